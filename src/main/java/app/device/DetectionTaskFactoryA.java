@@ -1,0 +1,25 @@
+package app.device;
+
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+
+/**
+ * 设备工厂加载设备
+ */
+public class DetectionTaskFactoryA extends DeviceProtocol.ProtocolFactory {
+
+    public DetectionTaskFactoryA(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+        super(client, device);
+    }
+
+    public static DetectionTaskFactoryA newInstance(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+        return new DetectionTaskFactoryA(client, device);
+    }
+
+    @Override
+    public DeviceProtocol<DeviceDetectionData> create() {
+        // Each call builds a new BloodPressureDevice from the context and device passed in at
+        // construction.
+        return new BloodPressureDevice(context, device);
+    }
+}

@@ -1,0 +1,23 @@
+package app.device;
+
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+
+public class GenericTaskFactory extends DeviceProtocol.ProtocolFactory {
+    public GenericTaskFactory(@annotation.NonNull BleReconnectManager owner,
+                              @annotation.NonNull SNDevice device) {
+        super(owner, device);
+    }
+
+    public static GenericTaskFactory create(@annotation.NonNull BleReconnectManager owner,
+                                            @annotation.NonNull SNDevice device) {
+        return new GenericTaskFactory(owner, device);
+    }
+
+    @Override
+    public DeviceProtocol<DeviceDetectionData> create() {
+        // Every device gets an SnBleDevice whatever its protocol code, and each call builds a new
+        // instance.
+        return new SnBleDevice(this.context, this.device);
+    }
+}

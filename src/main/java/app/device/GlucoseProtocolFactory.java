@@ -1,0 +1,22 @@
+package app.device;
+
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+
+import androidx.annotation.NonNull;
+
+public class GlucoseProtocolFactory extends DeviceProtocol.ProtocolFactory {
+
+    public GlucoseProtocolFactory(@NonNull BleClient client, @NonNull SNDevice device) {
+        super(client, device);
+    }
+
+    public static GlucoseProtocolFactory newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+        return new GlucoseProtocolFactory(client, device);
+    }
+
+    @Override
+    public DeviceProtocol<DeviceDetectionData> create() {
+        return new GlucoseProtocol(context, device);
+    }
+}

@@ -1,0 +1,92 @@
+package app.device;
+
+import app.multicriteria.MulticriteriaSdkManager;
+import app.util.JsonUtils;
+import app.util.TimeUtils;
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.enumtype.DataStatus;
+import com.dortano.multicriteriasdk.enumtype.ProjectType;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import app.res.TextKeys;
+
+import java.util.UUID;
+
+/**
+ * 体温
+ */
+public class ThermometerDevice extends BaseProtocol {
+    public SNDevice device9;
+
+    public ThermometerDevice(BleClient client, SNDevice device) {
+        super(client);
+        this.device9 = device;
+    }
+
+    @Override
+    public DeviceDetectionData parse(UUID uuid, byte[] value) {
+        String resultCode3 = HexUtils.bytesToHexString(value);
+        int lens=0;
+        for(int i = 0; i < value.length; i++){
+            //校验和取值
+            if(i==value.length-2){
+                continue;
+            }
+            lens += (value[i]&0xFF);
+        }
+        lens = lens&0xff;
+        //校验和
+        byte bytLens = (byte)lens;
+        if( !resultCode3.startsWith("FFFF04") || bytLens!=value[value.length-2]){
+            return null;
+        }
+        String typeCode = HexUtils.byteToHex(value[5]).toUpperCase();
+        BaseDetectionData baseCode3 = new BaseDetectionData();
+        DeviceDetectionData detectionData = new DeviceDetectionData();
+        IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
+        detectionData.setTestTime(TimeUtils.getCurrentTime());
+        if(typeCode.equals("FA")){
+            DataStatus dataStatus = DataStatus.REALTIMESTATUS;
+            baseCode3.setCode(dataStatus.a());
+            baseCode3.setMsg(dataStatus.b());
+        } else{
+            DataStatus dataStatus2 = DataStatus.HISTORYSTATUS;
+            baseCode3.setCode(dataStatus2.a());
+            baseCode3.setMsg(dataStatus2.b());
+        }
+        if((value[9]&(byte)0xff)==(byte)0xE0){
+            resultsInfo.setT(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.BELOW_RANGE),null));
+        }else if((value[9]&(byte)0xff)==(byte)0xF0){
+            resultsInfo.setT(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.ABOVE_RANGE),null));
+        }else{
+            resultsInfo.setT(buildResult(""+(value[9]&0xff)+"."+(value[10]&0xff), null));
+        }
+        detectionData.setResult(resultsInfo);
+        detectionData.setType(ProjectType.T.getName());
+        baseCode3.setData(JsonUtils.toJson(detectionData));
+        SnDeviceReceiver.d(AppContext.getContext(), device9, HexUtils.bytesToHexString(value),baseCode3);
+        return null;
+    }
+
+    @Override
+    public void sendCommand(Object statueEnum) {
+
+    }
+
+    @Override
+    public UUID[] getServiceUuids() {
+        return new UUID[]{UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public UUID[] getNotifyUuids() {
+        return new UUID[]{UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public UUID[] getIndicateUuids() {
+        return null;
+    }
+}

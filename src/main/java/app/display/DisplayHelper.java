@@ -1,0 +1,59 @@
+package app.display;
+
+import android.content.Context;
+import android.view.Display;
+
+import annotation.MaybeNull;
+import annotation.NonNullable;
+
+import java.util.WeakHashMap;
+
+/**
+ * One helper per Context, cached in a weak map. The display calls go through that context's
+ * DisplayManager.
+ */
+public final class DisplayHelper {
+
+    private static final WeakHashMap<Context, DisplayHelper> instances =
+            new WeakHashMap<Context, DisplayHelper>();
+    private final Context context;
+
+    private DisplayHelper(Context context) {
+        this.context = context;
+    }
+
+    @NonNullable
+    public static DisplayHelper getInstance(@NonNullable Context context) {
+        // The lookup and the insert happen under one lock on the map, because WeakHashMap is not
+        // thread-safe. Concurrent callers with the same Context get the same helper.
+        synchronized (instances) {
+            DisplayHelper instance = instances.get(context);
+            if (instance == null) {
+                instance = new DisplayHelper(context);
+                instances.put(context, instance);
+            }
+            return instance;
+        }
+    }
+
+    @NonNullable
+    public Display[] getDisplays() {
+        return ((android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays();
+    }
+
+    @NonNullable
+    public Display[] getDisplaysByCategory(@MaybeNull String category) {
+        // A null category returns all displays, and CATEGORY_PRESENTATION returns only
+        // presentation displays.
+        return ((android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays(category);
+    }
+
+    @MaybeNull
+    public Display getDisplay(int displayId) {
+        // Returns null when no display has that id.
+        return ((android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(displayId);
+    }
+
+    public static final String CATEGORY_PRESENTATION =
+            "android.hardware.display.category.PRESENTATION";
+}

@@ -1,0 +1,66 @@
+package app.gps.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.gps.location.TdGpsLocationManager;
+import app.location.LocationServiceManager;
+import app.log.Logger;
+import app.text.CommandHelper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handles two message codes: 1 unregisters the location callback, 2 forwards a location event to
+ * the manager.
+ */
+public class TdGpsHandler extends Handler {
+    /**
+     * Held weakly so queued messages never keep the manager alive; once it is collected, messages
+     * are logged and dropped.
+     */
+    public WeakReference<TdGpsLocationManager> managerRef;
+
+    public TdGpsHandler(TdGpsLocationManager manager) {
+        this.managerRef = new WeakReference<>(manager);
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message == null) {
+            Logger.k("TdGpsMgrHandler", "message is null");
+            return;
+        }
+        super.handleMessage(message);
+        TdGpsLocationManager manager = managerRef.get();
+        if (manager == null) {
+            Logger.k("TdGpsMgrHandler", "tdGpsLocationManager is null");
+            return;
+        }
+        Logger.i("TdGpsMgrHandler", CommandHelper.newBuilder("handleMessage message ")
+                .append(message.what).toString());
+        switch (message.what) {
+            case 1:
+                // Unregisters only while registered, so repeated code-1 messages are no-ops.
+                if (manager.locationCallbackRegistered) {
+                    Logger.k("Track_TdGpsLocationManager", "unregisterLocationCallback");
+                    LocationServiceManager tracker = LocationServiceManager.getInstance();
+                    // Must run before locationClient is read.
+                    tracker.ensureInitialized();
+                    tracker.locationClient.unregisterLocationCallback("wearSportTrackLocation");
+                    // Flag is cleared before the manager is notified, so the callback sees the
+                    // unregistered state.
+                    manager.locationCallbackRegistered = false;
+                    manager.onLocationCallbackUnregistered();
+                    return;
+                }
+                return;
+            case 2:
+                manager.handleLocationEvent();
+                return;
+            default:
+                Logger.k("TdGpsMgrHandler", "handleMessage default");
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.listen;
+
+import device.telephony.PhoneListManager;
+
+public class ListenTask implements Runnable {
+    public final PhoneListManager owner;
+
+    public ListenTask(PhoneListManager manager) {
+        this.owner = manager;
+    }
+
+    @Override
+    public void run() {
+        // Passing 0 (LISTEN_NONE) unregisters the state listener from telephony updates.
+        owner.telephonyManager.listen(owner.stateListener, 0);
+    }
+}

@@ -1,0 +1,11 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Same parameters as AdapterView.OnItemClickListener.onItemClick, without extending it.
+ */
+public interface ItemClickCallback {
+    void onItemClick(AdapterView<?> adapterView, View view, int i, long j);
+}

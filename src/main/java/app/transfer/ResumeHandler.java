@@ -1,0 +1,21 @@
+package app.transfer;
+
+import app.result.ResultCallback2;
+
+/**
+ * [断点续传刷新处理]
+ */
+public class ResumeHandler implements ResultCallback2 {
+
+    public final TransferTask task;
+
+    public ResumeHandler(TransferTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onMessage(int msgCode, Object obj) {
+        // 刷新断点续传
+        task.resume();
+    }
+}

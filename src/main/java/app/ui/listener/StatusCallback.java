@@ -1,0 +1,11 @@
+package app.ui.listener;
+
+/**
+ * Callback with separate event and result paths, each carrying an int and a string.
+ */
+public interface StatusCallback {
+
+    void onEvent(int i, String str);
+
+    void onResult(int i, String str);
+}

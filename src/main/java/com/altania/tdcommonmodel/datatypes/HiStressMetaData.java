@@ -1,0 +1,154 @@
+package com.altania.tdcommonmodel.datatypes;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parcelable record of one stress run. The parcel order is errorCount before warmupCount, unlike
+ * the field declarations. The constructor and writeToParcel must keep that order together.
+ */
+public class HiStressMetaData implements Parcelable {
+	public HiStressMetaData(Parcel in) {
+		super();
+		// readValue restores null, so a field never set before sending is still null after.
+		this.startTime = (Long) in.readValue(Long.class.getClassLoader());
+		this.endTime = (Long) in.readValue(Long.class.getClassLoader());
+		this.peakValue = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.baseValue = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.sampleCount = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.errorCount = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.warmupCount = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.passCount = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.failCount = (Integer)in.readValue(Integer.class.getClassLoader());
+		this.retryCount = (Integer)in.readValue(Integer.class.getClassLoader());
+		// Ten is only the starting capacity; readList appends however many elements were written.
+		this.samples = new ArrayList<Float>(10);
+		in.readList(samples, Float.class.getClassLoader());
+		this.tags = in.createStringArrayList();
+	}
+
+	/**
+	 * An unset count reads as 0 rather than throwing on unboxing.
+	 */
+	public int getSampleCount()
+	{
+		return sampleCount!=null?sampleCount:0;
+	}
+	
+	public long getEndTime()
+	{
+		return endTime!=null?endTime:0;
+	}
+	
+	public long getStartTime()
+	{
+		return startTime!=null?startTime:0;
+	}
+
+	public Long startTime;
+	public Long endTime;
+	public Integer peakValue;
+	public Integer baseValue;
+	public Integer sampleCount;
+	public Integer warmupCount;
+	public Integer errorCount;
+	public Integer passCount;
+	public Integer failCount;
+	public Integer retryCount;
+	public List<Float> samples;
+	public List<String> tags;
+
+	public HiStressMetaData() {
+
+	}
+
+	public void setPeakValue(int peakValue) {
+		this.peakValue = peakValue;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setTags(List<String> tags) {
+		this.tags = tags;
+	}
+
+	public List<Float> getSamples() {
+		return samples;
+	}
+
+	public void setWarmupCount(int warmupCount) {
+		this.warmupCount = warmupCount;
+	}
+
+	public void setBaseValue(int baseValue) {
+		this.baseValue = baseValue;
+	}
+
+	public void setSamples(List<Float> samples) {
+		this.samples = samples;
+	}
+
+	public void setErrorCount(int errorCount) {
+		this.errorCount = errorCount;
+	}
+
+	public void setPassCount(int passCount) {
+		this.passCount = passCount;
+	}
+
+	public void setFailCount(int failCount) {
+		this.failCount = failCount;
+	}
+
+	public void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
+
+	public void setSampleCount(int sampleCount) {
+		this.sampleCount = sampleCount;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// writeValue tags each value with its type, which is what lets a null come back as null.
+		dest.writeValue(startTime);
+		dest.writeValue(endTime);
+		dest.writeValue(peakValue);
+		dest.writeValue(baseValue);
+		dest.writeValue(sampleCount);
+		dest.writeValue(errorCount);
+		dest.writeValue(warmupCount);
+		dest.writeValue(passCount);
+		dest.writeValue(failCount);
+		dest.writeValue(retryCount);
+		dest.writeList(samples);
+		dest.writeStringList(tags);
+	}
+
+	public static final Parcelable.Creator<HiStressMetaData> CREATOR = new Creator() {
+
+		@Override
+		public Object[] newArray(int size) {
+			return new HiStressMetaData[size];
+		}
+
+		@Override
+		public Object createFromParcel(Parcel source) {
+			return new HiStressMetaData(source);
+		}
+	};
+}

@@ -1,0 +1,7 @@
+package com.altania.tdcommonmodel.datatypes;
+
+/**
+ * Checked exception with no message, cause or fields of its own.
+ */
+public class TLVException extends Exception {
+}

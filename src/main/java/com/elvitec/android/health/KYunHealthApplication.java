@@ -1,0 +1,1200 @@
+package com.elvitec.android.health;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+import cn.jiguang.api.utils.JCollectionAuth;
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.MultiActionsNotificationBuilder;
+import cn.jpush.android.ups.JPushUPSManager;
+import cn.jpush.android.ups.TokenResult;
+import cn.jpush.android.ups.UPSRegisterCallBack;
+
+import com.easemob.EMCallBack;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.elvitec.android.health.activity.SplashActivity;
+import com.elvitec.android.health.activity.TRTCCallActivity;
+import com.elvitec.android.health.chatuidemo.ChatManager;
+import com.elvitec.android.health.entity.ServiceOrgEntity;
+import com.elvitec.android.health.trtc.call.model.TUICallingImpl;
+import com.elvitec.android.health.utils.ActivityStackManager;
+import com.elvitec.android.health.utils.OfflinePushHandler;
+import com.elvitec.android.health.utils.ToastUtil;
+import com.elvitec.android.health.utils.photoUtil.PictureEngine;
+import com.calrovia.ble.LsBleManager;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.app.PictureAppMaster;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.a_2;
+import com.altania.iwear.listener.ResultCallback;
+import com.altania.iwearkit.data.store.HiHealthDataStore;
+import com.altania.tdcommonmodel.application.BaseApplication;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
+import com.tencent.qcloud.tuicore.TUICore;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuicore.interfaces.ITUINotification;
+import com.tencent.qcloud.tuicore.util.ErrorMessageConverter;
+import com.tencent.tauth.Tencent;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.socialize.PlatformConfig;
+import com.xiaomi.msg.logger.MIMCLog;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KYunHealthApplication extends BaseApplication implements IApp {
+
+    private static KYunHealthApplication instance;
+    private Context context;
+    public ChatManager chatManager;
+
+    static {
+        //加载计算需要的so
+        System.loadLibrary("LSSleepAnalyze");
+    }
+
+    public String getStringValue(String str, String str2) {
+        return getSharedPreferences("kyjk_str_data", 0).getString(str, str2);
+    }
+
+    public void putStringValue(String str, String str2) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyjk_str_data", 0).edit();
+        edit.putString(str, str2);
+        edit.apply();
+    }
+
+    public void setOrgId(String str) {
+        getSharedPreferences("kyun_health_plan_log_preferences", 0).edit().putString("shared_org_id", str).apply();
+    }
+
+    public String getOrgId() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_org_id", "-1");
+    }
+
+    public void setLoginId(String str) {
+        getSharedPreferences("kyun_health_plan_log_preferences", 0).edit().putString("shared_login_id", str).apply();
+    }
+
+    public String getLoginId() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_id", "-1");
+    }
+
+    public void setVipId(String str) {
+        getSharedPreferences("kyun_health_plan_log_preferences", 0).edit().putString("shared_vip_id", str).apply();
+    }
+
+    public String getVipId() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_vip_id", "-1");
+    }
+
+    public ServiceOrgEntity getServiceOrg() {
+        String orgJson = getStringValue("service_org", "");
+        Logger.c("本地保存的机构信息:" + orgJson);
+        if (!TextUtils.isEmpty(orgJson)) {
+            try {
+                Gson gson = new Gson();
+                Map map = (Map) gson.fromJson(orgJson, new TypeToken<Map<String, String>>() {
+                }.getType());
+                if (map != null) {
+                    String loginId = getLoginId();
+                    String str = (String) map.get(loginId);
+                    Logger.c("上次登录用户信息:" + loginId + str);
+                    return (ServiceOrgEntity) gson.fromJson(str, new TypeToken<ServiceOrgEntity>() {
+                    }.getType());
+                }
+                return null;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public void removeServiceOrg() {
+        String orgJson = getStringValue("service_org", "");
+        Logger.c("删除本地保存的机构信息:" + orgJson);
+        if (!TextUtils.isEmpty(orgJson)) {
+            try {
+                Gson gson = new Gson();
+                Map map = (Map) gson.fromJson(orgJson, new TypeToken<Map<String, String>>() {
+                }.getType());
+                if (map != null) {
+                    map.remove(getLoginId());
+                }
+                putStringValue("service_org", gson.toJson(map));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public void setLoginCredentials(String str, String str2) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("shared_login_name", str);
+        edit.putString("shared_login_passwed", str2);
+        edit.apply();
+    }
+
+    public String getLoginName() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_name", "");
+    }
+
+    public void setLoginNickName(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("shared_login_nick_name", str);
+        edit.apply();
+    }
+
+    public String getLoginNickName() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_nick_name", "");
+    }
+
+    public void setLoginOauthLogin(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("shared_login_oauth_login", str);
+        edit.apply();
+    }
+
+    public String getLoginOauthLogin() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_oauth_login", "0");
+    }
+
+    public String getLoginPassword() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_passwed", "");
+    }
+
+    public void setLoginBasicInfo(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_login_basic_info", str);
+        edit.apply();
+    }
+
+    public String getLoginBasicInfo() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_login_basic_info", "1");
+    }
+
+    public String getUserSex() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_user_sex", "0");
+    }
+
+    public void setUserSexBirthday(String str, String str2) {
+        String str3;
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        if (!str.equals("0") && !str.equals("1")) {
+            str3 = "0";
+        } else {
+            str3 = str;
+        }
+        edit.putString("shared_user_sex", str3);
+        edit.putString("shared_user_birthday", str2);
+        edit.apply();
+    }
+
+    public String getBirthday() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_user_birthday", "1980-05-18");
+    }
+
+    public void setHeartRate(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("DEFAULT_HEART_RATE", str);
+        edit.apply();
+    }
+
+    public String getHeartRate() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_HEART_RATE", "");
+    }
+
+    public void setSharedEcg(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("SHARED_ECG", str);
+        edit.apply();
+    }
+
+    public String getSharedEcg() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("SHARED_ECG", "");
+    }
+
+    public void setFitbandAddress(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_ser_fitband_address", str);
+        edit.apply();
+    }
+
+    public String getFitbandAddress() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_fitband_address", "");
+    }
+
+    public void setBpAddress(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_ser_BP_address", str);
+        edit.apply();
+    }
+
+    public String getBpAddress() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_BP_address", "");
+    }
+
+    public boolean setPrivateHealthManager(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_ser_private_health_manager", str);
+        return edit.commit();
+    }
+
+    public String getPrivateHealthManager() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_private_health_manager", "");
+    }
+
+    public void setPreChqPoint(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_chq_point", str);
+        edit.apply();
+    }
+
+    public void setPreLoginPoint(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_login_point", str);
+        edit.apply();
+    }
+
+    public String getPreLoginPoint() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_login_point", "0");
+    }
+
+    public void setRecipeStateChanged(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putBoolean("recipe_state_changed", z);
+        edit.apply();
+    }
+
+    public boolean isRecipeStateChanged() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getBoolean("recipe_state_changed", false);
+    }
+
+    public void setRefreshedAccount(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putBoolean("is_refreshed_account", z);
+        edit.apply();
+    }
+
+    public boolean isRefreshedAccount() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getBoolean("is_refreshed_account", false);
+    }
+
+    public void setRefreshEveryDay(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putBoolean("shared_refresh_every_day", z);
+        edit.apply();
+    }
+
+    public void setRefreshHealthPlan(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putBoolean("refresh_health_plan", z);
+        edit.apply();
+    }
+
+    public boolean isRefreshHealthPlan() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getBoolean("refresh_health_plan", true);
+    }
+
+    public void setNewNotiMessageCount(int i2) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putInt("new_noti_message_count", i2);
+        edit.apply();
+    }
+
+    public int getNewNotiMessageCount() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getInt("new_noti_message_count", 0);
+    }
+
+    public void setSplashInterval(long j2) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putLong("shared_pre_ser_splash_interval", j2);
+        edit.apply();
+    }
+
+    public long getSplashInterval() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getLong("shared_pre_ser_splash_interval", 0);
+    }
+
+    public void setGoalRun(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_ser_goal_run", str);
+        edit.apply();
+    }
+
+    public String getGoalRun() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_goal_run", "");
+    }
+
+    public void setGoalSleep(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_ser_goal_sleep", str);
+        edit.apply();
+    }
+
+    public String getGoalSleep() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_goal_sleep", "");
+    }
+
+    public void setHighPress(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("HIGH_PRESS", str);
+        edit.apply();
+    }
+
+    public String getHighPress() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("HIGH_PRESS", "");
+    }
+
+    public void setLowPress(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("LOW_PRESS", str);
+        edit.apply();
+    }
+
+    public String getLowPress() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("LOW_PRESS", "");
+    }
+
+    public void setPulseValue(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("PLUSE_VALUE", str);
+        edit.apply();
+    }
+
+    public String getPulseValue() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("PLUSE_VALUE", "");
+    }
+
+    public void setCatgoryId(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_CATRGORYID", str);
+        edit.apply();
+    }
+
+    public String getCatgoryId() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_SHARE_CATRGORYID", "");
+    }
+
+    public void setContent(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("content", str);
+        edit.apply();
+    }
+
+    public String getContent() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("content", "");
+    }
+
+    public void setEdit(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("edit", str);
+        edit.apply();
+    }
+
+    public String getEdit() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("edit", "");
+    }
+
+    public void setForce(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("force", str);
+        edit.apply();
+    }
+
+    public String getForce() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("force", "");
+    }
+
+    public void setFan(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("SUGAR_FAN", 0).edit();
+        edit.putString("fan", str);
+        edit.apply();
+    }
+
+    public String getFan() {
+        return getSharedPreferences("SUGAR_FAN", 0).getString("fan", "");
+    }
+
+    public void setEmtey(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("SUGAR_EMTEY", 0).edit();
+        edit.putString("emtey", str);
+        edit.apply();
+    }
+
+    public String getEmtey() {
+        return getSharedPreferences("SUGAR_EMTEY", 0).getString("emtey", "");
+    }
+
+    public void setHasNew(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("hasNew", str);
+        edit.apply();
+    }
+
+    public String getHasNew() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("hasNew", "");
+    }
+
+    public void setChange(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("change", str);
+        edit.apply();
+    }
+
+    public String getChange() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("change", "");
+    }
+
+    public void setUrl(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("url", str);
+        edit.apply();
+    }
+
+    public String getUrl() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("url", "");
+    }
+
+    public void setType(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("TYPE", str);
+        edit.apply();
+    }
+
+    public String getType2() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("TYPE", "");
+    }
+
+    public void setLastRecordVersion(int i2) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putInt("last_record_version", i2);
+        edit.apply();
+    }
+
+    public int getLastRecordVersion() {
+        return getSharedPreferences("kun_health_app_info", 0).getInt("last_record_version", 0);
+    }
+
+    public void setHelpImgOne(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_one", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgOne() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_one", false);
+    }
+
+    public void setHelpImgTwo(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_two", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgTwo() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_two", false);
+    }
+
+    public void setHelpImgThree(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_three", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgThree() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_three", false);
+    }
+
+    public void setHelpImgFour(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_four", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgFour() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_four", false);
+    }
+
+    public void setHelpImgFive(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_five", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgFive() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_five", false);
+    }
+
+    public void setHelpImgSix(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_six", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgSix() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_six", false);
+    }
+
+    public void setHelpImgSeven(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_seven", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgSeven() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_seven", false);
+    }
+
+    public void setHelpImgEight(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_eight", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgEight() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_eight", false);
+    }
+
+    public void setHelpImgNine(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("help_img_nine", z);
+        edit.apply();
+    }
+
+    public boolean isHelpImgNine() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_nine", false);
+    }
+
+    public void setRemindedPrivacy(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("is_reminded_privacy", z);
+        edit.apply();
+    }
+
+    public boolean isRemindedPrivacy() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("is_reminded_privacy", false);
+    }
+
+    public void setReminded(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("is_reminded", z);
+        edit.apply();
+    }
+
+    public boolean isReminded() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("is_reminded", false);
+    }
+
+    public void setRefreshLogined(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putBoolean("is_refresh_logined", z);
+        edit.apply();
+    }
+
+    public boolean isRefreshLogined() {
+        return getSharedPreferences("kun_health_app_info", 0).getBoolean("is_refresh_logined", false);
+    }
+
+    public void setWelcomed(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kaiyunhealth", 0).edit();
+        edit.putBoolean("IS_WELCOMED", z);
+        edit.apply();
+    }
+
+    public boolean isWelcomed() {
+        return getSharedPreferences("kaiyunhealth", 0).getBoolean("IS_WELCOMED", true);
+    }
+
+    public void setFirstLoginTime(Long l2) {
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        edit.putLong("app_first_logined_time", l2.longValue());
+        edit.apply();
+    }
+
+    public Long getFirstLoginTime() {
+        return Long.valueOf(getSharedPreferences("kun_health_app_info", 0).getLong("app_first_logined_time", Long.MAX_VALUE));
+    }
+
+    public void setFirst(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("FIRST", 0).edit();
+        edit.putBoolean("first", z);
+        edit.apply();
+    }
+
+    public boolean isFirst() {
+        return getSharedPreferences("FIRST", 0).getBoolean("first", false);
+    }
+
+    public void setUa(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("UA", 0).edit();
+        edit.putString("ua", str);
+        edit.apply();
+    }
+
+    public String getUa() {
+        return getSharedPreferences("UA", 0).getString("ua", "");
+    }
+
+    public void setFinishAssess(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("IsFinishAsses", str);
+        edit.apply();
+    }
+
+    public String getFinishAssess() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("IsFinishAsses", "");
+    }
+
+    public void setClingState(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_state", 0).edit();
+        edit.putBoolean("cling_state", z);
+        edit.apply();
+    }
+
+    public boolean isClingState() {
+        return getSharedPreferences("kyun_health_cling_state", 0).getBoolean("cling_state", false);
+    }
+
+    public void setClingId(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_id", 0).edit();
+        edit.putString("cling_id", str);
+        edit.apply();
+    }
+
+    public String getClingId() {
+        return getSharedPreferences("kyun_health_cling_id", 0).getString("cling_id", "");
+    }
+
+    public void setStepInitialized(boolean z) {
+        SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", 0).edit();
+        edit.putBoolean("mInitialCountInitialized", z);
+        edit.apply();
+    }
+
+    public void setStepCount(int i2) {
+        SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", 0).edit();
+        edit.putInt("mInitialCount", i2);
+        edit.apply();
+    }
+
+    public boolean isStepInitialized() {
+        return getSharedPreferences("shared_preference_step", 0).getBoolean("mInitialCountInitialized", false);
+    }
+
+    public int getStepCount() {
+        return getSharedPreferences("shared_preference_step", 0).getInt("mInitialCount", 0);
+    }
+
+    public void clearLogPreferences() {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        if (edit != null) {
+            edit.clear();
+            edit.apply();
+        }
+    }
+
+    public void clearPlanPreferences() {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        if (edit != null) {
+            edit.clear();
+            edit.apply();
+        }
+    }
+
+    public void setShareMobile(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_MOBILE", str);
+        edit.apply();
+    }
+
+    public String getShareMobile() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_MOBILE", "");
+    }
+
+    public void setShareRealname(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_REALNAME", str);
+        edit.apply();
+    }
+
+    public String getShareRealname() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_REALNAME", "");
+    }
+
+    public void setShareSecurityId(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_SECURITYID", str);
+        edit.apply();
+    }
+
+    public String getShareSecurityId() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_SECURITYID", "");
+    }
+
+    public void setIdentityCard(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_PSHARE_IDENTITYCARD", str);
+        edit.apply();
+    }
+
+    public String getIdentityCard() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_PSHARE_IDENTITYCARD", "");
+    }
+
+    public void setShareIsSearch(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_ISSEACH ", str);
+        edit.apply();
+    }
+
+    public String getShareIsSearch() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_SHARE_ISSEACH ", "");
+    }
+
+    public void setShareIsVip(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_ISVIP", str);
+        edit.apply();
+    }
+
+    public String getShareIsVip() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_ISVIP", "");
+    }
+
+    public void setShareGroupNumber(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_GROUP_NUMBER", str);
+        edit.apply();
+    }
+
+    public String getShareGroupNumber() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_GROUP_NUMBER", "0");
+    }
+
+    public void setShareGroupCollect(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_GROUP_COLLECT", str);
+        edit.apply();
+    }
+
+    public String getShareGroupCollect() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_GROUP_COLLECT", "0");
+    }
+
+    public void setShareGroupPoint(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_GROUP_POINT", str);
+        edit.apply();
+    }
+
+    public String getShareGroupPoint() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_GROUP_POINT", "0");
+    }
+
+    public void setShareKeyword(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_KEYWORD", str);
+        edit.apply();
+    }
+
+    public String getShareKeyword() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_SHARE_KEYWORD", "");
+    }
+
+    public void setDoctorName(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("doctor_name", str);
+        edit.apply();
+    }
+
+    public String getDoctorName() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("doctor_name", "");
+    }
+
+    public void setShareAvatar(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_AVATAR", str);
+        edit.apply();
+    }
+
+    public String getShareAvatar() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_AVATAR", "");
+    }
+
+    public void setShareEmail(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_EMAIL", str);
+        edit.apply();
+    }
+
+    public String getShareEmail() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_EMAIL", "");
+    }
+
+    public void setDoctorPhotoUrl(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("doctor_photo_url", str);
+        edit.apply();
+    }
+
+    public String getDoctorPhotoUrl() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("doctor_photo_url", "");
+    }
+
+    public void setShareWeight(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_WEIGHT", str);
+        edit.apply();
+    }
+
+    public String getShareWeight() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_WEIGHT", "");
+    }
+
+    public void setShareHeight(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        edit.putString("DEFAULT_SHARE_HEIGHT", str);
+        edit.apply();
+    }
+
+    public String getShareHeight() {
+        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_HEIGHT", "");
+    }
+
+    public void setWeight(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("weight", str);
+        edit.apply();
+    }
+
+    public String getWeight() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("weight", "");
+    }
+
+    public void setPiNum(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("PI", 0).edit();
+        edit.putString("pinum", str);
+        edit.apply();
+    }
+
+    public void setPrNum(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("PR", 0).edit();
+        edit.putString("prnum", str);
+        edit.apply();
+    }
+
+    public void setOxygenNum(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("OXYGEN", 0).edit();
+        edit.putString("oxynum", str);
+        edit.apply();
+    }
+
+    public String getPiNum() {
+        return getSharedPreferences("PI", 0).getString("pinum", "");
+    }
+
+    public String getPrNum() {
+        return getSharedPreferences("PR", 0).getString("prnum", "");
+    }
+
+    public String getOxygenNum() {
+        return getSharedPreferences("OXYGEN", 0).getString("oxynum", "");
+    }
+
+    public void setDifferDeviceBindState(String str) {
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        edit.putString("shared_pre_ser_differ_device_is_bind_state", str);
+        edit.apply();
+    }
+
+    public String getDifferDeviceBindState() {
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_differ_device_is_bind_state", "");
+    }
+
+    public void setHxId(String str) {
+        if (this.chatManager == null) {
+            this.chatManager = new ChatManager();
+        }
+        this.chatManager.setHxId(str);
+    }
+
+    public String getHxId() {
+        if (this.chatManager == null) {
+            this.chatManager = new ChatManager();
+        }
+        return this.chatManager.getHxId();
+    }
+
+    public void setHxPassword(String str) {
+        if (this.chatManager == null) {
+            this.chatManager = new ChatManager();
+        }
+        this.chatManager.setPassword(str);
+    }
+
+    public String getHxPassword() {
+        if (this.chatManager == null) {
+            this.chatManager = new ChatManager();
+        }
+        return this.chatManager.getPassword();
+    }
+
+    public void logout(boolean z, EMCallBack callBack) {
+        if (this.chatManager == null) {
+            this.chatManager = new ChatManager();
+        }
+        this.chatManager.logout(z, callBack);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initServiceUrls();
+        PictureAppMaster.getInstance().setApp(this);
+        instance = this;
+        Logger.addLogAdapter(new a_2() {
+            @Override
+            public boolean a(int i2, String str) {
+                return false;
+            }
+        });
+        this.preInitUmeng();
+        if (this.isRemindedPrivacy()) {
+            this.initSdks();
+        } else {
+            JCollectionAuth.setAuth(this, false);
+        }
+        this.registerActivityCallbacks();
+    }
+
+    private void initHiHealthLog() {
+        HiHealthDataStore.setSDKLogEnableAndLevel(this.getApplicationContext(), false, 4, new ResultCallback() {
+            @Override
+            public void onResult(int i2, Object obj) {
+                Logger.c("setSDKLogEnableAndLevel onResult " + i2 + " " + obj);
+            }
+        });
+    }
+
+    private void initMiMcLog() {
+        MIMCLog.setLogSaveLevel(2);
+        MIMCLog.setLogPrintLevel(2);
+    }
+
+    private void initChatManager() {
+        this.chatManager = new ChatManager();
+        this.chatManager.onInit(instance);
+    }
+
+    public static KYunHealthApplication getInstance() {
+        return instance;
+    }
+
+    public void initBle() {
+        if (!LsBleManager.getInstance().hasInitialized()) {
+            LsBleManager.getInstance().initialize(getApplicationContext());
+            LsBleManager.getInstance().registerBluetoothBroadcastReceiver(getApplicationContext());
+            LsBleManager.getInstance().registerMessageService();
+        }
+    }
+
+    private void initJPush() {
+        JPushInterface.setDebugMode(true);
+        JCollectionAuth.setAuth(getApplicationContext(), true);
+        JPushUPSManager.registerToken(this.getApplicationContext(), "YOUR_JPUSH_APP_KEY", null, "", new UPSRegisterCallBack() {
+            @Override
+            public void onResult(TokenResult tokenResult) {
+                Logger.c("极光初始化结果:" + tokenResult.getReturnCode());
+            }
+        });
+        BasicPushNotificationBuilder basicPushNotificationBuilder = new BasicPushNotificationBuilder(this.getApplicationContext());
+        basicPushNotificationBuilder.statusBarDrawable = R.drawable.jpush_notification_icon; //设置通知栏的图片
+        basicPushNotificationBuilder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;  //设置为点击后自动消失并闪烁呼吸灯
+        basicPushNotificationBuilder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;  //设置为铃声、震动、呼吸灯闪烁都要
+        JPushInterface.setDefaultPushNotificationBuilder(basicPushNotificationBuilder);
+
+        MultiActionsNotificationBuilder multiActionsNotificationBuilder = new MultiActionsNotificationBuilder(this.getApplicationContext());
+        multiActionsNotificationBuilder.addJPushAction(0, "已复查", "1");
+        multiActionsNotificationBuilder.addJPushAction(0, "不再提醒", "2");
+        JPushInterface.setPushNotificationBuilder(1, multiActionsNotificationBuilder);
+    }
+
+    private void initUmeng() {
+        //同意隐私协议后初始化
+        UMConfigure.submitPolicyGrantResult(getApplicationContext(), true);
+        PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");//微信
+        PlatformConfig.setWXFileProvider("com.elvitec.android.health.fileprovider");
+        PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://sns.whalecloud.com");//微博
+        PlatformConfig.setSinaFileProvider("com.elvitec.android.health.fileprovider");
+        PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");//qq
+        PlatformConfig.setQQFileProvider("com.elvitec.android.health.fileprovider");
+        UMConfigure.setLogEnabled(true);
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");//第一个参数是上下文，第二个参数是umeng的appkey，第三个是渠道名，第四个是设备类型，第五个是push secret
+        Tencent.setIsPermissionGranted(true);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+    }
+
+    private void preInitUmeng() {
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "umeng");
+    }
+
+    private void registerActivityCallbacks() {
+        this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+                if (bundle != null) {
+                    Logger.c("onActivityCreated");
+                    Intent intent = new Intent(activity, SplashActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+                KYunHealthApplication.this.activityCount++;
+                if (KYunHealthApplication.this.activityCount == 1
+                        && !inBackground
+                        && TUILogin.isUserLogined()) {//App从后台回到前台时重新查询是否有未接的通话邀请
+                    TUICallingImpl.sharedInstance(getApplicationContext()).queryOfflineCalling();
+                }
+                KYunHealthApplication.this.inBackground = false;
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+                KYunHealthApplication.this.activityCount--;
+                Logger.c("onActivityStopped:" + KYunHealthApplication.this.activityCount + "//activity" + activity.getClass().getName());
+                if (KYunHealthApplication.this.activityCount == 0
+                        && TextUtils.equals(TRTCCallActivity.class.getName(), ActivityStackManager.getInstance().getTopActivity().getClass().getName())
+                        && KYunHealthApplication.this.context != null) {
+                    Logger.c("onActivityStopped:通话界面最小化");
+                    ((TRTCCallActivity) KYunHealthApplication.this.context).checkFloatPermission(false);
+                }
+                //判断当前activity是否处于切换横竖屏的状态，如果是则不触发后台事件
+                KYunHealthApplication.this.inBackground = activity.isChangingConfigurations();
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+
+            }
+        });
+    }
+
+    private boolean inBackground;//标记App是否处于后台状态
+    private int activityCount;//标记有多少activity启动，监听App前后台切换
+
+    /**
+     * 注册离线推送消息的监听器, 接收到离线消息之后交给离线推送处理
+     */
+    private void registerTuiNotification() {
+        TUICore.registerEvent("offlinePushNotifyEvent", "notifyNotificationEvent", new ITUINotification() {
+            @Override
+            public void onNotifyEvent(String key, String subKey, Map<String, Object> param) {
+                Logger.c("onNotifyEvent key = " + key + "subKey = " + subKey);
+                ToastUtil.showToast(getApplicationContext(), "onNotifyEvent key = " + key + "subKey = " + subKey);
+                if ("offlinePushNotifyEvent".equals(key) && "notifyNotificationEvent".equals(subKey) && param != null) {
+                    String ext = (String) param.get("ext");
+                    OfflinePushHandler.handleOfflinePushContent(ext, null);
+                }
+            }
+        });
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return this;
+    }
+
+    @Override
+    public PictureSelectorEngine getPictureSelectorEngine() {
+        return new PictureEngine();
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        androidx.multidex.MultiDex.install(this);
+        super.attachBaseContext(base);
+    }
+
+    public void uploadBuildInfo() {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("buildBrand", BrandUtil.getBuildBrand());
+            json.put("buildManufacturer", BrandUtil.getBuildManufacturer());
+            json.put("buildModel", BrandUtil.getBuildModel());
+            json.put("buildVersionRelease", BrandUtil.getBuildVersionRelease());
+            json.put("buildVersionSDKInt", BrandUtil.getBuildVersionSDKInt());
+            V2TIMManager.getInstance().callExperimentalAPI("setBuildInfo", json.toString(), new V2TIMValueCallback<Object>() {
+                @Override
+                public void onSuccess(Object o) {
+                    Logger.g("setBuildInfo success");
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                    Logger.e("setBuildInfo code:" + code + " desc:" + ErrorMessageConverter.convertIMError(code, desc));
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        registerTuiNotification();
+    }
+
+    public void initSdks() {
+        this.initUmeng();
+        this.initJPush();
+        this.initChatManager();
+        this.initMiMcLog();
+        this.initHiHealthLog();
+    }
+
+    private void initServiceUrls() {
+        try {
+            ApiConfig.webBaseUrl = getStringValue("SERVICE_HEALTH_URL", ApiConfig.webBaseUrl);
+            ApiConfig.kBaseUrl = getStringValue("SERVICE_ROOT_URL", ApiConfig.kBaseUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

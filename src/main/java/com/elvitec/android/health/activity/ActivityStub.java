@@ -1,0 +1,7 @@
+package com.elvitec.android.health.activity;
+
+/**
+ * Activity存根
+ */
+public final class ActivityStub {
+}

@@ -1,0 +1,176 @@
+package com.elvitec.android.health.activity.personal;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.elvitec.android.health.KYunHealthApplication;
+import com.elvitec.android.health.R;
+import com.elvitec.android.health.base.BaseActivity;
+import com.elvitec.android.health.entity.BaseEntity;
+import com.elvitec.android.health.utils.HttpRequestFactory;
+import com.elvitec.android.health.utils.DialogUtil;
+import com.elvitec.android.health.utils.NetworkUtils;
+import com.elvitec.android.health.utils.StringUtils;
+import com.elvitec.android.health.utils.ToastUtil;
+import com.elvitec.android.health.view.ActionBar;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+/**
+ * 修改邮箱
+ */
+public class AlertEmailActivity extends BaseActivity {
+
+    private EditText nameEditText;
+    private KYunHealthApplication app;
+    private View focusBgView;
+
+    /**
+     * initData is left empty; the field is prefilled in initVariables from the cached email
+     * instead.
+     */
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initVariables() {
+        nameEditText = findViewById(R.id.et_name);
+        // Prefills the field with the cached email, so app must already be set by getLayoutId.
+        nameEditText.setText(app.getShareEmail());
+        ActionBar actionBar = findViewById(R.id.actionbar);
+        actionBar.setTitle("更改邮箱");
+        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+            @Override
+            public void onAction(View action) {
+                AlertEmailActivity.this.finish();
+            }
+
+            @Override
+            public int getIconRes() {
+                return -1;
+            }
+        });
+        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+            @Override
+            public void onAction(View action) {
+                // Leading and trailing spaces are dropped, so the trimmed text is what gets
+                // validated, uploaded and cached.
+                String context = nameEditText.getText().toString().trim();
+                // Empty input gets its own prompt; only non-empty text reaches the format check,
+                // and only a valid address is sent.
+                if (StringUtils.isEmpty(context)) {
+                    ToastUtil.showToast(AlertEmailActivity.this, "请输入邮箱");
+                } else if (StringUtils.isValidEmail(context)) {
+                    updateEmail(context);
+                } else {
+                    ToastUtil.showToast(AlertEmailActivity.this, "请输入正确的邮箱格式");
+                }
+            }
+
+            @Override
+            public int getIconRes() {
+
+                return R.drawable.personal_info_ok_save_selector;
+            }
+        });
+    }
+
+    @Override
+    protected void initListeners() {
+        nameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // Reflects focus on the background view, which initViews has already looked up.
+                focusBgView.setSelected(hasFocus);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void finish() {
+        // Hides the soft keyboard before closing, so it also goes away on the back action and
+        // after a successful save.
+        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        }
+
+        super.finish();
+    }
+
+    @Override
+    protected void initViews() {
+        focusBgView = findViewById(R.id.view_username_focus_bg);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // app is assigned here because initVariables reads it, so this must run before
+        // initVariables.
+        app = KYunHealthApplication.getInstance();
+        return R.layout.activity_alert_email;
+    }
+
+    private void updateEmail(final String context) {
+        // When offline, no request is made and only a toast is shown.
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            HttpRequestFactory.postApiRequest("/user/update/" + app.getLoginId())
+                    .addParams("email", context)
+                    .build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onBefore(Request request, int id) {
+                            // Shown before the request starts and closed only in onAfter.
+                            DialogUtil.showProgressDialog(AlertEmailActivity.this, true, "正在上传中...");
+
+                            super.onBefore(request, id);
+                        }
+
+                        @Override
+                        public void onError(Call call, Exception e, int i) {
+                            // On failure the cached email is left unchanged and the screen stays
+                            // open for another try.
+                            ToastUtil.showToastResource(AlertEmailActivity.this, R.string.default_toast_net_request_failed);
+                        }
+
+                        @Override
+                        public void onResponse(String response, int id) {
+                            Gson gson = new Gson();
+                            BaseEntity entity = gson.fromJson(response, new TypeToken<BaseEntity>() {
+                            }.getType());
+                            // The server code is compared as a string; only "200" updates the
+                            // cached email and closes the screen.
+                            if ("200".equals(entity.getCode())) {
+                                app.setShareEmail(context);
+                                finish();
+                            } else {
+                                // Otherwise the server's description is shown and the input stays
+                                // for editing.
+                                ToastUtil.showToast(AlertEmailActivity.this, entity.getDescription());
+                            }
+                        }
+
+                        @Override
+                        public void onAfter(int id) {
+                            DialogUtil.dismissProgressDialog();
+                            super.onAfter(id);
+                        }
+                    });
+        } else {
+            ToastUtil.showToastResource(this, R.string.connect_failuer_toast);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elvitec.android.health.adapter;
+
+/**
+ * Empty final class with no members, state or behaviour.
+ */
+public final class AdapterPlaceholderB {
+}

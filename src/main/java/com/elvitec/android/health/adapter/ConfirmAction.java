@@ -1,0 +1,43 @@
+package com.elvitec.android.health.adapter;
+
+import listener.DialogClickListener;
+
+import com.flyco.dialog.widget.b_2;
+import com.elvitec.android.health.KYunHealthApplication;
+import com.elvitec.android.health.utils.HealthApiClient;
+
+import java.util.HashMap;
+
+/**
+ * Confirm handler for the inspect dialog. It keeps everything SubmitCallback needs to update the
+ * row after the server replies.
+ */
+class ConfirmAction implements DialogClickListener {
+    final PushMessageAdapter adapter;
+    final String projectId;
+    final String flag;
+    final String noticeId;
+    final b_2 dialog;
+    final int position;
+
+    ConfirmAction(PushMessageAdapter adapter, String projectId, String flag, String noticeId, b_2 dialog, int position) {
+        this.adapter = adapter;
+        this.projectId = projectId;
+        this.flag = flag;
+        this.noticeId = noticeId;
+        this.dialog = dialog;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("projectId", projectId);
+        params.put("userId", KYunHealthApplication.getInstance().getLoginId());
+        params.put("state", flag);
+        params.put("noticeId", noticeId);
+        // Sends the chosen flag as "state" with the login user id. The dialog stays open until the
+        // call succeeds.
+        HealthApiClient.getInstance().submitInspectState(params, new SubmitCallback(this));
+    }
+}

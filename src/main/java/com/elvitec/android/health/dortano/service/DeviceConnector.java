@@ -1,0 +1,234 @@
+package com.elvitec.android.health.dortano.service;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import callback.ConnectionCallback;
+
+import com.elvitec.android.health.dortano.receiver.DortanoBroadcastReceiver;
+import com.orhanobut.logger.Logger;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeviceConnector {
+
+    private boolean connected = false;
+    private String lastData = "";
+    private List<ConnectionCallback> listeners;
+    private Context context;
+
+    public DeviceConnector(Context context) {
+        this.context = context;
+        listeners = new ArrayList<>();
+        context.bindService(new Intent(context, BluetoothService.class),
+                serviceConnection, Context.BIND_AUTO_CREATE);
+        context.registerReceiver(receiver, createIntentFilter());
+    }
+
+    private BluetoothService service;
+    private BluetoothDevice device;
+    DortanoBroadcastReceiver receiver = new DortanoBroadcastReceiver(new DortanoBroadcastReceiver.GattEventListener() {
+        @Override
+        public void actionGattConnected(Context context, Intent intent) {
+            Logger.g("成功: actionGattConnected");
+            for (ConnectionCallback l : listeners) {
+                l.onConnected(context, intent);
+            }
+        }
+
+        @Override
+        public void actionGattDisconnected(Context context, Intent intent) {
+            Logger.g("失败actionGattDisconnected: ");
+            for (ConnectionCallback l : listeners) {
+                l.onDisconnected(context, intent);
+            }
+        }
+
+        @Override
+        public void actionDataAvailable(Context context, Intent intent) {
+            String data = intent
+                    .getStringExtra(BluetoothService.EXTRA_DATA);
+            String uuid = intent.getStringExtra(BluetoothService
+                    .EXTRA_BLUETOOTH_UUID);
+
+            Logger.c("actionDataAvailable-->" + data);
+            if (data != null) {
+                String[] dataInfo = data.split(" ");
+                if (TextUtils.equals(uuid, BluetoothService
+                        .CHARACTERISTIC_UUID_1002.toString())) {
+                    if (TextUtils.equals(lastData, data)) {
+                        return;
+                    }
+                    lastData = data;
+
+                    if (dataInfo.length == 20) {
+                        dispatchReading(dataInfo);
+                    } else if (dataInfo.length > 6) {
+                        switch (dataInfo[6]) {
+                            case "":
+                                break;
+                        }
+                    }
+                } else if (TextUtils.equals(uuid, BluetoothService
+                        .CHARACTERISTIC_UUID_FFE1.toString())) {
+                    if (dataInfo.length > 5) {
+                        // dispatch by the command byte
+                        if (dataInfo[5].equals("01")) {
+                            dispatchMode(dataInfo);
+                        } else if (dataInfo[5].equals("02")) {
+                            dispatchResult(dataInfo);
+                        } else if (dataInfo[5].equals("03")) {
+                            dispatchCode(dataInfo);
+                        } else if (dataInfo[5].equals("04")) {
+                            dispatchReading(dataInfo);
+                        } else if (dataInfo[5].equals("0B")) {
+                            dispatchFlag(dataInfo);
+                        } else if (dataInfo[5].equals("0A")) {
+                            dispatchLevel(dataInfo);
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void actionServicesDiscovered(Context context, Intent intent) {
+        }
+    });
+
+
+    ServiceConnection serviceConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Logger.g("onServiceConnected");
+            DeviceConnector.this.service = ((BluetoothService.LocalBinder) service).getService();
+            if (!DeviceConnector.this.service.initialize()) {
+                Logger.g("Unable to initialize Bluetooth");
+            } else {
+                connected = true;
+                if (device != null) {
+                    DeviceConnector.this.service.connect(device.getAddress());
+                }
+
+                Logger.g("mBluetoothLeService is okay");
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+        }
+
+    };
+
+
+    private void dispatchMode(String[] dataInfo) {
+        for (ConnectionCallback l : listeners) {
+            l.onMode(Integer.parseInt(dataInfo[2], 16));
+        }
+    }  //01
+    private void dispatchResult(String[] dataInfo) {
+        if (dataInfo.length <= 7) {
+            return;
+        }
+
+        for (ConnectionCallback l : listeners) {
+            l.onResult(Integer.parseInt(dataInfo[6], 16) + ""
+                    + Integer.parseInt(dataInfo[7], 16));
+        }
+    }     //02
+    private void dispatchCode(String[] dataInfo) {
+        for (ConnectionCallback l : listeners) {
+            l.onCode(Integer.parseInt(dataInfo[5], 16));
+        }
+    }     //03
+    private void dispatchReading(String[] dataInfo) {
+        for (ConnectionCallback l : listeners) {
+            if (dataInfo.length == 20) {
+                int sum = Integer.parseInt(dataInfo[17], 16)
+                        + Integer.parseInt(dataInfo[18], 16);
+                if (TextUtils.equals("41", dataInfo[4])) {
+                    l.onReading(new BigDecimal("" + (sum / 18.0))
+                            .setScale(1, BigDecimal.ROUND_HALF_UP)
+                            .doubleValue());
+                } else if (TextUtils.equals("51", dataInfo[4])) {
+                    l.onReading(new BigDecimal("" + (sum * 1000 / 168.1))
+                            .setScale(0, BigDecimal.ROUND_HALF_UP)
+                            .doubleValue());
+                } else if (TextUtils.equals("61", dataInfo[4])) {
+                    double value = sum / 38.66;
+                    Logger.c("胆固醇===" + value);
+                    l.onReading(
+                            new BigDecimal("" + value)
+                                    .setScale(1, BigDecimal.ROUND_HALF_UP)
+                                    .doubleValue());
+                }
+            } else if (dataInfo.length > 12) {
+                l.onReading(Integer.parseInt(dataInfo[11]
+                        + dataInfo[12], 16)
+                        / 10.0);
+            }
+
+        }
+    }  //04
+    private void dispatchLevel(String[] dataInfo) {
+        for (ConnectionCallback l : listeners) {
+            l.onLevel(Integer.parseInt(dataInfo[5], 16));
+        }
+    }     //0A
+    private void dispatchFlag(String[] dataInfo) {
+        for (ConnectionCallback l : listeners) {
+            l.onFlag(Integer.parseInt(dataInfo[5], 16));
+        }
+    }      //0B
+
+    public void addListener(ConnectionCallback l) {
+        listeners.add(l);
+    }
+
+    @SuppressLint("MissingPermission")
+    public void onDeviceConnected(BluetoothDevice device) {
+        if (connected) {
+            Logger.c("连接成功");
+            Logger.c("设备名字" + device.getName().toLowerCase().trim());
+
+            service.connect(device.getAddress());
+        }
+    }
+
+    public void disconnectDevice() {
+        if (service != null) {
+            service.disconnect();
+        }
+    }
+
+    public IntentFilter createIntentFilter() {
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BluetoothService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(BluetoothDevice.ACTION_UUID);
+        return intentFilter;
+    }
+
+    public void release() {
+        context.unregisterReceiver(receiver);
+        context.unbindService(serviceConnection);
+    }
+
+    public void removeListener(ConnectionCallback l) {
+        if (listeners.contains(l))
+            listeners.remove(l);
+    }
+}

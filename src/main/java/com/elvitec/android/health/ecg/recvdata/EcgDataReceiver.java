@@ -1,0 +1,4 @@
+package com.elvitec.android.health.ecg.recvdata;
+
+public final class EcgDataReceiver {
+}

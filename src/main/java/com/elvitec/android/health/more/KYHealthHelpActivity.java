@@ -1,0 +1,203 @@
+package com.elvitec.android.health.more;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elvitec.android.health.R;
+import com.elvitec.android.health.baseview.BaseActivity;
+import com.elvitec.android.widget.ActionBar;
+import com.elvitec.android.widget.ActionBar.ViewAction;
+
+/**
+ *
+ * @Description 使用帮助
+ *
+ */
+public class KYHealthHelpActivity extends BaseActivity {
+
+	WebView webView;
+	ProgressBar progressBar;
+	String currentUrl = "", pendingUrl = "";
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void initialize() {
+		setContentView(R.layout.kyun_activity_more_health_know);
+		progressBar = (ProgressBar) findViewById(R.id.kyun_health_probar);
+		progressBar.setMax(100);
+		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
+		actionBar.setTitle(R.string.ky_str_more_use_help_hint);
+		actionBar.setBackAction(new ViewAction() {
+			@Override
+			public void performAction(View view) {
+				finish();
+			}
+		});
+		actionBar.setViewPlusVisibility(true);
+
+		TextView plus = (TextView) findViewById(R.id.actionbar_plus);
+
+		actionBar.setViewPlusAction(new ViewAction() {
+
+			@Override
+			public void performAction(View view) {
+			}
+		});
+		bindViews();
+		webView.setWebViewClient(new HelpWebViewClient());
+		// 调整到100%
+		webView.setInitialScale(100);
+		webView.requestFocus();
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progressBar.setVisibility(View.GONE);
+				} else {
+					if (View.GONE == progressBar.getVisibility()) {
+						progressBar.setVisibility(View.VISIBLE);
+					}
+					progressBar.setProgress(newProgress);
+				}
+			}
+		});
+		webView.setDownloadListener(new DownloadListener() {
+			@Override
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				// 链接开始下载
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
+			}
+		});
+		WebSettings ws = webView.getSettings();
+		// 设置支持javascript脚本
+		ws.setJavaScriptEnabled(true);
+		// 设置最大缓存
+		ws.setAppCacheMaxSize(1024 * 1024 / 2);
+		ws.setAppCacheEnabled(true);
+		// 设置支持缩放
+		ws.setSupportZoom(true);
+		// 设置显示缩放按钮
+		ws.setBuiltInZoomControls(true);
+		// 设置默认缩放模式
+		ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+		ws.setDefaultTextEncodingName("gb2312");
+		webView.loadUrl("http://www.healthportal.example/pages/html/knowledge/other/07004.html");
+	}
+
+	@Override
+	protected void bindViews() {
+		webView = (WebView) findViewById(R.id.kyun_health_know_webview);
+		Button lastBtn = (Button) findViewById(R.id.kyun_health_know_last_btn);
+		lastBtn.setOnClickListener(this);
+		Button nextBtn = (Button) findViewById(R.id.kyun_health_know_next_btn);
+		nextBtn.setOnClickListener(this);
+		Button refreshBtn = (Button) findViewById(R.id.kyun_health_know_refresh_btn);
+		refreshBtn.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.kyun_health_know_last_btn:
+			webView.goBack();
+			break;
+		case R.id.kyun_health_know_next_btn:
+			webView.goForward();
+			break;
+		case R.id.kyun_health_know_refresh_btn:
+			webView.reload();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void finish() {
+		webView.stopLoading();
+		webView.clearHistory();
+		super.finish();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.umeng.a.g.b(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.umeng.a.g.a(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		/** 使用SSO授权必须添加如下代码 */
+		com.umeng.socialize.sso.z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share").c().a(requestCode);
+		if (ssoHandler != null) {
+			ssoHandler.a(requestCode, resultCode, data);
+		}
+	}
+
+	// 设置返回键的功能
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	// 设置跳转链接
+	class HelpWebViewClient extends WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		/**
+		 * 只要webview加载完成，变对progressbar处理
+		 */
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			progressBar.setVisibility(View.GONE);
+		}
+
+		/**
+		 * 报错信息
+		 */
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			AlertDialog alertDialog = new AlertDialog.Builder(KYHealthHelpActivity.this).create();
+			alertDialog.setTitle("ERROR");
+			alertDialog.setMessage(description);
+			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					return;
+				}
+			});
+			alertDialog.show();
+		}
+	}
+
+}

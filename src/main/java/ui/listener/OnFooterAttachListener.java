@@ -1,0 +1,14 @@
+package ui.listener;
+
+import refresh.RefreshLayout;
+
+/**
+ * 底部添加 监听
+ */
+public interface OnFooterAttachListener {
+    /**
+     * 底部已添加
+     * @param refreshLayout
+     */
+    void onFooterAttached(RefreshLayout refreshLayout);
+}
