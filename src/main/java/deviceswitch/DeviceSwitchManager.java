@@ -35,7 +35,7 @@ import device.eventreport.GeneralEventReportManager;
 
 import fitness.tlv.FitnessTlvUtil;
 
-import callback.ResultCallback2;
+import app.base.ResultCallback2;
 
 import module.ModuleInterface;
 

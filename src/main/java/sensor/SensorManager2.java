@@ -25,7 +25,7 @@ import com.altania.tdsensormgr.datatype.GyroInfo;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
 import app.common.CommonUtil;
-import app.log.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 import app.util.BelbeLorLiteCommandUtil;
 import fitness.tlv.FitnessTlvUtil;

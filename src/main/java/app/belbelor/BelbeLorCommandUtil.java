@@ -19,7 +19,7 @@ import app.bluetooth.model.CommandPacket;
 import app.common.CommonUtil;
 import app.common.EmuiInfo;
 import app.common.SystemInfo;
-import app.logging.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 import app.tlv.TlvGroup;
 import app.tlv.TlvNode;

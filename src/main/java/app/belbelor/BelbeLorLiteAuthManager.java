@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.auth.SecretKeyLostListener;
 import app.codec.StringCodec;
-import app.logging.Logger;
+import log.Logger;
 import app.tlv.TlvNode;
 import app.util.HexFormatter;
 import app.util.BelbeLorLiteCommandUtil;

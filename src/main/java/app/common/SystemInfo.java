@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import app.util.BelbeLorLiteCommandUtil;
-import v2.Logger;
+import log.Logger;
 
 /**
  * Holds device and ROM facts read once during class initialization; every field is final and fixed

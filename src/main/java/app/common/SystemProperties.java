@@ -1,14 +1,14 @@
 package app.common;
 
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import app.annotation.ParamAnnotation;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import app.util.BelbeLorLiteCommandUtil;
-import v2.Logger;
+import log.Logger;
 
 /**
  * Reads system properties through reflection, since android.os.SystemProperties is not public API.
@@ -30,11 +30,11 @@ public class SystemProperties {
         }
     }
 
-    public static String getProperty(@ParamAnnotation String key) {
+    public static String getProperty(@NonNull String key) {
         return getProperty(key, "");
     }
 
-    public static String getProperty(@ParamAnnotation String key, String defaultValue) {
+    public static String getProperty(@NonNull String key, String defaultValue) {
         // An empty key or a failed lookup returns the default without reflection.
         if (TextUtils.isEmpty(key) || getMethod == null) {
             return defaultValue;

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.task.TaskExecutor;
-import v2.Logger;
+import log.Logger;
 
 public class ThreadPoolUtils {
 

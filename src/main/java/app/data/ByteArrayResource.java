@@ -1,9 +1,9 @@
 package app.data;
 
+import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 
-import annotation.NonNullable;
 
 /**
  * A resource whose reported size is the array length in bytes.
@@ -17,13 +17,13 @@ public class ByteArrayResource implements Resource<byte[]> {
         this.data = Preconditions.checkNotNull(data);
     }
 
-    @NonNullable
+    @NonNull
     @Override
     public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
-    @NonNullable
+    @NonNull
     @Override
     public byte[] get() {
         return data;

@@ -1,8 +1,8 @@
 package app.data;
 
+import androidx.annotation.NonNull;
 import com.bumptech.glide.load.data.DataRewinder;
 
-import annotation.NonNullable;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -28,7 +28,7 @@ public class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
      * to Buffer.position(int), which exists on every runtime, unlike the ByteBuffer override added
      * in Java 9.
      */
-    @NonNullable
+    @NonNull
     @Override
     public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
@@ -40,13 +40,13 @@ public class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
      */
     public static class Factory implements DataRewinder.Factory<ByteBuffer> {
 
-        @NonNullable
+        @NonNull
         @Override
         public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferFetcher(data);
         }
 
-        @NonNullable
+        @NonNull
         @Override
         public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;

@@ -19,7 +19,7 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Collections;

@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import android.bluetooth.BluetoothGatt;
 import android.util.Log;
 
@@ -54,7 +55,7 @@ public class BloodPressureDevice extends BaseProtocol {
 
     public Disposable timerDisposable;
 
-    public BloodPressureDevice(BleClient context, @d.i0_2 SNDevice device) {
+    public BloodPressureDevice(BleClient context, @NonNull SNDevice device) {
         super(context);
         this.snDevice = device;
     }

@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -112,7 +113,7 @@ public class CardioParser {
         return baseData;
     }
 
-    @d.i0_2
+    @NonNull
     public final DeviceDetectionData buildDetectionData(String[] dataArray, String[] dates) {
         DeviceDetectionData detectionData = new DeviceDetectionData();
         IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
@@ -160,12 +161,12 @@ public class CardioParser {
         markerPrefix = "P1";
     }
 
-    @d.i0_2
+    @NonNull
     public final String slice(String original, int start, int end) {
         return original.substring(start, end);
     }
 
-    @d.i0_2
+    @NonNull
     public final String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length);
         for (byte b : bytes) {

@@ -1,9 +1,9 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
-import d.i0_2;
 
 /**
  * Each create() call returns a new DetectionTask bound to the stored manager and device.
@@ -11,11 +11,11 @@ import d.i0_2;
 public class DetectionTaskFactory extends DeviceProtocol.ProtocolFactory {
 
 
-  public DetectionTaskFactory(@i0_2 BleReconnectManager context, @i0_2 SNDevice device) {
+  public DetectionTaskFactory(@NonNull BleReconnectManager context, @NonNull SNDevice device) {
     super(context, device);
   }
 
-  public static DetectionTaskFactory create(@i0_2 BleReconnectManager manager, @i0_2 SNDevice device) {
+  public static DetectionTaskFactory create(@NonNull BleReconnectManager manager, @NonNull SNDevice device) {
     return new DetectionTaskFactory(manager, device);
   }
 

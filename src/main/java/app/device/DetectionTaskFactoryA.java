@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
@@ -8,11 +9,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
  */
 public class DetectionTaskFactoryA extends DeviceProtocol.ProtocolFactory {
 
-    public DetectionTaskFactoryA(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+    public DetectionTaskFactoryA(@NonNull BleClient client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static DetectionTaskFactoryA newInstance(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+    public static DetectionTaskFactoryA newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
         return new DetectionTaskFactoryA(client, device);
     }
 

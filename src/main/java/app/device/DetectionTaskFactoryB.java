@@ -1,15 +1,16 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class DetectionTaskFactoryB extends DeviceProtocol.ProtocolFactory{
 
-    public DetectionTaskFactoryB(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+    public DetectionTaskFactoryB(@NonNull BleClient client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static DetectionTaskFactoryB newInstance(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+    public static DetectionTaskFactoryB newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
         return new DetectionTaskFactoryB(client, device);
     }
 

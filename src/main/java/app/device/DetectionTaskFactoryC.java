@@ -1,15 +1,16 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class DetectionTaskFactoryC extends DeviceProtocol.ProtocolFactory {
 
-        public DetectionTaskFactoryC(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+        public DetectionTaskFactoryC(@NonNull BleClient client, @NonNull SNDevice device) {
                 super(client, device);
         }
 
-        public static DetectionTaskFactoryC newInstance(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+        public static DetectionTaskFactoryC newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
                 return new DetectionTaskFactoryC(client, device);
         }
 

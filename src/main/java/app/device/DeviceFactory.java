@@ -3,7 +3,7 @@ package app.device;
 import com.dortano.multicriteriasdk.blebooth.EasyBleException;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
-import app.support.NonNull;
+import androidx.annotation.NonNull;
 import lombok.SneakyThrows;
 
 /**

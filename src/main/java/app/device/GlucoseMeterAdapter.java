@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -34,7 +35,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 	public SN_ReceiveLib receiver;
 	public final static String className = GlucoseMeterAdapter.class.getSimpleName();
 
-	public GlucoseMeterAdapter(BleClient client, @d.i0_2 SNDevice mDevice) {
+	public GlucoseMeterAdapter(BleClient client, @NonNull SNDevice mDevice) {
 		super(client);
 		this.device17 = mDevice;
 

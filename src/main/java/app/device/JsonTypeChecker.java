@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -54,12 +55,12 @@ public class JsonTypeChecker {
         }
     }
 
-    public static void check(@d.i0_2 Type type) {
+    public static void check(@NonNull Type type) {
         // Entry point. The owner is the type's own name and the field name is empty.
         JsonTypeChecker.checkType(type, type.toString(), "", 0, new HashSet<Type>());
     }
 
-    public static void checkType(@d.i0_2 Type type, @d.i0_2 String owner, @d.i0_2 String fieldName, int modifiers, @d.i0_2 Set<Type> visited) {
+    public static void checkType(@NonNull Type type, @NonNull String owner, @NonNull String fieldName, int modifiers, @NonNull Set<Type> visited) {
         // Transient and static fields are skipped.
         if (!Modifier.isTransient(modifiers)) {
             if (!Modifier.isStatic(modifiers)) {

@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
@@ -22,7 +23,7 @@ public class OximeterDevice extends BaseProtocol {
 
     public SNDevice device14;
 
-    public OximeterDevice(BleClient context, @d.i0_2 SNDevice device) {
+    public OximeterDevice(BleClient context, @NonNull SNDevice device) {
         super(context);
         this.device14 = device;
     }

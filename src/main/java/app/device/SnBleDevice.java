@@ -1,5 +1,6 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +25,6 @@ import app.multicriteria.MulticriteriaSdkManager;
 import app.res.TextKeys.ResourceKeys;
 import app.util.JsonUtils;
 import app.util.TimeUtils;
-import d.i0_2;
 
 /**
  * Speaks a framed binary protocol on service ffb0, notify ffb2. Incoming bytes go to
@@ -32,7 +32,7 @@ import d.i0_2;
  */
 public class SnBleDevice extends BaseProtocol {
 
-  public SnBleDevice(BleReconnectManager reconnectManager,@i0_2 SNDevice device) {
+  public SnBleDevice(BleReconnectManager reconnectManager,@NonNull SNDevice device) {
     super(reconnectManager);
     this.device5 = device;
     receiveLib = new SN_ReceiveLib(this);

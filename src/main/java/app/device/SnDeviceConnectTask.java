@@ -1,15 +1,16 @@
 package app.device;
 
+import androidx.annotation.NonNull;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class SnDeviceConnectTask
         extends DeviceCallback.ProtocolFactory {
-    public SnDeviceConnectTask(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+    public SnDeviceConnectTask(@NonNull BleClient client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static SnDeviceConnectTask newInstance(@d.i0_2 BleClient client, @d.i0_2 SNDevice device) {
+    public static SnDeviceConnectTask newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
         return new SnDeviceConnectTask(client, device);
     }
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;

@@ -18,7 +18,7 @@ import java.util.UUID;
 
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
-import app.support.NonNull;
+import androidx.annotation.NonNull;
 import app.util.JsonUtils;
 import app.util.TimeUtils;
 

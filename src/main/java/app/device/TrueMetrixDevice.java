@@ -3,7 +3,7 @@ package app.device;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
-import app.support.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  *@描述 : true_metrix_air_ble 设备协议工厂

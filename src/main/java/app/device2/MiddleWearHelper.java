@@ -3,7 +3,7 @@ package app.device2;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
 import app.common.CommonUtil;
-import app.log.Logger;
+import log.Logger;
 import app.settings.SettingsManager;
 import app.text.CommandHelper;
 import app.tlv.TlvGroup;

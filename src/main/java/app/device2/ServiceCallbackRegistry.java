@@ -3,7 +3,7 @@ package app.device2;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.ResultCallback2;
+import app.base.ResultCallback2;
 import log.Logger;
 import app.text.CommandHelper;
 

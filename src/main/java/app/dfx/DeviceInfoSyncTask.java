@@ -6,7 +6,7 @@ import com.altania.datatype.DataDeviceInfo;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tddevicedfxmanager.TdDeviceDfxManager;
 
-import app.log.Logger;
+import log.Logger;
 
 public class DeviceInfoSyncTask implements Runnable {
 

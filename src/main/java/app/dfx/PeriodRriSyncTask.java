@@ -4,7 +4,7 @@ import device.config.DeviceConfigManager;
 
 import com.altania.tddevicedfxmanager.TdDevicePeriodRriFileManager;
 
-import app.log.Logger;
+import log.Logger;
 
 public class PeriodRriSyncTask implements Runnable {
 

@@ -8,7 +8,7 @@ import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
 import java.util.ArrayList;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Builds a file-transfer request for a time range and sends it through the SDK manager.

@@ -1,10 +1,10 @@
 package app.display;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.view.Display;
 
-import annotation.MaybeNull;
-import annotation.NonNullable;
 
 import java.util.WeakHashMap;
 
@@ -22,8 +22,8 @@ public final class DisplayHelper {
         this.context = context;
     }
 
-    @NonNullable
-    public static DisplayHelper getInstance(@NonNullable Context context) {
+    @NonNull
+    public static DisplayHelper getInstance(@NonNull Context context) {
         // The lookup and the insert happen under one lock on the map, because WeakHashMap is not
         // thread-safe. Concurrent callers with the same Context get the same helper.
         synchronized (instances) {
@@ -36,19 +36,19 @@ public final class DisplayHelper {
         }
     }
 
-    @NonNullable
+    @NonNull
     public Display[] getDisplays() {
         return ((android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays();
     }
 
-    @NonNullable
-    public Display[] getDisplaysByCategory(@MaybeNull String category) {
+    @NonNull
+    public Display[] getDisplaysByCategory(@Nullable String category) {
         // A null category returns all displays, and CATEGORY_PRESENTATION returns only
         // presentation displays.
         return ((android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays(category);
     }
 
-    @MaybeNull
+    @Nullable
     public Display getDisplay(int displayId) {
         // Returns null when no display has that id.
         return ((android.hardware.display.DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(displayId);

@@ -13,7 +13,7 @@ import app.ui.listener.ResponseCallback;
 import deviceswitch.DeviceSwitchManager;
 import device.eventreport.FitnessSyncManager;
 import fitness.tlv.FitnessTlvUtil;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Routes fitness replies by the command byte at index 1. A value of 127 at index 2 marks an error

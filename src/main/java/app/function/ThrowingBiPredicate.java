@@ -1,6 +1,6 @@
 package app.function;
 
-import app.annotations2.e_2;
+import androidx.annotation.NonNull;
 
 /**
  * Like BiPredicate, but test may throw any Throwable, checked ones included.
@@ -8,5 +8,5 @@ import app.annotations2.e_2;
 @FunctionalInterface
 public interface ThrowingBiPredicate<T1, T2> {
 
-    boolean test(@e_2 T1 first, @e_2 T2 second) throws Throwable;
+    boolean test(@NonNull T1 first, @NonNull T2 second) throws Throwable;
 }

@@ -1,5 +1,6 @@
 package app.gps;
 
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -20,14 +21,13 @@ import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
 import com.altania.tdworkoutrecordmgr.bean.ObvaVia;
 import com.altania.tdworkoutrecordmgr.bean.ObvaViaStruct;
 
-import annotation.NonNullable;
 
 import callback.TransferCallback;
 
 import device.config.DeviceConfigManager;
 
-import manager.BaseManager;
-import manager.ResultCallback2;
+import app.base.BaseManager;
+import app.base.ResultCallback2;
 
 import log.Logger;
 
@@ -202,12 +202,12 @@ public class GpsManager extends BaseManager {
      * finished is ignored.
      */
     public class GpsHandler extends Handler {
-        public GpsHandler(@NonNullable Looper looper) {
+        public GpsHandler(@NonNull Looper looper) {
             super(looper);
         }
 
         @Override
-        public void handleMessage(@NonNullable Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             Logger.info(TAG, "handleMessage msg.what=" + msg.what);
             // 超时错误

@@ -1,6 +1,6 @@
 package app.gps;
 
-import manager.ResultCallback2;
+import app.base.ResultCallback2;
 
 import log.Logger;
 

@@ -34,7 +34,7 @@ import app.util.BelbeLorLiteCommandUtil;
 import app.common.CommonUtil;
 import app.text.CommandHelper;
 import app.storage.DeviceMapManager;
-import app.log.Logger;
+import log.Logger;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
 

@@ -2,7 +2,7 @@ package app.market;
 
 import com.altania.tdmarketmgr.TdAppMarketManger;
 
-import callback.ResultCallback2;
+import app.base.ResultCallback2;
 import log.Logger;
 
 public class MarketInstallCallback implements ResultCallback2 {

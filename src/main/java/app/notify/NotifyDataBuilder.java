@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import notify.params.NotifySendParam;
-import app.log.Logger;
+import log.Logger;
 
 public class NotifyDataBuilder {
 

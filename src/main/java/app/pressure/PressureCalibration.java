@@ -3,7 +3,7 @@ package app.pressure;
 import com.huawei.hwstressmgr.PressureCalibrate;
 
 import app.text.CommandHelper;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Lazily created singleton around the native calibration call. runCalibration returns either the

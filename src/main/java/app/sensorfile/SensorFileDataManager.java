@@ -34,9 +34,9 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.BaseManager;
+import app.base.BaseManager;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Requests ACC or PPG sensor files through DeviceConfigManager, parses them into record lists, and

@@ -1,7 +1,7 @@
 package app.transfer;
 
 import app.notify.TransferConstants;
-import app.result.ResultCallback2;
+import app.base.ResultCallback2;
 
 /**
  * [状态映射]

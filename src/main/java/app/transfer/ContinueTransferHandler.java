@@ -1,7 +1,7 @@
 package app.transfer;
 
 import app.notify.TransferConstants;
-import app.result.ResultCallback2;
+import app.base.ResultCallback2;
 
 /**
  * [继续传输处理]

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.notify.ResultNotifier;
 import app.notify.TransferConstants;
-import app.result.ResultCallback2;
+import app.base.ResultCallback2;
 
 import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
 

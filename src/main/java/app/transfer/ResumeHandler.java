@@ -1,6 +1,6 @@
 package app.transfer;
 
-import app.result.ResultCallback2;
+import app.base.ResultCallback2;
 
 /**
  * [断点续传刷新处理]

@@ -1,6 +1,6 @@
 package app.transfer;
 
-import app.result.ResultCallback2;
+import app.base.ResultCallback2;
 
 /**
  * [传输大小处理]

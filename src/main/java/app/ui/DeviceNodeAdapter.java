@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 import com.altania.wear.R;
 
-import v2.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

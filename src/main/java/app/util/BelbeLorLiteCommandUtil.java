@@ -1,5 +1,6 @@
 package app.util;
 
+import androidx.annotation.NonNull;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,7 +14,6 @@ import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.HiStressMetaData;
 import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
 
-import app.annotation.NonNullArg;
 import app.auth.SecretKeyLostListener;
 import app.codec.StringCodec;
 import app.common.CommonUtil;
@@ -24,7 +24,7 @@ import app.belbelor.ByteConstants;
 import app.belbelor.BelbeLor3GroupManager;
 import app.belbelor.BelbeLorClient;
 import app.belbelor.BelbeLorLiteAuthManager;
-import app.log.Logger;
+import log.Logger;
 import app.permission.DeviceStateManager;
 
 import java.io.Closeable;
@@ -152,7 +152,7 @@ public class BelbeLorLiteCommandUtil {
         return "";
     }
 
-    public static byte[] sha256(@NonNullArg byte[] input) {
+    public static byte[] sha256(@NonNull byte[] input) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             return digest.digest(input);
@@ -351,11 +351,11 @@ public class BelbeLorLiteCommandUtil {
         }
     }
 
-    public static Class<?> loadClass(@NonNullArg String className) throws ClassNotFoundException {
+    public static Class<?> loadClass(@NonNull String className) throws ClassNotFoundException {
         return Class.forName(className);
     }
 
-    public static Method findMethod(@NonNullArg Class<?> clazz, @NonNullArg String name, Class<?>... parameterTypes) throws NoSuchMethodException {
+    public static Method findMethod(@NonNull Class<?> clazz, @NonNull String name, Class<?>... parameterTypes) throws NoSuchMethodException {
         try {
             Method method = clazz.getMethod(name, parameterTypes);
             if (!method.isAccessible()) {

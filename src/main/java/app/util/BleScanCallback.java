@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.common.CommonUtil;
 import app.text.CommandHelper;
-import logging.Logger;
+import log.Logger;
 import scan.DiscoveryListener;
 
 /**

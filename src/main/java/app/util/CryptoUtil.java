@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Static helpers for hashing, HMAC and AES-GCM. encryptData and decryptData go through GcmCipher

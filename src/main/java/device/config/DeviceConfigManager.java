@@ -14,8 +14,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import base.BaseManager;
-import base.ResultCallback2;
+import app.base.BaseManager;
+import app.base.ResultCallback2;
 
 import device.cache.DeviceCapabilityCache;
 

@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resultcallback.ResultCallback2;
+import app.base.ResultCallback2;
 
 import app.text.CommandHelper;
 

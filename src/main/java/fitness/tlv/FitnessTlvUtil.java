@@ -21,7 +21,7 @@ import app.tlv.TlvParser;
 
 import app.common.CommonUtil;
 import app.text.CommandHelper;
-import app.log.Logger;
+import log.Logger;
 import device.service.manager.core.DeviceManager;
 import app.ui.listener.DeviceKey;
 import app.ui.listener.ResponseCallback;

@@ -1,5 +1,6 @@
 package notify.channel;
 
+import androidx.annotation.RequiresApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
@@ -12,7 +13,6 @@ import android.text.TextUtils;
 
 import com.orhanobut.logger.j_2;
 
-import d.n0_2;
 
 public class NotificationUtils extends ContextWrapper {
 
@@ -48,7 +48,7 @@ public class NotificationUtils extends ContextWrapper {
     /**
      * 移除旧版渠道组并创建渠道
      */
-    @n0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void removeLegacyChannels() {
         NotificationManager notificationManager = getNotificationManager();
         // Reading a group needs API 28, so on 26 and 27 the old groups stay and only the new
@@ -71,7 +71,7 @@ public class NotificationUtils extends ContextWrapper {
     /**
      * 创建渠道&分组
      */
-    @n0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void createChannels() {//创建通知渠道
         j_2.g("createNotificationChannel");
         NotificationManager notificationManager = getNotificationManager();
@@ -110,7 +110,7 @@ public class NotificationUtils extends ContextWrapper {
      * @param channelId 渠道id
      * @param groupId   渠道组id
      */
-    @n0_2(api = Build.VERSION_CODES.O)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void deleteChannelGroupIfEmpty(String channelId, String groupId) {
         j_2.g("deleteChannel");
 

@@ -1,6 +1,6 @@
 package ui.tab;
 
-import annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 public interface CustomTabEntity {
     String getTabTitle();

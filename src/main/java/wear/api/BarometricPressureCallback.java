@@ -1,7 +1,7 @@
 package wear.api;
 
 import app.base.ResultCallback2;
-import app.log.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 import app.ui.listener.ResponseCallback;
 import org.json.JSONArray;

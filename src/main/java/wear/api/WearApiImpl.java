@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.ResultCallback2;
+import app.base.ResultCallback2;
 import device.config.DeviceConfigManager;
 import core.modules.manager.device.DeviceManager;
 import core.modules.service.general.TdGeneralServiceCommander;
@@ -60,7 +60,7 @@ import app.ui.listener.DeviceResultCallback;
 import app.ui.listener.ResponseCallback;
 import app.ui.listener.SportCallback;
 import app.ui.listener.StatusCallback;
-import logging.Logger;
+import log.Logger;
 import app.market.MarketAppManager;
 import music.MusicManager;
 import notification.NotificationWhiteListManager;

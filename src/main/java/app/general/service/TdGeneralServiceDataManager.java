@@ -13,8 +13,8 @@ import android.util.Pair;
 
 import app.core.device.manager.DeviceManager;
 
-import base.BaseManager;
-import base.ResultCallback2;
+import app.base.BaseManager;
+import app.base.ResultCallback2;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

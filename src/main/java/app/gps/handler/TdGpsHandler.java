@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.gps.location.TdGpsLocationManager;
 import app.location.LocationServiceManager;
-import app.log.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 
 import java.lang.ref.WeakReference;

@@ -1,10 +1,10 @@
 package app.image.file;
 
+import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 
-import d.i0_2;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
 public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public Resource<File> decode(@i0_2 File model, int width, int height, @i0_2 Options options) {
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
         return new FileDataResource(model);
     }
 
@@ -22,7 +22,7 @@ public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
      * Accepts every File, so this decoder never declines a source.
      */
     @Override
-    public boolean handles(@i0_2 File model, @i0_2 Options options) {
+    public boolean handles(@NonNull File model, @NonNull Options options) {
         return true;
     }
 }

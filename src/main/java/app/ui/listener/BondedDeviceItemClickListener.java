@@ -9,7 +9,7 @@ import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.wear.MainActivity;
 import com.altania.wear.RemoveBondActivity;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * 已连接设备列表点击事件监听器

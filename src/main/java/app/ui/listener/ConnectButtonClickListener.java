@@ -8,7 +8,7 @@ import com.altania.wear.DeviceListActivity;
 import com.altania.wear.MainActivity;
 import com.altania.wear.R;
 
-import app.log.Logger;
+import log.Logger;
 import app.permission.DeviceStateManager;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.altania.wear.DeviceDetailActivity;
 import com.altania.wear.R;
 
-import app.log.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 
 /**

@@ -2,7 +2,7 @@ package app.ui.listener;
 
 import com.altania.wear.NotifyActivity;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Runs when the double-phone choice times out. It reports 1 with the current device name, then

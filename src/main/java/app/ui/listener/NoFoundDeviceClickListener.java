@@ -11,7 +11,7 @@ import com.altania.wear.R;
 import com.altania.wear.SearchReusltActivity;
 
 import app.dialog.DialogConfirmListener;
-import app.log.Logger;
+import log.Logger;
 
 /**
  * 未搜索到设备按钮点击事件监听器

@@ -2,7 +2,7 @@ package app.ui.listener;
 
 import com.altania.wear.MainActivity;
 
-import app.log.Logger;
+import log.Logger;
 import app.permission.PermissionCallback;
 import app.text.CommandHelper;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.altania.wear.R;
 import com.altania.wear.SearchReusltActivity;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * 重新搜索按钮点击事件监听器

@@ -17,7 +17,7 @@ import com.altania.wear.SearchReusltActivity;
 
 import app.common.ThreadPoolUtils;
 import app.listen.WearServiceHolder;
-import app.log.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 
 /**

@@ -4,7 +4,7 @@ import app.common.CommonUtil;
 
 import app.util.BelbeLorLiteCommandUtil;
 
-import logging.Logger;
+import log.Logger;
 
 public class CommonDictFileUtil {
 

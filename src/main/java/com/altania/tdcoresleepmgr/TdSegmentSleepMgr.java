@@ -36,10 +36,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.BaseManager;
-import base.ResultCallback2;
+import app.base.BaseManager;
+import app.base.ResultCallback2;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * 手环睡眠分段数据获取管理类

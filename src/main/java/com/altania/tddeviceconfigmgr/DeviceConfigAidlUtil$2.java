@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.altania.tdservicesmgr.IHeartRateStateAIDLCallback;
 
 import deviceconfig.DeviceConfigAidlUtil;
-import result.ResultCallback2;
+import app.base.ResultCallback2;
 
 public class DeviceConfigAidlUtil$2 extends IHeartRateStateAIDLCallback.Stub {
     public final DeviceConfigAidlUtil this$0;

@@ -9,7 +9,7 @@ import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 import com.altania.tdservicesmgr.IBTDeviceDiscoverAidlCallback;
 
 import log.Logger;
-import result.ResultCallback2;
+import app.base.ResultCallback2;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.altania.tdservicesmgr.IDeviceStateAIDLCallback;
 import deviceconfig.CommandCallbackRegistry;
 import app.device2.ServiceCallbackRegistry;
 import log.Logger;
-import result.ResultCallback2;
+import app.base.ResultCallback2;
 import app.text.CommandHelper;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import base.BaseManager;
+import app.base.BaseManager;
 
 import result.ResultNotifier;
 

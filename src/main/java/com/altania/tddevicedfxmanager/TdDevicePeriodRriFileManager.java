@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import callback.ResultCallback2;
+import app.base.ResultCallback2;
 import device.cache.DeviceCapabilityCache;
 import app.common.CommonUtil;
 import core.device.manager.base.DeviceManager;

@@ -16,13 +16,13 @@ import device.config.DeviceConfigManager;
 import c.b.m.b.DeviceManager;
 
 import app.common.CommonUtil;
-import k1.BaseManager;
-import k1.ResultCallback2;
+import app.base.BaseManager;
+import app.base.ResultCallback2;
 import fitness.tlv.FitnessTlvUtil;
-import m3.ModuleInterface;
+import module.ModuleInterface;
 import app.util.BelbeLorLiteCommandUtil;
 import app.fitness.TaskRunner;
-import v2.Logger;
+import log.Logger;
 
 import com.google.gson.GsonBuilder;
 import com.altania.tdcommonmodel.application.BaseApplication;

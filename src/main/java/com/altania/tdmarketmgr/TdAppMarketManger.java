@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import base.BaseManager;
-import base.ResultCallback2;
+import app.base.BaseManager;
+import app.base.ResultCallback2;
 import app.common.ThreadPoolUtils;
 import file.FileUtils;
 import log.Logger;

@@ -31,9 +31,9 @@ import app.base.BaseManager;
 
 import app.base.ResultCallback2;
 
-import app.module.ModuleInterface;
+import module.ModuleInterface;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Manager of font.

@@ -8,7 +8,7 @@ import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
 import java.io.File;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Transfer callback for file type 900254. A success hands the returned path to readSensorFile and

@@ -8,7 +8,7 @@ import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
 import java.io.File;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Transfer callback for file type 900255. It mirrors the 900254 callback but stores the path into

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.common.CommonUtil;
 import app.listener.DiscoveryListener;
-import app.log.Logger;
+import log.Logger;
 import app.util.BleScanCallback;
 import app.util.BleScanHelper;
 

@@ -25,7 +25,7 @@ import watchface.BaseManager;
 import watchface.WatchResourceCallback;
 import watchface.WatchResourceManager;
 
-import logging.Logger;
+import log.Logger;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import device.config.DeviceConfigManager;
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
-import callback.ResultCallback2;
+import app.base.ResultCallback2;
 import image.ImageConverter;
 import log.Logger;
 import util.FileUtils;

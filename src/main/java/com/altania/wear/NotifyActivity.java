@@ -20,7 +20,7 @@ import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 
 import app.ui.listener.DialogTimeoutTask;
 
-import logging.Logger;
+import log.Logger;
 
 import app.listen.WearServiceHolder;
 

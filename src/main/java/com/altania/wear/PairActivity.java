@@ -26,7 +26,7 @@ import d.i0_2;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import log.Logger;
 
 import permission.BonePermissions;
 

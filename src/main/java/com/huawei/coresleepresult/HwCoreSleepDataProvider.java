@@ -1,6 +1,6 @@
 package com.huawei.coresleepresult;
 
-import v2.Logger;
+import log.Logger;
 import app.text.CommandHelper;
 
 public class HwCoreSleepDataProvider {

@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.util.BelbeLorLiteCommandUtil;
 

@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views and click handlers of BindFatDeviceActivity; unbind undoes this.

@@ -14,8 +14,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views and button click of BindLSWristbandActivity; unbind undoes this.

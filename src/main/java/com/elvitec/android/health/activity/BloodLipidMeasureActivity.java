@@ -51,7 +51,7 @@ import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import ble.BluetoothCallback;
 
 import java.math.BigDecimal;

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 
-import d.CallSuper;
+import androidx.annotation.CallSuper;
 import d.Inject;
 
 /**

@@ -12,8 +12,8 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Wires LSSedentaryActivity's six view fields and sends clicks on three rows to onViewClicked.

@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds actionBar and routes clicks on ten metric rows to LSWeightDataCountActivity.onViewClicked.

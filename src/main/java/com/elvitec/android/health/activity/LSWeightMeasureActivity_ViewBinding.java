@@ -14,8 +14,8 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views of LSWeightMeasureActivity to its fields and routes every clickable view to the

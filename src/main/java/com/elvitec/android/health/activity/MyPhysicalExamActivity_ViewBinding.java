@@ -10,8 +10,8 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.KYParentViewPager;
 import com.elvitec.android.health.view.ActionBar;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Assigns the annotated view fields of the activity by looking them up under a root view.

@@ -13,8 +13,8 @@ import butterknife.internal.Utils;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the activity's views to its fields and routes the five click targets to onViewClicked.

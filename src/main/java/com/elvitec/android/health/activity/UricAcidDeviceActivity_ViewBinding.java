@@ -13,8 +13,8 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 
-import d.CallSuper;
-import d.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views and click handlers of UricAcidDeviceActivity. unbind() is meant to run once,

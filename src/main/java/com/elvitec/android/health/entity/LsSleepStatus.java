@@ -1,6 +1,6 @@
 package com.elvitec.android.health.entity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 

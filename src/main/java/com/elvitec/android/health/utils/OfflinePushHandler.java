@@ -19,7 +19,7 @@ import com.tencent.qcloud.tuicore.util.TUIBuild;
 
 import java.util.Locale;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 /**
  * TUIKit用到的离线推送工具类

@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.auth; public class BaseHttpResult {}

@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.bean; public class DeviceDetectionData {}

@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.blebooth; public class EasyBleException {}

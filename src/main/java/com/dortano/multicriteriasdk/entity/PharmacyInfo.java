@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.entity; public class PharmacyInfo {}

@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.network; public interface BaseCallBack {}

@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.obscure; public class ClassicBluetoothScanner {}

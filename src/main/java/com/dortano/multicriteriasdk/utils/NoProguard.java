@@ -1,0 +1,1 @@
+package com.dortano.multicriteriasdk.utils; public interface NoProguard {}

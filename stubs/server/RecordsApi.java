@@ -1,0 +1,278 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in backend endpoints: health records entered by hand (blood pressure, sugar, lipid, HbA1c,
+ * temperature, uric acid, waistline, weight), their histories grouped by day and their deletion,
+ * the sport and sleep goals, the uploaded step counts and the day's summary of the home page.
+ * Each record is kept in the Store table named after its type, with the user's id.
+ */
+class RecordsApi {
+
+    /** Record types whose history the app lists; the table name is the path segment. */
+    static final String[] TYPES = {"bloodPressure", "bloodSugar", "bloodLipid", "hbA1c", "temperature",
+            "uricAcid", "waistline", "weight", "bloodOxygen", "heartRate", "sleep", "sport", "ecg", "pillow"};
+    static final int PAGE_SIZE = 20;
+    static final String MANUAL = "手动录入";
+
+    private static final Gson GSON = new Gson();
+
+    static void register(HealthServer server) {
+        Store store = server.store;
+        server.route("POST", "/api/bloodPressure/manual", r -> keep(store, "bloodPressure", r, bloodPressure(r)));
+        server.route("POST", "/api/bloodSugar/manual", r -> keep(store, "bloodSugar", r, bloodSugar(r)));
+        server.route("POST", "/api/bloodLipid/manual", r -> keep(store, "bloodLipid", r, bloodLipid(r)));
+        server.route("POST", "/api/hbA1c", r -> keep(store, "hbA1c", r, hbA1c(r)));
+        server.route("POST", "/api/temperature/manual", r -> keep(store, "temperature", r,
+                range(r, "temperature", 36, 37.3, "体温")));
+        server.route("POST", "/api/uricAcid/manual", r -> keep(store, "uricAcid", r, range(r, "uricAcid", 150, 420, "尿酸")));
+        server.route("POST", "/api/waistline/manual", r -> keep(store, "waistline", r, range(r, "waistline", 0, 90, "腰围")));
+        server.route("POST", "/api/weight/manual", r -> keep(store, "weight", r, weight(store, r)));
+        for (String type : TYPES) {
+            server.route("GET", "/api/" + type + "/history", r -> history(store, type, r));
+            server.route("POST", "/api/" + type + "/history/delete/*", r -> delete(store, type, r.part(0)));
+        }
+        server.route("POST", "/api/sport/goal", r -> goal(store, r, "sportGoal"));
+        server.route("POST", "/api/sleep/goal", r -> goal(store, r, "sleepGoal"));
+        server.route("POST", "/api/sport/stepCount", r -> steps(store, r));
+        server.route("GET", "/api/everyDay/*", r -> everyDay(store, r.part(0)));
+    }
+
+    static String answer(String code, String description, Object detail) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("description", description);
+        body.put("detail", detail);
+        return GSON.toJson(body);
+    }
+
+    static double number(HealthServer.Request r, String name) {
+        String v = r.param(name);
+        if (v == null || v.trim().isEmpty()) {
+            throw new IllegalArgumentException(name);
+        }
+        return Double.parseDouble(v.trim());
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The result of one reading: type 0 normal, 1 high, 2 low, 3 danger, and its description. */
+    static Map<String, Object> result(String type, String description) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", type);
+        m.put("description", description);
+        m.put("point", "0");
+        return m;
+    }
+
+    static String judge(double v, double low, double high) {
+        return v > high ? "1" : v < low ? "2" : "0";
+    }
+
+    static String word(String type) {
+        return "0".equals(type) ? "正常" : "1".equals(type) ? "偏高" : "2".equals(type) ? "偏低" : "危险";
+    }
+
+    /** Keeps the posted values with the judged result and answers the result. */
+    static String keep(Store store, String table, HealthServer.Request r, Map<String, Object> result) {
+        if (r.param("userId") == null || r.param("userId").isEmpty()) {
+            return answer("400", "userId不能为空", null);
+        }
+        Map<String, Object> record = new LinkedHashMap<>(r.params);
+        record.remove("serverAddress");
+        record.putAll(result);
+        record.remove("point");
+        if (record.get("date") != null && !record.get("date").toString().isEmpty()) {
+            record.put("recordDate", record.get("date"));
+        } else {
+            record.put("recordDate", now());
+        }
+        record.put("sourceName", MANUAL);
+        store.insert(table, record);
+        result.put("id", record.get("id"));
+        return answer("200", "成功", result);
+    }
+
+    static Map<String, Object> bloodPressure(HealthServer.Request r) {
+        double high = number(r, "highPress");
+        double low = number(r, "lowPress");
+        String type = high >= 180 || low >= 110 ? "3"
+                : high >= 140 || low >= 90 ? "1" : high < 90 || low < 60 ? "2" : "0";
+        return result(type, "血压" + word(type));
+    }
+
+    /** The key the value came under names the time of the measurement. */
+    static Map<String, Object> bloodSugar(HealthServer.Request r) {
+        String[][] keys = {{"emptyBloodSugar", "3.9", "6.1"}, {"bloodSugarBeforeMeals", "3.9", "6.1"},
+                {"bloodSugarBeforeSleep", "3.9", "7.8"}, {"bloodSugar", "3.9", "7.8"}, {"bloodSugarRandom", "3.9", "11.1"}};
+        for (String[] k : keys) {
+            if (r.param(k[0]) != null) {
+                String type = judge(number(r, k[0]), Double.parseDouble(k[1]), Double.parseDouble(k[2]));
+                return result(type, "血糖" + word(type));
+            }
+        }
+        throw new IllegalArgumentException("bloodSugar");
+    }
+
+    static Map<String, Object> bloodLipid(HealthServer.Request r) {
+        String tc = judge(number(r, "tc"), 0, 5.2);
+        String tg = judge(number(r, "tg"), 0, 1.7);
+        String ldl = judge(number(r, "ldl"), 0, 3.4);
+        String hdl = judge(number(r, "hdl"), 1.0, Double.MAX_VALUE);
+        boolean normal = "0".equals(tc) && "0".equals(tg) && "0".equals(ldl) && "0".equals(hdl);
+        Map<String, Object> m = result(normal ? "0" : "1", normal ? "血脂正常" : "血脂异常");
+        m.put("tcType", tc);
+        m.put("tgType", tg);
+        m.put("ldlType", ldl);
+        m.put("hdlType", hdl);
+        return m;
+    }
+
+    static Map<String, Object> hbA1c(HealthServer.Request r) {
+        double v = number(r, "hbA1c");
+        String type = judge(v, 4, 6);
+        Map<String, Object> m = result(type, "糖化血红蛋白" + word(type));
+        m.put("hbA", r.param("hbA1c"));
+        return m;
+    }
+
+    static Map<String, Object> range(HealthServer.Request r, String name, double low, double high, String label) {
+        String type = judge(number(r, name), low, high);
+        Map<String, Object> m = result(type, label + word(type));
+        m.put("normalRange", (low > 0 ? low + "-" : "<") + high);
+        return m;
+    }
+
+    /** BMI from the height kept with the user's account, where there is one. */
+    static Map<String, Object> weight(Store store, HealthServer.Request r) {
+        double weight = number(r, "weight");
+        Map<String, Object> user = store.first("users", "userId", r.param("userId"));
+        Object height = user == null ? null : user.get("height");
+        if (height == null || height.toString().isEmpty()) {
+            Map<String, Object> m = result("0", weight + "kg");
+            m.put("weight", weight);
+            return m;
+        }
+        double h = Double.parseDouble(height.toString()) / 100;
+        double bmi = Math.round(weight / (h * h) * 10) / 10.0;
+        String type = bmi < 18.5 ? "2" : bmi < 24 ? "0" : bmi < 28 ? "1" : "3";
+        String state = bmi < 18.5 ? "偏瘦" : bmi < 24 ? "正常" : bmi < 28 ? "超重" : "肥胖";
+        Map<String, Object> m = result(type, weight + "kg，BMI " + bmi + "，" + state);
+        m.put("weight", weight);
+        m.put("bmi", String.valueOf(bmi));
+        m.put("bmiState", state);
+        m.put("height", height.toString());
+        return m;
+    }
+
+    /** The user's records, newest first, a page of PAGE_SIZE, grouped by day. */
+    static String history(Store store, String table, HealthServer.Request r) {
+        List<Map<String, Object>> mine = new ArrayList<>(store.find(table, "userId", r.param("userId")));
+        mine.sort((a, b) -> String.valueOf(b.get("recordDate")).compareTo(String.valueOf(a.get("recordDate"))));
+        int page = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < mine.size() && i < page * PAGE_SIZE; i++) {
+            Map<String, Object> record = mine.get(i);
+            String day = String.valueOf(record.get("recordDate")).substring(0, 10);
+            Map<String, Object> group = groups.isEmpty() ? null : groups.get(groups.size() - 1);
+            if (group == null || !day.equals(group.get("date"))) {
+                group = new LinkedHashMap<>();
+                group.put("date", day);
+                group.put("data", new ArrayList<Map<String, Object>>());
+                groups.add(group);
+            }
+            ((List<Map<String, Object>>) group.get("data")).add(record);
+        }
+        return answer("200", "成功", groups);
+    }
+
+    static String delete(Store store, String table, String id) {
+        return store.delete(table, "id", id) ? answer("200", "删除成功", null) : answer("404", "记录不存在", null);
+    }
+
+    static String goal(Store store, HealthServer.Request r, String name) {
+        String userId = r.param("userId");
+        number(r, name);
+        Map<String, Object> goals = store.first("goals", "userId", userId);
+        if (goals == null) {
+            goals = new LinkedHashMap<>();
+            goals.put("userId", userId);
+            store.insert("goals", goals);
+        }
+        goals.put(name, r.param(name));
+        return answer("200", "设置成功", null);
+    }
+
+    /** data: a JSON array of {steps, date}; one sport record per user and day keeps the largest count. */
+    static String steps(Store store, HealthServer.Request r) {
+        String userId = r.param("userId");
+        JsonArray data = JsonParser.parseString(r.param("data")).getAsJsonArray();
+        Map<String, Object> goals = store.first("goals", "userId", userId);
+        int goal = goals == null || goals.get("sportGoal") == null ? 10000 : Integer.parseInt(goals.get("sportGoal").toString());
+        for (JsonElement e : data) {
+            int count = e.getAsJsonObject().get("steps").getAsInt();
+            String day = e.getAsJsonObject().get("date").getAsString();
+            Map<String, Object> record = null;
+            for (Map<String, Object> s : store.find("sport", "userId", userId)) {
+                if (String.valueOf(s.get("recordDate")).startsWith(day)) {
+                    record = s;
+                }
+            }
+            if (record == null) {
+                record = new LinkedHashMap<>();
+                record.put("userId", userId);
+                record.put("recordDate", day + " 00:00:00");
+                record.put("sourceName", "手机计步");
+                store.insert("sport", record);
+            }
+            count = Math.max(count, Integer.parseInt(String.valueOf(record.getOrDefault("runSteps", "0"))));
+            record.put("runSteps", String.valueOf(count));
+            record.put("runGoal", String.valueOf(goal));
+            // 0.7 m a step and 0.04 kcal a step
+            record.put("runDistance", String.valueOf(Math.round(count * 0.7)));
+            record.put("activeCalories", String.valueOf(Math.round(count * 0.04 * 10) / 10.0));
+            record.put("progress", String.valueOf(Math.min(100, count * 100 / Math.max(goal, 1))));
+            record.put("type", count >= goal ? "0" : "2");
+            record.put("description", count >= goal ? "已达标" : "未达标");
+        }
+        return answer("200", "成功", null);
+    }
+
+    /** The latest record of each type for the home page, under the names of its beans. */
+    static String everyDay(Store store, String userId) {
+        Map<String, Object> day = new LinkedHashMap<>();
+        String[][] names = {{"bloodPressure", "bloodPress"}, {"bloodSugar", "bloodSugar"}, {"bloodLipid", "bloodLipid"},
+                {"hbA1c", "hbA"}, {"temperature", "temperature"}, {"uricAcid", "uricAcid"}, {"waistline", "waistLine"},
+                {"weight", "weight"}, {"bloodOxygen", "bloodOxygen"}, {"heartRate", "heartRate"}, {"sleep", "sleep"},
+                {"sport", "sport"}, {"ecg", "ecg"}, {"pillow", "pillow"}};
+        for (String[] n : names) {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> record : store.find(n[0], "userId", userId)) {
+                if (latest == null || String.valueOf(record.get("recordDate")).compareTo(String.valueOf(latest.get("recordDate"))) >= 0) {
+                    latest = record;
+                }
+            }
+            if (latest != null) {
+                day.put(n[1], latest);
+            }
+        }
+        Map<String, Object> goals = store.first("goals", "userId", userId);
+        if (goals != null) {
+            day.put("goals", goals);
+        }
+        return answer("200", "成功", day);
+    }
+}
