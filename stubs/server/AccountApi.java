@@ -1,10 +1,256 @@
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 /**
- * Stand-in backend endpoints: accounts (sign in, register, the user's data).
+ * Stand-in backend endpoints: accounts (captcha, register, sign in with mobile and password or
+ * with the session token, the user's data and base information) and what the splash screen and
+ * the main tabs ask for at start (version, splash images, push binding, home page summary,
+ * service organisations, VIP state, sign-in state, the web address). Users are kept in the
+ * "user" table of {@link Store}: id, mobile, password, token, nickName, realName, gender,
+ * birthday, height, weight, avatar, email, identityCard, securityID, point, isVip ("0" is VIP,
+ * every account starts unpaid as "1").
  */
 class AccountApi {
 
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
     static void register(HealthServer server) {
+        Store store = server.store;
+
+        // ---- captcha and register ----
+        server.route("POST", "/api/sms/sendSms", req -> {
+            String mobile = req.param("mobile");
+            if (!isMobile(mobile)) {
+                return answer("201", "手机号格式不正确", null);
+            }
+            boolean registered = store.first("user", "mobile", mobile) != null;
+            // flag "0": register, "1": find the password
+            if ("0".equals(req.param("flag")) && registered) {
+                return answer("201", "该手机号已注册", null);
+            }
+            if ("1".equals(req.param("flag")) && !registered) {
+                return answer("201", "该手机号未注册", null);
+            }
+            store.delete("captcha", "mobile", mobile);
+            Map<String, Object> captcha = new LinkedHashMap<>();
+            captcha.put("mobile", mobile);
+            captcha.put("captcha", String.format("%06d", RANDOM.nextInt(1000000)));
+            store.insert("captcha", captcha);
+            return answer("200", "验证码已发送", null);
+        });
+        server.route("POST", "/api/user", req -> {
+            String mobile = req.param("mobile");
+            String password = req.param("password");
+            if (!isMobile(mobile)) {
+                return answer("201", "手机号格式不正确", null);
+            }
+            if (password == null || password.length() < 6) {
+                return answer("201", "密码不能少于6位", null);
+            }
+            Map<String, Object> captcha = store.first("captcha", "mobile", mobile);
+            if (captcha == null || !String.valueOf(captcha.get("captcha")).equals(req.param("captcha"))) {
+                return answer("201", "验证码错误", null);
+            }
+            if (store.first("user", "mobile", mobile) != null) {
+                return answer("201", "该手机号已注册", null);
+            }
+            store.delete("captcha", "mobile", mobile);
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("mobile", mobile);
+            user.put("password", password);
+            user.put("nickName", mobile);
+            user.put("realName", req.param("realName") == null ? "" : req.param("realName"));
+            user.put("identityCard", req.param("identityCard") == null ? "" : req.param("identityCard"));
+            user.put("point", "0");
+            user.put("isVip", "1");
+            store.insert("user", user);
+            return answer("200", "注册成功", login(user));
+        });
+
+        // ---- sign in ----
+        server.route("POST", "/api/user/login", req -> {
+            Map<String, Object> user;
+            if (req.param("token") != null) {
+                user = store.first("user", "token", req.param("token"));
+                if (user == null) {
+                    return answer("201", "登录已过期，请重新登录", null);
+                }
+            } else {
+                user = store.first("user", "mobile", req.param("mobile"));
+                if (user == null) {
+                    return answer("201", "该手机号未注册", null);
+                }
+                if (!String.valueOf(user.get("password")).equals(req.param("password"))) {
+                    return answer("201", "密码错误", null);
+                }
+            }
+            return answer("200", "登录成功", login(user));
+        });
+
+        // ---- the user's data ----
+        server.route("GET", "/api/user/sign", req -> {
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            Map<String, Object> sign = new LinkedHashMap<>();
+            boolean signed = false;
+            int total = 0;
+            for (Map<String, Object> s : store.find("sign", "userId", req.param("userId"))) {
+                total++;
+                signed |= today.equals(s.get("date"));
+            }
+            // "0": already signed in today
+            sign.put("isSigned", signed ? "0" : "1");
+            sign.put("total", String.valueOf(total));
+            sign.put("data", new ArrayList<>());
+            return answer("200", "", sign);
+        });
+
+        server.route("GET", "/api/user/*", req -> {
+            Map<String, Object> user = store.first("user", "id", req.part(0));
+            if (user == null) {
+                return answer("201", "用户不存在", null);
+            }
+            return answer("200", "", person(user));
+        });
+        server.route("POST", "/api/user/basicInfo/*", req -> {
+            Map<String, Object> user = store.first("user", "id", req.part(0));
+            if (user == null) {
+                return answer("201", "用户不存在", null);
+            }
+            for (String key : new String[]{"gender", "birthday", "height", "weight"}) {
+                if (req.param(key) != null) {
+                    user.put(key, req.param(key));
+                }
+            }
+            return answer("200", "保存成功", null);
+        });
+        server.route("POST", "/api/user/pushbind", req -> {
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return answer("201", "用户不存在", null);
+            }
+            user.put("registrationId", req.param("registrationId"));
+            return answer("200", "", null);
+        });
+        // ---- what the splash and the tabs ask for ----
+        server.route("GET", "/api/version/user/*", req -> {
+            // "0" announces a newer release; releases are kept in the "version" table
+            Map<String, Object> update = new LinkedHashMap<>();
+            Map<String, Object> latest = null;
+            for (Map<String, Object> v : store.table("version")) {
+                latest = v;
+            }
+            boolean newer = latest != null && compareVersions(String.valueOf(latest.get("version")), req.part(0)) > 0;
+            update.put("hasNew", newer ? "0" : "1");
+            update.put("force", newer ? String.valueOf(latest.get("force")) : "1");
+            update.put("url", newer ? String.valueOf(latest.get("url")) : "");
+            update.put("content", newer ? String.valueOf(latest.get("content")) : "");
+            return answer("200", "", update);
+        });
+        server.route("GET", "/api/splash/*", req -> answer("200", "", store.table("splash")));
+        server.route("GET", "/api/home/newFromST/*", req -> {
+            Map<String, Object> home = new LinkedHashMap<>();
+            Map<String, Object> score = store.first("healthScore", "userId", req.part(0));
+            // "1": not assessed yet, the home page offers the self test
+            home.put("isAssessed", score == null ? "1" : "0");
+            home.put("healthScore", score == null ? "" : String.valueOf(score.get("score")));
+            home.put("beatUser", score == null ? "" : String.valueOf(score.get("beatUser")));
+            return answer("200", "", home);
+        });
+        server.route("POST", "/api/org/serverUser", req -> {
+            List<Map<String, Object>> orgs = new ArrayList<>();
+            for (Map<String, Object> member : store.find("orgMember", "userId", req.param("appUserId"))) {
+                Map<String, Object> org = store.first("org", "id", member.get("orgId"));
+                if (org != null) {
+                    orgs.add(org);
+                }
+            }
+            return answer("200", "", orgs);
+        });
+        server.route("GET", "/rest/vip/isVipNew", req -> {
+            // status "0": no VIP service (unpaid), "1": VIP service open
+            Map<String, Object> vip = null;
+            for (Map<String, Object> v : store.find("vip", "userId", req.param("userId"))) {
+                if (String.valueOf(v.get("orgId")).equals(req.param("orgId"))) {
+                    vip = v;
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("status", vip == null ? "0" : "1");
+            if (vip != null) {
+                data.putAll(vip);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", "success");
+            answer.put("data", data);
+            return GSON.toJson(answer);
+        });
+        server.route("GET", "/systemUrl/getUrl", req -> {
+            Map<String, Object> urls = new LinkedHashMap<>();
+            urls.put("systemUrl", req.param("systemUrl"));
+            urls.put("webUrl", server.baseUrl());
+            return answer("200", "", urls);
+        });
+    }
+
+    /** Starts a session: a new token for the user, answered as the app's LoginDataEntity. */
+    private static Map<String, Object> login(Map<String, Object> user) {
+        user.put("token", UUID.randomUUID().toString().replace("-", ""));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", user.get("id"));
+        data.put("token", user.get("token"));
+        // "1": the base information (gender, birthday, height, weight) is still to be filled in
+        data.put("isBasicInfo", user.get("gender") != null && user.get("birthday") != null ? "0" : "1");
+        data.put("point", user.get("point"));
+        data.put("longConsultation", "0");
+        return data;
+    }
+
+    /** The user's data as the app's PersonInfoEntity. */
+    private static Map<String, Object> person(Map<String, Object> user) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        for (String key : new String[]{"avatar", "birthday", "collect", "email", "gender", "groupNumber", "height",
+                "identityCard", "isVip", "mobile", "nickName", "point", "realName", "securityID", "weight"}) {
+            Object value = user.get(key);
+            p.put(key, value == null ? "" : String.valueOf(value));
+        }
+        return p;
+    }
+
+    private static boolean isMobile(String mobile) {
+        return mobile != null && mobile.matches("1[3-9]\\d{9}");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    /** The app's BaseEntity: code ("200" is success), description, detail. */
+    static String answer(String code, String description, Object detail) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("description", description);
+        answer.put("detail", detail);
+        return GSON.toJson(answer);
     }
 }

@@ -63,7 +63,10 @@ public class HealthServer {
 
     public HealthServer() {
         AccountApi.register(this);
+        PlanApi.register(this);
+        RecordsApi.register(this);
         DevicesApi.register(this);
+        OtherSdkApi.register(this);
     }
 
     /**
@@ -121,38 +124,62 @@ public class HealthServer {
         }
     }
 
+    /**
+     * The route that matches the request; where several match, the one with the fewest
+     * wildcards wins (so "/api/user/sign" goes before "/api/user/*"), then the first registered.
+     */
     private Route find(Request request) {
         String[] path = request.path.split("/");
+        Route best = null;
+        List<String> bestParts = null;
+        int bestWild = Integer.MAX_VALUE;
         for (Route r : routes) {
             if (!r.method.equals("*") && !r.method.equalsIgnoreCase(request.method)) {
                 continue;
             }
-            List<String> parts = new ArrayList<>();
-            boolean match = true;
-            for (int i = 0; i < r.pattern.length && match; i++) {
-                if (r.pattern[i].equals("**")) {
-                    StringBuilder rest = new StringBuilder();
-                    for (int j = i; j < path.length; j++) {
-                        rest.append(j > i ? "/" : "").append(path[j]);
-                    }
-                    parts.add(rest.toString());
-                    request.parts = parts;
-                    return r;
-                }
-                if (i >= path.length) {
-                    match = false;
-                } else if (r.pattern[i].equals("*")) {
-                    parts.add(path[i]);
-                } else {
-                    match = r.pattern[i].equals(path[i]);
+            List<String> parts = match(r, path);
+            if (parts == null) {
+                continue;
+            }
+            int wild = 0;
+            for (String segment : r.pattern) {
+                if (segment.startsWith("*")) {
+                    wild++;
                 }
             }
-            if (match && r.pattern.length == path.length) {
-                request.parts = parts;
-                return r;
+            if (wild < bestWild) {
+                best = r;
+                bestParts = parts;
+                bestWild = wild;
             }
         }
-        return null;
+        if (best != null) {
+            request.parts = bestParts;
+        }
+        return best;
+    }
+
+    /** What the pattern's wildcards matched, or null when the path does not match. */
+    private static List<String> match(Route r, String[] path) {
+        List<String> parts = new ArrayList<>();
+        for (int i = 0; i < r.pattern.length; i++) {
+            if (r.pattern[i].equals("**")) {
+                StringBuilder rest = new StringBuilder();
+                for (int j = i; j < path.length; j++) {
+                    rest.append(j > i ? "/" : "").append(path[j]);
+                }
+                parts.add(rest.toString());
+                return parts;
+            }
+            if (i >= path.length) {
+                return null;
+            } else if (r.pattern[i].equals("*")) {
+                parts.add(path[i]);
+            } else if (!r.pattern[i].equals(path[i])) {
+                return null;
+            }
+        }
+        return r.pattern.length == path.length ? parts : null;
     }
 
     private static Request read(HttpExchange exchange) throws IOException {

@@ -47,6 +47,10 @@ class RecordsApi {
         server.route("POST", "/api/sleep/goal", r -> goal(store, r, "sleepGoal"));
         server.route("POST", "/api/sport/stepCount", r -> steps(store, r));
         server.route("GET", "/api/everyDay/*", r -> everyDay(store, r.part(0)));
+        server.route("GET", "/charts/heartRateLite.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
+        server.route("GET", "/charts/heartRate.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
+        server.route("GET", "/charts/sleepHeartRate.html", r -> chart(store, r.param("userId"), "sleep", "sleepTime", 0));
+        server.route("GET", "/charts/curve.html", r -> curve(store, r));
     }
 
     static String answer(String code, String description, Object detail) {
@@ -251,13 +255,16 @@ class RecordsApi {
         return answer("200", "成功", null);
     }
 
-    /** The latest record of each type for the home page, under the names of its beans. */
+    /**
+     * The latest record of each type for the home page, under the names of its beans; sport (of
+     * today, dated yyyy-MM-dd), sleep and weight are always there, with the goals.
+     */
     static String everyDay(Store store, String userId) {
         Map<String, Object> day = new LinkedHashMap<>();
         String[][] names = {{"bloodPressure", "bloodPress"}, {"bloodSugar", "bloodSugar"}, {"bloodLipid", "bloodLipid"},
-                {"hbA1c", "hbA"}, {"temperature", "temperature"}, {"uricAcid", "uricAcid"}, {"waistline", "waistLine"},
+                {"hbA1c", "hbA1c"}, {"temperature", "temperature"}, {"uricAcid", "uricAcid"}, {"waistline", "waistLine"},
                 {"weight", "weight"}, {"bloodOxygen", "bloodOxygen"}, {"heartRate", "heartRate"}, {"sleep", "sleep"},
-                {"sport", "sport"}, {"ecg", "ecg"}, {"pillow", "pillow"}};
+                {"ecg", "ecgBean"}, {"pillow", "pillow"}};
         for (String[] n : names) {
             Map<String, Object> latest = null;
             for (Map<String, Object> record : store.find(n[0], "userId", userId)) {
@@ -266,13 +273,76 @@ class RecordsApi {
                 }
             }
             if (latest != null) {
-                day.put(n[1], latest);
+                day.put(n[1], new LinkedHashMap<>(latest));
             }
         }
         Map<String, Object> goals = store.first("goals", "userId", userId);
-        if (goals != null) {
-            day.put("goals", goals);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Map<String, Object> sport = new LinkedHashMap<>();
+        for (String k : new String[]{"runSteps", "runDistance", "activeCalories", "progress"}) {
+            sport.put(k, "0");
+        }
+        for (Map<String, Object> s : store.find("sport", "userId", userId)) {
+            if (String.valueOf(s.get("recordDate")).startsWith(today)) {
+                sport.putAll(s);
+            }
+        }
+        sport.put("recordDate", today);
+        sport.put("runGoal", goals != null && goals.get("sportGoal") != null ? goals.get("sportGoal") : "10000");
+        day.put("sport", sport);
+        Map<String, Object> sleep = (Map<String, Object>) day.get("sleep");
+        if (sleep == null) {
+            sleep = new LinkedHashMap<>();
+            for (String k : new String[]{"sleepTime", "deepSleep", "lightSleep", "awakeTime", "dreamTime", "progress"}) {
+                sleep.put(k, "0");
+            }
+            day.put("sleep", sleep);
+        }
+        sleep.put("sleepGoal", goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480");
+        if (!day.containsKey("weight")) {
+            day.put("weight", new LinkedHashMap<>());
         }
         return answer("200", "成功", day);
+    }
+    /** Curve ids in threes (day, week, month) of WebViewFragment: first id, table, field. */
+    static final Object[][] CURVES = {{1, "sport", "runSteps"}, {4, "bloodLipid", "tc"}, {7, "bloodPressure", "highPress"},
+            {17, "bloodSugar", "bloodSugar"}, {20, "sleep", "sleepTime"}, {23, "weight", "bmi"}, {33, "weight", "bmr"},
+            {36, "weight", "bf"}, {39, "weight", "infat"}, {49, "weight", "water"}, {55, "bloodOxygen", "spo"}};
+
+    static String curve(Store store, HealthServer.Request r) {
+        int id = Integer.parseInt(r.param("curveId"));
+        for (Object[] c : CURVES) {
+            int first = (Integer) c[0];
+            if (id >= first && id < first + 3) {
+                return chart(store, r.param("userId"), (String) c[1], (String) c[2], id - first);
+            }
+        }
+        return "<html><body><p>无数据</p></body></html>";
+    }
+
+    /** The averages of one field of the user's records by day (0), week (1) or month (2), as an HTML table. */
+    static String chart(Store store, String userId, String table, String field, int period) {
+        Map<String, double[]> sums = new java.util.TreeMap<>();
+        for (Map<String, Object> record : store.find(table, "userId", userId)) {
+            Object v = record.get(field);
+            String date = String.valueOf(record.get("recordDate"));
+            if (v == null || v.toString().isEmpty() || date.length() < 10) {
+                continue;
+            }
+            String key = date.substring(0, period == 2 ? 7 : 10);
+            if (period == 1) {
+                java.time.LocalDate d = java.time.LocalDate.parse(date.substring(0, 10));
+                key = d.minusDays(d.getDayOfWeek().getValue() - 1).toString();
+            }
+            double[] sum = sums.computeIfAbsent(key, k -> new double[2]);
+            sum[0] += Double.parseDouble(v.toString());
+            sum[1]++;
+        }
+        StringBuilder html = new StringBuilder("<html><body><table id=\"" + table + "\">");
+        for (Map.Entry<String, double[]> e : sums.entrySet()) {
+            html.append("<tr><td>").append(e.getKey()).append("</td><td>")
+                    .append(Math.round(e.getValue()[0] / e.getValue()[1] * 10) / 10.0).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import text.TextKeys;
+import app.resources.TextKeys;
 import utils.JsonUtils;
 import utils.TimeUtils;
 

@@ -101,8 +101,8 @@ public class MusicManager extends BaseManager implements ModuleInterface {
         // The first two bytes (sid and cid) make up four hex characters, and dropping them leaves
         // the TLV body. A two-byte message has no body, so it is logged and dropped above.
         dataString = dataString.substring(4);
-        int receivedSid = BelbeLorLiteCommandUtil.byteToUnsignedInt(rawBytes[0]);
-        int receivedCid = BelbeLorLiteCommandUtil.byteToUnsignedInt(rawBytes[1]);
+        int receivedSid = BelbeLorLiteCommandUtil.byteToInt(rawBytes[0]);
+        int receivedCid = BelbeLorLiteCommandUtil.byteToInt(rawBytes[1]);
         Logger.i("TdMusicMgr", CommandHelper.concatMixed("onReceiveMsg received sid = ", receivedSid, ", cid = ", receivedCid));
         // Messages for other service IDs are ignored and leave the pending callback untouched.
         if (0x25 == receivedSid) {

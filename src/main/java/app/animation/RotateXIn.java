@@ -3,18 +3,18 @@ package app.animation;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.flyco.animation.a_2;
+import com.flyco.animation.BaseAnimatorSet;
 
 /**
  * Rotate X in
  */
-public class RotateXIn extends a_2 {
+public class RotateXIn extends BaseAnimatorSet {
 
     @Override
-    public void h(View view) {
+    public void setAnimation(View view) {
         // Only the X rotation changes, from 90 degrees to 0. Alpha and position are left as they
         // are.
-        b.playTogether(
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "rotationX", 90, 0));
     }
 }

@@ -4,20 +4,20 @@ import android.animation.ObjectAnimator;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.flyco.animation.a_2;
+import com.flyco.animation.BaseAnimatorSet;
 
 /**
  * rotate Y
  */
-public class RotateYSlideInLeft extends a_2 {
+public class RotateYSlideInLeft extends BaseAnimatorSet {
 
     @Override
-    public void h(View view) {
+    public void setAnimation(View view) {
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
 
         // Starts 200 dp to the left, since negative translationX is leftward. At density 3.0 that
         // is 600 px. It turns from 90 degrees on Y.
-        b.playTogether(
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "rotationY", 90, 0),
                 ObjectAnimator.ofFloat(view, "translationX", -200 * metrics.density, 0),
                 ObjectAnimator.ofFloat(view, "alpha", 0.2f, 1f));

@@ -5,6 +5,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleIndicateCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -15,15 +19,25 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
+import androidx.annotation.MainThread;
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+
+import ble.callback.BleGattConnectCallback;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Subclasses supply the UUID arrays and parse(); this class owns connect, subscribe, retry and
  * teardown for one device at a time.
  */
-public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<DeviceDetectionData> {
+public abstract class BaseProtocol extends BleGattConnectCallback implements DeviceProtocol<DeviceDetectionData> {
     public final String TAG = BaseProtocol.class.getSimpleName();
     public BleDevice bleDevice;
     public SNDevice device;
@@ -64,23 +78,23 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
             return;
         }
         serviceUuid = mServiceUuid[0].toString();
-        BleManager.getInstance().F(bleDevice, serviceUuid, mIndicateUUID[0].toString(), new u4.c_2() {
+        BleManager.getInstance().indicate(bleDevice, serviceUuid, mIndicateUUID[0].toString(), new BleIndicateCallback() {
             @Override
-            public void e(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 if (!isLogSuppressed()) {
-                    LogUtils.info(TAG, "Indicate ：收到来自设备（" + device.getName() + "----" + bleDevice.d() + " ：" + bleDevice.c() + "）的消息 ：" + HexUtils.bytesToHexString(data));
+                    LogUtils.info(TAG, "Indicate ：收到来自设备（" + device.getName() + "----" + bleDevice.getName() + " ：" + bleDevice.getMac() + "）的消息 ：" + HexUtils.bytesToHexString(data));
                 }
                 parse(null, data);
             }
 
             @Override
-            public void f(BleException exception) {
+            public void onIndicateFailure(BleException exception) {
                 LogUtils.info(TAG, "onIndicateFailure ：（" + device.getName() + "）");
                 // Up to three retries spaced one second apart, so four attempts in all; the fourth
                 // failure reports state 0 and tears the link down.
-                io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                         if (retryCount < 3) {
                             Thread.sleep(1000L);
                             retryCount++;
@@ -93,7 +107,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                                 // BLUETOOTH_CONNECT check returns 0; otherwise the gatt is left as
                                 // it is.
                                 if (isBluetoothConnectRequired()) {
-                                    if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                    if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                                         gatt.disconnect();
                                     }
                                 } else {
@@ -105,7 +119,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                             Thread.sleep(1000);
                             if (gatt != null) {
                                 if (isBluetoothConnectRequired()) {
-                                    if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                    if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                                         gatt.close();
                                     }
                                 } else {
@@ -114,21 +128,21 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                             }
                         }
                     }
-                }).I5(io.reactivex.schedulers.b_2.d()).C5();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
 
             @Override
-            public void g() {
+            public void onIndicateSuccess() {
                 LogUtils.info(TAG, "onIndicateSuccess ：（" + device.getName() + "）");
                 // If both notify and indicate UUIDs are provided and both succeed, each success
                 // path schedules onReady, so it can run twice.
-                io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                         Thread.sleep(1000);
                         onReady();
                     }
-                }).I5(io.reactivex.schedulers.b_2.f()).C5();
+                }).subscribeOn(Schedulers.newThread()).subscribe();
             }
         });
     }
@@ -147,23 +161,23 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
             return;
         }
         serviceUuid = mServiceUuid[0].toString();
-        BleManager.getInstance().N(bleDevice, serviceUuid,
-                mIndicateUUID[0].toString(), new u4.e_2() {
+        BleManager.getInstance().notify(bleDevice, serviceUuid,
+                mIndicateUUID[0].toString(), new BleNotifyCallback() {
                     @Override
-                    public void e(byte[] data) {
+                    public void onCharacteristicChanged(byte[] data) {
                         // Null check guards only the log line; parse still receives every payload.
                         if (bleDevice != null && !isLogSuppressed()) {
-                            LogUtils.info(TAG, "Notify ：收到来自设备（" + device.getName() + "----" + bleDevice.d() + " ：" + bleDevice.c() + "）的消息 ：" + HexUtils.bytesToHexString(data));
+                            LogUtils.info(TAG, "Notify ：收到来自设备（" + device.getName() + "----" + bleDevice.getName() + " ：" + bleDevice.getMac() + "）的消息 ：" + HexUtils.bytesToHexString(data));
                         }
                         parse(null, data);
                     }
 
                     @Override
-                    public void f(BleException exception) {
+                    public void onNotifyFailure(BleException exception) {
                         LogUtils.info(TAG, "onNotifyFailure ：设备连接错误（" + device.getName() + "）  exception："+exception.toString());
-                        io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+                        Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+                            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                                 if (failCount < 3) {
                                     Thread.sleep(1000L);
                                     failCount++;
@@ -173,7 +187,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                                     SnDeviceReceiver.sendConnectStatus(host.getContext(), device, new BoothDeviceConnectState(0));
                                     if (gatt != null) {
                                         if (isBluetoothConnectRequired()) {
-                                            if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                            if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                                                 gatt.disconnect();
                                             }
                                         } else {
@@ -183,7 +197,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                                     Thread.sleep(1000);
                                     if (gatt != null) {
                                         if (isBluetoothConnectRequired()) {
-                                            if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                            if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                                                 gatt.close();
                                             }
                                         } else {
@@ -195,19 +209,19 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                                     connecting = false;
                                 }
                             }
-                        }).I5(io.reactivex.schedulers.b_2.d()).C5();
+                        }).subscribeOn(Schedulers.io()).subscribe();
                     }
 
                     @Override
-                    public void g() {
+                    public void onNotifySuccess() {
                         LogUtils.info(TAG, "onNotifySuccess ：通知成功（" + device.getName() + "）");
-                        io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+                        Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+                            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                                 Thread.sleep(1000);
                                 onReady();
                             }
-                        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+                        }).subscribeOn(Schedulers.newThread()).subscribe();
 
                     }
                 });
@@ -227,7 +241,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
     public final void resetConnection() {
         if (gatt != null) {
             if (isBluetoothConnectRequired()) {
-                if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                     gatt.close();
                 }
             } else {
@@ -255,13 +269,13 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
      */
     public void setMtu() {
         // 512 is passed with empty handlers, so neither outcome is acted on.
-        BleManager.getInstance().d0(bleDevice, 512, new u4.d_2() {
+        BleManager.getInstance().setMtu(bleDevice, 512, new BleMtuChangedCallback() {
             @Override
-            public void e(int rssi) {
+            public void onMtuChanged(int rssi) {
             }
 
             @Override
-            public void f(BleException exception) {
+            public void onSetMTUFailure(BleException exception) {
             }
         });
     }
@@ -271,7 +285,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
         // Set before the call so setDevice ignores further requests until a handler below clears
         // the flag.
         connecting = true;
-        BleManager.getInstance().d(device.getMac(), this);
+        BleManager.getInstance().connect(device.getMac(), this);
     }
 
 
@@ -297,21 +311,21 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
 
 
     /* 蓝牙连接回调 */
-    @d.i_2
+    @MainThread
     @Override
-    public void f(BleDevice device, BleException exception) {
+    public void onConnectFailure(BleDevice device, BleException exception) {
         // Counters reset so the next session starts fresh; the gatt is closed two seconds later
         // and connecting cleared.
         failCount = 0;
         retryCount = 0;
-        LogUtils.info(TAG, "onConnectFail: 连接Ble设备：（" + this.device.getName() + "：" + this.device.getMac() + "）" + exception.b());
-        io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+        LogUtils.info(TAG, "onConnectFail: 连接Ble设备：（" + this.device.getName() + "：" + this.device.getMac() + "）" + exception.getDescription());
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 Thread.sleep(2000);
                 if (gatt != null) {
                     if (isBluetoothConnectRequired()) {
-                        if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                        if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                             gatt.close();
                         }
                     } else {
@@ -321,53 +335,53 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                 connecting = false;
 
             }
-        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
 
     }
 
-    @d.i_2
+    @MainThread
     @Override
-    public void k() {
+    public void onStartConnect() {
     }
 
-    @d.i_2
+    @MainThread
     @Override
-    public void g(BleDevice device, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
         failCount = 0;
         retryCount = 0;
         // Store the gatt before scheduling anything, since the teardown paths close whatever gatt
         // is held.
         this.gatt = gatt;
         SnDeviceReceiver.sendConnectStatus(host.getContext(), this.device, new BoothDeviceConnectState(2));
-        LogUtils.info(TAG, "onConnectSuccess Ble设备（" + this.device.getName() + "----" + device.d() + "：" + device.c() + "）连接成功");
+        LogUtils.info(TAG, "onConnectSuccess Ble设备（" + this.device.getName() + "----" + device.getName() + "：" + device.getMac() + "）连接成功");
         this.bleDevice = device;
-        io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 // Notification is enabled before indication, half a second after connecting.
                 Thread.sleep(500);
                 enableNotification();
                 enableIndication();
             }
-        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
-    @d.i_2
+    @MainThread
     @Override
-    public void h(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-        LogUtils.info(TAG, "onDisConnected Ble设备（" + this.device.getName() + "----" + bleDevice.d() + "：" + bleDevice.c() + "）断开连接");
+    public void onDisconnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        LogUtils.info(TAG, "onDisConnected Ble设备（" + this.device.getName() + "----" + bleDevice.getName() + "：" + bleDevice.getMac() + "）断开连接");
         // State 0 is reported at once; the gatt passed to this handler is closed one second later
         // and connecting cleared.
         SnDeviceReceiver.sendConnectStatus(host.getContext(), this.device, new BoothDeviceConnectState(0));
         failCount = 0;
         retryCount = 0;
-        io.reactivex.z_2.q1(new io.reactivex.c0_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@n7.e_2 io.reactivex.b0_2<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 Thread.sleep(1000);
                 if (gatt != null) {
                     if (isBluetoothConnectRequired()) {
-                        if (androidx.core.content.h_2.a(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                        if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                             gatt.close();
                         }
                     } else {
@@ -376,7 +390,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
                 }
                 connecting = false;
             }
-        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
 
@@ -387,13 +401,13 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
     public void writeData(UUID uuid, byte[] bytes) {
         try {
             // Failures only reach the debug log; callers get no result.
-            BleManager.getInstance().m0(bleDevice, serviceUuid, uuid.toString(), bytes, new u4.k_2() {
+            BleManager.getInstance().write(bleDevice, serviceUuid, uuid.toString(), bytes, new BleWriteCallback() {
                 @Override
-                public void f(int current, int total, byte[] justWrite) {
+                public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 }
 
                 @Override
-                public void e(BleException exception) {
+                public void onWriteFailure(BleException exception) {
                     LogUtils.debug(TAG, "onWriteFailure: " + exception.toString());
                 }
             });
@@ -406,13 +420,13 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
         // Logs the payload as lowercase hex; write failures are ignored entirely.
         LogUtils.info(TAG, "writeCharacteristic: (" + device.getName() + "----" + device.getMac() + "----" + uuid + "：" + HexUtils.bytesToHexLower(bytes));
         try {
-            BleManager.getInstance().m0(bleDevice, serviceUuid, uuid.toString(), bytes, new u4.k_2() {
+            BleManager.getInstance().write(bleDevice, serviceUuid, uuid.toString(), bytes, new BleWriteCallback() {
                 @Override
-                public void e(BleException exception) {
+                public void onWriteFailure(BleException exception) {
                 }
 
                 @Override
-                public void f(int current, int total, byte[] justWrite) {
+                public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 }
             });
         } catch (Exception e) {
@@ -423,13 +437,13 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
 
     public void writeWithResponse(UUID uuid, byte[] writeBytes, boolean useNotify) {
         try {
-            BleManager.getInstance().o0(bleDevice, serviceUuid, uuid.toString(), writeBytes, useNotify, true, 1L, new u4.k_2() {
+            BleManager.getInstance().write(bleDevice, serviceUuid, uuid.toString(), writeBytes, useNotify, true, 1L, new BleWriteCallback() {
                 @Override
-                public void f(int current, int total, byte[] justWrite) {
+                public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 }
 
                 @Override
-                public void e(BleException exception) {
+                public void onWriteFailure(BleException exception) {
                     LogUtils.debug(TAG, "onWriteFailure: " + exception.toString());
                 }
             });
@@ -443,7 +457,7 @@ public abstract class BaseProtocol extends u4.b_2 implements DeviceProtocol<Devi
         LogUtils.debug(TAG, "disconnect: ");
         try {
             // Any exception, for example before a device is set, is swallowed.
-            BleManager.getInstance().i(bleDevice);
+            BleManager.getInstance().disconnect(bleDevice);
         } catch (Exception ignore) {
         }
     }

@@ -62,8 +62,8 @@ public class BleReconnectManager implements BoothCallback {
     public Context context;
 
     /** 定时器 */
-    public io.reactivex.disposables.b_2 timerDisposable;
-    public io.reactivex.z_2<Long> timer;
+    public io.reactivex.disposables.Disposable timerDisposable;
+    public io.reactivex.Observable<Long> timer;
 
     /** 工作线程状态标志 */
     public boolean connectEnabled = true;
@@ -124,12 +124,12 @@ public class BleReconnectManager implements BoothCallback {
 
         // An existing timer is kept rather than stacked when both fields are set and the handle's
         // check returns false.
-        if (timer != null && timerDisposable != null && !timerDisposable.b()) {
+        if (timer != null && timerDisposable != null && !timerDisposable.isDisposed()) {
             return;
         }
-        timer = io.reactivex.z_2.e3(1, connectTime, TimeUnit.MILLISECONDS, io.reactivex.schedulers.b_2.c())
-                .a4(io.reactivex.schedulers.b_2.f());
-        timerDisposable = timer.F5(
+        timer = io.reactivex.Observable.interval(1, connectTime, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread());
+        timerDisposable = timer.subscribe(
                     tick -> BleReconnectManager.this.reConnect(tick),
                     e -> {
                         // 请求连接发生错误，重新请求连接
@@ -168,7 +168,7 @@ public class BleReconnectManager implements BoothCallback {
                 // With the adapter off, each registered device is reported as state 0 and its
                 // handler is reset. connectedDevices itself is kept, so polling resumes once
                 // Bluetooth is on again.
-                com.clj.fastble.a_2.w().j();
+                com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
             }catch (Exception ignored){}
             // 手动关闭蓝牙，断开已连接的设备，清理可连接设备列表
             for (String key : connectedDevices.keySet()) {
@@ -196,7 +196,7 @@ public class BleReconnectManager implements BoothCallback {
         }
         // From API 31 the tick is skipped while the runtime check for BLUETOOTH_CONNECT does not
         // return 0.
-        if (needsBluetoothConnectPermission() && androidx.core.content.h_2.a(context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (needsBluetoothConnectPermission() && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0) {
             return;
         }
         // 获取已连接的设备
@@ -433,7 +433,7 @@ public class BleReconnectManager implements BoothCallback {
         LogUtils.d(TAG, "openBluetooth: ");
         if (!isBluetoothEnabled() && bluetoothAdapter != null) {
             if (needsBluetoothConnectPermission()) {
-                if (androidx.core.content.h_2.a(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
                     bluetoothAdapter.enable();
                 }
             }else{
@@ -668,8 +668,8 @@ public class BleReconnectManager implements BoothCallback {
         context = application;
         bluetoothAdapter = getBluetoothAdapter(application);
         // 初始化fastBle扫描连接框架
-        com.clj.fastble.a_2.w().H(application);
-        com.clj.fastble.a_2.w().l(false);
+        com.clj.fastble.BleManager.getInstance().init(application);
+        com.clj.fastble.BleManager.getInstance().enableLog(false);
         // 是否打开手机ble蓝牙
         if (openBLE) {
             openBluetooth();
@@ -694,8 +694,8 @@ public class BleReconnectManager implements BoothCallback {
         connectedDevices.clear();
         stopConnectThread();
         // 断开连接并清除扫描缓存
-        com.clj.fastble.a_2.w().j();
-        com.clj.fastble.a_2.w().g();
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
+        com.clj.fastble.BleManager.getInstance().destroy();
     }
 
 }

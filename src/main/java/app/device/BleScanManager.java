@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
+import androidx.annotation.MainThread;
+
 import app.multicriteria.BoothCallback;
 import app.multicriteria.MulticriteriaSdkManager;
 
@@ -18,9 +20,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class BleScanManager {
 
-    public io.reactivex.z_2<Long> timerObservable;
+    public io.reactivex.Observable<Long> timerObservable;
 
-    public io.reactivex.disposables.b_2 timerDisposable;
+    public io.reactivex.disposables.Disposable timerDisposable;
 
     public BoothCallback externalListener;
 
@@ -51,7 +53,7 @@ public class BleScanManager {
         if (BleScanner.getInstance().isScanning()) {
             BleScanner.getInstance().stopScanning();
         }
-        if (timerDisposable != null && !timerDisposable.b()) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
         // Re-enabling lets the next scheduleScan create a new timer.
@@ -68,14 +70,14 @@ public class BleScanManager {
         }
         boolean connected1 = DeviceManager.getInstance().isIdle();
         boolean connected = connected1 && DeviceManager2.getInstance().isIdle();
-        boolean bleIdle = BleClient.getInstance().isPendingEmpty();
+        boolean bleIdle = BleReconnectManager.getInstance().isPendingEmpty();
         // Nothing to scan when both managers report idle and the BLE pending queue is empty.
         if (bleIdle && connected) {
             return;
         }
 
         // 经典蓝牙扫描：未连接时，队列空闲或未到BLE扫描轮次
-        boolean longInterval = BleClient.getInstance().scanEnabled;
+        boolean longInterval = BleReconnectManager.getInstance().scanEnabled;
         // Classic needs a busy manager (connected false) and either an empty BLE queue or a tick
         // that is not a multiple of 3 (scanEnabled) or 2. With scanEnabled and a non-empty queue,
         // ticks 4, 5, 6 give classic, classic, BLE.
@@ -142,13 +144,13 @@ public class BleScanManager {
         if (!scanEnabled) {
             return;
         }
-        // A timer is created only when there is none or timerDisposable.b() is true. Setting
+        // A timer is created only when there is none or timerDisposable.isDisposed() is true. Setting
         // scanEnabled false afterwards blocks new timers until the completion or error callback,
         // or release, sets it back.
-        if (timerObservable == null || timerDisposable == null || timerDisposable.b()) {
-            timerObservable = io.reactivex.z_2.e3(1, 10 * 1000, TimeUnit.MILLISECONDS, io.reactivex.schedulers.b_2.c())
-                    .a4(io.reactivex.schedulers.b_2.f());
-            timerDisposable = timerObservable.F5(this::startScan, new o7.g_2<Throwable>() {
+        if (timerObservable == null || timerDisposable == null || timerDisposable.isDisposed()) {
+            timerObservable = io.reactivex.Observable.interval(1, 10 * 1000, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.schedulers.Schedulers.newThread());
+            timerDisposable = timerObservable.subscribe(this::startScan, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     try {
@@ -161,7 +163,7 @@ public class BleScanManager {
                         throw sneakyThrow(e);
                     }
                 }
-            }, new o7.a_2() {
+            }, new io.reactivex.functions.Action() {
                 @Override
                 public void run() {
                     scanEnabled = true;
@@ -171,7 +173,7 @@ public class BleScanManager {
         }
     }
 
-    @d.i_2
+    @MainThread
     public void setStopped(boolean stopped) {
         this.stopped = stopped;
     }

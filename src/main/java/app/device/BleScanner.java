@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.multicriteria.BoothCallback;
 import ble.callback.BleScanCallbackAdapter;
-import functions.Action;
-import functions.Consumer;
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -79,7 +79,7 @@ public class BleScanner {
             return;
         }
         this.scanDisposable = scanner.discoverDevices()
-                .g2(new Predicate<BluetoothDevice>() {
+                .filter(new Predicate<BluetoothDevice>() {
                     @Override
                     public boolean test(BluetoothDevice bluetoothDevice) {
                         String deviceName = bluetoothDevice.getName();
@@ -110,7 +110,7 @@ public class BleScanner {
                         }
                         return false;
                     }
-                }).I1(
+                }).distinct(
                         new Function<BluetoothDevice, String>() {
                             @Override
                             public String apply(BluetoothDevice bluetoothDevice) {
@@ -118,10 +118,10 @@ public class BleScanner {
                             }
 
                         }
-                ).E6(timeout * 100, TimeUnit.MILLISECONDS)
-                .I5(Schedulers.c())
-                .a4(AndroidSchedulers.mainThread())
-                .F5(
+                ).take(timeout * 100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<BluetoothDevice>() {
                             @Override
                             public void accept(BluetoothDevice bluetoothDevice) {
@@ -168,7 +168,7 @@ public class BleScanner {
                 .setScanTimeOut(timeout * 100)
                 .build();
         BleManager.getInstance().initScanRule(scanRule);
-        BleManager.getInstance().Z(new BleScanCallbackAdapter() {
+        BleManager.getInstance().scan(new BleScanCallbackAdapter() {
                        @Override
                        public void onScanStarted(boolean success) {
                            // onDeviceFound and onScanFinished act only while this flag is true.
@@ -196,8 +196,8 @@ public class BleScanner {
                            if (!scanning) {
                                return;
                            }
-                           String realName = device.a().getName();
-                           String uniqueName = device.a().getAddress();
+                           String realName = device.getDevice().getName();
+                           String uniqueName = device.getDevice().getAddress();
                            // Unnamed devices are dropped before any filter runs, even when
                            // deviceSn is given, which differs from the classic path.
                            if (TextUtils.isEmpty(realName)) {
@@ -230,8 +230,8 @@ public class BleScanner {
                            }
                            if (pass) {
                                // For every match, onDataReceived is called before onConnected.
-                               callback.onDataReceived(device.a(), device.f());
-                               callback.onConnected(device.a());
+                               callback.onDataReceived(device.getDevice(), device.getScanRecord());
+                               callback.onConnected(device.getDevice());
                            }
                        }
                    }
@@ -257,7 +257,7 @@ public class BleScanner {
             LogUtils.debug(TAG, "isScaning: true");
             return true;
         }
-        if (BleManager.getInstance().D() == BleScanState.STATE_SCANNING) {
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
             LogUtils.debug(TAG, "isScaning: true");
             return true;
         }
@@ -279,8 +279,8 @@ public class BleScanner {
         // Cleared so that BLE callbacks still pending are ignored.
         scanning = false;
 
-        if (BleManager.getInstance().D() == BleScanState.STATE_SCANNING) {
-            BleManager.getInstance().a();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
+            BleManager.getInstance().cancelScan();
         }
     }
 

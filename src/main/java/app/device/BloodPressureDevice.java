@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import android.bluetooth.BluetoothGatt;
 import android.util.Log;
 
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 import com.clj.fastble.data.BleDevice;
@@ -55,7 +55,7 @@ public class BloodPressureDevice extends BaseProtocol {
 
     public Disposable timerDisposable;
 
-    public BloodPressureDevice(BleClient context, @NonNull SNDevice device) {
+    public BloodPressureDevice(BleReconnectManager context, @NonNull SNDevice device) {
         super(context);
         this.snDevice = device;
     }
@@ -64,23 +64,23 @@ public class BloodPressureDevice extends BaseProtocol {
     public void onReady() {
         // Polling starts first, and the first notification handed to parse() stops it.
         startPolling();
-        Observable.O6(200L, TimeUnit.MILLISECONDS).a4(Schedulers.f()).D5(new o7.g_2<Long>() {
+        Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(Schedulers.newThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long l) {
                 setTime(System.currentTimeMillis());
             }
         });
-        Observable.O6(2L, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(new o7.g_2<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.newThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         sendConfig();
                     }
                 });
-        Observable.O6(6L, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(new o7.g_2<Long>() {
+        Observable.timer(6L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.newThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         sendConfig();
@@ -93,7 +93,7 @@ public class BloodPressureDevice extends BaseProtocol {
     public DeviceDetectionData parse(UUID notifyCharUuid, byte[] data) {
         // Any notification ends the sendOk polling, whatever its content.
         stopPolling();
-        String hexString = ByteUtils.bytesToHex(data);
+        String hexString = HexUtils.bytesToHex(data);
         Log.d(TAG7, "parseData1:----data-----= " + hexString);
         // Only these three prefixes are buffered. Everything else is handled by the branches below
         // or dropped.
@@ -127,7 +127,7 @@ public class BloodPressureDevice extends BaseProtocol {
             String testResult = buffer.substring(startIndex + 8, startIndex + 14);
             LogUtils.debug(TAG7, "parseData: ---testResult=" + testResult);
 
-            byte[] hexDatas = ByteUtils.parseHexUpper(testResult);
+            byte[] hexDatas = HexUtils.parseHexUpper(testResult);
             // Masking reads each byte unsigned, so 0xC8 gives 200, not -56.
             ResutInfo high = buildResult(String.valueOf(hexDatas[0] & 0xFF), "mmHg");
             resultsInfo.setBloodMeasureHigh(high);
@@ -138,34 +138,34 @@ public class BloodPressureDevice extends BaseProtocol {
 
             // These indices count bytes from the start of the whole buffer, not from a marker, so
             // the date fields depend on which part arrived first.
-            byte[] hexTimes = ByteUtils.parseHexUpper(buffer);
+            byte[] hexTimes = HexUtils.parseHexUpper(buffer);
             // The year byte is an offset from 2000, so 0x18 gives 2024. Seconds are always 0.
             try {
-                detectionData.setTestTime(TimeUtils.of((hexTimes[11] & 0xFF) + 2000,        //   year
+                detectionData.setTestTime(TimeUtils.formatTime((hexTimes[11] & 0xFF) + 2000,        //   year
                         hexTimes[12] & 0xFF,//  month
                         hexTimes[13] & 0xFF,//   date
                         hexTimes[18] & 0xFF,//   hourOfDay
                         hexTimes[19] & 0xFF, 0));
             } catch (Exception e) {
                 // If reading or building the device time throws, the current time is used instead.
-                detectionData.setTestTime(TimeUtils.now());
+                detectionData.setTestTime(TimeUtils.getCurrentTime());
             }
 
             detectionData.setResult(resultsInfo);
             detectionData.setType(ProjectType.BLOODPRE.getName());
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, ByteUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
             // Cleared only after sending, so a partial set stays buffered across notifications.
             receiveBuffer.setLength(0);
 
         } else if (hexString.startsWith("050bb9") && hexString.length() == 10) {
             // Error packets are exactly 5 bytes (10 hex chars), and they end history mode.
             historyMode = false;
-            byte[] hexData = ByteUtils.parseHexBytes(hexString);
+            byte[] hexData = HexUtils.parseHexBytes(hexString);
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             DeviceDetectionData detectionData = new DeviceDetectionData();
-            detectionData.setTestTime(TimeUtils.now());
+            detectionData.setTestTime(TimeUtils.getCurrentTime());
 
             baseDetectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
             baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getMsg());
@@ -198,10 +198,10 @@ public class BloodPressureDevice extends BaseProtocol {
 
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, ByteUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
             receiveBuffer.setLength(0);
         } else if (hexString.startsWith("060bb7")) {
-            byte[] hexDatas = ByteUtils.parseHexBytes(hexString);
+            byte[] hexDatas = HexUtils.parseHexBytes(hexString);
             historyMode = false;
             // With process data turned off, the packet is dropped and the buffer is still reset.
             if (!snDevice.isOpenProcessData()) {
@@ -219,7 +219,7 @@ public class BloodPressureDevice extends BaseProtocol {
             ResutInfo p = buildResult((hexDatas[4] & 0xFF) + "", null);
             resultsInfo.setBarometricPressure(p);
 
-            detectionData.setTestTime(TimeUtils.now());
+            detectionData.setTestTime(TimeUtils.getCurrentTime());
             detectionData.setResult(resultsInfo);
             detectionData.setType(ProjectType.BLOODPRE.getName());
 
@@ -254,7 +254,7 @@ public class BloodPressureDevice extends BaseProtocol {
         byte crc = ByteUtils.sumBytes(cmd, 0, cmd.length - 1);
         cmd[cmd.length - 1] = crc;
         // Lowercase hex text, so it can be passed straight to sendCommand.
-        return ByteUtils.encodeHex(cmd).toLowerCase();
+        return HexUtils.encodeHex(cmd).toLowerCase();
     }
 
     /**
@@ -273,7 +273,7 @@ public class BloodPressureDevice extends BaseProtocol {
         System.arraycopy(body, 0, cmd, head.length, body.length);
         byte crc = ByteUtils.sumBytes(cmd, 0, cmd.length - 1);
         cmd[cmd.length - 1] = crc;
-        return ByteUtils.encodeHex(cmd).toLowerCase();
+        return HexUtils.encodeHex(cmd).toLowerCase();
     }
 
     /**
@@ -298,7 +298,7 @@ public class BloodPressureDevice extends BaseProtocol {
     public final void sendConfig() {
         UUID port = UUID.fromString("0000fca2-0000-1000-8000-00805f9b34fb");
         // This frame is written to fca2, not to the fca0 command characteristic.
-        writeData(port, ByteUtils.parseHexBytes("f0d2a9c60f01010008000400000000"));
+        writeData(port, HexUtils.parseHexBytes("f0d2a9c60f01010008000400000000"));
     }
 
     @Override
@@ -339,7 +339,7 @@ public class BloodPressureDevice extends BaseProtocol {
         String cmd_ok = "04b0a155";
         writeCharacteristic(
                 charUuid,
-                ByteUtils.parseHexBytes(cmd_ok),
+                HexUtils.parseHexBytes(cmd_ok),
                 20,
                 new ResultCallback3("ok"));
     }
@@ -351,7 +351,7 @@ public class BloodPressureDevice extends BaseProtocol {
             UUID charUuid = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
             writeCharacteristic(
                     charUuid,
-                    ByteUtils.parseHexBytes(data.toString()),
+                    HexUtils.parseHexBytes(data.toString()),
                     20,
                     new ResultCallback3("ok"));
         }
@@ -365,7 +365,7 @@ public class BloodPressureDevice extends BaseProtocol {
         try {
             Log.d(TAG7, "setTime:----data-----= " + command);
             sendCommand(command);
-            Observable.O6(200L, TimeUnit.MILLISECONDS).a4(Schedulers.f()).D5(new o7.g_2<Long>() {
+            Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(Schedulers.newThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
                 public void accept(Long l) {
                     sendCommand(buildTimeCommand(System.currentTimeMillis()));
@@ -384,10 +384,10 @@ public class BloodPressureDevice extends BaseProtocol {
      * Each emission writes sendOk. stopPolling disposes timerDisposable to end it.
      */
     public void startPolling() {
-        timerDisposable = Observable.f3(1L, TimeUnit.SECONDS)
-                .l6(this::onTick)
-                .a4(AndroidSchedulers.c())
-                .D5(new o7.g_2<Long>() {
+        timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .takeUntil(this::onTick)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         sendOk();

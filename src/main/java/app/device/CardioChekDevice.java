@@ -13,11 +13,11 @@ public class CardioChekDevice extends DeviceProtocol.ProtocolFactory {
     /**
      * Protocol factory for Cardio_Chek devices.
      */
-    public CardioChekDevice(BleClient context, @NonNull SNDevice device) {
+    public CardioChekDevice(BleReconnectManager context, @NonNull SNDevice device) {
         super(context, device);
     }
 
-    public static CardioChekDevice create(@NonNull BleClient context, @NonNull SNDevice device) {
+    public static CardioChekDevice create(@NonNull BleReconnectManager context, @NonNull SNDevice device) {
         return new CardioChekDevice(context, device);
     }
 

@@ -69,7 +69,7 @@ public class CardioParser {
             // so far.
             StringBuilder buffer = dataBuffer.append(dataStr);
             dataBuffer = buffer;
-            String allString = ByteUtils.bytesToChars(ByteUtils.parseHexBytes(buffer.toString()));
+            String allString = HexUtils.bytesToChars(HexUtils.parseHexBytes(buffer.toString()));
             // 4.Detect unit
             detectUnit(allString);
             // 5.Validate Data Integrity

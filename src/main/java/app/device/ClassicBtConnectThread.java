@@ -31,7 +31,7 @@ public class ClassicBtConnectThread
      * when a listener is given.
      */
     public UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    public final io.reactivex.disposables.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
     public boolean paused;
     public int loopCount;
 
@@ -43,7 +43,7 @@ public class ClassicBtConnectThread
         super();
         this.connecting = Boolean.FALSE;
         this.running = Boolean.TRUE;
-        this.disposables = new io.reactivex.disposables.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.paused = false;
         this.loopCount = 1;
         this.device = device;
@@ -61,7 +61,7 @@ public class ClassicBtConnectThread
         if (this.connection != null) {
             this.connection.close();
         }
-        this.disposables.f();
+        this.disposables.clear();
     }
 
     public void setPaused(boolean paused) {
@@ -72,7 +72,7 @@ public class ClassicBtConnectThread
      * Clears connecting so that a later pass can try again.
      */
     public void onConnectFailed() {
-        this.listener.handleConnectFailure();
+        this.listener.countFailure();
         connecting = Boolean.FALSE;
     }
 
@@ -81,7 +81,7 @@ public class ClassicBtConnectThread
      */
     public void notifyDisconnected() {
         this.connecting = Boolean.FALSE;
-        SnDeviceReceiver.sendConnectState(this.context, this.device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(this.context, this.device, new BoothDeviceConnectState(0));
     }
 
     public void stop() {
@@ -130,7 +130,7 @@ public class ClassicBtConnectThread
 
                         remoteDevice = bluetoothHelper.adapter.getRemoteDevice(device.getMac());
                         connecting = true;
-                        disposables.f();
+                        disposables.clear();
                         // stop() may have run during the steps above.
                         if (!running) {
                             break;
@@ -138,9 +138,9 @@ public class ClassicBtConnectThread
 
                         if (bluetoothHelper.isAvailable()) {
                             LogUtils.debug(TAG, "执行经典蓝牙设备连接（" + (device.getName() + " ：" + device.getMac() + "）"));
-                            disposables.c(
+                            disposables.add(
                                     bluetoothHelper.connect(remoteDevice, sppUuid)
-                                            .a1(new o7.g_2<BluetoothSocket>() {
+                                            .subscribe(new io.reactivex.functions.Consumer<BluetoothSocket>() {
                                                 @Override
                                                 public void accept(BluetoothSocket socket) {
                                                     connection = new ProtocolCallback(socket);
@@ -151,30 +151,30 @@ public class ClassicBtConnectThread
                                                     } else {
                                                         LogUtils.info(getTag(), "经典蓝牙设备连接成功（" + (getDevice(ClassicBtConnectThread.this).getName() + " ：" + getDevice(ClassicBtConnectThread.this).getMac() + "）"));
                                                         if (getConnection(ClassicBtConnectThread.this) != null) {
-                                                            getListener(ClassicBtConnectThread.this).attachConnection(getConnection(ClassicBtConnectThread.this));
+                                                            getListener(ClassicBtConnectThread.this).writeCommand(getConnection(ClassicBtConnectThread.this));
                                                         }
 
                                                         // When the listener handles the connection itself,
                                                         // no connect state is sent and the stream is not
                                                         // read here.
-                                                        if (getListener(ClassicBtConnectThread.this).isConnectionHandled()) {
+                                                        if (getListener(ClassicBtConnectThread.this).isSupported()) {
                                                             return;
                                                         }
 
-                                                        getListener(ClassicBtConnectThread.this).onConnected();
+                                                        getListener(ClassicBtConnectThread.this).reset();
                                                         // State 2 is sent before reading starts.
-                                                        SnDeviceReceiver.sendConnectState(getContext(ClassicBtConnectThread.this), getDevice(ClassicBtConnectThread.this), new BoothDeviceConnectState(2));
+                                                        SnDeviceReceiver.sendConnectStatus(getContext(ClassicBtConnectThread.this), getDevice(ClassicBtConnectThread.this), new BoothDeviceConnectState(2));
                                                         getConnection(ClassicBtConnectThread.this)
                                                                 .readStream()
-                                                                .l4(io.reactivex.schedulers.b_2.a())
-                                                                .l6(io.reactivex.schedulers.b_2.a())
-                                                                .h6(new o7.g_2<byte[]>() {
+                                                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                                .subscribe(new io.reactivex.functions.Consumer<byte[]>() {
                                                                     @Override
                                                                     public void accept(byte[] data) {
-                                                                        LogUtils.info(getTag(), "经典蓝牙设备接收到数据（" + (getDevice(ClassicBtConnectThread.this).getName() + " ：" + getDevice(ClassicBtConnectThread.this).getMac() + "）----" + ByteUtils.bytesToHexString(data)));
+                                                                        LogUtils.info(getTag(), "经典蓝牙设备接收到数据（" + (getDevice(ClassicBtConnectThread.this).getName() + " ：" + getDevice(ClassicBtConnectThread.this).getMac() + "）----" + HexUtils.bytesToHexString(data)));
                                                                         getListener(ClassicBtConnectThread.this).onDataReceived(data);
                                                                     }
-                                                                }, new o7.g_2<Throwable>() {
+                                                                }, new io.reactivex.functions.Consumer<Throwable>() {
                                                                     @Override
                                                                     public void accept(Throwable error) {
                                                                         LogUtils.info(getTag(), "经典蓝牙设备数据流读取失败（" + (getDevice(ClassicBtConnectThread.this).getName() + " ：" + getDevice(ClassicBtConnectThread.this).getMac() + "）----" + error.toString()));
@@ -182,7 +182,7 @@ public class ClassicBtConnectThread
                                                                         // as a disconnect.
                                                                         ClassicBtConnectThread.this.notifyDisconnected();
                                                                     }
-                                                                }, new o7.a_2() {
+                                                                }, new io.reactivex.functions.Action() {
                                                                     @Override
                                                                     public void run() {
                                                                         ClassicBtConnectThread.this.notifyDisconnected();
@@ -190,7 +190,7 @@ public class ClassicBtConnectThread
                                                                 });
                                                     }
                                                 }
-                                            }, new o7.g_2<Throwable>() {
+                                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                                 @Override
                                                 public void accept(Throwable error) {
                                                     error.printStackTrace();

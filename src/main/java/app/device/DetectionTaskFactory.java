@@ -21,6 +21,6 @@ public class DetectionTaskFactory extends DeviceProtocol.ProtocolFactory {
 
   @Override
   public DeviceProtocol<DeviceDetectionData> create() {
-    return new DetectionTask(context, device);
+    return new SnProtocolHandler(context, device);
   }
 }

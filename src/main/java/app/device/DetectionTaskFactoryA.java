@@ -9,11 +9,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
  */
 public class DetectionTaskFactoryA extends DeviceProtocol.ProtocolFactory {
 
-    public DetectionTaskFactoryA(@NonNull BleClient client, @NonNull SNDevice device) {
+    public DetectionTaskFactoryA(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static DetectionTaskFactoryA newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+    public static DetectionTaskFactoryA newInstance(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         return new DetectionTaskFactoryA(client, device);
     }
 

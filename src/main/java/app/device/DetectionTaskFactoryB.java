@@ -6,11 +6,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class DetectionTaskFactoryB extends DeviceProtocol.ProtocolFactory{
 
-    public DetectionTaskFactoryB(@NonNull BleClient client, @NonNull SNDevice device) {
+    public DetectionTaskFactoryB(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static DetectionTaskFactoryB newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+    public static DetectionTaskFactoryB newInstance(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         return new DetectionTaskFactoryB(client, device);
     }
 

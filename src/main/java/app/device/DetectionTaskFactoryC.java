@@ -6,11 +6,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class DetectionTaskFactoryC extends DeviceProtocol.ProtocolFactory {
 
-        public DetectionTaskFactoryC(@NonNull BleClient client, @NonNull SNDevice device) {
+        public DetectionTaskFactoryC(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
                 super(client, device);
         }
 
-        public static DetectionTaskFactoryC newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+        public static DetectionTaskFactoryC newInstance(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
                 return new DetectionTaskFactoryC(client, device);
         }
 
@@ -18,6 +18,6 @@ public class DetectionTaskFactoryC extends DeviceProtocol.ProtocolFactory {
         public DeviceProtocol<DeviceDetectionData> create() {
                 // Every create() returns a new DortanoDevice built from the context and device
                 // given at construction.
-                return new DortanoDevice(context,device);
+                return new StandardBleDevice(context,device);
         }
 }

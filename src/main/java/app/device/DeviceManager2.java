@@ -43,7 +43,7 @@ public class DeviceManager2 {
     /**
      * Devices whose mac has no session are skipped.
      */
-    public void disconnect(@annotation.NonNull List<SNDevice> devices) {
+    public void disconnect(@androidx.annotation.NonNull List<SNDevice> devices) {
         Iterator iterator = devices.iterator();
         while (iterator.hasNext()) {
             SNDevice device = (SNDevice) iterator.next();

@@ -59,13 +59,13 @@ public interface DeviceProtocol<T> {
 
         public SNDevice device;
         public String protocolCode;
-        public BleClient context;
+        public BleReconnectManager context;
 
         /**
          * Reads the protocol code once at construction, so snDevice must not be null and later
          * changes to its code are not seen.
          */
-        public ProtocolFactory(BleClient context, SNDevice snDevice) {
+        public ProtocolFactory(BleReconnectManager context, SNDevice snDevice) {
             this.context = context;
             this.protocolCode = snDevice.getDataProtocolCode();
             this.device = snDevice;

@@ -12,7 +12,7 @@ import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 
 import java.util.UUID;
 
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 /**

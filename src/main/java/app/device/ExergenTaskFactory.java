@@ -5,14 +5,14 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class ExergenTaskFactory extends DeviceProtocol.ProtocolFactory
 {
-    public ExergenTaskFactory(@annotation.NonNull BleReconnectManager owner,
-                              @annotation.NonNull SNDevice device)
+    public ExergenTaskFactory(@androidx.annotation.NonNull BleReconnectManager owner,
+                              @androidx.annotation.NonNull SNDevice device)
     {
         super(owner, device);
     }
 
-    public static ExergenTaskFactory create(@annotation.NonNull BleReconnectManager owner,
-                                            @annotation.NonNull SNDevice device)
+    public static ExergenTaskFactory create(@androidx.annotation.NonNull BleReconnectManager owner,
+                                            @androidx.annotation.NonNull SNDevice device)
     {
         return new ExergenTaskFactory(owner, device);
     }
@@ -28,7 +28,7 @@ public class ExergenTaskFactory extends DeviceProtocol.ProtocolFactory
         }
         if (this.protocolCode.equals("AET_exergen_ble_new"))
         {
-            return new DortanoThermometerDevice(context, device);
+            return new ThermometerDevice(context, device);
         }
         return null;
     }

@@ -7,7 +7,7 @@ import com.dortano.multicriteriasdk.enumtype.DataStatus;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import app.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import java.util.UUID;
 
@@ -18,7 +18,7 @@ public class FffDeviceAdapter extends BaseProtocol {
     public static String notifyUuid = "0000fff4-0000-1000-8000-00805f9b34fb";
     public SNDevice device;
 
-    public FffDeviceAdapter(BleClient client, SNDevice device) {
+    public FffDeviceAdapter(BleReconnectManager client, SNDevice device) {
         super(client);
         this.device = device;
     }

@@ -4,13 +4,13 @@ import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class GenericTaskFactory extends DeviceProtocol.ProtocolFactory {
-    public GenericTaskFactory(@annotation.NonNull BleReconnectManager owner,
-                              @annotation.NonNull SNDevice device) {
+    public GenericTaskFactory(@androidx.annotation.NonNull BleReconnectManager owner,
+                              @androidx.annotation.NonNull SNDevice device) {
         super(owner, device);
     }
 
-    public static GenericTaskFactory create(@annotation.NonNull BleReconnectManager owner,
-                                            @annotation.NonNull SNDevice device) {
+    public static GenericTaskFactory create(@androidx.annotation.NonNull BleReconnectManager owner,
+                                            @androidx.annotation.NonNull SNDevice device) {
         return new GenericTaskFactory(owner, device);
     }
 

@@ -3,7 +3,7 @@ package app.device;
 import android.text.TextUtils;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -16,7 +16,7 @@ import com.dortano.multicriteriasdk.enumtype.ProjectType;
 import com.dortano.multicriteriasdk.msg.SN_ReceiveLib;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.LogUtils;
-import app.res.TextKeys;
+import app.resources.TextKeys;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +31,7 @@ public class GlucoseDevice extends BaseProtocol {
     public SN_ReceiveLib receiver;
     public int currentIndex;
 
-    public GlucoseDevice(BleClient client, SNDevice device) {
+    public GlucoseDevice(BleReconnectManager client, SNDevice device) {
         super(client);
         this.device8 = device;
         this.receiver = new SN_ReceiveLib(this);
@@ -115,7 +115,7 @@ public class GlucoseDevice extends BaseProtocol {
         resultsInfo.setGLU(buildResult(glucoseUnit, "mmol/L"));
         deviceDetectionData.setResult(resultsInfo);
         baseCode1.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.d(AppContext.getContext(), device8, macCode, baseCode1);
+        SnDeviceReceiver.sendData(AppContext.getContext(), device8, macCode, baseCode1);
     }
 
     /**
@@ -160,7 +160,7 @@ public class GlucoseDevice extends BaseProtocol {
         String resultCode = machineCode.substring(2,6);
         if(TextUtils.isEmpty(device8.getMachineCode())||(!device8.getMachineCode().equals(resultCode))){
             LogUtils.a("（"+machineCode+"=="+device8.getName() + "----" + device8.getBleNamePrefix() + "：" + device8.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         String macCode = HexUtils.bytesToHexString(rawData);
         int byteCode = data[3]&0xff;
@@ -170,7 +170,7 @@ public class GlucoseDevice extends BaseProtocol {
                System.arraycopy(data, 4, snCodes, 0, 12);
                String snCode = HexUtils.bytesToChars(snCodes);
                device8.setSn(snCode.trim());
-                SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
             case 2: //得到测量结果
                 BaseDetectionData baseCode2 = new BaseDetectionData();
@@ -195,7 +195,7 @@ public class GlucoseDevice extends BaseProtocol {
                     setErrorInfo(detectionData2, data[5]);
                 }
                 baseCode2.setData(JsonUtils.toJson(detectionData2));
-                SnDeviceReceiver.d(AppContext.getContext(), device8, macCode, baseCode2);
+                SnDeviceReceiver.sendData(AppContext.getContext(), device8, macCode, baseCode2);
                 break;
             case 5: //历史记录
                 int type = data[6] & 0xff;
@@ -204,7 +204,7 @@ public class GlucoseDevice extends BaseProtocol {
                     baseCode.setCode(DataStatus.HISTORYSTATUS.a());
                     baseCode.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY_MSG));
                     baseCode.setData(null);
-                    SnDeviceReceiver.d(AppContext.getContext(), device8, null, baseCode);
+                    SnDeviceReceiver.sendData(AppContext.getContext(), device8, null, baseCode);
                 }else{
                     parseHistoryPacket(data, macCode);
                 }
@@ -248,27 +248,27 @@ public class GlucoseDevice extends BaseProtocol {
                 resultsInfo3.setGLU(buildResult(glucoseUnit, "mmol/L"));
                 deviceDetectionData3.setResult(resultsInfo3);
                 baseCode3.setData(JsonUtils.toJson(deviceDetectionData3));
-                SnDeviceReceiver.d(AppContext.getContext(), device8, macCode, baseCode3);
+                SnDeviceReceiver.sendData(AppContext.getContext(), device8, macCode, baseCode3);
                 break;
             case 6://时间设置返回
-                SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 String buildCodes = buildFrame(device8.getMachineCode(),"07","0000");
                 sendCommand(buildCodes);
                 break;
             case 10:
-                SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 11: //关机
-                SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 3: //血液中
-                SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
                 break;
             case 8: //删除历史记录
                 if(data[6]==1){
-                    SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 }else if(data[6]==0){
-                    SnDeviceReceiver.c(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
         }

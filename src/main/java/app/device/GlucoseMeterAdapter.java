@@ -18,10 +18,10 @@ import com.dortano.multicriteriasdk.utils.LogUtils;
 
 import app.multicriteria.MulticriteriaSdkManager;
 
-import app.res.ResourceKeys;
+import app.resources.TextKeys.ResourceKeys;
 
-import app.utils.JsonUtils;
-import app.utils.TimeUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import app.util.TimeUtils;
 
 import java.util.UUID;
 
@@ -35,7 +35,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 	public SN_ReceiveLib receiver;
 	public final static String className = GlucoseMeterAdapter.class.getSimpleName();
 
-	public GlucoseMeterAdapter(BleClient client, @NonNull SNDevice mDevice) {
+	public GlucoseMeterAdapter(BleReconnectManager client, @NonNull SNDevice mDevice) {
 		super(client);
 		this.device17 = mDevice;
 
@@ -114,7 +114,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 				if (number == 0 && currentNumber == 0) {
 					BaseDetectionData baseDetectionData = new BaseDetectionData();
 					baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
-					baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.NO_HISTORY_DATA));
+					baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.NO_HISTORY_DATA));
 					baseDetectionData.setData(null);
 					// 不再去解析数据
 					SnDeviceReceiver.sendData(client.getContext(), device17, null, baseDetectionData);
@@ -172,21 +172,21 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		// LOW/HIGH text and message are used; any other unit leaves the value empty.
 		if (unit.equals("00")) { //mmol/L
 			if ((double) detectValue < 1.1) {
-				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.LOW_VALUE);
-				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.LOW_MESSAGE));
+				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.LOW_VALUE);
+				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.LOW_MESSAGE));
 			} else if ((double) detectValue > 33.3) {
-				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.HIGH_VALUE);
-				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.HIGH_MESSAGE));
+				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.HIGH_VALUE);
+				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.HIGH_MESSAGE));
 			} else {
 				value = String.valueOf(detectValue);
 			}
 		} else if (unit.equals("55")) {// mg/dL
 			if (detectValue < 20) {
-				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.LOW_VALUE);
-				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.LOW_MESSAGE));
+				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.LOW_VALUE);
+				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.LOW_MESSAGE));
 			} else if (detectValue > 600) {
-				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.HIGH_VALUE);
-				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.Text.HIGH_MESSAGE));
+				value = MulticriteriaSdkManager.getStringRes(ResourceKeys.HIGH_VALUE);
+				result.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.HIGH_MESSAGE));
 			} else {
 				value = String.valueOf(detectValue);
 			}
@@ -236,7 +236,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		} else if (glUnit == 0) {
 			fillGlucose(detectionResult, "00", glValue, result);
 		}
-		detectionData.setTestTime(TimeUtils.dateTime(year, month, day, h, min, sec));
+		detectionData.setTestTime(TimeUtils.formatTime(year, month, day, h, min, sec));
 		detectionData.setResult(detectionResult);
 		detectionData.setType(ProjectType.GUL.getName());
 		result.setData(JsonUtils.toJson(detectionData));
@@ -266,7 +266,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		int min = (int) (temp[4] & 0xFF);
 		int sec = (int) (temp[5] & 0xFF);
 
-		String seconds = TimeUtils.encodeTime(TimeUtils.toMillis(TimeUtils.dateTime(year, month, day, h, min, sec)));
+		String seconds = TimeUtils.formatCommandTime(TimeUtils.toMillis(TimeUtils.formatTime(year, month, day, h, min, sec)));
 		// Command 04 is sent back with this reading's own time plus "0001" before the value is
 		// parsed.
 		sendCommand(buildFrame(device17.getMachineCode(), "04", (seconds + "0001")));
@@ -293,7 +293,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		} else if (glUnit == 0) {
 			fillGlucose(detectionResult, "00", glValue, result);
 		}
-		detectionData.setTestTime(TimeUtils.dateTime(year, month, day, h, min, sec));
+		detectionData.setTestTime(TimeUtils.formatTime(year, month, day, h, min, sec));
 		detectionData.setResult(detectionResult);
 		result.setData(JsonUtils.toJson(detectionData));
 
@@ -331,7 +331,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 	public void setTime(long time) {
 		// The encoded time is the payload of command 06, and the reply is handled as 0x06 in
 		// onRawData.
-		String seconds = TimeUtils.encodeTime(time);
+		String seconds = TimeUtils.formatCommandTime(time);
 		sendCommand(buildFrame(device17.getMachineCode(), "06", seconds));
 	}
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import app.text.TextKeys.ResourceKeys;
-import app.util.JsonUtils;
+import app.resources.TextKeys.ResourceKeys;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -39,7 +39,7 @@ public class GlucoseProtocol extends BaseProtocol {
 
 
 
-    public GlucoseProtocol(BleClient client , @NonNull SNDevice device) {
+    public GlucoseProtocol(BleReconnectManager client , @NonNull SNDevice device) {
         super(client);
         this.device10 = device;
         this.receiveLib = new SN_ReceiveLib(this);
@@ -118,7 +118,7 @@ public class GlucoseProtocol extends BaseProtocol {
         int byte1 = resultBytes[5] & 0xFF;
         int byte2 = resultBytes[6] & 0xFF;
         float v = SN_ReceiveLib.toFloat(byte1, byte2);
-        d.setTestTime(TimeUtils.format(year, month, day, hour, minute, 0));
+        d.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, 0));
         if (v < 1.1) {
             info.setGLU(buildResult(MulticriteriaSdkManager.getStringRes(ResourceKeys.GLU_LOW), "mmol/L"));
             data.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.MSG_LOW));
@@ -189,7 +189,7 @@ public class GlucoseProtocol extends BaseProtocol {
             case 0x02:
                 BaseDetectionData data = new BaseDetectionData();
                 DeviceDetectionData d = new DeviceDetectionData();
-                d.setTestTime(TimeUtils.now());
+                d.setTestTime(TimeUtils.getCurrentTime());
                 if (value[4] == 0x01) {
                     DataStatus rd = DataStatus.REALTIMESTATUS;
                     data.setCode(rd.getCode());

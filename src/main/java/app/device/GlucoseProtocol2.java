@@ -2,9 +2,9 @@ package app.device;
 
 import android.text.TextUtils;
 
-import app.strings.StringResources;
-import app.text.TextKeys;
-import app.util.JsonUtils;
+import app.multicriteria.MulticriteriaSdkManager;
+import app.resources.TextKeys;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -57,7 +57,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
         return null;
     }
 
-    public GlucoseProtocol2(BleClient client, SNDevice device) {
+    public GlucoseProtocol2(BleReconnectManager client, SNDevice device) {
         super(client);
         this.device = device;
         parser = new SN_ReceiveLib(this);
@@ -65,7 +65,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
 
     @Override
     public void setTime(long time) {
-        sendCommand(buildCommand(device.getMachineCode(), "06", TimeUtils.toCommandTime(time)));
+        sendCommand(buildCommand(device.getMachineCode(), "06", TimeUtils.formatCommandTime(time)));
     }
 
     @Override
@@ -125,13 +125,13 @@ public class GlucoseProtocol2 extends BaseProtocol {
         // onMessage, device is not null-checked here.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(hex.substring(2, 6))) {
             LogUtils.a("（" + hex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         BaseDetectionData baseDetectionData;
         // Byte 3 is the frame type; unknown types are ignored.
         switch (payload[3]) {
             case (byte) 0x0B://设备关机
-                SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
 
             case (byte) 0x02:// 实时测量结果
@@ -145,11 +145,11 @@ public class GlucoseProtocol2 extends BaseProtocol {
                     IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                     //实时测量无单位信息
                     if (payload[5] == 1) {
-                        baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
-                        indicatorResultsInfo.setGLU(buildResult(StringResources.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT), ""));
+                        baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
+                        indicatorResultsInfo.setGLU(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT), ""));
                     } else if (payload[5] == 2) {
-                        baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
-                        indicatorResultsInfo.setGLU(buildResult(StringResources.getStringRes(TextKeys.ResourceKeys.LOW_RESULT), ""));
+                        baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
+                        indicatorResultsInfo.setGLU(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT), ""));
                     }
                     deviceDetectionData.setType(ProjectType.GUL.getName());
                     deviceDetectionData.setResult(indicatorResultsInfo);
@@ -158,19 +158,19 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 }
                 baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
                 //实时检测
-                SnDeviceReceiver.d(client.getContext(), device, hex, baseDetectionData);
+                SnDeviceReceiver.sendData(client.getContext(), device, hex, baseDetectionData);
                 break;
 
             case (byte) 0x06://同步设备时间
                 try {
                     // A frame too short to hold byte 11 counts as a failed sync.
                     if (payload[11] == 1) {//同步成功
-                        SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (payload[11] == 0) {
-                        SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                     LogUtils.b(TAG5, e.getMessage());
                 }
                 // Sent whether or not the sync succeeded.
@@ -182,17 +182,17 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 // no history.
                 if ((payload[6] == 0x00)) {//无历史数据
                     baseDetectionData = new BaseDetectionData();
-                    baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.NO_HISTORY));
+                    baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY));
                     baseDetectionData.setCode(DataStatus.HISTORYSTATUS.a());
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.d(client.getContext(), device, null, baseDetectionData);
+                    SnDeviceReceiver.sendData(client.getContext(), device, null, baseDetectionData);
                 } else {
                     parseHistoryBatch(payload, hex);
                 }
                 break;
 
             case (byte) 0x0A:// 设备开始测试指令
-                SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
 
             case (byte) 0x04:
@@ -225,9 +225,9 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 // Byte 12 equal to 1 means mg/dL with a 20–600 range; otherwise mmol/L with
                 // 1.1–33.3. The bounds themselves are shown as numbers.
                 if (data4[12] == 0x01) {
-                    val = result < 20 ? StringResources.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 600 ? StringResources.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
+                    val = result < 20 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 600 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
                 } else {
-                    val = result < 1.1 ? StringResources.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 33.3 ? StringResources.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
+                    val = result < 1.1 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 33.3 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
                 }
                 if (sampleType == 1) {
                     data2.setSampleType(new SampleType("0002").a());
@@ -239,12 +239,12 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 data2.setResult(indicatorResultsInfo);
                 baseDetectionData.setData(JsonUtils.toJson(data2));
                 //实时检测
-                SnDeviceReceiver.d(client.getContext(), device, hex, baseDetectionData);
+                SnDeviceReceiver.sendData(client.getContext(), device, hex, baseDetectionData);
 
                 break;
 
             case (byte) 0x03:
-                SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
                 break;
 
             case (byte) 0x07://机器相关信息上报
@@ -252,16 +252,16 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 byte[] data5 = new byte[12];
                 System.arraycopy(payload, 0x04, data5, 0x00, data5.length);
                 device.setSn(HexUtils.bytesToChars(data5).trim());
-                SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
 
             case (byte) 0x08:
                 // Byte 7 carries the clear-history result; other values send no state.
                 if (payload[7] == 1) {//成功
-                    SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
 
                 } else if (payload[7] == 0) {//失败
-                    SnDeviceReceiver.c(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
         }
@@ -362,21 +362,21 @@ public class GlucoseProtocol2 extends BaseProtocol {
         String resultText;
         // FFFF and 0000 are high and low markers, checked before decoding.
         if ((data32[0] & 0xFF) == 0xFF && (data32[1] & 0xFF) == 0xFF) {//超高结果
-            resultText = StringResources.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT);
-            baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
+            resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT);
+            baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
         } else if (data32[0] == 0x00 && data32[1] == 0x00) {//超低结果
-            resultText = StringResources.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
-            baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
+            resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
+            baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
         } else {
             float result = SN_ReceiveLib.f(data32[0] & 0xff, data32[1] & 0xff);
             // Decoded values outside 1.1–33.3 are shown as low or high. History always reports
             // mmol/L, unlike the 0x04 frame.
             if (result < 1.1) {
-                resultText = StringResources.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
-                baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
+                resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
+                baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
             } else if (result > 33.3) {
-                resultText = StringResources.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT);
-                baseDetectionData.setMsg(StringResources.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
+                resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT);
+                baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
             } else {
                 resultText = String.valueOf(result);
             }
@@ -391,6 +391,6 @@ public class GlucoseProtocol2 extends BaseProtocol {
         indicatorResultsInfo.setGLU(buildResult(resultText, "mmol/L"));
         data3.setResult(indicatorResultsInfo);
         baseDetectionData.setData(JsonUtils.toJson(data3));
-        SnDeviceReceiver.d(client.getContext(), device, hex, baseDetectionData);
+        SnDeviceReceiver.sendData(client.getContext(), device, hex, baseDetectionData);
     }
 }

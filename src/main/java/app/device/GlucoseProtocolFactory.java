@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 
 public class GlucoseProtocolFactory extends DeviceProtocol.ProtocolFactory {
 
-    public GlucoseProtocolFactory(@NonNull BleClient client, @NonNull SNDevice device) {
+    public GlucoseProtocolFactory(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static GlucoseProtocolFactory newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+    public static GlucoseProtocolFactory newInstance(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         return new GlucoseProtocolFactory(client, device);
     }
 

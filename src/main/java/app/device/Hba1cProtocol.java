@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -34,7 +34,7 @@ public class Hba1cProtocol  extends BaseProtocol {
 
     public SN_ReceiveLib receiveLib;
 
-    public Hba1cProtocol(BleClient client , @NonNull SNDevice device) {
+    public Hba1cProtocol(BleReconnectManager client , @NonNull SNDevice device) {
         super(client);
 
         this.device11 = device;
@@ -59,7 +59,7 @@ public class Hba1cProtocol  extends BaseProtocol {
         data.setMsg(DataStatus.REALTIMESTATUS.getDescription());
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         IndicatorResultsInfo info = new IndicatorResultsInfo();
-        deviceDetectionData.setTestTime(TimeUtils.format(2000 + (resp[0] & 0xFF), resp[1] & 0xFF, resp[2] & 0xFF, resp[3] & 0xFF, resp[4] & 0xFF, 0));
+        deviceDetectionData.setTestTime(TimeUtils.formatTime(2000 + (resp[0] & 0xFF), resp[1] & 0xFF, resp[2] & 0xFF, resp[3] & 0xFF, resp[4] & 0xFF, 0));
         byte[] hba1c = new byte[2];
         System.arraycopy(resp, 5, hba1c, 0, 2);
         String valueString = String.valueOf(SN_ReceiveLib.toFloat(hba1c[0] & 0xFF, hba1c[1] & 0xFF));

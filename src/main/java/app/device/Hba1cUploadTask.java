@@ -3,9 +3,9 @@ package app.device;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import helper.JsonUtils;
-import helper.TimeUtils;
-import resources.SdkResources.ResourceKeys;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import app.util.TimeUtils;
+import app.resources.TextKeys.ResourceKeys;
 import app.multicriteria.MulticriteriaSdkManager;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 血红蛋白(HbA1c)设备：解析设备数据并向设备分包上传文件
  */
-public class Hba1cUploadTask extends BleDeviceConnector
+public class Hba1cUploadTask extends BaseProtocol
 {
     public static final String TAG3 = Hba1cUploadTask.class.getSimpleName();
     public File uploadFile;
@@ -51,7 +51,7 @@ public class Hba1cUploadTask extends BleDeviceConnector
     public SN_ReceiveLib receiveLib;
 
     public Hba1cUploadTask(BleReconnectManager owner,
-                           @annotation.NonNull SNDevice device)
+                           @androidx.annotation.NonNull SNDevice device)
     {
         super(owner);
         this.device = device;
@@ -64,9 +64,9 @@ public class Hba1cUploadTask extends BleDeviceConnector
         // MTU is requested first, and the start command goes out one second after onReady.
         setMtu();
         // 延时1s后发送指令
-        io.reactivex.z_2.O6(1L, TimeUnit.SECONDS)
-                .a4(io.reactivex.schedulers.b_2.f())
-                .D5(new rx.ValueCallback<Long>()
+        io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>()
                 {
                     @Override
                     public void accept(Long value)

@@ -170,7 +170,7 @@ public class JsonTypeChecker {
         if (!(type instanceof Class))
             return result;
         Class<?> c = (Class<?>) type;
-        if (Collection.class.isAssignableFrom(c) || Map.class.isAssignableFrom(c) || SparseArray.class.isAssignableFrom(c) || androidx.collection.j_2.class.isAssignableFrom(c)) {
+        if (Collection.class.isAssignableFrom(c) || Map.class.isAssignableFrom(c) || SparseArray.class.isAssignableFrom(c) || androidx.collection.SimpleArrayMap.class.isAssignableFrom(c)) {
             result = true;
         }
         return result;

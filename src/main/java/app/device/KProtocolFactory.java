@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 
 public class KProtocolFactory extends DeviceProtocol.ProtocolFactory {
 
-    public KProtocolFactory(@NonNull BleClient client, @NonNull SNDevice device) {
+    public KProtocolFactory(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static KProtocolFactory newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+    public static KProtocolFactory newInstance(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         return new KProtocolFactory(client, device);
     }
 
     @Override
     public DeviceProtocol<DeviceDetectionData> create() {
-        return new DortanoGlucoseDevice(context, device);
+        return new GlucoseDevice(context, device);
     }
 }

@@ -10,7 +10,7 @@ import com.dortano.multicriteriasdk.enumtype.ProjectType;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 import java.util.UUID;
@@ -23,7 +23,7 @@ public class OximeterDevice extends BaseProtocol {
 
     public SNDevice device14;
 
-    public OximeterDevice(BleClient context, @NonNull SNDevice device) {
+    public OximeterDevice(BleReconnectManager context, @NonNull SNDevice device) {
         super(context);
         this.device14 = device;
     }
@@ -38,7 +38,7 @@ public class OximeterDevice extends BaseProtocol {
             baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getMsg());
 
             DeviceDetectionData detectionData = new DeviceDetectionData();
-            detectionData.setTestTime(TimeUtils.now());
+            detectionData.setTestTime(TimeUtils.getCurrentTime());
             IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
             // Bit 1 of byte 2 becomes bit 7 of the rate, and the low 7 bits come from byte 3. For
             // example, 0x02 and 0x48 give 0x80 | 0x48 = 200.
@@ -59,7 +59,7 @@ public class OximeterDevice extends BaseProtocol {
             detectionData.setType(ProjectType.BLOODOXY.getName());
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device14, ByteUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device14, HexUtils.bytesToHexString(data), baseDetectionData);
         }
 
 
@@ -86,6 +86,6 @@ public class OximeterDevice extends BaseProtocol {
     public void sendCommand(Object data) {
         UUID charUuid = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
         // data must be non-null hex text.
-        writeData(charUuid, ByteUtils.parseHexBytes(data.toString()));
+        writeData(charUuid, HexUtils.parseHexBytes(data.toString()));
     }
 }

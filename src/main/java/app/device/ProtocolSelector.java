@@ -14,7 +14,9 @@ public class ProtocolSelector {
     public static BaseDevice create(Context context, @NonNull SNDevice device) {
         switch (device.getDataProtocolCode()) {
             case "pch_100_ble":
-                return new HbA1cProtocol(context, device);
+                // No classic Bluetooth HbA1c device class exists in this version: pch_100_ble is
+                // served over BLE by DeviceFactory, so the classic path gets none.
+                return null;
 
         }
         return null;

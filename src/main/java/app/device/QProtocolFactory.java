@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 
 public class QProtocolFactory extends DeviceProtocol.ProtocolFactory {
 
-    public QProtocolFactory(@NonNull BleClient client, @NonNull SNDevice device) {
+    public QProtocolFactory(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         super(client, device);
     }
 
-    public static QProtocolFactory newInstance(@NonNull BleClient client, @NonNull SNDevice device) {
+    public static QProtocolFactory newInstance(@NonNull BleReconnectManager client, @NonNull SNDevice device) {
         return new QProtocolFactory(client, device);
     }
 
     @Override
     public DeviceProtocol<DeviceDetectionData> create() {
-        return new GlucoseProtocol3(context, device);
+        return new GlucoseProtocol2(context, device);
     }
 }

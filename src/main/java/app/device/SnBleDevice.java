@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.UUID;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import app.res.TextKeys.ResourceKeys;
-import app.util.JsonUtils;
+import app.resources.TextKeys.ResourceKeys;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 /**

@@ -12,7 +12,7 @@ import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 import java.math.BigDecimal;
@@ -38,7 +38,7 @@ public class SnDeviceProtocol
      */
     public int lastResistance = 0;
 
-    public SnDeviceProtocol(BleClient ble, SNDevice device3) {
+    public SnDeviceProtocol(BleReconnectManager ble, SNDevice device3) {
         super(ble);
         historyEnabled = true;
         this.device3 = device3;
@@ -81,7 +81,7 @@ public class SnDeviceProtocol
     public void sendCommand(Object command) {
         // command's toString must be an even-length hex string; it is parsed into the bytes
         // written.
-        this.writeData(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), ByteUtils.parseHexBytes(command.toString()));
+        this.writeData(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(command.toString()));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SnDeviceProtocol
 
     @Override
     public DeviceDetectionData parse(UUID uuid, byte[] value) {
-        String hex = ByteUtils.bytesToHexString(value);
+        String hex = HexUtils.bytesToHexString(value);
         // Whole-frame matches for command echoes come first and return before the header byte is
         // read.
         switch (hex) {
@@ -187,7 +187,7 @@ public class SnDeviceProtocol
                     info.setResistance(this.buildResult(String.valueOf(resistance), null));
                     // Bytes 11–12 are read big-endian. Bytes 13–17 are masked with 255 so they
                     // pass as unsigned.
-                    detection.setTestTime(TimeUtils.formatDateTime(Integer.parseInt(hex.substring(22, 26), 16), value[13] & 255, value[14] & 255, value[15] & 255, value[16] & 255, value[17] & 255));
+                    detection.setTestTime(TimeUtils.formatTime(Integer.parseInt(hex.substring(22, 26), 16), value[13] & 255, value[14] & 255, value[15] & 255, value[16] & 255, value[17] & 255));
                     detection.setResult(info);
                     result.setData(JsonUtils.toJson(detection));
                     SnDeviceReceiver.sendData(AppContext.getContext(), device3, hex, result);
@@ -314,7 +314,7 @@ public class SnDeviceProtocol
         }
 
         IndicatorResultsInfo info = new IndicatorResultsInfo();
-        detection.setTestTime(TimeUtils.currentTime());
+        detection.setTestTime(TimeUtils.getCurrentTime());
         String pulseHex = data.substring(2, 4);
         // toBinaryString drops leading zeros, so these prefixes test the highest set bit of byte 2
         // and the bit after it.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
-import app.utils.DataUtil;
-import app.utils.TimeUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import app.util.TimeUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -96,7 +96,7 @@ public class SnProtocolHandler extends BaseProtocol {
 
         // deviceId has two hex characters per byte, so substring(2, 6) covers bytes 1 and 2. For
         // frame bytes 01 23 45 it gives "2345", which is compared with the machine code.
-        String deviceId = ByteUtils.bytesToHexString(val);
+        String deviceId = HexUtils.bytesToHexString(val);
 
 
         /**
@@ -175,8 +175,8 @@ public class SnProtocolHandler extends BaseProtocol {
                 }
                 // Bytes 4–5 give a four-character project code such as "0001". Byte 17 is the
                 // unit, which is why the frame needs 18 bytes.
-                String projectType = ByteUtils.bytesToHexString(Arrays.copyOfRange(val, 4, 6));
-                String unit = ByteUtils.bytesToHexString(Arrays.copyOfRange(val, 17, 18));
+                String projectType = HexUtils.bytesToHexString(Arrays.copyOfRange(val, 4, 6));
+                String unit = HexUtils.bytesToHexString(Arrays.copyOfRange(val, 17, 18));
                 byte[] history1 = new byte[7];
                 // Copies the 7-byte record at offset 8, which has the same layout parseHistory
                 // copies (only the first 7 of its 9 bytes are read). A total of -1 marks it as
@@ -197,9 +197,9 @@ public class SnProtocolHandler extends BaseProtocol {
     public final void reportRecord(byte[] value, String projectType, int total, String unit, byte[] origin) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-        String id = ByteUtils.bytesToHexString(origin);
+        String id = HexUtils.bytesToHexString(origin);
         // The year byte is an offset from 2000, and seconds are always 0.
-        deviceDetectionData.setTestTime(TimeUtils.buildTime((value[0] & 0xFF) + 2000, value[1] & 0xFF, value[2] & 0xFF, value[3] & 0xFF, value[4] & 0xFF, 0x00));
+        deviceDetectionData.setTestTime(TimeUtils.formatTime((value[0] & 0xFF) + 2000, value[1] & 0xFF, value[2] & 0xFF, value[3] & 0xFF, value[4] & 0xFF, 0x00));
         byte[] bytes = new byte[2];
         // Bytes 5 and 6 hold the measured value, which is converted by a helper chosen per project
         // type.
@@ -243,7 +243,7 @@ public class SnProtocolHandler extends BaseProtocol {
                 baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
             }
             baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
-            baseDetectionData.setData(DataUtil.serialize(deviceDetectionData));
+            baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
         } else {
             deviceDetectionData.setCurrentNumber(String.valueOf(receivedCount));
             deviceDetectionData.setTotalNumber(String.valueOf(total));
@@ -253,7 +253,7 @@ public class SnProtocolHandler extends BaseProtocol {
             }
 
             baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
-            baseDetectionData.setData(DataUtil.serialize(deviceDetectionData));
+            baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
 
         }
         // id is the hex of the whole original frame, so every record from one history frame shares
@@ -338,7 +338,7 @@ public class SnProtocolHandler extends BaseProtocol {
             return;
         }
         //数据类型
-        String projectType = ByteUtils.bytesToHexString(Arrays.copyOfRange(data, 4, 6));
+        String projectType = HexUtils.bytesToHexString(Arrays.copyOfRange(data, 4, 6));
 
         /**
          * 历史数据/数据条数
@@ -348,7 +348,7 @@ public class SnProtocolHandler extends BaseProtocol {
         int count = data[8] & 0xFF;
         int total = 0;
         //数据单位
-        String unit = ByteUtils.bytesToHexString(Arrays.copyOfRange(data, 9, 10));
+        String unit = HexUtils.bytesToHexString(Arrays.copyOfRange(data, 9, 10));
 
         //        计算历史数据总个数
         if ((data[6] & 0xFF) == totalPackageCount) {
@@ -456,7 +456,7 @@ public class SnProtocolHandler extends BaseProtocol {
     public void sendCommand(Object command) {
         // The command's hex string is turned into bytes and written to the notify UUID. command
         // must not be null.
-        writeData(getNotifyUuids()[0], ByteUtils.parseHexBytes(command.toString()));
+        writeData(getNotifyUuids()[0], HexUtils.parseHexBytes(command.toString()));
 
     }
 
@@ -492,7 +492,7 @@ public class SnProtocolHandler extends BaseProtocol {
     @Override
     public void setTime(long timeSyn) {
         // The reply is handled as frame type 3 in onRawData.
-        sendCommand(buildFrame(device6.getMachineCode(), "03", TimeUtils.formatTime(timeSyn)));
+        sendCommand(buildFrame(device6.getMachineCode(), "03", TimeUtils.formatCommandTime(timeSyn)));
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.UUID;
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
 import androidx.annotation.NonNull;
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 
 /**
@@ -36,7 +36,7 @@ public class StandardBleDevice extends BaseProtocol {
      * One SN_ReceiveLib per device, bound to this protocol, so partial frames stay with their own
      * device.
      */
-    public StandardBleDevice(BleClient mClient, @NonNull SNDevice device2) {
+    public StandardBleDevice(BleReconnectManager mClient, @NonNull SNDevice device2) {
         super(mClient);
         this.device2 = device2;
         receiver = new SN_ReceiveLib(this);
@@ -123,7 +123,7 @@ public class StandardBleDevice extends BaseProtocol {
         if (!(!TextUtils.isEmpty(device2.getMachineCode()) && device2.getMachineCode().equals(deviceCode))) {
             LogUtils.a("（" + hexString + "==" + device2.getName() + "----" + device2.getBleNamePrefix() + "：" + device2.getMac() + "）设备类型选择错误，请重新选择");
 
-            SnDeviceReceiver.c(client.getContext(), device2, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(client.getContext(), device2, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         BaseDetectionData resultBean = new BaseDetectionData();
         DeviceDetectionData dataBean = new DeviceDetectionData();
@@ -152,7 +152,7 @@ public class StandardBleDevice extends BaseProtocol {
                 resultBean.setCode(DataStatus.RETROACTIVEDAA.a());
                 resultBean.setMsg(DataStatus.RETROACTIVEDAA.b());
             }
-            dataBean.setTestTime(TimeUtils.formatTestTime(year, month, day, hour, minute, second));
+            dataBean.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
             // Records are 10 bytes each, starting at offset 11. The loop stops at the record count
             // or when the next full record would not fit. For example, a 31-byte frame holds at
             // most 2 records (11 + 2 × 10 = 31).
@@ -254,7 +254,7 @@ public class StandardBleDevice extends BaseProtocol {
             // later value. With a record count of 0, only the time is sent.
             dataBean.setResult(indicatorResults);
             resultBean.setData(JsonUtils.toJson(dataBean));
-            SnDeviceReceiver.d(MulticriteriaSdkManager.getApplication(),device2,HexUtils.bytesToHexString(account), resultBean);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(),device2,HexUtils.bytesToHexString(account), resultBean);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.device;
 
 import app.multicriteria.MulticriteriaSdkManager;
-import app.util.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 import app.util.TimeUtils;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -10,7 +10,7 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.enumtype.DataStatus;
 import com.dortano.multicriteriasdk.enumtype.ProjectType;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
-import app.res.TextKeys;
+import app.resources.TextKeys;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ import java.util.UUID;
 public class ThermometerDevice extends BaseProtocol {
     public SNDevice device9;
 
-    public ThermometerDevice(BleClient client, SNDevice device) {
+    public ThermometerDevice(BleReconnectManager client, SNDevice device) {
         super(client);
         this.device9 = device;
     }
@@ -66,7 +66,7 @@ public class ThermometerDevice extends BaseProtocol {
         detectionData.setResult(resultsInfo);
         detectionData.setType(ProjectType.T.getName());
         baseCode3.setData(JsonUtils.toJson(detectionData));
-        SnDeviceReceiver.d(AppContext.getContext(), device9, HexUtils.bytesToHexString(value),baseCode3);
+        SnDeviceReceiver.sendData(AppContext.getContext(), device9, HexUtils.bytesToHexString(value),baseCode3);
         return null;
     }
 

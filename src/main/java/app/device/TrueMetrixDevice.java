@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
  *@描述 : true_metrix_air_ble 设备协议工厂
  */
 public class TrueMetrixDevice extends DeviceProtocol.ProtocolFactory {
-    public TrueMetrixDevice(@NonNull BleClient context, @NonNull SNDevice device) {
+    public TrueMetrixDevice(@NonNull BleReconnectManager context, @NonNull SNDevice device) {
         super(context, device);
     }
     /**
      * Protocol factory for true_metrix_air_ble devices. create() returns a new GlucoseMeterAdapter
      * on each call.
      */
-    public static TrueMetrixDevice create(@NonNull BleClient context, @NonNull SNDevice device) {
+    public static TrueMetrixDevice create(@NonNull BleReconnectManager context, @NonNull SNDevice device) {
         return new TrueMetrixDevice(context, device);
     }
     @Override

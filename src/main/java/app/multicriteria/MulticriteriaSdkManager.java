@@ -1,6 +1,5 @@
 package app.multicriteria;
 
-import device.BleClient;
 import app.device.BleScanManager;
 import app.device.BleScanner;
 import app.device.DeviceManager;
@@ -70,15 +69,15 @@ public class MulticriteriaSdkManager {
 
 
     /**
-     * Always enables scanning in BleClient, then applies the connect timeout. The application is
+     * Always enables scanning in BleReconnectManager, then applies the connect timeout. The application is
      * stored before any manager is initialized.
      */
     public static void initialize(long connectTimeOut, Application context) {
         LogUtils.info(TAG, "初始化");
         appContext = context;
         ReceiverManager.getInstance().init(context);
-        BleClient.getInstance().init(context, true);
-        BleClient.getInstance().setConnectTime(connectTimeOut);
+        BleReconnectManager.getInstance().init(context, true);
+        BleReconnectManager.getInstance().setConnectTime(connectTimeOut);
 
         DeviceManager.getInstance().setContext(context);
         DeviceManager2.getInstance().init(context);
@@ -86,14 +85,14 @@ public class MulticriteriaSdkManager {
     }
 
     /**
-     * Same steps as initialize, but the caller chooses whether BleClient scans.
+     * Same steps as initialize, but the caller chooses whether BleReconnectManager scans.
      */
     public static void initializeWithMode(long connectTimeOut, boolean scanMode, Application context) {
         LogUtils.info(TAG, "初始化");
         appContext = context;
         ReceiverManager.getInstance().init(context);
-        BleClient.getInstance().init(context, scanMode);
-        BleClient.getInstance().setConnectTime(connectTimeOut);
+        BleReconnectManager.getInstance().init(context, scanMode);
+        BleReconnectManager.getInstance().setConnectTime(connectTimeOut);
 
         DeviceManager.getInstance().setContext(context);
         DeviceManager2.getInstance().init(context);
@@ -102,12 +101,12 @@ public class MulticriteriaSdkManager {
 
 
     /**
-     * Sets no connect timeout and logs nothing. BleClient keeps whatever timeout it already had.
+     * Sets no connect timeout and logs nothing. BleReconnectManager keeps whatever timeout it already had.
      */
     public static void initializeDefault(Application context) {
         appContext = context;
         ReceiverManager.getInstance().init(context);
-        BleClient.getInstance().init(context, true);
+        BleReconnectManager.getInstance().init(context, true);
         DeviceManager.getInstance().setContext(context);
         DeviceManager2.getInstance().init(context);
         BleScanner.getInstance().initScanner(context);
@@ -120,7 +119,7 @@ public class MulticriteriaSdkManager {
         LogUtils.info(TAG, "初始化");
         appContext = context;
         ReceiverManager.getInstance().init(context);
-        BleClient.getInstance().init(context, scanMode);
+        BleReconnectManager.getInstance().init(context, scanMode);
 
         DeviceManager.getInstance().setContext(context);
         DeviceManager2.getInstance().init(context);
@@ -203,7 +202,7 @@ public class MulticriteriaSdkManager {
             //1、取消全部设备连接.
             ReceiverManager.getInstance().unregister();
             //2、停止管理器.
-            BleClient.getInstance().finish();
+            BleReconnectManager.getInstance().finish();
             //3、清空工作队列.
             DeviceManager.getInstance().stop();
             DeviceManager2.getInstance().shutdown();
@@ -253,9 +252,9 @@ public class MulticriteriaSdkManager {
                     "\n其它蓝牙设备数：" + otherBleData.size());
             // Connections are requested before the scan listener is attached and the scan is
             // scheduled.
-            BleClient.getInstance().connectDevices(sinoStandardBleData);
+            BleReconnectManager.getInstance().connectDevices(sinoStandardBleData);
             DeviceManager.getInstance().startDevices(classicBleData);
-            BleScanManager.getInstance().setListener(BleClient.getInstance());
+            BleScanManager.getInstance().setListener(BleReconnectManager.getInstance());
             BleScanManager.getInstance().scheduleScan();
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +267,7 @@ public class MulticriteriaSdkManager {
      */
     public static void connectDevicesWithMode(List<SNDevice> devices, boolean isNeedScan, DeviceListener listener) {
         // Set before connecting so that the connect path sees the chosen scan flag.
-        BleClient.getInstance().setScanEnabled(isNeedScan);
+        BleReconnectManager.getInstance().setScanEnabled(isNeedScan);
         connectDevicesWithListener(devices, listener);
     }
 
@@ -287,14 +286,14 @@ public class MulticriteriaSdkManager {
             List<SNDevice> sinoStandardBleData = new ArrayList<>();
             List<SNDevice> classicBleData = new ArrayList<>();
             List<SNDevice> otherBleData = new ArrayList<>();
-            // As in connectDevicesWithListener, every device is sent to BleClient. DeviceManager
+            // As in connectDevicesWithListener, every device is sent to BleReconnectManager. DeviceManager
             // and DeviceManager2 receive empty lists.
             for (int i = 0; i < devices.size(); i++) {
                 SNDevice device = devices.get(i);
                 device.getDataProtocolCode();
                 sinoStandardBleData.add(device);
             }
-            BleClient.getInstance().disconnectDevices(sinoStandardBleData);
+            BleReconnectManager.getInstance().disconnectDevices(sinoStandardBleData);
             DeviceManager.getInstance().stopDevices(classicBleData);
             DeviceManager2.getInstance().disconnect(otherBleData);
         } catch (Exception e) {
@@ -304,20 +303,20 @@ public class MulticriteriaSdkManager {
     }
 
     /**
-     * A null device is ignored. Otherwise the device is passed to BleClient.communicationsTest.
+     * A null device is ignored. Otherwise the device is passed to BleReconnectManager.communicationsTest.
      */
     public static void removeDevice(SNDevice sourceDevice) {
         if (sourceDevice == null) return;
-        BleClient.getInstance().communicationsTest(sourceDevice);
+        BleReconnectManager.getInstance().communicationsTest(sourceDevice);
     }
 
     /**
-     * A null device is ignored. Otherwise the device is passed to BleClient.clearHistoryData.
+     * A null device is ignored. Otherwise the device is passed to BleReconnectManager.clearHistoryData.
      */
     public static void disconnectDevice(SNDevice sourceDevice) {
         if (sourceDevice == null) return;
         sourceDevice.getDataProtocolCode();
-        BleClient.getInstance().clearHistoryData(sourceDevice);
+        BleReconnectManager.getInstance().clearHistoryData(sourceDevice);
     }
 
     /**
@@ -328,7 +327,7 @@ public class MulticriteriaSdkManager {
         if (device == null) return;
         String code = device.getDataProtocolCode();
         if ("sino_standard_ble_01".equals(code)) {
-            BleClient.getInstance().setDeviceEnabled(device, enabled);
+            BleReconnectManager.getInstance().setDeviceEnabled(device, enabled);
         }
     }
 
@@ -337,13 +336,13 @@ public class MulticriteriaSdkManager {
     }
 
     /**
-     * Exceptions from BleClient are caught and logged, not rethrown.
+     * Exceptions from BleReconnectManager are caught and logged, not rethrown.
      */
     public static void sendData(SNDevice device, Object dataKey) {
         if (device == null) return;
         try {
             device.getDataProtocolCode();
-            BleClient.getInstance().exeCmd(device, dataKey);
+            BleReconnectManager.getInstance().exeCmd(device, dataKey);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "exeCmd: ----error-----" + e.toString());
@@ -354,7 +353,7 @@ public class MulticriteriaSdkManager {
         if (device == null) return;
         try {
             device.getDataProtocolCode();
-            BleClient.getInstance().executeCommand(device);
+            BleReconnectManager.getInstance().executeCommand(device);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "exeCmd: ----error-----" + e.toString());
@@ -365,7 +364,7 @@ public class MulticriteriaSdkManager {
         if (device == null) return;
         try {
             device.getDataProtocolCode();
-            BleClient.getInstance().sendTlv(device, lists);
+            BleReconnectManager.getInstance().sendTlv(device, lists);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "exeCmd: ----error-----" + e.toString());
@@ -382,7 +381,7 @@ public class MulticriteriaSdkManager {
             dataKey = "0001";
         }
         device.getDataProtocolCode();
-        BleClient.getInstance().requestHistory(device, dataKey);
+        BleReconnectManager.getInstance().requestHistory(device, dataKey);
     }
 
     @Deprecated
@@ -392,7 +391,7 @@ public class MulticriteriaSdkManager {
             dataKey = "0001";
         }
         device.getDataProtocolCode();
-        BleClient.getInstance().requestHistory(device, dataKey);
+        BleReconnectManager.getInstance().requestHistory(device, dataKey);
     }
 
     /**
@@ -403,7 +402,7 @@ public class MulticriteriaSdkManager {
         if (TextUtils.isEmpty(dataKey)) {
             dataKey = "0001";
         }
-        BleClient.getInstance().requestHistoryData(device, dataKey);
+        BleReconnectManager.getInstance().requestHistoryData(device, dataKey);
     }
 
     /**
@@ -415,7 +414,7 @@ public class MulticriteriaSdkManager {
             dataKey = "0001";
         }
         device.getDataProtocolCode();
-        BleClient.getInstance().requestHistoryRange(device, dataKey, dataLimit);
+        BleReconnectManager.getInstance().requestHistoryRange(device, dataKey, dataLimit);
     }
 
     /**
@@ -426,15 +425,15 @@ public class MulticriteriaSdkManager {
         if (TextUtils.isEmpty(dataKey)) {
             dataKey = "0001";
         }
-        BleClient.getInstance().clearHistoryByKey(device, dataKey);
+        BleReconnectManager.getInstance().clearHistoryByKey(device, dataKey);
     }
 
     /**
-     * timeMin is passed to BleClient unchanged.
+     * timeMin is passed to BleReconnectManager unchanged.
      */
     public static void setDeviceTime(SNDevice device, long timeMin) {
         if (device == null) return;
-        BleClient.getInstance().setDeviceTime(device, timeMin);
+        BleReconnectManager.getInstance().setDeviceTime(device, timeMin);
     }
 
 
@@ -457,7 +456,7 @@ public class MulticriteriaSdkManager {
             LogUtils.error(TAG, "startUpgrade" + code);
             // Only "pch_50_ble" devices upgrade. A null code throws here and is caught below.
             if (code.equals("pch_50_ble")) {
-                BleClient.getInstance().startUpgrade(device, upgradePackage);
+                BleReconnectManager.getInstance().startUpgrade(device, upgradePackage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,7 +471,7 @@ public class MulticriteriaSdkManager {
         if (device == null) return;
         try {
             // This only requests version info from the device.
-            BleClient.getInstance().getVersionInfo(device);
+            BleReconnectManager.getInstance().getVersionInfo(device);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "stopUpgrade: ----error-----" + e.toString());
@@ -485,7 +484,7 @@ public class MulticriteriaSdkManager {
             String code = device.getDataProtocolCode();
             // Only "pch_50_ble" devices are stopped. A null code throws and is caught.
             if (code.equals("pch_50_ble")) {
-                BleClient.getInstance().stopUpgrade(device);
+                BleReconnectManager.getInstance().stopUpgrade(device);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,7 +517,7 @@ public class MulticriteriaSdkManager {
         // clears the same four flags.
         LogUtils.info(TAG, "暂停所有蓝牙连接");
         // 暂停标准BLE连接
-        BleClient.getInstance().setReconnectPaused(true);
+        BleReconnectManager.getInstance().setReconnectPaused(true);
 
         // 暂停经典蓝牙连接
         DeviceManager.getInstance().setPaused(true);
@@ -534,7 +533,7 @@ public class MulticriteriaSdkManager {
     public static void resumeAllBluetoothConnections() {
         LogUtils.info(TAG, "恢复所有蓝牙连接");
         // 恢复标准BLE连接
-        BleClient.getInstance().setReconnectPaused(false);
+        BleReconnectManager.getInstance().setReconnectPaused(false);
 
         // 恢复经典蓝牙连接
         DeviceManager.getInstance().setPaused(false);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 
 import app.common.CommonUtil;
-import util.CommandUtil;
+import app.util.BelbeLorLiteCommandUtil;
 
 public class BitmapConverter {
 
@@ -55,7 +55,7 @@ public class BitmapConverter {
                     continue;
                 }
                 String tmpStr1 = line.get(y);
-                if (CommandUtil.isNullOrEmpty(tmpStr1)) {
+                if (BelbeLorLiteCommandUtil.isNullOrEmpty(tmpStr1)) {
                     continue;
                 }
                 if (tmpStr1.length() > x) {

@@ -2,9 +2,9 @@ package ui.listener;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Every method is an empty no-op. A subclass overrides only the events it needs, and all combined

@@ -1,6 +1,6 @@
 package ui.listener;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 头部 监听

@@ -2,7 +2,7 @@ package ui.listener;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 状态 回调

@@ -36,7 +36,7 @@ public final class WheelMessageHandler extends Handler {
                 break;
 
             case MSG_SCROLL_END:
-                wheelView.o();
+                wheelView.onItemSelected();
                 break;
         }
     }

@@ -56,7 +56,7 @@ import app.text.CommandHelper;
 import app.tlv.TlvNode;
 import app.tlv.TlvParser;
 
-import util.CommandUtil;
+import app.util.BelbeLorLiteCommandUtil;
 
 public class TdGeneralServiceDataManager extends BaseManager implements ModuleInterface {
 
@@ -308,8 +308,8 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
             Logger.info(TAG, "getTmpResult isTimeout");
             return;
         }
-        Logger.info(TAG, "getTmpResult dataHex: ", CommandUtil.bytesToHexUpper(bytes));
-        String tlvHex = CommandUtil.bytesToHexUpper(bytes);
+        Logger.info(TAG, "getTmpResult dataHex: ", BelbeLorLiteCommandUtil.bytesToHexUpper(bytes));
+        String tlvHex = BelbeLorLiteCommandUtil.bytesToHexUpper(bytes);
         // A frame of two bytes or fewer has nothing after the service and command IDs, so it is
         // dropped.
         if (tlvHex.length() <= 4) {
@@ -319,8 +319,8 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         // The first two bytes are the service ID and the command ID. Dropping four hex characters
         // leaves only the TLV body, e.g. "370101..." becomes "01...".
         tlvHex = tlvHex.substring(4);
-        int serviceId = CommandUtil.byteToUnsignedInt(bytes[0]);
-        int commandId = CommandUtil.byteToUnsignedInt(bytes[1]);
+        int serviceId = BelbeLorLiteCommandUtil.byteToInt(bytes[0]);
+        int commandId = BelbeLorLiteCommandUtil.byteToInt(bytes[1]);
         Logger.error(TAG, "getTmpResult received sid = " + serviceId + ", cid = " + commandId);
         if (SERVICE_ID == serviceId) {
             switch (commandId) {
@@ -342,7 +342,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                             switch (tlvTag) {
                                 case 0x01:
                                     // package name is decoded but not used
-                                    CommandUtil.hexToString(node.value);
+                                    BelbeLorLiteCommandUtil.hexToString(node.value);
                                     break;
                                 case 0x7F:
                                     retCode = HexParser.parseHexInt(node.value);
@@ -354,7 +354,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                         // The key uses the identify of the reporting device, so the reply only
                         // completes a callback that was registered under that same string.
                         DeviceKey deviceKey = FitnessTlvUtil.createCallbackKey(deviceInfo.getDeviceIdentify(), SERVICE_ID, COMMAND_ID_SWITCH);
-                        FitnessTlvUtil.processCallbackData(CommandUtil.mapErrorCode(retCode), null, deviceKey, callbackMap, true, true);
+                        FitnessTlvUtil.processCallbackData(BelbeLorLiteCommandUtil.mapErrorCode(retCode), null, deviceKey, callbackMap, true, true);
                     } catch (Exception e) {
                         Logger.error(TAG, "handleSwitchConfig", e.getMessage());
                     }
@@ -371,10 +371,10 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                             Logger.debug(TAG, "handelGeneralMessage : t =" + tlvTag + " ; v=" + node.value);
                             switch (tlvTag) {
                                 case 0x01:
-                                    data.setSrcPkgName(CommandUtil.hexToString(node.value));
+                                    data.setSrcPkgName(BelbeLorLiteCommandUtil.hexToString(node.value));
                                     break;
                                 case 0x02:
-                                    data.setDestPkgName(CommandUtil.hexToString(node.value));
+                                    data.setDestPkgName(BelbeLorLiteCommandUtil.hexToString(node.value));
                                     break;
                                 case 0x03:
                                     data.setEventId(HexParser.parseHexInt(node.value));
@@ -416,7 +416,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                             int tlvTag = HexParser.parseHexInt(node.tag);
                             switch (tlvTag) {
                                 case 0x02:
-                                    tag = CommandUtil.hexToString(node.value);
+                                    tag = BelbeLorLiteCommandUtil.hexToString(node.value);
                                     if (isBloodPressureTag(tag)) {
                                         // A repeated 0x02 of the same type starts a new record and
                                         // drops the values gathered before it.
@@ -788,35 +788,35 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         int serviceId = 0x37; // 55
         int commandId = 0x01; // 01
         String deviceName = deviceIdentify;                          // 目标设备名称，格式和传输ascii码一致
-        String hexDevice = CommandUtil.stringToHex(deviceName);
-        StringBuilder hexDeviceBuilder = new StringBuilder().append(CommandUtil.byteToHex(0x01)); // tag的ID：0x01
-        String hexHexSub = CommandHelper.appendValueAndSuffix(CommandUtil.hexToBytes(hexDevice).length, hexDeviceBuilder, hexDevice);
+        String hexDevice = BelbeLorLiteCommandUtil.stringToHex(deviceName);
+        StringBuilder hexDeviceBuilder = new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x01)); // tag的ID：0x01
+        String hexHexSub = CommandHelper.appendValueAndSuffix(BelbeLorLiteCommandUtil.hexToBytes(hexDevice).length, hexDeviceBuilder, hexDevice);
 
         String pkgName = tag;                          // 手表应用包名，格式和传输ascii码一致
-        String hexPkg = CommandUtil.stringToHex(pkgName);
-        StringBuilder hexPkgBuilder = new StringBuilder().append(CommandUtil.byteToHex(0x02)); // tag的ID：0x02
-        String hexPkgSub = CommandHelper.appendValueAndSuffix(CommandUtil.hexToBytes(hexPkg).length, hexPkgBuilder, hexPkg);
+        String hexPkg = BelbeLorLiteCommandUtil.stringToHex(pkgName);
+        StringBuilder hexPkgBuilder = new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x02)); // tag的ID：0x02
+        String hexPkgSub = CommandHelper.appendValueAndSuffix(BelbeLorLiteCommandUtil.hexToBytes(hexPkg).length, hexPkgBuilder, hexPkg);
 
         long eventTime = 1L;        // 0-64bit的整数，数据事件时间戳
         // tag 0x05 (长度 4)、tag 0x06 与 tag 0x07 (开关状态)
         String cmdDataTuple = CommandHelper.concatAll(
-                CommandHelper.appendLong(eventTime, new StringBuilder().append(CommandUtil.byteToHex(0x05))
-                        .append(CommandUtil.byteToHex(0x04))),
-                CommandHelper.appendValue(0, new StringBuilder().append(CommandUtil.byteToHex(0x06))
-                        .append(CommandUtil.byteToHex(0x01))),
-                CommandHelper.appendValue(switchStatus, new StringBuilder().append(CommandUtil.byteToHex(0x07))
-                        .append(CommandUtil.byteToHex(0x01))));
+                CommandHelper.appendLong(eventTime, new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x05))
+                        .append(BelbeLorLiteCommandUtil.byteToHex(0x04))),
+                CommandHelper.appendValue(0, new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x06))
+                        .append(BelbeLorLiteCommandUtil.byteToHex(0x01))),
+                CommandHelper.appendValue(switchStatus, new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x07))
+                        .append(BelbeLorLiteCommandUtil.byteToHex(0x01))));
 
         //event data tuple
         String cmdDataTlvContent = cmdDataTuple;
-        String cmdDataTlv = CommandUtil.byteToHex(0x84); //tag
-        cmdDataTlv += CommandUtil.intToVarHex(CommandUtil.hexToBytes(cmdDataTlvContent).length); //len
+        String cmdDataTlv = BelbeLorLiteCommandUtil.byteToHex(0x84); //tag
+        cmdDataTlv += BelbeLorLiteCommandUtil.intToVarHex(BelbeLorLiteCommandUtil.hexToBytes(cmdDataTlvContent).length); //len
 
         //event data
-        String cmdDataSub = CommandUtil.byteToHex(0x83); //tag
+        String cmdDataSub = BelbeLorLiteCommandUtil.byteToHex(0x83); //tag
         // The 0x83 length counts the 0x84 tag and length bytes as well as its content, because
         // 0x84 is nested inside 0x83.
-        cmdDataSub += CommandUtil.intToVarHex(CommandUtil.hexToBytes(cmdDataTlv + cmdDataTlvContent).length);
+        cmdDataSub += BelbeLorLiteCommandUtil.intToVarHex(BelbeLorLiteCommandUtil.hexToBytes(cmdDataTlv + cmdDataTlvContent).length);
 
         //构业务数据，包名等数据
         String businessData = hexHexSub + hexPkgSub + cmdDataSub + cmdDataTlv + cmdDataTlvContent;
@@ -825,7 +825,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         // Two hex characters make one byte, so the length is given in bytes.
         deviceCommand.setDataLength(dataContentLength / 2);
         //dataContent的二进制
-        deviceCommand.setDataContents(CommandUtil.hexToBytes(businessData));
+        deviceCommand.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(businessData));
 
         //dataType
         deviceCommand.setServiceId(serviceId);

@@ -17,7 +17,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 
-import d.i0_2;
+import androidx.annotation.NonNull;
 
 import fitness.tlv.FitnessTlvUtil;
 
@@ -147,7 +147,7 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
      * @return result
      */
     public boolean setLanguageAndUnit(String deviceId, String language, int unit,
-            @i0_2 ResultCallback2 callback) {
+            @NonNull ResultCallback2 callback) {
         // Checks run in a fixed order with distinct codes: bad arguments give 2, unknown device
         // gives 9998, and an empty TLV gives 4. Every failure path calls callback, so it must not
         // be null.

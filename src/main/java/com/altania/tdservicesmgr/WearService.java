@@ -24,7 +24,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import annotation.NotNullParam;
+import androidx.annotation.NonNull;
 
 import app.wear.DeviceScanner;
 import app.wear.OtaResultCallbackAdapter;
@@ -1103,7 +1103,7 @@ public class WearService extends Service {
         public WearPhoneServiceBinder() { }
 
         @Override
-        public void setBinder(String tag, @NotNullParam IBinder binder, IBaseCallback callback) throws RemoteException {
+        public void setBinder(String tag, @NonNull IBinder binder, IBaseCallback callback) throws RemoteException {
             Logger.info("WearService iWearable ", "setBinder called tag:", tag);
         }
 

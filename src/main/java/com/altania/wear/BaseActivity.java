@@ -12,7 +12,7 @@ import callback.BindCallback;
 
 import app.listen.WearServiceHolder;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import log.Logger;
 
@@ -36,12 +36,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int lastClickId = -1;
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.m0(true);
-            actionBar.Y(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         initWearService();
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void disableHomeAsUp() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().Y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -85,11 +85,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getTitle());
         setSupportActionBar(toolbar);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.m0(true);
-            actionBar.Y(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

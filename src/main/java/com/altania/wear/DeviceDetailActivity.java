@@ -79,12 +79,12 @@ public class DeviceDetailActivity extends BaseActivity {
 
         if ("watch".equals(productType)) {
             if (actionBar != null) {
-                actionBar.z0(R.string.td_product_type_watch);
+                actionBar.setTitle(R.string.td_product_type_watch);
             }
             typeArr = getResources().getStringArray(R.array.td_watch);
         } else if ("band".equals(productType)) {
             if (actionBar != null) {
-                actionBar.z0(R.string.td_product_type_band);
+                actionBar.setTitle(R.string.td_product_type_band);
             }
             typeArr = getResources().getStringArray(R.array.td_band);
         } else {

@@ -31,8 +31,8 @@ import app.ui.listener.ConnectButtonClickListener;
 import app.ui.listener.DismissDialogClickListener;
 import app.ui.listener.PermissionRequestCallback;
 import app.ui.listener.SettingsDialogClickListener;
-import d.n0_2;
-import device.DeviceStateManager;
+import androidx.annotation.RequiresApi;
+import app.permission.DeviceStateManager;
 import log.Logger;
 
 import java.util.List;
@@ -52,13 +52,13 @@ public class MainActivity extends BaseActivity
             "android.permission.ACCESS_FINE_LOCATION"
     };
 
-    @n0_2(api = 29)
+    @RequiresApi(api = 29)
     public static String[] locationPermissionsApi29 = {
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION"
     };
 
-    @n0_2(api = 31)
+    @RequiresApi(api = 31)
     public static String[] locationAndBluetoothPermissions = {
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION",

@@ -22,7 +22,7 @@ import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
 import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 
-import d.i0_2;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
@@ -254,8 +254,8 @@ public class PairActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().m0(false);
-            this.getSupportActionBar().Y(false);
+            this.getSupportActionBar().setHomeButtonEnabled(false);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         if (WearServiceHolder.service == null) {
             Logger.i(TAG, "wear service binder is null");
@@ -328,7 +328,7 @@ public class PairActivity extends BaseActivity {
         }
 
         @Override
-        public void handleMessage(@i0_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             Logger.i(TAG, "handler msg.what=" + msg.what);
             // Once the activity has been collected, every message is dropped.
             if (activityRef.get() == null) {

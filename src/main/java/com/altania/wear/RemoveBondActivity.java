@@ -32,7 +32,7 @@ import app.text.CommandHelper;
 
 import log.Logger;
 
-import d.i0_2;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -632,7 +632,7 @@ public class RemoveBondActivity extends BaseActivity {
         }
 
         @Override
-        public void handleMessage(@i0_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             Logger.i(TAG, CommandHelper.newBuilder("updatePageHandler msg.what=").append(msg.what).toString());
             switch (msg.what) {
                 case MESSAGE_TYPE_1:

@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 
 import app.ui.DeviceNodeAdapter;
 
-import annotation.NonNullArg;
+import androidx.annotation.NonNull;
 
 import bluetooth.BluetoothCancelListener;
 import bluetooth.BluetoothOpenListener;
@@ -120,7 +120,7 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
         }
 
         @Override
-        public void handleMessage(@NonNullArg Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             Logger.i(TAG, CommandHelper.newBuilder("handler msg.what=").append(msg.what).toString());
             SearchReusltActivity activity = activityRef.get();
             if (activity == null) {

@@ -9,12 +9,11 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.raldenex.ryfibluetoothlibrary.receiver.RyfitBroadcastReceiver;
-import com.raldenex.ryfibluetoothlibrary.service.BluetoothService;
-
-import callback.DeviceListener;
-import model.DeviceSetting;
-import model.UsageRecord;
+import com.elvitec.android.health.cardiocheck.receiver.CCRyfitBroadcastReceiver;
+import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
+import com.raldenex.ryfibluetoothlibrary.callback.DeviceListener;
+import com.raldenex.ryfibluetoothlibrary.model.DeviceSetting;
+import com.raldenex.ryfibluetoothlibrary.model.UsageRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import java.util.List;
 
 public class BluetoothManager2 {
 
-    private BluetoothService bluetoothService;
+    private CCBluetoothService bluetoothService;
     private Context context;
     private boolean connected = false;
     private BluetoothDevice device;
@@ -38,12 +37,12 @@ public class BluetoothManager2 {
     public BluetoothManager2(Context context) {
         this.context = context;
         listeners = new ArrayList<DeviceListener>();
-        Intent gattService = new Intent(context, BluetoothService.class);
+        Intent gattService = new Intent(context, CCBluetoothService.class);
         this.context.bindService(gattService, serviceConnection, Context.BIND_AUTO_CREATE);
         this.context.registerReceiver(bluetoothReceiver,createIntentFilter());
     }
 
-    RyfitBroadcastReceiver bluetoothReceiver = new RyfitBroadcastReceiver(new RyfitBroadcastReceiver.GattEventListener() {
+    CCRyfitBroadcastReceiver bluetoothReceiver = new CCRyfitBroadcastReceiver(new CCRyfitBroadcastReceiver.GattEventListener() {
         @Override
         public void onConnected(Context context, Intent intent) {
 
@@ -116,7 +115,7 @@ public class BluetoothManager2 {
                                 //回复FAB5
                                 String arg1 = args[1], arg2 = args[2];
                                 String reply = "FAB5" + arg1 + arg2;
-                                bluetoothService.writeData(reply);
+                                bluetoothService.writeHexString(reply);
                                 if (arg1.equals(arg2)) {
                                     for (DeviceListener listener : listeners) {
                                         listener.onSettingsReceived(context, intent, settings);
@@ -380,7 +379,7 @@ public class BluetoothManager2 {
         //回复FAD0
         String reply = "FA" + args[0] + args[1] + args[2];
         if (bluetoothService != null) {
-            bluetoothService.writeData(reply);
+            bluetoothService.writeHexString(reply);
         }
     }
 
@@ -448,7 +447,7 @@ public class BluetoothManager2 {
         //回复FAD1
         String reply = "FA" + args[0] + args[1] + args[2];
         if (bluetoothService != null) {
-            bluetoothService.writeData(reply);
+            bluetoothService.writeHexString(reply);
             // the last packet carries the same index as the total
             if (Integer.parseInt(args[1], 16) == Integer.parseInt(args[2], 16)) {
                 for (DeviceListener listener : listeners) {
@@ -496,10 +495,10 @@ public class BluetoothManager2 {
         Integer strength = (int)((Integer.parseInt(arg2)-100)/0.5);
         arg2 = String.valueOf(strength);
 
-        bluetoothService.writeCommand("A1", arg1, arg2, arg3, arg4);
+        bluetoothService.writeHexParts("A1", arg1, arg2, arg3, arg4);
     }
     public void sendC2(String arg1){
-        bluetoothService.writeData("C2" + arg1);
+        bluetoothService.writeHexString("C2" + arg1);
     }
     public void refresh() {
         if(bluetoothService != null) {
@@ -512,36 +511,36 @@ public class BluetoothManager2 {
      */
     public void sendC1(String arg1) {
         records = new ArrayList<>();
-        bluetoothService.writeData("C1" + arg1);
+        bluetoothService.writeHexString("C1" + arg1);
     }
     public void sendC0(String arg1, String arg2, String arg3, String arg4) {
         //计算强度
         Integer strength = (int)((Integer.parseInt(arg2)-100)/0.5);
         arg2 = String.valueOf(strength);
-        bluetoothService.writeCommand("C0", arg1, arg2, arg3, arg4);
+        bluetoothService.writeHexParts("C0", arg1, arg2, arg3, arg4);
 
     }
     public void sendA4(String arg1){
-        bluetoothService.writeData("A4"+arg1);
+        bluetoothService.writeHexString("A4"+arg1);
     }
     public void sendA2(String arg1){
-        bluetoothService.writeData("A2"+arg1);
+        bluetoothService.writeHexString("A2"+arg1);
     }
     public void sendA3(String arg1, String arg2, String arg3, String arg4) {
         //计算强度
         Integer strength = (int)((Integer.parseInt(arg2)-100)/0.5);
         arg2 = String.valueOf(strength);
-        bluetoothService.writeCommand("A3", arg1, arg2, arg3, arg4);
+        bluetoothService.writeHexParts("A3", arg1, arg2, arg3, arg4);
     }
 
     public void sendA0(String arg1) { //开关控制
-        bluetoothService.writeData("A0" + arg1);
+        bluetoothService.writeHexString("A0" + arg1);
     }
     public void sendIDValidate(){
-        bluetoothService.writeData("AA01E5");
+        bluetoothService.writeHexString("AA01E5");
     }
     public void sendStartCommand(){
-        bluetoothService.writeData("A15A");
+        bluetoothService.writeHexString("A15A");
     }
     public IntentFilter createIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
@@ -561,21 +560,21 @@ public class BluetoothManager2 {
         this.context.unbindService(serviceConnection);
     }
     public void sendA1A5(String arg1) {
-        bluetoothService.writeData("A1A5"+arg1);
+        bluetoothService.writeHexString("A1A5"+arg1);
     }
     public void sendE1(){
-        bluetoothService.writeData("E1");
+        bluetoothService.writeHexString("E1");
     }
 
 
     public void sendE2(){
-        bluetoothService.writeData("E2");
+        bluetoothService.writeHexString("E2");
     }
 
 
 
     public void sendE3(){
-        bluetoothService.writeData("E34D4143");
+        bluetoothService.writeHexString("E34D4143");
     }
 
     public void removeListener(DeviceListener listener){
@@ -585,7 +584,7 @@ public class BluetoothManager2 {
     }
 
     public void sendE4(){
-        bluetoothService.writeData("E4534554");
+        bluetoothService.writeHexString("E4534554");
     }
     /**
      * Clearing follows the write, so any B5 replies processed afterwards build a new list.
@@ -594,7 +593,7 @@ public class BluetoothManager2 {
         if(bluetoothService==null){
             Log.e(TAG,"bluetoothLService is null!");
         }else{
-            bluetoothService.writeData("A5");
+            bluetoothService.writeHexString("A5");
             settings.clear();
         }
     }
@@ -607,7 +606,7 @@ public class BluetoothManager2 {
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            bluetoothService = ((BluetoothService.LocalBinder) service).getService();
+            bluetoothService = ((CCBluetoothService.LocalBinder) service).getService();
             if (!bluetoothService.initialize()) {
                 Log.e(TAG, "Unable to initialize Bluetooth");
             } else {
@@ -635,7 +634,7 @@ public class BluetoothManager2 {
             if (bluetoothService != null) {
                 // The hex digits are reversed by byte pair to little-endian, so "2A3B4C5D" is sent
                 // as "FAF85D4C3B2A".
-                bluetoothService.writeData("FAF8" + sendTime.substring(6) + sendTime.substring(4, 6) + sendTime.substring(2, 4) + sendTime.substring(0, 2));
+                bluetoothService.writeHexString("FAF8" + sendTime.substring(6) + sendTime.substring(4, 6) + sendTime.substring(2, 4) + sendTime.substring(0, 2));
             }
         }
     }

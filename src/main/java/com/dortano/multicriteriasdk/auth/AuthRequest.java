@@ -3,7 +3,7 @@ package com.dortano.multicriteriasdk.auth;
 import app.device.CryptoUtils;
 import app.device.Md5Utils;
 import app.device.PharmacyConfig;
-import device.QueryStringUtils;
+import com.dortano.multicriteriasdk.utils.QueryStringUtils;
 import app.device.RsaCrypto;
 
 import com.dortano.multicriteriasdk.utils.JsonInterface;
@@ -72,7 +72,7 @@ public class AuthRequest implements JsonInterface {
             //签名参数
             String originAesKey = CryptoUtils.generateRandomHex();
             String originSalt = getSalt();
-            this.aesKey = RsaCrypto.encrypt(originAesKey, PharmacyConfig.encodedKey);
+            this.aesKey = RsaCrypto.encrypt(originAesKey, PharmacyConfig.encodedValue);
             this.salt = CryptoUtils.aesEncryptHex(originSalt, originAesKey);
             this.sign = getSign(originSalt);
         } catch (Exception e) {

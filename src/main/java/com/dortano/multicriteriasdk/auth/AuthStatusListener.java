@@ -1,1 +1,10 @@
-package com.dortano.multicriteriasdk.auth; public interface AuthStatusListener {}
+package com.dortano.multicriteriasdk.auth;
+
+import com.dortano.multicriteriasdk.utils.AuthStatus;
+
+/**
+ * 鉴权结果回调
+ */
+public interface AuthStatusListener {
+    void onAuthStatus(AuthStatus authStatus);
+}

@@ -1,19 +1,19 @@
 package com.dortano.multicriteriasdk.auth;
 
 import app.device.AppUtils;
-import app.device.AuthPreferences;
+import com.dortano.multicriteriasdk.utils.AuthPreferences;
 import app.device.ParseUtils;
 import app.device.PharmacyConfig;
 import app.device.RsaCrypto;
 
 import android.text.TextUtils;
 
-import json.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import com.dortano.multicriteriasdk.utils.JsonInterface;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import annotation.ReturnsNonNull;
+import androidx.annotation.NonNull;
 
 public class AuthUtils {
     public static AuthInfo getStoredAuthInfo() {
@@ -29,7 +29,7 @@ public class AuthUtils {
     public static AuthInfo parseAuthInfo(String encodedToken) {
         AuthInfo authInfo = null;
         try {
-            String token = RsaCrypto.decrypt(encodedToken, PharmacyConfig.encodedKey);
+            String token = RsaCrypto.decrypt(encodedToken, PharmacyConfig.encodedValue);
             if (!TextUtils.isEmpty(token)) {
                 authInfo = JsonUtils.fromJson(token, AuthInfo.class);
             }
@@ -52,7 +52,7 @@ public class AuthUtils {
     public static <M> M decodeObject(String encodedToken, Class<M> clazz) {
         M obj = null;
         try {
-            String token = RsaCrypto.decrypt(encodedToken, PharmacyConfig.encodedKey);
+            String token = RsaCrypto.decrypt(encodedToken, PharmacyConfig.encodedValue);
             if (!TextUtils.isEmpty(token)) {
                 obj = JsonUtils.fromJson(token, clazz);
             }
@@ -105,7 +105,7 @@ public class AuthUtils {
     /**
      * 获取接入凭证
      */
-    @ReturnsNonNull
+    @NonNull
     public static String getAccessToken() {
         AuthInfo authInfo = getStoredAuthInfo();
         if (authInfo != null) {

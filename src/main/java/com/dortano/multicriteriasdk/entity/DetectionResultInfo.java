@@ -1,1 +1,169 @@
-package com.dortano.multicriteriasdk.entity; public class DetectionResultInfo {}
+package com.dortano.multicriteriasdk.entity;
+
+/**
+ * 上传的检测指标：指标名 -> 结果
+ */
+public class DetectionResultInfo {
+    public ResutInfo GLU;
+    public ResutInfo UA;
+    public ResutInfo KET;
+    public ResutInfo CHOL;
+    public ResutInfo TG;
+    public ResutInfo HDLC;
+    public ResutInfo LDLC;
+    public ResutInfo TCHDLC;
+    public ResutInfo LDLCHDLC;
+    public ResutInfo NONHDLC;
+    public ResutInfo HbA1c;
+    public ResutInfo Crea;
+    public ResutInfo WEIGHT;
+    public ResutInfo HEIGHT;
+    public ResutInfo SPO2;
+    public ResutInfo P;
+    public ResutInfo T;
+    public ResutInfo BP;
+
+    public ResutInfo getGLU() {
+        return GLU;
+    }
+
+    public void setGLU(ResutInfo GLU) {
+        this.GLU = GLU;
+    }
+
+    public ResutInfo getUA() {
+        return UA;
+    }
+
+    public void setUA(ResutInfo UA) {
+        this.UA = UA;
+    }
+
+    public ResutInfo getKET() {
+        return KET;
+    }
+
+    public void setKET(ResutInfo KET) {
+        this.KET = KET;
+    }
+
+    public ResutInfo getCHOL() {
+        return CHOL;
+    }
+
+    public void setCHOL(ResutInfo CHOL) {
+        this.CHOL = CHOL;
+    }
+
+    public ResutInfo getTG() {
+        return TG;
+    }
+
+    public void setTG(ResutInfo TG) {
+        this.TG = TG;
+    }
+
+    public ResutInfo getHDLC() {
+        return HDLC;
+    }
+
+    public void setHDLC(ResutInfo HDLC) {
+        this.HDLC = HDLC;
+    }
+
+    public ResutInfo getLDLC() {
+        return LDLC;
+    }
+
+    public void setLDLC(ResutInfo LDLC) {
+        this.LDLC = LDLC;
+    }
+
+    public ResutInfo getTCHDLC() {
+        return TCHDLC;
+    }
+
+    public void setTCHDLC(ResutInfo TCHDLC) {
+        this.TCHDLC = TCHDLC;
+    }
+
+    public ResutInfo getLDLCHDLC() {
+        return LDLCHDLC;
+    }
+
+    public void setLDLCHDLC(ResutInfo LDLCHDLC) {
+        this.LDLCHDLC = LDLCHDLC;
+    }
+
+    public ResutInfo getNONHDLC() {
+        return NONHDLC;
+    }
+
+    public void setNONHDLC(ResutInfo NONHDLC) {
+        this.NONHDLC = NONHDLC;
+    }
+
+    public ResutInfo getHbA1c() {
+        return HbA1c;
+    }
+
+    public void setHbA1c(ResutInfo HbA1c) {
+        this.HbA1c = HbA1c;
+    }
+
+    public ResutInfo getCrea() {
+        return Crea;
+    }
+
+    public void setCrea(ResutInfo Crea) {
+        this.Crea = Crea;
+    }
+
+    public ResutInfo getWEIGHT() {
+        return WEIGHT;
+    }
+
+    public void setWEIGHT(ResutInfo WEIGHT) {
+        this.WEIGHT = WEIGHT;
+    }
+
+    public ResutInfo getHEIGHT() {
+        return HEIGHT;
+    }
+
+    public void setHEIGHT(ResutInfo HEIGHT) {
+        this.HEIGHT = HEIGHT;
+    }
+
+    public ResutInfo getSPO2() {
+        return SPO2;
+    }
+
+    public void setSPO2(ResutInfo SPO2) {
+        this.SPO2 = SPO2;
+    }
+
+    public ResutInfo getP() {
+        return P;
+    }
+
+    public void setP(ResutInfo P) {
+        this.P = P;
+    }
+
+    public ResutInfo getT() {
+        return T;
+    }
+
+    public void setT(ResutInfo T) {
+        this.T = T;
+    }
+
+    public ResutInfo getBP() {
+        return BP;
+    }
+
+    public void setBP(ResutInfo BP) {
+        this.BP = BP;
+    }
+}

@@ -2,10 +2,10 @@ package com.dortano.multicriteriasdk.entity;
 
 import app.device.AppUtils;
 import app.device.CryptoUtils;
-import device.DeviceInfoUtils;
+import com.dortano.multicriteriasdk.utils.DeviceInfoUtils;
 import app.device.Md5Utils;
 import app.device.PharmacyConfig;
-import device.QueryStringUtils;
+import com.dortano.multicriteriasdk.utils.QueryStringUtils;
 import app.device.RsaCrypto;
 
 import android.content.pm.PackageManager;
@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.multicriteria.MulticriteriaSdkManager;
 
-import json.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
@@ -213,7 +213,7 @@ public class ResultUploadRequest extends ResultAgencyInfo {
             this.mobileManufacturer = DeviceInfoUtils.getManufacturer();
             this.mobileType = DeviceInfoUtils.getMobileType();
             try {
-                this.sdkVersion = MulticriteriaSdkManager.getApplication().getPackageManager().getPackageInfo(AppUtils.getPackageName2(), 0).versionName;
+                this.sdkVersion = MulticriteriaSdkManager.getContext().getPackageManager().getPackageInfo(AppUtils.getPackageName2(), 0).versionName;
                 Log.d("VERSION_NAME", sdkVersion);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -301,7 +301,7 @@ public class ResultUploadRequest extends ResultAgencyInfo {
         try {
             String originAesKey = CryptoUtils.generateRandomHex();
             String originSalt = getSalt();
-            this.aesKey = RsaCrypto.encrypt(originAesKey, PharmacyConfig.encodedKey);
+            this.aesKey = RsaCrypto.encrypt(originAesKey, PharmacyConfig.encodedValue);
             this.salt = CryptoUtils.aesEncryptHex(originSalt, originAesKey);
             this.sign = getSign(originSalt);
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.dortano.multicriteriasdk.msg;
 
 import app.device.BaseDevice;
-import device.BaseProtocol;
-import device.ByteUtils;
+import app.device.BaseProtocol;
+import com.dortano.multicriteriasdk.utils.ByteUtils;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 

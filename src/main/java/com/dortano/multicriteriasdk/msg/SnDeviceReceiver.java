@@ -1,7 +1,7 @@
 package com.dortano.multicriteriasdk.msg;
 
 import app.device.CaesarCipher;
-import device.DeviceSecretManager;
+import app.device.PharmacyConfig;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,7 +40,7 @@ public class SnDeviceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if(!AuthUtils.isAuthorized()){
+        if(!AuthUtils.isAuthenticated()){
             LogUtils.info(TAG, "未通过鉴权，无法获取连接数据");
             return;
         }
@@ -64,8 +64,8 @@ public class SnDeviceReceiver extends BroadcastReceiver {
             String originDat = intent.getStringExtra("device_original_data");
             try {
                 //接收到数据后做解码异常拦截做校验
-                if (DeviceSecretManager.encodedKey.startsWith("K")) {
-                    DeviceSecretManager.encodedKey = CaesarCipher.shift(DeviceSecretManager.encodedKey, 2);
+                if (PharmacyConfig.encodedValue.startsWith("K")) {
+                    PharmacyConfig.encodedValue = CaesarCipher.shift(PharmacyConfig.encodedValue, 2);
                 }
                 if (originDat != null && !TextUtils.isEmpty(originDat)) {
                     HttpUtils.uploadDetectionResult(device, data, originDat);
@@ -88,7 +88,7 @@ public class SnDeviceReceiver extends BroadcastReceiver {
         Intent intent = new Intent("sn_action_device_connect_status");
         intent.putExtra("device_type", device);
         intent.putExtra("device_status", deviceConnectState);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendDetectionStatus(Context context, SNDevice device, DeviceDetectionState state) {
@@ -98,7 +98,7 @@ public class SnDeviceReceiver extends BroadcastReceiver {
         Intent intent = new Intent("sn_action_device_detection_status");
         intent.putExtra("device_type", device);
         intent.putExtra("device_detection_status", state);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendData(Context context, SNDevice device, String ORIGIN, BaseDetectionData data) {
@@ -106,6 +106,6 @@ public class SnDeviceReceiver extends BroadcastReceiver {
         intent.putExtra("device_type", device);
         intent.putExtra("device_data", data);
         intent.putExtra("device_original_data", ORIGIN);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -4,7 +4,7 @@ import app.device.ThreadPool;
 
 import android.util.Log;
 
-import common.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import com.dortano.multicriteriasdk.auth.BaseHttpResult;
 import com.dortano.multicriteriasdk.auth.BaseThirdHttpResult;

@@ -1,7 +1,7 @@
 package com.dortano.multicriteriasdk.network;
 
 import app.device.AppUtils;
-import app.device.AuthPreferences;
+import com.dortano.multicriteriasdk.utils.AuthPreferences;
 import app.device.CaesarCipher;
 import app.device.ParseUtils;
 import app.device.PharmacyConfig;
@@ -9,7 +9,7 @@ import app.multicriteria.MulticriteriaSdkManager;
 
 import android.text.TextUtils;
 
-import common.TimeUtils;
+import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import com.dortano.multicriteriasdk.auth.AuthRequest;
 import com.dortano.multicriteriasdk.auth.AuthStatusListener;
@@ -29,9 +29,9 @@ import com.dortano.multicriteriasdk.utils.LogUtils;
 
 import java.text.DecimalFormat;
 
-import resources.TextKeys;
+import app.resources.TextKeys;
 
-import common.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 /**
  * Static helpers that build requests for the auth, body-data and upload services. Every network
@@ -39,6 +39,11 @@ import common.JsonUtils;
  */
 public class HttpUtils {
     public static final String TAG = "HttpUtils";
+
+    /**
+     * SDK 云服务地址（测试与本机运行时指向本机的替身服务）
+     */
+    public static String serverUrl = "https://iot.vendor.example";
 
     public static String getTag() {
         return TAG;
@@ -59,14 +64,14 @@ public class HttpUtils {
         }
 
         //以K开头时先做位移变换
-        if (PharmacyConfig.encodedKey.startsWith("K")) {
-            PharmacyConfig.encodedKey = CaesarCipher.shift(PharmacyConfig.encodedKey, 2);
+        if (PharmacyConfig.encodedValue.startsWith("K")) {
+            PharmacyConfig.encodedValue = CaesarCipher.shift(PharmacyConfig.encodedValue, 2);
         }
         String accessKey = AppUtils.getMetaData("sino_minute_access_key");
         //鉴权URL
-        String authUrl = "https://iot.vendor.example/api/deviceaccess/sdk/authentication";
+        String authUrl = serverUrl + "/api/deviceaccess/sdk/authentication";
 
-        final AuthRequest authRequest = new AuthRequest(accessKey, MulticriteriaSdkManager.getApplication().getPackageName(), AppUtils.getSignatureSha1());
+        final AuthRequest authRequest = new AuthRequest(accessKey, MulticriteriaSdkManager.getContext().getPackageName(), AppUtils.getSignatureSha1());
         String authGson = JsonUtils.toJson(authRequest);
         LogUtils.info(TAG, "---auth---");
 
@@ -168,7 +173,7 @@ public class HttpUtils {
         // why.
         if (device != null && baseDetectionInfo != null) {
 
-            if (AuthUtils.isAuthInvalid()) {
+            if (!AuthUtils.isAuthenticated()) {
 
                 return;
             }
@@ -179,7 +184,7 @@ public class HttpUtils {
             }
 
             // Colons are stripped from the MAC, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
-            ResultUploadRequest resultUploadRequest = new ResultUploadRequest(AuthUtils.getAuthKey(), device.getMac().replaceAll(":", ""), device.getSn(), device.getDataProtocolCode());
+            ResultUploadRequest resultUploadRequest = new ResultUploadRequest(AuthUtils.getAccessToken(), device.getMac().replaceAll(":", ""), device.getSn(), device.getDataProtocolCode());
 
             if (!TextUtils.isEmpty(originalResult)){
                 resultUploadRequest.setOriginalResult(originalResult);
@@ -504,7 +509,7 @@ public class HttpUtils {
         // Logs the full request JSON. The upload is fire-and-forget: the outcome is only logged
         // and a failure is not retried.
         LogUtils.log(TAG, resultUploadRequestGson);
-        String detectionResultUrl = "https://iot.vendor.example/api/deviceaccess/sdk/upload-detect-record";
+        String detectionResultUrl = serverUrl + "/api/deviceaccess/sdk/upload-detect-record";
         new HttpClient() {
             @Override
             public void onError(int errorCode, String errorMsg) {

@@ -1,1 +1,7 @@
-package com.dortano.multicriteriasdk.utils; public interface JsonInterface {}
+package com.dortano.multicriteriasdk.utils;
+
+/**
+ * 标记可转为 JSON 的实体
+ */
+public interface JsonInterface {
+}

@@ -1,1 +1,7 @@
-package com.dortano.multicriteriasdk.utils; public interface NoProguard {}
+package com.dortano.multicriteriasdk.utils;
+
+/**
+ * 标记不混淆的类
+ */
+public interface NoProguard {
+}

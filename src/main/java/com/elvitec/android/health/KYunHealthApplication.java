@@ -21,11 +21,11 @@ import cn.jpush.android.ups.TokenResult;
 import cn.jpush.android.ups.UPSRegisterCallBack;
 
 import com.easemob.EMCallBack;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.activity.SplashActivity;
 import com.elvitec.android.health.activity.TRTCCallActivity;
-import com.elvitec.android.health.chatuidemo.ChatManager;
 import com.elvitec.android.health.entity.ServiceOrgEntity;
 import com.elvitec.android.health.trtc.call.model.TUICallingImpl;
 import com.elvitec.android.health.utils.ActivityStackManager;
@@ -37,7 +37,7 @@ import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.orhanobut.logger.Logger;
-import com.orhanobut.logger.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.altania.iwear.listener.ResultCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.tdcommonmodel.application.BaseApplication;
@@ -63,7 +63,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
 
     private static KYunHealthApplication instance;
     private Context context;
-    public ChatManager chatManager;
+    public DemoHXSDKHelper chatManager;
 
     static {
         //加载计算需要的so
@@ -106,7 +106,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
 
     public ServiceOrgEntity getServiceOrg() {
         String orgJson = getStringValue("service_org", "");
-        Logger.c("本地保存的机构信息:" + orgJson);
+        Logger.d("本地保存的机构信息:" + orgJson);
         if (!TextUtils.isEmpty(orgJson)) {
             try {
                 Gson gson = new Gson();
@@ -115,7 +115,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
                 if (map != null) {
                     String loginId = getLoginId();
                     String str = (String) map.get(loginId);
-                    Logger.c("上次登录用户信息:" + loginId + str);
+                    Logger.d("上次登录用户信息:" + loginId + str);
                     return (ServiceOrgEntity) gson.fromJson(str, new TypeToken<ServiceOrgEntity>() {
                     }.getType());
                 }
@@ -130,7 +130,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
 
     public void removeServiceOrg() {
         String orgJson = getStringValue("service_org", "");
-        Logger.c("删除本地保存的机构信息:" + orgJson);
+        Logger.d("删除本地保存的机构信息:" + orgJson);
         if (!TextUtils.isEmpty(orgJson)) {
             try {
                 Gson gson = new Gson();
@@ -932,35 +932,35 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
 
     public void setHxId(String str) {
         if (this.chatManager == null) {
-            this.chatManager = new ChatManager();
+            this.chatManager = new DemoHXSDKHelper();
         }
-        this.chatManager.setHxId(str);
+        this.chatManager.setHXId(str);
     }
 
     public String getHxId() {
         if (this.chatManager == null) {
-            this.chatManager = new ChatManager();
+            this.chatManager = new DemoHXSDKHelper();
         }
-        return this.chatManager.getHxId();
+        return this.chatManager.getHXId();
     }
 
     public void setHxPassword(String str) {
         if (this.chatManager == null) {
-            this.chatManager = new ChatManager();
+            this.chatManager = new DemoHXSDKHelper();
         }
         this.chatManager.setPassword(str);
     }
 
     public String getHxPassword() {
         if (this.chatManager == null) {
-            this.chatManager = new ChatManager();
+            this.chatManager = new DemoHXSDKHelper();
         }
         return this.chatManager.getPassword();
     }
 
     public void logout(boolean z, EMCallBack callBack) {
         if (this.chatManager == null) {
-            this.chatManager = new ChatManager();
+            this.chatManager = new DemoHXSDKHelper();
         }
         this.chatManager.logout(z, callBack);
     }
@@ -971,9 +971,9 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
         initServiceUrls();
         PictureAppMaster.getInstance().setApp(this);
         instance = this;
-        Logger.addLogAdapter(new a_2() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
-            public boolean a(int i2, String str) {
+            public boolean isLoggable(int i2, String str) {
                 return false;
             }
         });
@@ -990,7 +990,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
         HiHealthDataStore.setSDKLogEnableAndLevel(this.getApplicationContext(), false, 4, new ResultCallback() {
             @Override
             public void onResult(int i2, Object obj) {
-                Logger.c("setSDKLogEnableAndLevel onResult " + i2 + " " + obj);
+                Logger.d("setSDKLogEnableAndLevel onResult " + i2 + " " + obj);
             }
         });
     }
@@ -1001,7 +1001,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
     }
 
     private void initChatManager() {
-        this.chatManager = new ChatManager();
+        this.chatManager = new DemoHXSDKHelper();
         this.chatManager.onInit(instance);
     }
 
@@ -1023,7 +1023,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
         JPushUPSManager.registerToken(this.getApplicationContext(), "YOUR_JPUSH_APP_KEY", null, "", new UPSRegisterCallBack() {
             @Override
             public void onResult(TokenResult tokenResult) {
-                Logger.c("极光初始化结果:" + tokenResult.getReturnCode());
+                Logger.d("极光初始化结果:" + tokenResult.getReturnCode());
             }
         });
         BasicPushNotificationBuilder basicPushNotificationBuilder = new BasicPushNotificationBuilder(this.getApplicationContext());
@@ -1062,7 +1062,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
                 if (bundle != null) {
-                    Logger.c("onActivityCreated");
+                    Logger.d("onActivityCreated");
                     Intent intent = new Intent(activity, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -1093,11 +1093,11 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 KYunHealthApplication.this.activityCount--;
-                Logger.c("onActivityStopped:" + KYunHealthApplication.this.activityCount + "//activity" + activity.getClass().getName());
+                Logger.d("onActivityStopped:" + KYunHealthApplication.this.activityCount + "//activity" + activity.getClass().getName());
                 if (KYunHealthApplication.this.activityCount == 0
                         && TextUtils.equals(TRTCCallActivity.class.getName(), ActivityStackManager.getInstance().getTopActivity().getClass().getName())
                         && KYunHealthApplication.this.context != null) {
-                    Logger.c("onActivityStopped:通话界面最小化");
+                    Logger.d("onActivityStopped:通话界面最小化");
                     ((TRTCCallActivity) KYunHealthApplication.this.context).checkFloatPermission(false);
                 }
                 //判断当前activity是否处于切换横竖屏的状态，如果是则不触发后台事件
@@ -1126,7 +1126,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
         TUICore.registerEvent("offlinePushNotifyEvent", "notifyNotificationEvent", new ITUINotification() {
             @Override
             public void onNotifyEvent(String key, String subKey, Map<String, Object> param) {
-                Logger.c("onNotifyEvent key = " + key + "subKey = " + subKey);
+                Logger.d("onNotifyEvent key = " + key + "subKey = " + subKey);
                 ToastUtil.showToast(getApplicationContext(), "onNotifyEvent key = " + key + "subKey = " + subKey);
                 if ("offlinePushNotifyEvent".equals(key) && "notifyNotificationEvent".equals(subKey) && param != null) {
                     String ext = (String) param.get("ext");
@@ -1167,7 +1167,7 @@ public class KYunHealthApplication extends BaseApplication implements IApp {
             V2TIMManager.getInstance().callExperimentalAPI("setBuildInfo", json.toString(), new V2TIMValueCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
-                    Logger.g("setBuildInfo success");
+                    Logger.i("setBuildInfo success");
                 }
 
                 @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import util.HexUtil;
+import app.util.BelbeLorLiteCommandUtil;
 
 /**
  * 功能描述：放置与bt进行通信的命令
@@ -154,9 +154,9 @@ public class DeviceCommand implements Parcelable {
      */
     @Override
     public String toString() {
-        return "DeviceCommand{" + "serviceId='" + HexUtil.byteToHex(this.serviceId) + '\'' + ", commandId='"
-                + HexUtil.byteToHex(this.commandId) + '\'' + ", dataLength='" + this.dataLength + '\''
-                + ", dataContents='" + HexUtil.bytesToHexUpper(this.dataContents) + '\'' + '}';
+        return "DeviceCommand{" + "serviceId='" + BelbeLorLiteCommandUtil.byteToHex(this.serviceId) + '\'' + ", commandId='"
+                + BelbeLorLiteCommandUtil.byteToHex(this.commandId) + '\'' + ", dataLength='" + this.dataLength + '\''
+                + ", dataContents='" + BelbeLorLiteCommandUtil.bytesToHexUpper(this.dataContents) + '\'' + '}';
     }
 
     /**

@@ -24,7 +24,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.UpdateUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
@@ -71,15 +71,15 @@ public class AboutActivity  extends BaseActivity {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 
         actionBar.setTitle("关于我们");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIcon() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -141,7 +141,7 @@ public class AboutActivity  extends BaseActivity {
                 if ("0".equals(app.getInstance().getHasNew())) {
                     // 新版本库存在
                     if (NetworkUtils.isNetworkAvailable(this)) {
-                        if (!permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                        if (!permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                             // The tip does not block anything: the update dialog opens on the next
                             // line whether or not it was shown.
                             TipBar.make(aboutLayout, "存储权限使用说明:\n存储最新版安装包", 4, 2).show();
@@ -231,7 +231,7 @@ public class AboutActivity  extends BaseActivity {
                             // This tip is shown only on Huawei devices, while the onClick branch
                             // shows it on every brand.
                             if (BrandUtil.isBrandHuawei()) {
-                                if (!permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                                if (!permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                                     TipBar.make(aboutLayout, "存储权限使用说明:\n存储最新版安装包", 4, 2).show();
                                 }
                             }

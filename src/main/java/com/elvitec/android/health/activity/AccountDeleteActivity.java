@@ -13,7 +13,7 @@ import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.db.AccountTableItem;
 import com.elvitec.android.health.db.DataBaseManager;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 
 import java.util.Iterator;
@@ -39,15 +39,15 @@ public class AccountDeleteActivity extends BaseActivity implements AccountManage
         actionBar = (ActionBar) findViewById(R.id.actionbar);
 
         actionBar.setTitle("删除账号");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIcon() {
+            public int getDrawable() {
                 return -1;
             }
         });

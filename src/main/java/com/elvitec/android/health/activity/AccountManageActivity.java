@@ -44,7 +44,7 @@ import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.TaskExecutor;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.view.AccountPopupMenu;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.calrovia.ble.LsBleManager;
 import com.orhanobut.logger.Logger;
@@ -367,17 +367,17 @@ public class AccountManageActivity extends BaseActivity {
         currentUserId = app.getLoginId();
         actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("账号管理");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
-            @Override public void onClick(View v) {
+        actionBar.setBackAction(new ActionBar.Action() {
+            @Override public void performAction(View v) {
                 finish();
             }
 
-            @Override public int getIconResId() {
+            @Override public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
-            @Override public void onClick(View v) {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
+            @Override public void performAction(View v) {
                 if (null == moreMenu) {
                     moreMenu = new AccountPopupMenu(AccountManageActivity.this, new AccountPopupMenu.PopupMenuListener() {
                         @Override public void onItemSelected(int index) {
@@ -425,7 +425,7 @@ public class AccountManageActivity extends BaseActivity {
                 moreMenu.showAsDropDown(actionBar);
             }
 
-            @Override public int getIconResId() {
+            @Override public int getDrawable() {
                 return R.drawable.btn_account_manage_selector;
             }
         });

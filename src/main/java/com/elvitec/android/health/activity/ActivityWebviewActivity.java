@@ -26,7 +26,7 @@ import com.elvitec.android.health.utils.AppUtils;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -60,28 +60,28 @@ public class ActivityWebviewActivity extends BaseActivity {
         intent.getIntExtra("TAG", -1);
         TextView actionbar_plus = (TextView) findViewById(R.id.actionbar_plus);
         actionBar.setTitle(title);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIcon() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 ScreenshotUtils.saveViewCache(findViewById(R.id.wv_web_view));
-                Logger.c("shareUrl" + shareUrl);
+                Logger.d("shareUrl" + shareUrl);
                 RxPermissions permissionHelper = new RxPermissions(ActivityWebviewActivity.this);
                 if (BrandUtil.isBrandHuawei()) {
-                    if (!permissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            || !permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         TipBar.make(findViewById(R.id.rl_root_webview), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                     }
                 }
@@ -94,7 +94,7 @@ public class ActivityWebviewActivity extends BaseActivity {
             }
 
             @Override
-            public int getIcon() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
@@ -185,7 +185,7 @@ public class ActivityWebviewActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_left:
-                Logger.c("module" + module);
+                Logger.d("module" + module);
                 if (!StringUtils.isEmpty(module)) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class ActivityWebviewActivity extends BaseActivity {
                 break;
             case R.id.bt_right:
                 ScreenshotUtils.saveViewCache(findViewById(R.id.wv_web_view));
-                Logger.c("shareUrl" + shareUrl);
+                Logger.d("shareUrl" + shareUrl);
                 if (!StringUtils.isEmpty(shareUrl))
                     ShareUtils.showWebShareBoardWithLogo(ActivityWebviewActivity.this, title, webTitle, shareUrl, "0");
                 else

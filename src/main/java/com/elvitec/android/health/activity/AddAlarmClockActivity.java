@@ -27,7 +27,7 @@ import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.VibrateSelectPopup;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.calrovia.ble.LsBleManager;
@@ -46,7 +46,7 @@ import java.util.List;
 import d.j0_2;
 import okhttp3.Call;
 
-import x4.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /*
     设置闹钟页面
@@ -183,20 +183,20 @@ public class AddAlarmClockActivity extends BaseActivity {
         clockIndex = bundle != null ? bundle.getString("index", "1") : "1";
         clockEntity = bundle != null ? (ClockEntity) bundle.getSerializable("clock") : null;
         actionBar.setTitle(title);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.actionbar_item_action_2btn_selector;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 // The alarm is written to the bracelet before the server, so saving requires a
                 // live connection.
                 if (lsDeviceManager.isDeviceConnected(deviceMac)) {
@@ -213,7 +213,7 @@ public class AddAlarmClockActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.personal_info_ok_save_selector;
             }
         });
@@ -268,9 +268,9 @@ public class AddAlarmClockActivity extends BaseActivity {
         wheelAddClockM.setCyclic(true);
         // Both ranges start at 0, so a wheel index equals the hour or minute value, and the parsed
         // hour can be passed straight to setCurrentItem.
-        wheelAddClockH.setAdapter(new k4.b_2(0, 23));
+        wheelAddClockH.setAdapter(new wheel.adapter.RangeWheelAdapter(0, 23));
         wheelAddClockH.setCurrentItem(ByteUtils.getHour(clockTime));
-        wheelAddClockM.setAdapter(new k4.b_2(0, 59));
+        wheelAddClockM.setAdapter(new wheel.adapter.RangeWheelAdapter(0, 59));
         wheelAddClockM.setCurrentItem(ByteUtils.getMinute(clockTime));
         wheelAddClockH.setLineSpacingMultiplier(2);
         wheelAddClockM.setLineSpacingMultiplier(2);
@@ -315,7 +315,7 @@ public class AddAlarmClockActivity extends BaseActivity {
     private LsDeviceListener connectListener = new LsDeviceListener() {
         @Override
         public void onConnectStateChanged(DeviceConnectState currentState, String mac) {
-            Logger.c("手环连接状态:" + currentState.toString());
+            Logger.d("手环连接状态:" + currentState.toString());
             // Intermediate CONNECTING events are ignored so the progress dialog stays up until a
             // final state arrives.
             if (currentState.equals(DeviceConnectState.CONNECTING)) {
@@ -329,9 +329,9 @@ public class AddAlarmClockActivity extends BaseActivity {
     private void bindWheelListener(WheelView wheelView) {
         // Both wheels share this listener and always read both current items, so either wheel
         // changing rebuilds the full time. For example, hour 7 and minute 5 give "07:05".
-        wheelView.setOnItemSelectedListener(new b_2() {
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 String hour = wheelAddClockH.getAdapter().getItem(wheelAddClockH.getCurrentItem()).toString(),
                         minute = wheelAddClockM.getAdapter().getItem(wheelAddClockM.getCurrentItem()).toString();
                 String hourR = hour.length() == 1 ? "0" + hour : hour,

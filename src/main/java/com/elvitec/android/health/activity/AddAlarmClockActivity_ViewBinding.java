@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.contrarywind.view.WheelView;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import d.i_2;
 import d.w0_2;

@@ -19,9 +19,9 @@ import com.elvitec.android.health.entity.SimpleBaseEntity;
 import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
-import com.orhanobut.logger.j_2;
+import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -50,14 +50,14 @@ public class AddHealthPlanActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
         bar.setTitle("管理健康计划");
-        bar.setBackAction(new ActionBar.ActionBarListener() {
+        bar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -72,7 +72,7 @@ public class AddHealthPlanActivity extends BaseActivity {
         refreshLayout.setLoadingMinTime(1000);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -159,7 +159,7 @@ public class AddHealthPlanActivity extends BaseActivity {
     }
 
     private void showCancelPlanDialog(final String planId) {
-        j_2.c("取消健康计划id:" + planId);
+        Logger.d("取消健康计划id:" + planId);
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("温馨提示");
         dialog.setMessage("确认取消该计划");
@@ -206,7 +206,7 @@ public class AddHealthPlanActivity extends BaseActivity {
                     public void onResponse(String data, int id) {
                         // Runs before parsing, so the pull-to-refresh header is settled even when
                         // the body cannot be parsed.
-                        refreshLayout.C();
+                        refreshLayout.refreshComplete();
 
                         Gson gson = new Gson();
                         BaseEntity<List<HealthPlanEntity>> info = gson.fromJson(data, new TypeToken<BaseEntity<List<HealthPlanEntity>>>() {
@@ -229,7 +229,7 @@ public class AddHealthPlanActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showToastResource(AddHealthPlanActivity.this, R.string.default_toast_net_request_failed);
-                        refreshLayout.C();
+                        refreshLayout.refreshComplete();
                     }
                 });
     }

@@ -31,7 +31,7 @@ import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.FullyGridLayoutManager;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
@@ -136,7 +136,7 @@ public class AddTJReportActivity extends BaseActivity {
         app = KYunHealthApplication.getInstance();
         actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle(getString(R.string.ky_post_report));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
             public int getDrawable() {

@@ -34,7 +34,7 @@ import com.elvitec.android.health.utils.NetworkUtil;
 import com.elvitec.android.health.utils.StringUtil;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPickerHelper;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.FullyGridLayoutManager;
 import com.elvitec.android.health.view.PhotoPopupWindow;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
@@ -125,7 +125,7 @@ public class AddTJReportNewActivity extends BaseActivity {
             // A future date is rejected with a toast, and neither the date field nor the text box
             // changes.
             if (DateUtils.isAfterToday(dateString)) {
-                ToastUtil.showText(currentInstance, "请选择过去的日期");
+                ToastUtil.showToast(currentInstance, "请选择过去的日期");
                 return;
             }
             // Stored before the server check. The text box is filled only once the check or the
@@ -153,7 +153,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                         public void onResponse(String response, int id) {
                             // An empty body is treated the same as a network failure.
                             if (StringUtil.isEmpty(response)) {
-                                ToastUtil.showRes(getApplicationContext(), R.string.ky_toast_net_failed_again);
+                                ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
                                 return;
                             }
                             Gson gson = new Gson();
@@ -170,18 +170,18 @@ public class AddTJReportNewActivity extends BaseActivity {
                                     selectTimeEdit.setText(date);
                                 }
                             } else {
-                                ToastUtil.showText(getApplicationContext(), baseEntity.getDescription());
+                                ToastUtil.showToast(getApplicationContext(), baseEntity.getDescription());
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
-                            ToastUtil.showRes(getApplicationContext(), R.string.ky_toast_net_failed_again);
+                            ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
                         }
                     });
         } else {
-            ToastUtil.showRes(getApplicationContext(), R.string.ky_toast_net_failed_again);
+            ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
         }
     }
 
@@ -230,7 +230,7 @@ public class AddTJReportNewActivity extends BaseActivity {
         application = KYunHealthApplication.getInstance();
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(getString(R.string.ky_post_report));
-        actionBar.setBackAction(new ActionBar.ActionBarAction() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
             public void performAction(View view) {
@@ -238,7 +238,7 @@ public class AddTJReportNewActivity extends BaseActivity {
             }
 
             @Override
-            public int getDrawableRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -290,11 +290,11 @@ public class AddTJReportNewActivity extends BaseActivity {
                                 // Tells the report list fragment to reload when it is next shown.
                                 MyPhysicalExamReportFragment.needRefresh = true;
                                 j.e("上传成功时间" + (System.currentTimeMillis() - uploadStartTime));
-                                ToastUtil.showText(currentInstance, "体检报告上传成功");
+                                ToastUtil.showToast(currentInstance, "体检报告上传成功");
                             } else {
                                 LoadingDialogUtils.dismiss();
                                 j.e(" 上传失败11");
-                                ToastUtil.showText(currentInstance, baseEntity.getDescription());
+                                ToastUtil.showToast(currentInstance, baseEntity.getDescription());
                             }
                         }
 
@@ -332,14 +332,14 @@ public class AddTJReportNewActivity extends BaseActivity {
                             // The timeout toast appears only when more than two minutes have
                             // passed. Other errors are only logged.
                             if (System.currentTimeMillis() - uploadStartTime > 2 * 60 * 1000) {
-                                ToastUtil.showText(currentInstance, "上传超时，请重试");
+                                ToastUtil.showToast(currentInstance, "上传超时，请重试");
                             }
                             j.e(" 上传失败" + (System.currentTimeMillis() - uploadStartTime));
                             e.printStackTrace();
                         }
                     });
         } else {
-            ToastUtil.showRes(currentInstance, R.string.ky_toast_net_failed_again);
+            ToastUtil.showToastResource(currentInstance, R.string.ky_toast_net_failed_again);
         }
     }
 
@@ -380,13 +380,13 @@ public class AddTJReportNewActivity extends BaseActivity {
                 // Checks run in order: date, at least one photo, remark characters, then remark
                 // length. Only the first failure is shown.
                 if (StringUtil.isEmpty(selectTimeEdit.getText().toString().trim())) {
-                    ToastUtil.showText(currentInstance, "请选择日期");
+                    ToastUtil.showToast(currentInstance, "请选择日期");
                 } else if (adapter.getData().size() < 1) {
-                    ToastUtil.showText(currentInstance, "至少选一张照片！");
+                    ToastUtil.showToast(currentInstance, "至少选一张照片！");
                 } else if (!StringUtil.isEmpty(remark) && !StringUtil.isChineseLetterOrDigit(remark)) {
-                    ToastUtil.showText(currentInstance, "备注只能输入汉字、字母、数字");
+                    ToastUtil.showToast(currentInstance, "备注只能输入汉字、字母、数字");
                 } else if (remark.length() > 30) {
-                    ToastUtil.showText(currentInstance, "备注内容不能超过30个字符");
+                    ToastUtil.showToast(currentInstance, "备注内容不能超过30个字符");
                 } else {
                     // FileBuildTask fills this list off the UI thread. The "processing" dialog
                     // stays up until UploadRunnable dismisses it and starts the upload.

@@ -22,7 +22,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.CustomDatePicker;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -34,7 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import wheel.WheelItemSelectListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * A four-step wizard that collects gender, birthday, height and weight (steps 0 to 3) and posts
@@ -164,14 +164,14 @@ public class BaseInfoActivity extends BaseActivity {
     protected void initVariables() {
         final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("基础资料");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 finish();
             }
         });
@@ -509,7 +509,7 @@ public class BaseInfoActivity extends BaseActivity {
         // Only the whole part of the height string picks the wheel row. For example "170.0"
         // selects index 170, and any fraction is dropped.
         heightWheel.setCurrentItem(Integer.parseInt(stringArrays[0]));
-        heightWheel.setOnItemSelectedListener(new WheelItemSelectListener() {
+        heightWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(int index) {
@@ -527,7 +527,7 @@ public class BaseInfoActivity extends BaseActivity {
         // Splitting ".5" on the dot gives ["", "5"], so element 1 is the decimal digit and also
         // its wheel index.
         weightWheel.setCurrentItem(Integer.parseInt(weightDecimalPart.split("\\.")[1]));
-        weightPreWheel.setOnItemSelectedListener(new WheelItemSelectListener() {
+        weightPreWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(int preIndex) {
@@ -538,7 +538,7 @@ public class BaseInfoActivity extends BaseActivity {
                 Log.e("wkk", "当前体重weightTemp_kg：" + weightKgValues.get(preIndex));
             }
         });
-        weightWheel.setOnItemSelectedListener(new WheelItemSelectListener() {
+        weightWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(int index) {

@@ -13,7 +13,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.HealthApiClient;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import java.util.HashMap;
 
@@ -36,12 +36,12 @@ public class BindFatDeviceActivity extends BaseActivity {
 
 
     @Override
-    protected int y() {
+    protected int getLayoutId() {
         return R.layout.activity_bind_fat_device;
     }
 
     @Override
-    protected void A() {
+    protected void initVariables() {
         // Must run before actionBar and the image views are used, since they stay null until
         // bound.
         ButterKnife.bind(this);
@@ -50,26 +50,26 @@ public class BindFatDeviceActivity extends BaseActivity {
         fatDeviceName = app.getString2("fat_name","");
 
         actionBar.setTitle(R.string.ky_str_more_binding_device_hint);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 finish();
             }
 
             @Override
-            public int getBackResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
     }
 
     @Override
-    protected void B() {
+    protected void initListeners() {
     }
 
     @Override
-    protected void D() {
+    protected void initData() {
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.elvitec.android.health.calrovia.PedometerSettings;
 import com.elvitec.android.health.calrovia.PedometerSyncManager;
 import com.elvitec.android.health.utils.HealthApiClient;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.calrovia.ble.LsBleManager;
 import com.calrovia.ble.SearchCallback;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -69,25 +69,25 @@ public class BindLSWristbandActivity extends BaseActivity {
 
 
     @Override
-    protected int y() {
+    protected int getLayoutId() {
         return R.layout.activity_bind_lswristband;
     }
 
     @Override
-    protected void A() {
+    protected void initVariables() {
         ButterKnife.bind(this);
 
         app = KYunHealthApplication.getInstance();
         actionBar.setTitle("绑定(更换)手环");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -97,11 +97,11 @@ public class BindLSWristbandActivity extends BaseActivity {
     }
 
     @Override
-    protected void B() {
+    protected void initListeners() {
     }
 
     @Override
-    protected void D() {
+    protected void initData() {
         userId = app.getLoginId();
 
         deviceTypes = new ArrayList<>();
@@ -172,7 +172,7 @@ public class BindLSWristbandActivity extends BaseActivity {
     private LsDeviceInfo deviceInfo;
 
     private void onDeviceFound(LsDeviceInfo deviceInfo) {
-        Logger.g(deviceInfo.getDeviceName() + "----ProtocolType=" + deviceInfo.getProtocolType());
+        Logger.i(deviceInfo.getDeviceName() + "----ProtocolType=" + deviceInfo.getProtocolType());
         if (deviceInfo.getDeviceName().startsWith("ZIVA") || deviceInfo.getDeviceName().startsWith("HR5")) {
             this.deviceInfo = deviceInfo;
             // showState also stops the search before connecting.

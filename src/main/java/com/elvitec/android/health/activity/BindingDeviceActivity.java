@@ -10,7 +10,7 @@ import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.clingband.ClingBandManager;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Entry screen listing the device types that can be bound. Each row opens its own binding flow.
@@ -30,14 +30,14 @@ public class BindingDeviceActivity extends BaseActivity {
         // This injects actionBar, so it must run before the title and back action are set below.
         ButterKnife.bind(this);
         actionBar.setTitle(R.string.ky_str_more_binding_device_hint);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 finish();
             }

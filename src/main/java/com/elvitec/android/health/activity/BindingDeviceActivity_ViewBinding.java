@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Binds the action bar and the two device rows of BindingDeviceActivity, and undoes both in

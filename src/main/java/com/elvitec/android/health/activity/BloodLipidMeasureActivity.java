@@ -43,7 +43,7 @@ import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.SinoUtil;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -134,31 +134,31 @@ public class BloodLipidMeasureActivity extends BaseActivity {
         final LinearLayout share = findViewById(com.elvitec.android.health.R.id.share);
         ActionBar actionBar = findViewById(com.elvitec.android.health.R.id.actionbar);
         actionBar.setTitle("血脂");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
         });
 
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return com.elvitec.android.health.R.drawable.share_iv_seletor;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 // On the brand this check matches, an explanation bar appears when either storage
                 // permission is missing. Sharing goes ahead either way.
                 if (BrandUtil.isBrandHuawei()) {
-                    if (!permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        com.elvitec.android.health.widget.TipBar.b(rootLayout, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
+                    if (!permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        com.elvitec.android.health.widget.TipBar.make(rootLayout, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                     }
                 }
                 ScreenshotUtils.loadAndShare(BloodLipidMeasureActivity.this, share, "健康饮食，平衡血脂", "3", new ScreenshotUtils.ShotCallback() {
@@ -263,21 +263,21 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!permissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
-                            com.elvitec.android.health.widget.TipBar.b(rootLayout, "蓝牙扫描和连接权限使用说明:\n连接血脂仪设备同步数据", 4, 2).show();
+                        if (!permissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
+                            com.elvitec.android.health.widget.TipBar.make(rootLayout, "蓝牙扫描和连接权限使用说明:\n连接血脂仪设备同步数据", 4, 2).show();
                         }
                     }
                     // The callback gets a single Boolean, and only true leads on to
                     // checkBluetoothAndStart.
-                    permissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).c6((Boolean granted) -> onScanPermissionResult(granted));
+                    permissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe((Boolean granted) -> onScanPermissionResult(granted));
 
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!permissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                            com.elvitec.android.health.widget.TipBar.b(rootLayout, "定位权限使用说明:\n连接血脂仪设备同步数据", 4, 2).show();
+                        if (!permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                            com.elvitec.android.health.widget.TipBar.make(rootLayout, "定位权限使用说明:\n连接血脂仪设备同步数据", 4, 2).show();
                         }
                     }
-                    permissions.q(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).c6((Boolean granted) -> onLocationPermissionResult(granted));
+                    permissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe((Boolean granted) -> onLocationPermissionResult(granted));
 
                 }
                 break;
@@ -526,7 +526,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
      * match the order uploadLipidResult reads.
      */
     private void decodeLipidResponse(String data) {
-        Logger.g("血脂仪返回数据:" + data);
+        Logger.i("血脂仪返回数据:" + data);
         boolean isCroce = false;
         String[] parts = data.split("0A");
         String[] values = new String[4];
@@ -559,7 +559,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
         // "5.20".
         String[] mmValue = new String[4];
         for (int i = 0; i < values.length; i++) {
-            Logger.c("lipidValue[" + i + "]" + values[i]);
+            Logger.d("lipidValue[" + i + "]" + values[i]);
             if (values[i].contains("mg/dL") || values[i].contains("g/L")) {
                 Message msg = new Message();
                 msg.what = MSG_UNIT_ERROR;
@@ -804,7 +804,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("血脂Response==" + response);
+                            Logger.d("血脂Response==" + response);
                             Gson gson = new Gson();
                             BaseEntity<BloodLipidEntity> info = gson.fromJson(response, new TypeToken<BaseEntity<BloodLipidEntity>>() {
                             }.getType());

@@ -26,7 +26,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
@@ -271,22 +271,22 @@ public class BloodLipidRecordActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar mActionBar = (ActionBar) findViewById(R.id.actionbar);
         mActionBar.setTitle("血脂数据录入");
-        mActionBar.setBackAction(new ActionBar.ActionBarListener() {
+        mActionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
         });
         // The right-hand help action opens the lipid meter instructions in WebViewActivity.
-        mActionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        mActionBar.setViewPlusAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 // 监听actionbar右边的点击
                 Intent intent = new Intent(BloodLipidRecordActivity.this,
                         WebViewActivity.class);
@@ -304,7 +304,7 @@ public class BloodLipidRecordActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.actionbar_right_help_selector;
             }
         });

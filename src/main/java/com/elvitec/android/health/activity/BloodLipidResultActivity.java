@@ -28,7 +28,7 @@ import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -59,28 +59,28 @@ public class BloodLipidResultActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("血脂结果");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View mView) {
+            public void performAction(View mView) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
         final LinearLayout screenShotLayout = (LinearLayout) findViewById(R.id.ky_screen_shot_layout);
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View mView) {
+            public void performAction(View mView) {
                 /**华为手机未授予读写存储权限时，显示权限使用说明*/
                 RxPermissions mRxPermission = new RxPermissions(BloodLipidResultActivity.this);
                 // The tip is only informational and only for Huawei devices missing either storage
                 // permission. The capture and share board below run whether or not the permissions
                 // are granted.
-                if (BrandUtil.isBrandHuawei() && (!mRxPermission.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !mRxPermission.j(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                if (BrandUtil.isBrandHuawei() && (!mRxPermission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !mRxPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     String tip = "读写存储权限使用说明:\n使用分享功能";
                     TipBar.make(screenShotLayout, tip, 4, 2).show();
                 }
@@ -92,7 +92,7 @@ public class BloodLipidResultActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
@@ -249,7 +249,7 @@ public class BloodLipidResultActivity extends BaseActivity {
                         .build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String s, int i) {
-                        Logger.c("是否是VIP:" + s);
+                        Logger.d("是否是VIP:" + s);
                         // Gson returns null for an empty body, and the null check below covers
                         // that case. A non-success status shows the server's error message
                         // instead.

@@ -38,7 +38,7 @@ import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
@@ -151,7 +151,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 String deviceName = device.getName();
-                Logger.g("deviceName:" + deviceName);
+                Logger.i("deviceName:" + deviceName);
                 if (null != deviceName) {
                     // Names match case-insensitively, but the stored deviceName keeps the device's
                     // own spelling. Later code compares it with exact equals.
@@ -185,7 +185,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                                 break;
                             case BluetoothDevice.BOND_BONDED:
                                 // 开始连接
-                                Logger.g("已配对，准备连接");
+                                Logger.i("已配对，准备连接");
                                 openConnectThread(device);
                                 break;
                         }
@@ -201,11 +201,11 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                         switch (device.getBondState()) {
                             case BluetoothDevice.BOND_BONDING:
                                 // 正在配对
-                                Logger.g("bonding");
+                                Logger.i("bonding");
                                 break;
                             case BluetoothDevice.BOND_BONDED:
                                 // 配对成功
-                                Logger.g("bonded");
+                                Logger.i("bonded");
                                 openConnectThread(device);
                                 break;
                             case BluetoothDevice.BOND_NONE:
@@ -286,7 +286,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
             if (msg.what == 1) {
                 connecting = false;
                 String readData = msg.obj.toString();
-                Logger.c("蓝牙数据" + readData);
+                Logger.d("蓝牙数据" + readData);
                 // Packets from the "Bluetooth BP" device are hex strings with the packet type at
                 // chars 4–6. The length check only guarantees 11 chars, so a result packet can
                 // still be too short for its last field. The name test is an exact match on the
@@ -298,10 +298,10 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                         // The live cuff value is a single byte, e.g. "A0" shows as 160.
                         measuredValue = readData.substring(8, 10);
                         actionText.setText(Integer.parseInt(measuredValue, 16) + "");
-                        Logger.c("实时数据" + comParm + "realdata" + measuredValue + "转换" + Integer.parseInt(measuredValue, 16));
+                        Logger.d("实时数据" + comParm + "realdata" + measuredValue + "转换" + Integer.parseInt(measuredValue, 16));
                     } else if ("FD".equals(comParm)) {//异常
                         commentText.setText(R.string.ky_str_blood_press_enter_test_done);
-                        Logger.c("FD");
+                        Logger.d("FD");
                         actionText.setText(R.string.ky_str_blood_press_enter_star);
                         ringProgress.clearAnimation();
                         ringProgress.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                     ackReceived = true;
                     commentText.setText("血压计已连通，开始测量!");
                     if (socket != null) {
-                        Logger.g("star---" + connected);
+                        Logger.i("star---" + connected);
                         if (connected) {
                             if (deviceName.equals(bluetoothBpDeviceName)) {
                                 if (!ackReceived) {
@@ -507,7 +507,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
         if (bluetoothAdapter.enable()) {
             remoteDevice = bluetoothAdapter
                     .getRemoteDevice(deviceAddress);
-            Logger.g("address  " + deviceAddress);
+            Logger.i("address  " + deviceAddress);
             openConnectThread(remoteDevice);
         }
     }
@@ -834,7 +834,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                 uiHandler.sendMessage(msg);
                 Logger.e("连接成功...");
             } catch (IOException e) {
-                Logger.g("IOException---" + connected + "\n" + e);
+                Logger.i("IOException---" + connected + "\n" + e);
                 connected = false;
                 // Clearing connecting makes the next tap on start run a new scan.
                 connecting = false;
@@ -858,7 +858,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
             ToastUtil.showToast(BloodPressDeviceActivity.this, "没有连接");
             return;
         }
-        Logger.g("sendMessage---" + connected);
+        Logger.i("sendMessage---" + connected);
         if (!connected)
             return;
         try {
@@ -904,7 +904,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                             }
                             String msgData = CrcHexUtils
                                     .bytesToHexString(buf_data, bytes);
-                            Logger.g("msg.obj:=" + " " + msgData);
+                            Logger.i("msg.obj:=" + " " + msgData);
                             // 解析数据
                             if (deviceName.equals(bluetoothBpDeviceName)) {
                                 msg.obj = msg.obj + msgData;
@@ -952,21 +952,21 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
         app = KYunHealthApplication.getInstance();
         actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle(R.string.ky_str_list_item_title_blood_pressure);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
             public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 finish();
             }
         });
         actionBar.setViewPlusVisibility(true);
         actionBar.setViewPlusAction(
-                new ActionBar.ActionBarListener() {
+                new ActionBar.Action() {
 
                     @Override
                     public int getDrawable() {
@@ -974,11 +974,11 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onAction(View v) {
+                    public void performAction(View v) {
                         // The storage tip bar appears only on the brand that BrandUtil checks for,
                         // and sharing proceeds either way.
                         if (BrandUtil.isBrandHuawei()) {
-                            if (!permissionRequester.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionRequester.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String info = "读写存储权限使用说明:" + '\n' + "使用分享功能";
                                 // 公告显示
                                 TipBar bar = TipBar
@@ -998,7 +998,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
     }
 
     public void closeConnection() {
-        Logger.g("close---" + connected);
+        Logger.i("close---" + connected);
         // connected is cleared first, so sendCommand stops writing before the streams close.
         // Closing the socket also ends ReceiveThread, whose blocked read then throws.
         if (connected) {
@@ -1098,7 +1098,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                     // The explanatory tip bar appears only on the brand that BrandUtil checks for,
                     // and the permission request follows either way.
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!permissionRequester.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                        if (!permissionRequester.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                             String info = "蓝牙扫描和连接权限使用说明:" + '\n' + "连接血压设备同步数据";
                             // 公告显示
                             TipBar bar = TipBar
@@ -1107,11 +1107,11 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                             bar.show();
                         }
                     }
-                    permissionRequester.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(aBoolean -> onBluetoothPermissionResult(aBoolean));
+                    permissionRequester.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            .subscribe(aBoolean -> onBluetoothPermissionResult(aBoolean));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!permissionRequester.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        if (!permissionRequester.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             String info = "定位权限使用说明:" + '\n' + "连接血压设备同步数据";
                             // 公告显示
                             TipBar bar = TipBar
@@ -1120,8 +1120,8 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                             bar.show();
                         }
                     }
-                    permissionRequester.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(aBoolean -> onLocationPermissionResult(aBoolean));
+                    permissionRequester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            .subscribe(aBoolean -> onLocationPermissionResult(aBoolean));
                 }
                 break;
         }

@@ -45,7 +45,7 @@ import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
@@ -131,22 +131,22 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
 
         ActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle(R.string.ky_str_list_item_title_blood_pressure);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 BloodPressDeviceActivity2.this.finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
         actionBar.setViewPlusVisibility(true);
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 if (BrandUtil.isBrandHuawei() && (!permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) ||
                         !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     TipBar.make(findViewById(R.id.ll_all), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
@@ -160,7 +160,7 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
@@ -740,7 +740,7 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                     break;
                 case MSG_DISCONNECTED://连接断开
                     Logger.i("DISCONNECTED");
-                    if (AppUtils.getSdkInt() < 23) {
+                    if (AppUtils.getSdkVersion() < 23) {
                         // Below API 23 a BLE drop falls back to classic Bluetooth after 2 s.
                         // resetConnection runs first because it clears mainHandler and would
                         // otherwise cancel the delayed startSearch.
@@ -976,21 +976,21 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
 
     BleEventListener connectionListener = new BleEventListener() {
         @Override
-        public void onDisconnected(Context context, Intent intent) {
+        public void onConnectionEvent(Context context, Intent intent) {
             Logger.i("失败onDisconnected: ");
             connected = false;
             mainHandler.sendEmptyMessage(MSG_DISCONNECTED);
         }
 
         @Override
-        public void onServiceReady(Context context, Intent intent) {
+        public void onDataEvent(Context context, Intent intent) {
             Logger.i("onConnectSuccess: startDiscoverServices");
             connected = true;
             bleManager.isServiceReady();
         }
 
         @Override
-        public void onConnected(String address) {
+        public void onStatus(String address) {
             Message message = new Message();
             message.what = MSG_CONNECTED;
             mainHandler.sendMessage(message);
@@ -1006,12 +1006,12 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
         }
 
         @Override
-        public void onScanFinished() {
+        public void onStop() {
             mainHandler.removeCallbacks(scanRunnable);
         }
 
         @Override
-        public void onScanData(String data) {
+        public void onConnect(String data) {
             Message msg = new Message();
             msg.what = MSG_MEASURE_DONE;
             msg.obj = data;
@@ -1020,7 +1020,7 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
         }
 
         @Override
-        public void onRealData(String data) {
+        public void onDisconnect(String data) {
             Message msg = new Message();
             msg.what = MSG_REAL_DATA;
             msg.obj = data;

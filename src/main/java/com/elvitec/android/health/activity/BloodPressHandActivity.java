@@ -23,7 +23,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -172,7 +172,7 @@ public class BloodPressHandActivity extends BaseActivity implements
 
     }
 	@Override
-	public void onCreate(@d.j0_2 Bundle savedInstanceState) {
+	public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
@@ -188,15 +188,15 @@ public class BloodPressHandActivity extends BaseActivity implements
 		actionBar = (ActionBar) findViewById(R.id.actionBar);
         actionBar.setTitle(R.string.ky_str_blood_pressure_hand);
         // 设置返回监听
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View mView) {
+            public void performAction(View mView) {
             	hideKeyboard();
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });

@@ -24,7 +24,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -69,26 +69,26 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
         app = KYunHealthApplication.getInstance();
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.ky_str_blood_red_title);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
 
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 BloodRedActivity.this.finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 // -1 is the value this listener returns as its icon resource instead of a drawable
                 // id.
                 return -1;
             }
         });
 
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
 
                 Intent intent = new Intent(BloodRedActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
@@ -103,7 +103,7 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
 
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.actionbar_right_help_selector;
             }
         });

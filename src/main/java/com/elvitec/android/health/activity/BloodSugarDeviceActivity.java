@@ -45,7 +45,7 @@ import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.SinoUtil;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
@@ -60,9 +60,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import pickerbuilder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import devicecallback.ConnectionCallback;
 
@@ -145,7 +145,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 						getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 						break;
 					case BluetoothAdapter.STATE_OFF:
-						Logger.g("蓝牙已关闭");
+						Logger.i("蓝牙已关闭");
 						if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 							resetRingView();
 							resultTextView.setText("蓝牙已关闭");
@@ -162,7 +162,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	private Runnable scanRunnable = new Runnable() {
 		@Override
 		public void run() {
-			Logger.g("扫描中");
+			Logger.i("扫描中");
 			startOrStopSearch(true);
 		}
 	};
@@ -214,7 +214,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 								}
 								if (sinoService != null) {
 									sinoService.disconnect();
-									Logger.g("断开连接: disconnect()");
+									Logger.i("断开连接: disconnect()");
 									canStartScan = true;
 								}
 								// Restarts the search 10 ms later, not inline, so it runs after
@@ -247,7 +247,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 				case MSG_RESULT:
 					resetRingView();
 					resultTextView.setText("测量结束");
-					Logger.c("血糖值" + msg.obj);
+					Logger.d("血糖值" + msg.obj);
 					startButton.setText("开始");
 					String bloodValue = String.valueOf(msg.obj);
 					try{
@@ -310,7 +310,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 					resultTextView.setText((String) msg.obj);
 					break;
 				case MSG_TEST_CONNECT_OK:
-					Logger.g("测试连接成功");
+					Logger.i("测试连接成功");
 					break;
 				case MSG_DEVICE_NORMAL:
 					Logger.e("设备正常,请滴入血液...");
@@ -346,7 +346,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	ConnectionCallback connectionCallback = new ConnectionCallback() {
 		@Override
 		public void onMakingResult(int result) {
-			Logger.g("onMakingResult==" + result);
+			Logger.i("onMakingResult==" + result);
 			Message msg = new Message();
 			msg.what = MSG_DRIP_BLOOD;
 			msg.obj = result;
@@ -373,7 +373,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 
 		@Override
 		public void onConnectSuccess(Context context, Intent intent) {
-			Logger.g("onConnectSuccess: ");
+			Logger.i("onConnectSuccess: ");
 			// Flags are set here, before the message is handled, so the connect watchdog sees the
 			// connection even if MSG_CONNECTED is still queued.
 			canStartScan = false;
@@ -385,7 +385,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 
 		@Override
 		public void onDisconnected(Context context, Intent intent) {
-			Logger.g("失败onDisconnected: ");
+			Logger.i("失败onDisconnected: ");
 			// Disconnects that follow a device reset are swallowed. See MSG_RESET_SCALE.
 			if (!disconnecting) {
 				connected = false;
@@ -407,7 +407,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorData(String errorData) {
-			Logger.g("错误数据 " + errorData);
+			Logger.i("错误数据 " + errorData);
 			// Only these five error codes produce a message. Any other code is logged and ignored.
 			if ("03".equals(errorData)) {
 				Message msg = new Message();
@@ -459,7 +459,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 			sinoService.removeCallback(connectionCallback);
 			Logger.e("destroyMessuring: disconnect");
 			sinoService.disconnect();
-			sinoService.close();
+			sinoService.release();
 		}
 		resetRingView();
 	}
@@ -571,26 +571,26 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		// 设置后退样式
 		actionBar = findViewById(R.id.actionBar);
 		actionBar.setTitle(R.string.ky_str_list_item_title_blood_sugar);
-		actionBar.setBackAction(new ActionBar.ActionBarListener() {
+		actionBar.setBackAction(new ActionBar.Action() {
 			@Override
-			public int getIconResource() {
+			public int getDrawable() {
 				return -1;
 			}
 
 			@Override
-			public void onAction(View paramView) {
+			public void performAction(View paramView) {
 				actionBar.settDisplayBackAsUpEnabled(false);
 				finish();
 			}
 		});
 		actionBar.setViewPlusVisibility(true);
-		actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+		actionBar.setViewPlusAction(new ActionBar.Action() {
 
 			@Override
-			public void onAction(View v) {
+			public void performAction(View v) {
 				//检查应用是否已获取SD读写权限
 				if(BrandUtil.isBrandHuawei()){
-					if(!permissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+					if(!permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 						TipBar.make(findViewById(R.id.ll_all), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
 					}
 				}
@@ -602,7 +602,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 			}
 
 			@Override
-			public int getIconResource() {
+			public int getDrawable() {
 				return R.drawable.share_iv_seletor;
 			}
 		});
@@ -652,7 +652,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		switch (requestCode){
 			case REQUEST_CODE_ENABLE_BLUETOOTH:
 				if (resultCode == Activity.RESULT_OK) {
-					ToastUtil.showText(this, "蓝牙开启");
+					ToastUtil.showToast(this, "蓝牙开启");
 					// The scan starts only if the adapter really is enabled after the user
 					// accepted.
 					if(bluetoothAdapter.isEnabled()){
@@ -685,20 +685,20 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 				// explanation bar may be shown before the request.
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
 					if(BrandUtil.isBrandHuawei()){
-						if(!permissionHelper.j(Manifest.permission.BLUETOOTH_SCAN)){
+						if(!permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN)){
 							TipBar.make(findViewById(R.id.ll_all), "蓝牙扫描和连接权限使用说明:\n连接血糖设备同步数据", 4, 2).show();
 						}
 					}
-					permissionHelper.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
-							.c6(this::onScanPermissionResult);
+					permissionHelper.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
+							.subscribe(this::onScanPermissionResult);
 				}else {
 					if(BrandUtil.isBrandHuawei()){
-						if(!permissionHelper.j(Manifest.permission.ACCESS_FINE_LOCATION)){
+						if(!permissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)){
 							TipBar.make(findViewById(R.id.ll_all), "定位权限使用说明:\n连接血糖设备同步数据", 4, 2).show();
 						}
 					}
-					permissionHelper.q(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
-							.c6(this::onLocationPermissionResult);
+					permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
+							.subscribe(this::onLocationPermissionResult);
 				}
 				break;
 			case R.id.ky_physique_device_each_index_introduce:
@@ -794,7 +794,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 						public void onError(Call call, Exception e, int id) {
 							e.printStackTrace();
 							actionBar.setProgressBarVisibility(false);
-							ToastUtil.showResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
+							ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
 						}
 
 						@Override
@@ -828,10 +828,10 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 										DialogUtil.showPointDialog(bloodRedDataMap.getPoint(), BloodSugarDeviceActivity.this);
 									}
 								} else {
-									ToastUtil.showText(getApplicationContext(), recoder.getDescription());
+									ToastUtil.showToast(getApplicationContext(), recoder.getDescription());
 								}
 							} else {
-								ToastUtil.showResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
+								ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
 							}
 						}
 					});
@@ -845,12 +845,12 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		// Checks run in order: adapter present, BLE supported, adapter enabled. The first one that
 		// fails ends the call.
 		if (bluetoothAdapter == null) {
-			ToastUtil.showText(this, "本机没有找到蓝牙硬件或驱动！");
+			ToastUtil.showToast(this, "本机没有找到蓝牙硬件或驱动！");
 			return;
 		}
 		//检查设备是否支持低功耗蓝牙
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-			ToastUtil.showResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+			ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
 			return;
 		}
 		// 如果蓝牙没有打开,弹出提示打开对话框，让用户确认打开
@@ -895,7 +895,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		if (timePicker == null) {
 			timePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 				@Override
-				public void a(int options1, int option2, int options3, View v) {
+				public void onOptionsSelect(int options1, int option2, int options3, View v) {
 					// Splits the picked value. For example "bloodSugar,2" gives typeKey
 					// "bloodSugar" and typeValue "2". An entry without a comma would throw here.
 					String type = typeValues.get(options1);
@@ -905,14 +905,14 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 					checkBluetoothAndStart();
 				}
 			})
-					.G("血糖测量时间")
-					.j(false, false, false)
-					.s(true)
-					.a();
+					.setTitleText("血糖测量时间")
+					.setCyclic(false, false, false)
+					.setOutSideCancelable(true)
+					.build();
 		}
 		// The picker is built once, but its items are set again every time it is shown.
-		timePicker.G(typeNames);
-		timePicker.x();
+		timePicker.setPicker(typeNames);
+		timePicker.show();
 
 	}
 

@@ -28,7 +28,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
@@ -39,10 +39,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import l4.a_2;
-import l4.b_2;
-import n4.e_2;
-import n4.g_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import okhttp3.Call;
 
@@ -103,20 +103,20 @@ public class BloodSugarHandActivity extends BaseActivity {
 
         actionBar = (ActionBar) findViewById (R.id.actionbar);
         actionBar.setTitle (R.string.ky_str_blood_sugar_title);
-        actionBar.setBackAction (new ActionBar.ActionBarListener () {
+        actionBar.setBackAction (new ActionBar.Action () {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onActionClick(View v) {
+            public void performAction(View v) {
                 finish ();
             }
         });
-        actionBar.setViewPlusAction (new ActionBar.ActionBarListener () {
+        actionBar.setViewPlusAction (new ActionBar.Action () {
             @Override
-            public void onActionClick(View view) {
+            public void performAction(View view) {
                 Intent intent = new Intent (BloodSugarHandActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle ();
                 bundle.putString ("url", "https://cms.vitals.example/front/help/article/2");
@@ -128,7 +128,7 @@ public class BloodSugarHandActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.actionbar_right_help_selector;
             }
         });
@@ -351,10 +351,10 @@ public class BloodSugarHandActivity extends BaseActivity {
         Calendar startDate = Calendar.getInstance ();//年月日 时分秒
         startDate.add (Calendar.YEAR, -1);
         Calendar endDate = Calendar.getInstance ();
-        timePicker = new b_2 (this,
-                new g_2 () {
+        timePicker = new TimePickerBuilder (this,
+                new OnTimeSelectListener () {
                     @Override
-                    public void a(Date date, View v) {//选中事件回调
+                    public void onTimeSelect(Date date, View v) {//选中事件回调
                         // A future time is ignored, and the previous date and label stay as they
                         // were.
                         if (date.after (new Date (System.currentTimeMillis ()))) {//超出当前时间
@@ -363,9 +363,9 @@ public class BloodSugarHandActivity extends BaseActivity {
                         measureDate = DateUtils.formatDateTime (date);
                         measureTimeView.setText (measureDate);
                     }
-                }).G ("选择时间").H (new boolean[]{true, true, true, true, true, true}).v (startDate, endDate)
-                .k (endDate)
-                .b ();
+                }).setTitleText ("选择时间").setType (new boolean[]{true, true, true, true, true, true}).setRangDate (startDate, endDate)
+                .setDate (endDate)
+                .build ();
     }
 
     /**
@@ -375,10 +375,10 @@ public class BloodSugarHandActivity extends BaseActivity {
 
         // Created once and reused; the item list is set again before every show.
         if (typePicker == null) {
-            typePicker = new a_2 (this,
-                    new e_2 () {
+            typePicker = new OptionsPickerBuilder (this,
+                    new OnOptionsSelectListener () {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             // options1 indexes both typeNames and typeValues. A value without a
                             // comma would leave typeValueArr[1] out of bounds.
                             String typeValue = typeValues.get (options1);
@@ -387,7 +387,7 @@ public class BloodSugarHandActivity extends BaseActivity {
                             measureType = typeValueArr[0];
                             measureTypeValue = typeValueArr[1];
                         }
-                    }).G ("血糖检测类型").j (false, false, false).a ();
+                    }).setTitleText ("血糖检测类型").setCyclic (false, false, false).build ();
         }
         typePicker.setPicker (typeNames);
         typePicker.show ();

@@ -19,7 +19,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -98,14 +98,14 @@ public class CardLoginActivity extends BaseActivity {
 
         actionBar.setTitle("扫描身份证登录");
 
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });

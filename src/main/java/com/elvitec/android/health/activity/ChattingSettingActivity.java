@@ -11,7 +11,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.chatuidemo.ChatSettings;
 import com.elvitec.android.health.chatuidemo.controller.ChatController;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Each of the four settings is shown as an open/close icon pair. Exactly one icon of each pair is
@@ -50,14 +50,14 @@ public class ChattingSettingActivity extends BaseActivity {
     protected void initVariables() {
         actionBar = ((ActionBar) findViewById (R.id.actionbar));
         actionBar.setTitle ("聊天设置");
-        actionBar.setBackAction (new ActionBar.ActionBarListener () {
+        actionBar.setBackAction (new ActionBar.Action () {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onActionClick(View v) {
+            public void performAction(View v) {
                 actionBar.settDisplayBackAsUpEnabled (false);
                 ChattingSettingActivity.this.finish ();
             }

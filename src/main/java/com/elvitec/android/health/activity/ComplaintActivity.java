@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 public class ComplaintActivity extends BaseActivity {
 
@@ -34,14 +34,14 @@ public class ComplaintActivity extends BaseActivity {
         // Fills mActionbar and mRgComplaint, which are null until this call.
         ButterKnife.bind (this);
         mActionbar.setTitle ("投诉");
-        mActionbar.setBackAction (new ActionBar.ActionBarListener () {
+        mActionbar.setBackAction (new ActionBar.Action () {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onActionClick(View v) {
+            public void performAction(View v) {
                 finish ();
             }
         });

@@ -10,7 +10,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.fragment.CaseListFragment;
 import com.elvitec.android.health.fragment.FollowUpRecordFragment;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * 我的病历、我的随访记录 容器 Activity
@@ -42,14 +42,14 @@ public class ContainerActivity extends BaseActivity {
         } else {
             actionbar.setTitle("我的病历");
         }
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Shows the daily recommended article in a WebView, loaded from the URL passed in the intent.
@@ -30,41 +30,41 @@ public class DayilyRecommentActivity extends BaseActivity {
     protected void initVariables() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.kyun_health_daily_recomment);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
         // 分享按钮
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
 
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 // The share and collect icons take the two extra action bar slots.
                 return R.drawable.tab_btn_share_btn_selector;
             }
         });
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusTwoAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
 
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.tab_btn_collect_btn_selector;
             }
         });

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.entity.DoctorInfoEntity;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Doctor profile with intro, work times and payment entry. Every close returns payStatus to the
@@ -75,14 +75,14 @@ public class DoctorOrderDetailActivity extends BaseActivity {
 		// Falls back to username when the name is empty, the same rule used for nameView.
 		String actionBarTitle = TextUtils.isEmpty(doctorInfo.getName()) ? doctorInfo.getUsername() : doctorInfo.getName();
 		actionbar.setTitle(actionBarTitle);
-		actionbar.setBackAction(new ActionBar.ActionBarListener() {
+		actionbar.setBackAction(new ActionBar.Action() {
 			@Override
-			public void onClick(View v) {
+			public void performAction(View v) {
 				finish();
 			}
 
 			@Override
-			public int getIconResId() {
+			public int getDrawable() {
 				return -1;
 			}
 		});

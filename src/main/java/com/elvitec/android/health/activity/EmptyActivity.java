@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.PrefKeys;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * 我的健康顾问 空白界面
@@ -28,14 +28,14 @@ public class EmptyActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
         actionbar.setTitle("我的健康顾问");
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });

@@ -19,7 +19,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.DividerItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -27,10 +27,10 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import injector.ViewInjector;
-import ui.listener.OnAttachListener;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import okhttp3.Call;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's self-test records page by page. Pull-to-refresh reloads from page one, and
@@ -57,9 +57,9 @@ public class EvaluationHistoryActivity extends BaseActivity {
         tag = this.getIntent().getExtras().getInt("tag", 0);
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(getResources().getString(R.string.str_evaluation_history));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
@@ -87,7 +87,7 @@ public class EvaluationHistoryActivity extends BaseActivity {
         adapter = net.idik.lib.slimadapter.SlimAdapter.create()
                 .register(R.layout.item_evaluate_result, new net.idik.lib.slimadapter.SlimInjector<ReportEntity>() {
                     @Override
-                    public void onInject(final ReportEntity data, ViewInjector injector) {
+                    public void onInject(final ReportEntity data, IViewInjector injector) {
                         injector.text(R.id.tv_item_evaluate_result_date, data.getDate());
                         injector.clicked(R.id.cl_item_evaluate_result, new View.OnClickListener() {
                             @Override
@@ -109,7 +109,7 @@ public class EvaluationHistoryActivity extends BaseActivity {
 
         // Load-more keeps the current list and page number, while refresh starts over from page
         // one.
-        refreshLayout.U(new OnAttachListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadReports(false);
@@ -121,7 +121,7 @@ public class EvaluationHistoryActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.P();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -182,9 +182,9 @@ public class EvaluationHistoryActivity extends BaseActivity {
                     // Chooses the call by the mode this request was started with. Then the empty
                     // view is updated once the list holds its final contents.
                     if (isReportsLst)
-                        refreshLayout.q();
+                        refreshLayout.finishRefresh();
                     else
-                        refreshLayout.g();
+                        refreshLayout.finishLoadMore();
 
                     updateEmptyState();
                 }

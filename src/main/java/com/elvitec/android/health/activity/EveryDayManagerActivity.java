@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 
 /**
@@ -39,9 +39,9 @@ public class EveryDayManagerActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("管理");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 

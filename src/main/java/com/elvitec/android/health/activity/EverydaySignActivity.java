@@ -17,7 +17,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Calendar;
@@ -198,14 +198,14 @@ public class EverydaySignActivity extends BaseActivity {
         application = KYunHealthApplication.getInstance();
         ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("每日签到");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 EverydaySignActivity.this.finish();
             }
         });

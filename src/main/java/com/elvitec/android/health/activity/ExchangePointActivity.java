@@ -19,7 +19,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.CircleImageView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -80,14 +80,14 @@ public class ExchangePointActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("积分商城");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 ExchangePointActivity.this.finish();
             }
         });

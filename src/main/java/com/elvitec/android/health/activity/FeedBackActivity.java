@@ -27,7 +27,7 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.FullyGridLayoutManager;
 import com.elvitec.android.health.widget.ContainsEmojiEditText;
 import com.elvitec.android.health.widget.TipBar;
@@ -189,14 +189,14 @@ public class FeedBackActivity extends BaseActivity {
         permissions = new RxPermissions(this);
         ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle(getString(R.string.person_center_feedback));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 FeedBackActivity.this.finish();
             }
         });

@@ -8,10 +8,10 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import androidx.annotation.CallSuper;
-import d.Inject;
+import androidx.annotation.UiThread;
 
 /**
  * Keeps the activity between bind and unbind; null means the bindings were already cleared.
@@ -19,20 +19,20 @@ import d.Inject;
 public class GraphHeartRateActivity_ViewBinding implements Unbinder {
   private GraphHeartRateActivity target;
 
-  @Inject
+  @UiThread
   public GraphHeartRateActivity_ViewBinding(GraphHeartRateActivity target) {
     // Binds from the window's decor view, so the activity's content view must be set before this
     // runs.
     this(target, target.getWindow().getDecorView());
   }
 
-  @Inject
+  @UiThread
   public GraphHeartRateActivity_ViewBinding(GraphHeartRateActivity target, View source) {
     this.target = target;
 
-    target.webview = Utils.f(source, R.id.kyun_health_webview, "field 'webview'", WebView.class);
-    target.tv_hint = Utils.f(source, R.id.tv_hint, "field 'tv_hint'", TextView.class);
-    target.actionBar = Utils.f(source, R.id.actionBar, "field 'actionBar'", ActionBar.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.kyun_health_webview, "field 'webview'", WebView.class);
+    target.tv_hint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tv_hint'", TextView.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'actionBar'", ActionBar.class);
   }
 
   @Override

@@ -14,9 +14,9 @@ import com.elvitec.android.health.fragment.SleepPulseWebViewFragment;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.umeng.socialize.UMShareAPI;
 
-import d.NonNull2;
+import androidx.annotation.Nullable;
 
-import ui.tab.b_2;
+import ui.tab.OnTabSelectListener;
 
 public class GraphSleepActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -45,34 +45,34 @@ public class GraphSleepActivity extends BaseFragmentActivity implements View.OnC
         // set data to tablayout ------------------------------
         segmentTabLayout.setTabData(TAB_TITLES);
         // Positions follow TAB_TITLES: 0 is the stats page and 1 is the curve page.
-        segmentTabLayout.setOnTabSelectListener(new b_2() {
+        segmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 if (position == 0) { // data Stats
-                    getSupportFragmentManager().r()
-                            .u(curveFragment)
-                            .P(statsFragment)
-                            .m();
+                    getSupportFragmentManager().beginTransaction()
+                            .hide(curveFragment)
+                            .show(statsFragment)
+                            .commit();
                 } else {// curve
                     // The curve page is not put into graph_sleep_container at startup. The first
                     // time its tab is chosen, the branch below passes the container. After that,
                     // isAdded() is true and this branch reuses the same instance instead of
                     // placing it again.
                     if (curveFragment.isAdded()) {
-                        getSupportFragmentManager().r()
-                                .u(statsFragment)
-                                .P(curveFragment)
-                                .m();
+                        getSupportFragmentManager().beginTransaction()
+                                .hide(statsFragment)
+                                .show(curveFragment)
+                                .commit();
                     } else {
-                        getSupportFragmentManager().r()
-                                .u(statsFragment)
-                                .c(R.id.graph_sleep_container, curveFragment, HealthPlanFragment.class.getSimpleName())
-                                .P(curveFragment)
-                                .m();
+                        getSupportFragmentManager().beginTransaction()
+                                .hide(statsFragment)
+                                .add(R.id.graph_sleep_container, curveFragment, HealthPlanFragment.class.getSimpleName())
+                                .show(curveFragment)
+                                .commit();
                     }
                 }
                 // Updated only after the transaction, so the plus button always goes to the page
@@ -93,17 +93,17 @@ public class GraphSleepActivity extends BaseFragmentActivity implements View.OnC
             public void onClick(View v) {
                 // Any value other than 0 goes to the curve page, which matches the two-tab layout.
                 if (selectedTab == 0) {
-                    statsFragment.onPlusClick();
+                    statsFragment.shareGraph();
                 } else {
-                    curveFragment.onPlusClick();
+                    curveFragment.shareChart();
                 }
             }
         });
-        getSupportFragmentManager().r()
-                .c(R.id.graph_sleep_container, statsFragment, HomePageFragment.class.getSimpleName())
-                .u(curveFragment)
-                .P(statsFragment)
-                .m();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.graph_sleep_container, statsFragment, HomePageFragment.class.getSimpleName())
+                .hide(curveFragment)
+                .show(statsFragment)
+                .commit();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GraphSleepActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         // Created before initLayout(), because the tab listener, the plus button and the first

@@ -681,7 +681,7 @@ public class GroupInfoActivity extends BaseActivity {
             case R.id.btn_take_photo:
                 avatarPopup.dismiss();
                 if (BrandUtil.isBrandHuawei()) {
-                    boolean has = permissions.j(Manifest.permission.CAMERA);
+                    boolean has = permissions.isGranted(Manifest.permission.CAMERA);
                     // The tip only appears after the brand check and when has is false. The camera
                     // is opened in every case.
                     if (!has) {
@@ -697,7 +697,7 @@ public class GroupInfoActivity extends BaseActivity {
 
 
                 if (BrandUtil.isBrandHuawei()) {
-                    boolean has = permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    boolean has = permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (!has) {
                         String tips = "访问手机照片、媒体内容和文件权限使用说明:\n选择照片上传头像";
                         TipBar.make(findViewById(R.id.main), tips, 4, 2).show();
@@ -707,7 +707,7 @@ public class GroupInfoActivity extends BaseActivity {
                 // The gallery opens only through openPhotoPicker, and only when the result passed
                 // to it is true.
                 permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .c6(aBoolean -> openPhotoPicker(aBoolean));
+                        .subscribe(aBoolean -> openPhotoPicker(aBoolean));
                 break;
 
             case R.id.btn_cancel:

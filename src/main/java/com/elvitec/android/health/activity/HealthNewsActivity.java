@@ -17,7 +17,7 @@ import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.loadmore.LoadMoreContainer;
 import com.elvitec.android.health.view.loadmore.LoadMoreHandler;
 import com.elvitec.android.health.view.loadmore.LoadMoreListViewContainer;
@@ -57,14 +57,14 @@ public class HealthNewsActivity extends BaseActivity {
 	protected void initVariables() {
 		actionBar = (ActionBar) findViewById(R.id.actionBar);
 		actionBar.setTitle(R.string.ky_str_found_home);
-		actionBar.setBackAction(new ActionBar.ActionBarListener() {
+		actionBar.setBackAction(new ActionBar.Action() {
 			@Override
-			public int getIconResId() {
+			public int getDrawable() {
 				return -1;
 			}
 
 			@Override
-			public void onBackClick(View backImageView) {
+			public void performAction(View backImageView) {
 				finish();
 			}
 		});
@@ -79,7 +79,7 @@ public class HealthNewsActivity extends BaseActivity {
 	protected void initListeners() {
 		final KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
 		ptrFrame.setHeaderView(header);
-		ptrFrame.e(header);
+		ptrFrame.addPtrUIHandler(header);
 		// Keeps the refresh header visible for at least 1000 ms, even when the response comes back
 		// faster.
 		ptrFrame.setLoadingMinTime(1000);
@@ -98,7 +98,7 @@ public class HealthNewsActivity extends BaseActivity {
 
 		// load more container
 		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-		loadMoreContainer.init();
+		loadMoreContainer.useDefaultFooter();
 		loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
@@ -134,7 +134,7 @@ public class HealthNewsActivity extends BaseActivity {
 				intent.putExtra("shareContent", newsList.get(position).getSummary());
 				intent.putExtra("shareImgUrl", newsList.get(position).getImageUrl());
 				intent.putExtra("sharePoint", "20");
-				Logger.c("image" + newsList.get(position).getImageUrl());
+				Logger.d("image" + newsList.get(position).getImageUrl());
 				intent.setClass(HealthNewsActivity.this, WebTestItem_activity.class);
 				startActivity(intent);
 			}
@@ -146,7 +146,7 @@ public class HealthNewsActivity extends BaseActivity {
 		ptrFrame.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ptrFrame.f();
+				ptrFrame.autoRefresh();
 			}
 		}, 100);
 	}
@@ -177,14 +177,14 @@ public class HealthNewsActivity extends BaseActivity {
 					execute(new StringCallback() {
 						@Override
 						public void onResponse(String response, int id) {
-							ptrFrame.C();
+							ptrFrame.refreshComplete();
 							listView.setEnabled(true);
-							ptrFrame.C();
+							ptrFrame.refreshComplete();
 							Gson gson = new Gson();
 							Type type = new TypeToken<BaseEntity<List<RecommendEntity>>>() {
 							}.getType();
 							BaseEntity<List<RecommendEntity>> entity = gson.fromJson(response, type);
-							Logger.c("健康咨询" + response);
+							Logger.d("健康咨询" + response);
 							// Gson returns null for an empty response body, and that case is
 							// reported as a server error.
 							if (entity == null) {
@@ -209,7 +209,7 @@ public class HealthNewsActivity extends BaseActivity {
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							ptrFrame.C();
+							ptrFrame.refreshComplete();
 							// Shows a retry message in the load-more footer. The list's contents
 							// stay as they were.
 							loadMoreContainer.loadMoreError(0, "加载失败，请点击重试！");

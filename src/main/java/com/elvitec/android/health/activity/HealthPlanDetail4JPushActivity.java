@@ -32,7 +32,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -80,14 +80,14 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
             mActionBar.setTitle("健康计划详情");
         }
 
-        mActionBar.setBackAction(new ActionBar.ActionBarListener() {
+        mActionBar.setBackAction(new ActionBar.Action() {
             @Override
             public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -205,7 +205,7 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
             mConfirm.setText("已完成");
             mConfirm.setEnabled(false);
         }
-        Logger.c("已经添加的计划" + plan.getShareImage());
+        Logger.d("已经添加的计划" + plan.getShareImage());
         // Falls back to the launcher icon when the plan has no share image URL, so the share board
         // always gets an image.
         if (!StringUtils.isEmpty(plan.getShareImage()))
@@ -213,7 +213,7 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
         else shareImage = new UMImage(this, R.mipmap.ic_launcher);
 
         //增加分享功能
-        mActionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        mActionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
             public void performAction(View v) {
                 if (permissions == null)
@@ -221,7 +221,7 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
 
                 // Only on Huawei devices, a storage-permission explanation bar is shown first. The
                 // share board below opens either way.
-                if (BrandUtil.isBrandHuawei() && (!permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE))){
+                if (BrandUtil.isBrandHuawei() && (!permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))){
                     TipBar.make(findViewById(R.id.rl_root_health_plan_detail),
                             "读写存储权限使用说明:\n使用分享功能",
                             4, 2).show();
@@ -231,7 +231,7 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });

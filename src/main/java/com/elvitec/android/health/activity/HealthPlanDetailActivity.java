@@ -33,7 +33,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -84,15 +84,15 @@ public class HealthPlanDetailActivity extends BaseActivity {
             }
         }
 
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -131,15 +131,15 @@ public class HealthPlanDetailActivity extends BaseActivity {
             }
 
             actionBar.setViewPlusVisibility(true);
-            Logger.c("已经添加的计划" + healthPlan.getShareImage());
+            Logger.d("已经添加的计划" + healthPlan.getShareImage());
             // The share image is built once, when the view is set up. It falls back to the
             // launcher icon when the plan has no share image.
             UMImage image = !StringUtils.isEmpty(healthPlan.getShareImage())
                     ? new UMImage(this, healthPlan.getShareImage())
                     : new UMImage(this, R.mipmap.ic_launcher);
-            actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+            actionBar.setViewPlusAction(new ActionBar.Action() {
                 @Override
-                public void onClick(View v) {
+                public void performAction(View v) {
                     // Created on the first share tap and reused for later taps.
                     if (null == permissions) {
                         permissions = new RxPermissions(HealthPlanDetailActivity.this);
@@ -147,8 +147,8 @@ public class HealthPlanDetailActivity extends BaseActivity {
                     // The tip bar only explains the storage permission. The share board below
                     // opens whatever the permission state is.
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                || !permissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (!permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                || !permissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             TipBar.make(findViewById(R.id.rl_root_health_plan_detail),
                                     "读写存储权限使用说明:\n使用分享功能",
                                     4,
@@ -162,7 +162,7 @@ public class HealthPlanDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public int getIconResId() {
+                public int getDrawable() {
                     return R.drawable.share_iv_seletor;
                 }
             });

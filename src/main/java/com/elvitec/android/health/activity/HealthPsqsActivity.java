@@ -17,8 +17,8 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
-import com.elvitec.android.health.view.KYHealthWebViewForArchiveActivity;
+import com.elvitec.android.widget.ActionBar;
+import com.elvitec.android.health.baseview.KYHealthWebViewForArchiveActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -46,15 +46,15 @@ public class HealthPsqsActivity extends BaseActivity {
         actionBar.setTitle(getResources().getString(R.string.person_center_my_questionnaire));
 
         appInstance = KYunHealthApplication.getInstance();
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 HealthPsqsActivity.this.finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -131,7 +131,7 @@ public class HealthPsqsActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // With vipId "12" and orgId "3", this gives WEB_HOST +
                 // "/pages/medicalCareForUser/medicalCareHistory?vipId=12&orgId=3".
-                bundle.putString("url", ApiConfig.WEB_HOST + String.format("/pages/medicalCareForUser/medicalCareHistory?vipId=%s&orgId=%s"
+                bundle.putString("url", ApiConfig.webHost + String.format("/pages/medicalCareForUser/medicalCareHistory?vipId=%s&orgId=%s"
                         , KYunHealthApplication.getInstance().getVipId()
                         , KYunHealthApplication.getInstance().getOrgId()));
                 bundle.putString("useSelfTitle", "");

@@ -23,8 +23,8 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
-import com.elvitec.android.health.view.KYHealthWebViewForArchiveActivity;
+import com.elvitec.android.widget.ActionBar;
+import com.elvitec.android.health.baseview.KYHealthWebViewForArchiveActivity;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -60,14 +60,14 @@ public class HealthTestActivity extends BaseActivity {
         application = KYunHealthApplication.getInstance();
         actionBar = (ActionBar)findViewById(R.id.health_test_actionbar);
         actionBar.setTitle(R.string.kyun_health_test);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -127,7 +127,7 @@ public class HealthTestActivity extends BaseActivity {
                 intent.putExtra("flag", "4");
                 intent.putExtra("title", evaluations.get(position).getTitle());
                 intent.putExtra("shareContent", evaluations.get(position).getSummary());
-                Logger.c("title222" + evaluations.get(position).getTitle());
+                Logger.d("title222" + evaluations.get(position).getTitle());
                 intent.putExtra("shareUrl", evaluations.get(position).getShareUrl());
                 intent.putExtra("shareImgUrl", evaluations.get(position).getImage());
                 intent.setClass(getApplicationContext(), WebTestItem_activity.class);
@@ -153,7 +153,7 @@ public class HealthTestActivity extends BaseActivity {
                     intent.putExtra("shareContent", mentalTests.get(position).getSummary());
                     intent.putExtra("title", mentalTests.get(position).getTitle());
                     intent.putExtra("flag", "4");
-                    Logger.c("title444" + mentalTests.get(position).getTitle());
+                    Logger.d("title444" + mentalTests.get(position).getTitle());
                     intent.putExtra("shareUrl", mentalTests.get(position).getShareUrl());
                     intent.putExtra("shareImgUrl", mentalTests.get(position).getImage());
                     intent.putExtra("sharePoint", "21");
@@ -199,7 +199,7 @@ public class HealthTestActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     if (!StringUtils.isEmpty(response)) {
-                        Logger.h(response);
+                        Logger.v(response);
                         Gson gson = new Gson();
                         BaseEntity<HeathTestFirstEntity> heath_test_data = gson.fromJson(response, new TypeToken
                             <BaseEntity<HeathTestFirstEntity>>() {
@@ -209,7 +209,7 @@ public class HealthTestActivity extends BaseActivity {
                         if ("200".equals(heath_test_data.getCode())) {
                             HeathTestFirstEntity detail = heath_test_data.getDetail();
                             firstEntity = detail;
-                            Logger.c("heath_test_data:" + response);
+                            Logger.d("heath_test_data:" + response);
                             // Clearing first keeps the lists from growing if this load runs more
                             // than once.
                             mentalTests.clear();

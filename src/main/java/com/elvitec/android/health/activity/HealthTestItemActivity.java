@@ -19,7 +19,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -52,14 +52,14 @@ public class HealthTestItemActivity extends BaseActivity{
             comeFrom = intent.getStringExtra("comeFrom");
         }
 
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -135,7 +135,7 @@ public class HealthTestItemActivity extends BaseActivity{
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("心理测试列表:" + response);
+                    Logger.d("心理测试列表:" + response);
                     if (!StringUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         BaseEntity<List<MentalTestEntity>> mentalTes = gson.fromJson(response, new TypeToken<BaseEntity

@@ -48,7 +48,7 @@ import com.elvitec.android.health.utils.PrefKeys;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.view.ColorfulRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
@@ -141,35 +141,35 @@ public class HeartRateActivity extends BaseActivity {
         app = KYunHealthApplication.getInstance();
         actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle(R.string.ky_str_list_item_title_heart_rate);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusTwoAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 openActivityForResult(KYBindingDeviceActivity.class, 1);
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.btn_device_binding_set_selector;
             }
         });
         actionBar.setViewPlusVisibility(true);
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 if (BrandUtil.isBrandHuawei()) {
-                    if (!permissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         TipBar.make(llAll, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                     }
                 }
@@ -183,7 +183,7 @@ public class HeartRateActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
@@ -219,7 +219,7 @@ public class HeartRateActivity extends BaseActivity {
     protected void initData() {
         // Reloads the chart for the logged-in user. showHeartRate and onRefreshData call this
         // again to refresh the chart after a sync.
-        webview.loadUrl(ApiConfig.WEB_BASE_URL + "/charts/heartRateLite.html?userId=" + app.getLoginId());
+        webview.loadUrl(ApiConfig.webBaseUrl + "/charts/heartRateLite.html?userId=" + app.getLoginId());
     }
 
     /**
@@ -241,7 +241,7 @@ public class HeartRateActivity extends BaseActivity {
      */
     public void shareScreenshot() {
         if (BrandUtil.isBrandHuawei()) {
-            if (!permissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 TipBar.make(llAll, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
             }
         }
@@ -277,7 +277,7 @@ public class HeartRateActivity extends BaseActivity {
                 webview.removeOnLayoutChangeListener(this);
                 int width = webview.getWidth();
                 int height = webview.getHeight();
-                Logger.c("" + webview.getHeight());
+                Logger.d("" + webview.getHeight());
             }
         });
     }
@@ -322,7 +322,7 @@ public class HeartRateActivity extends BaseActivity {
                     if (BrandUtil.isBrandHuawei()) {
                         // The explanation bar appears only on Huawei devices. The permission
                         // request below runs on every brand either way.
-                        if (!permissionHelper.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                        if (!permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                             TipBar.make(llAll, "蓝牙扫描和连接权限使用说明:\n连接手环同步数据", 4, 2).show();
                         }
                     }
@@ -331,17 +331,17 @@ public class HeartRateActivity extends BaseActivity {
                                     Manifest.permission.BLUETOOTH_CONNECT,
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(aBoolean -> onBluetoothPermissionResult(aBoolean));
+                            .subscribe(aBoolean -> onBluetoothPermissionResult(aBoolean));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!permissionHelper.j(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (!permissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             TipBar.make(llAll, "定位权限使用说明:\n连接手环同步数据", 4, 2).show();
                         }
                     }
                     permissionHelper
                             .request(Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(aBoolean -> onLocationPermissionResult(aBoolean));
+                            .subscribe(aBoolean -> onLocationPermissionResult(aBoolean));
                 }
                 break;
             }

@@ -19,7 +19,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
@@ -100,14 +100,14 @@ public class IdentityCardActivity extends BaseActivity {
         actionBar = (ActionBar) findViewById(R.id.actionBar);
         actionBar.settDisplayBackAsUpEnabled(true);
         actionBar.setTitle("扫描身份证");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });

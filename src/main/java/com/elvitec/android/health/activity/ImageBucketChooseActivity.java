@@ -11,7 +11,7 @@ import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.photoUtil.ImageBucket;
 import com.elvitec.android.health.utils.photoUtil.ImageItem;
 import com.elvitec.android.health.utils.photoUtil.PhotoDataManager;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ImageBucketChooseActivity extends BaseActivity
 		listView.setAdapter(bucketAdapter);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("选择相册");
-		actionBar.setBackAction(new ActionBar.ActionBarAction()
+		actionBar.setBackAction(new ActionBar.Action()
 			{
 			@Override
 			public void performAction(View view)
@@ -76,7 +76,7 @@ public class ImageBucketChooseActivity extends BaseActivity
 				}
 
 			@Override
-			public int getDrawableRes()
+			public int getDrawable()
 				{
 				return -1;
 				}

@@ -17,7 +17,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.adapter.ImageGridAdapter;
 import com.elvitec.android.health.utils.LogUtil;
 import com.elvitec.android.health.utils.photoUtil.ImageItem;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -127,7 +127,7 @@ public class ImageChooseActivity extends Activity
 		{
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("选择图片");
-		actionBar.setBackAction(new ActionBar.ActionBarAction()
+		actionBar.setBackAction(new ActionBar.Action()
 			{
 			@Override
 			public void performAction(View view)
@@ -137,7 +137,7 @@ public class ImageChooseActivity extends Activity
 				}
 
 			@Override
-			public int getDrawableRes()
+			public int getDrawable()
 				{
 				return -1;
 				}

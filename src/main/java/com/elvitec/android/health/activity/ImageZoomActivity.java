@@ -19,7 +19,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.chatuidemo.widget.photoview.PhotoView;
 import com.elvitec.android.health.utils.photoUtil.ImageItem;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.viewpager.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 
@@ -207,28 +207,28 @@ public class ImageZoomActivity extends BaseActivity {
 		context = this;
 		actionBar = findViewById(R.id.actionbar);
 		actionBar.setTitle("查看图片");
-		actionBar.setBackAction(new ActionBar.ActionBarAction() {
+		actionBar.setBackAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View v) {
 				finish();
 			}
 
 			@Override
-			public int getDrawableId() {
+			public int getDrawable() {
 				return -1;
 			}
 		});
 
 		actionBar.setViewPlusVisibility(true);
 		TextView actionPlusView = findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new ActionBar.ActionBarAction() {
+		actionBar.setViewPlusAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View v) {
 				showDeleteDialog();
 			}
 
 			@Override
-			public int getDrawableId() {
+			public int getDrawable() {
 				return R.drawable.button_selector_delete_picture;
 			}
 		});

@@ -15,7 +15,7 @@ import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.CircleImageView;
 import com.elvitec.android.health.widget.TipBar;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -50,14 +50,14 @@ public class InviteFriendActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("邀请好友");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View backView) {
+            public void performAction(View backView) {
                 InviteFriendActivity.this.finish();
             }
         });
@@ -76,7 +76,7 @@ public class InviteFriendActivity extends BaseActivity {
         // The storage-permission notice appears only on Huawei devices. It does not block the
         // share: the code below runs whether or not it is shown.
         if (BrandUtil.isBrandHuawei()) {
-            if (!permissionRequester.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionRequester.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 TipBar.make(shareLayout, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
             }
 

@@ -21,7 +21,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.umeng.socialize.UMShareAPI;
@@ -60,14 +60,14 @@ public class InviteFriendRegisterActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("邀请好友");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View backView) {
+            public void performAction(View backView) {
                 InviteFriendRegisterActivity.this.finish();
             }
         });
@@ -161,7 +161,7 @@ public class InviteFriendRegisterActivity extends BaseActivity {
         }
         // Unlike InviteFriendActivity, this notice is not limited to one brand. It is only a
         // notice, and the share below still runs.
-        if (!permissionRequester.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionRequester.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             TipBar.make(shareLayout, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
         }
         switch (view.getId()) {

@@ -16,7 +16,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -85,13 +85,13 @@ public class KYBindClingActivity extends BaseActivity {
 
 
     private void logScanStart() {
-        Logger.g("startScanPace: ");
+        Logger.i("startScanPace: ");
     }
 
     @Override
     protected void initVariables() {
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
             public void performAction(View view) {
                 finish();
@@ -141,7 +141,7 @@ public class KYBindClingActivity extends BaseActivity {
                     // type makes these casts throw ClassCastException.
                     Map<String, Object> map = (Map<String, Object>) o;
                     String mac = (String) map.get("DEVNAME");
-                    Logger.c("注册：onItemClick: " + mac + "   激活状态 -> " + app.isClingState());
+                    Logger.d("注册：onItemClick: " + mac + "   激活状态 -> " + app.isClingState());
                 }
             }
         });
@@ -185,26 +185,26 @@ public class KYBindClingActivity extends BaseActivity {
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //蓝牙扫描和连接权限 ky_bind_cling
-                if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                     //蓝牙扫描和连接权限使用申明
                     TipBar.make(findViewById(R.id.ll_bind_cling), "蓝牙扫描和连接权限使用说明:\n连接示例pace手环", 4, 2).show();
                 }
 
-                rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN,
+                rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.BLUETOOTH_CONNECT,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
-                ).c6(this::onBluetoothPermissionResult);
+                ).subscribe(this::onBluetoothPermissionResult);
             }else {
                 //定位权限
-                if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     //定位权限使用申明
                     TipBar.make(findViewById(R.id.ll_bind_cling), "定位权限使用说明:\n连接示例pace手环", 4, 2).show();
                 }
 
-                rxPermissions.q(Manifest.permission.ACCESS_COARSE_LOCATION,
+                rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
-                ).c6(this::onLocationPermissionResult);
+                ).subscribe(this::onLocationPermissionResult);
             }
         } else if (id == R.id.ky_bind_fitband_bt_finish) {
             finish();

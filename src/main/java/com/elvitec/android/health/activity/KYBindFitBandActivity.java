@@ -22,7 +22,7 @@ import com.elvitec.android.health.fitband.util.FitbandSyncManager;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HealthApiClient;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.orhanobut.logger.Logger;
@@ -106,14 +106,14 @@ public class KYBindFitBandActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
 
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 KYBindFitBandActivity.this.finish();
             }
         });

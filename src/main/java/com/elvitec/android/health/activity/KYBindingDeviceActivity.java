@@ -54,7 +54,7 @@ import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.PrefKeys;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.calrovia.ble.LsBleManager;
@@ -77,8 +77,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Set;
 
-import l4.b_2;
-import n4.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import okhttp3.Call;
 
@@ -152,7 +152,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
     private LeScanCallback scanCallback = new LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            Logger.c("onLeScan:" + device.getName() + "\tAddress:" + device.getAddress());
+            Logger.d("onLeScan:" + device.getName() + "\tAddress:" + device.getAddress());
             connectedDevice = device;
             // A stored fitband address limits the connection to that band. With no stored address,
             // the first device the scan reports is taken. connectedDevice is assigned before this
@@ -267,7 +267,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 if (data.endsWith("\r\n")) {
                     autoSleepSwitch.setVisibility(View.VISIBLE);
                     autoIntoSleepText.setVisibility(View.INVISIBLE);
-                    Logger.c("data value:" + receivedData);
+                    Logger.d("data value:" + receivedData);
                     receivedData = receivedData.replace("\r\n", "");
                     // An ERR reply or a normal one sets the switch and toast first. The flag
                     // parsed below can still override the checked state.
@@ -379,7 +379,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("b2手环设置信息: " + response);
+                            Logger.d("b2手环设置信息: " + response);
                             if (!StringUtils.isEmpty(response)) {
                                 BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity>() {
                                 }.getType());
@@ -403,7 +403,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         @Override
         public void onFailure(int errorCode) {
             ToastUtil.showToast(app, "设置失败");
-            Logger.c("设置失败,errorCode=" + errorCode);
+            Logger.d("设置失败,errorCode=" + errorCode);
             // The band rejected the change, so flip the matching switch back. The isPressed guard
             // in onCheckedChanged keeps this from sending a new request.
             switch (settingType) {
@@ -435,15 +435,15 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         bindedDeviceType = app.getDifferDeviceBindState();
         ActionBar actionbar = findViewById(R.id.actionbar);
         actionbar.setTitle(R.string.ky_str_more_binding_device_hint);
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 actionbar.settDisplayBackAsUpEnabled(false);
                 finish();
             }
 
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -482,7 +482,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusEvent eventBusEvent) {
-        Logger.c("EventBusEvent:" + eventBusEvent.toString());
+        Logger.d("EventBusEvent:" + eventBusEvent.toString());
         switch (eventBusEvent.getCode()) {
             case 1:
                 //华为手环连接状态更改通知
@@ -602,7 +602,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         bindedDeviceType = app.getDifferDeviceBindState();
         lsMac = app.getString2("LS_ZIVA_MAC", "");
 
-        Logger.c("differDeviceIsBind==" + bindedDeviceType);
+        Logger.d("differDeviceIsBind==" + bindedDeviceType);
         // This is a switch on a String, so a null from getDifferDeviceBindState throws
         // NullPointerException. An unknown value leaves every device section hidden, as reset
         // above.
@@ -681,11 +681,11 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                             rxPermissions = new RxPermissions(KYBindingDeviceActivity.this);
                         // On Huawei phones an explanation bar is shown before the system prompt,
                         // but only while the permission is still missing.
-                        if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.ACTIVITY_RECOGNITION)) {
+                        if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACTIVITY_RECOGNITION)) {
                             TipBar.make(findViewById(R.id.ll_binding_device), "健身运动权限使用说明:\n手机计步", 4, 2).show();
                         }
-                        rxPermissions.q(Manifest.permission.ACTIVITY_RECOGNITION)
-                                .c6(granted -> {
+                        rxPermissions.request(Manifest.permission.ACTIVITY_RECOGNITION)
+                                .subscribe(granted -> {
                                     if (granted) {
                                         StepCounterHelper.startStepCounter(getApplication());
                                     } else {
@@ -738,11 +738,11 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         if (!buttonView.isPressed()) return;
         switch (buttonView.getId()) {
             case R.id.binding_device_auto_slp_btn:
-                Logger.c("autoSlpBtn:" + isChecked + "\tisSlpBtnClickable:" + autoSleepSwitch.isEnabled());
+                Logger.d("autoSlpBtn:" + isChecked + "\tisSlpBtnClickable:" + autoSleepSwitch.isEnabled());
                 setMeasureEnabled(isChecked ? "1" : "0");
                 break;
             case R.id.binding_device_heart_rate_btn:
-                Logger.c("onCheckedChanged: " + heartRateSwitch.isEnabled() + "---" + isChecked);
+                Logger.d("onCheckedChanged: " + heartRateSwitch.isEnabled() + "---" + isChecked);
                 setMeasureEnabled(isChecked ? "1" : "0");
                 break;
             case R.id.ky_binding_device_phone_btn:
@@ -753,7 +753,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToast(this, "请先解绑示例Pace手环!");
                     return;
                 }
-                Logger.c("isChecked:" + isChecked);
+                Logger.d("isChecked:" + isChecked);
                 StepCounterHelper.prepareStepCounter(getApplicationContext());
                 // Unchecking sends an empty brand, which bindDevice receives in place of
                 // PEDOMETER.
@@ -801,22 +801,22 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     case 1://来电
                         if (rxPermissions == null)
                             rxPermissions = new RxPermissions(this);
-                        if (BrandUtil.isBrandHuawei() && (!rxPermissions.j(Manifest.permission.READ_CONTACTS) || !rxPermissions.j(Manifest.permission.READ_PHONE_STATE))) {
+                        if (BrandUtil.isBrandHuawei() && (!rxPermissions.isGranted(Manifest.permission.READ_CONTACTS) || !rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE))) {
                             TipBar.make(findViewById(R.id.ll_binding_device), "读取通讯录,通话记录权限使用说明:\n手环显示来电提醒", 4, 2).show();
                         }
                         // Call alerts need phone-state, contacts and call-log permission. If any
                         // is refused, onCallPermissionResult turns the switch back.
-                        rxPermissions.q(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)
-                                .c6(granted -> onCallPermissionResult(isChecked, s, granted));
+                        rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)
+                                .subscribe(granted -> onCallPermissionResult(isChecked, s, granted));
                         break;
                     case 2://短信
                         if (rxPermissions == null)
                             rxPermissions = new RxPermissions(this);
-                        if (BrandUtil.isBrandHuawei() && (!rxPermissions.j(Manifest.permission.READ_CONTACTS) || !rxPermissions.j(Manifest.permission.READ_SMS))) {
+                        if (BrandUtil.isBrandHuawei() && (!rxPermissions.isGranted(Manifest.permission.READ_CONTACTS) || !rxPermissions.isGranted(Manifest.permission.READ_SMS))) {
                             TipBar.make(findViewById(R.id.ll_binding_device), "读取通讯录,短信权限使用说明:\n手环显示来电提醒", 4, 2).show();
                         }
-                        rxPermissions.q(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS)
-                                .c6(granted -> onSmsPermissionResult(isChecked, s, granted));
+                        rxPermissions.request(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS)
+                                .subscribe(granted -> onSmsPermissionResult(isChecked, s, granted));
                         break;
                     case 3://微信
                         // WeChat alerts depend on notification-listener access, which the user
@@ -1055,25 +1055,25 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         // From Android S on, BLE scanning and connecting need BLUETOOTH_SCAN and BLUETOOTH_CONNECT
         // along with location. Earlier versions need only the location permissions to scan.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (BrandUtil.isBrandHuawei() && (!rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN) || !rxPermissions.j(Manifest.permission.BLUETOOTH_CONNECT))) {
+            if (BrandUtil.isBrandHuawei() && (!rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN) || !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_CONNECT))) {
                 TipBar.make(findViewById(R.id.ll_binding_device), "蓝牙扫描和连接权限使用说明:\n连接手环", 4, 2).show();
             }
-            rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .c6(granted -> onBindPermissionResult(type, granted));
+            rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .subscribe(granted -> onBindPermissionResult(type, granted));
         } else {
-            if (BrandUtil.isBrandHuawei() && (!rxPermissions.j(Manifest.permission.ACCESS_FINE_LOCATION) || !rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION))) {
+            if (BrandUtil.isBrandHuawei() && (!rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION) || !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION))) {
                 TipBar.make(findViewById(R.id.ll_binding_device), "定位权限使用说明:\n连接手环", 4, 2).show();
             }
-            rxPermissions.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .c6(granted -> onLocationPermissionResult(type, granted));
+            rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .subscribe(granted -> onLocationPermissionResult(type, granted));
         }
     }
 
     //选取时间
     private void showTimePicker(boolean isSleep, Calendar selectedDate) {
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 if (isSleep) {
                     sleepStartText.setText(DateUtils.formatTime(date));//设置睡眠开始时间
                 } else {
@@ -1082,18 +1082,18 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 // Picking either time sends both times and the enabled flag to the band.
                 updateSleepTime("1");
             }
-        }).d(true).H(new boolean[]{false, false, false, true, true, false})
-                .x(ContextCompat.getColor(this, R.color.text_color_555555))
-                .h(ContextCompat.getColor(this, R.color.text_color_555555))
-                .E(ContextCompat.getColor(this, R.color.ky_color_535353))
-                .r(2)
-                .z(ContextCompat.getColor(this, R.color.login_btn_color_normal))
-                .e(false)
-                .t(true)
-                .G(isSleep ? "选择开始时间" : "选择结束时间")
-                .k(selectedDate)
-                .b();
-        timePicker.x();
+        }).isCenterLabel(true).setType(new boolean[]{false, false, false, true, true, false})
+                .setSubmitColor(ContextCompat.getColor(this, R.color.text_color_555555))
+                .setCancelColor(ContextCompat.getColor(this, R.color.text_color_555555))
+                .setTitleColor(ContextCompat.getColor(this, R.color.ky_color_535353))
+                .setLineSpacingMultiplier(2)
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.login_btn_color_normal))
+                .isCyclic(false)
+                .setOutSideCancelable(true)
+                .setTitleText(isSleep ? "选择开始时间" : "选择结束时间")
+                .setDate(selectedDate)
+                .build();
+        timePicker.show();
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
      * B2手环提醒查询
      */
     private void loadRemindSettings() {
-        Logger.c("获取B2手环设置信息:" + lsMac);
+        Logger.d("获取B2手环设置信息:" + lsMac);
         HttpRequestFactory.getApiRequest("/device/remind")
                 .addParams("userId", app.getLoginId())
                 .addParams("deviceId", lsMac)
@@ -1121,7 +1121,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("b2手环设置信息: " + response);
+                        Logger.d("b2手环设置信息: " + response);
                         // An empty response counts as a request failure. "1" in a field means on,
                         // and any other value, including null, means off. The isPressed guard
                         // keeps these setChecked calls from going back to the band.
@@ -1537,7 +1537,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         // Returning false without calling super keeps this key event away from the activity while
         // the check on timePicker holds, so back does not close the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && timePicker != null) {
-            if (timePicker.r()) {
+            if (timePicker.isShowing()) {
                 return false;
             }
         }

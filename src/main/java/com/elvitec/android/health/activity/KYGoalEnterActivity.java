@@ -16,10 +16,10 @@ import com.elvitec.android.health.base.BaseFragmentActivity;
 import com.elvitec.android.health.base.KYParentViewPager;
 import com.elvitec.android.health.entity.TabEntity;
 import com.elvitec.android.health.utils.ShareUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.umeng.socialize.UMShareAPI;
 
-import annotation.NonNull2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -47,15 +47,15 @@ public class KYGoalEnterActivity extends BaseFragmentActivity implements View.On
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.settDisplayBackAsUpEnabled(true);
         actionBar.setTitle("目标设置");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 finish();
             }
@@ -113,7 +113,7 @@ public class KYGoalEnterActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void onCreate(@NonNull2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionBar();
     }

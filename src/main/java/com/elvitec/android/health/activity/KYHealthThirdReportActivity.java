@@ -25,7 +25,7 @@ import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -61,14 +61,14 @@ public class KYHealthThirdReportActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ptrFrameLayout.C();
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToastResource(KYHealthThirdReportActivity.this, R.string.default_toast_server_back_error);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("response:" + response);
-                        ptrFrameLayout.C();
+                        Logger.d("response:" + response);
+                        ptrFrameLayout.refreshComplete();
                         Gson gson = new Gson();
                         BaseEntity<List<ThirdReportEntity>> entity = gson.fromJson(response, new TypeToken<BaseEntity<List<ThirdReportEntity>>>() {
                         }.getType());
@@ -105,14 +105,14 @@ public class KYHealthThirdReportActivity extends BaseActivity {
     protected void initVariables() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("第三方问卷");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -130,12 +130,12 @@ public class KYHealthThirdReportActivity extends BaseActivity {
         ptrFrameLayout.setLoadingMinTime(1000);
         final KYunFrameLayoutHeader header=new KYunFrameLayoutHeader(this);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.e(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh reuses the same request as onResume. Both of its callbacks call
-                // ptrFrameLayout.C() before handling the result.
+                // ptrFrameLayout.refreshComplete() before handling the result.
                 loadData();
             }
 
@@ -250,7 +250,7 @@ public class KYHealthThirdReportActivity extends BaseActivity {
             holder.titleView.setText(entities.get(position).getName());
             holder.descriptionView.setText((entities.get(position).getDescription()));
             if (!TextUtils.isEmpty(entities.get(position).getImage())) {
-                Glide.E(context).u(entities.get(position).getImage()).a(new RequestOptions().L1(R.drawable.home_img_assess)).z2(holder.imageView);
+                Glide.with(context).load(entities.get(position).getImage()).apply(new RequestOptions().placeholder(R.drawable.home_img_assess)).into(holder.imageView);
 
             }
             // Only hasDone "0" shows the not-answered marker, and any other value, including null,

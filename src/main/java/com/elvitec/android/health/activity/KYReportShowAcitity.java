@@ -28,7 +28,7 @@ import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.DensityUtil;
 import com.elvitec.android.health.utils.HttpRequestUtil;
 import com.elvitec.android.health.utils.NetworkUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.viewpager.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -116,7 +116,7 @@ public class KYReportShowAcitity extends BaseActivity {
 			}
 			
 		} else {
-			ToastUtil.show(this, R.string.default_toast_net_request_failed);
+			ToastUtil.showToastResource(this, R.string.default_toast_net_request_failed);
 		}
 		
 		imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -228,14 +228,14 @@ public class KYReportShowAcitity extends BaseActivity {
 		title = getIntent().getStringExtra("title");
 		actionBar = findViewById(R.id.actionbar);
 		actionBar.setTitle(title);
-		actionBar.setBackAction(new ActionBar.ActionBarAction() {
+		actionBar.setBackAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View v) {
 				finish();
 			}
 
 			@Override
-			public int getDrawableId() {
+			public int getDrawable() {
 				return -1;
 			}
 		});
@@ -245,7 +245,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		if (!StringUtil.isEmpty(title) && !StringUtil.isEmpty(title.substring(10))) {
 			actionBar.setViewPlusVisibility(true);
 			TextView actionPlusView = (TextView) findViewById(R.id.actionbar_plus);
-			actionBar.setViewPlusAction(new ActionBar.ActionBarAction() {
+			actionBar.setViewPlusAction(new ActionBar.Action() {
 				@Override
 				public void performAction(View v) {
 					Intent intent = new Intent(KYReportShowAcitity.this, TjTitleDeteilActivity.class);
@@ -254,19 +254,19 @@ public class KYReportShowAcitity extends BaseActivity {
 				}
 
 				@Override
-				public int getDrawableId() {
+				public int getDrawable() {
 					return R.drawable.ky_title_detail_btn_bg_selector;
 				}
 			});
 		}
-		actionBar.setViewPlusTwoAction(new ActionBar.ActionBarAction() {
+		actionBar.setViewPlusTwoAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View v) {
 				showDeleteDialog();
 			}
 
 			@Override
-			public int getDrawableId() {
+			public int getDrawable() {
 				return R.drawable.button_selector_delete_picture;
 			}
 		});
@@ -294,7 +294,7 @@ public class KYReportShowAcitity extends BaseActivity {
 						@Override
 						public void onError(Call arg0, Exception arg1, int id) {
                             arg1.printStackTrace();
-							ToastUtil.show(KYReportShowAcitity.this, R.string.default_toast_net_request_failed);
+							ToastUtil.showToastResource(KYReportShowAcitity.this, R.string.default_toast_net_request_failed);
 						}
 
 						@Override
@@ -306,20 +306,20 @@ public class KYReportShowAcitity extends BaseActivity {
 							// Gson returns null for an empty body, which is reported as a server
 							// error.
 							if (null == entity) {
-								ToastUtil.show(KYReportShowAcitity.this, R.string.default_toast_server_back_error);
+								ToastUtil.showToastResource(KYReportShowAcitity.this, R.string.default_toast_server_back_error);
 							} else if ("200".equals(entity.getCode())) {
 								MyPhysicalExamReportFragment.needRefresh= true;
-								ToastUtil.showText(getApplicationContext(), "删除成功!");
+								ToastUtil.showToast(getApplicationContext(), "删除成功!");
 								finish();
 							} else {
-								ToastUtil.showText(getApplicationContext(), "删除失败!");
-								ToastUtil.showText(KYReportShowAcitity.this, entity.getDescription());
+								ToastUtil.showToast(getApplicationContext(), "删除失败!");
+								ToastUtil.showToast(KYReportShowAcitity.this, entity.getDescription());
 							}
 
 						}
 					});
 				} else {
-					ToastUtil.show(getApplicationContext(), R.string.ky_toast_net_failed_again);
+					ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
 				}
 				// The dialog closes right away, before the request answers, and the outcome is
 				// shown only through toasts.

@@ -27,7 +27,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.viewpager.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -67,15 +67,15 @@ public class KYReportShowActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(title);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -84,17 +84,17 @@ public class KYReportShowActivity extends BaseActivity {
         if (!StringUtils.isEmpty(title) && title.length() > 10 && !StringUtils.isEmpty(title.substring(10))) {
             actionBar.setViewPlusVisibility(true);
             TextView viewTv = (TextView) findViewById(R.id.actionbar_plus);
-            actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+            actionBar.setViewPlusAction(new ActionBar.Action() {
 
                 @Override
-                public void onClick(View v) {
+                public void performAction(View v) {
                     Intent intent = new Intent(KYReportShowActivity.this, TjTitleDeteilActivity.class);
                     intent.putExtra("title", title);
                     startActivity(intent);
                 }
 
                 @Override
-                public int getIconRes() {
+                public int getDrawable() {
                     return R.drawable.ky_title_detail_btn_bg_selector;
                 }
             });
@@ -102,15 +102,15 @@ public class KYReportShowActivity extends BaseActivity {
 
 
         //可以常驻
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusTwoAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 showDeleteDialog();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.button_selector_delete_picture;
             }
         });

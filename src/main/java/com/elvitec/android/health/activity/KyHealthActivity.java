@@ -19,7 +19,7 @@ import com.elvitec.android.health.entity.KyHealthEntity;
 import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.loadmore.LoadMoreListViewContainer;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -63,14 +63,14 @@ public class KyHealthActivity extends BaseActivity{
         // The title is kept in a field because the child-click handler passes it on as the "title"
         // extra of the report page.
         actionBar.setTitle(title = getString(R.string.person_center_my_health_record));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onActionClick(View v) {
+            public void performAction(View v) {
                 KyHealthActivity.this.finish();
             }
         });

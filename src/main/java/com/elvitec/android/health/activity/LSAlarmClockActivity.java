@@ -28,7 +28,7 @@ import com.elvitec.android.health.calrovia.PedometerSyncManager;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.calrovia.ble.LsBleManager;
 import com.calrovia.ble.OnSettingListener;
@@ -78,7 +78,7 @@ public class LSAlarmClockActivity extends BaseActivity {
 
     @Override
     public void onConnectStateChanged(DeviceConnectState state, String mac) {
-      Logger.c("手环连接状态:" + state.toString());
+      Logger.d("手环连接状态:" + state.toString());
       // Any state other than CONNECTING closes the progress dialog, so both a connection and a
       // failure end it.
       if(!state.equals(DeviceConnectState.CONNECTING)){
@@ -101,14 +101,14 @@ public class LSAlarmClockActivity extends BaseActivity {
   protected void initVariables() {
     ButterKnife.bind(this);
     actionBar.setTitle(R.string.str_set_alarm_clock);
-    actionBar.setBackAction(new ActionBar.ActionBarListener() {
+    actionBar.setBackAction(new ActionBar.Action() {
       @Override
-      public int getIconResId() {
+      public int getDrawable() {
         return -1;
       }
 
       @Override
-      public void onActionClick(View v) {
+      public void performAction(View v) {
         actionBar.settDisplayBackAsUpEnabled(false);
         finish();
       }
@@ -116,7 +116,7 @@ public class LSAlarmClockActivity extends BaseActivity {
     app = KYunHealthApplication.getInstance();
     // Holds an empty string when no band MAC is stored, and that value is still sent as deviceId.
     macAddress = app.getString2("LS_ZIVA_MAC", "");
-    Logger.c("绑定的乐心手环Mac:" + macAddress);
+    Logger.d("绑定的乐心手环Mac:" + macAddress);
     bleManager = LsBleManager.getInstance();
     deviceManager = PedometerSyncManager.getInstance();
     deviceManager.setupTimer(null, connectListener);
@@ -145,7 +145,7 @@ public class LSAlarmClockActivity extends BaseActivity {
 
           @Override
           public void onResponse(String response, int id) {
-            Logger.c("闹钟列表:" + response);
+            Logger.d("闹钟列表:" + response);
             clockList.clear();
             Gson gson = new Gson();
             BaseEntity<List<ClockEntity>> clockListBaseEntity = gson.fromJson(response,
@@ -176,11 +176,11 @@ public class LSAlarmClockActivity extends BaseActivity {
   protected void initViews() {
     rvClock.setLayoutManager(new LinearLayoutManager(this));
     alarmAdapter = SlimAdapter.create()
-        .n(R.layout.item_clock, new SlimInjector<ClockEntity>() {
+        .register(R.layout.item_clock, new SlimInjector<ClockEntity>() {
 
           @Override
           public void onInject(ClockEntity clock, IViewInjector injector) {
-            Switch clockSwitch = (Switch) injector.e(R.id.sb_item_clock);
+            Switch clockSwitch = (Switch) injector.findViewById(R.id.sb_item_clock);
             injector.text(R.id.tv_item_clock_repeat, clock.getTypeName())
                 .text(R.id.tv_item_clock_time, clock.getClockTime())
                 .clicked(R.id.rl_item_alarm_clock, new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class LSAlarmClockActivity extends BaseActivity {
             });
           }
         })
-        .n(R.layout.layout_add_alarm_clock, new SlimInjector<String>() {
+        .register(R.layout.layout_add_alarm_clock, new SlimInjector<String>() {
           @Override
           public void onInject(String data, IViewInjector injector) {
             injector.clicked(R.id.ll_add_alarm_clock, new View.OnClickListener() {

@@ -34,7 +34,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.VibrateSelectPopup;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.calrovia.ble.LsBleManager;
@@ -118,20 +118,20 @@ public class LSSedentaryActivity extends BaseActivity {
         // then use "".
         deviceMac = application.getString2("LS_ZIVA_MAC", "");
         actionBar.setTitle(getString(R.string.str_alarm_sedentary));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 // When the check on deviceMac fails, the connect dialog is offered instead of
                 // pushing.
                 if (bleHelper.q(deviceMac)) {
@@ -148,7 +148,7 @@ public class LSSedentaryActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.personal_info_ok_save_selector;
             }
         });
@@ -174,7 +174,7 @@ public class LSSedentaryActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Logger.c("b2手环久坐信息: " + response);
+                Logger.d("b2手环久坐信息: " + response);
                 if (StringUtils.isEmpty(response)) {
                     ToastUtil.showToastResource(application, R.string.ky_toast_net_failed_again);
                     return;
@@ -235,7 +235,7 @@ public class LSSedentaryActivity extends BaseActivity {
                         repeatDays.add(WeekDay.SUNDAY);
                         selectedDays.add(6);
                     }
-                    tagAdapter.i(selectedDays);
+                    tagAdapter.setSelectedList(selectedDays);
                 } else {
                     ToastUtil.showToast(application, entity.getDescription());
                 }
@@ -261,7 +261,7 @@ public class LSSedentaryActivity extends BaseActivity {
                 // Positions 0 to 6 follow weekLabels, Monday first, and map one-to-one onto
                 // WeekDay below. repeatDays is rebuilt from scratch on every change.
                 selectedDaysText = selectPosSet.toString().replace("[", "").replace("]", "");
-                Logger.c("已选中:" + selectedDaysText);
+                Logger.d("已选中:" + selectedDaysText);
                 repeatDays.clear();
                 if (selectPosSet.contains(0)) {
                     repeatDays.add(WeekDay.MONDAY);
@@ -337,8 +337,8 @@ public class LSSedentaryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (timePicker != null && timePicker.r()) {
-            timePicker.f();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -367,7 +367,7 @@ public class LSSedentaryActivity extends BaseActivity {
         TimePickerBuilder builder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                Logger.c("isStart==" + isStart + ">>>频次:"+intervalHours);
+                Logger.d("isStart==" + isStart + ">>>频次:"+intervalHours);
                 if (isStart) {
                     String servi = DateUtils.formatTime(date);
                     // A new start time is kept only when DateUtils.exceedsHours accepts it against
@@ -391,21 +391,21 @@ public class LSSedentaryActivity extends BaseActivity {
                 }
             }
         });
-        builder.G(isStart?"开始时间":"结束时间")
-                .d(false)
-                .H(new boolean[]{false, false, false, true, true, false})
-                .x(ContextCompat.getColor(this, R.color.text_color_555555))
-                .h(ContextCompat.getColor(this, R.color.text_color_555555))
-                .r(3.0f)
-                .k(toCalendar(isStart ? startTime : endTime))
-                .p("","", "", "", "", "")
-                .z(ContextCompat.getColor(this, R.color.login_btn_color_normal))
-                .e(false)
-                .t(true);
+        builder.setTitleText(isStart?"开始时间":"结束时间")
+                .isCenterLabel(false)
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setSubmitColor(ContextCompat.getColor(this, R.color.text_color_555555))
+                .setCancelColor(ContextCompat.getColor(this, R.color.text_color_555555))
+                .setLineSpacingMultiplier(3.0f)
+                .setDate(toCalendar(isStart ? startTime : endTime))
+                .setLabel("","", "", "", "", "")
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.login_btn_color_normal))
+                .isCyclic(false)
+                .setOutSideCancelable(true);
         // A new picker is built on every open and replaces the earlier reference that
         // onBackPressed checks.
-        timePicker = builder.b();
-        timePicker.x();
+        timePicker = builder.build();
+        timePicker.show();
     }
 
     private void showConnectDialog() {
@@ -516,7 +516,7 @@ public class LSSedentaryActivity extends BaseActivity {
 
             @Override
             public void onConfigInfo(Object o) {
-                Logger.c("久坐提醒设置:" + o.toString());
+                Logger.d("久坐提醒设置:" + o.toString());
             }
         });
 

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import androidx.annotation.CallSuper;

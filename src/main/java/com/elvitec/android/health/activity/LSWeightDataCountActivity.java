@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Lists body measurement rows. Each row opens GraphActivity with its own chart settings.
@@ -28,14 +28,14 @@ public class LSWeightDataCountActivity extends BaseActivity{
         // Must run before actionBar is touched, since the field stays null until bound.
         ButterKnife.bind(this);
         actionBar.setTitle("体重体脂数据统计");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBack(View v) {
+            public void performAction(View v) {
                 // The back action only closes this screen and returns no result.
                 finish();
             }

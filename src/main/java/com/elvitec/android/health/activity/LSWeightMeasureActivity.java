@@ -38,7 +38,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
@@ -97,7 +97,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         @Override
         public void onReceiveWeightDta_A2(WeightData_A2 weightData)
         {
-            Logger.c("onReceiveWeightDta_A2");
+            Logger.d("onReceiveWeightDta_A2");
             onReceiveData(weightData.getBroadcastId(), weightData);
         }
 
@@ -105,7 +105,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         @Override
         public void onReceiveWeightData_A3(WeightData_A3 weightData)
         {
-            Logger.c("onReceiveWeightData_A3");
+            Logger.d("onReceiveWeightData_A3");
             onReceiveData(weightData.getBroadcastId(), weightData);
         }
 
@@ -113,7 +113,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         @Override
         public void onReceiveDeviceInfo(LsDeviceInfo deviceInfo)
         {
-            Logger.g("当前测量的心率数据:" + deviceInfo.getHeartRate());
+            Logger.i("当前测量的心率数据:" + deviceInfo.getHeartRate());
         }
 
         /** 设备连接状态改变回调 */
@@ -181,7 +181,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                 @Override
                 public void run()
                 {
-                    Logger.g((pairedDevice != null ? pairedDevice.getDeviceName() : null) + "///onPairResults=" + resultCode);
+                    Logger.i((pairedDevice != null ? pairedDevice.getDeviceName() : null) + "///onPairResults=" + resultCode);
                     // A non-null device with result code 0 means paired. If the scale is already
                     // connected, only the sync callback is registered. If the manager is already
                     // receiving, the receive service starts with the callback. If the scale is
@@ -346,31 +346,31 @@ public class LSWeightMeasureActivity extends BaseActivity {
         ButterKnife.bind(this);
         healthApp = KYunHealthApplication.getInstance();
         actionBar.setTitle("体重体脂");
-        actionBar.setBackAction(new com.elvitec.android.health.view.ActionBar.ActionBarListener()
+        actionBar.setBackAction(new com.elvitec.android.widget.ActionBar.Action()
         {
             @Override
-            public void onAction(View view)
+            public void performAction(View view)
             {
                 finish();
             }
 
             @Override
-            public int getIconRes()
+            public int getDrawable()
             {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new com.elvitec.android.health.view.ActionBar.ActionBarListener()
+        actionBar.setViewPlusAction(new com.elvitec.android.widget.ActionBar.Action()
         {
             @Override
-            public void onAction(View view)
+            public void performAction(View view)
             {
                 // On Huawei devices, a tip bar explaining storage use shows before sharing if
                 // either storage permission gives false from rxPermissions.j. Sharing goes ahead
                 // either way.
                 if (BrandUtil.isBrandHuawei()) {
-                    if ((!rxPermissions.j("android.permission.READ_EXTERNAL_STORAGE")) ||
-                            (!rxPermissions.j("android.permission.WRITE_EXTERNAL_STORAGE")))
+                    if ((!rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")) ||
+                            (!rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")))
                     {
                         TipBar.make(
                                 ll_share,
@@ -389,21 +389,21 @@ public class LSWeightMeasureActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes()
+            public int getDrawable()
             {
                 return R.drawable.share_iv_seletor;
             }
         });
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener()
+        actionBar.setViewPlusTwoAction(new ActionBar.Action()
         {
             @Override
-            public void onAction(View v)
+            public void performAction(View v)
             {
                 openActivityForResult(BindFatDeviceActivity.class, 10000);
             }
 
             @Override
-            public int getIconRes()
+            public int getDrawable()
             {
                 return R.drawable.btn_device_binding_set_selector;
             }
@@ -510,7 +510,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         // so later callbacks do not use this instance as context.
         boolean result = LsBleManager.getInstance().stopDataReceiveService();
         LsBleManager.getInstance().stopSearch();
-        Logger.c("stopDataReceiveService===" + result);
+        Logger.d("stopDataReceiveService===" + result);
         topActivity = null;
         super.onDestroy();
     }
@@ -540,7 +540,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                     // On Huawei devices, a tip bar explaining the permission shows before the
                     // request when rxPermissions.j returns false for the scan permission.
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!rxPermissions.j("android.permission.BLUETOOTH_SCAN")) {
+                        if (!rxPermissions.isGranted("android.permission.BLUETOOTH_SCAN")) {
 
                             TipBar.make(
                                     ll_share,
@@ -550,18 +550,18 @@ public class LSWeightMeasureActivity extends BaseActivity {
                         }
                     }
                     rxPermissions
-                            .q(
+                            .request(
                                     "android.permission.BLUETOOTH_SCAN",
                                     "android.permission.BLUETOOTH_CONNECT",
                                     "android.permission.ACCESS_FINE_LOCATION",
                                     "android.permission.ACCESS_COARSE_LOCATION"
                             )
-                            .c6(result -> onBluetoothPermissionResult(result));
+                            .subscribe(result -> onBluetoothPermissionResult(result));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
                         // Same explanation for location on Huawei devices before the request on
                         // older versions.
-                        if (!rxPermissions.j("android.permission.ACCESS_FINE_LOCATION")) {
+                        if (!rxPermissions.isGranted("android.permission.ACCESS_FINE_LOCATION")) {
                             TipBar.make(
                                     ll_share,
                                     "定位权限使用说明:\n" + "连接体脂秤同步数据",
@@ -570,11 +570,11 @@ public class LSWeightMeasureActivity extends BaseActivity {
                         }
                     }
                     rxPermissions
-                            .q(
+                            .request(
                                     "android.permission.ACCESS_FINE_LOCATION",
                                     "android.permission.ACCESS_COARSE_LOCATION"
                             )
-                            .c6(result -> onLocationPermissionResult(result));
+                            .subscribe(result -> onLocationPermissionResult(result));
                 }
                 break;
             case R.id.data_line_weight:
@@ -988,7 +988,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
      */
     private void connectDevice(LsDeviceInfo device)
     {
-        Logger.g(device.getDeviceName() + device.getProtocolType());
+        Logger.i(device.getDeviceName() + device.getProtocolType());
         // Only devices whose name starts with "LS" are taken. The first match stops the search.
         if (device.getDeviceName().startsWith("LS"))
         {
@@ -1015,7 +1015,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                 {
                     if (connectState == DeviceConnectState.CONNECTED_SUCCESS)
                     {
-                        Logger.g("getLsBleManagerStatus=" + LsBleManager.getInstance().getLsBleManagerStatus().toString());
+                        Logger.i("getLsBleManagerStatus=" + LsBleManager.getInstance().getLsBleManagerStatus().toString());
                         updateStatus("请上秤...", false);
                         // The scale may connect while the manager is still pairing, searching or
                         // upgrading firmware. Pairing shows "connecting", a search is stopped, and
@@ -1107,13 +1107,13 @@ public class LSWeightMeasureActivity extends BaseActivity {
             {
                 updateStatus("请调整位置重新测量!!", false);
             }
-            Logger.c("基础数据: nWeight=" + weight + ",nHeight=" + heightMeters + ",mAge="
+            Logger.d("基础数据: nWeight=" + weight + ",nHeight=" + heightMeters + ",mAge="
                     + age + ",gender=" + (sex == SexType.MALE) + ",nImpedance=" + impedance);
             // The algorithm takes height in meters and sex as a male flag. Age comes from the
             // birthday and is 0 if that could not be parsed.
             WeightStatus status = LSWeightAlgorithm.calculateWeight(
                     weight, heightMeters, age, sex == SexType.MALE, impedance);
-            Logger.c("乐心体脂秤结果:" + status.toString());
+            Logger.d("乐心体脂秤结果:" + status.toString());
             // Basal metabolism keeps only the digits before the decimal point, so "1523.6" becomes
             // "1523".
             String bmr = String.valueOf(AppUtils2.formatOneDecimal(status.getBasalMetabolism())).split("\\.")[0];
@@ -1360,7 +1360,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response, int id)
                 {
-                    Logger.c("response:" + response);
+                    Logger.d("response:" + response);
                     BaseEntity<WeightStateEntity> ret = new Gson().fromJson(response, new TypeToken<BaseEntity<WeightStateEntity>>()
                     {
                     }.getType());

@@ -43,7 +43,7 @@ import com.elvitec.android.health.utils.LoginCarrier;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.dialog.PrivacyDialog;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         actionBar = findViewById(R.id.actionbar);
-        actionBar.setBackAction(new ActionBar.SimpleAction() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
             public void performAction(View actionView) {
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        if (AppUtils2.supportsCardLogin(this)) {
+        if (AppUtils2.isTablet(this)) {
             cardButton.setOnClickListener(this);//二代身份证
         } else {
             cardButton.setVisibility(View.GONE);
@@ -488,17 +488,17 @@ public class LoginActivity extends BaseActivity {
             case R.id.tv_login_edit_url://连续点击3次，扫码设置应用地址
                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
                 clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
-                Logger.c("连续点击时间间隔:" + (clickTimes[clickTimes.length - 1] - clickTimes[0]));
+                Logger.d("连续点击时间间隔:" + (clickTimes[clickTimes.length - 1] - clickTimes[0]));
                 if (clickTimes[clickTimes.length - 1] - clickTimes[0] <= CLICK_INTERVAL_MS) {
                     clickTimes[1] = 0;
                     if (permissionRequester == null) permissionRequester = new RxPermissions(this);
-                    if (!permissionRequester.j(Manifest.permission.CAMERA)) {
+                    if (!permissionRequester.isGranted(Manifest.permission.CAMERA)) {
                         TipBar.make(findViewById(R.id.rl_login_root),
                                 "打开相机权限使用说明:\n" + "扫描二维码",
                                 4, 2).show();
                     }
 
-                    permissionRequester.q(Manifest.permission.CAMERA).c6(this::onCameraPermission);
+                    permissionRequester.request(Manifest.permission.CAMERA).subscribe(this::onCameraPermission);
                 }
                 break;
             default:
@@ -535,10 +535,10 @@ public class LoginActivity extends BaseActivity {
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
 
             if (null != data) {
-                Logger.c("getting data:" + data.keySet());
+                Logger.d("getting data:" + data.keySet());
                 Set<String> keySet = data.keySet();
                 for (String key : keySet) {
-                    Logger.c(key);
+                    Logger.d(key);
                     if ("name".equals(key)) {
                         mNickName = data.get(key);
                     } else if ("unionid".equals(key)) {
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(String response,int id) {
-                            Logger.c("QQ或微信登录");
+                            Logger.d("QQ或微信登录");
                             BaseEntity<LoginDataEntity> entity = new Gson().fromJson
                                     (response, new TypeToken<BaseEntity<LoginDataEntity>>() {}.getType());
                             if (entity == null) {
@@ -653,7 +653,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Logger.c("身份证登录");
+                Logger.d("身份证登录");
                 BaseEntity<LoginDataEntity> entity = new Gson()
                         .fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>() {}.getType());
                 if (entity == null) {
@@ -684,17 +684,17 @@ public class LoginActivity extends BaseActivity {
         TRTCLogin.getInstance().TRTCLogin(LoginActivity.this, detail.getUserId(), detail.getUserSig());
         // 登录 MIMC
         if (TextUtils.isEmpty(detail.getMIMCtoken())) {
-            Logger.c("MIMCtoken为空");
+            Logger.d("MIMCtoken为空");
         } else {
             MIMCUser mimcUser = MimcManager.getInstance().login(detail.getUserId(), detail.getMIMCtoken());
             if (null != mimcUser) {
                 if (mimcUser.login()) {
-                    Logger.c("小米即时通讯登录成功");
+                    Logger.d("小米即时通讯登录成功");
                 } else {
-                    Logger.c("小米即时通讯登录失败");
+                    Logger.d("小米即时通讯登录失败");
                 }
             } else {
-                Logger.c("mimcUser为空");
+                Logger.d("mimcUser为空");
             }
         }
     }
@@ -732,7 +732,7 @@ public class LoginActivity extends BaseActivity {
                              .execute(new StringCallback() {
                                  @Override
                                  public void onError(Call call, Exception e, int id) {
-                                     Logger.g("登录失败:" + e.getMessage());
+                                     Logger.i("登录失败:" + e.getMessage());
                                      DialogUtil.dismissProgressDialog();
                                      ToastUtil
                                              .showToastResource(LoginActivity.this, R.string.default_toast_net_request_failed);
@@ -741,13 +741,13 @@ public class LoginActivity extends BaseActivity {
                                  @Override
                                  public void onBefore(Request request, int id) {
                                      super.onBefore(request, id);
-                                     Logger.g("开始登录:");
+                                     Logger.i("开始登录:");
                                      DialogUtil.showProgressDialog(LoginActivity.this, true, "登录中...");
                                  }
 
                                  @Override
                                  public void onResponse(String response, int id) {
-                                     Logger.c("用户名登录");
+                                     Logger.d("用户名登录");
                                      BaseEntity<LoginDataEntity> entity = new Gson()
                                              .fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>() {}.getType());
                                      if (entity == null) {

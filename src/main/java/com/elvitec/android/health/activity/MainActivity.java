@@ -141,16 +141,16 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
             // handlePositionIntent: 0 home, 1 plan, 2 record, 3 discover, 4 person.
             fragments = new Fragment[] {myHomeFragment, healthPlanFragment,
                     everyDayFragment, findFragment, personCenterFragment};
-            getSupportFragmentManager().r()
-                    .c(R.id.fragment_container,
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container,
                             myHomeFragment,
                             HomePageFragment.class.getSimpleName())
-                    .c(R.id.fragment_container,
+                    .add(R.id.fragment_container,
                             healthPlanFragment,
                             HealthPlanFragment.class.getSimpleName())
-                    .u(healthPlanFragment)
-                    .P(myHomeFragment)
-                    .m();
+                    .hide(healthPlanFragment)
+                    .show(myHomeFragment)
+                    .commit();
         } else {
             // Fragments are looked up by the simple-class-name tags used when they were added. A
             // tab never opened before the restart has no tag yet, so the null checks below create
@@ -189,13 +189,13 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
      * 只显示当前选中的fragment，隐藏其余的
      */
     private void showCurrentFragment() {
-        FragmentTransaction trx = getSupportFragmentManager().r();
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             if (i != currentIndex) {
-                trx.u(fragments[i]);
+                trx.hide(fragments[i]);
             }
         }
-        trx.P(fragments[currentIndex]).m();
+        trx.show(fragments[currentIndex]).commit();
     }
 
 
@@ -288,7 +288,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
         // Auth headers must be set before the first request, because sendRegistrationId and
         // startMainFlow both send requests below.
         ApiConfig.setAuthHeaders(KYunHealthApplication.getInstance().getLoginPassword(), AppUtils.getClientInfo(this));
-        Logger.g("sendRegistrantion registrationID:" + JPushInterface.getRegistrationID(getApplicationContext()));
+        Logger.i("sendRegistrantion registrationID:" + JPushInterface.getRegistrationID(getApplicationContext()));
         sendRegistrationId(JPushInterface.getRegistrationID(getApplicationContext()));
 
 
@@ -327,7 +327,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
      */
     private void checkPushPermission(){
         int stateOpen = cn.jpush.android.api.JPushInterface.isNotificationEnabled(getApplicationContext());
-        Logger.c("开启推送权限:" + stateOpen);
+        Logger.d("开启推送权限:" + stateOpen);
         // A value of 1 is taken as notifications enabled, so permissions are requested directly
         // without the dialog.
         if (stateOpen == 1) {
@@ -388,12 +388,12 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
     private void handleOfflinePush() {
         Intent intent = getIntent();
         if (intent == null) {
-            Logger.c("handleOfflinePush intent is null");
+            Logger.d("handleOfflinePush intent is null");
             return;
         }
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
-            Logger.c("handleOfflinePush bundle is null");
+            Logger.d("handleOfflinePush bundle is null");
             return;
         }
         OfflinePushHandler.handleOfflinePushIntent(intent, new HandleOfflinePushCallBack() {
@@ -454,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
     }
 
     public void onTabClicked(View view) {
-        Logger.c("" + findFragment.isUcViewShown());
+        Logger.d("" + findFragment.isUcViewShown());
         // Tab switching is ignored while the discover fragment reports its UC view as shown.
         if (findFragment.isAdded() && findFragment.isUcViewShown()) {
             return;
@@ -481,16 +481,16 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
                 break;
         }
         if (currentIndex != selectedIndex) {
-            FragmentTransaction trx = getSupportFragmentManager().r();
-            trx.u(fragments[currentIndex]);
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+            trx.hide(fragments[currentIndex]);
             // At first start only home and plan are handed to the manager. The other tabs reach
             // the container here on their first selection, tagged by simple class name to match
             // the lookup after a restart.
             if (!fragments[selectedIndex].isAdded()) {
-                trx.c(R.id.fragment_container,
+                trx.add(R.id.fragment_container,
                         fragments[selectedIndex], fragments[selectedIndex].getClass().getSimpleName());
             }
-            trx.P(fragments[selectedIndex]).m();
+            trx.show(fragments[selectedIndex]).commit();
         }
 
         tabButtons[currentIndex].setSelected(false);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
         HttpRequestFactory.getApiRequest("/device/bound/" + application.getLoginId()).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Logger.c("MainOnResponse: " +response);
+                Logger.d("MainOnResponse: " +response);
                 if (!StringUtils.isEmpty(response)) {
                     BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<BandEntity>>() {
                     }.getType());
@@ -586,7 +586,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
         HttpRequestFactory.getApiRequest("/device/bound/" + application.getLoginId()).addParams("type", "4").build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Logger.c("MainonResponse: " +response);
+                Logger.d("MainonResponse: " +response);
                 if (!StringUtils.isEmpty(response)) {
                     BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<BandEntity>>() {
                     }.getType());
@@ -617,7 +617,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
             HttpRequestFactory.getApiRequest("/user/" + application.getLoginId()).build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("获取个人资料:" + response);
+                    Logger.d("获取个人资料:" + response);
                     BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<PersonInfoEntity>>() {
                     }.getType());
 
@@ -693,7 +693,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
         HttpRequestFactory.getApiRequest("/splash/" + KYunHealthApplication.getInstance().getLoginId()).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Logger.g("闪屏图片:" + response);
+                Logger.i("闪屏图片:" + response);
                 BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<List<SplashImageTableItem>>>() {
                 }.getType());
                 if (baseEntity != null && "200".equals(baseEntity.getCode())) {
@@ -716,12 +716,12 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
      * 更新服务地址
      */
     private void loadServerUrl() {
-        HttpRequestFactory.getUrlRequest("https://www.health-service.example/systemUrl/getUrl?systemUrl="
+        HttpRequestFactory.getUrlRequest(ApiConfig.serverUrl + "/systemUrl/getUrl?systemUrl="
                 + ApiConfig.serverUrl + (ApiConfig.serverUrl.endsWith("/") ? "" : "/"))
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Logger.c("服务器地址:" + response);
+                Logger.d("服务器地址:" + response);
                 // Malformed JSON or an unexpected detail type is swallowed here, leaving
                 // ApiConfig.webUrl unchanged.
                 try {
@@ -828,7 +828,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             int selectedIndex = bundle.getInt("position", -1);
-            Logger.c("position:" + selectedIndex);
+            Logger.d("position:" + selectedIndex);
             // Only 0 to 4 match a tab; the default -1 and any other value are ignored.
             if (selectedIndex >= 0 && selectedIndex <= 4) {
                 // Simulates a tap on that tab's button.
@@ -852,15 +852,15 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
                             BaseEntity entity = new Gson().fromJson(response, new TypeToken<BaseEntity>() {
                             }.getType());
                             if (entity != null && ("200").equals(entity.getCode())) {
-                                Logger.g("sendRegistrantion success！");
+                                Logger.i("sendRegistrantion success！");
                             } else {
-                                Logger.g("sendRegistrantion failed！");
+                                Logger.i("sendRegistrantion failed！");
                             }
                         }
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Logger.c("sendRegistrantionIdToServer" + e.getMessage());
+                            Logger.d("sendRegistrantionIdToServer" + e.getMessage());
                         }
                     });
         }
@@ -899,7 +899,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
                 HttpRequestFactory.getApiRequest("/sport/getSteps?userId=" + application.getLoginId() + "&date=" + nowDate).build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("步数Response: " + response);
+                        Logger.d("步数Response: " + response);
                         if (!StringUtils.isEmpty(response)) {
                             BaseEntity<EveryDayEntity.SportBean> baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<EveryDayEntity.SportBean>>() {
                             }.getType());
@@ -963,7 +963,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
     // 开启计步，Android Q 及以上需先申请健身运动权限
     @SuppressLint("CheckResult")
     private void requestStepPermission() {
-        Logger.c("开启计步");
+        Logger.d("开启计步");
         // From Android Q (API 29) step counting needs the ACTIVITY_RECOGNITION runtime permission;
         // older versions start counting directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -972,11 +972,11 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
                 stepPermissions = new RxPermissions(this);
             }
             // 华为手机上未授权时先提示权限用途
-            if (BrandUtil.isBrandHuawei() && !stepPermissions.j(Manifest.permission.ACTIVITY_RECOGNITION)) {
+            if (BrandUtil.isBrandHuawei() && !stepPermissions.isGranted(Manifest.permission.ACTIVITY_RECOGNITION)) {
                 TipBar.make(findViewById(R.id.mainLayout), "健身运动权限使用说明:\n" +
                         "手机计步", 4, 2).show();
             }
-            stepPermissions.q(Manifest.permission.ACTIVITY_RECOGNITION).c6(result -> {
+            stepPermissions.request(Manifest.permission.ACTIVITY_RECOGNITION).subscribe(result -> {
                 onStepPermissionResult(result);
             });
         } else {
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
 
     // 停止计步
     private void stopStepCounting() {
-        Logger.c("停止计步");
+        Logger.d("停止计步");
         StepCounterHelper.stopCounting(this.getApplication());
     }
 

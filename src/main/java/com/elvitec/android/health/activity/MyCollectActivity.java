@@ -116,14 +116,14 @@ public class MyCollectActivity extends BaseActivity {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             // Any tab switch leaves edit mode: the label goes back, the app flag becomes "0", and
             // both listeners get "1".
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 Logger.e("position" + position);
                 if (position == 0) {
                     editButton.setText("编辑");

@@ -25,7 +25,7 @@ import com.elvitec.android.health.entity.ServerBaseEntity;
 import com.elvitec.android.health.mimc.db.MIMCContactsDao;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -66,14 +66,14 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
     protected void setupActionBar() {
         ActionBar actionBarView = (ActionBar) findViewById(R.id.actionbar);
         actionBarView.setTitle(R.string.person_center_my_consultant);
-        actionBarView.setBackAction(new ActionBar.ActionBarListener() {
+        actionBarView.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });

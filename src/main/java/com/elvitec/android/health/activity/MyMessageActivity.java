@@ -20,7 +20,7 @@ import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.loadmore.LoadMoreContainer;
 import com.elvitec.android.health.view.loadmore.LoadMoreHandler;
 import com.elvitec.android.health.view.loadmore.LoadMoreListViewContainer;
@@ -77,7 +77,7 @@ public class MyMessageActivity extends BaseActivity {
 		dataBaseManager = DataBaseManager.getInstance();
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("我的消息");
-		actionBar.setBackAction(new ActionBar.ActionBarListener() {
+		actionBar.setBackAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View arg0) {
 				finish();

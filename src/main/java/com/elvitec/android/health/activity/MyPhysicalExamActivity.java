@@ -11,7 +11,7 @@ import com.elvitec.android.health.adapter.PhysicalExamPagerAdapter;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.base.KYParentViewPager;
 import com.elvitec.android.health.entity.TabEntity;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class MyPhysicalExamActivity extends BaseActivity {
         // Binding must run first, because the annotated fields stay null until bind.
         ButterKnife.bind(this);
         actionbar.setTitle(getResources().getString(R.string.person_center_my_medical_report));
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
             public void performAction(View v) {
                 finish();

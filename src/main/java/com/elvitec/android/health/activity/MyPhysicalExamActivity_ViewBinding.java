@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.KYParentViewPager;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;

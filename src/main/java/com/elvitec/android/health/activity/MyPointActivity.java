@@ -23,7 +23,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.CircleImageView;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -60,7 +60,7 @@ public class MyPointActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
         actionbar.setTitle("我的积分");
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
             public void performAction(View v) {
                 MyPointActivity.this.finish();

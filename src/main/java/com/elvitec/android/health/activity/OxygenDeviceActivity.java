@@ -54,7 +54,7 @@ import com.elvitec.android.health.utils.PrefKeys;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.view.dialog.OrgPickerDialog;
 import com.elvitec.android.health.widget.TipBar;
@@ -159,7 +159,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                         waveDataCache.clear();
                         measureHandler.sendEmptyMessage(MSG_MEASURE_END);
                     } else {
-                        Logger.g("测量数据" + msg.getData());
+                        Logger.i("测量数据" + msg.getData());
                         int spo2Val = msg.getData().getInt("nSpO2");
                         int pulse = msg.getData().getInt("nPR");
                         float index = msg.getData().getFloat("fPI");
@@ -177,7 +177,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                     statusTextView.setText("测量结束,正在上传数据...");
                     startButtonView.setText(R.string.ky_str_blood_press_enter_star);
                     closeCount++;
-                    Logger.g("关闭的次数" + closeCount + sensorClosed);
+                    Logger.i("关闭的次数" + closeCount + sensorClosed);
                     // sensorClosed is true only while an upload request is in flight (set in
                     // uploadMeasurement, cleared in onAfter). This stops a second MSG_MEASURE_END,
                     // from a false status and a disconnect arriving together, from posting the
@@ -187,7 +187,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                         uploadMeasurement();
                         scanner.disconnect();
                     }
-                    Logger.g("测量结束" + prValue + "/" + piValue + "/" + spo2Value);
+                    Logger.i("测量结束" + prValue + "/" + piValue + "/" + spo2Value);
                     break;
                 case MSG_SCANNING:
                     // The status text changes only when isMeasuring was set beforehand, by
@@ -202,7 +202,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                     break;
                 case MSG_DEVICE_FOUND:
                     if (isMeasuring) {
-                        Logger.g("handle：连接中");
+                        Logger.i("handle：连接中");
                         showSyncAnimation();
                         statusTextView.setText((String) msg.obj);
                     }
@@ -213,12 +213,12 @@ public class OxygenDeviceActivity extends BaseActivity {
                     statusTextView.setText((String) msg.obj);
                     break;
                 case MSG_PULSE_OFF:
-                    Logger.g("RECEIVEMSG_PULSE_OFF");
+                    Logger.i("RECEIVEMSG_PULSE_OFF");
                     break;
                 case MSG_STATUS:
                     String sMsg = (String) msg.obj;
                     statusTextView.setText(sMsg);
-                    Logger.g((String) msg.obj);
+                    Logger.i((String) msg.obj);
                     // A disconnect while a reading is still held counts as the end of the
                     // measurement. spo2Value is non-empty only after a data message and is cleared
                     // after a successful upload. So one reading is uploaded at most once, even if
@@ -262,14 +262,14 @@ public class OxygenDeviceActivity extends BaseActivity {
 
         actionBar = (ActionBar) findViewById(R.id.actionBar);
         actionBar.setTitle(R.string.oxygen);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 // Set before finish so an upload answer arriving later does not open the points
                 // dialog.
@@ -280,20 +280,20 @@ public class OxygenDeviceActivity extends BaseActivity {
 
         actionBar.setViewPlusVisibility(true);
         TextView actionBarPlus = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 if (permissionHelper == null) permissionHelper = new RxPermissions(OxygenDeviceActivity.this);
                 if (BrandUtil.isBrandHuawei()) {
                     // The explanation bar is shown only when storage permission is missing.
                     // Sharing goes ahead either way.
-                    if (!permissionHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        TipBar.create(findViewById(R.id.ll_all), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
+                    if (!permissionHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        TipBar.make(findViewById(R.id.ll_all), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                     }
                 }
                 ScreenshotUtils.loadAndShare(OxygenDeviceActivity.this, findViewById(R.id.ll_all), "监测血氧，关爱生命", "30", new ScreenshotUtils.ShotCallback() {
@@ -379,23 +379,23 @@ public class OxygenDeviceActivity extends BaseActivity {
                     // On that brand an explanation bar is shown before the system prompt, and only
                     // when the permission is not yet held.
                     if (BrandUtil.isBrandHuawei())
-                        if (!permissionHelper.j(Manifest.permission.BLUETOOTH_SCAN)) { //蓝牙扫描
-                            TipBar.create(findViewById(R.id.ll_all), "蓝牙扫描和连接权限使用说明:\n连接血氧设备同步数据", 4, 2).show();
+                        if (!permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN)) { //蓝牙扫描
+                            TipBar.make(findViewById(R.id.ll_all), "蓝牙扫描和连接权限使用说明:\n连接血氧设备同步数据", 4, 2).show();
                         }
-                    permissionHelper.q(
+                    permissionHelper.request(
                                     Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT,
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION
                             )
-                            .c6(granted -> onBluetoothPermissionResult(granted));
+                            .subscribe(granted -> onBluetoothPermissionResult(granted));
                 } else {
                     if (BrandUtil.isBrandHuawei())
-                        if (!permissionHelper.j(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            TipBar.create(findViewById(R.id.ll_all), "定位权限使用说明:\n连接血氧设备同步数据", 4, 2).show();
+                        if (!permissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            TipBar.make(findViewById(R.id.ll_all), "定位权限使用说明:\n连接血氧设备同步数据", 4, 2).show();
                         }
-                    permissionHelper.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(granted -> onLocationPermissionResult(granted));
+                    permissionHelper.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            .subscribe(granted -> onLocationPermissionResult(granted));
                 }
             }
             break;
@@ -490,7 +490,7 @@ public class OxygenDeviceActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            Logger.c("action->" + action);
+            Logger.d("action->" + action);
             // Action strings must match the ones BleScanner broadcasts, the ones in its status
             // filter.
             if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
@@ -503,7 +503,7 @@ public class OxygenDeviceActivity extends BaseActivity {
 
 
                 // 标记连接状态
-                Logger.g("断开连接");
+                Logger.i("断开连接");
                 // Resetting these flags lets the next Start tap scan again. awaitingMeasure makes
                 // the first data packet of the next session show "测量中...". The handler object is
                 // dropped so a fresh one is built from the new session on the next notification
@@ -518,14 +518,14 @@ public class OxygenDeviceActivity extends BaseActivity {
                 sensorHandler = null;
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
                     .equals(action)) {
-                Logger.g("ACTION_GATT_SERVICES_DISCOVERED");
+                Logger.i("ACTION_GATT_SERVICES_DISCOVERED");
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 
-                Logger.g("ACTION_DATA_AVAILABLE");
+                Logger.i("ACTION_DATA_AVAILABLE");
             } else if ("com.example.bluetooth.le.ACTION_SPO2_DATA_AVAILABLE"
                     .equals(action)) {
 
-                Logger.g("ACTION_SPO2_DATA_AVAILABLE");
+                Logger.i("ACTION_SPO2_DATA_AVAILABLE");
             } else if ("com.example.bluetooth.le.notification.success"
                     .equals(action)) {
                 notificationReady = true;
@@ -534,7 +534,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                         .obtainMessage(MSG_NOTIFY_SUCCESS, "连接成功，开始测量")
                         .sendToTarget();
                 // 可以写
-                Logger.g("准备发测试命令");
+                Logger.i("准备发测试命令");
                 isConnecting = true;
                 // These flags are set after the message is sent. The handler still sees them,
                 // because it runs later on the same main looper as this receiver.
@@ -547,7 +547,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                 measureHandler
                         .obtainMessage(MSG_DEVICE_FOUND, "发现设备，准备连接")
                         .sendToTarget();
-                Logger.g("发现设备，准备连接");
+                Logger.i("发现设备，准备连接");
             } else if ("search_timeout"
                     .equals(action)) {
 
@@ -562,7 +562,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                 measureHandler
                         .obtainMessage(MSG_SCANNING, "扫描中")
                         .sendToTarget();
-                Logger.g("扫描中");
+                Logger.i("扫描中");
             }
         }
 
@@ -585,12 +585,12 @@ public class OxygenDeviceActivity extends BaseActivity {
 
             msgData.setData(bundle);
             measureHandler.sendMessage(msgData);
-            Logger.g("数据callback" + bundle);
+            Logger.i("数据callback" + bundle);
         }
 
         @Override
         public void l(int mode, int pointMesureStep, int param, int pr) {
-            Logger.c("60F mode:" + mode + ",pointMesureStep:" + pointMesureStep
+            Logger.d("60F mode:" + mode + ",pointMesureStep:" + pointMesureStep
                     + ",param:" + param + ",pr:" + pr);
 
         }
@@ -755,7 +755,7 @@ public class OxygenDeviceActivity extends BaseActivity {
         // latest one.
         scanner = new BleScanner(this, bluetoothAdapter);
 
-        Logger.g("开始扫描" + bluetoothAdapter);
+        Logger.i("开始扫描" + bluetoothAdapter);
         statusTextView.setText("扫描中");
         showSyncAnimation();
         scanner.startScan(true);
@@ -839,7 +839,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                 HuaweiBandManager.getInstance().queryHealthData(4000, null);
             }
         } else {
-            Logger.g("开始扫描血氧仪");
+            Logger.i("开始扫描血氧仪");
             requestBluetoothAndScan();
         }
 
@@ -854,7 +854,7 @@ public class OxygenDeviceActivity extends BaseActivity {
         if (bluetoothAdapter == null) {
             ToastUtil.showToast(OxygenDeviceActivity.this, "本机没有找到蓝牙硬件或驱动！");
         } else {
-            Logger.g("是否是第一个" + isFirstEnable);
+            Logger.i("是否是第一个" + isFirstEnable);
             if (isFirstEnable) {//第一次
                 isFirstEnable = false;
                 if (!bluetoothAdapter.isEnabled()) {
@@ -883,7 +883,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                             ToastUtil.showToast(OxygenDeviceActivity.this, "正在连接设备中，请准备");
                         } else if (needScan) {
                             // 可以搜索
-                            Logger.g("二次搜索中");
+                            Logger.i("二次搜索中");
                             // Cleared before scanning so repeated taps start one scan. Disconnect
                             // and search timeout set it back to true.
                             needScan = false;
@@ -947,7 +947,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                                 .showToastResource(OxygenDeviceActivity.this, R.string.default_toast_server_back_error);
                     } else {
                         if ("200".equals(testSugarData.getCode())) {
-                            Logger.c("上传成功" + closeCount);
+                            Logger.d("上传成功" + closeCount);
                             bloodRedData = testSugarData.getDetail();
                             statusTextView.setText("您的血氧:" + bloodRedData.getDescription());
                             // Stored values are what onResume shows next time. The live values are

@@ -38,7 +38,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HealthApiClient;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -332,14 +332,14 @@ public class PayDoctorActivity extends BaseActivity implements PriceListAdapter.
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("健康服务");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
             public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });

@@ -46,7 +46,7 @@ import com.elvitec.android.health.pillow.service.BluetoothLeService;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ScreenshotUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
@@ -119,29 +119,29 @@ public class PillowActivity extends BaseActivity {
     protected void initVariables() {
         ButterKnife.bind(this);
         actionbar.setTitle("止鼾枕");
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
         actionbar.setViewPlusVisibility(true);
-        actionbar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionbar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 if (rxPermissions == null) {
                     rxPermissions = new RxPermissions(PillowActivity.this);
                 }
 
                 // The storage tip appears only on that brand and only when either storage
                 // permission is missing. The screenshot share of llPillowShare starts either way.
-                if (BrandUtil.isBrandHuawei() && !(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                if (BrandUtil.isBrandHuawei() && !(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     TipBar.make(llPillowShare, "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                 }
                 ScreenshotUtils.loadAndShare(PillowActivity.this, llPillowShare, "良好的睡眠是最好的养生！", "44", new ScreenshotUtils.ShotCallback() {
@@ -152,7 +152,7 @@ public class PillowActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
@@ -203,7 +203,7 @@ public class PillowActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("response:============ " + response);
+                            Logger.d("response:============ " + response);
                             // Gson returns null for an empty body, hence the null check. The
                             // version is cached only when the code is 200, and a network error
                             // leaves any cached value unchanged.
@@ -339,7 +339,7 @@ public class PillowActivity extends BaseActivity {
         @RequiresApi(api = 18)
         @Override
         public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            Logger.c("设备地址" + bluetoothDevice.getAddress() + "device.name==" + bluetoothDevice.getName());
+            Logger.d("设备地址" + bluetoothDevice.getAddress() + "device.name==" + bluetoothDevice.getName());
             // Any device whose name starts with "HW" is accepted, and unnamed devices are skipped.
             // Each matching result overwrites device and posts MSG_DEVICE_FOUND until the scan
             // stops, and the UI is touched only through the handler.
@@ -490,7 +490,7 @@ public class PillowActivity extends BaseActivity {
                     updateUi(false, "设备连接成功,正在同步数据...", "同步");
                     break;
                 case "action_gatt_disconnected":
-                    Logger.c("蓝牙连接断开啦啦啦啦啦啦");
+                    Logger.d("蓝牙连接断开啦啦啦啦啦啦");
                     scanning = false;
                     syncing = false;
                     connectState = 0;
@@ -610,7 +610,7 @@ public class PillowActivity extends BaseActivity {
 
         //开启服务
         if (!BluetoothLeService.isRunning) {
-            Logger.c("开启BluetoothLeService");
+            Logger.d("开启BluetoothLeService");
             Intent intents = new Intent(PillowActivity.this, BluetoothLeService.class);
             startService(intents);
         }
@@ -638,16 +638,16 @@ public class PillowActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 31) {
                     // The usage tip appears only on that brand and only while the permission is
                     // missing. The request below runs either way.
-                    if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                    if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                         TipBar.make(llPillowShare, "蓝牙扫描和连接权限使用说明:\n连接止鼾枕同步数据", 4, 2).show();
                     }
-                    rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .c6(this::onBluetoothPermissionResult);
+                    rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                            .subscribe(this::onBluetoothPermissionResult);
                 } else {
-                    if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         TipBar.make(llPillowShare, "定位权限使用说明:\n连接止鼾枕同步数据", 4, 2).show();
                     }
-                    rxPermissions.q(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).c6(this::onLocationPermissionResult);
+                    rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(this::onLocationPermissionResult);
                 }
 
 

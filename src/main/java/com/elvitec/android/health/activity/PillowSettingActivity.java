@@ -33,7 +33,7 @@ import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.UpdateUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.orhanobut.logger.Logger;
@@ -157,14 +157,14 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
     protected void initVariables() {
         ButterKnife.bind(this);
         actionbar.setTitle("止鼾枕设置");
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -257,7 +257,7 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
                     break;
                 case "action_status_info_success":
                     byte[] back = intent.getByteArrayExtra("device_back_data_result");
-                    Logger.c("设备状态信息:" + Arrays.toString(back));
+                    Logger.d("设备状态信息:" + Arrays.toString(back));
                     sensitivityLevel = back[8];
                     nightLightMode = back[9];
                     colorHex = byteToHex(back[10]) + byteToHex(back[11]) + byteToHex(back[12]);

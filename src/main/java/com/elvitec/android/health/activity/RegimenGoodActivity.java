@@ -28,7 +28,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -150,7 +150,7 @@ public class RegimenGoodActivity extends BaseActivity {
     public void notifyKeywordListener(String input) {
         // Does nothing while no listener is registered.
         if (keywordListener != null) {
-            keywordListener.onKeyword(input);
+            keywordListener.onKeywordChanged(input);
         }
     }
 
@@ -171,7 +171,7 @@ public class RegimenGoodActivity extends BaseActivity {
         clearButton = (ImageButton) this.findViewById(R.id.iv_del);
         clearButton.setOnClickListener(this);
         searchInput = (AutoCompleteTextView) this.findViewById(R.id.edtTxt_search_keywords);
-        Logger.g("issearch"+isSearch);
+        Logger.i("issearch"+isSearch);
         actionBar = (ActionBar)findViewById(R.id.actionBar);
         // For any string other than "0" or "1", both headers keep their layout visibility and
         // neither is set up.
@@ -268,15 +268,15 @@ public class RegimenGoodActivity extends BaseActivity {
 
     private void setupActionBar() {
         actionBar.setTitle(R.string.ky_str_found_recipe_good);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 RegimenGoodActivity.this.finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return - 1;
             }
         });
@@ -290,7 +290,7 @@ public class RegimenGoodActivity extends BaseActivity {
     private void searchSuggestions(String keywords) {
         // When offline, no request is made, a toast is shown and the current suggestions are kept.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            HttpRequestFactory.request("/discovery/recipe/suggest").addParams("keywords",keywords).build().execute(new StringCallback() {
+            HttpRequestFactory.getApiRequest("/discovery/recipe/suggest").addParams("keywords",keywords).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
@@ -302,7 +302,7 @@ public class RegimenGoodActivity extends BaseActivity {
                     // An empty body is reported like a network failure. Any code other than "200"
                     // shows the server's description instead.
                     if (!StringUtils.isEmpty(response)) {
-                        Logger.c("搜索结果:"	+ response);
+                        Logger.d("搜索结果:"	+ response);
                         Gson gson = new Gson();
                         BaseEntity<List<SearchRegimenRecipesEntity>> recipeListBaseEntity = gson.fromJson(response, new TypeToken<BaseEntity<List<SearchRegimenRecipesEntity>>>() {}.getType());
                         if ("200".equals(recipeListBaseEntity.getCode())) {

@@ -25,7 +25,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -66,15 +66,15 @@ public class RegimenRecipesActivity extends BaseActivity {
         // initVariables runs.
         actionBar = (ActionBar)findViewById(R.id.actionBar);
         actionBar.setTitle(R.string.ky_str_found_recipe);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 RegimenRecipesActivity.this.finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return - 1;
             }
         });
@@ -147,7 +147,7 @@ public class RegimenRecipesActivity extends BaseActivity {
      */
     public void notifyKeywordListener(String input) {
         if (keywordListener != null) {
-            keywordListener.onKeyword(input);
+            keywordListener.onKeywordChanged(input);
         }
     }
 
@@ -176,7 +176,7 @@ public class RegimenRecipesActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("typeId",typeAdapter.getRecipeId(position));
                 intent.putExtra("isSearch","0");
-                Logger.g("id"+typeAdapter.getRecipeId(position));
+                Logger.i("id"+typeAdapter.getRecipeId(position));
                 intent.putExtra("keywords", "");
                 app.setShareIsSearch("no");
                 app.setCatgoryId(typeAdapter.getRecipeId(position));
@@ -268,7 +268,7 @@ public class RegimenRecipesActivity extends BaseActivity {
     private void searchSuggestions(String keywords) {
         // When offline, no request is made, a toast is shown and the current suggestions are kept.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            HttpRequestFactory.request("/discovery/recipe/suggest").addParams("keywords",keywords).build().execute(new StringCallback() {
+            HttpRequestFactory.getApiRequest("/discovery/recipe/suggest").addParams("keywords",keywords).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
@@ -280,7 +280,7 @@ public class RegimenRecipesActivity extends BaseActivity {
                     // An empty body is reported like a network failure. Any code other than "200"
                     // shows the server's description instead.
                     if (!StringUtils.isEmpty(response)) {
-                        Logger.c("搜索菜谱:"	+ response);
+                        Logger.d("搜索菜谱:"	+ response);
                         Gson gson = new Gson();
                         BaseEntity<List<SearchRegimenRecipesEntity>> recipeListBaseEntity = gson.fromJson(response, new TypeToken<BaseEntity<List<SearchRegimenRecipesEntity>>>() {}.getType());
                         if ("200".equals(recipeListBaseEntity.getCode())) {
@@ -311,7 +311,7 @@ public class RegimenRecipesActivity extends BaseActivity {
         // When offline, the grid stays as it is and only a toast is shown, with no retry in this
         // class.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            HttpRequestFactory.request("/discovery/recipe/category").build().execute(new StringCallback() {
+            HttpRequestFactory.getApiRequest("/discovery/recipe/category").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();

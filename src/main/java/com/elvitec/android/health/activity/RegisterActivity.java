@@ -32,7 +32,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -107,27 +107,27 @@ public class RegisterActivity extends BaseActivity {
 
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(getString(R.string.register_btn_str));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 finish();
             }
         });
         // Opens the identity card screen prefilled with the current values so they can be edited.
         // The reply comes back through onActivityResult.
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 Intent intent = new Intent(RegisterActivity.this, IdentityCardActivity.class);
                 intent.putExtra("cardName", cardName);
                 intent.putExtra("cardNumber", cardNumber);

@@ -11,21 +11,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
-import es.voghdev.pdfviewpager.library.adapter.d_2;
+import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 /**
  * Shows a remote PDF whose address comes from the "url" extra, with a progress label while loading
  * and prev/next arrows that follow the current page.
  */
-public class RemotePDFActivity extends BaseActivity implements es.voghdev.pdfviewpager.library.remote.a_2.a_3 {
+public class RemotePDFActivity extends BaseActivity implements DownloadFile.Listener {
 
     private String                            pdfUrl;
     private RemotePDFViewPager pdfViewPager;
-    private d_2 pdfAdapter;
+    private PDFPagerAdapter pdfAdapter;
     /**
      * Stays 0 until the adapter exists; onPageSelected compares against it to detect the last
      * page.
@@ -47,14 +48,14 @@ public class RemotePDFActivity extends BaseActivity implements es.voghdev.pdfvie
         pdfUrl = getIntent().getStringExtra("url");
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(getIntent().getStringExtra("title"));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View backView) {
+            public void performAction(View backView) {
                 finish();
             }
         });
@@ -67,7 +68,7 @@ public class RemotePDFActivity extends BaseActivity implements es.voghdev.pdfvie
         // pdfAdapter is only assigned in a(...), so it is still null if the screen closes before
         // that runs or after a failure.
         if (pdfAdapter != null) {
-            pdfAdapter.a();
+            pdfAdapter.close();
         }
         super.onDestroy();
     }
@@ -126,10 +127,10 @@ public class RemotePDFActivity extends BaseActivity implements es.voghdev.pdfvie
     }
 
     @Override
-    public void a(String fileName, String pdfPdh) {
-        Logger.c("onSuccess:" + pdfPdh);
+    public void onSuccess(String fileName, String pdfPdh) {
+        Logger.d("onSuccess:" + pdfPdh);
         pdfProgressGroup.setVisibility(View.GONE);
-        pdfAdapter = new d_2(getApplicationContext(), pdfPdh);
+        pdfAdapter = new PDFPagerAdapter(getApplicationContext(), pdfPdh);
         pdfViewPager.setAdapter(pdfAdapter);
         // Clearing first also detaches the pager if this runs again, since addView throws when the
         // view already has a parent.
@@ -152,15 +153,15 @@ public class RemotePDFActivity extends BaseActivity implements es.voghdev.pdfvie
 
     @Override
     public void onFailure(Exception e) {
-        Logger.c("onFailure:" + e.getMessage());
+        Logger.d("onFailure:" + e.getMessage());
         // No pager is attached here, so the container keeps whatever it showed before.
         pdfProgressGroup.setVisibility(View.GONE);
         ToastUtil.showToast(getApplicationContext(), "加载失败:" + e.getMessage());
     }
 
     @Override
-    public void f(int progress, int total) {
-        Logger.c("onProgressUpdate:" + progress);
+    public void onProgressUpdate(int progress, int total) {
+        Logger.d("onProgressUpdate:" + progress);
         // A zero total would give an Infinity or NaN percent, so the label is left unchanged.
         if (total != 0) {
             // Double division avoids integer truncation, e.g. 512 of 2048 gives 25%.

@@ -19,7 +19,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -60,14 +60,14 @@ public class RiskEvaluateItemActivity extends BaseActivity {
             comeFrom =intent.getStringExtra("comeFrom");
         }
 
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View backView) {
+            public void performAction(View backView) {
                 finish();
             }
         });
@@ -143,7 +143,7 @@ public class RiskEvaluateItemActivity extends BaseActivity {
                 }
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("疾病风险评估列表:" + response);
+                    Logger.d("疾病风险评估列表:" + response);
                     if (!StringUtils.isEmpty(response)) {
                         // BaseEntity is used raw here, so getDetail() is cast to the list type by
                         // hand below.

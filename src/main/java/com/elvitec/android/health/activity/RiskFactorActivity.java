@@ -21,7 +21,7 @@ import com.elvitec.android.health.entity.HealthCondition;
 import com.elvitec.android.health.entity.HealthRiskList;
 import com.elvitec.android.health.entity.TrendList;
 import com.elvitec.android.health.utils.StringUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -63,14 +63,14 @@ public class RiskFactorActivity extends BaseActivity {
     protected void initVariables() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.kyun_health_state);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View backView) {
+            public void performAction(View backView) {
                 finish();
             }
         });
@@ -263,7 +263,7 @@ public class RiskFactorActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // Counts are joined with no separator, e.g. sizes 2, 0, 3, 1 log "条目2031".
-            Logger.g("条目"+
+            Logger.i("条目"+
                      trendList.size() +
                     (healthRiskList.size()) +
                     (diseaseRiskList.size()) +

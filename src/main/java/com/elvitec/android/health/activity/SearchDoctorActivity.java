@@ -362,16 +362,16 @@ public class SearchDoctorActivity extends BaseActivity {
                 }
                 // On Huawei devices, a tip bar explaining the camera and storage use is shown
                 // first, when either permission is not yet granted.
-                if (BrandUtil.isBrandHuawei() && (!permissionHelper.j(
-                        Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.j(Manifest.permission.CAMERA))) {
+                if (BrandUtil.isBrandHuawei() && (!permissionHelper.isGranted(
+                        Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionHelper.isGranted(Manifest.permission.CAMERA))) {
                     TipBar.make(findViewById(R.id.layout_search_doctor_screen),
                             "打开相机和读取相册权限使用说明:\n扫描二维码",
                             4, 2).show();
                 }
                 permissionHelper
-                        .q(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA)
-                        .c6(granted -> {
+                        .subscribe(granted -> {
                             // The scanner is opened only if the permissions are granted, with
                             // request code 1, which onActivityResult handles.
                             if (granted) {

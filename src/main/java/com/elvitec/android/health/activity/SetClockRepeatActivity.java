@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -63,20 +63,20 @@ public class SetClockRepeatActivity extends BaseActivity {
         repeat = getIntent().getExtras().getInt("mRepeat",0);
         resultIds = getIntent().getExtras().getString("repeatDayId","");
         actionBar.setTitle("重复");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 Intent intent = new Intent();
                 // 计算选中的天
                 if(repeat == 0){
@@ -115,7 +115,7 @@ public class SetClockRepeatActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.personal_info_ok_save_selector;
             }
         });
@@ -155,11 +155,11 @@ public class SetClockRepeatActivity extends BaseActivity {
                             view.visible(R.id.iv_item_one_tv);
                         }else{
                             // 未选中
-                            view.g(R.id.iv_item_one_tv);
+                            view.gone(R.id.iv_item_one_tv);
                         }
                         if(repeatDays.indexOf(repeatOption) == repeatDays.size()-1){
                             // 最后一天不要下划线
-                            view.g(R.id.line_item_one_tv);
+                            view.gone(R.id.line_item_one_tv);
                         }else{
                             view.visible(R.id.line_item_one_tv);
 

@@ -14,7 +14,7 @@ import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.CircleImageView;
 import com.umeng.socialize.UMShareAPI;
 
@@ -39,14 +39,14 @@ public class SettingActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
         actionbar.setTitle("设置");
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });

@@ -42,8 +42,8 @@ import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.HuaweiBandManager;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.PrefKeys;
-import com.elvitec.android.health.view.ActionBar;
-import com.elvitec.android.health.view.ActionBar.Action;
+import com.elvitec.android.widget.ActionBar;
+import com.elvitec.android.widget.ActionBar.Action;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.view.ColorfulRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
@@ -241,24 +241,24 @@ public class SleepActivity extends BaseActivity  {
 		actionBar.setTitle(getString(R.string.ky_str_list_item_title_sleep));
 		actionBar.setBackAction(new Action() {
 			@Override
-			public void onAction(View view) {
+			public void performAction(View view) {
 				finish();
 			}
 
 			@Override
-			public int getIconRes() {
+			public int getDrawable() {
 				return -1;
 			}
 		});
 
 		actionBar.setViewPlusTwoAction(new Action() {
 			@Override
-			public void onAction(View view) {
+			public void performAction(View view) {
 				openActivityForResult(KYBindingDeviceActivity.class,1);
 			}
 
 			@Override
-			public int getIconRes() {
+			public int getDrawable() {
 				return R.drawable.btn_device_binding_set_selector;
 			}
 		});
@@ -266,14 +266,14 @@ public class SleepActivity extends BaseActivity  {
 		actionBar.setViewPlusVisibility(true);
 		actionBar.setViewPlusAction(new Action() {
 			@Override
-			public void onAction(View view) {
+			public void performAction(View view) {
 				if(permissionRequester==null){
 					permissionRequester = new RxPermissions(SleepActivity.this);
 				}
 				if(BrandUtil.isBrandHuawei()){
 					// On the checked brand, a storage-use TipBar is shown before the screenshot
 					// share.
-					if(!permissionRequester.j(Manifest.permission.READ_EXTERNAL_STORAGE)||!permissionRequester.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					if(!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)||!permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						TipBar.make(findViewById(R.id.ky_screen_shot_layout),"读写存储权限使用说明:\n使用分享功能",4,2).show();
 					}
 				}
@@ -285,7 +285,7 @@ public class SleepActivity extends BaseActivity  {
 			}
 
 			@Override
-			public int getIconRes() {
+			public int getDrawable() {
 				return R.drawable.share_iv_seletor;
 			}
 		});
@@ -405,17 +405,17 @@ public class SleepActivity extends BaseActivity  {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 					// On the checked brand, a TipBar explaining the permission use is shown over
 					// the screenshot layout before the request.
-					if (BrandUtil.isBrandHuawei() && !permissionRequester.j(Manifest.permission.BLUETOOTH_SCAN)) {
+					if (BrandUtil.isBrandHuawei() && !permissionRequester.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
 						TipBar.make(findViewById(R.id.ky_screen_shot_layout), "蓝牙扫描和连接权限使用说明:\n连接手环同步数据", 4, 2).show();
 					}
-					permissionRequester.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-							.c6(this::onBluetoothPermissionResult);
+					permissionRequester.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+							.subscribe(this::onBluetoothPermissionResult);
 				} else {
-					if (BrandUtil.isBrandHuawei() && !permissionRequester.j(Manifest.permission.ACCESS_FINE_LOCATION)) {
+					if (BrandUtil.isBrandHuawei() && !permissionRequester.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
 						TipBar.make(findViewById(R.id.ky_screen_shot_layout), "定位权限使用说明:\n连接手环同步数据", 4, 2).show();
 					}
-					permissionRequester.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-							.c6(this::onLocationPermissionResult);
+					permissionRequester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+							.subscribe(this::onLocationPermissionResult);
 				}
 				break;
 			case R.id.layout_sleep_history_record://睡眠历史

@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
     //第三方统一登录
     private void loginByUrl(String tokenUid, String url, String stringKey) {
         HttpRequestFactory
-                .formRequest(url)
+                .postApiRequest(url)
                 .addParams(stringKey, tokenUid)
                 .build()
                 .execute(new StringCallback() {
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("第三方登录" + response);
+                        Logger.d("第三方登录" + response);
                         Gson gson = new Gson();
                         BaseEntity commonEntity = gson.fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>() {
                         }.getType());
@@ -154,18 +154,18 @@ public class SplashActivity extends BaseActivity {
                 } else if (!TextUtils.isEmpty(login_Password) && "2".equals(login_OauthLogin)) {
                     loginByUrl(login_Password, "/user/login/Idcard", TOKEN_KEY);
                 } else {
-                    navigate(LoginActivity.class);
+                    openActivity(LoginActivity.class);
                 }
             } else {
-                navigate(LoginActivity.class);
+                openActivity(LoginActivity.class);
             }
         } else {
-            navigate(WelcomeActivity.class);
+            openActivity(WelcomeActivity.class);
         }
     }
 
     private void checkAppVersion() {
-        HttpRequestFactory.request("/version/user/" + AppUtils.getVersionName(SplashActivity.this))
+        HttpRequestFactory.getApiRequest("/version/user/" + AppUtils.getVersionName(SplashActivity.this))
                 .build().
                 execute(new StringCallback() {
 
@@ -176,14 +176,14 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("App版本更新:" + response);
+                        Logger.d("App版本更新:" + response);
                         Gson gson = new Gson();
                         BaseEntity commonEntity = gson.fromJson(response,
                                 new TypeToken<BaseEntity<UpdateDataEntity>>() {
                                 }.getType());
 
                         if (commonEntity == null) {
-                            ToastUtil.showRes(getApplicationContext(),
+                            ToastUtil.showToastResource(getApplicationContext(),
                                     R.string.default_toast_server_back_error);
                         } else if ("200".equals(commonEntity.getCode())) {
                             // The update fields are kept on the application object for later
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
                             app.setHasNew(((UpdateDataEntity) commonEntity.getDetail()).getHasNew());
                             app.setUrl(((UpdateDataEntity) commonEntity.getDetail()).getUrl());
                         } else {
-                            ToastUtil.show(getApplicationContext(), commonEntity.getDescription());
+                            ToastUtil.showToast(getApplicationContext(), commonEntity.getDescription());
                         }
                     }
                 });
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initViews() {
         splashImage = findViewById(R.id.imgView_splash);
-        Bitmap bm = SplashImageManager.getSplashBitmap(this);
+        Bitmap bm = SplashImageManager.getTodaySplashBitmap(this);
         // A cached splash bitmap takes precedence, and the bundled image is used when none is
         // available.
         if (bm != null) {
@@ -291,17 +291,17 @@ public class SplashActivity extends BaseActivity {
             // match and runs to the end of the data string. For example, "…?keyword=abc&x=1" gives
             // "abc&x=1", because later parameters are not split off.
             String keyWorld = dataString.substring(dataString.indexOf("keyword=") + 8);
-            Logger.c("loadData:" + keyWorld);
+            Logger.d("loadData:" + keyWorld);
             bundle.putString("scanString", dataString.substring(dataString.indexOf("keyword=") + 8));
             // With no login id, the scan target and its bundle are handed to the login
             // interceptor. This activity is not finished on this path.
             if (TextUtils.isEmpty(app.getLoginId())) {
                 LoginInterceptor.requireLogin(this, ZxingSearchDoctorActivity.class.getName(), bundle);
             } else if ("1".equals(app.getShareIsVip())) {
-                navigateWithBundle(ZxingSearchDoctorActivity.class, bundle);
+                openActivity(ZxingSearchDoctorActivity.class, bundle);
                 finish();
             } else if ("0".equals(app.getShareIsVip())) {
-                ToastUtil.show(getApplicationContext(), "您已是VIP用户！");
+                ToastUtil.showToast(getApplicationContext(), "您已是VIP用户！");
                 checkVipAndNavigate();
             } else {
                 loadPersonInfo();
@@ -313,13 +313,13 @@ public class SplashActivity extends BaseActivity {
 
     private void loadPersonInfo() {
         final KYunHealthApplication ka = KYunHealthApplication.getInstance();
-        HttpRequestFactory.request("/user/" + ka.getLoginId())
+        HttpRequestFactory.getApiRequest("/user/" + ka.getLoginId())
                 .build()
                 .execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showRes(getApplicationContext(),
+                        ToastUtil.showToastResource(getApplicationContext(),
                                 R.string.default_toast_net_request_failed);
 
                         startNavigation();
@@ -332,7 +332,7 @@ public class SplashActivity extends BaseActivity {
                                 new TypeToken<BaseEntity<PersonInfoEntity>>() {
                                 }.getType());
                         if (commonEntity == null || !"200".equals(commonEntity.getCode())) {
-                            ToastUtil.showRes(getApplicationContext(),
+                            ToastUtil.showToastResource(getApplicationContext(),
                                     R.string.default_toast_server_back_error);
 
                             startNavigation();
@@ -343,7 +343,7 @@ public class SplashActivity extends BaseActivity {
                             ka.setShareIsVip(personInfoEntity.getIsVip());
 
                             if ("0".equals(personInfoEntity.getIsVip())) {
-                                ToastUtil.show(getApplicationContext(), "您已是VIP用户！");
+                                ToastUtil.showToast(getApplicationContext(), "您已是VIP用户！");
                                 startNavigation();
                             } else {
                                 startNavigation();
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseActivity {
         // routeByLoginState. That means the login callbacks that post loginRunnable find it
         // already set.
         handler = new Handler();
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             checkAppVersion();
             // The version check runs alongside the fixed 2000 ms splash delay. Its result is only
             // stored on the application object, so routing never waits for it.
@@ -373,7 +373,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }, 2000);
         } else {
-            ToastUtil.showRes(getApplicationContext(), R.string.connect_failuer_toast);
+            ToastUtil.showToastResource(getApplicationContext(), R.string.connect_failuer_toast);
             // With no network, the user goes to the login screen after the same 2 seconds without
             // any request.
             handler.postDelayed(loginRunnable, 2000);
@@ -384,18 +384,18 @@ public class SplashActivity extends BaseActivity {
         TRTCLogin.getInstance().TRTCLogin(this, entity.getUserId(), entity.getUserSig());
         // TRTC login always runs. Only the MIMC login is skipped when its token is empty.
         if (TextUtils.isEmpty(entity.getMIMCtoken())) {
-            Logger.c("MIMCtoken为空");
+            Logger.d("MIMCtoken为空");
             return;
         }
         MIMCUser user = MimcManager.getInstance().login(entity.getUserId(), entity.getMIMCtoken());
         if (user != null) {
             if (user.login()) {
-                Logger.c("小米即时通讯登录成功");
+                Logger.d("小米即时通讯登录成功");
             } else {
-                Logger.c("小米即时通讯登录失败");
+                Logger.d("小米即时通讯登录失败");
             }
         } else {
-            Logger.c("小米即时通讯登录失败");
+            Logger.d("小米即时通讯登录失败");
         }
     }
 
@@ -468,7 +468,7 @@ public class SplashActivity extends BaseActivity {
 
     private void loginByToken(String paramKey) {
         HttpRequestFactory
-                .formRequest("/user/login")
+                .postApiRequest("/user/login")
                 .addParams("token", paramKey)
                 .build()
                 //设置请求有效时间,单位为毫秒
@@ -485,7 +485,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("token登录" + response);
+                        Logger.d("token登录" + response);
                         Gson gson = new Gson();
                         BaseEntity commonEntity = gson.fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>() {
                         }.getType());
@@ -524,7 +524,7 @@ public class SplashActivity extends BaseActivity {
 
     private void checkVipAndNavigate() {
         HttpRequestFactory
-                .restRequest("/rest/vip/isVipNew")
+                .getConfigRequest("/rest/vip/isVipNew")
                 .addParams("userId", app.getLoginId())
                 .addParams("orgId", app.getOrgId())
                 .build()
@@ -533,7 +533,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        DialogUtil.dismissLoading();
+                        DialogUtil.dismissProgressDialog();
                     }
 
                     // The loading dialog is shown before the request and dismissed in onAfter, so
@@ -541,25 +541,25 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        DialogUtil.showLoading(SplashActivity.this, true, "加载中...");
+                        DialogUtil.showProgressDialog(SplashActivity.this, true, "加载中...");
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showRes(getApplicationContext(),
+                        ToastUtil.showToastResource(getApplicationContext(),
                                 R.string.default_toast_net_request_failed);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.g("isVip:" + response);
+                        Logger.i("isVip:" + response);
                         Intent intent = new Intent();
                         Gson gson = new Gson();
                         ServerBaseEntity commonEntity = gson.fromJson(response,
                                 new TypeToken<ServerBaseEntity<IsVipEntity>>() {
                                 }.getType());
                         if (commonEntity == null) {
-                            ToastUtil.showRes(getApplicationContext(),
+                            ToastUtil.showToastResource(getApplicationContext(),
                                     R.string.default_toast_server_back_error);
 
                         } else if ("success".equals(commonEntity.getStatus())) {
@@ -595,7 +595,7 @@ public class SplashActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            ToastUtil.show(getApplicationContext(), commonEntity.getErrorMsg());
+                            ToastUtil.showToast(getApplicationContext(), commonEntity.getErrorMsg());
                         }
                         // The splash is finished after any parsed or unparsed response, including
                         // non-success statuses. After onError it stays open.

@@ -50,7 +50,7 @@ import com.elvitec.android.health.entity.SportGroupEntity;
 import com.elvitec.android.health.fitband.util.FitbandSyncManager;
 import com.elvitec.android.health.calrovia.LsDeviceListener;
 import com.elvitec.android.health.calrovia.PedometerSyncManager;
-import com.elvitec.android.health.stepcounter.TodayStepService;
+import com.elvitec.android.health.service.StepService;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.HuaweiBandManager;
@@ -58,7 +58,7 @@ import com.elvitec.android.health.utils.PrefKeys;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.view.ColorfulRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
@@ -262,32 +262,32 @@ public class SportActivity extends BaseActivity {
         app = KYunHealthApplication.getInstance();
         actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle(getString(R.string.ky_str_archive_sport_title));
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 finish();
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusTwoAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 openActivityForResult(KYBindingDeviceActivity.class, 1);
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.btn_device_binding_set_selector;
             }
         });
         actionBar.setViewPlusVisibility(true);
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 if (rxPermissions == null) {
                     rxPermissions = new RxPermissions(SportActivity.this);
                 }
@@ -305,7 +305,7 @@ public class SportActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
@@ -1300,7 +1300,7 @@ public class SportActivity extends BaseActivity {
      * startForegroundService is used so the service can start in the foreground.
      */
     public void startStepService() {
-        Intent intent = new Intent(this, TodayStepService.class);
+        Intent intent = new Intent(this, StepService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {

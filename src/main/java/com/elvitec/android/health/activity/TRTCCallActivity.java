@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.flyco.dialog.widget.c_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
@@ -35,7 +35,7 @@ import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
-import permission.FloatPermissionUtils;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
 /**
  * Hosts one call screen, audio or video, built from the launch extras. It can go to the background
@@ -70,25 +70,25 @@ public class TRTCCallActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        final c_2 dialog = new c_2(this);
-        dialog.G(false)
-                .M(1)
-                .v(ContextCompat.getColor(activityContext,R.color.default_white))
-                .F(10)
-                .B(activityContext.getString(R.string.trtccalling_end))
-                .C(Gravity.CENTER)
-                .D(ContextCompat.getColor(activityContext,R.color.color_333333))
-                .L(ContextCompat.getColor(activityContext,R.color.login_divider))
-                .A(15.5f, 15.5f)
-                .y(activityContext.getString(R.string.ok), activityContext.getString(R.string.trtccalling_btn_cancel))
-                .z(ContextCompat.getColor(activityContext,R.color.color_333333), ContextCompat.getColor(activityContext,R.color.login_btn_color_normal))
-                .x(ContextCompat.getColor(activityContext,R.color.default_pressed))
-                .u(0.85f)
+        final NormalDialog dialog = new NormalDialog(this);
+        dialog.isTitleShow(false)
+                .style(1)
+                .bgColor(ContextCompat.getColor(activityContext,R.color.default_white))
+                .cornerRadius(10)
+                .content(activityContext.getString(R.string.trtccalling_end))
+                .contentGravity(Gravity.CENTER)
+                .contentTextColor(ContextCompat.getColor(activityContext,R.color.color_333333))
+                .dividerColor(ContextCompat.getColor(activityContext,R.color.login_divider))
+                .btnTextSize(15.5f, 15.5f)
+                .btnText(activityContext.getString(R.string.ok), activityContext.getString(R.string.trtccalling_btn_cancel))
+                .btnTextColor(ContextCompat.getColor(activityContext,R.color.color_333333), ContextCompat.getColor(activityContext,R.color.login_btn_color_normal))
+                .btnPressColor(ContextCompat.getColor(activityContext,R.color.default_pressed))
+                .widthScale(0.85f)
                 .show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         // The first callback closes the dialog and hangs up; the second only closes it.
-        dialog.H(() -> {
+        dialog.setOnBtnClickL(() -> {
             dismissAndHangup(dialog);
         }, () -> {
             dismissDialog(dialog);
@@ -209,12 +209,12 @@ public class TRTCCallActivity extends BaseActivity {
 
     }
 
-    private void dismissAndHangup(c_2 dialog){
+    private void dismissAndHangup(NormalDialog dialog){
         dialog.dismiss();
         hangupCall();
     }
 
-    private static void dismissDialog(c_2 dialog){
+    private static void dismissDialog(NormalDialog dialog){
         dialog.dismiss();
     }
 
@@ -263,10 +263,10 @@ public class TRTCCallActivity extends BaseActivity {
      * If the overlay permission is refused, only a toast is shown and the call stays full screen.
      */
     public void checkFloatPermission (final boolean fromForeground) {
-        if (FloatPermissionUtils.checkPermission(this)) {
+        if (PermissionUtils.checkPermission(this)) {
             startFloatWindow(fromForeground);
         } else {
-            FloatPermissionUtils.requestPermission(this, new OnPermissionResult() {
+            PermissionUtils.requestPermission(this, new OnPermissionResult() {
                 @Override
                 public void permissionResult(boolean succeed) {
                     if (succeed) {

@@ -24,7 +24,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -48,25 +48,25 @@ public class TemperatureWriteActivity extends BaseActivity{
 		healthApp = KYunHealthApplication.getInstance();
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("体温数据录入");
-		actionBar.setBackAction(new ActionBar.ActionBarListener() {
+		actionBar.setBackAction(new ActionBar.Action() {
 
 			@Override
-			public void onActionClick(View v) {
+			public void performAction(View v) {
 				finish();
 			}
 
 			@Override
-			public int getIconResource() {
+			public int getDrawable() {
 				return -1;
 			}
 		});
-		actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+		actionBar.setViewPlusAction(new ActionBar.Action() {
 			@Override
-			public int getIconResource() {
+			public int getDrawable() {
 				return R.drawable.actionbar_right_help_selector;
 			}
 			@Override
-			public void onActionClick(View v) {
+			public void performAction(View v) {
 				Intent intent = new Intent(TemperatureWriteActivity.this, WebViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", "https://cms.health-app.example/front/help/article/14");

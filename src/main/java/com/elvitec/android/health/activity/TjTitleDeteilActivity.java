@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.StringUtils;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 /**
  * Shows the full title in the action bar and the part after its first 10 characters in the body.
@@ -31,13 +31,13 @@ public class TjTitleDeteilActivity extends BaseActivity{
         }
         actionBar = (ActionBar)findViewById(R.id.actionbar);
         actionBar.setTitle(title);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onActionClick(View v) {
+            public void performAction(View v) {
                 finish();
             }
             @Override
-            public int getIconResource() {
+            public int getDrawable() {
                 return -1;
             }
         });

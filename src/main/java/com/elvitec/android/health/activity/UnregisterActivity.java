@@ -38,7 +38,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.calrovia.ble.LsBleManager;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -107,7 +107,7 @@ public class UnregisterActivity extends BaseActivity {
         ButterKnife.bind(this);
         // 设置 actionbar
         actionBar.setTitle("注销账号");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
             public int getDrawable() {
                 return -1;

@@ -42,7 +42,7 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
@@ -53,8 +53,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import ble.ConnectionCallback;
-import ble.ScanCallback2;
+import devicecallback.ConnectionCallback;
+import app.bluetooth.callback.ScanCallback2;
 
 import okhttp3.Call;
 
@@ -134,7 +134,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DEVICE_NORMAL:
-                    Logger.c("设备正常,请滴入血液...");
+                    Logger.d("设备正常,请滴入血液...");
                     kyUaBluetoothDeviceComment.setText("设备正常,请滴入血液...");
                     break;
                 // The five device error codes share one reset: the button reads "开始" again, the
@@ -207,7 +207,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                                     }
                                     if (null != connector) {
                                         connector.disconnect();
-                                        Logger.c("断开连接: disconnect()");
+                                        Logger.d("断开连接: disconnect()");
                                         searchAllowed = true;
                                     }
                                     // Same runnable that MSG_RESET_SCALE removes, so a device-off
@@ -240,7 +240,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     // This string is what is shown and uploaded, e.g. 0.42 gives "0.42" and 5.0
                     // gives "5.0".
                     String strUa = Double.toString(ua);
-                    Logger.c("上传结果前的数据----" + strUa);
+                    Logger.d("上传结果前的数据----" + strUa);
                     // return, not break: the same string twice in a row is neither shown nor
                     // uploaded again. lastResult is set before the upload, so a failed upload is
                     // not retried for that value. Only a granted permission request on a tap
@@ -261,7 +261,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     tv_start.setText("连接");
                     break;
                 case MSG_DROP_BLOOD:
-                    Logger.c("滴血完成，正在测量中...");
+                    Logger.d("滴血完成，正在测量中...");
                     kyUaBluetoothDeviceComment.setText("滴血完成，正在测量中...");
                     break;
                 // Posted only while scaleReset is false, i.e. not after the device reported
@@ -276,7 +276,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     searchAllowed = true;
                     break;
                 case MSG_TEST_CONNECT_OK:
-                    Logger.c("测试连接成功");
+                    Logger.d("测试连接成功");
                     break;
                 case MSG_LOADING:
                     Animation animation = AnimationUtils.loadAnimation(UricAcidDeviceActivity.this, R.anim.ky_loading_animation);
@@ -321,7 +321,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         setScanning(false);
         if (null != connector) {
             connector.removeCallback(connectCallback);
-            Logger.c("destroyMessuring: disconnect");
+            Logger.d("destroyMessuring: disconnect");
             connector.disconnect();
             connector.release();
         }
@@ -341,12 +341,12 @@ public class UricAcidDeviceActivity extends BaseActivity {
             } else {
                 scanner = new DeviceScanner(UricAcidDeviceActivity.this);
                 connector = new DeviceConnector(UricAcidDeviceActivity.this);
-                Logger.g("连接");
+                Logger.i("连接");
                 connector.addCallback(connectCallback);
                 connectRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        Logger.g("连接 raThread");
+                        Logger.i("连接 raThread");
                         setScanning(true);
                     }
                 };
@@ -407,7 +407,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
             ToastUtil.showToast(this, "本机没有找到蓝牙硬件或驱动！");
         } else if (firstSearch) {
             firstSearch = false;
-            Logger.c("是否是第一个" + firstSearch);
+            Logger.d("是否是第一个" + firstSearch);
             if (!bluetoothAdapter.isEnabled()) {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BLUETOOTH);
             } else {
@@ -504,7 +504,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            Logger.g("设备名字" + device.getName());
+            Logger.i("设备名字" + device.getName());
             if (null == device.getName()) return;
             if (!device.getName().toLowerCase().trim().startsWith("benecheck") || foundDevices.contains(device.getAddress()))
                 return;
@@ -523,7 +523,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
     ConnectionCallback connectCallback = new ConnectionCallback() {
         @Override
         public void onDisconnected(Context context, Intent intent) {
-            Logger.g("失败onDisconnected: " + "");
+            Logger.i("失败onDisconnected: " + "");
             if (!scaleReset) {
                 connected = false;
                 searchAllowed = true;
@@ -535,7 +535,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
         @Override
         public void onConnectSuccess(Context context, Intent intent) {
-            Logger.g("onConnectSuccess: ");
+            Logger.i("onConnectSuccess: ");
             // A connected device blocks new searches until it disconnects or resets.
             searchAllowed = false;
             connected = true;
@@ -546,7 +546,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
         @Override
         public void onResetScaleParam(int b) {
-            Logger.g("尿酸onResetScaleParam==" + b);
+            Logger.i("尿酸onResetScaleParam==" + b);
             Message message = new Message();
             message.what = MSG_RESET_SCALE;
             message.obj = b;
@@ -554,7 +554,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onTestConnectSuccess(int b) {
+        public void onTestConnectFlag(int b) {
             Message message = new Message();
             message.what = MSG_TEST_CONNECT_OK;
             message.obj = b;
@@ -563,7 +563,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
         @Override
         public void onPureGuestMode(int b) {
-            Logger.g("尿酸onPureGuestMode==" + b);
+            Logger.i("尿酸onPureGuestMode==" + b);
             Message message = new Message();
             message.what = MSG_DEVICE_NORMAL;
             message.obj = b;
@@ -572,7 +572,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
         @Override
         public void onMakingResult(int b) {
-            Logger.g("尿酸onMakingResult==" + b);
+            Logger.i("尿酸onMakingResult==" + b);
             Message message = new Message();
             message.what = MSG_DROP_BLOOD;
             message.obj = b;
@@ -582,7 +582,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         // Carries the final reading as a double; it reaches the screen through MSG_RESULT.
         @Override
         public void onQuitPureGuestMode(double d) {
-            Logger.g("尿酸onQuitPureGuestMode==" + d);
+            Logger.i("尿酸onQuitPureGuestMode==" + d);
             Message message = new Message();
             message.what = MSG_RESULT;
             message.obj = d;
@@ -593,7 +593,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         // codes are only logged.
         @Override
         public void onErrorData(String s) {
-            Logger.c("错误数据 " + s);
+            Logger.d("错误数据 " + s);
             /*
              * 错误信息 03 请插入试条
              * 错误信息 11 尿酸浓度高于33.3mmol/l
@@ -657,13 +657,13 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
                 switch (state) {
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        Logger.c("STATE_TURNING_OFF");
+                        Logger.d("STATE_TURNING_OFF");
                         break;
                     case BluetoothAdapter.STATE_ON:
                         getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
                         break;
                     case BluetoothAdapter.STATE_OFF: //关闭蓝牙
-                        Logger.c("蓝牙已关闭");
+                        Logger.d("蓝牙已关闭");
                         boolean isSupportBluetooth4 = getPackageManager()
                                 .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
                         if (isSupportBluetooth4) {
@@ -693,7 +693,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         app = KYunHealthApplication.getInstance();
         registerBluetoothReceiver();
         actionBar.setTitle(R.string.ky_str_list_item_title_uric_acid);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
             public void performAction(View view) {
@@ -706,15 +706,15 @@ public class UricAcidDeviceActivity extends BaseActivity {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
 
             @Override
             public void performAction(View view) {
                 if (rxPermissions == null) {
                     rxPermissions = new RxPermissions(UricAcidDeviceActivity.this);
                 }
-                if (BrandUtil.isBrandHuawei() && (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        || !rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                if (BrandUtil.isBrandHuawei() && (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
 
                     TipBar.makeTip(findViewById(R.id.ll_all), "读写存储权限使用说明:\n" + "使用分享功能", 4,
                             2).show();
@@ -778,7 +778,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("" + response);
+                    Logger.d("" + response);
                     // Gson returns null for an empty body, which the null check covers.
                     BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<BloodLipidEntity>>() {
                     }.getType());
@@ -888,26 +888,26 @@ public class UricAcidDeviceActivity extends BaseActivity {
 
                     // The explanation tip appears only on the brand BrandUtil checks, and only
                     // while the permission is not yet held.
-                    if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                    if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                         TipBar.makeTip(findViewById(R.id.ll_all), "蓝牙扫描和连接权限使用说明:\n" + "连接尿酸设备同步数据", 4,
                                 2).show();
                     }
 
-                    rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN,
+                    rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT,
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(this::onScanPermissionResult);
+                            .subscribe(this::onScanPermissionResult);
 
                 } else {
 
-                    if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         TipBar.makeTip(findViewById(R.id.ll_all), "定位权限使用说明:\n" + "连接尿酸设备同步数据", 4, 2).show();
                     }
 
-                    rxPermissions.q(Manifest.permission.ACCESS_FINE_LOCATION,
+                    rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(this::onLocationPermissionResult);
+                            .subscribe(this::onLocationPermissionResult);
 
                 }
                 break;

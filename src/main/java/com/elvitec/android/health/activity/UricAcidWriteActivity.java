@@ -24,7 +24,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -76,7 +76,7 @@ public class UricAcidWriteActivity extends BaseActivity {
               .build().execute(new StringCallback() {
         @Override
         public void onResponse(String response, int arg1) {
-          Logger.c("尿酸结果:" + response);
+          Logger.d("尿酸结果:" + response);
           postButton.setClickable(true);
           // Gson gives null for an empty body, which is reported as a server error.
           BaseEntity<BloodLipidEntity> baseEntity = new Gson().fromJson(response,
@@ -145,21 +145,21 @@ public class UricAcidWriteActivity extends BaseActivity {
     ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
 
     bar.setTitle("尿酸数据录入");
-    bar.setBackAction(new ActionBar.ActionBarListener() {
+    bar.setBackAction(new ActionBar.Action() {
 
       @Override
-      public void onClick(View v) {
+      public void performAction(View v) {
         UricAcidWriteActivity.this.finish();
       }
 
       @Override
-      public int getIconResource() {
+      public int getDrawable() {
         return -1;
       }
     });
-    bar.setViewPlusAction(new ActionBar.ActionBarListener() {
+    bar.setViewPlusAction(new ActionBar.Action() {
       @Override
-      public void onClick(View view) {
+      public void performAction(View view) {
         Intent intent = new Intent(UricAcidWriteActivity.this, WebViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://cms.healthcare.example/front/help/article/12");
@@ -171,7 +171,7 @@ public class UricAcidWriteActivity extends BaseActivity {
       }
 
       @Override
-      public int getIconResource() {
+      public int getDrawable() {
         return R.drawable.actionbar_right_help_selector;
       }
     });

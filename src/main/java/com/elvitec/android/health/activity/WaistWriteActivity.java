@@ -23,7 +23,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -139,21 +139,21 @@ public class WaistWriteActivity extends BaseActivity {
     ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
 
     bar.setTitle("腰围数据录入");
-    bar.setBackAction(new ActionBar.ActionBarListener() {
+    bar.setBackAction(new ActionBar.Action() {
 
       @Override
-      public void onClick(View v) {
+      public void performAction(View v) {
         WaistWriteActivity.this.finish();
       }
 
       @Override
-      public int getIconResource() {
+      public int getDrawable() {
         return -1;
       }
     });
-    bar.setViewPlusAction(new ActionBar.ActionBarListener() {
+    bar.setViewPlusAction(new ActionBar.Action() {
       @Override
-      public void onClick(View view) {
+      public void performAction(View view) {
         Intent intent = new Intent(WaistWriteActivity.this, WebViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://cms.healthcare.example/front/help/article/13");
@@ -165,7 +165,7 @@ public class WaistWriteActivity extends BaseActivity {
       }
 
       @Override
-      public int getIconResource() {
+      public int getDrawable() {
         return R.drawable.actionbar_right_help_selector;
       }
     });

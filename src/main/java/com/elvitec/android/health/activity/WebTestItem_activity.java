@@ -31,7 +31,7 @@ import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -97,21 +97,21 @@ public class WebTestItem_activity extends BaseActivity {
         Logger.d("sharePoint" + sharePoint + title);
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(title);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
 
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
 
                 ScreenshotUtils.saveViewCache(findViewById(R.id.wv_web_view));
 
@@ -128,7 +128,7 @@ public class WebTestItem_activity extends BaseActivity {
                     permission = new RxPermissions(WebTestItem_activity.this);
                 }
                 if (BrandUtil.isBrandHuawei()) {
-                    if (!permission.j(Manifest.permission.READ_EXTERNAL_STORAGE) || !permission.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!permission.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !permission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         TipBar.make(findViewById(R.id.kyun_health_webview_layout), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                     }
                 }
@@ -149,12 +149,13 @@ public class WebTestItem_activity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.tab_btn_share_btn_selector;
             }
         });
 
-        if ("1".equals(flag)) {
+        if ("1".equals(flag)) {// 食谱详情
+            queryRecipeCollected();
         } else if ("3".equals(flag)) {// 文章详情
 
             queryNewsCollected();
@@ -331,8 +332,8 @@ public class WebTestItem_activity extends BaseActivity {
 
             final AlertDialog alertDialog = new AlertDialog.Builder(WebTestItem_activity.this).create();
             alertDialog.setTitle("ERROR");
-            alertDialog.l(description);
-            alertDialog.d(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
+            alertDialog.setMessage(description);
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     WebTestItem_activity.this.finish();
                 }
@@ -478,9 +479,9 @@ public class WebTestItem_activity extends BaseActivity {
         if (!StringUtils.isEmpty(colllectState)) {
 
             Logger.d("collect" + colllectState);
-            actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+            actionBar.setViewPlusTwoAction(new ActionBar.Action() {
                 @Override
-                public void onAction(View v) {
+                public void performAction(View v) {
 
                     if ("1".equals(colllectState)) {
                         collect();//收藏
@@ -491,7 +492,7 @@ public class WebTestItem_activity extends BaseActivity {
                 }
 
                 @Override
-                public int getIconRes() {
+                public int getDrawable() {
                     return R.drawable.tab_btn_collect_btn_selector;
                 }
 

@@ -42,7 +42,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.CalendarDialog;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -111,7 +111,7 @@ public class WebViewActivity extends BaseActivity {
         String name = bundle.getString("name");
 
         actionBar.setTitle(selfTitle);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
             public void performAction(View v) {
                 onBackPressed();
@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity {
         });
         if (!StringUtils.isEmpty(name)) {
             actionBar.setViewPlusActionText("添加");
-            actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+            actionBar.setViewPlusAction(new ActionBar.Action() {
                 @Override
                 public void performAction(View v) {
                     if (selectedMedia != null) {
@@ -142,10 +142,10 @@ public class WebViewActivity extends BaseActivity {
             });
         } else {
             if (!TextUtils.isEmpty(TAG)) {
-                actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+                actionBar.setViewPlusAction(new ActionBar.Action() {
                     @Override
                     public void performAction(View v) {
-                        Logger.g("轮播图的分享url" + shareUrl);
+                        Logger.i("轮播图的分享url" + shareUrl);
                         UMImage image = StringUtils.isEmpty(shareImgUrl) ? new UMImage(WebViewActivity.this, R.mipmap.ic_launcher) : new UMImage(WebViewActivity.this, shareImgUrl);
                         if (permissionRequester == null) {
                             permissionRequester = new RxPermissions(WebViewActivity.this);
@@ -387,7 +387,7 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.g("url=" + url);
+            Logger.i("url=" + url);
             pageStarted = false;
             if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
                 if (Build.VERSION.SDK_INT < 26) {
@@ -455,7 +455,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void loadSleepBeltReport() {
-        HttpRequestFactory.newRequest("/everyDay/sleepBeltReportUrl")
+        HttpRequestFactory.getApiRequest("/everyDay/sleepBeltReportUrl")
                 .addParams("serverAddress", ApiConfig.kBaseUrl)
                 .addParams("date", date)
                 .addParams("orgId", KYunHealthApplication.getInstance().getOrgId())
@@ -484,12 +484,12 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("睡眠带数据:" + response);
+                        Logger.d("睡眠带数据:" + response);
                         Gson gson = new Gson();
                         BaseEntity<KyHealthEntity> entity = gson.fromJson(response, new TypeToken<BaseEntity<KyHealthEntity>>() {
                         }.getType());
                         if (entity == null) {
-                            ToastUtil.showResToast(getBaseContext(), R.string.default_toast_server_back_error);
+                            ToastUtil.showToastResource(getBaseContext(), R.string.default_toast_server_back_error);
                             emptyLayout.setVisibility(View.VISIBLE);
                             webView.setVisibility(View.GONE);
                         } else {

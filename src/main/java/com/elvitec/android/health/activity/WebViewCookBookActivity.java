@@ -199,7 +199,7 @@ public class WebViewCookBookActivity extends BaseActivity {
                 webView.evaluateJavascript("javascript:getcover()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        Logger.c(value + value.length());
+                        Logger.d(value + value.length());
                         sharePath = value.replaceAll("\"", "");
                         UMImage umImage;
 
@@ -214,7 +214,7 @@ public class WebViewCookBookActivity extends BaseActivity {
                             permissionHelper = new RxPermissions(WebViewCookBookActivity.this);
                         }
                         //华为手机分享前判断存储权限
-                        if (BrandUtil.isBrandHuawei() && (!permissionHelper.j("android.permission.READ_EXTERNAL_STORAGE") || !permissionHelper.j("android.permission.WRITE_EXTERNAL_STORAGE"))) {
+                        if (BrandUtil.isBrandHuawei() && (!permissionHelper.isGranted("android.permission.READ_EXTERNAL_STORAGE") || !permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE"))) {
                             TipBar.make(findViewById(R.id.kyun_health_webview_layout), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                         }
                         ShareUtils.showWebShareBoard(WebViewCookBookActivity.this, "健康菜谱", title, url, umImage, "0", "1");
@@ -278,7 +278,7 @@ public class WebViewCookBookActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                Logger.g("title" + title);
+                Logger.i("title" + title);
                 //更新标题
                 WebViewCookBookActivity.this.title = title;
                 titleView.setText(title);

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 
 public class WeightDataCountActivity extends BaseActivity {
 
@@ -15,14 +15,14 @@ public class WeightDataCountActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("体重体脂数据统计");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getBackIcon() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 WeightDataCountActivity.this.finish();
             }
         });

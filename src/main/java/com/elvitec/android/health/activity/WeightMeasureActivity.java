@@ -42,7 +42,7 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.ColorCircleRingProgressView;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
@@ -462,10 +462,10 @@ public class WeightMeasureActivity extends BaseActivity {
         // 标题
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("体重体脂");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
 
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 WeightMeasureActivity.this.finish();
             }
 
@@ -473,13 +473,13 @@ public class WeightMeasureActivity extends BaseActivity {
              * Action Bar: 返回按钮
              * */
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 if (permissionHelper == null) {
                     permissionHelper = new RxPermissions(WeightMeasureActivity.this);
                 }
@@ -500,13 +500,13 @@ public class WeightMeasureActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.share_iv_seletor;
             }
         });
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusTwoAction(new ActionBar.Action() {
             @Override
-            public void onAction(View view) {
+            public void performAction(View view) {
                 startActivityForResult(BindFatDeviceActivity.class, 10001);
             }
 
@@ -514,7 +514,7 @@ public class WeightMeasureActivity extends BaseActivity {
              * Action Bar: 绑定设备
              * */
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.btn_device_binding_set_selector;
             }
         });

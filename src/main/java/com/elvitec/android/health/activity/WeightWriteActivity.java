@@ -23,7 +23,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -50,26 +50,26 @@ public class WeightWriteActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("体重体脂录入");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
         });
 
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.actionbar_right_help_selector;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 Intent intent = new Intent(WeightWriteActivity.this, WebViewActivity.class);
                 Bundle args = new Bundle();
                 args.putString("url", "https://cms.example/front/help/article/5");
@@ -99,11 +99,11 @@ public class WeightWriteActivity extends BaseActivity {
             public void onClick(View v) {
                 weightText = weightEdit.getText().toString().trim();
                 if (StringUtils.isEmpty(weightText)) {
-                    ToastUtil.show(WeightWriteActivity.this, "体重输入应在1-500之间");
+                    ToastUtil.showToast(WeightWriteActivity.this, "体重输入应在1-500之间");
                 } else if (weightText.split("\\.").length == 2 && weightText.split("\\.")[1].length() > 1) {
-                    ToastUtil.show(WeightWriteActivity.this, "请输入一位小数");
+                    ToastUtil.showToast(WeightWriteActivity.this, "请输入一位小数");
                 } else if (AppUtils2.toDouble(weightText) < 1 || AppUtils2.toDouble(weightText) > 500) {
-                    ToastUtil.show(WeightWriteActivity.this, "体重输入应在1-500之间");
+                    ToastUtil.showToast(WeightWriteActivity.this, "体重输入应在1-500之间");
                 } else {
                     showResult();
                 }
@@ -195,7 +195,7 @@ public class WeightWriteActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             postButton.setClickable(true);
-                            ToastUtil.showRes(WeightWriteActivity.this, R.string.default_toast_net_request_failed);
+                            ToastUtil.showToastResource(WeightWriteActivity.this, R.string.default_toast_net_request_failed);
                         }
 
                         @Override
@@ -228,12 +228,12 @@ public class WeightWriteActivity extends BaseActivity {
                                     resultView.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_danger);
                                 }
                             } else {
-                                ToastUtil.show(WeightWriteActivity.this, pressWriteEntity.getDescription());
+                                ToastUtil.showToast(WeightWriteActivity.this, pressWriteEntity.getDescription());
                             }
                         }
                     });
         } else {
-            ToastUtil.showRes(this, R.string.connect_failuer_toast);
+            ToastUtil.showToastResource(this, R.string.connect_failuer_toast);
         }
     }
 

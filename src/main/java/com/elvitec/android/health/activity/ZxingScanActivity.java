@@ -198,8 +198,8 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                 // Request code 1 is matched in onActivityResult to pick up payStatus.
                 startActivityForResult(intent, 1);
             } else {
-                zxingView.C();
-                ToastUtil.show(this, "二维码不可识别！");
+                zxingView.startSpotAndShowRect();
+                ToastUtil.showToast(this, "二维码不可识别！");
             }
         } else if (mode == 2 || mode == 3) {
             // mode 2、3 二维码内容为包含appUrl和webUrl的json
@@ -213,12 +213,12 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                     showServiceUrlDialog(serviceAppUrl, serviceWebUrl);
                 } else {
                     // 二维码不可识别
-                    ToastUtil.show(this, "二维码信息错误,请手动输入或重新扫描");
-                    zxingView.C();
+                    ToastUtil.showToast(this, "二维码信息错误,请手动输入或重新扫描");
+                    zxingView.startSpotAndShowRect();
                 }
             } catch (Exception e) {
-                ToastUtil.show(this, "二维码不可识别！请手动输入");
-                zxingView.C();
+                ToastUtil.showToast(this, "二维码不可识别！请手动输入");
+                zxingView.startSpotAndShowRect();
             }
         }
     }
@@ -229,15 +229,15 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
     private void showServiceUrlDialog(final String appUrl, final String webUrl) {
         BaseDialog dialog = new BaseDialog(ZxingScanActivity.this, true) {
             @Override
-            public View l() {
-                u(0.75f);
+            public View onCreateView() {
+                widthScale(0.75f);
                 setCancelable(true);
                 setCanceledOnTouchOutside(false);
                 return View.inflate(ZxingScanActivity.this, R.layout.layout_dialog_edit_service_url, null);
             }
 
             @Override
-            public void o() {
+            public void setUiBeforShow() {
                 EditText et_edit_service_url1 = (EditText) findViewById(R.id.et_edit_service_url1);
                 EditText et_edit_service_url2 = (EditText) findViewById(R.id.et_edit_service_url2);
                 TextView tv_edit_service_cancel = findViewById(R.id.tv_edit_service_cancel);
@@ -260,7 +260,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                     String url1 = et_edit_service_url1.getText().toString();
                     String url2 = et_edit_service_url2.getText().toString();
                     if (TextUtils.isEmpty(url1) || TextUtils.isEmpty(url2) || !(url1.startsWith("http://") || url1.startsWith("https://")) || !(url2.startsWith("http://") || url2.startsWith("https://"))) {
-                        ToastUtil.show(ZxingScanActivity.this.getApplicationContext(), "请输入正确的地址");
+                        ToastUtil.showToast(ZxingScanActivity.this.getApplicationContext(), "请输入正确的地址");
                     } else {
                         // Dismiss runs before saving because saveServiceUrl finishes the activity.
                         dismiss();
@@ -274,7 +274,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                     public void onDismiss(DialogInterface dialog) {
                         // 恢复扫描
                         if (zxingView != null) {
-                            zxingView.C();
+                            zxingView.startSpotAndShowRect();
                         }
                         // 隐藏软键盘
                         hideSoftKeyboard3();
@@ -317,7 +317,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
             // 结束当前activity
             finish();
         } else {
-            ToastUtil.show(getApplicationContext(), "请输入正确的服务地址!");
+            ToastUtil.showToast(getApplicationContext(), "请输入正确的服务地址!");
         }
     }
 
@@ -329,7 +329,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        zxingView.x();
+        zxingView.showScanRect();
         // Only the first selected item is decoded.
         if (requestCode == 0 && Activity.RESULT_OK == resultCode) {
             selectedMedia = PictureSelector.obtainSelectorList(data);
@@ -344,7 +344,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
 
     private void decodeImage(String imgPath, String msgStr) {
         // 解码图片中的二维码
-        zxingView.g(imgPath);
+        zxingView.decodeQRCode(imgPath);
     }
 
     @Override
@@ -355,10 +355,10 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                 finish();
                 break;
             case R.id.open_flashlight:
-                zxingView.s();
+                zxingView.openFlashlight();
                 break;
             case R.id.close_flashlight:
-                zxingView.e();
+                zxingView.closeFlashlight();
                 break;
             case R.id.actionbar_edit:
                 //相册权限检测
@@ -366,7 +366,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                     permissions = new RxPermissions(this);
                 }
 
-                boolean read_ext_aa = permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean read_ext_aa = permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 // The tip is only shown; the picker opens on the next line in either case.
                 if (!read_ext_aa) {
@@ -388,24 +388,24 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
     protected void onStart() {
         super.onStart();
         // 显示摄像头预览
-        zxingView.z();
+        zxingView.startCamera();
     }
 
     @Override
     protected void onResume() {
-        zxingView.C();
+        zxingView.startSpotAndShowRect();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        zxingView.E();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zxingView.o();
+        zxingView.onDestroy();
         // Cache cleanup errors are caught so super.onDestroy still runs.
         try {
             PictureCacheManager.deleteAllCacheDirRefreshFile(getApplicationContext());

@@ -26,7 +26,7 @@ import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.RegionDataUtil;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.DepartmentPopup;
 import com.elvitec.android.health.view.RegionSelectPopup;
 import com.elvitec.android.health.view.TitleGradePopup;
@@ -99,12 +99,12 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 
 		ActionBar actionBar = findViewById(R.id.actionbar);
 		actionBar.setTitle("二维码扫描结果");
-		actionBar.setBackAction(new ActionBar.ActionBarListener() {
-			@Override public void onBackClick(View view) {
+		actionBar.setBackAction(new ActionBar.Action() {
+			@Override public void performAction(View view) {
 				ZxingSearchDoctorActivity.this.finish();
 			}
 
-			@Override public int getBackIcon() {
+			@Override public int getDrawable() {
 				return -1;
 			}
 		});
@@ -180,7 +180,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 		});
 
 		loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_list_view_container);
-		loadMoreContainer.initLoadMoreView();
+		loadMoreContainer.useDefaultFooter();
 		loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				loadDoctors(false);

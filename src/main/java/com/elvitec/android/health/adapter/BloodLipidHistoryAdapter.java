@@ -71,7 +71,7 @@ public class BloodLipidHistoryAdapter extends HistoryExpandableAdapter<BloodLipi
 			public void onClick(View v) {
 				// The record is fetched again at click time from the captured positions, rather
 				// than reusing bloodLipidBean. A missing listener throws here.
-				listener.onChildDeleted(groupPosition, childPosition, isLastChild, getChild(groupPosition, childPosition));
+				listener.confirmDelete(groupPosition, childPosition, isLastChild, getChild(groupPosition, childPosition));
 			}
 		});
 

@@ -54,7 +54,7 @@ public class BloodPressHistoryAdapter extends HistoryExpandableAdapter<BloodPres
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onChildDeleted(groupPosition, childPosition, isLastChild, bloodPressBean);
+				listener.confirmDelete(groupPosition, childPosition, isLastChild, bloodPressBean);
 			}
 		});
 

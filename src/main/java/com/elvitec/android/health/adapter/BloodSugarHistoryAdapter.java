@@ -32,16 +32,16 @@ public class BloodSugarHistoryAdapter extends HistoryExpandableAdapter<BloodSuga
      * Fills one reading row and returns convertView unchanged.
      */
     @Override
-    public View bindChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, HistoryViewHolder viewHolder) {
-        TextView time = viewHolder.getView(R.id.tv_time);
+    public View bindChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, ChildViewHolder viewHolder) {
+        TextView time = viewHolder.findView(R.id.tv_time);
         final BloodSugarDataEntity entity = getChild(groupPosition, childPosition);
         // Takes "HH:mm:ss" from a "yyyy-MM-dd HH:mm:ss" value. A shorter string throws
         // StringIndexOutOfBoundsException.
         time.setText(entity.getRecordDate().substring(11,19));//截取时间部分
 
 
-        TextView value = viewHolder.getView(R.id.tv_value);
-        TextView state = viewHolder.getView(R.id.tv_state);
+        TextView value = viewHolder.findView(R.id.tv_value);
+        TextView state = viewHolder.findView(R.id.tv_state);
         // The first non-empty field wins, in this order: after meal, fasting, before meal, random,
         // before sleep. If all are empty, value and state keep the recycled row's text.
         if (!TextUtils.isEmpty(entity.getBloodSugar())) {
@@ -61,12 +61,12 @@ public class BloodSugarHistoryAdapter extends HistoryExpandableAdapter<BloodSuga
             value.setText(entity.getBloodSugarBeforeSleep());
             state.setText("睡前");
         }
-        ((TextView) viewHolder.getView(R.id.tv_conclusion)).setText(entity.getDescription());
-        ((TextView) viewHolder.getView(R.id.tv_from)).setText(entity.getSourceName());
-        ((ImageButton) viewHolder.getView(R.id.btn_delete)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) viewHolder.findView(R.id.tv_conclusion)).setText(entity.getDescription());
+        ((TextView) viewHolder.findView(R.id.tv_from)).setText(entity.getSourceName());
+        ((ImageButton) viewHolder.findView(R.id.btn_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDelete(groupPosition, childPosition,isLastChild,entity);
+                listener.confirmDelete(groupPosition, childPosition,isLastChild,entity);
             }
         });
 

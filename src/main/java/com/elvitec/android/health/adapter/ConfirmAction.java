@@ -1,8 +1,8 @@
 package com.elvitec.android.health.adapter;
 
-import listener.DialogClickListener;
+import com.flyco.dialog.listener.OnBtnClickL;
 
-import com.flyco.dialog.widget.b_2;
+import com.flyco.dialog.widget.MaterialDialog;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.utils.HealthApiClient;
 
@@ -12,15 +12,15 @@ import java.util.HashMap;
  * Confirm handler for the inspect dialog. It keeps everything SubmitCallback needs to update the
  * row after the server replies.
  */
-class ConfirmAction implements DialogClickListener {
+class ConfirmAction implements OnBtnClickL {
     final PushMessageAdapter adapter;
     final String projectId;
     final String flag;
     final String noticeId;
-    final b_2 dialog;
+    final MaterialDialog dialog;
     final int position;
 
-    ConfirmAction(PushMessageAdapter adapter, String projectId, String flag, String noticeId, b_2 dialog, int position) {
+    ConfirmAction(PushMessageAdapter adapter, String projectId, String flag, String noticeId, MaterialDialog dialog, int position) {
         this.adapter = adapter;
         this.projectId = projectId;
         this.flag = flag;
@@ -30,7 +30,7 @@ class ConfirmAction implements DialogClickListener {
     }
 
     @Override
-    public void onClick() {
+    public void onBtnClick() {
         HashMap<String, String> params = new HashMap<>();
         params.put("projectId", projectId);
         params.put("userId", KYunHealthApplication.getInstance().getLoginId());

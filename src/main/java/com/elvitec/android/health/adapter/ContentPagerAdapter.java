@@ -10,7 +10,7 @@ import com.elvitec.android.health.fragment.CollectRecipeFragment;
 /**
  * 视图切换适配器
  */
-public class ContentPagerAdapter extends androidx.fragment.app.o_2 {
+public class ContentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * Tab order must match getItem: position 0 is recipes, position 1 is articles.
      */

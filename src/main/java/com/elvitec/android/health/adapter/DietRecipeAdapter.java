@@ -147,14 +147,14 @@ public class DietRecipeAdapter extends BaseAdapter {
             haveViewHolder = (RecipeViewHolder) convertView.getTag();
         }
         // Logs on every bind, once for the list size and once for the image URL.
-        Logger.c("adapter"+recipes.size());
+        Logger.d("adapter"+recipes.size());
         haveViewHolder.name.setText(recipes.get(position).getName());
         haveViewHolder.steps.setText(recipes.get(position).getTag());
-        Logger.c("imageurl"+recipes.get(position).getIcon());
+        Logger.d("imageurl"+recipes.get(position).getIcon());
         //加载图片
         Glide.with(context).load(recipes
                 .get(position).getIcon())
-                .apply(new RequestOptions().L1(R.drawable.home_img_new).V1(true))
+                .apply(new RequestOptions().placeholder(R.drawable.home_img_new).skipMemoryCache(true))
                 .into(haveViewHolder.image);
         /* 编辑状态下,显示删除按钮 */
 

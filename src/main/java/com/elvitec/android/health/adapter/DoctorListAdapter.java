@@ -94,7 +94,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
         final DoctorInfoEntity doctor = doctors.get(position);
         holder.label.setText(doctor.getUserType());
         // The count is queried on every bind, so the badge updates only when the row is rebound.
-        holder.badge.r(getUnreadCount(doctor.getId()));
+        holder.badge.setBadgeNumber(getUnreadCount(doctor.getId()));
         holder.chatIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,9 +194,9 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
             // The holder is non-static so it can use the adapter's context; the badge attaches to
             // the chat icon.
             badge = new QBadgeView(context).bindTarget(chatIcon);
-            badge.p(Gravity.END | Gravity.TOP);
-            badge.w(13.0f, true);
-            badge.v(4.0f, true);
+            badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            badge.setBadgeTextSize(13.0f, true);
+            badge.setBadgePadding(4.0f, true);
 
         }
 

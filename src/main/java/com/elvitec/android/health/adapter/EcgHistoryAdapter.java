@@ -132,7 +132,7 @@ public class EcgHistoryAdapter extends HistoryExpandableAdapter<EcgEntity> {
             public void onClick(View v) {
                 // Positions are the ones captured at bind time. The child is fetched again at
                 // click time rather than reusing the captured item.
-                listener.onChildDeleted(groupPosition, childPosition,
+                listener.confirmDelete(groupPosition, childPosition,
                         isLastChild, getChild(groupPosition, childPosition));
             }
         });

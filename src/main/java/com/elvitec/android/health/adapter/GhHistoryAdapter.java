@@ -35,12 +35,12 @@ public class GhHistoryAdapter extends HistoryExpandableAdapter<UTWHistoryEntity>
 			final int childPosition, final boolean isLastChild, 
 			View convertView, HistoryExpandableAdapter<UTWHistoryEntity>.ChildViewHolder holder) {
 		
-		TextView timeView = (TextView) holder.getView(R.id.tv_time);
-		TextView conclusionView = (TextView) holder.getView(R.id.tv_conclusion);
-		TextView valueView = (TextView) holder.getView(R.id.tv_value);
-		TextView hintView = (TextView) holder.getView(R.id.tv_hint);
-		TextView fromView = (TextView) holder.getView(R.id.tv_from);
-		ImageButton deleteButton = (ImageButton) holder.getView(R.id.btn_delete);
+		TextView timeView = (TextView) holder.findView(R.id.tv_time);
+		TextView conclusionView = (TextView) holder.findView(R.id.tv_conclusion);
+		TextView valueView = (TextView) holder.findView(R.id.tv_value);
+		TextView hintView = (TextView) holder.findView(R.id.tv_hint);
+		TextView fromView = (TextView) holder.findView(R.id.tv_from);
+		ImageButton deleteButton = (ImageButton) holder.findView(R.id.btn_delete);
 		
 		// The label is fixed; only the value, time, source and conclusion vary per row.
 		hintView.setText("体温");
@@ -60,7 +60,7 @@ public class GhHistoryAdapter extends HistoryExpandableAdapter<UTWHistoryEntity>
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.removeChildItem(groupPosition, childPosition, isLastChild, entity);
+				listener.confirmDelete(groupPosition, childPosition, isLastChild, entity);
 			}
 		});
 		return convertView;

@@ -33,24 +33,24 @@ public class GlycosylatedHbHistoryAdapter extends HistoryExpandableAdapter<Glyco
      * the holder.
      */
     @Override
-    public View bindChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, HistoryViewHolder viewHolder)
+    public View bindChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, ChildViewHolder viewHolder)
     {
-        TextView time = viewHolder.getView(R.id.tv_time);
+        TextView time = viewHolder.findView(R.id.tv_time);
         final GlycosylatedHemoglobinEntity entity = getChild(groupPosition, childPosition);
         // For a recordDate shaped "yyyy-MM-dd HH:mm:ss", characters 11 to 18 are "HH:mm:ss". A
         // shorter string throws StringIndexOutOfBoundsException.
         time.setText(entity.getRecordDate().substring(11, 19));//截取时间部分
-        ((TextView) viewHolder.getView(R.id.tv_value)).setText(entity.getHbA1c() + " %");
-        ((TextView) viewHolder.getView(R.id.tv_conclusion)).setText(entity.getDescription());
-        ((TextView) viewHolder.getView(R.id.tv_from)).setText(entity.getSourceName());
-        ((ImageButton) viewHolder.getView(R.id.btn_delete)).setOnClickListener(new View.OnClickListener()
+        ((TextView) viewHolder.findView(R.id.tv_value)).setText(entity.getHbA1c() + " %");
+        ((TextView) viewHolder.findView(R.id.tv_conclusion)).setText(entity.getDescription());
+        ((TextView) viewHolder.findView(R.id.tv_from)).setText(entity.getSourceName());
+        ((ImageButton) viewHolder.findView(R.id.btn_delete)).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // Positions and isLastChild are captured when the row is bound, not when it is
                 // clicked.
-                listener.onDelete(groupPosition, childPosition, isLastChild, entity);
+                listener.confirmDelete(groupPosition, childPosition, isLastChild, entity);
             }
         });
         return convertView;

@@ -2,7 +2,7 @@ package com.elvitec.android.health.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.elvitec.android.health.fragment.RunGoalFragment;
 import com.elvitec.android.health.fragment.SleepGoalFragment;
@@ -11,7 +11,7 @@ import com.elvitec.android.health.fragment.SleepGoalFragment;
  * Two fixed pages, exercise goal first and sleep goal second. The titles are hard-coded in the
  * same order.
  */
-public class GoalPagerAdapter extends o_2 {
+public class GoalPagerAdapter extends FragmentPagerAdapter {
     private String[]titles = new String[]{"运动目标","睡眠目标"};
 
     public GoalPagerAdapter(FragmentManager fm) {
@@ -24,7 +24,7 @@ public class GoalPagerAdapter extends o_2 {
      * reached.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
             case 0:

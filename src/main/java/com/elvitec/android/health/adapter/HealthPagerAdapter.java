@@ -2,7 +2,7 @@ package com.elvitec.android.health.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.fragment.ComprehensiveRecipeFragment;
@@ -13,7 +13,7 @@ import com.elvitec.android.health.fragment.RecipeSearchFragment2;
 /**
  * ViewPager的适配器，按是否处于搜索状态返回不同的Fragment
  */
-public class HealthPagerAdapter extends o_2 {
+public class HealthPagerAdapter extends FragmentPagerAdapter {
 	private com.elvitec.android.health.KYunHealthApplication app;
 
 	public HealthPagerAdapter(FragmentManager fm) {

@@ -117,7 +117,7 @@ public class HealthPlanAdapter extends BaseAdapter {
 		/*异步加载图片显示方式*/
 		if(!TextUtils.isEmpty(entity.getImage())) {
 			Glide.with(context).load(entity.getImage())
-					.apply(new RequestOptions().L1(R.drawable.plan_pic_big)).into(viewHolder.imageBg);
+					.apply(new RequestOptions().placeholder(R.drawable.plan_pic_big)).into(viewHolder.imageBg);
 		} else {
 			Glide.with(context).load(R.drawable.plan_pic_big).into(viewHolder.imageBg);
 		}
@@ -129,13 +129,13 @@ public class HealthPlanAdapter extends BaseAdapter {
 				viewHolder.addedButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						listener.onPlanAdd(getItem(position).getId());
+						listener.onPlanDelete(getItem(position).getId());
 					}
 				});
 				viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						listener.onPlanDelete(getItem(position).getId());
+						listener.onPlanAdd(getItem(position).getId());
 					}
 				});
 			}

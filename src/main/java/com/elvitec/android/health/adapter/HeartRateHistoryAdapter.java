@@ -40,11 +40,11 @@ public class HeartRateHistoryAdapter extends HistoryExpandableAdapter<HeartRateE
     }
 
     @Override
-    public View bindChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewHolder holder) {
-        TextView timeView = (TextView) holder.findViewById(R.id.tv_time);
-        TextView conslusionView = (TextView) holder.findViewById(R.id.tv_conclusion);
-        TextView pulseValueView = (TextView) holder.findViewById(R.id.tv_pluse_value);
-        TextView fromView = (TextView) holder.findViewById(R.id.tv_from);
+    public View bindChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ChildViewHolder holder) {
+        TextView timeView = (TextView) holder.findView(R.id.tv_time);
+        TextView conslusionView = (TextView) holder.findView(R.id.tv_conclusion);
+        TextView pulseValueView = (TextView) holder.findView(R.id.tv_pluse_value);
+        TextView fromView = (TextView) holder.findView(R.id.tv_from);
         Log.e("TAG","groupPosition: " +groupPosition + "  childPosition: " +childPosition);
         HeartRateEntity entity = getChild(groupPosition, childPosition);
         timeView.setText(entity.getTime());

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class HistoryExpandableAdapter<E> extends BaseExpandableListAdapter {
 	/**
-	 * Raw-typed, so callbacks arrive untyped. The delete buttons in subclasses call onChildDeleted
+	 * Raw-typed, so callbacks arrive untyped. The delete buttons in subclasses call confirmDelete
 	 * with no null check, so a listener must be set before the first bind.
 	 */
 	public Context context;
@@ -271,22 +271,22 @@ public abstract class HistoryExpandableAdapter<E> extends BaseExpandableListAdap
 
 	private void notifyTopChanged() {
 		if (null == groups || groups.size() == 0) {
-			listener.onFirstItemChanged(null);
+			listener.bindItem(null);
 		} else {
 			// Assumes the first group has at least one child. The remove methods keep this true by
 			// dropping emptied groups.
-			listener.onFirstItemChanged(groups.get(0).getData().get(0));
+			listener.bindItem(groups.get(0).getData().get(0));
 		}
 	}
 
 	/**
-	 * Subclass delete buttons only call onChildDeleted. The row stays until the listener calls
+	 * Subclass delete buttons only call confirmDelete. The row stays until the listener calls
 	 * removeChildAt or removeChildItem.
 	 */
 	public interface ChildActionListener<T> {
-		void onChildDeleted(int groupPosition, int childPosition, boolean isLastChild, T obj);
+		void confirmDelete(int groupPosition, int childPosition, boolean isLastChild, T obj);
 
-		void onFirstItemChanged(T obj);
+		void bindItem(T obj);
 	}
 
 	public void setChildActionListener(ChildActionListener<E> listener) {

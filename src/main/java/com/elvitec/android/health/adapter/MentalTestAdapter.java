@@ -29,7 +29,7 @@ public class MentalTestAdapter extends BaseAdapter {
 		// Keeps the caller's list, not a copy. items must be non-null here.
 		this.items = items;
 		this.type = type;
-		Logger.c("a" + items.size());
+		Logger.d("a" + items.size());
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class MentalTestAdapter extends BaseAdapter {
 			holder = (MentalTestViewHolder) convertView.getTag();
 		}
 		holder.title.setText(items.get(position).getTitle());
-		Glide.E(context).u(items.get(position).getImage())
-				.a(new RequestOptions().L1(R.drawable.home_img_assess)).z2(holder.icon);
+		Glide.with(context).load(items.get(position).getImage())
+				.apply(new RequestOptions().placeholder(R.drawable.home_img_assess)).into(holder.icon);
 		holder.summary.setText(items.get(position).getSummary());
 		holder.pageView.setText(items.get(position).getPageView());
 		// Only "1" and "0" set the label. Any other type leaves whatever text the recycled row

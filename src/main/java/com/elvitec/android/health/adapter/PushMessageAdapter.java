@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import listener.DialogClickListener;
+import com.flyco.dialog.listener.OnBtnClickL;
 
-import com.flyco.dialog.widget.b_2;
+import com.flyco.dialog.widget.MaterialDialog;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.entity.PushMessageEntity;
 import com.elvitec.android.health.utils.DateFormatHelper;
@@ -52,12 +52,12 @@ public class PushMessageAdapter extends BaseAdapter {
         // Flag "10" asks to confirm the recheck; any other flag asks to confirm no more reminders.
         // Cancel only dismisses. Confirm hands the ids, the flag and the row position to
         // ConfirmAction.
-        final b_2 dialog1= (b_2) new b_2(context).G(false).B(TextUtils.equals("10",flag)?"是否确认已复查":"是否确认不再提醒")
-                .D(ContextCompat.getColor(context, R.color.color_333333)).E(16.0F);
-        dialog1.w(2).y("取消", "确定").z(ContextCompat.getColor(context, R.color.homePage_959595),ContextCompat.getColor(context, R.color.login_btn_color_normal));
-        dialog1.H(new DialogClickListener() {
+        final MaterialDialog dialog1= (MaterialDialog) new MaterialDialog(context).isTitleShow(false).content(TextUtils.equals("10",flag)?"是否确认已复查":"是否确认不再提醒")
+                .contentTextColor(ContextCompat.getColor(context, R.color.color_333333)).contentTextSize(16.0F);
+        dialog1.btnNum(2).btnText("取消", "确定").btnTextColor(ContextCompat.getColor(context, R.color.homePage_959595),ContextCompat.getColor(context, R.color.login_btn_color_normal));
+        dialog1.setOnBtnClickL(new OnBtnClickL() {
             @Override
-            public void onClick() {
+            public void onBtnClick() {
                 dialog1.dismiss();
             }
         }, new ConfirmAction(this, projectId, flag, noticeId, dialog1, position));

@@ -82,7 +82,7 @@ public class RecipeTypeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.nameView.setText(getRecipeName(position));
-        Logger.c(getRecipeName(position)+"name");
+        Logger.d(getRecipeName(position)+"name");
         return convertView;
     }
 

@@ -72,16 +72,16 @@ public class RecipeTypeAdapter2 extends BaseAdapter {
 		} else {
 			holder = (RecipeTypeViewHolder) convertView.getTag();
 		}
-		Logger.c("adapter" + recipes.size());
+		Logger.d("adapter" + recipes.size());
 		holder.nameView.setText(recipes.get(position).getName());
 		// Labels are prefixed text. For example, steps 5 gives "步骤：5" and favorites 12 gives
 		// "收藏：12".
 		holder.stepsView.setText("步骤：" + recipes.get(position).getSteps());
 		holder.favoriteView.setText("收藏：" + recipes.get(position).getFavorites());
-		Logger.c("imageurl" + recipes.get(position).getIcon());
+		Logger.d("imageurl" + recipes.get(position).getIcon());
 
-		Glide.E(context).u(recipes.get(position).getIcon())
-				.a(new RequestOptions().L1(R.drawable.home_img_new).V1(true)).z2(holder.iconView);
+		Glide.with(context).load(recipes.get(position).getIcon())
+				.apply(new RequestOptions().placeholder(R.drawable.home_img_new).skipMemoryCache(true)).into(holder.iconView);
 		return convertView;
 	}
 

@@ -54,9 +54,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 	@Override
 	public void onBindViewHolder(RecommendViewHolder holder, int position) {
 		holder.titleView.setText(items.get(position).getTitle());
-		Glide	.C(this.activity).u(items.get(position).getImageUrl())
-				.a(new RequestOptions().L1(R.drawable.home_img_assess))
-				.z2(holder.imageView);
+		Glide.with(this.activity).load(items.get(position).getImageUrl())
+				.apply(new RequestOptions().placeholder(R.drawable.home_img_assess))
+				.into(holder.imageView);
 		// Clearing explicitly stops a recycled holder from showing a previous item's summary.
 		if (!StringUtils.isEmpty(items.get(position).getSummary())) {
 			holder.summaryView.setText(items.get(position).getSummary());

@@ -153,7 +153,7 @@ public class RecommendAdapter2 extends BaseAdapter implements OnClickListener {
         // pending from the row's earlier use.
         Glide.with(context)
                 .load(recommends.get(position).getImageUrl())
-                .apply(new RequestOptions().L1(R.drawable.home_img_assess)).into(holder.image);
+                .apply(new RequestOptions().placeholder(R.drawable.home_img_assess)).into(holder.image);
 
         // An empty summary is set to "" so a reused row does not keep the previous item's text.
         if (!StringUtils

@@ -65,11 +65,11 @@ public class RecommendAdapter3 extends BaseAdapter {
         }
 
         holder.title.setText(recommends.get(position).getTitle());
-        Glide.E(context).u(recommends.get(position).getImageUrl()).a(new RequestOptions().L1(R.drawable.home_img_assess)).z2(holder.cover);
+        Glide.with(context).load(recommends.get(position).getImageUrl()).apply(new RequestOptions().placeholder(R.drawable.home_img_assess)).into(holder.cover);
 
         // The summary is cleared when empty, so a recycled row never shows the previous item's
         // summary.
-        if (!StringUtils.k(recommends.get(position).getSummary())) {
+        if (!StringUtils.isEmpty(recommends.get(position).getSummary())) {
             holder.summary.setText(recommends.get(position).getSummary());
         } else {
             holder.summary.setText("");

@@ -43,13 +43,13 @@ public class ReportAdapter extends HistoryExpandableAdapter<ReportEntity> {
 
     @Override
     public View bindChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView,
-                                 HistoryExpandableAdapter<ReportEntity>.ChildHolder holder) {
-        final TextView tvTitle = (TextView) holder.findViewById(R.id.orderTitle);
-        final ImageView ivImgDown = (ImageView) holder.findViewById(R.id.img_down);
-        final RelativeLayout rl = (RelativeLayout) holder.findViewById(R.id.layout_item);
+                                 HistoryExpandableAdapter<ReportEntity>.ChildViewHolder holder) {
+        final TextView tvTitle = (TextView) holder.findView(R.id.orderTitle);
+        final ImageView ivImgDown = (ImageView) holder.findView(R.id.img_down);
+        final RelativeLayout rl = (RelativeLayout) holder.findView(R.id.layout_item);
         final ReportEntity entity = this.getChild(groupPosition, childPosition);
         tvTitle.setText(entity.getTitle());
-        final LinearLayout ll = (LinearLayout) holder.findViewById(R.id.ll_item_physical_report_child);
+        final LinearLayout ll = (LinearLayout) holder.findView(R.id.ll_item_physical_report_child);
         // File rows are rebuilt on every bind. Children left by the report a recycled view showed
         // before must be removed first.
         ll.removeAllViews();

@@ -93,7 +93,7 @@ public class SearchRegimenRecipesAdapter extends BaseAdapter implements Filterab
         } else {
             holder = (SearchItemHolder) convertView.getTag();
         }
-        Logger.c("item" + keywordAt(position));
+        Logger.d("item" + keywordAt(position));
         // Rows are numbered from 1, so position 0 shows "1: " followed by its keywords.
         holder.nameView.setText(((position + 1) + ": " + keywordAt(position)));
         return convertView;

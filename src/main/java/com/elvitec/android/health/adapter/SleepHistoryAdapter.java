@@ -65,19 +65,19 @@ public class SleepHistoryAdapter extends HistoryExpandableAdapter<SleepHistoryEn
 			final int childPosition, final boolean isLastChild, 
 			View convertView, HistoryExpandableAdapter<SleepHistoryEntity>.ChildViewHolder holder) {
 
-		LinearLayout clingLayout = (LinearLayout) holder.getView(R.id.ll_cling_layout);
+		LinearLayout clingLayout = (LinearLayout) holder.findView(R.id.ll_cling_layout);
 
 		SleepHistoryEntity sleepEntity = getChild(groupPosition, childPosition);
 
-		((TextView) holder.getView(R.id.item_sleep_time)).setText(formatDuration(sleepEntity.getSleepTime()));
-		((TextView) holder.getView(R.id.item_target_time)).setText(formatDuration(sleepEntity.getSleepGoal()));
-		((TextView) holder.getView(R.id.item_light_sleep_time)).setText(formatDuration(sleepEntity.getLightSleep()));
-		((TextView) holder.getView(R.id.item_deep_sleep_time)).setText(formatDuration(sleepEntity.getDeepSleep()));
-		((TextView) holder.getView(R.id.item_asleep_time)).setText(formatDuration(sleepEntity.getAsleepTime()));
-		((TextView) holder.getView(R.id.item_dreaming_time)).setText(formatDuration(sleepEntity.getDreamTime()));
-		((TextView) holder.getView(R.id.item_awake_time)).setText(formatDuration(sleepEntity.getAwakeTime()));
-		((TextView) holder.getView(R.id.item_progress)).setText(sleepEntity.getProgress()+"%");
-		((TextView) holder.getView(R.id.item_from)).setText(sleepEntity.getSourceName());
+		((TextView) holder.findView(R.id.item_sleep_time)).setText(formatDuration(sleepEntity.getSleepTime()));
+		((TextView) holder.findView(R.id.item_target_time)).setText(formatDuration(sleepEntity.getSleepGoal()));
+		((TextView) holder.findView(R.id.item_light_sleep_time)).setText(formatDuration(sleepEntity.getLightSleep()));
+		((TextView) holder.findView(R.id.item_deep_sleep_time)).setText(formatDuration(sleepEntity.getDeepSleep()));
+		((TextView) holder.findView(R.id.item_asleep_time)).setText(formatDuration(sleepEntity.getAsleepTime()));
+		((TextView) holder.findView(R.id.item_dreaming_time)).setText(formatDuration(sleepEntity.getDreamTime()));
+		((TextView) holder.findView(R.id.item_awake_time)).setText(formatDuration(sleepEntity.getAwakeTime()));
+		((TextView) holder.findView(R.id.item_progress)).setText(sleepEntity.getProgress()+"%");
+		((TextView) holder.findView(R.id.item_from)).setText(sleepEntity.getSourceName());
 
 		// The cling section is hidden only when asleep, awake and dream times are all zero; any
 		// non-zero value shows it. Both branches are needed for reused rows.

@@ -41,21 +41,21 @@ public class SportHistoryAdapter extends HistoryExpandableAdapter<SportHistoryEn
 			final int childPosition, final boolean isLastChild, 
 			View convertView, HistoryExpandableAdapter<SportHistoryEntity>.ChildViewHolder holder) {
 
-		TextView stepsNumView = (TextView) holder.getView(R.id.item_StepsNum);
+		TextView stepsNumView = (TextView) holder.findView(R.id.item_StepsNum);
 
 		SportHistoryEntity configEntity = getChild(groupPosition, childPosition);
 			
 		stepsNumView.setText(configEntity.getRunSteps()+"步");
 
-		((TextView) holder.getView(R.id.item_Disdance)).setText(configEntity.getRunDistance()+"米");
+		((TextView) holder.findView(R.id.item_Disdance)).setText(configEntity.getRunDistance()+"米");
 
-		((TextView) holder.getView(R.id.item_runGoal)).setText(configEntity.getRunGoal()+"步");
+		((TextView) holder.findView(R.id.item_runGoal)).setText(configEntity.getRunGoal()+"步");
 		
-		((TextView) holder.getView(R.id.item_Calories)).setText(configEntity.getActiveCalories()+"大卡");
+		((TextView) holder.findView(R.id.item_Calories)).setText(configEntity.getActiveCalories()+"大卡");
 
-		((TextView) holder.getView(R.id.item_progress)).setText(configEntity.getProgress()+"%");
+		((TextView) holder.findView(R.id.item_progress)).setText(configEntity.getProgress()+"%");
 		
-		((TextView) holder.getView(R.id.item_from)).setText(configEntity.getSourceName());
+		((TextView) holder.findView(R.id.item_from)).setText(configEntity.getSourceName());
 
 		// The views filled through holder belong to this convertView, which is returned as is.
 		return convertView;

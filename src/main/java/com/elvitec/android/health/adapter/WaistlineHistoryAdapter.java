@@ -31,12 +31,12 @@ public class WaistlineHistoryAdapter extends HistoryExpandableAdapter<UTWHistory
 
 	@Override
 	public View bindChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView,
-			HistoryExpandableAdapter<UTWHistoryEntity>.ChildHolder holder) {
-		TextView time = (TextView) holder.findViewById(R.id.tv_time);
-		TextView status = (TextView) holder.findViewById(R.id.tv_conclusion);
-		TextView value = (TextView) holder.findViewById(R.id.tv_value);
-		TextView hint = (TextView) holder.findViewById(R.id.tv_hint);
-		TextView from = (TextView) holder.findViewById(R.id.tv_from);
+			HistoryExpandableAdapter<UTWHistoryEntity>.ChildViewHolder holder) {
+		TextView time = (TextView) holder.findView(R.id.tv_time);
+		TextView status = (TextView) holder.findView(R.id.tv_conclusion);
+		TextView value = (TextView) holder.findView(R.id.tv_value);
+		TextView hint = (TextView) holder.findView(R.id.tv_hint);
+		TextView from = (TextView) holder.findView(R.id.tv_from);
 		hint.setText("腰围");
 		final UTWHistoryEntity entity = this.getChild(groupPosition, childPosition);
 		// This takes characters 11 to 18 of the record date. The date must be at least 19
@@ -45,13 +45,13 @@ public class WaistlineHistoryAdapter extends HistoryExpandableAdapter<UTWHistory
 		value.setText(entity.getWaistline());
 		status.setText(entity.getDescription());
 		from.setText(entity.getSourceName());
-		ImageButton btnDelete = (ImageButton) holder.findViewById(R.id.btn_delete);
+		ImageButton btnDelete = (ImageButton) holder.findView(R.id.btn_delete);
 		// The delete callback gets the positions and entity captured when this row was bound.
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				listener.onDeleteClick(groupPosition, childPosition, isLastChild, entity);
+				listener.confirmDelete(groupPosition, childPosition, isLastChild, entity);
 			}
 		});
 		// All views are filled through the holder, and convertView is returned unchanged.

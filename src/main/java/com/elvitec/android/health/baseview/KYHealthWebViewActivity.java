@@ -28,7 +28,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
 	String tipText="";
 	
 	@Override
-	protected void setupContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_webview);
 		ActivityCollector.getInstance().addActivity(this);
 		ActivityCollector.getInstance().initActivity(this);
@@ -43,7 +43,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
 		actionBar.setTitle(title);
 		actionBar.setBackAction(new WebViewBackListener(this,actionBar));
 		
-		initButtons();
+		initViews();
 		
 		switch (TAG) {
 		case 3:
@@ -113,7 +113,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initButtons() {
+	protected void initViews() {
 		lastButton = (Button) findViewById(R.id.kyun_health_know_last_btn);
 		lastButton.setOnClickListener(new LastButtonClickListener(this));
 

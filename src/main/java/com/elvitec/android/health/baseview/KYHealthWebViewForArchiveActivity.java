@@ -28,7 +28,7 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 	String tipText="";
 	
 	@Override
-	protected void setupContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_webview);
 		ActivityCollector.getInstance().addActivity(this);
 		ActivityCollector.getInstance().initActivity(this);
@@ -41,9 +41,9 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 		int TAG = intent.getIntExtra("TAG",-1);
 		final TextView actionbar_plus = (TextView) this.findViewById(R.id.actionbar_plus);
 		actionBar.setTitle(title);
-		actionBar.setBackAction(new ArchiveBackListener(this,actionBar));
+		actionBar.setBackAction(new WebViewBackListener(this,actionBar));
 		
-		initButtons();
+		initViews();
 		
 		switch (TAG) {
 		case 3:
@@ -60,7 +60,7 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 			} else {
 				tipText = "我参与了"+wjText+"，你也来试试吧~";
 			}
-			actionBar.setViewPlusAction(new ArchiveQuestionnaireShareListener(this, actionbar_plus, sharedUrl));
+			actionBar.setViewPlusAction(new QuestionnaireShareListener(this, actionbar_plus, sharedUrl));
 			break;
 		case 4:
 			lastButton.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 		case 5:{
 			lastButton.setVisibility(View.GONE);
 			nextButton.setVisibility(View.GONE);
-			actionBar.setViewPlusAction(new ArchiveArticleShareListener(this, actionbar_plus,title,url));
+			actionBar.setViewPlusAction(new ArticleShareListener(this, actionbar_plus,title,url));
 			break;
 		}
 		case 6: {
@@ -85,11 +85,11 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 		webView.setWebViewClient(new ArchiveWebViewClient());
 
 		webView.requestFocus();// 支持获取手势焦点
-		webView.setWebChromeClient(new ArchiveChromeClient(this,actionBar));
+		webView.setWebChromeClient(new WebViewChromeClient(this,actionBar));
 
-		webView.setDownloadListener(new ArchiveDownloadListener(this));
+		webView.setDownloadListener(new WebViewDownloadListener(this));
 
-		webView.setOnLongClickListener(new ArchiveLongClickListener(this));
+		webView.setOnLongClickListener(new WebViewLongClickListener(this));
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -118,15 +118,15 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initButtons() {
+	protected void initViews() {
 		lastButton = (Button) findViewById(R.id.kyun_health_know_last_btn);
-		lastButton.setOnClickListener(new ArchiveLastButtonClickListener(this));
+		lastButton.setOnClickListener(new LastButtonClickListener(this));
 
 		nextButton = (Button) findViewById(R.id.kyun_health_know_next_btn);
-		nextButton.setOnClickListener(new ArchiveNextButtonClickListener(this));
+		nextButton.setOnClickListener(new NextButtonClickListener(this));
 
 		Button refreshBtn = (Button) findViewById(R.id.kyun_health_know_refresh_btn);
-		refreshBtn.setOnClickListener(new ArchiveRefreshButtonClickListener(this));
+		refreshBtn.setOnClickListener(new RefreshButtonClickListener(this));
 
 	}
 
@@ -152,7 +152,7 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 			AlertDialog ad = new AlertDialog.Builder(KYHealthWebViewForArchiveActivity.this).create();
 			ad.setTitle("ERROR");
 			ad.setMessage(description);
-			ad.setButton("OK", new ArchiveErrorDialogClickListener(this));
+			ad.setButton("OK", new ErrorDialogClickListener(this));
 			ad.show();
 		}
 	}

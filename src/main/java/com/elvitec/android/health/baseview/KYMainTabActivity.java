@@ -25,7 +25,7 @@ import com.elvitec.android.health.push.PushHelper;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.SplashCache;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

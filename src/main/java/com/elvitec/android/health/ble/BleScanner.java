@@ -38,7 +38,7 @@ public class BleScanner
 		@Override
 		public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord)
 		{
-			Logger.c("onLeScan: "+device.getName());
+			Logger.d("onLeScan: "+device.getName());
 			// Devices with no name are skipped, as are addresses already reported in this scan.
 			if (device.getName() == null
 					|| scannedAddresses.contains(device.getAddress()))
@@ -47,7 +47,7 @@ public class BleScanner
 			if(!(device.getName().trim().equalsIgnoreCase("MENG GUO") || device.getName().toLowerCase().trim().equals("bluetooth bp")))
 				return;
 			String name = device.getName().toLowerCase();
-			Logger.c("连接的设备名字:"+name);
+			Logger.d("连接的设备名字:"+name);
 			if (scanListener != null)
 				scanListener.onLeScan(device, rssi, scanRecord);
 			// The address is recorded after it is forwarded, so a later advertisement from the

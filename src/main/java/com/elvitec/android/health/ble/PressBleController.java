@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import androidx.core.content.ContextCompat;
 
 import app.bluetooth.callback.BleEventListener;
 import com.elvitec.android.health.ble.receiver.BPBroadcastReceiver;
@@ -52,7 +51,7 @@ public class PressBleController {
 
 				@Override
 				public void onConnected(Context context, Intent intent) {
-					Logger.c("成功: actionGattConnected");
+					Logger.d("成功: actionGattConnected");
 					if (callback != null) {
 						callback.onDataEvent(context, intent);
 					}
@@ -62,14 +61,14 @@ public class PressBleController {
 				public void onDataAvailable(Context context, Intent intent) {
 					String value = intent
 							.getStringExtra("com.elvitec.android.health.press.le.EXTRA_DATA");
-					Logger.c("返回的数据: " + value);
+					Logger.d("返回的数据: " + value);
 					// Frames are space-separated hex bytes. Index 2 holds the frame type.
 					if (value != null) {
 						String[] record = value.split(" ");
-						Logger.c("trim之后" + value.trim());
+						Logger.d("trim之后" + value.trim());
 						if ("A5".equals(value.trim())) {
 							if (readyForData) {
-								Logger.c("setPressSuccess");
+								Logger.d("setPressSuccess");
 								notifyPressSuccess(value);
 								readyForData = false;
 							}
@@ -89,7 +88,7 @@ public class PressBleController {
 								notifyError(errorCode);
 							} else if ("FC".equals(record[2])) {
 								// 高压/低压/脉搏
-								Logger.c("uploadCount" + uploadCount);
+								Logger.d("uploadCount" + uploadCount);
 									// FC carries systolic, diastolic and pulse in bytes 3 to 5,
 									// each converted from hex. For example "78 50 48" becomes
 									// "120,80,72". A frame with fewer than six bytes is caught
@@ -128,7 +127,7 @@ public class PressBleController {
 
 	private void notifyRealData(String value) {
 		// 10进制
-		Logger.c("setRealData" + Integer.parseInt(value, 16));
+		Logger.d("setRealData" + Integer.parseInt(value, 16));
 		if (callback != null) {
 			callback.onDisconnect(Integer.parseInt(value, 16) + "");
 		}
@@ -147,11 +146,11 @@ public class PressBleController {
 		@Override
 		public void onServiceConnected(ComponentName componentName,
 				IBinder service) {
-			Logger.g("onServiceConnected");
+			Logger.i("onServiceConnected");
 			PressBleController.this.service = ((BPBluetoothService.LocalBinder) service).getService();
 			// connected is set only after initialize succeeds. Until then, connect returns false.
 			if (!PressBleController.this.service.initialize()) {
-				Logger.g("Unable to initialize Bluetooth");
+				Logger.i("Unable to initialize Bluetooth");
 			}
 			// Automatically connects to the device upon successful start-up
 			// initialization.
@@ -162,7 +161,7 @@ public class PressBleController {
 					PressBleController.this.service.connect(device.getAddress());
 
 				
-				Logger.g("mBluetoothLeService is okay");
+				Logger.i("mBluetoothLeService is okay");
 			}
 		}
 
@@ -181,12 +180,12 @@ public class PressBleController {
 		context.bindService(gattServiceIntent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 		// RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
-		ContextCompat.registerReceiver(context, gattReceiver, createIntentFilter(),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		context.registerReceiver(gattReceiver, createIntentFilter(),
+				Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public boolean connect(BluetoothDevice device, BleEventListener callback) {
-		Logger.c("连接connect" + Thread.currentThread().getId());
+		Logger.d("连接connect" + Thread.currentThread().getId());
 		// The callback is stored even when connect returns false, so later broadcasts still reach
 		// it.
 		this.callback = callback;
@@ -221,7 +220,7 @@ public class PressBleController {
 	}
 
 	public void notifyError(String value) {
-		Logger.c("setErrorBack");
+		Logger.d("setErrorBack");
 		if (callback != null) {
 			callback.onError(value);
 		}
@@ -237,7 +236,7 @@ public class PressBleController {
 	}
 
 	public boolean sendCommand(String command) {
-		Logger.c("命令" + command + " Thread Id:" + Thread.currentThread().getId()
+		Logger.d("命令" + command + " Thread Id:" + Thread.currentThread().getId()
 				+ " service:" + service);
 		// Also needs a bound service. The return value only reports whether the write was
 		// accepted.

@@ -31,7 +31,7 @@ public class PedometerSettings {
     }
 
     public static void setMessageRemind(String mac, boolean open, MessageType type, OnSettingListener listener) {
-        Logger.c("Message Remind >> " + open + "; msgType=" + type);
+        Logger.d("Message Remind >> " + open + "; msgType=" + type);
         LsBleManager.getInstance().updateMessageRemind(mac, open, type, listener);
     }
 
@@ -74,12 +74,12 @@ public class PedometerSettings {
                 // Set only on success: a failure, or a call made before this reply arrives, sends
                 // the sequence again.
                 sendPageSequence = true;
-                Logger.c("B2手环电量界面设置成功");
+                Logger.d("B2手环电量界面设置成功");
             }
 
             @Override
             public void onFailure(int errorCode) {
-                Logger.c("B2手环电量界面设置失败" + errorCode);
+                Logger.d("B2手环电量界面设置失败" + errorCode);
             }
         });
     }

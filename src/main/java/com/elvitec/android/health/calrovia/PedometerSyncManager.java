@@ -87,7 +87,7 @@ public class PedometerSyncManager {
     private ReceiveDataCallback receiveCallback = new ReceiveDataCallback() {
         @Override
         public void onReceiveWeightData_A3(WeightData_A3 arg0) {
-            Logger.c("WeightData_A3:" + arg0.toString());
+            Logger.d("WeightData_A3:" + arg0.toString());
         }
 
         @Override
@@ -99,7 +99,7 @@ public class PedometerSyncManager {
             dataReceived = true;
             if (timer != null){
                 timer.cancel();
-                Logger.c("开始倒计时");
+                Logger.d("开始倒计时");
                 timer.start();
             }
             handleMeasureData(arg0, type);
@@ -215,12 +215,12 @@ public class PedometerSyncManager {
 
     private String toJson2(Object object) {
         String json = new Gson().toJson(object);
-        Logger.c("B2手环上传时的数据:" + json);
+        Logger.d("B2手环上传时的数据:" + json);
         return json;
     }
 
     private void onDeviceFound(LsDeviceInfo info) {
-        Logger.g(info.getDeviceName() + "----MacAddress=" + info.getMacAddress());
+        Logger.i(info.getDeviceName() + "----MacAddress=" + info.getMacAddress());
         if (mode == MODE_PEDOMETER) {
             // Only a band whose name starts with ZIVA and whose MAC equals the stored LS_ZIVA_MAC
             // is connected. Scale mode ignores all results here.
@@ -241,8 +241,8 @@ public class PedometerSyncManager {
             case PEDOMETER_DATA_CE:
             case SLEEP_DATA:
                 PedometerSleepData pedometerSleepData = (PedometerSleepData) value;
-                Logger.c(pedometerSleepData.toString());
-                Logger.c("PedometerSleepData:" + lastSleepRemain);
+                Logger.d(pedometerSleepData.toString());
+                Logger.d("PedometerSleepData:" + lastSleepRemain);
 
                 // The remain count is how many packets the band still has to send. -1 means no
                 // packet has arrived in this batch yet. The first non-zero count is recorded
@@ -256,7 +256,7 @@ public class PedometerSyncManager {
                 // The packet is then dropped rather than added to the buffer and parsed a second
                 // time.
                 if (lastSleepRemain == 0 && curRemain == 0) {
-                    Logger.c("PedometerSleepData睡眠数据更新完");
+                    Logger.d("PedometerSleepData睡眠数据更新完");
                     break;
                 }
 
@@ -265,9 +265,9 @@ public class PedometerSyncManager {
                 // Parsing runs only on the last packet of the batch. A lone first packet with
                 // count 0 is added and parsed at once, because lastSleepRemain was still -1.
                 if (curRemain == 0) {
-                    Logger.c("开始解析睡眠数据" + sleepData.size());
+                    Logger.d("开始解析睡眠数据" + sleepData.size());
                     if (sleepData.size() == 0) {
-                        Logger.g("没有睡眠数据");
+                        Logger.i("没有睡眠数据");
                         break;
                     }
                     // Sleep packets are ordered newest first before they are expanded into
@@ -280,7 +280,7 @@ public class PedometerSyncManager {
                     });
                     List<LsSleepStatus> temp;
                     for (LsSleepData d : sleepData) {
-                        Logger.c("sleep data >>" + d.toString());
+                        Logger.d("sleep data >>" + d.toString());
                         temp = SleepStatusUtils.parseSleepData(d);
                         sleepStatuses.addAll(temp);
                     }
@@ -288,7 +288,7 @@ public class PedometerSyncManager {
                 }
                 break;
             case RUNNING_HEART_RATE_DATA:
-                Logger.c("PedometerRunHeartRateData:" + ((PedometerHeartRateData) value).toString());
+                Logger.d("PedometerRunHeartRateData:" + ((PedometerHeartRateData) value).toString());
                 break;
             case DAILY_MEASUREMENT_DATA:
             case PER_HOUR_MEASUREMENT_DATA:
@@ -303,27 +303,27 @@ public class PedometerSyncManager {
                 for (PedometerData pedometerData : pedometerDataList) {
                     text += pedometerData.formatStringValue() + ",";
                 }
-                Logger.c("PedometerStepData:" + pedometerDataList.size() + "===" + text);
+                Logger.d("PedometerStepData:" + pedometerDataList.size() + "===" + text);
                 break;
             case RUNNING_STATUS_DATA:
                 PedometerRunningStatus pedometerRunningStatus = (PedometerRunningStatus) value;
-                Logger.c("PedometerRunningStatus:" + pedometerRunningStatus.toString());
+                Logger.d("PedometerRunningStatus:" + pedometerRunningStatus.toString());
                 break;
             case RUNNING_CALORIE_DATA:
                 PedometerRunningCalorieData pedometerRunningCalorieData = (PedometerRunningCalorieData) value;
-                Logger.c("PedometerRunningCalorieData:" + pedometerRunningCalorieData.toString());
+                Logger.d("PedometerRunningCalorieData:" + pedometerRunningCalorieData.toString());
                 break;
             case HEART_RATE_DATA:
                 PedometerHeartRateData pedometerHeartRateData = (PedometerHeartRateData) value;
-                Logger.c("PedometerHeartRateData:" + pedometerHeartRateData.toString());
+                Logger.d("PedometerHeartRateData:" + pedometerHeartRateData.toString());
 
-                Logger.c("心率:" + lastHeartRemain);
+                Logger.d("心率:" + lastHeartRemain);
                 int cr = pedometerHeartRateData.getRemainCount();
                 if (cr != 0 && lastHeartRemain == -1) {
                     lastHeartRemain = cr;
                 }
                 if (lastHeartRemain == 0 && cr == 0) {
-                    Logger.c("心率数据更新完");
+                    Logger.d("心率数据更新完");
                     break;
                 }
 
@@ -341,9 +341,9 @@ public class PedometerSyncManager {
                 // packet (count 0) arrives.
                 if (cr != 0) break;
 
-                Logger.c("开始解析心率数据" + heartRateData.size());
+                Logger.d("开始解析心率数据" + heartRateData.size());
                 if (heartRateData.size() == 0) {
-                    Logger.c("没有心率数据");
+                    Logger.d("没有心率数据");
                     break;
                 }
 
@@ -356,7 +356,7 @@ public class PedometerSyncManager {
                 });
 
 
-                Logger.c("心率解析前:" + heartRateData.toString());
+                Logger.d("心率解析前:" + heartRateData.toString());
                 for (LsSleepData d : heartRateData) {
                     List<LsSleepStatus> temp = SleepStatusUtils.parseSleepData(d);
                     heartRateStatuses.addAll(temp);
@@ -381,7 +381,7 @@ public class PedometerSyncManager {
                 break;
             case HEART_RATE_STATISTICS:
                 PedometerHeartRateStatisticsData pedometerHeartRateStatisticsData = (PedometerHeartRateStatisticsData) value;
-                Logger.c("PedometerHeartRateStatisticsData:" + pedometerHeartRateStatisticsData.toString());
+                Logger.d("PedometerHeartRateStatisticsData:" + pedometerHeartRateStatisticsData.toString());
                 break;
 
         }
@@ -421,7 +421,7 @@ public class PedometerSyncManager {
 
         List<LsSleepStatus> temp;
         for (LsSleepData d : sleepData) {
-            Logger.c("sleep data >> " + d.toString());
+            Logger.d("sleep data >> " + d.toString());
             temp = SleepStatusUtils.parseSleepData(d);
             sleepStatuses.addAll(temp);
         }
@@ -493,7 +493,7 @@ public class PedometerSyncManager {
         timer = new CountDownTimer(1000 * 30, 1000) {
             @Override
             public void onFinish() {
-               Logger.c("倒计时结束,上传历史数据>>>>>uploading==" + uploading);
+               Logger.d("倒计时结束,上传历史数据>>>>>uploading==" + uploading);
                 if (!uploading) {
                     uploading = true;
                     uploadPending();
@@ -502,7 +502,7 @@ public class PedometerSyncManager {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Logger.c("倒计时:" + Math.round(millisUntilFinished / 1000.0) + "s");
+                Logger.d("倒计时:" + Math.round(millisUntilFinished / 1000.0) + "s");
             }
         };
     }
@@ -544,7 +544,7 @@ public class PedometerSyncManager {
             LsBleManager.getInstance().setMeasureDevice(null);
         }
 
-        Logger.g("addMeasureDevice=" + LsBleManager.getInstance().addMeasureDevice(info));
+        Logger.i("addMeasureDevice=" + LsBleManager.getInstance().addMeasureDevice(info));
         // Counters go back to -1 so the first packet of the new batch is detected as a batch
         // start.
         lastSleepRemain = -1;
@@ -556,7 +556,7 @@ public class PedometerSyncManager {
         sportEntities.clear();
 
         boolean result = LsBleManager.getInstance().startDataReceiveService(receiveCallback);
-        Logger.c("startDataReceiveService=" + result);
+        Logger.d("startDataReceiveService=" + result);
 
         // A failed start of the receive service is reported to the listener as "already synced".
         if (!result && callback != null){
@@ -582,7 +582,7 @@ public class PedometerSyncManager {
             pedometerUserInfo.setWeekStart(2);
             pedometerUserInfo.setMacAddress(deviceInfo.getMacAddress());
 
-            Logger.g("setPedometerUserInfo="
+            Logger.i("setPedometerUserInfo="
                     + LsBleManager.getInstance().setPedometerUserInfo(
                     pedometerUserInfo));
         }
@@ -681,7 +681,7 @@ public class PedometerSyncManager {
             // A day that fails analysis is reported to the listener and skipped; the other days
             // are still built.
             if (dRet == null){
-                Logger.c("failed!!!!dataUtc=" + sleepStatus.getEndUtc() +"\n"+ "srcData=" + sleepStatus.getHexSleepData());
+                Logger.d("failed!!!!dataUtc=" + sleepStatus.getEndUtc() +"\n"+ "srcData=" + sleepStatus.getHexSleepData());
                 ThreadUtil.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -693,13 +693,13 @@ public class PedometerSyncManager {
                 continue;
             }
 
-            Logger.c("day:" + SleepStatusUtils.DAY_FORMAT.format(sleepStatus.getDayDate()));
+            Logger.d("day:" + SleepStatusUtils.DAY_FORMAT.format(sleepStatus.getDayDate()));
             for(LSSleepAnalyzeResult result : dRet){
                 // Both UTC values are in seconds. The stage times are in minutes, hence the * 60L
                 // for the portions. E.g. 23:00 to 07:00 gives 28800 s, and gtime becomes 28800 /
                 // 60 = 480 minutes.
                 long thisSleepTime = (result.getupTimeUTC - result.sleepTimeUTC);
-                Logger.c("From:" + SleepStatusUtils.formatTime(defaultZone, result.sleepTimeUTC)
+                Logger.d("From:" + SleepStatusUtils.formatTime(defaultZone, result.sleepTimeUTC)
                         + "\nTo:" + SleepStatusUtils.formatTime(defaultZone, result.getupTimeUTC)
                         + "\nAsleep:" + ByteUtils.formatDuration(thisSleepTime)
                         + "\nDeep:" + ByteUtils.formatPortion(result.deepSleepTime * 60L, thisSleepTime)

@@ -13,13 +13,13 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.easemob.chatuidemo.activity.ChatActivity;
+import com.elvitec.android.health.mimc.ui.ChatActivity;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -201,12 +201,12 @@ public class KYHealthManagersActivity extends BaseActivity{
 				// On success the server echoes the method name in "response". Any other value is
 				// treated as error text and shown as a toast.
 				if (!ADVISOR_LIST_RESPONSE.equals(result.getResponse())) {
-					ToastUtil.show(KYHealthManagersActivity.this, result.getResponse());
+					ToastUtil.showToast(KYHealthManagersActivity.this, result.getResponse());
 				} else {
 					showAdvisors(result);
 				}
 			} else {
-				ToastUtil.show(KYHealthManagersActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYHealthManagersActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 

@@ -24,7 +24,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.squareup.picasso.Picasso;
 
@@ -162,7 +162,7 @@ public class KYHealthMangerProfileActivity extends BaseActivity {
 				if(DemoHXSDKHelper.getInstance().isLogined()){
 					showDeleteDialog(manager.getHxUserName());
 				}else{
-					ToastUtil.show(getApplicationContext(), "异地登录或连接失败，无法进行此操作!");
+					ToastUtil.showToast(getApplicationContext(), "异地登录或连接失败，无法进行此操作!");
 				}
 			} else {
 				showChangeDialog();
@@ -337,7 +337,7 @@ public class KYHealthMangerProfileActivity extends BaseActivity {
 							markChanged();// 标记完成
 							Log.i("ChangePrivateManagerTask",  "更换私人健管师成功！");
 						}else{
-							ToastUtil.show(getApplicationContext(), "更换私人健管师失败！");
+							ToastUtil.showToast(getApplicationContext(), "更换私人健管师失败！");
 						}
 					}
 				} catch (JSONException e) {

@@ -138,7 +138,7 @@ public class ClingBandManager {
         }
         this.context = context;
         app = KYunHealthApplication.getInstance();
-        Logger.c("init: ");
+        Logger.d("init: ");
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.widget.ActionBar;
-import com.umeng.socialize.sso.z;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HealthConditionDescActivity extends BaseActivity {
@@ -26,7 +26,7 @@ public class HealthConditionDescActivity extends BaseActivity {
 	String urlText = "";
 	
 	@Override
-	protected void setupViews() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_health_condition_desc);
 		progressBar = (ProgressBar)findViewById(R.id.kyun_health_probar);
 		// 100 matches the 0 to 100 range of WebChromeClient progress values.
@@ -41,7 +41,7 @@ public class HealthConditionDescActivity extends BaseActivity {
 		actionBar.setViewPlusAction(new PlusClickListener(this,socialTextView));
 		// bindButtons assigns webView, so it must run before any webView call below; moving it
 		// later gives a NullPointerException.
-		bindButtons();
+		initViews();
 		webView.setWebViewClient(new DescWebViewClient());
 		webView.setInitialScale(100);
 		webView.requestFocus();
@@ -65,7 +65,7 @@ public class HealthConditionDescActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindButtons() {
+	protected void initViews() {
 		webView = (WebView) findViewById(R.id.kyun_health_condition_webview);
 		((Button) findViewById(R.id.kyun_health_know_last_btn))
 				.setOnClickListener(this);
@@ -132,23 +132,23 @@ public class HealthConditionDescActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share")
-				.c().a(requestCode);
+		UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share")
+				.getConfig().getSsoHandler(requestCode);
 		// A null handler means the result belongs to no registered single sign-on handler.
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 	

@@ -29,7 +29,7 @@ import com.elvitec.android.health.util.ExpandableListUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -143,7 +143,7 @@ public class KYHealthConditionActivity extends BaseActivity implements
 		ActivityCollector.getInstance().removeActivity(this);
 		application = (KYHealthApplication) getApplication();
 
-		bindViews();
+		initViews();
 		initListeners();
 		// The list listeners are set in initListeners before the adapter exists. onScroll reads
 		// the adapter, so it must be set before the list can scroll.
@@ -160,7 +160,7 @@ public class KYHealthConditionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void initViews() {
 		scoreText = (TextView) super
 				.findViewById(R.id.ky_health_condition_score);
 		beatUserNumberText = (TextView) super
@@ -681,7 +681,7 @@ public class KYHealthConditionActivity extends BaseActivity implements
 
 				} else {
 					// 获取数据失败后默认数据的更新
-					ToastUtil.show(KYHealthConditionActivity.this,response.getResponse());
+					ToastUtil.showToast(KYHealthConditionActivity.this,response.getResponse());
 
 					// The values are reset to zero and the poor colour is shown so the failure
 					// case does not keep an earlier score.
@@ -705,7 +705,7 @@ public class KYHealthConditionActivity extends BaseActivity implements
 				}
 
 			} else {
-				ToastUtil.show(KYHealthConditionActivity.this,
+				ToastUtil.showToastResource(KYHealthConditionActivity.this,
 						R.string.ky_toast_net_failed_again);
 
 			}

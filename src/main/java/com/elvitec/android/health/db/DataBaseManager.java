@@ -46,7 +46,7 @@ public class DataBaseManager {
 		// Synchronized so two threads cannot both see null and build two managers. After close()
 		// clears the field, the next call builds a new manager and opens the database again.
 		if (null == dbMgr) {
-			Logger.c("new DataBaseManager");
+			Logger.d("new DataBaseManager");
 			dbMgr = new DataBaseManager();
 		}
 		return dbMgr;
@@ -65,7 +65,7 @@ public class DataBaseManager {
 			}
 			count = sqliteDatabase.delete("ACCOUNT_TABLE", AccountTableItem.USER_ID + " = ?",
 					new String[] { userName });
-			Logger.c("del account id = " + count);
+			Logger.d("del account id = " + count);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class DataBaseManager {
 		// reaches the caller.
 		try {
 			int s = sqliteDatabase.delete(tableName, null, null);
-			Logger.c("del table data " + s);
+			Logger.d("del table data " + s);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -179,7 +179,7 @@ public class DataBaseManager {
 		// Returns the new rowid, or -1 if SQLite rejects the row. Fields never set on the item are
 		// written as NULL.
 		Long code = sqliteDatabase.insert("ACCOUNT_TABLE", AccountTableItem.USER_ID, v);
-		Logger.c("insert code id = " + code);
+		Logger.d("insert code id = " + code);
 		return code;
 	}
 
@@ -189,7 +189,7 @@ public class DataBaseManager {
 		v.put("sleep", fItem.getSleep());
 		v.put("pulse", fItem.getPulse());
 		long code = sqliteDatabase.insert("FITBAND_TABLE", null, v);
-		Logger.c("insert FITBAND_TABLE code id = " + code);
+		Logger.d("insert FITBAND_TABLE code id = " + code);
 		return code;
 	}
 
@@ -206,7 +206,7 @@ public class DataBaseManager {
 		v.put("postionDate", dataItemKY.getPostionDate());
 		v.put("groupId", dataItemKY.getGroupId());
 		Long code = sqliteDatabase.insert("NOTIMESSAGE_TABLE", null, v);
-		Logger.c("insert code id = " + code);
+		Logger.d("insert code id = " + code);
 		return code;
 	}
 
@@ -218,7 +218,7 @@ public class DataBaseManager {
 		v.put("endDate", dataItem.getEndDate());
 		v.put("imageName", dataItem.getImageName());
 		long code = sqliteDatabase.insert("SPLASH_IMAGE_TABLE", null, v);
-		Logger.c("insert splash id = " + code);
+		Logger.d("insert splash id = " + code);
 		return code;
 	}
 
@@ -229,7 +229,7 @@ public class DataBaseManager {
 		cvalu.put("step", stepItem.getStep());
 		cvalu.put("update_date", stepItem.getUpdateDate());
 		Long code = sqliteDatabase.insert("STEP_TABLE", null, cvalu);
-		Logger.c("insert STEP_TABLE code id = " + code + " step=" + stepItem.getStep());
+		Logger.d("insert STEP_TABLE code id = " + code + " step=" + stepItem.getStep());
 		return code;
 	}
 
@@ -251,7 +251,7 @@ public class DataBaseManager {
 		cvalu.put(AccountTableItem.APP_URL, item.getAppUrl());
 		int flag = sqliteDatabase.update("ACCOUNT_TABLE", cvalu, AccountTableItem.USER_ID + " = ?",
 				new String[] { String.valueOf(item.getUserId()) });
-		Logger.c("update account id = " + flag);
+		Logger.d("update account id = " + flag);
 		return flag;
 	}
 
@@ -263,7 +263,7 @@ public class DataBaseManager {
 
 		int flag = sqliteDatabase.update("ACCOUNT_TABLE", cvalu, AccountTableItem.USER_ID + " = ?",
 				new String[] { String.valueOf(item.getUserId()) });
-		Logger.c("update account id = " + flag);
+		Logger.d("update account id = " + flag);
 		return flag;
 	}
 
@@ -282,7 +282,7 @@ public class DataBaseManager {
 		cvalu.put(AccountTableItem.IS_VIP, item.getIsVip());
 		int flag = sqliteDatabase.update("ACCOUNT_TABLE", cvalu, AccountTableItem.USER_ID + " = ?",
 				new String[] { String.valueOf(item.getUserId()) });
-		Logger.c("update account id = " + flag);
+		Logger.d("update account id = " + flag);
 		return flag;
 	}
 
@@ -298,7 +298,7 @@ public class DataBaseManager {
 		cvalu.put("unread", item.isUnread() ? 1 : 0);
 		int flag = sqliteDatabase.update("NOTIMESSAGE_TABLE", cvalu, "userId = ? and _id = ?",
 				new String[] { String.valueOf(item.getUserId()), String.valueOf(item.getId()) });
-		Logger.c("update account id = " + flag);
+		Logger.d("update account id = " + flag);
 		return flag;
 	}
 
@@ -310,7 +310,7 @@ public class DataBaseManager {
 		// Targets the row of the currently logged-in id, not an id passed in.
 		int flag = sqliteDatabase.update("ACCOUNT_TABLE", cvalu, AccountTableItem.USER_ID + " = ?",
 				new String[] { String.valueOf(KYunHealthApplication.getInstance().getLoginId()) });
-		Logger.c("update account id = " + flag);
+		Logger.d("update account id = " + flag);
 		return flag;
 	}
 
@@ -357,7 +357,7 @@ public class DataBaseManager {
 			}
 			sqliteDatabase.execSQL("DELETE FROM PILLOW_SNORE_TABLE");
 			sqliteDatabase.execSQL("DELETE FROM PILLOW_SLEEP_TABLE");
-			Logger.c("删除睡眠枕数据");
+			Logger.d("删除睡眠枕数据");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -597,7 +597,7 @@ public class DataBaseManager {
 			e.printStackTrace();
 			sqliteDatabase
 					.execSQL("CREATE TABLE IF NOT EXISTS ACCOUNT_TABLE(user_id varchar PRIMARY KEY, user_name varchar,nick_name varchar,token varchar,head_img varchar, is_vip varchar, app_url varchar, web_url varchar )");
-			Logger.c("ACCOUNT_TABLE onCreate");
+			Logger.d("ACCOUNT_TABLE onCreate");
 		}
 
 		return result;
@@ -640,7 +640,7 @@ public class DataBaseManager {
 			record.setStartSleepTime(cursor.getLong(cursor.getColumnIndex("START_SLEEP_TIME")));
 			record.setEndSleepTime(cursor.getLong(cursor.getColumnIndex("END_SLEEP_TIME")));
 			record.setProductUUID(cursor.getString(cursor.getColumnIndex("PRODUCT_UUID")));
-			Logger.c("睡眠记录:" + record.toString());
+			Logger.d("睡眠记录:" + record.toString());
 			records.add(record);
 		}
 		cursor.close();
@@ -658,7 +658,7 @@ public class DataBaseManager {
 			record.setStartSnoreTime(cursor.getLong(cursor.getColumnIndex("START_SNORE_TIME")));
 			record.setDeviceWorkTime(cursor.getLong(cursor.getColumnIndex("DEVICE_WORK_TIME")));
 			record.setDate(cursor.getString(cursor.getColumnIndex("DATE")));
-			Logger.c("打鼾记录:" + record.toString());
+			Logger.d("打鼾记录:" + record.toString());
 
 			records.add(record);
 		}
@@ -675,7 +675,7 @@ public class DataBaseManager {
 		// and date, and none is inserted.
 		int flag = sqliteDatabase.update("STEP_TABLE", cvalu, "userId = ? and update_date = ?",
 				new String[] { stepItem.getUserId(), stepItem.getUpdateDate() });
-		Logger.c("update STEP_TABLE account id = " + flag + " step=" + stepItem.getStep());
+		Logger.d("update STEP_TABLE account id = " + flag + " step=" + stepItem.getStep());
 		return flag;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.orhanobut.logger.j_2;
+import com.orhanobut.logger.Logger;
 
 public class KYDbOpenHelper extends SQLiteOpenHelper {
 
@@ -77,60 +77,60 @@ public class KYDbOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Every statement uses IF NOT EXISTS, so onUpgrade can rerun this on a live database
         // without touching existing tables or rows.
-        j_2.g("onCreate");
+        Logger.i("onCreate");
 
         // 创建账户表
         String sql = "CREATE TABLE IF NOT EXISTS " + TB_ACCOUNT + "(user_id varchar PRIMARY KEY ,user_name varchar"
                 + ",nick_name varchar,token varchar,head_img varchar, is_vip varchar, app_url varchar, web_url varchar )";
         db.execSQL(sql);
-        j_2.c(TB_ACCOUNT + " onCreate");
+        Logger.d(TB_ACCOUNT + " onCreate");
 
         // 创建启动页图片表
         sql = "CREATE TABLE IF NOT EXISTS " + TB_SPLASH_IMAGE
                 + "(_id integer PRIMARY KEY ,url varchar,startDate varchar,endDate varchar,imageName varchar)";
         db.execSQL(sql);
-        j_2.c(TB_SPLASH_IMAGE + " onCreate");
+        Logger.d(TB_SPLASH_IMAGE + " onCreate");
 
         // 创建计步表
         sql = "CREATE TABLE IF NOT EXISTS " + TB_STEP
                 + "(_id integer primary key, userId varchar ," + "step integer,"
                 + " update_date varchar )";
         db.execSQL(sql);
-        j_2.c(TB_STEP + " onCreate");
+        Logger.d(TB_STEP + " onCreate");
 
         // 创建推送消息表
         sql = "CREATE TABLE IF NOT EXISTS " + TB_NOTIMESSAGE
                 + "(_id integer primary key, userId varchar," + " date integer, module varchar, content varchar,"
                 + " unread boolean, url varchar, groupId varchar, postionDate varchar)";
         db.execSQL(sql);
-        j_2.c(TB_NOTIMESSAGE + " onCreate");
+        Logger.d(TB_NOTIMESSAGE + " onCreate");
 
         // 创建Fitband 静态表
         sql = "CREATE TABLE IF NOT EXISTS " + TB_FITBAND
                 + "(_id integer primary key, sport varchar, sleep varchar, pulse varchar)";
         db.execSQL(sql);
-        j_2.c(TB_FITBAND + " onCreate");
+        Logger.d(TB_FITBAND + " onCreate");
 
         // 创建睡眠评测表
         sql = "CREATE TABLE IF NOT EXISTS " + TB_PILLOW_SLEEP +
                 "(ID INTEGER PRIMARY KEY AUTOINCREMENT, PRODUCT_UUID TEXT, " +
                 "START_SLEEP_TIME TEXT, END_SLEEP_TIME TEXT, DATE TEXT)";
         db.execSQL(sql);
-        j_2.c(TB_PILLOW_SLEEP + " onCreate");
+        Logger.d(TB_PILLOW_SLEEP + " onCreate");
 
         // 创建打呼噜表
         sql = "CREATE TABLE IF NOT EXISTS " + TB_PILLOW_SNORE +
                 "(ID INTEGER PRIMARY KEY AUTOINCREMENT, PRODUCT_UUID TEXT," +
                 "START_SNORE_TIME TEXT, END_SNORE_TIME TEXT, DEVICE_WORK_TIME TEXT, DATE TEXT)";
         db.execSQL(sql);
-        j_2.c(TB_PILLOW_SNORE + " onCreate");
+        Logger.d(TB_PILLOW_SNORE + " onCreate");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs onCreate first so tables added after the installed version exist. Then it adds
         // columns that older existing tables lack.
-        j_2.g("onUpgrade " + oldVersion + "<" + newVersion);
+        Logger.i("onUpgrade " + oldVersion + "<" + newVersion);
         // 创建数据表
         onCreate(db);
         // 更新数据表到指定的版本

@@ -65,7 +65,7 @@ public class CaseListFragment extends Fragment {
                         BasicEntity<List<CaseEntity>> entity = new Gson().fromJson(response,
                                 new TypeToken<BasicEntity<List<CaseEntity>>>() {
                                 }.getType());
-                        Logger.c("病例" + response);
+                        Logger.d("病例" + response);
                         // The status must equal "success" exactly. Any other value, null included,
                         // toasts errorMsg.
                         if ("success".equals(entity.getStatus())) {
@@ -76,11 +76,11 @@ public class CaseListFragment extends Fragment {
                                 cases.addAll(entity.getData());
                                 caseAdapter.notifyDataSetChanged();
                             } else {
-                                Logger.c("暂无数据");
+                                Logger.d("暂无数据");
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            Logger.c("请求失败" + entity.getErrorMsg());
+                            Logger.d("请求失败" + entity.getErrorMsg());
                             ToastUtil.showToast(getContext(), entity.getErrorMsg());
                         }
                     }

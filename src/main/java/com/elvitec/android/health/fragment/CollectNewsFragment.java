@@ -41,7 +41,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.SelectionListener;
+import collect.CollectSelectionListener;
 import okhttp3.Call;
 
 /**
@@ -85,13 +85,13 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
             listView.setEnabled(false);
         }
         listView.setEnabled(true);
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            Logger.c("getid" + app.getCatgoryId());
+            Logger.d("getid" + app.getCatgoryId());
 
             // pageNo is sent and then advanced. The first call sends 1 and leaves pageNo at 2. It
             // advances when the request is built, whatever the reply.
-            HttpRequestFactory.request("/discovery/news/collect")
+            HttpRequestFactory.getApiRequest("/discovery/news/collect")
                     .addParams("userId", app.getLoginId())
                     .addParams("pageNo", String.valueOf(pageNo++))
                     .build()
@@ -104,7 +104,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                             // A failed page leaves the footer in its error state, so tapping it
                             // tries the next load again.
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
-                            refreshLayout.C();
+                            refreshLayout.refreshComplete();
                             ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
                         }
 
@@ -125,7 +125,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                         refreshLayout.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
                                         articles.addAll(baseEntity.getDetail());
-                                        Logger.c("我的收藏文章" + baseEntity.getDetail().size());
+                                        Logger.d("我的收藏文章" + baseEntity.getDetail().size());
                                         loadMoreContainer.loadMoreFinish(false, true);
                                         adapter.notifyDataSetChanged();
                                     } else {
@@ -139,7 +139,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                     loadMoreContainer.loadMoreFinish(false, false);
                                     // For a non-200 code the server's description is shown as the
                                     // message.
-                                    ToastUtil.showMessage(getActivity(), baseEntity.getDescription());
+                                    ToastUtil.showToast(getActivity(), baseEntity.getDescription());
                                 }
                             }
                         }
@@ -167,7 +167,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
 
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setLoadingMinTime(1000);
         // Pull-to-refresh always reloads from page one.
         refreshLayout.setPtrHandler(new PtrHandler() {
@@ -226,7 +226,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
         listView = (ListView) root.findViewById(R.id.lv_data);
         // The listener reads adapter when it fires, not here. adapter is only created in
         // initListView, which runs after this method.
-        activity.setSelectionListener(new SelectionListener() {
+        activity.setSelectionListener(new CollectSelectionListener() {
             @Override
             public void onSelectionChanged(String tag) {
                 adapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     // The id is read when the user confirms, so position must still point at the
                     // same article then.
-                    HttpRequestFactory.requestByPath("/discovery/news/collect/cancel/" + articles.get(position).getId())
+                    HttpRequestFactory.postApiRequest("/discovery/news/collect/cancel/" + articles.get(position).getId())
                             .addParams("userId", app.getLoginId())
                             .build()
                             .execute(new StringCallback() {
@@ -282,7 +282,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                     if (baseEntity == null) {
                                         ToastUtil.showToast(getActivity(), R.string.default_toast_server_back_error);
                                     } else if ("200".equals(baseEntity.getCode())) {
-                                        ToastUtil.showMessage(getActivity(), "删除成功!");
+                                        ToastUtil.showToast(getActivity(), "删除成功!");
                                         // Checked before removal: a count of 1 means the list is
                                         // about to become empty, so the empty view is shown.
                                         if(adapter.getCount() == 1){
@@ -291,7 +291,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                         }
                                         adapter.removeItem(position);
                                     } else {
-                                        ToastUtil.showMessage(getActivity(), "删除失败!");
+                                        ToastUtil.showToast(getActivity(), "删除失败!");
                                     }
                                 }
 
@@ -343,7 +343,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
 
     @Override
     public void onResume() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
         super.onResume();
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }

@@ -41,7 +41,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.StateListener;
+import collect.CollectStateListener;
 import okhttp3.Call;
 
 /**
@@ -83,13 +83,13 @@ public class CollectRecipeFragment extends Fragment
 
         }
         listView.setEnabled(true);
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            Logger.c("getid" + app.getCatgoryId());
+            Logger.d("getid" + app.getCatgoryId());
 
             // pageNo is sent and then advanced: the first call sends 1 and leaves pageNo at 2,
             // whatever the reply.
-            HttpRequestFactory.request("/recipe/collect")
+            HttpRequestFactory.getApiRequest("/recipe/collect")
                     .addParams("pageNo", String.valueOf(pageNo++))
                     .addParams("userId", app.getLoginId())
                     .build()
@@ -102,7 +102,7 @@ public class CollectRecipeFragment extends Fragment
                             // A failed page leaves the footer in its error state, so tapping it
                             // tries the next load again.
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
-                            refreshLayout.C();
+                            refreshLayout.refreshComplete();
                             ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
                         }
 
@@ -121,7 +121,7 @@ public class CollectRecipeFragment extends Fragment
                                         refreshLayout.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
                                         recipes.addAll(baseEntity.getDetail());
-                                        Logger.c("综合排序size" + baseEntity.getDetail().size());
+                                        Logger.d("综合排序size" + baseEntity.getDetail().size());
                                         loadMoreContainer.loadMoreFinish(false, true);
                                         adapter.notifyDataSetChanged();
                                     } else {
@@ -135,7 +135,7 @@ public class CollectRecipeFragment extends Fragment
                                     }
                                 } else {
                                     loadMoreContainer.loadMoreFinish(false, false);
-                                    ToastUtil.showMessage(getActivity(), baseEntity.getDescription());
+                                    ToastUtil.showToast(getActivity(), baseEntity.getDescription());
                                 }
                             }
 
@@ -164,7 +164,7 @@ public class CollectRecipeFragment extends Fragment
 
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setLoadingMinTime(1000);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -213,12 +213,12 @@ public class CollectRecipeFragment extends Fragment
         refreshLayout = (PtrFrameLayout)root.findViewById(R.id.ptr_frame_search_reciptylist);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         loadMoreContainer = (LoadMoreListViewContainer)root.findViewById(R.id.load_more_list_view_container);
         listView = (ListView) root.findViewById(R.id.lv_data);
         // The listener reads adapter when it fires. adapter is created in initListView, after this
         // method.
-        activity.setStateListener(new StateListener() {
+        activity.setStateListener(new CollectStateListener() {
             @Override
             public void onStateChanged(String tag) {
                 adapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class CollectRecipeFragment extends Fragment
      * 网络请求刷新
      */
     private void refreshData() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
 
     }
 

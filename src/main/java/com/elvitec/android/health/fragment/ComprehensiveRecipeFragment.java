@@ -33,7 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
             listView.setEnabled(false);
         }
         listView.setEnabled(true);
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // pageNo is sent before page is incremented: the first call after a refresh sends 1
             // and leaves page at 2. If the network is unavailable the request is skipped and page
@@ -102,7 +102,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
                                     // open the wrong recipe on click.
                                     recipes.addAll(data.getDetail());
                                     adapter.addRecipes(data.getDetail());
-                                    Logger.c("综合排序size"+data.getDetail().size());
+                                    Logger.d("综合排序size"+data.getDetail().size());
                                     loadMoreContainer.loadMoreFinish(false, true);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -121,7 +121,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
                     listView.setEnabled(true);
                     // Shows the tap-to-retry failure message in the footer.
                     loadMoreContainer.loadMoreError(0,"加载失败，点击加载更多");
-                    refreshLayout.C();
+                    refreshLayout.refreshComplete();
                     ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                 }
             });
@@ -145,7 +145,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
             }
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return b_2.d(frame, listView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
         //listview
@@ -190,7 +190,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
         refreshLayout = (PtrFrameLayout)view.findViewById(R.id.ptr_frame_search_reciptylist);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
         listView = (ListView) view.findViewById(R.id.lv_data);
 
@@ -198,7 +198,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
 
 
     private void autoRefresh(){
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
 

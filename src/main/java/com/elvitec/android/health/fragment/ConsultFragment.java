@@ -70,7 +70,7 @@ public class ConsultFragment extends BaseFragment {
     protected void lazyLoad() {
         // Runs only after the view is built, while visible, and until any response has arrived.
         if (viewCreated && isVisible && !dataLoaded) {
-            refreshLayout.A(200);
+            refreshLayout.autoRefresh(200);
         }
     }
 
@@ -134,14 +134,14 @@ public class ConsultFragment extends BaseFragment {
         });
         // fetchNews(false) appends the next page. fetchNews(true) starts again from page 1 and
         // replaces the list.
-        refreshLayout.U(new u6.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void j(t6.h_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 fetchNews(false);
             }
 
             @Override
-            public void u(t6.h_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 fetchNews(true);
             }
         });
@@ -187,7 +187,7 @@ public class ConsultFragment extends BaseFragment {
                                         }
                                     } else {
                                         //没有更多数据了
-                                        refreshLayout.S(true);
+                                        refreshLayout.setNoMoreData(true);
                                         // An empty page shows this toast on both paths, including
                                         // a reset to page 1.
                                         ToastUtil.showToast(getActivity(), "没有更多数据！");
@@ -205,8 +205,8 @@ public class ConsultFragment extends BaseFragment {
                         public void onAfter(int id) {
                             super.onAfter(id);
                             // Called here for every completed request, whatever the outcome.
-                            refreshLayout.q();
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
 
                         @Override

@@ -45,7 +45,7 @@ public class DataGraphFragment extends Fragment {
 
     /**
      * Passed to the pager adapter and also used as the row index into
-     * WebViewFragment.CURVE_TYPE_GROUPS in shareGraph, so that table needs a row at this index.
+     * WebViewFragment.CURVE_IDS in shareGraph, so that table needs a row at this index.
      */
     private int pageCount = 8;
 
@@ -110,13 +110,13 @@ public class DataGraphFragment extends Fragment {
     public void shareGraph() {
         Bitmap shareBitmap = null;
         if (viewPager.getCurrentItem() == 0) {
-            WebView webView = rootView.findViewById(WebViewFragment.CURVE_TYPE_GROUPS[pageCount][0]);
+            WebView webView = rootView.findViewById(WebViewFragment.CURVE_IDS[pageCount][0]);
             shareBitmap = ScreenshotUtils.captureWebView(webView);
         } else if (viewPager.getCurrentItem() == 1) {
-            WebView webView = rootView.findViewById(WebViewFragment.CURVE_TYPE_GROUPS[pageCount][1]);
+            WebView webView = rootView.findViewById(WebViewFragment.CURVE_IDS[pageCount][1]);
             shareBitmap = ScreenshotUtils.captureWebView(webView);
         } else if (viewPager.getCurrentItem() == 2) {
-            WebView webView = rootView.findViewById(WebViewFragment.CURVE_TYPE_GROUPS[pageCount][2]);
+            WebView webView = rootView.findViewById(WebViewFragment.CURVE_IDS[pageCount][2]);
             shareBitmap = ScreenshotUtils.captureWebView(webView);
         }
         if (shareBitmap != null) {
@@ -124,8 +124,8 @@ public class DataGraphFragment extends Fragment {
             if (BrandUtil.isBrandHuawei()) {
                 // On Huawei devices, a tip bar explaining storage use appears when either
                 // permission is missing. Saving and sharing continue either way.
-                if (!rxPermission.j(android.Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                        !rxPermission.j(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!rxPermission.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                        !rxPermission.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     TipBar tipBar = TipBar.make(rootLayout, "读写存储权限使用说明:\n使用分享功能", 4, 2);
                     tipBar.show();
                 }

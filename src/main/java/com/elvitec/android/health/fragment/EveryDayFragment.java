@@ -64,7 +64,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.RoundProgressBar;
 import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -1012,7 +1012,7 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
                     .build().connTimeOut(10000L).readTimeOut(10000L).writeTimeOut(10000L).execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("每一天数据:" + response);
+                    Logger.d("每一天数据:" + response);
                     // TypeToken keeps the generic type BaseEntity<EveryDayEntity> at runtime, so
                     // Gson can build the nested detail object.
                     everyDayData = new Gson().fromJson(response, new TypeToken<BaseEntity<EveryDayEntity>>() {
@@ -1167,15 +1167,15 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
     private void initViews(View view) {
         actionBar = (ActionBar) view.findViewById(R.id.actionbar);
         actionBar.setTitle("每一天");
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
 
             @Override
-            public void onPlusClick(View view) {
+            public void performAction(View view) {
                 getActivity().startActivity(new Intent(getActivity(), EveryDayManagerActivity.class));
             }
 
             @Override
-            public int getPlusIconRes() {
+            public int getDrawable() {
                 return R.drawable.ky_everyday_add_item_selector;
             }
         });

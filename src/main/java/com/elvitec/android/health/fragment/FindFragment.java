@@ -44,7 +44,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.view.scroll.UCView;
 import com.elvitec.android.health.viewpager.RollViewpager;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import viewinjector.ViewInjector;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 /**
  * 发现fragment
@@ -185,7 +185,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("发现:" + response);
+                    Logger.d("发现:" + response);
                     if (!StringUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseEntity<FindPageEntity>>() {
@@ -241,7 +241,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("onResponse: " + response);
+                            Logger.d("onResponse: " + response);
                             if (!StringUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<BaseEntity<List<NewsTypeEntity>>>() {
@@ -275,7 +275,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             OkHttpUtils.get()
                     .headers(ApiConfig.getRequestHeaders())
-                    .url("https://cms.example/front/knowledge/indexView")
+                    .url(ApiConfig.webHost + "/front/knowledge/indexView")
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -285,7 +285,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("onResponse: " + response);
+                            Logger.d("onResponse: " + response);
                             try {
                                 if (!StringUtils.isEmpty(response)) {
                                     Gson gson = new Gson();
@@ -333,7 +333,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("onResponse: " + response);
+                            Logger.d("onResponse: " + response);
                             try {
                                 if (!StringUtils.isEmpty(response)) {
                                     Gson gson = new Gson();
@@ -388,7 +388,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
                 if (topics.size() > 0) {
 
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    Logger.c("发现轮播图" + position + topics.get(position).getArticleUrl());
+                    Logger.d("发现轮播图" + position + topics.get(position).getArticleUrl());
                     Bundle b = new Bundle();
                     b.putString("title", "");
                     b.putString("url", topics.get(position).getArticleUrl());
@@ -414,16 +414,16 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
         knowledgeList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recipeList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         knowledgeAdapter = SlimAdapter.create()
-                .n(R.layout.item_knowledge_type, new SlimInjector<NewsTypeEntity>() {
+                .register(R.layout.item_knowledge_type, new SlimInjector<NewsTypeEntity>() {
                     @Override
-                    public void onInject(final NewsTypeEntity item, ViewInjector injector) {
+                    public void onInject(final NewsTypeEntity item, IViewInjector injector) {
                         LinearLayout layout = injector.findViewById(R.id.ll_item_knowledge_type);
                         ViewGroup.LayoutParams params = layout.getLayoutParams();
                         params.width = itemWidth;
                         layout.setLayoutParams(params);
                         Glide.with(getActivity())
-                                .load("https://cms.example/static/front/knowledge/" + item.getImage())
-                                .L1(R.drawable.found_icon_knowledge)
+                                .load(ApiConfig.webHost + "/static/front/knowledge/" + item.getImage())
+                                .placeholder(R.drawable.found_icon_knowledge)
                                 .into((ImageView) injector.findViewById(R.id.iv_item_knowledge_type));
                         injector.text(R.id.tv_item_knowledge_type, item.getName());
                         injector.clicked(R.id.ll_item_knowledge_type, new View.OnClickListener() {
@@ -447,9 +447,9 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
                 .attachTo(knowledgeList)
                 .updateData(newsTypes);
         recipeAdapter = SlimAdapter.create()
-                .n(R.layout.item_knowledge_type, new SlimInjector<RegimenRecipesEntity>() {
+                .register(R.layout.item_knowledge_type, new SlimInjector<RegimenRecipesEntity>() {
                     @Override
-                    public void onInject(final RegimenRecipesEntity item, ViewInjector injector) {
+                    public void onInject(final RegimenRecipesEntity item, IViewInjector injector) {
                         LinearLayout layout = injector.findViewById(R.id.ll_item_knowledge_type);
                         ViewGroup.LayoutParams params = layout.getLayoutParams();
                         params.width = itemWidth;
@@ -457,7 +457,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
 
                         Glide.with(getActivity())
                                 .load(item.getPic())
-                                .apply(new RequestOptions().L1(R.drawable.found_icon_recipe))
+                                .apply(new RequestOptions().placeholder(R.drawable.found_icon_recipe))
                                 .into((ImageView) injector.findViewById(R.id.iv_item_knowledge_type));
                         injector.text(R.id.tv_item_knowledge_type, item.getName());
                         injector.clicked(R.id.ll_item_knowledge_type, new View.OnClickListener() {
@@ -494,28 +494,28 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         actionBar = (ActionBar) view.findViewById(R.id.actionBar);
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 ucView.animateShow();
             }
         });
         actionBar.settDisplayBackAsUpEnabled(false);
         actionBar.setTitle(R.string.ky_str_found);
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.tab_btn_remaind_btn_selector;
             }
 
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 startActivity(new Intent(getActivity(), MyMessageActivity.class));
             }
         });

@@ -30,7 +30,7 @@ import com.elvitec.android.health.entity.HealthPlanEntity;
 import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.BadgeView;
 import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -71,7 +71,7 @@ public class HealthPlanFragment extends Fragment {
 					public void onResponse(String s, int i) {
 						// Runs first on every reply, before parsing, so a parse exception cannot
 						// skip it. onError makes the same call.
-						ptrFrameLayout.C();
+						ptrFrameLayout.refreshComplete();
 						// Gson yields null for an empty body, and that case takes the first
 						// branch.
 						BaseEntity<List<HealthPlanEntity>> baseEntity = new Gson().fromJson(s, new TypeToken<BaseEntity<List<HealthPlanEntity>>>() {
@@ -98,7 +98,7 @@ public class HealthPlanFragment extends Fragment {
 					@Override
 					public void onError(Call call, Exception e, int i) {
 						ToastUtil.showToastResource(getActivity(), R.string.default_toast_net_request_failed);
-						ptrFrameLayout.C();
+						ptrFrameLayout.refreshComplete();
 					}
 				});
 	}
@@ -122,7 +122,7 @@ public class HealthPlanFragment extends Fragment {
 		badgeView.setBadgeMargin(0, 0);
 		ActionBar actionBar = (ActionBar) view.findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_health_plan);
-		actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+		actionBar.setViewPlusAction(new ActionBar.Action() {
 			@Override
 			public void performAction(View v) {
 				startActivity(new Intent(getActivity(), MyMessageActivity.class));
@@ -221,7 +221,7 @@ public class HealthPlanFragment extends Fragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 
-		Logger.c("onHiddenChanged:" + hidden);
+		Logger.d("onHiddenChanged:" + hidden);
 
 		// Only the change from hidden to shown opens the help overlay, and only while
 		// isHelpImgFour() is false.
@@ -248,7 +248,7 @@ public class HealthPlanFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.c("onResume  isHidden:" + isHidden());
+		Logger.d("onResume  isHidden:" + isHidden());
 		MobclickAgent.onPageStart("HealthPlanFragment");
 		// While the fragment is hidden, neither the flagged refresh nor the badge update runs.
 		if (!isHidden()) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,12 +66,14 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.PrefKeys;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.view.DividerItemDecoration;
 import com.elvitec.android.health.view.KYHealthWebViewForArchiveActivity;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -216,7 +219,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("分数和每日推荐:" + response);
+                    Logger.d("分数和每日推荐:" + response);
                     if (!StringUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         // The TypeToken keeps the generic parameter so that Gson builds a
@@ -284,13 +287,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             }
                             healthCondition = homePage.getHealthCondition();
                             if (homePage.getActivity() != null) {
-                                Logger.c("activity" + homePage.getActivity()
+                                Logger.d("activity" + homePage.getActivity()
                                         .toString());
                                 activityEntity = homePage.getActivity();
                                 activityImage.setVisibility(View.VISIBLE);
                                 showActivityBanner(homePage.getActivity());
                             } else {
-                                Logger.g("没有活动广告");
+                                Logger.i("没有活动广告");
                                 activityImage.setVisibility(View.GONE);
                             }
                         } else {
@@ -337,7 +340,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("首页热点:" + response);
+                    Logger.d("首页热点:" + response);
                     if (!StringUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         BaseEntity entity = gson.fromJson(response, new TypeToken<BaseEntity<List<RecommendEntity>>>() {
@@ -354,7 +357,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                                     newsAdapter.addItems((List<RecommendEntity>) entity.getDetail());
                                 }
                             } else {
-                                refreshLayout.S(true);
+                                refreshLayout.setNoMoreData(true);
                                 ToastUtil.showToast(getActivity(), "没有更多数据！");
                             }
                         } else {
@@ -368,8 +371,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onAfter(int id) {
                     super.onAfter(id);
-                    refreshLayout.q();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -392,7 +395,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("获取服务机构列表:" + response);
+                        Logger.d("获取服务机构列表:" + response);
                         try {
                             Gson gson = new Gson();
                             BaseEntity entity = gson.fromJson(response,
@@ -463,7 +466,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     .getLoginId()).build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.c("getTizhiData" + response);
+                    Logger.d("getTizhiData" + response);
                     if (!StringUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         BaseEntity entity = gson.fromJson(response, new TypeToken<BaseEntity<HeathTestFirstEntity>>() {
@@ -555,9 +558,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.rl_test_four).setOnClickListener(this);
         // 标题栏的聊天消息
         unreadBadge = new QBadgeView(getActivity()).bindTarget(actionBar.getViewPlusTwo());
-        unreadBadge.p(Gravity.TOP | Gravity.END);
-        unreadBadge.w(10, true);
-        unreadBadge.v(4, true);
+        unreadBadge.setBadgeGravity(Gravity.TOP | Gravity.END);
+        unreadBadge.setBadgeTextSize(10, true);
+        unreadBadge.setBadgePadding(4, true);
         /**
          * 活动
          */
@@ -589,18 +592,18 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
         // 上拉加载下一页，下拉刷新第一页
-        refreshLayout.U(new u6.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void j(t6.h_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 loadNews(false);
             }
 
             @Override
-            public void u(t6.h_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadNews(true);
             }
         });
-        refreshLayout.P();
+        refreshLayout.autoRefresh();
 
     }
 
@@ -619,22 +622,22 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         actionBar = (ActionBar) view.findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.app_name);
         // 我的消息
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 Intent intent = new Intent(getActivity(), MyMessageActivity.class);
                 startActivity(intent);
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.tab_btn_text_remaind_btn_selector;
             }
         });
         // 健康顾问
-        actionBar.setViewPlusTwoAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusTwoAction(new ActionBar.Action() {
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 // The VIP status picks the screen. "1" opens the opened-consultant page with the
                 // IsVipEntity, "0" opens the doctor search, and "2" routes by the number of
                 // service orgs. Any other status opens nothing.
@@ -645,7 +648,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         .execute(new StringCallback() {
                             @Override
                             public void onResponse(String response, int id) {
-                                Logger.g("isVip:" + response);
+                                Logger.i("isVip:" + response);
                                 Gson gson = new Gson();
                                 ServerBaseEntity entity = gson.fromJson(response, new
                                         TypeToken<ServerBaseEntity<IsVipEntity>>() {
@@ -711,7 +714,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.doctor_msg;
             }
         });
@@ -755,15 +758,15 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void onCreate(@d.j0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = KYunHealthApplication.getInstance();
         EventBus.getDefault().v(this);
     }
 
     @Override
-    @d.j0_2
-    public View onCreateView(LayoutInflater inflater, @d.j0_2 ViewGroup container, @d.j0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_home_page, container, false);
         viewReady = false;
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -805,7 +808,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         if (!TextUtils.isEmpty(event)) {
-            Logger.g("onMessageEvent: " + event);
+            Logger.i("onMessageEvent: " + event);
             if (TextUtils.equals("MIMC", event)) {
                 updateUnreadCount();
             } else if (TextUtils.equals("refresh_service_org", event)) {
@@ -863,16 +866,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         try {
             MIMCContactsDao MIMCContactsDao = new MIMCContactsDao(getActivity());
             int unReadCountMIMC = MIMCContactsDao.getAllUnreadCount();
-            Logger.c("unReadCountMIMC:" + unReadCountMIMC);
+            Logger.d("unReadCountMIMC:" + unReadCountMIMC);
             if (unReadCountMIMC > 0) {
                 // The count is capped for display, so 150 shows as "99+".
                 unreadBadge.setBadgeText(unReadCountMIMC > 99 ? "99+" : "" + unReadCountMIMC);
             } else {
-                unreadBadge.r(0);
+                unreadBadge.setBadgeNumber(0);
             }
         } catch (Exception e) {
             // A DAO failure is handled the same way as zero unread.
-            unreadBadge.r(0);
+            unreadBadge.setBadgeNumber(0);
             e.printStackTrace();
         }
     }

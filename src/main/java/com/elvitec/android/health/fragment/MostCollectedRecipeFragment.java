@@ -33,7 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class MostCollectedRecipeFragment extends Fragment {
             listView.setEnabled(false);
         }
         listView.setEnabled(true);
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // pageNo sends the current page and then advances it. For example, after a refresh 1
             // is sent and page becomes 2 for the next load-more. Without a network no request is
@@ -90,7 +90,7 @@ public class MostCollectedRecipeFragment extends Fragment {
                 public void onResponse(String response, int id) {
                     // An empty body is ignored: the footer is not updated and no toast is shown.
                     if (!StringUtils.isEmpty(response)) {
-                       Logger.c("收藏最多"+response);
+                       Logger.d("收藏最多"+response);
                             BaseEntity<List<ResipeTypeListDataItemEntity>> data = new Gson()
                                     .fromJson(response, new TypeToken<BaseEntity<List<ResipeTypeListDataItemEntity>>>() {
                                     }.getType());
@@ -104,7 +104,7 @@ public class MostCollectedRecipeFragment extends Fragment {
                                     // out either add would make clicks open the wrong recipe.
                                     recipes.addAll(data.getDetail());
                                     adapter.addRecipes(data.getDetail());
-                                    Logger.c("collectsize"+data.getDetail().size());
+                                    Logger.d("collectsize"+data.getDetail().size());
                                     loadMoreContainer.loadMoreFinish(false, true);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -124,7 +124,7 @@ public class MostCollectedRecipeFragment extends Fragment {
                     // Puts the footer into its error state with a "load failed, tap to load more"
                     // message.
                     loadMoreContainer.loadMoreError(0,"加载失败，点击加载更多");
-                    refreshLayout.C();
+                    refreshLayout.refreshComplete();
                     ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                 }
             });
@@ -146,7 +146,7 @@ public class MostCollectedRecipeFragment extends Fragment {
             }
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return b_2.d(frame, listView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
         //listview
@@ -190,7 +190,7 @@ public class MostCollectedRecipeFragment extends Fragment {
         refreshLayout = (PtrFrameLayout)view.findViewById(R.id.ptr_frame_search_collect_list);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
 
         loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
         listView = (ListView) view.findViewById(R.id.lv_data_collect);
@@ -199,7 +199,7 @@ public class MostCollectedRecipeFragment extends Fragment {
 
 
     private void autoRefresh(){
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -92,7 +92,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
                             return;
                         }
                         mPtrFrameLayout.C();
-                        ToastUtil.showResToast(getActivity(), R.string.default_toast_net_request_failed);
+                        ToastUtil.showToastResource(getActivity(), R.string.default_toast_net_request_failed);
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
                         Logger.c("我的体检报告记录:" + response);
                         // Gson yields null for an empty body.
                         if (resultEntity == null) {
-                            ToastUtil.showResToast(getActivity(), R.string.ky_toast_net_failed_again);
+                            ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                         } else if ("200".equals(resultEntity.getCode())) {
                             if (resultEntity.getDetail() != null && resultEntity.getDetail().size() > 0) {//有数据
                                 mPtrFrameLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
                                 ll_empty.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ToastUtil.showTextToast(getActivity(), resultEntity.getDescription());
+                            ToastUtil.showToast(getActivity(), resultEntity.getDescription());
                         }
                     }
                 });

@@ -132,9 +132,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 		if (!TextUtils.isEmpty(app.getShareAvatar())) {
 			Glide.with(getActivity()).load(app.getShareAvatar())
 					.apply(new RequestOptions()
-							.L1(R.drawable.ic_be_opened_health_consultant)
-							.K(R.drawable.ic_be_opened_health_consultant)
-							.c().E()
+							.placeholder(R.drawable.ic_be_opened_health_consultant)
+							.error(R.drawable.ic_be_opened_health_consultant)
+							.centerCrop().dontAnimate()
 					)
 					.into(avatarView);
         } else {
@@ -315,7 +315,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 					.execute(new StringCallback() {
 						@Override
 						public void onResponse(String response, int id) {
-							Logger.c("是否签到:" + response);
+							Logger.d("是否签到:" + response);
 							BaseEntity<SignEntity> baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<SignEntity>>() {
 							}.getType());
 
@@ -630,7 +630,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 			HttpRequestFactory.getApiRequest("/user/" + app.getLoginId()).build().execute(new StringCallback() {
 				@Override
 				public void onResponse(String response, int id) {
-					Logger.c("个人资料:" + response);
+					Logger.d("个人资料:" + response);
 					BaseEntity<PersonInfoEntity> node = new Gson().fromJson(response, new TypeToken<BaseEntity<PersonInfoEntity>>() {
 					}.getType());
 					// A null result means the body was empty. A dialog is shown instead of

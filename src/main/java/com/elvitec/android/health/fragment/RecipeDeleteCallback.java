@@ -38,7 +38,7 @@ class RecipeDeleteCallback extends StringCallback {
         if (baseEntity == null) {
             ToastUtil.showToast(listener.fragment.getActivity(), R.string.default_toast_server_back_error);
         } else if ("200".equals(baseEntity.getCode())) {
-            ToastUtil.showMessage(listener.fragment.getActivity(), "删除成功!");
+            ToastUtil.showToast(listener.fragment.getActivity(), "删除成功!");
             // Checked before removal: a count of 1 means the list is about to become empty.
             if (listener.fragment.getAdapter().getCount() == 1) {
                 listener.fragment.getRefreshLayout().setVisibility(View.GONE);
@@ -51,7 +51,7 @@ class RecipeDeleteCallback extends StringCallback {
             // arrives.
             Logger.e(" 失败" + description + listener.fragment.recipes.get(listener.position).getId() + listener.fragment.recipes.get(listener.position).getName());
 
-            ToastUtil.showMessage(listener.fragment.getActivity(), "删除失败!");
+            ToastUtil.showToast(listener.fragment.getActivity(), "删除失败!");
         }
     }
 

@@ -27,7 +27,7 @@ class RecipeDeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener
         if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
 
             // The id is read at confirm time, so position must still match the same recipe.
-            HttpRequestFactory.requestByPath("/recipe/collect/cancel/" + fragment.recipes.get(position).getId())
+            HttpRequestFactory.postApiRequest("/recipe/collect/cancel/" + fragment.recipes.get(position).getId())
                     .addParams("userId", fragment.getApp().getLoginId())
                     .build()
                     .execute(new RecipeDeleteCallback(this));

@@ -33,7 +33,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class RecipeSearchFragment extends Fragment {
             listView.setEnabled(false);
         }
         listView.setEnabled(true);
-        refreshLayout.C();
+        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Unlike the category lists, this request sends keywords instead of categoryId. pageNo
             // sends the current page and then advances it, so the first search sends 1 and leaves
@@ -122,7 +122,7 @@ public class RecipeSearchFragment extends Fragment {
                     listView.setEnabled(true);
                     // Shows the tap-to-retry failure message in the footer.
                     loadMoreContainer.loadMoreError(0,"加载失败，点击加载更多");
-                    refreshLayout.C();
+                    refreshLayout.refreshComplete();
                     ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                 }
             });
@@ -142,7 +142,7 @@ public class RecipeSearchFragment extends Fragment {
             }
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return b_2.d(frame, listView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
         //listview
@@ -184,7 +184,7 @@ public class RecipeSearchFragment extends Fragment {
         refreshLayout = (PtrFrameLayout)view.findViewById(R.id.ptr_frame_search_collect_list);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
 
         loadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
         listView = (ListView) view.findViewById(R.id.lv_data_collect);
@@ -206,7 +206,7 @@ public class RecipeSearchFragment extends Fragment {
 
 
     private void autoRefresh(){
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -226,7 +226,7 @@ public class RecipeSearchFragment extends Fragment {
         app = KYunHealthApplication.getInstance();
         recipes = new ArrayList<>();
         // Set before autoRefresh, so the first search uses the saved keyword.
-        keyword = app.getSearchKeyword();
+        keyword = app.getShareKeyword();
         initData();
         findViews(view);
         setupViews();

@@ -90,10 +90,10 @@ public class RecipeSearchFragment2 extends Fragment {
             listView.setEnabled(false);
         }
         listView.setEnabled(true);
-        ptrFrame.C();
+        ptrFrame.refreshComplete();
         // 网络判断
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            Logger.c("getid"+app.getCatgoryId());
+            Logger.d("getid"+app.getCatgoryId());
 
             HttpRequestFactory.getApiRequest("/discovery/recipe/search")
                     .addParams("keywords",keyword)
@@ -107,7 +107,7 @@ public class RecipeSearchFragment2 extends Fragment {
                             e.printStackTrace();
                             listView.setEnabled(true);
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
-                            ptrFrame.C();
+                            ptrFrame.refreshComplete();
                             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                         }
 
@@ -149,7 +149,7 @@ public class RecipeSearchFragment2 extends Fragment {
         recipes = new ArrayList<>();
         activity= (RegimenGoodActivity) getActivity();
         // The keyword is read once here. Later changes arrive through the selection listener.
-        keyword=app.getSearchKeyword();
+        keyword=app.getShareKeyword();
 
         // Order matters. app and recipes are set above because the refresh started by autoRefresh
         // calls loadRecipes. setupViews creates the adapter that both listeners use.
@@ -167,7 +167,7 @@ public class RecipeSearchFragment2 extends Fragment {
         ptrFrame = (PtrFrameLayout) root.findViewById(R.id.ptr_frame_search_reciptylist);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         ptrFrame.setHeaderView(header);
-        ptrFrame.e(header);
+        ptrFrame.addPtrUIHandler(header);
 
         // 加载更多
         loadMoreContainer = (LoadMoreListViewContainer) root.findViewById(R.id.load_more_list_view_container);
@@ -240,7 +240,7 @@ public class RecipeSearchFragment2 extends Fragment {
         });
     }
     private void autoRefresh() {
-        ptrFrame.f();
+        ptrFrame.autoRefresh();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.elvitec.android.health.utils.AppUtils2;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,8 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l4.b_2;
-import n4.g_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import okhttp3.Call;
 
 /**
@@ -55,7 +55,7 @@ public class SleepGoalFragment extends Fragment implements View.OnClickListener 
   /**
    * Created on the first tap of the time row and reused afterwards.
    */
-  private b_2 timePicker; //时间(小时、分)选择器
+  private TimePickerBuilder timePicker; //时间(小时、分)选择器
   private TextView sleepTimeText = null;
 
   private KYunHealthApplication app = null;
@@ -141,10 +141,10 @@ public class SleepGoalFragment extends Fragment implements View.OnClickListener 
   private void showTimePicker(Calendar initialDate) {
     // The dialog is built only once. Later taps just reopen it with the time shown in the text.
     if (timePicker == null) {
-      timePicker = new b_2(getActivity(),
-          new g_2() {
+      timePicker = new TimePickerBuilder(getActivity(),
+          new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
               // Writes the same two-digit "HH时mm分" layout that onClick slices with substring(0, 2)
               // and (3, 5). HH runs 00 to 23, so the largest goal is 23时59分, which is 1439
               // minutes.
@@ -152,20 +152,20 @@ public class SleepGoalFragment extends Fragment implements View.OnClickListener 
               sleepTimeText.setText(dateFormat.format(date));
             }
           })
-          .G("选择睡眠时长")
-          .d(true)
-          .H(new boolean[]{false, false, false, true, true, false})
-          .x(ContextCompat.getColor(getActivity(), R.color.text_color_555555))
-          .h(ContextCompat.getColor(getActivity(), R.color.text_color_555555))
-          .E(ContextCompat.getColor(getActivity(), R.color.ky_color_535353))
-          .r(2.0F)
-          .p("年", "月", "日", "时", "分", "秒")
-          .z(ContextCompat.getColor(getActivity(), R.color.login_btn_color_normal))
-          .e(true)
-          .t(true);
+          .setTitleText("选择睡眠时长")
+          .isCenterLabel(true)
+          .setType(new boolean[]{false, false, false, true, true, false})
+          .setSubmitColor(ContextCompat.getColor(getActivity(), R.color.text_color_555555))
+          .setCancelColor(ContextCompat.getColor(getActivity(), R.color.text_color_555555))
+          .setTitleColor(ContextCompat.getColor(getActivity(), R.color.ky_color_535353))
+          .setLineSpacingMultiplier(2.0F)
+          .setLabel("年", "月", "日", "时", "分", "秒")
+          .setTextColorCenter(ContextCompat.getColor(getActivity(), R.color.login_btn_color_normal))
+          .isCyclic(true)
+          .setOutSideCancelable(true);
     }
-    pickerView = timePicker.k(initialDate).b();
-    pickerView.x();
+    pickerView = timePicker.setDate(initialDate).build();
+    pickerView.show();
   }
 
   /** 提交睡眠目标到服务器 */

@@ -93,8 +93,8 @@ public class SleepPulseWebViewFragment extends Fragment {
         if (shareBitmap != null) {
             RxPermissions rxPermission = new RxPermissions(this);
             if (BrandUtil.isBrandHuawei()) {
-                if (!rxPermission.j(android.Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                        !rxPermission.j(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!rxPermission.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                        !rxPermission.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     TipBar tipBar = TipBar.make(rootLayout, "读写存储权限使用说明:\n使用分享功能", 4, 2);
                     tipBar.show();
                 }

@@ -23,7 +23,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d.j0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Shows one web page for one curve id. The URL and the id come from the argument bundle, and page
@@ -376,8 +376,8 @@ public class WebViewFragment extends Fragment {
 
     @Override
     @JavascriptInterface
-    public View onCreateView(LayoutInflater inflater, @j0_2 ViewGroup container,
-                             @j0_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
 
         // Kept ahead of the inflate, so it runs before this fragment's WebView exists.
         ScreenshotUtils.enableWebViewSlowDraw();

@@ -46,7 +46,7 @@ import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.text.DecimalFormat;
@@ -735,13 +735,13 @@ public class KYHomeActivity extends BaseActivity {
 		}
 		
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -1203,7 +1203,7 @@ public class KYHomeActivity extends BaseActivity {
 						.getLoginId() });
 			} else {
 				getDataBtn.setVisibility(View.VISIBLE);
-				ToastUtil.showResource(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_str_login_login_open_net);
 			}
 			break;
@@ -1431,7 +1431,7 @@ public class KYHomeActivity extends BaseActivity {
 				// Any other response text is treated as a server message. It is shown as a toast
 				// with "！" appended, and the page data stays as it was.
 				if (!everyDayKey.equals(response)) {
-					ToastUtil.showText(KYHomeActivity.this, response + "！");
+					ToastUtil.showToast(KYHomeActivity.this, response + "！");
 					getDataBtn.setVisibility(View.VISIBLE);
 				} else {
 					showHomeData(result);

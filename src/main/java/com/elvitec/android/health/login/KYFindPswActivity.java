@@ -17,7 +17,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -103,18 +103,18 @@ public class KYFindPswActivity extends BaseActivity{
 
 				pswEdit.startAnimation(animation);
 				pswEdit.requestFocus();
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_toast_enter_new_psw_no_null);
 				return;
 			} else if (confirmPswEdit.getText().toString().equals(psw)== false) {
 
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_toast_enter_psw_no_like);
 				return;
 			}
 
 			if (HttpUtil.getNetworkType(this) == 0) {
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_str_login_login_open_net);
 				return;
 			}
@@ -183,13 +183,13 @@ public class KYFindPswActivity extends BaseActivity{
 					.setProgressBarVisibility(false);
 			if (res != null) {
 				if (!editAccountAction.equals(res.getResponse())) {
-					ToastUtil.show(KYFindPswActivity.this,
+					ToastUtil.showToast(KYFindPswActivity.this,
 							res.getResponse());
 				} else {
 					finish();
 				}
 			} else {
-				ToastUtil.show(KYFindPswActivity.this,
+				ToastUtil.showToastResource(KYFindPswActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}
@@ -269,18 +269,18 @@ public class KYFindPswActivity extends BaseActivity{
 					.setProgressBarVisibility(false);
 			if (res != null) {
 				if (!newPasswordAction.equals(res.getResponse())) {
-					ToastUtil.show(KYFindPswActivity.this,
+					ToastUtil.showToast(KYFindPswActivity.this,
 							res.getResponse());
 				} else {
 					final KYHealthApplication app = ((KYHealthApplication) getApplication());
 					String loginName = app.getLoginName();
 					app.saveLoginNameAndPassword(loginName, "");
-					ToastUtil.show(KYFindPswActivity.this,
+					ToastUtil.showToast(KYFindPswActivity.this,
 							"修改成功，请重新登录");
 					finish();
 				}
 			} else {
-				ToastUtil.show(KYFindPswActivity.this,
+				ToastUtil.showToastResource(KYFindPswActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}

@@ -17,7 +17,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,20 +115,20 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 
 				mobileEdit.startAnimation(animation);
 				mobileEdit.requestFocus();
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_str_login_name_edit_hint);
 				return;
 			} else if (HttpUtil.isMobileNumber(mobile) == false) {
 
 				mobileEdit.startAnimation(animation);
 				mobileEdit.requestFocus();
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_toast_mobile_addres_error);
 				return;
 			}
 
 			if (HttpUtil.getNetworkType(this) == 0) {
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_str_login_login_open_net);
 				return;
 			}
@@ -160,13 +160,13 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 				} else {
 					captchaEdit.startAnimation(animation);
 					captchaEdit.requestFocus();
-					ToastUtil.show(this,
+					ToastUtil.showToastResource(this,
 							R.string.ky_str_btn_register_captcha_failed);
 				}
 			} else {
 				captchaEdit.startAnimation(animation);
 				captchaEdit.requestFocus();
-				ToastUtil.show(this,
+				ToastUtil.showToastResource(this,
 						R.string.ky_str_btn_register_input_captcha);
 			}
 			break;

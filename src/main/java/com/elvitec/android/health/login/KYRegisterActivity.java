@@ -30,7 +30,7 @@ import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -144,11 +144,11 @@ public class KYRegisterActivity extends BaseActivity {
             if (password == null || password.length() < 6) {
                 passwordEdit.startAnimation(shake);
                 passwordEdit.requestFocus();
-                ToastUtil.show(this, R.string.ky_str_login_psw_edit_hint);
+                ToastUtil.showToastResource(this, R.string.ky_str_login_psw_edit_hint);
             } else if (!againPassword.equals(password)) {
                 againPasswordEdit.startAnimation(shake);
                 againPasswordEdit.requestFocus();
-                ToastUtil.show(this, R.string.ky_str_login_again_passwd_dif);
+                ToastUtil.showToastResource(this, R.string.ky_str_login_again_passwd_dif);
             } else {
 
                 if (!"".equals(emailEdit.getText().toString())) {
@@ -156,39 +156,39 @@ public class KYRegisterActivity extends BaseActivity {
                     if (!HttpUtil.isEmailValid(emailEdit.getText().toString())) {
                         emailEdit.startAnimation(shake);
                         emailEdit.requestFocus();
-                        ToastUtil.show(this, R.string.ky_toast_email_addres_error);
+                        ToastUtil.showToastResource(this, R.string.ky_toast_email_addres_error);
                     } else {
                         if (HttpUtil.getNetworkType(this) != 0) {
                             // 判断昵称中输入的字符是否符合要求
                             if (!StringUtils.hasSpecialChars(nickNameEdit.getText().toString().trim()) && !StringUtils.hasIllegalChars(nickNameEdit.getText().toString().trim())) {
-                                ToastUtil.show(this, "昵称由汉字、字母和数字组成！");
+                                ToastUtil.showToast(this, "昵称由汉字、字母和数字组成！");
                             } else {
                                 progressDialog.show();
                                 cancelled = false;
                                 TaskRunner.execute(new RegisterTask(), new String[]{mobileHint.getText().toString().trim(), password, nickNameEdit.getText().toString().trim(), emailEdit.getText().toString().trim()});
                             }
                         } else {
-                            ToastUtil.show(this, R.string.ky_str_login_login_open_net);
+                            ToastUtil.showToastResource(this, R.string.ky_str_login_login_open_net);
                         }
                     }
                 } else {
                     if (HttpUtil.getNetworkType(this) != 0) {
                         // 判断昵称中输入的字符是否符合要求
                         if (!StringUtils.hasSpecialChars(nickNameEdit.getText().toString().trim()) && !StringUtils.hasIllegalChars(nickNameEdit.getText().toString().trim())) {
-                            ToastUtil.show(this, "昵称由汉字、字母和数字组成！");
+                            ToastUtil.showToast(this, "昵称由汉字、字母和数字组成！");
                         } else {
                             progressDialog.show();
                             cancelled = false;
                             TaskRunner.execute(new RegisterTask(), new String[]{mobileHint.getText().toString(), password, nickNameEdit.getText().toString(), emailEdit.getText().toString()});
                         }
                     } else {
-                        ToastUtil.show(this, R.string.ky_str_login_login_open_net);
+                        ToastUtil.showToastResource(this, R.string.ky_str_login_login_open_net);
                     }
 
                 }
             }
         } else {
-            ToastUtil.show(this, R.string.ky_str_btn_register_agree_content_hint);
+            ToastUtil.showToastResource(this, R.string.ky_str_btn_register_agree_content_hint);
         }
     }
 
@@ -236,9 +236,9 @@ public class KYRegisterActivity extends BaseActivity {
 
                     if (!REGISTRATION_RESPONSE.equals(loginInfo.getResponse())) {
 
-                        ToastUtil.show(KYRegisterActivity.this, loginInfo.getResponse());
+                        ToastUtil.showToast(KYRegisterActivity.this, loginInfo.getResponse());
                     } else {
-                        ToastUtil.show(KYRegisterActivity.this, R.string.ky_str_register_sucess);
+                        ToastUtil.showToastResource(KYRegisterActivity.this, R.string.ky_str_register_sucess);
 
                         // 先停止计步服务！
                         stopService(new Intent(getApplicationContext(), StepService.class));

@@ -19,7 +19,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -118,13 +118,13 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 			if (mobile == null || mobile.length() != 11) {
 				mobileEdit.startAnimation(shake);
 				mobileEdit.requestFocus();
-				ToastUtil.show(this, R.string.ky_str_login_name_edit_hint);
+				ToastUtil.showToastResource(this, R.string.ky_str_login_name_edit_hint);
 			} else {
 				// 判断手机号码是否符合要求
 				if (!HttpUtil.isMobileValid(mobile)) {
 					mobileEdit.startAnimation(shake);
 					mobileEdit.requestFocus();
-					ToastUtil.show(this, R.string.ky_toast_mobile_addres_error);
+					ToastUtil.showToastResource(this, R.string.ky_toast_mobile_addres_error);
 				} else {
 					if (HttpUtil.getNetworkType(this) != 0) {
 						mobileEdit.setFocusable(false);
@@ -134,7 +134,7 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 						TaskRunner.execute(new CaptchaSmsTask(this), new String[] {
 								mobileEdit.getText().toString(), "0" });
 					} else {
-						ToastUtil.show(this, R.string.ky_str_login_login_open_net);
+						ToastUtil.showToastResource(this, R.string.ky_str_login_login_open_net);
 					}
 					
 				}
@@ -147,7 +147,7 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 			if (captcha == null || captcha.length() != 6) {
 				captchaEdit.startAnimation(shake);
 				captchaEdit.requestFocus();
-				ToastUtil.show(this, R.string.ky_str_btn_register_input_captcha);
+				ToastUtil.showToastResource(this, R.string.ky_str_btn_register_input_captcha);
 			} else {
 				// 判断验证码是否正确
 				if (CaptchaSmsTask.captchaCode.equals(captcha)) {
@@ -164,7 +164,7 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 				} else {
 					captchaEdit.startAnimation(shake);
 					captchaEdit.requestFocus();
-					ToastUtil.show(this, R.string.ky_str_btn_register_captcha_failed);
+					ToastUtil.showToastResource(this, R.string.ky_str_btn_register_captcha_failed);
 
 				}
 			}

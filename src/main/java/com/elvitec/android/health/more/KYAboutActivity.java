@@ -16,7 +16,7 @@ import com.elvitec.android.health.update.UpdateChecker;
 import com.elvitec.android.health.util.FileUtils;
 import com.elvitec.android.health.util.ShareHelper;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 /**
@@ -65,13 +65,13 @@ public class KYAboutActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     //取得版本
@@ -115,7 +115,7 @@ public class KYAboutActivity extends BaseActivity {
                     startActivity(intentGp);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.show(getApplicationContext(), R.string.ky_str_tost_no_market);
+                    ToastUtil.showToastResource(getApplicationContext(), R.string.ky_str_tost_no_market);
                 }
                 break;
             case R.id.ky_more_feedback_layout:

@@ -27,7 +27,7 @@ import com.elvitec.android.health.login.LoginInfo;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -402,10 +402,10 @@ public class KYAccountManageActivity extends BaseActivity {
                     KYHealthApplication.getInstance().logout(true,
                             new LoginTaskLogoutCallback(this, loginInfo));
                 } else {
-                    ToastUtil.show(KYAccountManageActivity.this, loginInfo.getResponse() + "！");
+                    ToastUtil.showToast(KYAccountManageActivity.this, loginInfo.getResponse() + "！");
                 }
             } else {
-                ToastUtil.show(KYAccountManageActivity.this, R.string.ky_str_login_login_failed);
+                ToastUtil.showToastResource(KYAccountManageActivity.this, R.string.ky_str_login_login_failed);
             }
             // The loading dialog is dismissed on every outcome, including failure.
             LoadingDialog.dismiss();
@@ -497,10 +497,10 @@ public class KYAccountManageActivity extends BaseActivity {
                     KYHealthApplication.getInstance().logout(true,
                             new OpenConnectLogoutCallback(this, loginInfo));
                 } else {
-                    ToastUtil.show(KYAccountManageActivity.this, loginInfo.getResponse() + "！");
+                    ToastUtil.showToast(KYAccountManageActivity.this, loginInfo.getResponse() + "！");
                 }
             } else {
-                ToastUtil.show(KYAccountManageActivity.this, R.string.ky_str_login_login_failed);
+                ToastUtil.showToastResource(KYAccountManageActivity.this, R.string.ky_str_login_login_failed);
             }
             LoadingDialog.dismiss();
         }

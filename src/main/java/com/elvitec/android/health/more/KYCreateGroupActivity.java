@@ -13,7 +13,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -70,13 +70,13 @@ public class KYCreateGroupActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -103,12 +103,12 @@ public class KYCreateGroupActivity extends BaseActivity {
 		switch (arg0.getId()) {
 		case R.id.ky_my_group_create_btn:
 			if ("".equals(groupNameEdit.getText().toString().trim())) {
-				ToastUtil.show(this, "请输入群名称！");
+				ToastUtil.showToast(this, "请输入群名称！");
 				break;
 			}
 
 			if ("".equals(groupDescEdit.getText().toString().trim())) {
-				ToastUtil.show(this, "请输入群简介！");
+				ToastUtil.showToast(this, "请输入群简介！");
 				break;
 			}
 
@@ -149,16 +149,16 @@ public class KYCreateGroupActivity extends BaseActivity {
 			if (response != null) {
 
 				if (!CREATE_GROUP_ACTION.equals(response.getResponse())) {
-					ToastUtil.show(KYCreateGroupActivity.this, response.getResponse());
+					ToastUtil.showToast(KYCreateGroupActivity.this, response.getResponse());
 				} else {
-					ToastUtil.show(KYCreateGroupActivity.this, "群组创建成功！");
+					ToastUtil.showToast(KYCreateGroupActivity.this, "群组创建成功！");
 					//创建群成功后需要刷新群数据
 					application.setGroupRefresh(true);
 					KYCreateGroupActivity.this.finish();
 					
 				}
 			} else {
-				ToastUtil.show(KYCreateGroupActivity.this,
+				ToastUtil.showToastResource(KYCreateGroupActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 

@@ -18,7 +18,7 @@ import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class KYEditPswActivity extends BaseActivity {
 		switch (arg0.getId()) {
 		case R.id.ky_my_info_done_btn:
 			if (TextUtils.isEmpty(application.getMobile())) {
-				ToastUtil.show(this, "请先绑定手机号！");
+				ToastUtil.showToast(this, "请先绑定手机号！");
 				break;
 			}
 			String oldPassword = oldPasswordEdit.getText().toString();
@@ -89,7 +89,7 @@ public class KYEditPswActivity extends BaseActivity {
 			if ("".equals(oldPassword)) {
 				oldPasswordEdit.startAnimation(shakeAnimation);
 				oldPasswordEdit.requestFocus();
-				ToastUtil.show(this, R.string.ky_toast_enter_old_psw);
+				ToastUtil.showToastResource(this, R.string.ky_toast_enter_old_psw);
 				break;
 			}
 
@@ -101,20 +101,20 @@ public class KYEditPswActivity extends BaseActivity {
 					confirmPasswordEdit.startAnimation(shakeAnimation);
 					confirmPasswordEdit.requestFocus();
 				}
-				ToastUtil.show(this, R.string.ky_toast_enter_new_psw_no_null);
+				ToastUtil.showToastResource(this, R.string.ky_toast_enter_new_psw_no_null);
 				break;
 			}
 
 			if (6 > newPassword.length() || newPassword.length() > 18
 					|| 6 > confirmPassword.length()
 					|| confirmPassword.length() > 18) {
-				ToastUtil.show(this, R.string.ky_toast_enter_new_psw_format_error);
+				ToastUtil.showToastResource(this, R.string.ky_toast_enter_new_psw_format_error);
 				break;
 			}
 
 			if (!newPassword.equals(confirmPassword)) {
 				confirmPasswordEdit.startAnimation(shakeAnimation);
-				ToastUtil.show(this, R.string.ky_toast_enter_psw_no_like);
+				ToastUtil.showToastResource(this, R.string.ky_toast_enter_psw_no_like);
 				break;
 			}
 
@@ -131,13 +131,13 @@ public class KYEditPswActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	class EditPasswordTask extends AsyncTask<String, Void, ApiResponse> {
@@ -187,12 +187,12 @@ public class KYEditPswActivity extends BaseActivity {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				ToastUtil.show(KYEditPswActivity.this,
+				ToastUtil.showToastResource(KYEditPswActivity.this,
 						R.string.ky_toast_edit_done);
 				Log.d("KYEditPsw", "data uplode done...");
 				KYEditPswActivity.this.finish();
 			} else {
-				ToastUtil.show(KYEditPswActivity.this,
+				ToastUtil.showToastResource(KYEditPswActivity.this,
 						R.string.ky_toast_enter_old_psw_error);
 				Log.d("KYEditPsw", "data uplode failed...");
 			}

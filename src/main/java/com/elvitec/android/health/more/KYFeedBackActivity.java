@@ -11,7 +11,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -48,13 +48,13 @@ public class KYFeedBackActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -118,14 +118,14 @@ public class KYFeedBackActivity extends BaseActivity {
 		protected void showResult(ApiResponse response) {
 			if (response != null) {
 				if (!OPINION_ACTION.equals(response.getResponse())) {
-					ToastUtil.show(KYFeedBackActivity.this, response.getResponse());
+					ToastUtil.showToast(KYFeedBackActivity.this, response.getResponse());
 				} else {
-					ToastUtil.show(KYFeedBackActivity.this,
+					ToastUtil.showToastResource(KYFeedBackActivity.this,
 							R.string.ky_str_more_feedback_thanks_hint);
 					KYFeedBackActivity.this.finish();
 				}
 			} else {
-				ToastUtil.show(KYFeedBackActivity.this,
+				ToastUtil.showToastResource(KYFeedBackActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 			actionBar.setProgressBarVisibility(false);

@@ -19,7 +19,7 @@ import com.elvitec.android.health.util.FileUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareHelper;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.analytics.MobclickAgent;
@@ -231,10 +231,10 @@ public class KYGroupDetailActivity extends BaseActivity {
 				groupNameEdit.setBackgroundResource(0);
 				groupDescEdit.setBackgroundResource(0);
 				if ("".equals(groupNameEdit.getText().toString().trim())) {
-					ToastUtil.show(this, "请输入群名称！");
+					ToastUtil.showToast(this, "请输入群名称！");
 				}else{
 					if ("".equals(groupDescEdit.getText().toString().trim())) {
-						ToastUtil.show(this, "请输入群简介！");
+						ToastUtil.showToast(this, "请输入群简介！");
 					}else{
 						//save modified info
 						TaskRunner.execute(new UpdateGroupInfoTask(), app.getLoginId(), groupId,groupNameEdit.getText().toString().trim(),groupDescEdit.getText().toString().trim());
@@ -345,7 +345,7 @@ public class KYGroupDetailActivity extends BaseActivity {
 		UMSsoHandler ssoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig()
 				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.authorizeCallback(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		
 		// This branches on resultCode, not requestCode, so it relies on the editor returning 4 or
@@ -398,12 +398,12 @@ public class KYGroupDetailActivity extends BaseActivity {
 				// The server signals success by echoing the action name in "response". Any other
 				// value is shown to the user as the message.
 				if (!groupInfoAction.equals(result.getResponse())) {
-					ToastUtil.show(KYGroupDetailActivity.this, result.getResponse());
+					ToastUtil.showToast(KYGroupDetailActivity.this, result.getResponse());
 					return;
 				}
 				showGroupInfo(result);
 			} else {
-				ToastUtil.show(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 
@@ -486,14 +486,14 @@ public class KYGroupDetailActivity extends BaseActivity {
 				// Success only when response equals "quitGroup". The group list is then flagged
 				// for refresh and this screen closes.
 				if (!quitGroupAction.equals(result)) {
-					ToastUtil.show(KYGroupDetailActivity.this, result);
+					ToastUtil.showToast(KYGroupDetailActivity.this, result);
 					return;
 				}
-				ToastUtil.show(KYGroupDetailActivity.this, "退出群组成功！");
+				ToastUtil.showToast(KYGroupDetailActivity.this, "退出群组成功！");
 				app.setGroupRefresh(true);
 				finish();
 			} else {
-				ToastUtil.show(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 
@@ -551,14 +551,14 @@ public class KYGroupDetailActivity extends BaseActivity {
 				// Success only when response equals "deleteGroup". As with quitting, the list is
 				// flagged for refresh and the screen closes.
 				if (!deleteGroupAction.equals(result)) {
-					ToastUtil.show(KYGroupDetailActivity.this, result);
+					ToastUtil.showToast(KYGroupDetailActivity.this, result);
 					return;
 				}
-				ToastUtil.show(KYGroupDetailActivity.this, "删除群组成功！");
+				ToastUtil.showToast(KYGroupDetailActivity.this, "删除群组成功！");
 				app.setGroupRefresh(true);
 				finish();
 			} else {
-				ToastUtil.show(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 
@@ -615,12 +615,12 @@ public class KYGroupDetailActivity extends BaseActivity {
 			if (result != null) {
 				// On success only a toast is shown; the switch keeps whatever state the user set.
 				if (!changeJoinFlagAction.equals(result)) {
-					ToastUtil.show(KYGroupDetailActivity.this, result);
+					ToastUtil.showToast(KYGroupDetailActivity.this, result);
 					return;
 				}
-				ToastUtil.show(KYGroupDetailActivity.this, "改变状态成功！");
+				ToastUtil.showToast(KYGroupDetailActivity.this, "改变状态成功！");
 			} else {
-				ToastUtil.show(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 
@@ -682,15 +682,15 @@ public class KYGroupDetailActivity extends BaseActivity {
 			actionBar.setProgressBarVisibility(false);
 			if (result != null) {
 				if (!updateGroupInfoAction.equals(result)) {
-					ToastUtil.show(KYGroupDetailActivity.this, result);
+					ToastUtil.showToast(KYGroupDetailActivity.this, result);
 					return;
 				}
-				ToastUtil.show(KYGroupDetailActivity.this, "修改群组成功！");
+				ToastUtil.showToast(KYGroupDetailActivity.this, "修改群组成功！");
 				// Success flags the group list for refresh but keeps this screen open with the
 				// edited values.
 				app.setGroupRefresh(true);
 			} else {
-				ToastUtil.show(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYGroupDetailActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 

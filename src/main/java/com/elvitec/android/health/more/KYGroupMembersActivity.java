@@ -17,7 +17,7 @@ import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.ViewAction;
 
@@ -95,13 +95,13 @@ public class KYGroupMembersActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -172,11 +172,11 @@ public class KYGroupMembersActivity extends BaseActivity implements
 				if (GET_MEMBERS_ACTION.equals(res)) {
 					showMembers(result.getMembers());
 				} else {
-					ToastUtil.show(KYGroupMembersActivity.this, res);
+					ToastUtil.showToast(KYGroupMembersActivity.this, res);
 				}
 			} else {
 				listView.onRefreshComplete();
-				ToastUtil.show(KYGroupMembersActivity.this,
+				ToastUtil.showToastResource(KYGroupMembersActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}
@@ -252,12 +252,12 @@ public class KYGroupMembersActivity extends BaseActivity implements
 			if (result != null) {
 				if (KICK_MEMBER_ACTION.equals(result)) {
 					refreshMembers();
-					ToastUtil.show(KYGroupMembersActivity.this, "删除成员成功！");
+					ToastUtil.showToast(KYGroupMembersActivity.this, "删除成员成功！");
 				} else {
-					ToastUtil.show(KYGroupMembersActivity.this, result);
+					ToastUtil.showToast(KYGroupMembersActivity.this, result);
 				}
 			} else {
-				ToastUtil.show(KYGroupMembersActivity.this,
+				ToastUtil.showToastResource(KYGroupMembersActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}
@@ -295,7 +295,7 @@ public class KYGroupMembersActivity extends BaseActivity implements
 			String time = refreshTime.replace("%20", " ");
 			listView.setRefreshTime(time);
 		} else {
-			ToastUtil.show(this, "您还没有群组！");
+			ToastUtil.showToast(this, "您还没有群组！");
 		}
 		listView.onRefreshComplete();
 	}

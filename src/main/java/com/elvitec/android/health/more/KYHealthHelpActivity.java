@@ -1,5 +1,6 @@
 package com.elvitec.android.health.more;
 
+import com.elvitec.android.health.ApiConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -56,7 +57,7 @@ public class KYHealthHelpActivity extends BaseActivity {
 			public void performAction(View view) {
 			}
 		});
-		bindViews();
+		initViews();
 		webView.setWebViewClient(new HelpWebViewClient());
 		// 调整到100%
 		webView.setInitialScale(100);
@@ -96,11 +97,11 @@ public class KYHealthHelpActivity extends BaseActivity {
 		// 设置默认缩放模式
 		ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		ws.setDefaultTextEncodingName("gb2312");
-		webView.loadUrl("http://www.healthportal.example/pages/html/knowledge/other/07004.html");
+		webView.loadUrl(ApiConfig.webHost + "/pages/html/knowledge/other/07004.html");
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void initViews() {
 		webView = (WebView) findViewById(R.id.kyun_health_know_webview);
 		Button lastBtn = (Button) findViewById(R.id.kyun_health_know_last_btn);
 		lastBtn.setOnClickListener(this);
@@ -137,22 +138,22 @@ public class KYHealthHelpActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/** 使用SSO授权必须添加如下代码 */
-		com.umeng.socialize.sso.z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share").c().a(requestCode);
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

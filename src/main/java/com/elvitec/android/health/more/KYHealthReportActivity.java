@@ -70,7 +70,7 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         if(physicalRadio.isChecked())
         {
             showFragment(new PhysicalFragment());
@@ -80,7 +80,7 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     class HealthCheckedListener implements CompoundButton.OnCheckedChangeListener {

@@ -15,7 +15,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshListView;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 
 	private SurveyAdapter adapter;
 	@Override
-	protected void setupViews() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_report1);
 		
 		ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
@@ -52,7 +52,7 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initViews() {
 
 	}
 
@@ -63,7 +63,7 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		TaskRunner
 				.execute(new SurveyListTask(),
 						new String[] { ((KYHealthApplication) getApplication())
@@ -73,7 +73,7 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	public class ViewHolder {
@@ -160,7 +160,7 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 			listView.onRefreshComplete();
 			if (sr != null) {
 				if (!"getSurveyList".equals(sr.getResponse())) {
-					ToastUtil.show(KYHealthThirdReportActivity.this, sr.getResponse());
+					ToastUtil.showToast(KYHealthThirdReportActivity.this, sr.getResponse());
 				} else {
 					List<Survey> ss = sr.getSurveys();
 					if (ss != null) {
@@ -172,11 +172,11 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 						}
 					} else {
 						String warning = "第三方问卷正在抢救，敬请期待~";
-						ToastUtil.show(KYHealthThirdReportActivity.this, warning);
+						ToastUtil.showToast(KYHealthThirdReportActivity.this, warning);
 					}
 				}
 			} else {
-				ToastUtil.show(KYHealthThirdReportActivity.this,
+				ToastUtil.showToastResource(KYHealthThirdReportActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}

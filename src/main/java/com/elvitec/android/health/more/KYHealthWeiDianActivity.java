@@ -1,5 +1,6 @@
 package com.elvitec.android.health.more;
 
+import com.elvitec.android.health.ApiConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,7 +20,7 @@ public class KYHealthWeiDianActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void setupViews() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_wei_dian);
 		this.progressBar = (ProgressBar) findViewById(R.id.kyun_health_probar);
 		progressBar.setMax(100);
@@ -48,12 +49,12 @@ public class KYHealthWeiDianActivity extends BaseActivity {
 		// 支持双击缩放
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		String url = "http://shop.example/store";
+		String url = ApiConfig.webHost + "/store";
 		this.webView.loadUrl(url);
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initViews() {
 
 	}
 
@@ -76,13 +77,13 @@ public class KYHealthWeiDianActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -99,10 +100,10 @@ public class KYHealthWeiDianActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/** 处理SSO授权回调 ． */
-		com.umeng.socialize.sso.z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share").c()
-				.a(requestCode);
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").getConfig()
+				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -82,13 +82,13 @@ public class KYJoinGroupActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class KYJoinGroupActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ky_my_join_group_query_btn:
 			if ("".equals(inviteCodeInput.getText().toString().trim())) {
-				ToastUtil.show(KYJoinGroupActivity.this, "请输入邀请码！");
+				ToastUtil.showToast(KYJoinGroupActivity.this, "请输入邀请码！");
 				return;
 			}
 			TaskRunner.execute(new QueryGroupTask(),
@@ -164,14 +164,14 @@ public class KYJoinGroupActivity extends BaseActivity {
 			actionBar.setProgressBarVisibility(false);
 			if (s != null) {
 				if (!JOIN_GROUP_CODE.equals(s)) {
-					ToastUtil.show(KYJoinGroupActivity.this, s);
+					ToastUtil.showToast(KYJoinGroupActivity.this, s);
 				} else {
                     app.setGroupRefresh(true);
-					ToastUtil.show(KYJoinGroupActivity.this, "加入群组成功！");
+					ToastUtil.showToast(KYJoinGroupActivity.this, "加入群组成功！");
 					finish();
 				}
 			} else {
-				ToastUtil.show(KYJoinGroupActivity.this,
+				ToastUtil.showToastResource(KYJoinGroupActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}
@@ -226,12 +226,12 @@ public class KYJoinGroupActivity extends BaseActivity {
 			actionBar.setProgressBarVisibility(false);
 			if (info != null) {
 				if (!GET_GROUP_CODE.equals(info.getResponse())) {
-					ToastUtil.show(KYJoinGroupActivity.this, info.getResponse());
+					ToastUtil.showToast(KYJoinGroupActivity.this, info.getResponse());
 				} else {
 					showGroupInfo(info);
 				}
 			} else {
-				ToastUtil.show(KYJoinGroupActivity.this,
+				ToastUtil.showToastResource(KYJoinGroupActivity.this,
 						R.string.ky_toast_net_failed_again);
 			}
 		}

@@ -29,7 +29,7 @@ import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.SplashCache;
 import com.elvitec.android.widget.ActionBar;
 import com.squareup.picasso.Picasso;
@@ -313,7 +313,7 @@ public class KYMoreActivity extends BaseActivity {
             if(SplashCache.hasSdCard()) {
                 cropPhoto(Uri.fromFile(headPhotoFile));
             } else {
-                ToastUtil.show(KYMoreActivity.this, "未找到存储卡，无法存储照片！");
+                ToastUtil.showToast(KYMoreActivity.this, "未找到存储卡，无法存储照片！");
             }
         } else if(requestCode == REQUEST_CROP_PHOTO) {  //获取裁剪之后的照片数据
             // The cropped image arrives as a Bitmap in the "data" extra because cropPhoto sets
@@ -342,7 +342,7 @@ public class KYMoreActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show(KYMoreActivity.this, "头像设置失败！");
+                    ToastUtil.showToast(KYMoreActivity.this, "头像设置失败！");
                 }
 
             } catch(Exception e) {
@@ -405,7 +405,7 @@ public class KYMoreActivity extends BaseActivity {
                         // Only MEDIA_UNMOUNTED stops the load here; other storage states still
                         // fall through to it.
                         if(Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED))
-                            ToastUtil.show(KYMoreActivity.this, "SD卡不可用！");
+                            ToastUtil.showToast(KYMoreActivity.this, "SD卡不可用！");
                         else {
                             if(!info.equals(healthApp.getPhotoUrl())) {
                                 healthApp.setPhotoUrl(info.getPhotoUrl());
@@ -420,7 +420,7 @@ public class KYMoreActivity extends BaseActivity {
                         loadHeadPhoto();
                     }
                 } else {
-                    ToastUtil.show(KYMoreActivity.this, info.getResponse());
+                    ToastUtil.showToast(KYMoreActivity.this, info.getResponse());
                 }
             } else
                 Log.d("hds", "Load headphoto failed...");
@@ -495,7 +495,7 @@ public class KYMoreActivity extends BaseActivity {
 
             startActivityForResult(intent, REQUEST_PICK_PHOTO);
         } catch(ActivityNotFoundException e) {
-            ToastUtil.show(KYMoreActivity.this, "设备缺少图片查看器");
+            ToastUtil.showToast(KYMoreActivity.this, "设备缺少图片查看器");
         }
     }
 
@@ -532,7 +532,7 @@ public class KYMoreActivity extends BaseActivity {
 
             startActivityForResult(intent, REQUEST_CROP_PHOTO);
         } catch(ActivityNotFoundException e) {
-            ToastUtil.show(KYMoreActivity.this, "设备缺少图片编辑器");
+            ToastUtil.showToast(KYMoreActivity.this, "设备缺少图片编辑器");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.elvitec.android.health.more;
 
+import com.elvitec.android.health.ApiConfig;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -120,7 +121,7 @@ public class KYMoreHealthPsqsActivity extends BaseActivity {
 		case R.id.ky_more_recognition_TCM_constitution_layout:
 			intent.setClass(getApplicationContext(), KYHealthWebViewForArchiveActivity.class);
 			intent.putExtra("title", "中医体质辨识");
-			intent.putExtra("url", "http://www.healthapp.example/pages/html/tizhi/survey.html?userId=" + app.getLoginId());
+			intent.putExtra("url", ApiConfig.webHost + "/pages/html/tizhi/survey.html?userId=" + app.getLoginId());
 			intent.putExtra("TAG", 4);
 			startActivity(intent);
 			tcmBadge.hide();

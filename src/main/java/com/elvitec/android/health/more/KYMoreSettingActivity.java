@@ -12,7 +12,7 @@ import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,7 +76,7 @@ public class KYMoreSettingActivity extends BaseActivity {
 				intent.setClass(getApplicationContext(), KYEditPswActivity.class);
 				startActivity(intent);
 			} else {
-				ToastUtil.showText(KYMoreSettingActivity.this, "第三方登陆不能修改密码！");
+				ToastUtil.showToast(KYMoreSettingActivity.this, "第三方登陆不能修改密码！");
 			}
 			break;
 		case R.id.ky_my_info_account_manage_layout:

@@ -23,7 +23,7 @@ import com.elvitec.android.health.datepicker.TwoStagePicker;
 import com.elvitec.android.health.login.KYLoginActivity;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -346,7 +346,7 @@ public class KYMyBaseInfoActivity extends BaseActivity {
 				// The submit succeeded only if the response field equals "putBasicInfo". Any other
 				// text is shown to the user as is.
 				if (BASIC_INFO_TAG.equals(result.getResponse())) {
-					ToastUtil.showRes(KYMyBaseInfoActivity.this, R.string.ky_toast_input_done);
+					ToastUtil.showToastResource(KYMyBaseInfoActivity.this, R.string.ky_toast_input_done);
 					app.setRefreshEveryDay(true);
 					// The main tab opens only when the basic-info flag is "1". The activity
 					// finishes either way. "postion" must match the key the main tab reads.
@@ -358,10 +358,10 @@ public class KYMyBaseInfoActivity extends BaseActivity {
 					}
 					finish();
 				} else {
-					ToastUtil.showText(KYMyBaseInfoActivity.this, result.getResponse());
+					ToastUtil.showToast(KYMyBaseInfoActivity.this, result.getResponse());
 				}
 			} else {
-				ToastUtil.showRes(KYMyBaseInfoActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYMyBaseInfoActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 

@@ -15,7 +15,7 @@ import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class KYMyGroupActivity extends BaseActivity implements KYPullToRefreshLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// The flag is cleared before reloading, so later resumes reload only if it is set again.
 		if (app.isGroupRefresh()) {
 			app.setGroupRefresh(false);
@@ -85,7 +85,7 @@ public class KYMyGroupActivity extends BaseActivity implements KYPullToRefreshLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class KYMyGroupActivity extends BaseActivity implements KYPullToRefreshLi
 			String refreshTimeText = lastRefreshTime.replace("%20", " ");
 			listView.setRefreshTime(refreshTimeText);
 		} else {
-			ToastUtil.showText(this, "您还没有群组！");
+			ToastUtil.showToast(this, "您还没有群组！");
 		}
 		// Ends the pull indicator on both branches, since this is the success path's only
 		// completion call.
@@ -188,13 +188,13 @@ public class KYMyGroupActivity extends BaseActivity implements KYPullToRefreshLi
 				if (GROUP_LIST_ACTION.equals(response.getResponse())) {
 					showGroups(response.getGroupList());
 				} else {
-					ToastUtil.showText(KYMyGroupActivity.this, response.getResponse());
+					ToastUtil.showToast(KYMyGroupActivity.this, response.getResponse());
 				}
 			} else {
 				// A null response never reaches showGroups, so the pull indicator has to be
 				// finished here.
 				listView.onRefreshComplete();
-				ToastUtil.showRes(KYMyGroupActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYMyGroupActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 		

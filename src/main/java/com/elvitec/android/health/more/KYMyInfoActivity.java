@@ -24,7 +24,7 @@ import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class KYMyInfoActivity extends BaseActivity {
 		@Override
 		public void onResume() {
 			super.onResume();
-			com.umeng.a.g.b(this);
+			com.umeng.analytics.MobclickAgent.onResume(this);
 			// This runs on every resume and overrides the login name that fillFields put in the
 			// mobile view.
 			if (TextUtils.isEmpty(app.getMobile())) {
@@ -213,7 +213,7 @@ public class KYMyInfoActivity extends BaseActivity {
 		@Override
 		public void onPause() {
 			super.onPause();
-			com.umeng.a.g.a(this);
+			com.umeng.analytics.MobclickAgent.onPause(this);
 		}
 
 		@Override
@@ -456,12 +456,12 @@ public class KYMyInfoActivity extends BaseActivity {
 						app.setRealName(realNameView.getText().toString());
 						app.setSecurityId(securityId);
 						app.setIdentityId(identityCard);
-						ToastUtil.showRes(KYMyInfoActivity.this, R.string.ky_toast_edit_done);
+						ToastUtil.showToastResource(KYMyInfoActivity.this, R.string.ky_toast_edit_done);
 					} else {
-						ToastUtil.showText(KYMyInfoActivity.this, response.getResponse());
+						ToastUtil.showToast(KYMyInfoActivity.this, response.getResponse());
 					}
 				} else {
-					ToastUtil.showRes(KYMyInfoActivity.this, R.string.ky_toast_net_failed_again);
+					ToastUtil.showToastResource(KYMyInfoActivity.this, R.string.ky_toast_net_failed_again);
 				}
 				// The progress bar is hidden on every outcome.
 				actionBar.setProgressBarVisibility(false);

@@ -26,7 +26,7 @@ import com.elvitec.android.health.baseview.LoadingDialog;
 import com.elvitec.android.health.photoUtils.model.PhotoItem;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class KYReportShowAcitity extends BaseActivity {
 			// view holds.
 			view.setBackgroundResource(R.drawable.defaultpicture);
 			LoadingDialog.dismiss();
-			ToastUtil.show(KYReportShowAcitity.this, "加载失败！");
+			ToastUtil.showToast(KYReportShowAcitity.this, "加载失败！");
 		}
 	}
 	 /**
@@ -314,13 +314,13 @@ public class KYReportShowAcitity extends BaseActivity {
 					// The deletion counts as successful only when the "response" field equals
 					// "deletePhysicalReport".
 					if(result.getResponse() != null && result.getResponse().equals(DELETE_METHOD)) {
-						ToastUtil.show(KYReportShowAcitity.this.context, "删除成功！");
+						ToastUtil.showToast(KYReportShowAcitity.this.context, "删除成功！");
 							KYReportShowAcitity.this.finish();//关闭页面
 					} else {
-						ToastUtil.show(KYReportShowAcitity.this.context, "删除失败！");
+						ToastUtil.showToast(KYReportShowAcitity.this.context, "删除失败！");
 					}
 				} else {
-					ToastUtil.show(KYReportShowAcitity.this.context, R.string.ky_toast_net_failed_again);
+					ToastUtil.showToastResource(KYReportShowAcitity.this.context, R.string.ky_toast_net_failed_again);
 				}
 				
 			}
@@ -342,7 +342,7 @@ public class KYReportShowAcitity extends BaseActivity {
 				if (response != null && !"".equals(response)) {
 					rs = parseResponse(response);
 				}else{
-					ToastUtil.show(KYReportShowAcitity.this.context, "网络获取失败，请检查网络！");
+					ToastUtil.showToast(KYReportShowAcitity.this.context, "网络获取失败，请检查网络！");
 				}
 				return rs;
 			}

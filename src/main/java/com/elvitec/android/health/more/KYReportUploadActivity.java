@@ -40,7 +40,7 @@ import com.elvitec.android.health.photoUtils.view.ImageZoomActivity;
 import com.elvitec.android.health.util.FileUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.io.File;
@@ -166,12 +166,12 @@ public class KYReportUploadActivity extends BaseActivity
 				// only once it has been saved.
 				if (StringUtils.isEmpty(getSavedDate()))
 				{
-					ToastUtil.show(this, "请选择日期");
+					ToastUtil.showToast(this, "请选择日期");
 					return;
 				}
 				if (imageAdapter.items.size() < 1)
 				{
-					ToastUtil.show(this, "至少选一张照片！");
+					ToastUtil.showToast(this, "至少选一张照片！");
 					return;
 				}
 				new ProcessImagesTask().execute(new String[]{""});
@@ -510,7 +510,7 @@ public class KYReportUploadActivity extends BaseActivity
 			}
 			else
 			{
-				ToastUtil.show(KYReportUploadActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYReportUploadActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 

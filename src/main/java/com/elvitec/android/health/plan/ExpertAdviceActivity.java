@@ -20,7 +20,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
-import com.easemob.chatuidemo.activity.ChatActivity;
+import com.elvitec.android.health.mimc.ui.ChatActivity;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity;
@@ -32,7 +32,7 @@ import com.elvitec.android.health.util.DebugLog;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.squareup.picasso.Picasso;
 
@@ -212,7 +212,7 @@ public class ExpertAdviceActivity extends BaseActivity implements
                     intent.setClass(getApplicationContext(), KYHealthMangerProfileActivity.class);
                     startActivity(intent);
                 } else {
-                    ToastUtil.show(getApplicationContext(), "暂无专家~");
+                    ToastUtil.showToast(getApplicationContext(), "暂无专家~");
                 }
                 break;
             case R.id.imgNews:
@@ -224,7 +224,7 @@ public class ExpertAdviceActivity extends BaseActivity implements
                     startActivity(intent);
                 } else {
                     ToastUtil
-                            .show(getApplicationContext(), "账号异地登录或通讯连接失败!");
+                            .showToast(getApplicationContext(), "账号异地登录或通讯连接失败!");
                 }
                 break;
             default:
@@ -396,10 +396,10 @@ public class ExpertAdviceActivity extends BaseActivity implements
                     adapter.items.addAll(advices);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, "暂无专家方案！");
+                    ToastUtil.showToast(context, "暂无专家方案！");
                 }
             } else {
-                ToastUtil.show(context,
+                ToastUtil.showToastResource(context,
                         R.string.ky_toast_net_failed_again);
             }
 
@@ -474,19 +474,19 @@ public class ExpertAdviceActivity extends BaseActivity implements
                             showExpertInfo();
                             DebugLog.log("GetPrivateManagerTask", "私人健管师获取成功！");
                         } else {
-                            ToastUtil.show(context,
+                            ToastUtil.showToastResource(context,
                                     R.string.ky_toast_net_failed_again);
                             DebugLog.log("GetPrivateManagerTask", "私人健管师获取失败！");
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.show(context,
+                    ToastUtil.showToastResource(context,
                             R.string.ky_toast_net_failed_again);
                     DebugLog.log("GetPrivateManagerTask", "私人健管师获取失败！");
                 }
             } else {
-                ToastUtil.show(context,
+                ToastUtil.showToastResource(context,
                         R.string.ky_toast_net_failed_again);
                 DebugLog.log("GetPrivateManagerTask", "私人健管师获取失败！");
             }

@@ -191,7 +191,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// Chat events are not received while stopped, so the badge is recomputed on every return
 		// to the foreground.
 		updateUnreadBadge();
@@ -207,7 +207,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	@Override
     protected void onStop() {

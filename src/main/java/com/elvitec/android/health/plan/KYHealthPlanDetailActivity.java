@@ -21,7 +21,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.Action;
-import com.umeng.socialize.sso.z;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 public class KYHealthPlanDetailActivity extends BaseActivity{
 		
@@ -35,7 +35,7 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void initContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_webview);
 		ActivityCollector.getInstance().addActivity(this);
 		ActivityCollector.getInstance().trackActivity(this);
@@ -202,12 +202,12 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	/**
 	 * 根据requestCode获取对应的SsoHandler
@@ -216,12 +216,12 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards the result to the handler returned for requestCode, if there is one.
-		z ssoHandler = com.umeng.socialize.controller.a_2
-				.a("com.umeng.share").c()
-				.a(requestCode);
+		UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory
+				.getUMSocialService("com.umeng.share").getConfig()
+				.getSsoHandler(requestCode);
 
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		
 	}

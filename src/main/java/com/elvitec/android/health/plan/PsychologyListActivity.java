@@ -23,7 +23,7 @@ import com.elvitec.android.health.plan.diet.MentalScale;
 import com.elvitec.android.health.plan.diet.MentalScaleResult;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.Action;
 
@@ -52,7 +52,7 @@ public class PsychologyListActivity extends BaseActivity{
 	private boolean firstLaunch = true;
 	
 	@Override
-	protected void initContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_plan_psychology_list);
 		
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -248,10 +248,10 @@ public class PsychologyListActivity extends BaseActivity{
 					}
 					adapter.notifyDataSetChanged();
 				}else{
-					ToastUtil.showText(PsychologyListActivity.this, result.getResponse());
+					ToastUtil.showToast(PsychologyListActivity.this, result.getResponse());
 				}
 			}else{
-				ToastUtil.showRes(PsychologyListActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(PsychologyListActivity.this, R.string.ky_toast_net_failed_again);
 			}
 			
 		}

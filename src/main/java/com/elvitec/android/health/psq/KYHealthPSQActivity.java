@@ -30,7 +30,7 @@ import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.DeviceUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.WindowUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -243,7 +243,7 @@ public class KYHealthPSQActivity extends BaseActivity {
     private Calendar calendar = Calendar.getInstance();
 
     @Override
-    protected void initActivity() {
+    protected void initialize() {
         setContentView(R.layout.kyun_activity_psq_view);
 
         if (DeviceUtil.isSmallScreen()) {
@@ -253,7 +253,7 @@ public class KYHealthPSQActivity extends BaseActivity {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setBackAction(new ReportViewBackListener(this));
         // This must run before showStep, because hideAllSections dereferences every layout field.
-        initLayouts();
+        initViews();
         // The password is copied into HttpUtil before any request from this screen.
         HttpUtil.loginPassword = app.getLoginPassword();
 
@@ -279,7 +279,7 @@ public class KYHealthPSQActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayouts() {
+    protected void initViews() {
         sexAgeLayout = (LinearLayout) findViewById(R.id.kyun_report_view_sex_age_layout);
         weightWaistLayout = (LinearLayout) findViewById(R.id.kyun_report_view_weight_waist_layout);
         illnessLayout = (LinearLayout) findViewById(R.id.kyun_report_view_illness_layout);
@@ -333,7 +333,7 @@ public class KYHealthPSQActivity extends BaseActivity {
     final boolean checkLowPressure(String value) {
         if (!"".equals(value)
                 && (HttpUtil.toInt(value) > 200 || HttpUtil.toInt(value) <= 0)) {
-            ToastUtil.show(this,
+            ToastUtil.showToastResource(this,
                     R.string.ky_toast_enter_low_press_limit);
             return false;
         }
@@ -347,7 +347,7 @@ public class KYHealthPSQActivity extends BaseActivity {
     final boolean checkHighPressure(String value) {
         if (!"".equals(value)
                 && (HttpUtil.toInt(value) > 300 || HttpUtil.toInt(value) <= 0)) {
-            ToastUtil.show(this,
+            ToastUtil.showToastResource(this,
                     R.string.ky_toast_enter_high_press_limit);
             return false;
         }
@@ -365,10 +365,10 @@ public class KYHealthPSQActivity extends BaseActivity {
         double d = HttpUtil.toDouble(value);
         if (!"".equals(value)) {
             if (d < 0.1) {
-                ToastUtil.show(this,
+                ToastUtil.showToastResource(this,
                         R.string.ky_str_health_toast_high_tc_1_hint);
             } else if (d > 15) {
-                ToastUtil.show(this,
+                ToastUtil.showToastResource(this,
                         R.string.ky_str_health_toast_high_tc_12_hint);
             } else {
                 result = true;
@@ -388,10 +388,10 @@ public class KYHealthPSQActivity extends BaseActivity {
         double d = HttpUtil.toDouble(value);
         if (!"".equals(value)) {
             if (d < 0.1) {
-                ToastUtil.show(this,
+                ToastUtil.showToastResource(this,
                         R.string.ky_str_health_toast_high_tg_1_hint);
             } else if (d > 12) {
-                ToastUtil.show(this,
+                ToastUtil.showToastResource(this,
                         R.string.ky_str_health_toast_high_tg_12_hint);
             } else {
                 result = true;
@@ -429,13 +429,13 @@ public class KYHealthPSQActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class KYHealthPSQActivity extends BaseActivity {
                 // other text is treated as a message for the user and shown as is, with nothing
                 // saved.
                 if (!POST_ASSESS_KEY.equals(result.getResponse())) {
-                    ToastUtil.show(KYHealthPSQActivity.this, result.getResponse());
+                    ToastUtil.showToast(KYHealthPSQActivity.this, result.getResponse());
                 } else {
                     // saveAnswers writes to app only after the server has accepted the answers. A
                     // failed post leaves the previously stored answers in app unchanged.
@@ -523,7 +523,7 @@ public class KYHealthPSQActivity extends BaseActivity {
                         intent.putExtra("identityCard", identityCardNo);
                         startActivity(intent);
                     } else {
-                        ToastUtil.show(KYHealthPSQActivity.this, R.string.ky_toast_input_done);
+                        ToastUtil.showToastResource(KYHealthPSQActivity.this, R.string.ky_toast_input_done);
                         Intent intent = new Intent();
                         intent.putExtra("postion", "2");
                         intent.setClass(getApplicationContext(), KYMainTabActivity.class);
@@ -535,7 +535,7 @@ public class KYHealthPSQActivity extends BaseActivity {
                     finish();
                 }
             } else {
-                ToastUtil.show(KYHealthPSQActivity.this, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(KYHealthPSQActivity.this, R.string.ky_toast_net_failed_again);
             }
         }
 

@@ -20,7 +20,7 @@ import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,7 +52,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 	private String identityCardNo="";
 	
 	@Override
-	protected void initContentView() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_stroke_info);
 		// Registered in both the general and the survey lists kept by ActivityCollector.
 		ActivityCollector.getInstance().addActivity(KYStrokeInfoActivity.this);
@@ -144,7 +144,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 			// ID is sent as typed, even empty. The array order must match params[0..2] in
 			// requestIdentity.
 			if (StringUtils.isEmpty(identityCardInput.getText().toString().trim())) {
-				ToastUtil.show(KYStrokeInfoActivity.this, "身份号不能为空~" );
+				ToastUtil.showToast(KYStrokeInfoActivity.this, "身份号不能为空~" );
 			}else {
 				if (StringUtils.isValidIdCard(identityCardInput.getText().toString().trim())) {
 					TaskRunner.execute(new IdentityTask(), new String[]{
@@ -152,7 +152,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 							securityIdInput.getText().toString().trim(),
 							identityCardInput.getText().toString().trim()});
 				}else {
-					ToastUtil.show(KYStrokeInfoActivity.this,"身份证号格式有误，请重新输入~" );
+					ToastUtil.showToast(KYStrokeInfoActivity.this,"身份证号格式有误，请重新输入~" );
 				}
 			}
 			break;
@@ -179,7 +179,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 	 * "postion" = "2".
 	 */
 	private void finishSurvey() {
-		ToastUtil.show(KYStrokeInfoActivity.this, "完成问卷~");
+		ToastUtil.showToast(KYStrokeInfoActivity.this, "完成问卷~");
 		Intent intent=new Intent();
 		intent.putExtra("postion","2");
 		intent.setClass(getApplicationContext(), KYMainTabActivity.class);
@@ -219,7 +219,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 				if ("postIdentityInfo".equals(response.getResponse())) {
 					finishSurvey();
 				} else {
-					ToastUtil.show(KYStrokeInfoActivity.this, response.getResponse());
+					ToastUtil.showToast(KYStrokeInfoActivity.this, response.getResponse());
 				}
 			}
 		}

@@ -70,13 +70,13 @@ public class KYMoreNoticePushActivity extends BaseActivity implements KYPullToRe
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.a("推送消息");
+		com.umeng.analytics.MobclickAgent.onPageStart("推送消息");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.b("推送消息");
+		com.umeng.analytics.MobclickAgent.onPageEnd("推送消息");
 	}
 
 	@Override

@@ -21,11 +21,11 @@ public class HuaWeiBluetoothReceive extends BroadcastReceiver {
         if (intent != null) {
             int state = intent.getIntExtra("state", -1);
             String devName = intent.getStringExtra("devName");
-            Logger.c("华为: " + devName + ", state:" + state);
+            Logger.d("华为: " + devName + ", state:" + state);
             if (state == -1) {
                 PrefKeys.bleDeviceName = "";
             } else {
-                EventBus.f().q(new EventBusEvent(1, state));
+                EventBus.getDefault().post(new EventBusEvent(1, state));
                 if (state == 2) {
                     HuaweiBandManager.getInstance().loadDeviceList();
                 } else {

@@ -42,7 +42,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onRegister(Context context, String registrationId) {
         super.onRegister(context, registrationId);
-        Logger.c("JPush onRegister:" + registrationId);
+        Logger.d("JPush onRegister:" + registrationId);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        Logger.c("onMessage:自定义消息:" + customMessage.toString());
+        Logger.d("onMessage:自定义消息:" + customMessage.toString());
         String extra = customMessage.extra;
         try {
             if (!TextUtils.isEmpty(extra)) {
@@ -81,9 +81,9 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-        Logger.c("onNotifyMessageArrived:通知消息" + notificationMessage.toString());
+        Logger.d("onNotifyMessageArrived:通知消息" + notificationMessage.toString());
         AppUtils2.loadUnreadNotice(context);
-        LocalBroadcastManager.getInstance(context).d(new Intent("com.elvitec.android.health.unreadCount"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.elvitec.android.health.unreadCount"));
     }
 
     /**
@@ -92,7 +92,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
-        Logger.c("onNotifyMessageOpened:" + notificationMessage.toString());
+        Logger.d("onNotifyMessageOpened:" + notificationMessage.toString());
     }
 
     /**
@@ -110,7 +110,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onInAppMessageClick(Context context, NotificationMessage notificationMessage) {
         super.onInAppMessageClick(context, notificationMessage);
-        Logger.c("onInAppMessageClick:" + notificationMessage.toString());
+        Logger.d("onInAppMessageClick:" + notificationMessage.toString());
     }
 
     /**
@@ -118,7 +118,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onMultiActionClicked(Context context, Intent intent) {
-        Logger.c("JPush onMultiActionClicked:" + intent.getAction() + " "
+        Logger.d("JPush onMultiActionClicked:" + intent.getAction() + " "
                 + intent.getStringExtra("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA"));
 
     }
@@ -143,13 +143,13 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         }
         //获取消息标题
         String title = customMessage.title;
-        Logger.c(" title : " + title);
+        Logger.d(" title : " + title);
         //获取消息内容
         String message = customMessage.message;
         //获取自定义消息附加内容
         String extra = customMessage.extra;
-        Logger.c("message : " + customMessage);
-        Logger.c("extras : " + extra);
+        Logger.d("message : " + customMessage);
+        Logger.d("extras : " + extra);
 
         //按钮1：已复查
         Intent actionIntent1 = new Intent(context, MyReceiver.class);
@@ -172,21 +172,21 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         } else {
             buttonPendingIntent2 = PendingIntent.getBroadcast(context, notifyId, actionIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        Notification notification = new NotificationCompat.Builder(context, NotificationUtils.notificationChannelId)
+        Notification notification = new NotificationCompat.Builder(context, NotificationUtils.noticeChannelId)
                 //设置状态栏通知小图标
-                .r0(R.drawable.jpush_notification_icon)
-                .S(-1)
-                .E0(1)
-                .i0(1)
-                .setLights(ContextCompat.e(context, R.color.login_btn_color_normal), 3000, 3000)
-                .C(true)
-                .O(title)
-                .z0(message)
-                .N(message)
-                .M(mainPendingIntent)
+                .setSmallIcon(R.drawable.jpush_notification_icon)
+                .setDefaults(-1)
+                .setVisibility(1)
+                .setPriority(1)
+                .setLights(ContextCompat.getColor(context, R.color.login_btn_color_normal), 3000, 3000)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setTicker(message)
+                .setContentText(message)
+                .setContentIntent(mainPendingIntent)
                 .addAction(0, "已复查", buttonPendingIntent1)
                 .addAction(0, "不再提醒", buttonPendingIntent2)
-                .h();
+                .build();
         notificationManager.notify(notifyId, notification);
     }
 

@@ -61,7 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (bundle.getString("cn.jpush.android.EXTRA").isEmpty()) {
-                    Logger.g("This message has no Extra data");
+                    Logger.i("This message has no Extra data");
                     continue;
                 }
 
@@ -89,11 +89,11 @@ public class MyReceiver extends BroadcastReceiver {
         if (bundle == null) {
             return;
         }
-        Logger.c("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+        Logger.d("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
         if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             String extras = bundle.getString("cn.jpush.android.EXTRA");
-            Logger.c("[MyReceiver] 用户点击打开了通知:" + extras);
+            Logger.d("[MyReceiver] 用户点击打开了通知:" + extras);
 
             try {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(extras);
@@ -145,16 +145,16 @@ public class MyReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         } else if (actionMessageClick.equals(intent.getAction())) {
-            Logger.c("[MyReceiver] 点击了通知栏的自定义消息");
+            Logger.d("[MyReceiver] 点击了通知栏的自定义消息");
             LoginInterceptor.navigate(context, MyMessageActivity.class.getName(), null);
         } else if (actionClickButton1.equals(intent.getAction())) {
-            Logger.c("[MyReceiver] 点击了通知栏的自定义消息的按钮1");
+            Logger.d("[MyReceiver] 点击了通知栏的自定义消息的按钮1");
             reportInspectState(bundle, "10");
         } else if (actionClickButton2.equals(intent.getAction())) {
-            Logger.c("[MyReceiver] 点击了通知栏的自定义消息的按钮2");
+            Logger.d("[MyReceiver] 点击了通知栏的自定义消息的按钮2");
             reportInspectState(bundle, "20");
         } else {
-            Logger.c("[MyReceiver] Unhandled intent - " + intent.getAction());
+            Logger.d("[MyReceiver] Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -215,13 +215,13 @@ public class MyReceiver extends BroadcastReceiver {
         }
         //获取通知标题
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-        Logger.c(" title : " + title);
+        Logger.d(" title : " + title);
         //获取消息内容
         String message = bundle.getString("cn.jpush.android.ALERT");
         //获取自定义消息附加内容
         String extra = bundle.getString("cn.jpush.android.EXTRA");
-        Logger.c("message : " + message);
-        Logger.c("extras : " + extra);
+        Logger.d("message : " + message);
+        Logger.d("extras : " + extra);
 
         //按钮1：已复查
         Intent actionIntent1 = new Intent(context, MyReceiver.class);
@@ -244,22 +244,22 @@ public class MyReceiver extends BroadcastReceiver {
         } else {
             buttonPendingIntent2 = PendingIntent.getBroadcast(context, notifyId, actionIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        Notification notification = new NotificationCompat.Builder(context, NotificationUtils.notificationChannelId)
+        Notification notification = new NotificationCompat.Builder(context, NotificationUtils.noticeChannelId)
                 //设置状态栏通知小图标
-                .r0(R.drawable.jpush_notification_icon)
-                .S(-1)
-                .E0(1)
-                .i0(1)
-                .F0(System.currentTimeMillis())
-                .setLights(ContextCompat.e(context, R.color.login_btn_color_normal), 3000, 3000)
-                .C(true)
-                .O(title)
-                .z0(message)
-                .N(message)
-                .M(mainPendingIntent)
+                .setSmallIcon(R.drawable.jpush_notification_icon)
+                .setDefaults(-1)
+                .setVisibility(1)
+                .setPriority(1)
+                .setWhen(System.currentTimeMillis())
+                .setLights(ContextCompat.getColor(context, R.color.login_btn_color_normal), 3000, 3000)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setTicker(message)
+                .setContentText(message)
+                .setContentIntent(mainPendingIntent)
                 .addAction(0, "已复查", buttonPendingIntent1)
                 .addAction(0, "不再提醒", buttonPendingIntent2)
-                .h();
+                .build();
         notificationManager.notify(notifyId, notification);
     }
 }

@@ -25,7 +25,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                     Context.TELEPHONY_SERVICE);
-            Logger.c("PhoneStateReceiver:onReceive:" + telephonyManager.getCallState());
+            Logger.d("PhoneStateReceiver:onReceive:" + telephonyManager.getCallState());
             switch (telephonyManager.getCallState()) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (listener != null) {

@@ -29,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.elvitec.android.health.ISportStepInterface;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.activity.SportActivity;
@@ -140,7 +141,12 @@ public class StepService extends Service implements SensorEventListener{
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new ISportStepInterface.Stub() {
+            @Override
+            public int getCurrentTimeSportStep() {
+                return lastCount;
+            }
+        };
     }
 
     private static final String TAG = StepService.class.getSimpleName();

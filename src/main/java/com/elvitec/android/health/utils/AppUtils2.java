@@ -49,23 +49,23 @@ public class AppUtils2 {
 
 		// WebView 缓存文件
 		File appCacheDir = new File(mContext.getFilesDir().getAbsolutePath() + "/webcache");
-		Logger.g("appCacheDir path = " + appCacheDir.getAbsolutePath());
+		Logger.i("appCacheDir path = " + appCacheDir.getAbsolutePath());
 
 		File webviewCacheDir = new File(mContext.getCacheDir().getAbsolutePath() + "/webviewCache");
-		Logger.g("webviewCacheDir path = " + webviewCacheDir.getAbsolutePath());
+		Logger.i("webviewCacheDir path = " + webviewCacheDir.getAbsolutePath());
 
 		// 删除webview 缓存目录
 		if (webviewCacheDir.exists()) {
 			deleteRecursively(webviewCacheDir);
 		} else {
-			Logger.g("delete file no exists " + webviewCacheDir);
+			Logger.i("delete file no exists " + webviewCacheDir);
 		}
 
 		// 删除webview 缓存 缓存目录
 		if (appCacheDir.exists()) {
 			deleteRecursively(appCacheDir);
 		} else {
-			Logger.g("delete file no exists " + appCacheDir);
+			Logger.i("delete file no exists " + appCacheDir);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class AppUtils2 {
 	 */
 	public static void deleteRecursively(File file) {
 
-		Logger.g("delete file path = " + file.getAbsolutePath());
+		Logger.i("delete file path = " + file.getAbsolutePath());
 		if (file.exists()) {
 
 			if (file.isFile()) {
@@ -93,7 +93,7 @@ public class AppUtils2 {
 			file.delete();
 
 		} else {
-			Logger.g("delete file no exists " + file.getAbsolutePath());
+			Logger.i("delete file no exists " + file.getAbsolutePath());
 		}
 	}
 
@@ -265,7 +265,7 @@ public class AppUtils2 {
 					BaseEntity<UnReadMsgEntity> entity = new Gson().fromJson(response, new TypeToken<BaseEntity<UnReadMsgEntity>>() {
 					}.getType());
 					if (entity != null && "200".equals(entity.getCode())) {
-						Logger.c("获取的消息数：" + entity.getDetail().getUnReadNum());
+						Logger.d("获取的消息数：" + entity.getDetail().getUnReadNum());
 						// The count arrives as a string and is parsed to an int only after code
 						// "200".
 						KYunHealthApplication.getInstance().setNewNotiMessageCount(Integer.parseInt(entity.getDetail().getUnReadNum()));

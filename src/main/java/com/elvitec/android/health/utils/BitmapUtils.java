@@ -112,7 +112,7 @@ public class BitmapUtils {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
-            Logger.c("压缩" + jpgFile.length());
+            Logger.d("压缩" + jpgFile.length());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class BitmapUtils {
     public static Bitmap overlayBitmaps(Bitmap backBitmap, Bitmap frontBitmap) {
         if (backBitmap == null || backBitmap.isRecycled()
                 || frontBitmap == null || frontBitmap.isRecycled()) {
-            Logger.c("backBitmap=" + backBitmap + ";frontBitmap=" + frontBitmap);
+            Logger.d("backBitmap=" + backBitmap + ";frontBitmap=" + frontBitmap);
             return null;
         }
         // The mutable ARGB_8888 copy is what the canvas draws into. Neither input is modified.

@@ -298,7 +298,7 @@ public class DateUtils {
             gg.printStackTrace();
         }
         long d = (e - s) / 1000 / 60;// 分钟
-        Logger.c("时间差:" + d);
+        Logger.d("时间差:" + d);
         if (d >= (hour * 60)) {
             is = true;
         }

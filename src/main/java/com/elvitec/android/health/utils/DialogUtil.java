@@ -68,7 +68,7 @@ public class DialogUtil {
 
 						@Override
 						public void onResponse(String response, int tag) {
-							Logger.c("isVip:" + response);
+							Logger.d("isVip:" + response);
 
 							Gson gson = new Gson();
 							ServerBaseEntity<IsVipEntity> serverBaseEntity = gson

@@ -78,7 +78,7 @@ public class HealthApiClient {
 					app.setIdentityCard(personInfo.getIdentityCard());
 					app.setShareRealname(personInfo.getRealName());
 					app.setShareMobile(personInfo.getMobile());
-					Logger.g("获取个人信息，完毕！");
+					Logger.i("获取个人信息，完毕！");
 				}
 			}
 		});
@@ -102,7 +102,7 @@ public class HealthApiClient {
 			
 			@Override
 			public void onResponse(String response, int id) {
-				Logger.c("手环数据上传成功" + response);
+				Logger.d("手环数据上传成功" + response);
 				BaseEntity<EveryDayEntity> entity = new Gson().fromJson(response, new TypeToken<BaseEntity<EveryDayEntity>>() {
 				}.getType());
 				// Each outcome reaches a non-null callback exactly once: success gets detail, a
@@ -139,7 +139,7 @@ public class HealthApiClient {
 			
 			@Override
 			public void onResponse(String response, int id) {
-				Logger.c("复查提醒处理结果:" + response);
+				Logger.d("复查提醒处理结果:" + response);
 				BasicEntity entity = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
 				}.getType());
 				if (entity != null) {
@@ -187,7 +187,7 @@ public class HealthApiClient {
 			
 			@Override
 			public void onResponse(String result, int id) {
-				 Logger.c("绑定设备:" + result);
+				 Logger.d("绑定设备:" + result);
 				 BaseEntity baseEntity = new Gson().fromJson(result, BaseEntity.class);
 				 // With a null parse the callback gets null, and only the toast tells the user.
 				 if (baseEntity == null) {

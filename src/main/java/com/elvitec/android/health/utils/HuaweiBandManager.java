@@ -87,7 +87,7 @@ public class HuaweiBandManager {
      * resumes the chain at the next item.
      */
     private void handleQueryResult(int requestType, String item, int resultCode, Object data) {
-        Logger.g("query  onResult: " + resultCode + " data: " + data);
+        Logger.i("query  onResult: " + resultCode + " data: " + data);
         if (requestType != 1) {
             return;
         }
@@ -112,7 +112,7 @@ public class HuaweiBandManager {
                     break;
                 case "continueMeasureHeartRateMode"://当前心率模式
                     int mode = jsonObject.getIntValue(item);
-                    Logger.g("当前心率测量模式: " + mode);
+                    Logger.i("当前心率测量模式: " + mode);
                     if (mode == 1) {
                         switchStates[2] = 1;
                         EventBus.f().q(new EventBusEvent(5, 1));
@@ -126,14 +126,14 @@ public class HuaweiBandManager {
                     break;
                 case "TRUSleepSwitch":
                     int tru = jsonObject.getIntValue(item);
-                    Logger.g("当前科学睡眠模式: " + tru);
+                    Logger.i("当前科学睡眠模式: " + tru);
                     if (tru == 1) {
                         switchStates[1] = 1;
                         EventBus.f().q(new EventBusEvent(4, 1));
                         //查询心率模式
                         queryItem(1, "continueMeasureHeartRateMode", null);
                     } else {
-                        Logger.g("去开启科学睡眠");
+                        Logger.i("去开启科学睡眠");
                         setSwitch(true, "sleep", 1, null);
                     }
                     break;
@@ -162,7 +162,7 @@ public class HuaweiBandManager {
             resultCallback = new ResultCallback() {
                 @Override
                 public void onResult(int requestType, Object o) {
-                    Logger.g("execQuery onResult: " + requestType + " data = " + o);
+                    Logger.i("execQuery onResult: " + requestType + " data = " + o);
                     if (requestType == 0) {
                         // Gson reads every JSON number in an untyped map as a Double, so code is
                         // compared as one.
@@ -258,7 +258,7 @@ public class HuaweiBandManager {
                             if (bloodOxygenList.size() > 0) fitbandDataEntity.setBloodOxygen(bloodOxygenList);
 
                             String sBandData = gson.toJson(fitbandDataEntity);
-                            Logger.c("上传华为手环数据:" + sBandData);
+                            Logger.d("上传华为手环数据:" + sBandData);
                             uploadData(sBandData);
                         }
 
@@ -287,8 +287,8 @@ public class HuaweiBandManager {
             resultCallback = new ResultCallback() {
                 @Override
                 public void onResult(int requestType, Object o) {
-                    Logger.g("query  onResult: " + requestType + " data: " + o);
-                    Logger.g("当前线程:" + Thread.currentThread());
+                    Logger.i("query  onResult: " + requestType + " data: " + o);
+                    Logger.i("当前线程:" + Thread.currentThread());
                     if (requestType == 0) {
 
                         if (gson == null) {
@@ -388,7 +388,7 @@ public class HuaweiBandManager {
                         SportFitbandDataEntity fitbandDataEntity = new SportFitbandDataEntity();
                         fitbandDataEntity.setSleep(sleepList);
                         String sData = gson.toJson(fitbandDataEntity);
-                        Logger.c("华为手环睡眠数据上传:" + sData);
+                        Logger.d("华为手环睡眠数据上传:" + sData);
                         uploadData(sData);
                     } else {
                         if (uploadCallback != null) {
@@ -413,7 +413,7 @@ public class HuaweiBandManager {
         HiHealthDataStore.getDeviceList(application.getApplicationContext(), new ResultCallback() {
             @Override
             public void onResult(int requestType, Object deviceListObject) {
-                Logger.g("getDeviceList onResult: " + requestType + " deviceInfo: " + deviceListObject);
+                Logger.i("getDeviceList onResult: " + requestType + " deviceInfo: " + deviceListObject);
                 if (requestType == 0) {
                     JSONArray jsonArray = JSON.parseArray(deviceListObject.toString());
                     if (jsonArray != null && jsonArray.size() > 0) {
@@ -441,7 +441,7 @@ public class HuaweiBandManager {
             resultCallback = new ResultCallback() {
                 @Override
                 public void onResult(int requestType, Object o) {
-                    Logger.c(item + ":" + requestType + " ," + o.toString());
+                    Logger.d(item + ":" + requestType + " ," + o.toString());
                     switch (item) {
                         case "heart"://心律开关
                             if (requestType == 0) {
@@ -456,7 +456,7 @@ public class HuaweiBandManager {
                             if (isContinuitySend) queryItem(1, "sedentaryReminderSwitch", null);
                             break;
                         case "sleep"://科学睡眠开关
-                            Logger.c("科学睡眠开启结果:" + requestType + " ," + o.toString());
+                            Logger.d("科学睡眠开启结果:" + requestType + " ," + o.toString());
                             if (requestType == 0) {
                                 switchStates[1] = funID;
                                 EventBus.f().q(new EventBusEvent(4, funID));

@@ -61,7 +61,7 @@ public class ScreenshotUtils {
         // use it after a successful write. If writing throws, the bitmap is left unrecycled.
         if (file.isFile() && file.exists()) {
             file.delete();
-            Logger.g("delete done!");
+            Logger.i("delete done!");
         }
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -220,7 +220,7 @@ public class ScreenshotUtils {
         } else {
             shareCombinedImage(activity, view, layout, shareText);
             callback.onComplete();
-            Logger.c("onResourceReady else");
+            Logger.d("onResourceReady else");
         }
     }
 
@@ -235,7 +235,7 @@ public class ScreenshotUtils {
         File file = new File(videoPath);
         if (file.isFile() && file.exists()) {
             file.delete();
-            Logger.g("delete done!");
+            Logger.i("delete done!");
         }
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -245,12 +245,12 @@ public class ScreenshotUtils {
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
         if (bitmap != null) {
-            Logger.g("bitmap got!");
+            Logger.i("bitmap got!");
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(videoPath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                Logger.g("file " + videoPath + "\noutput done.");
+                Logger.i("file " + videoPath + "\noutput done.");
                 out.flush();
                 out.close();
             } catch (FileNotFoundException e) {
@@ -281,7 +281,7 @@ public class ScreenshotUtils {
         File file = new File(videoPath);
         if (file.isFile() && file.exists()) {
             file.delete();
-            Logger.g("delete done!");
+            Logger.i("delete done!");
         }
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -305,12 +305,12 @@ public class ScreenshotUtils {
         // placed below it.
         Bitmap bitmap = BitmapUtils.concatBitmapsVertically(overlayBitmapBitmap, BitmapUtils.concatBitmapsVertically(mainBitmap, getViewDrawingCache(context, view), true), true);
         if (bitmap != null) {
-            Logger.g("bitmap got!");
+            Logger.i("bitmap got!");
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(videoPath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                Logger.g("file " + videoPath + "\noutput done.");
+                Logger.i("file " + videoPath + "\noutput done.");
                 out.flush();
                 out.close();
             } catch (FileNotFoundException e) {
@@ -335,7 +335,7 @@ public class ScreenshotUtils {
         File file = new File(videoPath);
         if (file.isFile() && file.exists()) {
             file.delete();
-            Logger.g("delete done!");
+            Logger.i("delete done!");
         }
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -343,12 +343,12 @@ public class ScreenshotUtils {
         // 获取bitmap
         Bitmap bitmap = captureView(view);
         if (bitmap != null) {
-            Logger.g("bitmap got!");
+            Logger.i("bitmap got!");
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(videoPath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                Logger.g("file " + videoPath + "\noutput done.");
+                Logger.i("file " + videoPath + "\noutput done.");
                 out.flush();
                 out.close();
             } catch (FileNotFoundException e) {

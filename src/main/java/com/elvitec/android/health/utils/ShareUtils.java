@@ -128,7 +128,7 @@ public class ShareUtils {
     private static UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            Logger.g("onstart分享");
+            Logger.i("onstart分享");
             shareProgressDialog = new ProgressDialog(activity);
             shareProgressDialog.setMessage("分享中...");
             //点击分享，弹出正在分享提示框
@@ -137,7 +137,7 @@ public class ShareUtils {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Logger.c("platform" + platform + " 分享成功啦");
+            Logger.d("platform" + platform + " 分享成功啦");
             if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
                 shareProgressDialog.dismiss();
             }
@@ -146,7 +146,7 @@ public class ShareUtils {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Logger.g("onError");
+            Logger.i("onError");
             if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
                 shareProgressDialog.dismiss();
             }
@@ -155,16 +155,16 @@ public class ShareUtils {
             msg.obj = "分享失败啦";
             handler.sendMessage(msg);
 
-            Logger.g("分享失败啦");
+            Logger.i("分享失败啦");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Logger.g("onCancel");
+            Logger.i("onCancel");
             if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
                 shareProgressDialog.dismiss();
             }
-            Logger.g("分享取消了");
+            Logger.i("分享取消了");
             ToastUtil.showToast(activity, "分享取消了");
         }
     };
@@ -201,7 +201,7 @@ public class ShareUtils {
                                         } else {
                                             DialogUtil.showPointsAlert(baseEntity.getDetail().getPoint(), activity);
                                         }
-                                        Logger.c("获取了" + baseEntity.getDetail().getPoint() + "个积分！");
+                                        Logger.d("获取了" + baseEntity.getDetail().getPoint() + "个积分！");
                                     } else {
                                         ToastUtil.showToast(activity.getApplicationContext(), baseEntity.getDescription());
                                     }
@@ -234,7 +234,7 @@ public class ShareUtils {
                         new ShareAction(getActivity()).setPlatform(share_media).setCallback(getShareListener()).withMedia(weibo).share();
                         break;
                     case WEIXIN_CIRCLE:
-                        Logger.c("umeng" + getDescription());
+                        Logger.d("umeng" + getDescription());
                         if ("3".equals(systemType) || "4".equals(systemType)) {
                             UMWeb web4 = new UMWeb(getUrl());
                             web4.setTitle(getTitle());//标题

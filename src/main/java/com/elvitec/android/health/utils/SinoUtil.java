@@ -81,11 +81,11 @@ public class SinoUtil {
     }
 
     private static void logAuthStatus(AuthStatus it) {
-        Logger.c("三诺鉴权结果:" + it.toString());
+        Logger.d("三诺鉴权结果:" + it.toString());
     }
 
     private static void logAuthStatusOnError(AuthStatus it) {
-        Logger.c("三诺鉴权结果:" + it.toString());
+        Logger.d("三诺鉴权结果:" + it.toString());
     }
 
     /**
@@ -111,30 +111,30 @@ public class SinoUtil {
             boolean isHUAWEI = BrandUtil.isBrandHuawei();
             // On Huawei devices an explanatory tip is shown unless rxPermissions.j reports
             // BLUETOOTH_SCAN for this activity.
-            if (isHUAWEI && !rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (isHUAWEI && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 TipBar.make(controlView, "蓝牙扫描和连接权限使用说明:\n连接" + tipDeviceName + "设备同步数据", 4, 2)
                         .show();
             }
-            rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN,
+            rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN,
                             Manifest.permission.BLUETOOTH_CONNECT,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .Z1(throwable -> {
-                        Logger.c("rxPermissions异常:" + throwable.getMessage());
+                    .doOnError(throwable -> {
+                        Logger.d("rxPermissions异常:" + throwable.getMessage());
                     })
-                    .c6(this::onScanPermissionGranted);
+                    .subscribe(this::onScanPermissionGranted);
         } else {
             boolean isHUAWEI = BrandUtil.isBrandHuawei();
-            if (isHUAWEI && !rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (isHUAWEI && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 TipBar.make(controlView, "定位权限使用说明:\n连接" + tipDeviceName + "设备同步数据", 4, 2)
                         .show();
             }
-            rxPermissions.q(Manifest.permission.ACCESS_COARSE_LOCATION,
+            rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .Z1(throwable -> {
-                        Logger.c("rxPermissions异常:" + throwable.getMessage());
+                    .doOnError(throwable -> {
+                        Logger.d("rxPermissions异常:" + throwable.getMessage());
                     })
-                    .c6(this::onLocationPermissionGranted);
+                    .subscribe(this::onLocationPermissionGranted);
 
         }
     }
@@ -169,12 +169,12 @@ public class SinoUtil {
         MulticriteriaSdkManager.startScan(MulticriteriaSdkManager.getApplication(), "", isAutoScan, 10000, new BoothCallback() {
             @Override
             public void onScanComplete() {
-                Logger.c("complete");
+                Logger.d("complete");
             }
 
             @Override
             public void onScanResult(BluetoothDevice bluetoothDevice) {
-                Logger.c("getScanResult: " + bluetoothDevice.getName());
+                Logger.d("getScanResult: " + bluetoothDevice.getName());
                 // 指定扫描返回目标设备列表
                 if (bluetoothDevice.getName() != null) {
                     // Lowercased so prefix matching ignores case, e.g. "Sino-123" becomes
@@ -273,12 +273,12 @@ public class SinoUtil {
         MulticriteriaSdkManager.connectDevicesWithMode(devices, false, new DeviceListener() {
             @Override
             public void onDetectionStateChange(SNDevice device, DeviceDetectionState deviceDetectionState) {
-                Logger.c("onDetectionStateChange: " + device.getName() + "-----" + deviceDetectionState.describeContents());
+                Logger.d("onDetectionStateChange: " + device.getName() + "-----" + deviceDetectionState.describeContents());
             }
 
             @Override
             public void onDetectionData(SNDevice device, BaseDetectionData data) {
-                Logger.c("SinoUtil收到数据:" + device.toString() + "-----" + JsonUtils.toJson(data));
+                Logger.d("SinoUtil收到数据:" + device.toString() + "-----" + JsonUtils.toJson(data));
                 // Only codes "02" and "04" are acted on; any other code is only logged.
                 String code = data.getCode();
                 switch (code) {
@@ -360,7 +360,7 @@ public class SinoUtil {
              */
             @Override
             public void onDeviceStateChange(SNDevice device, BoothDeviceConnectState state) {
-                Logger.c("onDeviceStateChange: " + device.getName() + "-----" + state.a());
+                Logger.d("onDeviceStateChange: " + device.getName() + "-----" + state.a());
                 if (callback != null) {
                     // Every connection state change goes through onFailure with state.b() as the
                     // code, so callers tell states apart by that code.

@@ -44,7 +44,7 @@ public class SoftInputAdjuster {
                         int rootHeight = rootView.getHeight();//根布局frameLayout高度
                         int contentHeight = content.getHeight();//布局内容区高度（可能被虚拟按键挤压）
                         int usableHeight = getVisibleHeight();//可用高度（可能被虚拟键盘挤压），判断此高度可判断键盘是否显示
-                        Logger.g("当前页面高度信息:usableHeight=" + usableHeight + " ,lastUsableHeight=" + lastUsableHeight);
+                        Logger.i("当前页面高度信息:usableHeight=" + usableHeight + " ,lastUsableHeight=" + lastUsableHeight);
                         // Global layout fires on every pass, including the one setContentHeight
                         // triggers. Acting only on a change of visible height avoids repeated
                         // resizing.

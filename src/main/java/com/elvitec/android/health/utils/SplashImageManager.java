@@ -74,13 +74,13 @@ public class SplashImageManager {
 
                             @Override
                             public void onError(Call call, Exception e, int i) {
-                                Logger.c("onError :" + e.getMessage());
+                                Logger.d("onError :" + e.getMessage());
                             }
 
                             @Override
                             public void onResponse(File file, int id)
                             {
-                                Logger.c("onResponse :" + file.getAbsolutePath());
+                                Logger.d("onResponse :" + file.getAbsolutePath());
                             }
                         });
             }

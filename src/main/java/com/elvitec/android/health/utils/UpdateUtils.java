@@ -89,8 +89,8 @@ public class UpdateUtils {
             public void onButtonClick(CustomAlertDialog alertDialog) {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     RxPermissions rxPermissions = new RxPermissions((FragmentActivity) context);
-                    rxPermissions.q(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .c6(is_allow -> {
+                    rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .subscribe(is_allow -> {
                                 if (is_allow) {
                                     startApkDownload(context.getString(R.string.app_name), KYunHealthApplication.getInstance().getUrl(), context);
                                 } else {

@@ -14,7 +14,7 @@ import com.elvitec.android.health.entity.BaseHistoryEntity;
 import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.loadmore.LoadMoreContainer;
 import com.elvitec.android.health.view.loadmore.LoadMoreHandler;
 import com.elvitec.android.health.view.loadmore.LoadMoreListViewContainer;
@@ -65,14 +65,14 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         // actionBar must already be assigned here, because subclasses write to it in initTitle.
         initTitle();
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 finish();
             }
 
             @Override
-            public int getBackIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
@@ -104,7 +104,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
         refreshLayout.setLoadingMinTime(1000);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -132,7 +132,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
 
     @Override
     protected void initData() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
     }
 
     protected abstract int getHeaderLayoutId();
@@ -151,12 +151,12 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
                 KYunHealthApplication.getInstance().getLoginId()).addParams(PAGE_NO_PARAM, String.valueOf(pageNo)).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                refreshLayout.C();
+                refreshLayout.refreshComplete();
 
                 // Gson returns null for an empty body; that case shows a server error toast and
                 // leaves pageNo unchanged.
                 BaseEntity<List<BaseHistoryEntity<E>>> entity = parseResponse(response);
-                Logger.c("BaseHistoryRecordsResponse:" + response);
+                Logger.d("BaseHistoryRecordsResponse:" + response);
                 if (entity == null) {
                     ToastUtil.showToastResource(BaseHistoryRecordsActivity.this, R.string.default_toast_server_back_error);
                     return;
@@ -188,7 +188,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                refreshLayout.C();
+                refreshLayout.refreshComplete();
                 String errorMsg = "加载失败，请点击重试！";
                 // A failed request keeps pageNo, so the next load asks for the same page.
                 loadMoreContainer.loadMoreError(0, errorMsg);

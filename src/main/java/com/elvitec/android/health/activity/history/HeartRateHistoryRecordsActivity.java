@@ -38,7 +38,7 @@ public class HeartRateHistoryRecordsActivity extends BaseHistoryRecordsActivity<
         this.progressBar = (RoundProgressBar) findViewById(R.id.roundProgressbar);
         this.historyLayout = (RelativeLayout)findViewById(R.id.rl_history);
         this.tvConclusion = (TextView)findViewById(R.id.tv_conclusion_state);
-        // The header shows today's date in dot form until showEntity puts in a record's date.
+        // The header shows today's date in dot form until bindItem puts in a record's date.
         this.tvDate.setText(DateUtils.toDotDate(DateUtils.getCurrentDate()));
     }
 
@@ -52,7 +52,7 @@ public class HeartRateHistoryRecordsActivity extends BaseHistoryRecordsActivity<
     }
 
     @Override
-    protected HistoryExpandableAdapter createHistoryAdapter() {
+    protected HistoryExpandableAdapter createAdapter() {
         return new HeartRateHistoryAdapter(this, "心率记录", R.drawable.each_history_heart_rate_left_ic_selector, R.color.heart_rate_text_tilte_selector,
                 R.drawable.each_history_heart_rate_middle_ic_selector, R.drawable.each_history_heart_rate_right_ic_selector);
     }
@@ -70,7 +70,7 @@ public class HeartRateHistoryRecordsActivity extends BaseHistoryRecordsActivity<
     }
 
     @Override
-    public void showEntity(HeartRateEntity e) {
+    public void bindItem(HeartRateEntity e) {
         if(e != null){
 
             // An empty heart rate is shown as "0".

@@ -51,7 +51,7 @@ public class KYHistoryBloodPressureActivity extends BaseHistoryRecordsActivity<B
     }
 
     @Override
-    protected HistoryExpandableAdapter createHistoryAdapter() {
+    protected HistoryExpandableAdapter createAdapter() {
         return new BloodPressHistoryAdapter(this, "血压记录", R.drawable.blood_press_each_history_group_left_ic_selector,
                 R.color.bloodpress_listitem_each_history_group_content_text_color,
                 R.drawable.blood_press_each_history_group_middle_ic_selector,
@@ -60,7 +60,7 @@ public class KYHistoryBloodPressureActivity extends BaseHistoryRecordsActivity<B
 
     @Override
     protected void initTitle() {
-        // app is only assigned here, so showEntity depends on initTitle having run first.
+        // app is only assigned here, so bindItem depends on initTitle having run first.
         app = KYunHealthApplication.getInstance();
         actionBar.setTitle("血压历史记录");
     }
@@ -80,7 +80,7 @@ public class KYHistoryBloodPressureActivity extends BaseHistoryRecordsActivity<B
     }
 
     @Override
-    public void showEntity(BloodPressHistoryEntity e) {
+    public void bindItem(BloodPressHistoryEntity e) {
         if(e == null){
             tvHighPress.setText("");
             tvLowPress.setText("");

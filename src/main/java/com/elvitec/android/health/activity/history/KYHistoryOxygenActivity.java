@@ -50,7 +50,7 @@ public class KYHistoryOxygenActivity extends BaseHistoryRecordsActivity<OxygenEn
     }
 
     @Override
-    protected HistoryExpandableAdapter createHistoryAdapter() {
+    protected HistoryExpandableAdapter createAdapter() {
         return new OxygenHeaderAdapter(this, "血氧记录", R.drawable.oxygen_each_history_group_left_ic_selector,
                 R.color.oxygen_each_history_group_content_text_color,
                 R.drawable.oxygen_each_history_group_middle_ic_selector,
@@ -59,7 +59,7 @@ public class KYHistoryOxygenActivity extends BaseHistoryRecordsActivity<OxygenEn
 
     @Override
     protected void initTitle() {
-        // app is only assigned here, so showEntity depends on initTitle having run first.
+        // app is only assigned here, so bindItem depends on initTitle having run first.
         app = KYunHealthApplication.getInstance();
         actionBar.setTitle("血氧历史记录");
     }
@@ -79,7 +79,7 @@ public class KYHistoryOxygenActivity extends BaseHistoryRecordsActivity<OxygenEn
     }
 
     @Override
-    public void showEntity(OxygenEntity e) {
+    public void bindItem(OxygenEntity e) {
         // With no record, SpO2, PR and PI are cleared on screen and in app, and today's date and
         // "未测" are shown. The stored type is left unchanged.
         if(e == null){

@@ -24,7 +24,7 @@ import com.elvitec.android.health.entity.ReportEntity;
 import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -66,7 +66,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
     List<BaseHistoryEntity<ReportEntity>> groups = new ArrayList<>();
 
     private void loadReports() {
-        Logger.c("userId"+app.getLoginId());
+        Logger.d("userId"+app.getLoginId());
         // The login id goes in the path. orgId and the base URL are sent as parameters, the base
         // URL under the name serverAddress.
         HttpRequestFactory.getApiRequest("/report/physical/" +app.getLoginId()).addParams("orgId", app.getOrgId()).addParams("serverAddress", ApiConfig.kBaseUrl).build().
@@ -78,7 +78,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
                                 getRefreshLayout(KYPhysicalReportActivity.this).C();
                                 Gson gson = new Gson();
                                 BaseEntity<List<BaseHistoryEntity<ReportEntity>>> base=gson.fromJson(response,new TypeToken<BaseEntity<List<BaseHistoryEntity<ReportEntity>>>>(){}.getType());
-                                Logger.c(""+response);
+                                Logger.d(""+response);
                                 // Gson returns null for an empty body, which is reported as a
                                 // network failure.
                                 if (base==null) {
@@ -129,7 +129,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
     protected void initVariables() {
         ActionBar ac = (ActionBar) this.findViewById(R.id.actionbar);
         ac.setTitle(getResources().getString(R.string.person_center_my_medical_report));
-        ac.setBackAction(new ActionBar.ActionBarListener() {
+        ac.setBackAction(new ActionBar.Action() {
             @Override
             public int getDrawable() {
                 return -1;
@@ -148,7 +148,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
         refreshLayout.setLoadingMinTime(1000);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
 
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -184,7 +184,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
                     startActivity(it);
                 } else {//照片
                     Intent it = new Intent(KYPhysicalReportActivity.this, KYReportShowActivity.class);
-                    Logger.c("tjtitle" + groups.get(i).getData().get(i1).getTitle());
+                    Logger.d("tjtitle" + groups.get(i).getData().get(i1).getTitle());
                     it.putExtra("title", groups.get(i).getData().get(i1).getTitle());
                     it.putExtra("showUrl", groups.get(i).getData().get(i1).getPhotos());
                     it.putExtra("reportId", groups.get(i).getData().get(i1).getId());
@@ -228,7 +228,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
         super.onResume();
     }
 

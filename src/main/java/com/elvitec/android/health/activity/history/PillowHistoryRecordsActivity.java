@@ -38,7 +38,7 @@ public class PillowHistoryRecordsActivity extends BaseHistoryRecordsActivity<Pil
 
     @Override
     protected void initSubViews() {
-        // Fills the @BindView fields. This must run before showEntity touches any of them.
+        // Fills the @BindView fields. This must run before bindItem touches any of them.
         ButterKnife.bind(this);
     }
 
@@ -73,7 +73,7 @@ public class PillowHistoryRecordsActivity extends BaseHistoryRecordsActivity<Pil
     }
 
     @Override
-    protected HistoryExpandableAdapter createHistoryAdapter() {
+    protected HistoryExpandableAdapter createAdapter() {
         return new PillowHeaderAdapter(this, "止鼾枕记录", R.drawable.history_pillow_left_selector,
                 R.color.listitem_pillow_history_group_content_text_color, R.drawable.history_pillow_middle_selector,
                 R.drawable.history_pillow_right_selector);
@@ -85,7 +85,7 @@ public class PillowHistoryRecordsActivity extends BaseHistoryRecordsActivity<Pil
     }
 
     @Override
-    public void showEntity(PillowHistoryEntity pillowHistoryEntity) {
+    public void bindItem(PillowHistoryEntity pillowHistoryEntity) {
         // A null record leaves the header unchanged.
         if (pillowHistoryEntity == null) {
             return;

@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.view.RoundProgressBar;
 
-import d.i_2;
-import d.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views of PillowHistoryRecordsActivity's header to its fields, and clears them again in
@@ -19,26 +19,26 @@ import d.w0_2;
 public class PillowHistoryRecordsActivity_ViewBinding implements Unbinder {
     private PillowHistoryRecordsActivity target;
 
-    @w0_2
+    @UiThread
     public PillowHistoryRecordsActivity_ViewBinding(PillowHistoryRecordsActivity target) {
         // Uses the window's decor view as the root that the views are looked up from.
         this(target, target.getWindow().getDecorView());
     }
 
-    @w0_2
+    @UiThread
     public PillowHistoryRecordsActivity_ViewBinding(PillowHistoryRecordsActivity target, View source) {
         this.target = target;
 
-        target.tvDate = Utils.f(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-        target.tvHourNum = Utils.f(source, R.id.tv_hour_num, "field 'tvHourNum'", TextView.class);
-        target.tvSnoringNum = Utils.f(source, R.id.tv_snoring_num, "field 'tvSnoringNum'", TextView.class);
-        target.tvStopSnoringNum = Utils.f(source, R.id.tv_stop_snoring_num, "field 'tvStopSnoringNum'", TextView.class);
-        target.tvProgressNum = Utils.f(source, R.id.tv_progressNum, "field 'tvProgressNum'", TextView.class);
-        target.roundProgressbar = Utils.f(source, R.id.roundProgressbar, "field 'roundProgressbar'", RoundProgressBar.class);
+        target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+        target.tvHourNum = Utils.findRequiredViewAsType(source, R.id.tv_hour_num, "field 'tvHourNum'", TextView.class);
+        target.tvSnoringNum = Utils.findRequiredViewAsType(source, R.id.tv_snoring_num, "field 'tvSnoringNum'", TextView.class);
+        target.tvStopSnoringNum = Utils.findRequiredViewAsType(source, R.id.tv_stop_snoring_num, "field 'tvStopSnoringNum'", TextView.class);
+        target.tvProgressNum = Utils.findRequiredViewAsType(source, R.id.tv_progressNum, "field 'tvProgressNum'", TextView.class);
+        target.roundProgressbar = Utils.findRequiredViewAsType(source, R.id.roundProgressbar, "field 'roundProgressbar'", RoundProgressBar.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         PillowHistoryRecordsActivity target = this.target;
         // A second unbind call reaches this check because target was cleared on the first call.

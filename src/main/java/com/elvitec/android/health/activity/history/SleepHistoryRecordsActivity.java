@@ -70,7 +70,7 @@ public class SleepHistoryRecordsActivity extends BaseHistoryRecordsActivity<Slee
 
     @Override
     protected BaseEntity<List<BaseHistoryEntity<SleepHistoryEntity>>> parseResponse(String response) {
-        Logger.c("history=" + response);
+        Logger.d("history=" + response);
         Gson gs = new Gson();
         // The server sends a flat list. Below, each sleep record is wrapped in a group of its own.
         BaseEntity<List<SleepHistoryEntity>> list = gs.fromJson(response, new TypeToken<BaseEntity<List<SleepHistoryEntity>>>() {

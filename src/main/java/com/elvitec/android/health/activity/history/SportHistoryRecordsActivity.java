@@ -42,7 +42,7 @@ public class SportHistoryRecordsActivity extends BaseHistoryRecordsActivity<Spor
 
     @Override
     protected BaseEntity<List<BaseHistoryEntity<SportHistoryEntity>>> parseResponse(String response) {
-        Logger.c("history:" + response);
+        Logger.d("history:" + response);
         Gson gs = new Gson();
         // The server sends a flat sport list. It is regrouped below so that every record is a
         // group of its own.

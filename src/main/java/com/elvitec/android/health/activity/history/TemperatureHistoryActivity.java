@@ -42,7 +42,7 @@ public class TemperatureHistoryActivity extends BaseHistoryRecordsActivity<UTWHi
 
     @Override
     protected BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>> parseResponse(String response) {
-        Logger.c("parseHistoryRecordsData: " + response);
+        Logger.d("parseHistoryRecordsData: " + response);
         Gson gs = new Gson();
         // The response is already grouped by date and is returned as Gson builds it, so it may be
         // null.

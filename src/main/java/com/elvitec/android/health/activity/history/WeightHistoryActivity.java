@@ -41,7 +41,7 @@ public class WeightHistoryActivity extends BaseHistoryRecordsActivity<WeightItem
 
     @Override
     protected BaseEntity<List<BaseHistoryEntity<WeightItemEntity>>> parseResponse(String response) {
-        Logger.c("weight:" + response);
+        Logger.d("weight:" + response);
         Gson gs = new Gson();
         // Weight history arrives already grouped by date. The parsed object is returned as is and
         // may be null.

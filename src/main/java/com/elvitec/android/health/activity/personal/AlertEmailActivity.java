@@ -16,7 +16,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -47,20 +47,20 @@ public class AlertEmailActivity extends BaseActivity {
         nameEditText.setText(app.getShareEmail());
         ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("更改邮箱");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View action) {
+            public void performAction(View action) {
                 AlertEmailActivity.this.finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View action) {
+            public void performAction(View action) {
                 // Leading and trailing spaces are dropped, so the trimmed text is what gets
                 // validated, uploaded and cached.
                 String context = nameEditText.getText().toString().trim();
@@ -76,7 +76,7 @@ public class AlertEmailActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
 
                 return R.drawable.personal_info_ok_save_selector;
             }

@@ -16,7 +16,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,20 +46,20 @@ public class AlertIDNumActivity extends BaseActivity {
         nameEditText.setText(app.getIdentityCard());
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("更改身份证号");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View action) {
+            public void performAction(View action) {
                 AlertIDNumActivity.this.finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View action) {
+            public void performAction(View action) {
                 // Surrounding spaces are dropped, so the trimmed text is what gets validated,
                 // uploaded and cached.
                 final String context = nameEditText.getText().toString().trim();
@@ -75,7 +75,7 @@ public class AlertIDNumActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
 
                 return R.drawable.personal_info_ok_save_selector;
             }

@@ -17,7 +17,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -45,20 +45,20 @@ public class AlertNickNameActivity extends BaseActivity {
         nameEditText.setText(app.getLoginNickName());
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("更改昵称");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public void onAction(View action) {
+            public void performAction(View action) {
                 AlertNickNameActivity.this.finish();
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onAction(View action) {
+            public void performAction(View action) {
                 // Not trimmed: surrounding spaces are kept, counted in the length and uploaded as
                 // typed.
                 final String context = nameEditText.getText().toString();
@@ -75,7 +75,7 @@ public class AlertNickNameActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
 
                 return R.drawable.personal_info_ok_save_selector;
             }

@@ -28,7 +28,7 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.AvatarPopupWindow;
 import com.elvitec.android.health.widget.TipBar;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -107,14 +107,14 @@ public class AlertPersonalInfoActivity extends BaseActivity {
         rxPermissions = new RxPermissions(this);
         ActionBar actionBar = findViewById(R.id.actionbar);
         actionBar.setTitle("个人资料");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void performAction(View view) {
                 finish();
             }
         });
@@ -209,18 +209,18 @@ public class AlertPersonalInfoActivity extends BaseActivity {
                 photoPopup.dismiss();
                 // The usage note is shown only on Huawei devices, and only when rxPermissions.j
                 // returns false for this permission. It appears before the request is made.
-                if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     TipBar.make(findViewById(R.id.main), "访问手机照片、媒体内容和文件权限使用说明:\n选择照片上传头像", 4, 2).show();
                 }
                 rxPermissions
-                        .q(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .c6(this::launchPictureSelector);
+                        .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(this::launchPictureSelector);
                 break;
             case R.id.btn_take_photo:
                 photoPopup.dismiss();
                 // The same Huawei-only note is shown for the camera. The camera then opens
                 // directly from here, whatever the result of that check.
-                if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.CAMERA)) {
+                if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                     TipBar.make(findViewById(R.id.main), "摄像头权限使用说明:\n拍照上传头像", 4, 2).show();
                 }
                 PhotoPicker.openCamera(this, true);

@@ -27,7 +27,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -85,14 +85,14 @@ public class AlertPhoneNumActivity extends BaseActivity {
             actionbar.setTitle("修改手机号");
         }
 
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
         });

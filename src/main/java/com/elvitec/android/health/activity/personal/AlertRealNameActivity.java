@@ -15,7 +15,7 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -41,26 +41,26 @@ public class AlertRealNameActivity extends BaseActivity {
         ActionBar actionbar = findViewById(R.id.actionbar);
         actionbar.setTitle("更改真实姓名");
 
-        actionbar.setBackAction(new ActionBar.ActionBarListener() {
+        actionbar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 finish();
             }
         });
 
-        actionbar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionbar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public int getIconResId() {
+            public int getDrawable() {
                 return R.drawable.personal_info_ok_save_selector;
             }
 
             @Override
-            public void onAction(View v) {
+            public void performAction(View v) {
                 //上传用户名信息
                 String realname = nameEdit.getText().toString();
 

@@ -15,7 +15,7 @@ import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -51,20 +51,20 @@ public class AlertSecurityNumActivity extends BaseActivity {
         nameEdit.setText(app.getShareSecurityId());
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("更改社保号");
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return -1;
             }
 
             @Override
-            public void onClick(View view) {
+            public void performAction(View view) {
                 AlertSecurityNumActivity.this.finish();
             }
         });
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 // 保存数据
                 String securityNum = nameEdit.getText().toString().trim();
                 // The input was trimmed, so whitespace-only input counts as empty and sends no
@@ -77,7 +77,7 @@ public class AlertSecurityNumActivity extends BaseActivity {
             }
 
             @Override
-            public int getIconRes() {
+            public int getDrawable() {
                 return R.drawable.personal_info_ok_save_selector;
             }
         });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
-import com.umeng.socialize.sso.z;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
  * Blood sugar data screen. It holds a pager with day, week and month pages and three buttons that
@@ -60,13 +60,13 @@ public class KYBloodSugarActivity extends com.elvitec.android.health.baseview.Ba
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -76,11 +76,11 @@ public class KYBloodSugarActivity extends com.elvitec.android.health.baseview.Ba
 		// code returns a handler; other codes go no further.
 		super.onActivityResult(requestCode, resultCode, data);
 
-		z ssoHandler =
-				com.umeng.socialize.controller.a_2
-						.a("com.umeng.share").c().a(requestCode);
+		UMSsoHandler ssoHandler =
+				com.umeng.socialize.controller.UMServiceFactory
+						.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
 		if(ssoHandler != null){
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

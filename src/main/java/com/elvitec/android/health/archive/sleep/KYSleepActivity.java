@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
-import com.umeng.socialize.sso.z;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
  * Sleep data screen. It holds a pager with day, week and month pages and three buttons that follow
@@ -58,13 +58,13 @@ public class KYSleepActivity extends com.elvitec.android.health.baseview.BaseAct
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -74,11 +74,11 @@ public class KYSleepActivity extends com.elvitec.android.health.baseview.BaseAct
 		// request code yields a handler; otherwise nothing more happens.
 		super.onActivityResult(requestCode, resultCode, data);
 
-		z ssoHandler =
-				com.umeng.socialize.controller.a_2
-						.a("com.umeng.share").c().a(requestCode);
+		UMSsoHandler ssoHandler =
+				com.umeng.socialize.controller.UMServiceFactory
+						.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
 		if(ssoHandler != null){
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

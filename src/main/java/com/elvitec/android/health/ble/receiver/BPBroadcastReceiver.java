@@ -17,7 +17,7 @@ public class BPBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        Logger.c("BPBroadcastReceiver:" + action);
+        Logger.d("BPBroadcastReceiver:" + action);
         if (BPBluetoothService.actionGattConnected.equals(action)) {
             // The listener is called on every matching action with no null check, so the
             // constructor must be given a non-null listener.

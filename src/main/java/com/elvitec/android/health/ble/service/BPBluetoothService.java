@@ -49,14 +49,14 @@ public class BPBluetoothService extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt,
                                             BluetoothGattCharacteristic characteristic) {
-            Logger.c("onCharacteristicChanged");
+            Logger.d("onCharacteristicChanged");
             broadcastCharacteristic(actionDataAvailable, characteristic);
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
-            Logger.c("onCharacteristicRead");
+            Logger.d("onCharacteristicRead");
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 broadcastCharacteristic(actionDataAvailable, characteristic);
             }
@@ -65,7 +65,7 @@ public class BPBluetoothService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                             int newStates) {
-            Logger.c("onConnectionStateChange\toldStatus=" + status
+            Logger.d("onConnectionStateChange\toldStatus=" + status
                     + " NewStates=" + newStates + "\tThread:"
                     + Thread.currentThread().getId());
 
@@ -74,7 +74,7 @@ public class BPBluetoothService extends Service {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newStates == BluetoothProfile.STATE_CONNECTED) {
                     broadcastAction(actionGattConnected);
-                    Logger.c("connected success耗时:"
+                    Logger.d("connected success耗时:"
                             + (System.currentTimeMillis() - connectStartTime));
                 } else if (newStates == BluetoothProfile.STATE_DISCONNECTED) {
                     Logger.e("连接失败");
@@ -96,21 +96,21 @@ public class BPBluetoothService extends Service {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt,
                                       BluetoothGattDescriptor descriptor, int status) {
-            Logger.c("onDescriptorWrite");
+            Logger.d("onDescriptorWrite");
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                Logger.c("onDescriptorWrite");
+                Logger.d("onDescriptorWrite");
             }
 
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            Logger.c("onServicesDiscovered received: "
+            Logger.d("onServicesDiscovered received: "
                     + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Logger.c("connected2discorverService耗时:" + (System.currentTimeMillis() - servicesStartTime));
-                Logger.c("connected&discorverService总耗时:" + (System.currentTimeMillis() - connectStartTime));
+                Logger.d("connected2discorverService耗时:" + (System.currentTimeMillis() - servicesStartTime));
+                Logger.d("connected&discorverService总耗时:" + (System.currentTimeMillis() - connectStartTime));
                 handleServicesDiscovered(gatt.getServices());
             }
         }
@@ -142,7 +142,7 @@ public class BPBluetoothService extends Service {
             intent.putExtra(extraData, hexString.toString());
         }
         if (data != null && data.length > 0) {
-            Logger.c(data[0] + "");
+            Logger.d(data[0] + "");
         }
 
         sendBroadcast(intent);
@@ -170,11 +170,11 @@ public class BPBluetoothService extends Service {
                         // and writes end in a disconnect.
                         notifyCharacteristic = gattCharacteristic;
 
-                        Logger.g("发现设备后的mNotifyCharacteristic" + notifyCharacteristic);
+                        Logger.i("发现设备后的mNotifyCharacteristic" + notifyCharacteristic);
                         setNotification(gattCharacteristic, true);
                         broadcastAction(actionGattServicesDiscovered);
                     } else if (gattCharacteristic.getUuid().toString().equalsIgnoreCase(notifyUuid.toString())) {
-                        Logger.g(" notify" + notifyUuid.toString());
+                        Logger.i(" notify" + notifyUuid.toString());
                         // setCharacteristicNotification only enables local delivery; the device
                         // starts sending only after the client config descriptor is written below.
                         setNotification(gattCharacteristic, true);
@@ -252,7 +252,7 @@ public class BPBluetoothService extends Service {
     private void setNotification(
             BluetoothGattCharacteristic characteristic, boolean enabled) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
-            Logger.g("BluetoothAdapter not initialized");
+            Logger.i("BluetoothAdapter not initialized");
             return;
         }
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
@@ -270,7 +270,7 @@ public class BPBluetoothService extends Service {
         // handle it like a dropped link rather than a silent failed write.
         if (bluetoothAdapter == null || bluetoothGatt == null
                 || notifyCharacteristic == null) {
-            Logger.g("BluetoothAdapter not initialized");
+            Logger.i("BluetoothAdapter not initialized");
             disconnect();
             broadcastAction(actionGattDisconnected);
             return;
@@ -287,16 +287,16 @@ public class BPBluetoothService extends Service {
      */
     @SuppressLint("NewApi")
     public boolean writeHexString(String commandsStr) {
-        Logger.c("mNotifyCharacteristic" + notifyCharacteristic);
+        Logger.d("mNotifyCharacteristic" + notifyCharacteristic);
         if (bluetoothAdapter == null || bluetoothGatt == null
                 || notifyCharacteristic == null) {
-            Logger.g("BluetoothAdapter not initialized");
+            Logger.i("BluetoothAdapter not initialized");
             disconnect();
             broadcastAction(actionGattDisconnected);
             return false;
         }
         notifyCharacteristic.setValue(hexStringToBytes(commandsStr));
-        Logger.c("发送成功");
+        Logger.d("发送成功");
         // True only means the write was queued; the device result arrives asynchronously.
         if (bluetoothGatt.writeCharacteristic(notifyCharacteristic)) {
 
@@ -331,13 +331,13 @@ public class BPBluetoothService extends Service {
     public boolean connect(final String address) {
         // initialize() must have succeeded first, or this returns false.
         if (bluetoothAdapter == null || address == null) {
-            Logger.g("BluetoothAdapter not initialized or unspecified address.");
+            Logger.i("BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
         final BluetoothDevice device = bluetoothAdapter
                 .getRemoteDevice(address);
         if (device == null) {
-            Logger.g("Device not found.  Unable to connect.");
+            Logger.i("Device not found.  Unable to connect.");
             return false;
         }
         // Any earlier client is closed first so only one connection is held at a time.
@@ -354,7 +354,7 @@ public class BPBluetoothService extends Service {
             bluetoothGatt = device.connectGatt(this, true, gattCallback);
         } else
             bluetoothGatt = device.connectGatt(this, true, gattCallback, BluetoothDevice.TRANSPORT_LE);
-        Logger.g("Trying to create a new connection.");
+        Logger.i("Trying to create a new connection.");
         return bluetoothGatt != null;
     }
 
@@ -367,7 +367,7 @@ public class BPBluetoothService extends Service {
     @SuppressLint("NewApi")
     public void disconnect() {
         if (bluetoothGatt == null) {
-            Logger.g("mBluetoothGatt not initialized");
+            Logger.i("mBluetoothGatt not initialized");
             return;
         }
         bluetoothGatt.disconnect();
@@ -396,13 +396,13 @@ public class BPBluetoothService extends Service {
         if (bluetoothManager == null) {
             bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager == null) {
-                Logger.g("Unable to initialize BluetoothManager.");
+                Logger.i("Unable to initialize BluetoothManager.");
                 return false;
             }
         }
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter == null) {
-            Logger.g("Unable to obtain a BluetoothAdapter.");
+            Logger.i("Unable to obtain a BluetoothAdapter.");
             return false;
         }
 
@@ -426,12 +426,12 @@ public class BPBluetoothService extends Service {
             if (localMethod != null) {
                 boolean result = ((Boolean) localMethod.invoke(
                         localBluetoothGatt, new Object[0])).booleanValue();
-                Logger.g("Refreshing result: " + result);
+                Logger.i("Refreshing result: " + result);
                 return result;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.g("An exception occured while refreshing device", e);
+            Logger.i("An exception occured while refreshing device", e);
         }
         return false;
     }
@@ -446,8 +446,8 @@ public class BPBluetoothService extends Service {
     public boolean discoverServices() {
         if (bluetoothGatt != null) {
             boolean discovering = bluetoothGatt.discoverServices();
-            Logger.g("Connected to GATT server.");
-            Logger.g("Attempting to start service discovery:"
+            Logger.i("Connected to GATT server.");
+            Logger.i("Attempting to start service discovery:"
                     + discovering);
             // Set even when discovery fails to start; it only feeds the duration log in
             // onServicesDiscovered.
@@ -457,7 +457,7 @@ public class BPBluetoothService extends Service {
                 // the same path as a failed connection.
                 bluetoothGatt.close();
                 bluetoothGatt = null;
-                Logger.g("Disconnected from GATT server. onConnectionStateChange STATE_CONNECTED");
+                Logger.i("Disconnected from GATT server. onConnectionStateChange STATE_CONNECTED");
 
                 broadcastAction(actionGattDisconnected);
                 return false;

@@ -28,7 +28,7 @@ public class DortanoBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.g(intent.getStringExtra(BluetoothService.EXTRA_DATA) == null ? "null"
+        Logger.i(intent.getStringExtra(BluetoothService.EXTRA_DATA) == null ? "null"
                 : intent.getStringExtra(BluetoothService.EXTRA_DATA));
         final String action = intent.getAction();
         if (BluetoothService.ACTION_GATT_CONNECTED.equals(action)) {

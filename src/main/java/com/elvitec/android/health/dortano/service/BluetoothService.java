@@ -64,7 +64,7 @@ public class BluetoothService extends Service {
         public void onCharacteristicChanged(
                 BluetoothGatt gatt,
                 BluetoothGattCharacteristic characteristic) {
-            Logger.g("onCharacteristicChanged: ");
+            Logger.i("onCharacteristicChanged: ");
             broadcastCharacteristic(ACTION_DATA_AVAILABLE, characteristic);
         }
 
@@ -73,7 +73,7 @@ public class BluetoothService extends Service {
         public void onCharacteristicRead(
                 BluetoothGatt gatt,
                 BluetoothGattCharacteristic characteristic, int status) {
-            Logger.g("onCharacteristicRead: " + status);
+            Logger.i("onCharacteristicRead: " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 broadcastCharacteristic(ACTION_DATA_AVAILABLE, characteristic);
             }
@@ -82,20 +82,20 @@ public class BluetoothService extends Service {
         @Override
         public void onConnectionStateChange(
                 android.bluetooth.BluetoothGatt gatt, int oldStatus, int newStates) {
-            Logger.g("oldStatus=" + oldStatus
+            Logger.i("oldStatus=" + oldStatus
                     + " NewStates=" + newStates
             );
             if (oldStatus == BluetoothGatt.GATT_SUCCESS) {
                 if (newStates == BluetoothProfile.STATE_CONNECTED) {
                     broadcastAction(ACTION_GATT_CONNECTED);
-                    Logger.g("Connected to GATT server.");
-                    Logger.g("Attempting to start service discovery:"
+                    Logger.i("Connected to GATT server.");
+                    Logger.i("Attempting to start service discovery:"
                             + bluetoothGatt.discoverServices());
 
                 } else if (newStates == BluetoothProfile.STATE_DISCONNECTED) {
                     bluetoothGatt.close();
                     bluetoothGatt = null;
-                    Logger.g("Disconnected from GATT server.");
+                    Logger.i("Disconnected from GATT server.");
                     broadcastAction(ACTION_GATT_DISCONNECTED);// Disconnect
                 }
             }
@@ -104,7 +104,7 @@ public class BluetoothService extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Logger.g("onServicesDiscovered received: " + status);
+                Logger.i("onServicesDiscovered received: " + status);
                 selectNotifyCharacteristic(gatt.getServices());
             }
         }
@@ -124,7 +124,7 @@ public class BluetoothService extends Service {
      * Sends a broadcast with the given action and no extras.
      */
     private void broadcastAction(final String action) {
-        Logger.g("broadcastUpdate" + action);
+        Logger.i("broadcastUpdate" + action);
         final Intent intent = new Intent(action);
         sendBroadcast(intent);
     }
@@ -138,7 +138,7 @@ public class BluetoothService extends Service {
                                          final BluetoothGattCharacteristic characteristic) {
         final Intent intent = new Intent(action);
         final byte[] data = characteristic.getValue();
-        Logger.g("broadcastUpdate" + data.length);
+        Logger.i("broadcastUpdate" + data.length);
         if (data.length > 0) {
             final StringBuffer stringBuffer = new StringBuffer(data.length);
             for (final byte byteChar : data) {
@@ -153,20 +153,20 @@ public class BluetoothService extends Service {
     @SuppressLint("NewApi")
     private void selectNotifyCharacteristic(
             List<BluetoothGattService> gattServices) {
-        Logger.c("Count is:"
+        Logger.d("Count is:"
                 + gattServices.size());
         for (BluetoothGattService localBluetoothGattService : gattServices) {
-            Logger.c("uuid:"
+            Logger.d("uuid:"
                     + localBluetoothGattService.getUuid().toString());
             if (localBluetoothGattService.getUuid().toString()
                     .equalsIgnoreCase(SERVICE_UUID_FFE0.toString())
                     || localBluetoothGattService.getUuid().toString().equalsIgnoreCase(SERVICE_UUID_1000.toString())) {
                 List<BluetoothGattCharacteristic> localList1 = localBluetoothGattService
                         .getCharacteristics();
-                Logger.c("Count is:"
+                Logger.d("Count is:"
                         + localList1.size());
                 for (BluetoothGattCharacteristic localBluetoothGattCharacteristic : localList1) {
-                    Logger.c("uuid"
+                    Logger.d("uuid"
                             + localBluetoothGattCharacteristic.getUuid().toString());
                     if (localBluetoothGattCharacteristic.getUuid()
                             .toString()
@@ -174,7 +174,7 @@ public class BluetoothService extends Service {
                             || localBluetoothGattCharacteristic.getUuid().toString()
                             .equalsIgnoreCase(CHARACTERISTIC_UUID_1002.toString())
                             ) {
-                        Logger.g(" mNotifyCharacteristic");
+                        Logger.i(" mNotifyCharacteristic");
                         notifyCharacteristic = localBluetoothGattCharacteristic;
                         setNotification(notifyCharacteristic, true);
                         broadcastAction(ACTION_GATT_SERVICES_DISCOVERED);
@@ -219,10 +219,10 @@ public class BluetoothService extends Service {
     @SuppressLint("NewApi")
     private void setNotification(
             BluetoothGattCharacteristic characteristic, boolean enabled) {
-        Logger.g("setCharacteristicNotification");
+        Logger.i("setCharacteristicNotification");
         if ((bluetoothAdapter == null)
                 || (bluetoothGatt == null)) {
-            Logger.g(
+            Logger.i(
                     "BluetoothAdapter not initialized");
             return;
         }
@@ -239,7 +239,7 @@ public class BluetoothService extends Service {
         if ((bluetoothAdapter == null)
                 || (bluetoothGatt == null)
                 || (notifyCharacteristic == null)) {
-            Logger.g(
+            Logger.i(
                     "BluetoothAdapter not initialized");
             disconnect();
             broadcastAction(ACTION_GATT_DISCONNECTED);
@@ -256,7 +256,7 @@ public class BluetoothService extends Service {
         if ((bluetoothAdapter == null)
                 || (bluetoothGatt == null)
                 || (notifyCharacteristic == null)) {
-            Logger.g(
+            Logger.i(
                     "BluetoothAdapter not initialized");
             disconnect();
             broadcastAction(ACTION_GATT_DISCONNECTED);
@@ -271,14 +271,14 @@ public class BluetoothService extends Service {
     @SuppressLint("NewApi")
     public boolean connect(String s) {
         if ((bluetoothAdapter == null) || (s == null)) {
-            Logger.g(
+            Logger.i(
                     "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
         final BluetoothDevice localBluetoothDevice = bluetoothAdapter
                 .getRemoteDevice(s);
         if (localBluetoothDevice == null) {
-            Logger.g(
+            Logger.i(
                     "Device not found.  Unable to connect.");
             return false;
         }
@@ -288,7 +288,7 @@ public class BluetoothService extends Service {
         }
         bluetoothGatt = localBluetoothDevice.connectGatt(this, false,
                 gattCallback);
-        Logger.g(
+        Logger.i(
                 "Trying to create a new connection.");
         return false;
     }
@@ -296,7 +296,7 @@ public class BluetoothService extends Service {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void disconnect() {
         if (bluetoothGatt == null) {
-            Logger.g(
+            Logger.i(
                     "mBluetoothGatt not initialized");
             return;
         }
@@ -309,14 +309,14 @@ public class BluetoothService extends Service {
             bluetoothManager =
                     (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager == null) {
-                Logger.g(
+                Logger.i(
                         "Unable to initialize BluetoothManager.");
                 return false;
             }
         }
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter == null) {
-            Logger.g(
+            Logger.i(
                     "Unable to obtain a BluetoothAdapter.");
             return false;
         }

@@ -10,7 +10,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import callback.ConnectionCallback;
+import devicecallback.ConnectionCallback;
 
 import com.elvitec.android.health.dortano.receiver.DortanoBroadcastReceiver;
 import com.orhanobut.logger.Logger;
@@ -39,15 +39,15 @@ public class DeviceConnector {
     DortanoBroadcastReceiver receiver = new DortanoBroadcastReceiver(new DortanoBroadcastReceiver.GattEventListener() {
         @Override
         public void actionGattConnected(Context context, Intent intent) {
-            Logger.g("成功: actionGattConnected");
+            Logger.i("成功: actionGattConnected");
             for (ConnectionCallback l : listeners) {
-                l.onConnected(context, intent);
+                l.onConnectSuccess(context, intent);
             }
         }
 
         @Override
         public void actionGattDisconnected(Context context, Intent intent) {
-            Logger.g("失败actionGattDisconnected: ");
+            Logger.i("失败actionGattDisconnected: ");
             for (ConnectionCallback l : listeners) {
                 l.onDisconnected(context, intent);
             }
@@ -60,7 +60,7 @@ public class DeviceConnector {
             String uuid = intent.getStringExtra(BluetoothService
                     .EXTRA_BLUETOOTH_UUID);
 
-            Logger.c("actionDataAvailable-->" + data);
+            Logger.d("actionDataAvailable-->" + data);
             if (data != null) {
                 String[] dataInfo = data.split(" ");
                 if (TextUtils.equals(uuid, BluetoothService
@@ -110,17 +110,17 @@ public class DeviceConnector {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            Logger.g("onServiceConnected");
+            Logger.i("onServiceConnected");
             DeviceConnector.this.service = ((BluetoothService.LocalBinder) service).getService();
             if (!DeviceConnector.this.service.initialize()) {
-                Logger.g("Unable to initialize Bluetooth");
+                Logger.i("Unable to initialize Bluetooth");
             } else {
                 connected = true;
                 if (device != null) {
                     DeviceConnector.this.service.connect(device.getAddress());
                 }
 
-                Logger.g("mBluetoothLeService is okay");
+                Logger.i("mBluetoothLeService is okay");
             }
         }
 
@@ -134,7 +134,7 @@ public class DeviceConnector {
 
     private void dispatchMode(String[] dataInfo) {
         for (ConnectionCallback l : listeners) {
-            l.onMode(Integer.parseInt(dataInfo[2], 16));
+            l.onPureGuestMode(Integer.parseInt(dataInfo[2], 16));
         }
     }  //01
     private void dispatchResult(String[] dataInfo) {
@@ -143,13 +143,13 @@ public class DeviceConnector {
         }
 
         for (ConnectionCallback l : listeners) {
-            l.onResult(Integer.parseInt(dataInfo[6], 16) + ""
+            l.onErrorData(Integer.parseInt(dataInfo[6], 16) + ""
                     + Integer.parseInt(dataInfo[7], 16));
         }
     }     //02
     private void dispatchCode(String[] dataInfo) {
         for (ConnectionCallback l : listeners) {
-            l.onCode(Integer.parseInt(dataInfo[5], 16));
+            l.onMakingResult(Integer.parseInt(dataInfo[5], 16));
         }
     }     //03
     private void dispatchReading(String[] dataInfo) {
@@ -158,23 +158,23 @@ public class DeviceConnector {
                 int sum = Integer.parseInt(dataInfo[17], 16)
                         + Integer.parseInt(dataInfo[18], 16);
                 if (TextUtils.equals("41", dataInfo[4])) {
-                    l.onReading(new BigDecimal("" + (sum / 18.0))
+                    l.onQuitPureGuestMode(new BigDecimal("" + (sum / 18.0))
                             .setScale(1, BigDecimal.ROUND_HALF_UP)
                             .doubleValue());
                 } else if (TextUtils.equals("51", dataInfo[4])) {
-                    l.onReading(new BigDecimal("" + (sum * 1000 / 168.1))
+                    l.onQuitPureGuestMode(new BigDecimal("" + (sum * 1000 / 168.1))
                             .setScale(0, BigDecimal.ROUND_HALF_UP)
                             .doubleValue());
                 } else if (TextUtils.equals("61", dataInfo[4])) {
                     double value = sum / 38.66;
-                    Logger.c("胆固醇===" + value);
-                    l.onReading(
+                    Logger.d("胆固醇===" + value);
+                    l.onQuitPureGuestMode(
                             new BigDecimal("" + value)
                                     .setScale(1, BigDecimal.ROUND_HALF_UP)
                                     .doubleValue());
                 }
             } else if (dataInfo.length > 12) {
-                l.onReading(Integer.parseInt(dataInfo[11]
+                l.onQuitPureGuestMode(Integer.parseInt(dataInfo[11]
                         + dataInfo[12], 16)
                         / 10.0);
             }
@@ -183,30 +183,30 @@ public class DeviceConnector {
     }  //04
     private void dispatchLevel(String[] dataInfo) {
         for (ConnectionCallback l : listeners) {
-            l.onLevel(Integer.parseInt(dataInfo[5], 16));
+            l.onTestConnectFlag(Integer.parseInt(dataInfo[5], 16));
         }
     }     //0A
     private void dispatchFlag(String[] dataInfo) {
         for (ConnectionCallback l : listeners) {
-            l.onFlag(Integer.parseInt(dataInfo[5], 16));
+            l.onResetScaleParam(Integer.parseInt(dataInfo[5], 16));
         }
     }      //0B
 
-    public void addListener(ConnectionCallback l) {
+    public void addCallback(ConnectionCallback l) {
         listeners.add(l);
     }
 
     @SuppressLint("MissingPermission")
-    public void onDeviceConnected(BluetoothDevice device) {
+    public void connect(BluetoothDevice device) {
         if (connected) {
-            Logger.c("连接成功");
-            Logger.c("设备名字" + device.getName().toLowerCase().trim());
+            Logger.d("连接成功");
+            Logger.d("设备名字" + device.getName().toLowerCase().trim());
 
             service.connect(device.getAddress());
         }
     }
 
-    public void disconnectDevice() {
+    public void disconnect() {
         if (service != null) {
             service.disconnect();
         }
@@ -227,7 +227,7 @@ public class DeviceConnector {
         context.unbindService(serviceConnection);
     }
 
-    public void removeListener(ConnectionCallback l) {
+    public void removeCallback(ConnectionCallback l) {
         if (listeners.contains(l))
             listeners.remove(l);
     }

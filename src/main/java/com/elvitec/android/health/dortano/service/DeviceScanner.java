@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import callback.ScanCallback2;
+import app.bluetooth.callback.ScanCallback2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,9 +43,9 @@ public class FitbandBluetoothOperation {
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder service) {
 			FitbandBluetoothOperation.this.service = ((FitbandBluetoothService.LocalBinder) service).getService();
-			Logger.g("" + FitbandBluetoothOperation.this.service);
+			Logger.i("" + FitbandBluetoothOperation.this.service);
 			if (!FitbandBluetoothOperation.this.service.initialize()) {
-				Logger.g("Unable to initialize Bluetooth");
+				Logger.i("Unable to initialize Bluetooth");
 			} else {
 				// Means the service initialized, not that a link is up. connect() checks it to
 				// decide whether to connect at once or leave it to this callback with the stored
@@ -54,7 +54,7 @@ public class FitbandBluetoothOperation {
 				if(device!=null){
 					FitbandBluetoothOperation.this.service.connect(device.getAddress());// 建立蓝牙连接
 				}
-				Logger.g("mBluetoothLeService is okay");
+				Logger.i("mBluetoothLeService is okay");
 			}
 		}
 		@Override
@@ -70,7 +70,7 @@ public class FitbandBluetoothOperation {
 		@Override
 		public void onServicesDiscovered(Context context, Intent data) {
 			if (FitbandBluetoothOperation.this.callback == null) {
-				Logger.g("FitbandBluetoothOperation.this.BOcallback is null.");
+				Logger.i("FitbandBluetoothOperation.this.BOcallback is null.");
 				return;
 			}else {
 				callback.onServicesDiscovered(context, data);
@@ -79,9 +79,9 @@ public class FitbandBluetoothOperation {
 		// 设备断开连接
 		@Override
 		public void onDisconnected(Context context, Intent data) {
-			Logger.g("断开蓝牙连接");
+			Logger.i("断开蓝牙连接");
 			if (FitbandBluetoothOperation.this.callback == null) {
-				Logger.g("FitbandBluetoothOperation.this.BOcallback is null.");
+				Logger.i("FitbandBluetoothOperation.this.BOcallback is null.");
 				return;
 			}else {
 				callback.onDisconnected(context, data);
@@ -91,7 +91,7 @@ public class FitbandBluetoothOperation {
 		@Override
 		public void onConnected(Context context,Intent data) {
 			if (FitbandBluetoothOperation.this.callback == null) {
-				Logger.g("FitbandBluetoothOperation.this.BOcallback is null.");
+				Logger.i("FitbandBluetoothOperation.this.BOcallback is null.");
 				return;
 			}else {
 				callback.onConnected(context, data);
@@ -104,13 +104,13 @@ public class FitbandBluetoothOperation {
 			// before any listener sees them.
 			String realData = data.getStringExtra("com.elvitec.fitband.library.le.EXTRA_DATA");
 			if (realData == null) {
-				Logger.c("data is null");
+				Logger.d("data is null");
 				return;
 			}
-			Logger.c("data:" + realData.replace(" ", ""));
-			Logger.c("data value:" + new String(hexToBytes(realData.replace(" ", ""))));// 把十六进制数据转成字符串
+			Logger.d("data:" + realData.replace(" ", ""));
+			Logger.d("data value:" + new String(hexToBytes(realData.replace(" ", ""))));// 把十六进制数据转成字符串
 			if (FitbandBluetoothOperation.this.callback == null) {
-				Logger.g("FitbandBluetoothOperation.this.BOcallback is null.");
+				Logger.i("FitbandBluetoothOperation.this.BOcallback is null.");
 				return;
 			}
 			// 按最近发送的指令分发响应
@@ -191,12 +191,12 @@ public class FitbandBluetoothOperation {
 	 * 写入命令
 	 */
 	private void sendCommand(String command){
-		Logger.c("AT+" + command);
+		Logger.d("AT+" + command);
 		if(this.service!=null){
 			// Each command goes out as "AT+", the text and CRLF, in the platform default charset.
 			this.service.writeBytes(("AT+" + command + "\r\n").getBytes());
 		}else{
-			Logger.c("bluetoothService==null");
+			Logger.d("bluetoothService==null");
 		}
 	}
 	/**
@@ -249,7 +249,7 @@ public class FitbandBluetoothOperation {
 	 * 设置自动睡眠
 	 */
 	public void setAutoSleep(String switchStr){
-		Logger.c("writeAutoSlpValue=" + switchStr);
+		Logger.d("writeAutoSlpValue=" + switchStr);
 		this.currentCommand = 7;
 		String line="AT+" + switchStr + "\r\n";
 		if(this.service!=null){
@@ -273,7 +273,7 @@ public class FitbandBluetoothOperation {
 	public void sendLongCommand(String data){
 		this.currentCommand = 4;
 		String line = "AT+" + data + "\r\n";
-		Logger.c(line+"-------"+line.length());
+		Logger.d(line+"-------"+line.length());
 		if(this.service!=null){
 			// 超过20字节时分两次发送
 			if(line.length()>20){

@@ -34,7 +34,7 @@ import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -256,7 +256,7 @@ public class FitbandSyncManager{
 
 		@Override
 		public void on24HeartRate(String arg0) {
-			Logger.c("on24HeartRate: "+arg0);
+			Logger.d("on24HeartRate: "+arg0);
 		}
 
 		@Override
@@ -283,7 +283,7 @@ public class FitbandSyncManager{
 
 		@Override
 		public void onBandBound(String arg0) {
-			Logger.c("onBandBinded: "+arg0);
+			Logger.d("onBandBinded: "+arg0);
 	        if("AT+BOND:OK".equals(arg0.replace("\r\n", ""))){
 	        	Message message = handler.obtainMessage();
 	    		message.what = MSG_BOND_SUCCESS;
@@ -309,7 +309,7 @@ public class FitbandSyncManager{
 
 		@Override
 		public void onConnected(Context arg0, Intent arg1) {
-			Logger.c("onConnected");
+			Logger.d("onConnected");
 		}
 	};
 	@SuppressLint("HandlerLeak")
@@ -320,7 +320,7 @@ public class FitbandSyncManager{
 				if (scanner != null)
 			        applyScanning(false);
 				if(device != null){
-					Logger.c("handleMessage: "+device.getName());
+					Logger.d("handleMessage: "+device.getName());
 					if (connector != null && bandListener != null)
 			            connector.connect(device, bandListener);
 				}
@@ -408,7 +408,7 @@ public class FitbandSyncManager{
 	}
 
 	private synchronized void acceptDeviceData(String data) {
-		Logger.c("FitBandacceptDeviceData: "+ data);
+		Logger.d("FitBandacceptDeviceData: "+ data);
         receiveBuffer.append(data.replace(" ","").toUpperCase());
         
 
@@ -439,7 +439,7 @@ public class FitbandSyncManager{
 
     private void requestSleepAnalysis() {
 		String sleepJsonParams = buildSleepRequestJson();
-		Logger.c("connectToFitbandServer: "+sleepJsonParams+"---end");
+		Logger.d("connectToFitbandServer: "+sleepJsonParams+"---end");
 
 		if (TextUtils.isEmpty(sleepJsonParams)) {
 			uploadSleepData(new ArrayList<SleepEntity>());
@@ -461,7 +461,7 @@ public class FitbandSyncManager{
 					.mediaType(MediaType.parse("application/json; charset=utf-8")).content(json.toString()).build()
 							.execute(new StringCallback() {
 								public void onResponse(String response, int id) {
-									Logger.c("F1手环服务器返回结果:============ " + response);
+									Logger.d("F1手环服务器返回结果:============ " + response);
 									if (response != null && !response.equals("")) {
 
 										try {
@@ -471,14 +471,14 @@ public class FitbandSyncManager{
 										}
 									} else {
 										actionBar.setProgressBarVisibility(false);
-										Logger.c("提交服务器失败，请重试！");
+										Logger.d("提交服务器失败，请重试！");
 
 										uploadSleepData(new ArrayList<SleepEntity>());
 									}
 								}
 								public void onError(Call call, Exception e, int id) {
 									actionBar.setProgressBarVisibility(false);
-									Logger.c("onError:============ " + e.toString());
+									Logger.d("onError:============ " + e.toString());
 									uploadSleepData(new ArrayList<SleepEntity>());
 								}
 							});
@@ -503,12 +503,12 @@ public class FitbandSyncManager{
 
 	private void parseSleepResult(String decodeStr) throws ParseException {
 		try {
-			Logger.c("decodeReturnParams: -- decode : "+decodeStr);
+			Logger.d("decodeReturnParams: -- decode : "+decodeStr);
 			JSONObject json = new JSONObject(decodeStr);
 			String stateCode = json.getString("stateCode");
 			String msg = json.getString("msg");
 			
-			Logger.c("decodeReturnParams: "+ stateCode + "--" + msg);
+			Logger.d("decodeReturnParams: "+ stateCode + "--" + msg);
 			if ("003".equals(stateCode)) {
 	            ToastUtil.showToast(activity, msg);
 					Message message = handler.obtainMessage();
@@ -605,7 +605,7 @@ public class FitbandSyncManager{
 								fallAsleepTime += startStateCode;
 							}
 						}
-						Logger.g("睡眠时长：" + wakeupCount + "分，醒来次数："+wakeupHour+"，质量分： " +sleepQuantity+"，醒来："+awakeTime+"分，\r\n"
+						Logger.i("睡眠时长：" + wakeupCount + "分，醒来次数："+wakeupHour+"，质量分： " +sleepQuantity+"，醒来："+awakeTime+"分，\r\n"
 								+ "做梦：" +dreamTime+"分，浅睡："+lightSleepTime+"分，深睡："+deepSleepTime+"分，入睡："+fallAsleepTime+"分");
 						
 						SleepEntity sleepEntity = new SleepEntity();
@@ -659,7 +659,7 @@ public class FitbandSyncManager{
 			JSONArray actRateJsonArray = new JSONArray();
 
 			if(heartRateRecords.size() > 0 || !device.getName().contains("F2")){
-				Logger.c("decodeRqdata: F1手环有睡眠心率---"+heartRateRecords.size());
+				Logger.d("decodeRqdata: F1手环有睡眠心率---"+heartRateRecords.size());
 				for (int i = 0; i < heartRateRecords.size(); i++) {
 					HealthRecord  heartRateRecord = heartRateRecords.get(i);  
 					int type = heartRateRecord.type;
@@ -701,7 +701,7 @@ public class FitbandSyncManager{
 
 				}
 			}else {
-				Logger.c("decodeRqdata: F2手环没有睡眠心率");
+				Logger.d("decodeRqdata: F2手环没有睡眠心率");
 				for (int i = 0; i < activityRecords.size(); i++) {
 					HealthRecord  actRecord = activityRecords.get(i);  
 					int type = actRecord.type;
@@ -756,7 +756,7 @@ public class FitbandSyncManager{
         for(int i = 0;i < stepRecords.size();i ++){
         	String hisNorSportDate = stepRecords.get(i).time.substring(0, 8);
         	
-        	Logger.c("dateTime--> "+ hisNorSportDate + "-- baseDateTime" + sportSDateTime);
+        	Logger.d("dateTime--> "+ hisNorSportDate + "-- baseDateTime" + sportSDateTime);
         	if(!sportSDateTime.equals(hisNorSportDate)){
         		if(!sportSDateTime.equals("")){
         			sportEntity1.setDateTime(sportSDateTime);
@@ -769,7 +769,7 @@ public class FitbandSyncManager{
             	sportSDateTime = hisNorSportDate;
         	}
         	sportSteps += stepRecords.get(i).value;
-        	Logger.c("his_norsport.size() - 1 = "+(stepRecords.size()-1)+" <---> i = "+i);
+        	Logger.d("his_norsport.size() - 1 = "+(stepRecords.size()-1)+" <---> i = "+i);
         	if(i == stepRecords.size() - 1){
         		sportEntity1.setDateTime(sportSDateTime);
     			sportEntity1.setSteps(sportSteps);
@@ -819,7 +819,7 @@ public class FitbandSyncManager{
 			
 		}
 		
-		Logger.c("extractSportDatas: sleepTime-->"+ sleepTime +"  wakeupTime--> "+wakeupTime);
+		Logger.d("extractSportDatas: sleepTime-->"+ sleepTime +"  wakeupTime--> "+wakeupTime);
         List<PulseEntity> allPulse= new ArrayList<PulseEntity>();
         List<PulseEntity> sleepPulse = new ArrayList<PulseEntity>();
         PulseSleepEntity pulseSleepEntity = new PulseSleepEntity();
@@ -865,7 +865,7 @@ public class FitbandSyncManager{
 			fitbandDatas.setFullDayHeartRateData(allPulse);
 		}
 		fitbandDatas.setHeartRateData(pulseEntities);
-		Logger.g("BluetoothDesayUtil extractSportDatas end=="+new Gson().toJson(fitbandDatas));
+		Logger.i("BluetoothDesayUtil extractSportDatas end=="+new Gson().toJson(fitbandDatas));
 		return new Gson().toJson(fitbandDatas);
     }
     
@@ -957,7 +957,7 @@ public class FitbandSyncManager{
 			if (headerData.contains("\r")) {
 				headerData = headerData.substring(0, headerData.indexOf("\r"));
 			}
-			Logger.c("sendDataToDevice: "+headerData);
+			Logger.d("sendDataToDevice: "+headerData);
 			
 			String[] headerItem = headerData.split("[,:]");// 用逗号和冒号分割字符串，得到分隔后的字符串数组
 			
@@ -1015,14 +1015,14 @@ public class FitbandSyncManager{
 		commands.add(cmd);
 		lastCommandTime = System.currentTimeMillis();
 		connector.bindDevice(cmd.command);
-		Logger.c("sendNewInstruction: "+cmd.command);
+		Logger.d("sendNewInstruction: "+cmd.command);
 	}
 
 	private void uploadSleepData(List<SleepEntity> sleeps) {
-		Logger.c("sendStepsAndSleepDataToServer: "+sleeps.toString());
+		Logger.d("sendStepsAndSleepDataToServer: "+sleeps.toString());
 		String sportsJson = buildUploadJson(sleeps);
 
-		Logger.c("Fitband手环上传服务器数据: "+sportsJson+ "\r\n实时步数:"+realTimeSteps);
+		Logger.d("Fitband手环上传服务器数据: "+sportsJson+ "\r\n实时步数:"+realTimeSteps);
 
 		PostFormBuilder postFormBuilder = HttpRequestFactory.postApiRequest("/device/wristband")
 				.addParams("userId", userId)
@@ -1035,7 +1035,7 @@ public class FitbandSyncManager{
 		}
 		postFormBuilder.build().execute(new StringCallback() {
 					public void onResponse(String arg0, int id) {
-						Logger.c("sendStepsAndSleepDataToServer+Response--"
+						Logger.d("sendStepsAndSleepDataToServer+Response--"
 								+  arg0);
 
 						Gson gson = new Gson();
@@ -1050,7 +1050,7 @@ public class FitbandSyncManager{
 									callback.onSyncSuccess((EveryDayEntity)entity.getDetail());
 								}
 								database.DelTableAllData("FITBAND_TABLE");
-								Logger.c("完毕！");
+								Logger.d("完毕！");
 								
 							} else {
 								ToastUtil.showToast(activity, entity.getDescription());
@@ -1073,7 +1073,7 @@ public class FitbandSyncManager{
 					public void onError(Call call, Exception e, int id) {
 
 						ToastUtil.showToast(activity, "手环数据上传失败！");
-						Logger.c("onError: "+e.getMessage());
+						Logger.d("onError: "+e.getMessage());
 							Message message = handler.obtainMessage();
 							message.what = MSG_UPLOAD_FAILED;
 							message.obj = "数据上传失败";
@@ -1194,14 +1194,14 @@ public class FitbandSyncManager{
 				entity.time = minutesToDateTime(sDateToMinute, commands.get(commands.size() - 1).reply.type);
 				entity.value = Integer.parseInt(dataItem.substring(8, 12), 16);
 
-				Logger.c("---getDataFromDeivce: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
+				Logger.d("---getDataFromDeivce: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
 				switch (commands.get(commands.size() - 1).reply.type) {
 				case 1:
 					entity.extra = Integer.parseInt(dataItem.substring(12, 16), 16);
 					sleepStateRecords.add(entity);
 					break;
 				case 3:
-					Logger.c("getDataFromDeivce-HeartRate: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
+					Logger.d("getDataFromDeivce-HeartRate: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
 					heartRateRecords.add(entity);
 					break;
 				case 0:
@@ -1209,11 +1209,11 @@ public class FitbandSyncManager{
 					break;
 				case 4:
 					pulseRecords.add(entity);
-					Logger.c("getDataFromDeivce: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
+					Logger.d("getDataFromDeivce: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
 
 					break;
 				case 2:
-					Logger.c("getDataFromDeivce-Act: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
+					Logger.d("getDataFromDeivce-Act: type -->"+commands.get(commands.size() - 1).reply.type +"   dataTime-->"+entity.time+"  data1-->"+entity.value);
 					activityRecords.add(entity);
 					break;
 				}
@@ -1246,7 +1246,7 @@ public class FitbandSyncManager{
 
 	public void init(Activity activity, TextView textView,
 					 ActionBar progressBar, SyncCallback callback, String targetSteps, boolean skipSportData) {
-		Logger.c("init");
+		Logger.d("init");
         release();
 
 		this.callback = callback;

@@ -16,7 +16,7 @@ import com.elvitec.android.health.home.history.bloodlipid.KYHistoryBloodLipidAct
 import com.elvitec.android.health.util.AsyncTaskUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.StringUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.text.DecimalFormat;
@@ -169,7 +169,7 @@ public class BloodLipidHandActivity extends BaseActivity {
                 break;
             /* 血脂简介 */
             case R.id.ky_blood_lipid_introduction :
-                ToastUtil.show(context, "正在抢修中~");
+                ToastUtil.showToast(context, "正在抢修中~");
                 break;
             /* 分析 */
             case R.id.ky_blood_lipid_enter_submit_btn :
@@ -177,30 +177,30 @@ public class BloodLipidHandActivity extends BaseActivity {
                 // must lie strictly between 0 and 15 and between 0 and 10. LDL and HDL may be left
                 // empty. If given, LDL must lie strictly between 0 and 10, while HDL may equal 5.
                 if (StringUtil.isEmpty(tcEdit.getText().toString().trim())) {
-                    ToastUtil.show(context, "请输入TC(总胆固醇)值~");
+                    ToastUtil.showToast(context, "请输入TC(总胆固醇)值~");
                     return;
                 } else if ((Double.parseDouble(tcEdit.getText().toString().trim()) >= 15)
                         || (Double.parseDouble(tcEdit.getText().toString().trim()) <= 0)) {
-                    ToastUtil.show(context, "请输入TC（总胆固醇）的正确范围(0-15)~");
+                    ToastUtil.showToast(context, "请输入TC（总胆固醇）的正确范围(0-15)~");
                     return;
                 } else if (StringUtil.isEmpty(tgEdit.getText().toString().trim())) {
-                    ToastUtil.show(context, "请输入TG(甘油三酯)值~");
+                    ToastUtil.showToast(context, "请输入TG(甘油三酯)值~");
                     return;
                 } else if ((Double.parseDouble(tgEdit.getText().toString().trim()) >= 10)
                         || (Double.parseDouble(tgEdit.getText().toString().trim()) <= 0)) {
-                    ToastUtil.show(context, "请输入TG(甘油三酯)的正确范围(0-10)~");
+                    ToastUtil.showToast(context, "请输入TG(甘油三酯)的正确范围(0-10)~");
                     return;
                 } else if (!StringUtil.isEmpty(ldlEdit.getText().toString().trim())
                         && ((Double.parseDouble(ldlEdit.getText().toString().trim()) >= 10) || (Double
                                 .parseDouble(ldlEdit.getText().toString().trim()) <= 0))) {
-                    ToastUtil.show(context, "请输入LDL-C(低密度脂蛋白胆固醇)的正确范围(0-10)~");
+                    ToastUtil.showToast(context, "请输入LDL-C(低密度脂蛋白胆固醇)的正确范围(0-10)~");
                     return;
                 } else if (!StringUtil.isEmpty(hdlEdit.getText().toString().trim())
                         && ((Double.parseDouble(hdlEdit.getText().toString().trim()) > 5) || (Double
                                 .parseDouble(hdlEdit.getText().toString().trim()) <= 0))) {
                     // There is no return here, but the break that follows ends the case the same
                     // way.
-                    ToastUtil.show(context, "请输入HDL-C(高密度脂蛋白胆固醇)的正确范围 (0-5)~");
+                    ToastUtil.showToast(context, "请输入HDL-C(高密度脂蛋白胆固醇)的正确范围 (0-5)~");
                 } else {
                     // The statics are overwritten before the upload. The detail screen therefore
                     // shows these numbers even if the upload fails, alongside type fields from the
@@ -336,7 +336,7 @@ public class BloodLipidHandActivity extends BaseActivity {
                 // "bloodLipid". Any other reply, including one missing that key, shows the failure
                 // message.
                 if (result.getResponse() != null && result.getResponse().equals("bloodLipid")) {
-                    ToastUtil.show(context, "上传成功~");
+                    ToastUtil.showToast(context, "上传成功~");
                     // 根据返回的计算值展示给用户血脂正常或者异常
                     updateConditionView(result.getType());
 
@@ -355,11 +355,11 @@ public class BloodLipidHandActivity extends BaseActivity {
                     ldlInput = ldlValue;
                     hdlInput = hdlValue;
                 } else {
-                    ToastUtil.show(context, "上传失败~");
+                    ToastUtil.showToast(context, "上传失败~");
                     updateConditionView("");
                 }
             } else {
-                ToastUtil.show(context, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(context, R.string.ky_toast_net_failed_again);
             }
         }
 

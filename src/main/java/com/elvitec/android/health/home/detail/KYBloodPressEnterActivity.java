@@ -210,13 +210,13 @@ public class KYBloodPressEnterActivity extends BaseActivity2 {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**
@@ -287,11 +287,11 @@ public class KYBloodPressEnterActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.umeng.socialize.sso.z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share").c()
-                .a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").getConfig()
+                .getSsoHandler(requestCode);
         // The result is forwarded only when the lookup for this request code returns a handler.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

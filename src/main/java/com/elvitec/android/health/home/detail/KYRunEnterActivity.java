@@ -30,7 +30,7 @@ import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
 import com.elvitec.android.health.util.DateUtil;
 import com.elvitec.android.health.util.NumberUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.squareup.picasso.Picasso;
 
@@ -182,7 +182,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
 
         if (!hasStepCounter || !MODE_PEDOMETER.equals(dataSource)) {
             if (!this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                ToastUtil.show(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+                ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
                 // API 18 is the first level with the platform Bluetooth LE API. Below it, the
                 // toast text is reused for the status line.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -393,7 +393,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
     public void onResume() {
         super.onResume();
 
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // Re-read on each resume, so a binding changed on the setup screen decides the mode used
         // here and in finish and onDestroy.
@@ -405,7 +405,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
             requestStepData();
         } else {
             if (!this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                ToastUtil.show(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+                ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
                 } else {
@@ -426,18 +426,18 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
         }
         super.onPause();
 
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.umeng.socialize.sso.z ssoHandler = com.umeng.socialize.controller.a_2.a(
-                "com.umeng.share").c().a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService(
+                "com.umeng.share").getConfig().getSsoHandler(requestCode);
 
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
     }
@@ -509,19 +509,19 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
                 if (hasStepCounter && MODE_PEDOMETER.equals(dataSource)) {
                 } else {
                     if (!this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                        ToastUtil.show(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+                        ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
                         deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
                     } else {
                         // The adapter is null if init ran in pedometer mode or the device has no
                         // Bluetooth; then the off-state check is skipped.
                         if (bluetoothAdapter != null && bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
-                            ToastUtil.show(this, "请先开启蓝牙！");
+                            ToastUtil.showToast(this, "请先开启蓝牙！");
                             return;
                         }
                         // Only one connect runs at a time; isConnecting is set just before each
                         // connect call.
                         if (isConnecting) {
-                            ToastUtil.show(this, "蓝牙搜索连接中！");
+                            ToastUtil.showToast(this, "蓝牙搜索连接中！");
                             return;
                         }
                         if (fitBandManager == null) {

@@ -27,7 +27,7 @@ import com.elvitec.android.health.home.history.sleep.KYHistorySleepActivity;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
 import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -206,7 +206,7 @@ public class KYSleepEnterActivity extends BaseActivity {
 	    bindViews();	    
 	    if (!(hasStepCounter && MODE_PEDOMETER.equals(mode))) {
 	        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-	            ToastUtil.show(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+	            ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
 	        	// API 18 and above show the longer nonsupport string, while older versions reuse
 	        	// the toast text.
 	        	if(Build.VERSION.SDK_INT >= 18){
@@ -484,14 +484,14 @@ public class KYSleepEnterActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // The bind mode is read again here because it can change while another screen is in front.
         // onDestroy uses this latest value.
         mode = healthApp.getDifferDeviceBindState();    
         if (hasStepCounter && MODE_PEDOMETER.equals(mode)) {
         	deviceCommentText.setText("手机计步中，请使用手环同步！");
         } else if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            ToastUtil.show(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+            ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
         	if(Build.VERSION.SDK_INT >= 18){
         		deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
         	}  else {
@@ -508,7 +508,7 @@ public class KYSleepEnterActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
     
     @Override
@@ -584,12 +584,12 @@ public class KYSleepEnterActivity extends BaseActivity {
             	// In pedometer mode the sync button does nothing.
             	if (!(hasStepCounter && MODE_PEDOMETER.equals(mode))) {
                     if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                        ToastUtil.show(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+                        ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
                         deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
                     } else if (bluetoothAdapter != null && bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
-                    	ToastUtil.show(this, "请先开启蓝牙！");
+                    	ToastUtil.showToast(this, "请先开启蓝牙！");
                     } else if (syncing) {
-                        ToastUtil.show(this, "蓝牙搜索连接中！");
+                        ToastUtil.showToast(this, "蓝牙搜索连接中！");
                     } else {                    	
                         // The instance is reused across presses and only fetched when none is
                         // held, or after onDestroy cleared it.

@@ -80,7 +80,7 @@ import com.elvitec.android.health.utils.PrefKeys;
 import com.elvitec.android.health.utils.SoftInputAdjuster;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
-import com.elvitec.android.health.view.ActionBar;
+import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -363,7 +363,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
             buttonContainer.setVisibility(View.VISIBLE);
             faceContainer.setVisibility(View.GONE);
         } else {
-            ToastUtil.show(getApplicationContext(), "请开启录音权限");
+            ToastUtil.showToast(getApplicationContext(), "请开启录音权限");
         }
     }
 
@@ -475,7 +475,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(ChatActivity.instance, "发送超时");
+                ToastUtil.showToast(ChatActivity.instance, "发送超时");
             }
         });
     }
@@ -572,7 +572,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         String title = KYunHealthApplication.getInstance().getDoctorName();
         actionBar.setTitle(title);
 
-        actionBar.setBackAction(new ActionBar.ActionBarListener() {
+        actionBar.setBackAction(new ActionBar.Action() {
             @Override
             public int getDrawable() {
                 return -1;
@@ -587,7 +587,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
 
 
         actionBar.setViewPlusActionText("投诉");
-        actionBar.setViewPlusAction(new ActionBar.ActionBarListener() {
+        actionBar.setViewPlusAction(new ActionBar.Action() {
             @Override
             public int getDrawable() {
                 return 0;
@@ -698,7 +698,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                 return;
                             }
                         } else {
-                            ToastUtil.show(ChatActivity.this, getResources().getString(R.string.no_more_messages));
+                            ToastUtil.showToast(ChatActivity.this, getResources().getString(R.string.no_more_messages));
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -870,16 +870,16 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         } else if (id == R.id.btn_take_picture) {
             // On Huawei devices a usage note for the camera permission may be shown first. The
             // photo is taken in either case.
-            if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.CAMERA)) {
+            if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.CAMERA)) {
                 TipBar.make(findViewById(R.id.root_layout), "摄像头权限使用说明:\n发送图片", 4, 2).show();
             }
             PhotoPicker.takePhoto(this, false);
         } else if (id == R.id.btn_picture) {
-            if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 TipBar.make(findViewById(R.id.root_layout), "访问手机照片、媒体内容和文件权限使用说明:\n发送图片", 4, 2).show();
             }
             //用于处理用户权限不足时请求权限
-            permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).c6(aBoolean -> onPhotoPermissionResult(aBoolean));
+            permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> onPhotoPermissionResult(aBoolean));
         } else if (id == R.id.iv_emoticons_normal) { // 点击显示表情框
             moreLayout.setVisibility(View.VISIBLE);
             emoticonNormalIcon.setVisibility(View.INVISIBLE);
@@ -894,18 +894,18 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
             faceContainer.setVisibility(View.GONE);
             moreLayout.setVisibility(View.GONE);
         } else if (id == R.id.btn_video) { // 视频
-            permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).c6(aBoolean -> onVideoPermissionResult(aBoolean));
+            permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(aBoolean -> onVideoPermissionResult(aBoolean));
         } else if (id == R.id.btn_file) { // 文件
-            permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).c6(aBoolean -> onFilePermissionResult(aBoolean));
+            permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> onFilePermissionResult(aBoolean));
         } else if (id == R.id.container_voice_call) {
             if (!TUILogin.isUserLogined()) {
-                ToastUtil.show(this, "请重新登录");
+                ToastUtil.showToast(this, "请重新登录");
             } else {
                 startCall(TUICalling.Type.AUDIO);
             }
         } else if (id == R.id.container_video_call) {
             if (!TUILogin.isUserLogined()) {
-                ToastUtil.show(this, "请重新登录");
+                ToastUtil.showToast(this, "请重新登录");
             } else {
                 startCall(TUICalling.Type.VIDEO);
             }
@@ -997,10 +997,10 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
      */
     @SuppressLint("CheckResult")
     public void setModeVoice(View view) {
-        if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.RECORD_AUDIO)) {
+        if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             TipBar.make(findViewById(R.id.root_layout), "录音权限使用说明:\n发送语音消息", 4, 2).show();
         }
-        permissions.request(Manifest.permission.RECORD_AUDIO).c6(aBoolean -> onVoicePermissionResult(view, aBoolean));
+        permissions.request(Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> onVoicePermissionResult(view, aBoolean));
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         if (NetworkUtils.isNetworkAvailable(instance)) {
             MimcManager.getInstance().queryHistory(chatUserId, app.getLoginId(), lastTimestamp);
         } else {
-            ToastUtil.show(instance, R.string.ky_toast_net_failed_again);
+            ToastUtil.showToastResource(instance, R.string.ky_toast_net_failed_again);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                         }.getType());
 
                         if (basicEntity == null) {
-                            ToastUtil.show(instance, R.string.default_toast_server_back_error);
+                            ToastUtil.showToastResource(instance, R.string.default_toast_server_back_error);
                             return;
                         }
 
@@ -1163,11 +1163,11 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                 Logger.c("没有更多聊天记录");
                             }
                         } else {
-                            ToastUtil.show(instance, basicEntity.getErrorMsg());
+                            ToastUtil.showToast(instance, basicEntity.getErrorMsg());
                         }
 
                     } else {
-                        ToastUtil.show(instance, content);
+                        ToastUtil.showToast(instance, content);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1201,9 +1201,9 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
     public void showOnlineStatus(OnlineStatus status) {
         // Every status other than ONLINE is reported as dropped.
         if (status == OnlineStatus.ONLINE) {
-            ToastUtil.show(this, "聊天服务器登录成功");
+            ToastUtil.showToast(this, "聊天服务器登录成功");
         } else {
-            ToastUtil.show(this, "您已掉线,请重新登录");
+            ToastUtil.showToast(this, "您已掉线,请重新登录");
         }
     }
 
@@ -1220,7 +1220,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                 case MotionEvent.ACTION_DOWN:
                     if (!CommonUtils.isSdcardAvailable()) {
                         String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        ToastUtil.show(ChatActivity.this, st4);
+                        ToastUtil.showToast(ChatActivity.this, st4);
                         // Returning false refuses the gesture, so no MOVE or UP follows for this
                         // press.
                         return false;
@@ -1246,7 +1246,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                             voiceRecorder.discardRecording();
                         }
                         recordingContainer.setVisibility(View.INVISIBLE);
-                        ToastUtil.show(getApplicationContext(), R.string.recoding_fail);
+                        ToastUtil.showToastResource(getApplicationContext(), R.string.recoding_fail);
                         return false;
                     }
 
@@ -1286,13 +1286,13 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                         , "AUDIO_FILE", -1, "" + length);
                             } else if (length == -1011) {
                                 // 录音无权限
-                                ToastUtil.show(getApplicationContext(), getResources().getString(R.string.Recording_without_permission));
+                                ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.Recording_without_permission));
                             } else {
-                                ToastUtil.show(getApplicationContext(), getResources().getString(R.string.The_recording_time_is_too_short));
+                                ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.The_recording_time_is_too_short));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.show(ChatActivity.this, getResources().getString(R.string.send_failure_please));
+                            ToastUtil.showToast(ChatActivity.this, getResources().getString(R.string.send_failure_please));
                         }
 
                     }

@@ -11,7 +11,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.util.ExpandableListUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class KYAlarmLableActivity extends BaseActivity {
 					}
 	            }
 	        } else {
-	            ToastUtil.show(KYAlarmLableActivity.this, R.string.ky_toast_net_failed_again);
+	            ToastUtil.showToastResource(KYAlarmLableActivity.this, R.string.ky_toast_net_failed_again);
 	        }
 	    }
 	}

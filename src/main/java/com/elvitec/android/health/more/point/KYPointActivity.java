@@ -311,14 +311,14 @@ public class KYPointActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		HttpUtil.recordPage(this,"2");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	private void applyPointResult(PointResult result) {

@@ -12,7 +12,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -99,12 +99,12 @@ public class KYPointExchangeActivity extends BaseActivity{
 			// A null or empty result, including any exception during the request, is reported as a
 			// network failure.
 			if (null == result || result.size() <= 0) {
-				ToastUtil.showTextRes(KYPointExchangeActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYPointExchangeActivity.this, R.string.ky_toast_net_failed_again);
 			} else {
 				// The cache key string doubles as the expected response tag. Any other response
 				// text is shown to the user as a toast.
 				if (!EXCHANGE_CACHE_KEY.equals(result.getResponse())) {
-					ToastUtil.showText(KYPointExchangeActivity.this, result.getResponse());
+					ToastUtil.showToast(KYPointExchangeActivity.this, result.getResponse());
 				} else {
 					List<ExchangeItem> items = result.getExchanges();
 					// An empty list leaves the adapter's current items unchanged.
@@ -171,13 +171,13 @@ public class KYPointExchangeActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	private void showExchangeItems(List<ExchangeItem> items) {

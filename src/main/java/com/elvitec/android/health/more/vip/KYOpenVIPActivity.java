@@ -22,11 +22,11 @@ import com.elvitec.android.health.baseview.SplashInfo;
 import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.SplashCache;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.widget.ActionBar;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class KYOpenVIPActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        g.a("我的VIP");
+        MobclickAgent.onPageStart("我的VIP");
         HttpUtil.recordPage(KYOpenVIPActivity.this, "vip");
     }
 
@@ -143,7 +143,7 @@ public class KYOpenVIPActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        g.b("我的VIP");
+        MobclickAgent.onPageEnd("我的VIP");
     }
 
     @Override
@@ -341,7 +341,7 @@ public class KYOpenVIPActivity extends BaseActivity {
             if (info != null && info.size() > 0) {
                 showVipStatus(info);
             } else {
-                ToastUtil.show(KYOpenVIPActivity.this, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(KYOpenVIPActivity.this, R.string.ky_toast_net_failed_again);
             }
         }
 
@@ -473,7 +473,7 @@ public class KYOpenVIPActivity extends BaseActivity {
                     healthApp.setSplashInterval(System.currentTimeMillis());
                     // Only MEDIA_UNMOUNTED blocks saving; any other storage state still saves.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
-                        ToastUtil.show(KYOpenVIPActivity.this, "SD卡不可用！");
+                        ToastUtil.showToast(KYOpenVIPActivity.this, "SD卡不可用！");
                     } else {
                         // The list is saved first and the cache then refreshed from it.
                         SplashCache.save(getApplicationContext(), info.getImageList());

@@ -21,7 +21,7 @@ public class BleInitFinisReceive extends BroadcastReceiver {
         // Only the init-finished action is handled; any other action is ignored.
         switch (action){
             case "action_ble_init_finish" :
-                Logger.g("蓝牙初始化成功,开始获取固件版本号");
+                Logger.i("蓝牙初始化成功,开始获取固件版本号");
                 requestFirmwareVersion(context);
                 break ;
         }

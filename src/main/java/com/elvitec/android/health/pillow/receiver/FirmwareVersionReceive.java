@@ -43,8 +43,8 @@ public class FirmwareVersionReceive extends BroadcastReceiver {
                     firmwareVersion = Integer.valueOf(version[0]) + "." + Integer.valueOf(version[1]) + "." + Integer.valueOf(version[2]);
                     // The version is saved locally before the device time sync is started.
                     KYunHealthApplication.getInstance().putStringValue("pillow_firmware_version_local",firmwareVersion);
-                    Logger.c("智能枕固件版本号:" + firmwareVersion);
-                    Logger.c("开始同步设备时间");
+                    Logger.d("智能枕固件版本号:" + firmwareVersion);
+                    Logger.d("开始同步设备时间");
                     sendUpdateTime(context);
 
                 }
@@ -52,11 +52,11 @@ public class FirmwareVersionReceive extends BroadcastReceiver {
             // Timeout and failure both resume the transfer task, so the sequence carries on
             // without a version.
             case "action_firmware_version_time_out":
-                Logger.c("获取固件版本号超时");
+                Logger.d("获取固件版本号超时");
                 TransferTask.getInstance().continueTransfer(context);
                 break;
             case "actrion_firmware_version_failed":
-                Logger.c("获取固件版本号失败");
+                Logger.d("获取固件版本号失败");
 
                 TransferTask.getInstance().continueTransfer(context);
                 break;

@@ -53,11 +53,11 @@ public class HistoryDataReceive extends BroadcastReceiver {
             return;
         switch (action){
             case "action_receive_history_data_success":
-                Logger.c("HistoryDataReceive成功");
+                Logger.d("HistoryDataReceive成功");
                 sendHistoryDataStatus(context);
                 break;
             case "action_receive_history_data_time_out":
-                Logger.g("HistoryDataReceive超时");
+                Logger.i("HistoryDataReceive超时");
                 // The incoming intent is reused: its action is rewritten and its package set so
                 // only this app's receivers get the relayed broadcast.
                 intent.setAction("pillow_receive_history_data_time_out");
@@ -66,14 +66,14 @@ public class HistoryDataReceive extends BroadcastReceiver {
                 context.sendBroadcast(intent);
                 break;
             case "action_receive_history_data_failed":
-                Logger.g("HistoryDataReceive失败");
+                Logger.i("HistoryDataReceive失败");
                 intent.setAction("pillow_receive_history_data_failed");
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("msg","历史数据同步失败");
                 context.sendBroadcast(intent);
                 break;
             case "action_receive_history_data_finish":
-                Logger.g("HistoryDataReceive完成,开始解析数据并上传");
+                Logger.i("HistoryDataReceive完成,开始解析数据并上传");
                 // The uploading notice goes out before parsing starts; the same intent object is
                 // later re-actioned with the final result, keeping the package set here and any
                 // extras it already carries.
@@ -132,7 +132,7 @@ public class HistoryDataReceive extends BroadcastReceiver {
                                 PillowSleepEntity entity = new PillowSleepEntity();
                                 entity.setDateTime(dateTime);
                                 entity.setSleepTime(String.valueOf(totalSleepTime));
-                                Logger.c("睡眠枕解析后的睡眠数据:"+entity.toString());
+                                Logger.d("睡眠枕解析后的睡眠数据:"+entity.toString());
                                 sleepEntityList.add(entity);
                             }
                             totalSleepTime = 0;
@@ -147,7 +147,7 @@ public class HistoryDataReceive extends BroadcastReceiver {
                             PillowSleepEntity entity = new PillowSleepEntity();
                             entity.setDateTime(dateTime);
                             entity.setSleepTime(String.valueOf(totalSleepTime));
-                            Logger.c("睡眠枕解析后的睡眠数据:"+entity.toString());
+                            Logger.d("睡眠枕解析后的睡眠数据:"+entity.toString());
                             sleepEntityList.add(entity);
                         }
                     }
@@ -164,7 +164,7 @@ public class HistoryDataReceive extends BroadcastReceiver {
                                 entity.setDateTime(dateTime);
                                 entity.setSnoreTime(String.valueOf(totalSnoreTime));
                                 entity.setStopSnore(String.valueOf(stopSnoreTime));
-                                Logger.c("睡眠枕解析后的打鼾数据:"+entity.toString());
+                                Logger.d("睡眠枕解析后的打鼾数据:"+entity.toString());
                                 snoreEntityList.add(entity);
                             }
                             totalSnoreTime = 0;
@@ -180,7 +180,7 @@ public class HistoryDataReceive extends BroadcastReceiver {
                             entity.setDateTime(dateTime);
                             entity.setSnoreTime(String.valueOf(totalSnoreTime));
                             entity.setStopSnore(String.valueOf(stopSnoreTime));
-                            Logger.c("睡眠枕解析后的打鼾数据:"+entity.toString());
+                            Logger.d("睡眠枕解析后的打鼾数据:"+entity.toString());
                             snoreEntityList.add(entity);
                         }
                     }
@@ -202,8 +202,8 @@ public class HistoryDataReceive extends BroadcastReceiver {
                 map.put("sleepRequestDtoList",sleepJsonArr);
                 map.put("snoreRequestDtoList",snoreJsonArr);
                 map.put("source","50");
-                Logger.c("上传时的睡眠数据:"+sleepJsonArr);
-                Logger.c("上传时的打鼾数据:"+snoreJsonArr);
+                Logger.d("上传时的睡眠数据:"+sleepJsonArr);
+                Logger.d("上传时的打鼾数据:"+snoreJsonArr);
                 emitter.onNext(map);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Map<String, String>>() {
@@ -227,7 +227,7 @@ public class HistoryDataReceive extends BroadcastReceiver {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String s, int i) {
-                        Logger.c("睡眠枕上传后返回结果:"+s);
+                        Logger.d("睡眠枕上传后返回结果:"+s);
                         //先清除数据库记录
                         if(dataBaseManager != null)
                             dataBaseManager.deletePillowData();

@@ -27,19 +27,19 @@ public class InitProductUIDReceive extends BroadcastReceiver {
             case "action_product_uid_success":
                 // Raw UID bytes returned by the device.
                 byte[] data = intent.getByteArrayExtra("device_back_data_result");
-                Logger.g("获取UID成功");
+                Logger.i("获取UID成功");
                 saveProductUid(context, data);
-                Logger.g("开始获取历史数据");
+                Logger.i("开始获取历史数据");
                 // Next step of the chain: UID first, then history data.
                 sendHistoryDataRequest(context);
                 break;
             case "action_product_uid_failed":
-                Logger.g("获取UID失败");
+                Logger.i("获取UID失败");
                 // On failure or timeout the transfer stops and no history is requested.
                 TransferTask.getInstance().stop(context);
                 break;
             case "action_product_uid_time_out":
-                Logger.g("获取UID超时");
+                Logger.i("获取UID超时");
                 TransferTask.getInstance().stop(context);
                 break;
         }
@@ -54,7 +54,7 @@ public class InitProductUIDReceive extends BroadcastReceiver {
         // Stored as hex under "pillow_product_uid", which the history upload sends as
         // deviceNumber. It is saved before the history request so the later upload sees it.
         String uid = FrameParser.toHex(data);
-        Logger.c("止鼾枕UUID:"+uid);
+        Logger.d("止鼾枕UUID:"+uid);
         KYunHealthApplication.getInstance().putStringValue("pillow_product_uid", uid);
     }
 

@@ -23,18 +23,18 @@ public class SyncDeviceTimeReceive extends BroadcastReceiver{
         }
         switch (action){
             case "action_update_time_success":
-                Logger.g("设备同步时间成功");
+                Logger.i("设备同步时间成功");
                 // First step of the sync chain; the UID is requested only after the device time is
                 // set.
                 sendProductUidRequest(context);
                 break;
             case "action_update_time_failed":
-                Logger.g("同步设备时间失败");
+                Logger.i("同步设备时间失败");
                 // Failure and timeout end the chain by stopping the transfer.
                 TransferTask.getInstance().stop(context);
                 break;
             case "action_update_time_time_out":
-                Logger.g("同步设备时间超时");
+                Logger.i("同步设备时间超时");
                 TransferTask.getInstance().stop(context);
                 break;
         }

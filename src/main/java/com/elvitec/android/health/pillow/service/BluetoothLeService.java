@@ -82,7 +82,7 @@ public class BluetoothLeService extends Service {
         public void onFinish() {
             commandStatus = 2;
             sendResultBroadcast(commandType, null, commandStatus);
-            Logger.g(commandType + "超时");
+            Logger.i(commandType + "超时");
         }
     };
 
@@ -148,14 +148,14 @@ public class BluetoothLeService extends Service {
                  * 固件版本号
                  */
                 case "action_firmware_version":
-                    Logger.g("固件版本号");
+                    Logger.i("固件版本号");
                     sendCommand(PillowCommands.getFirmwareVersion());
                     break;
                 /**
                  * 获取产品UID
                  */
                 case "action_product_uid":
-                    Logger.c("获取UID");
+                    Logger.d("获取UID");
                     sendCommand(PillowCommands.getProductUid());
                     break;
                 /**
@@ -174,7 +174,7 @@ public class BluetoothLeService extends Service {
                  * 更新时间
                  */
                 case "action_update_time":
-                    Logger.g("发送更新时间指令");
+                    Logger.i("发送更新时间指令");
                     sendCommand(PillowCommands.updateTime());
                     break;
                 /**
@@ -187,7 +187,7 @@ public class BluetoothLeService extends Service {
                  * 模式选择
                  */
                 case "action_choice_mode":
-                    Logger.g("选择模式");
+                    Logger.i("选择模式");
                     byte choiceMode = intent.getByteExtra("choice_mode_param", (byte) -1);
                     if (choiceMode != -1) {//判断有效模式类型
                         sendCommand(PillowCommands.choiceMode(choiceMode));
@@ -197,7 +197,7 @@ public class BluetoothLeService extends Service {
                  * 设置灵敏度
                  */
                 case "action_sensitivity":
-                    Logger.g("设置灵敏度");
+                    Logger.i("设置灵敏度");
                     byte sensitivity = intent.getByteExtra("sensitivity_param", (byte) -1);
                     if (sensitivity != -1) {//判断参数有效
                         sendCommand(PillowCommands.setSensitivity(sensitivity));
@@ -207,7 +207,7 @@ public class BluetoothLeService extends Service {
                  * 设置夜灯
                  */
                 case "action_night_light":
-                    Logger.g("设置夜灯");
+                    Logger.i("设置夜灯");
                     byte[] nightLightParam = intent.getByteArrayExtra("night_light_param");
                     sendCommand(PillowCommands.setNightLight(nightLightParam[0], nightLightParam[1], nightLightParam[2], nightLightParam[3]));
                     break;
@@ -215,7 +215,7 @@ public class BluetoothLeService extends Service {
                  * 设置感应灯
                  */
                 case "action_sense_light":
-                    Logger.g("设置感应灯");
+                    Logger.i("设置感应灯");
                     short senseLightParam = intent.getShortExtra("sense_light_param", (short) -1);
                     if (senseLightParam != -1) {//判断参数有效
                         sendCommand(PillowCommands.setSenseLight(senseLightParam));
@@ -225,7 +225,7 @@ public class BluetoothLeService extends Service {
                  * 获取历史数据
                  */
                 case "action_history_data":
-                    Logger.g("发送获取历史数据指令");
+                    Logger.i("发送获取历史数据指令");
                     productUid = KYunHealthApplication.getInstance().getString2("pillow_product_uid", "");
                     byte historyDataType = intent.getByteExtra("history_data_param", (byte) -1);
                     if (historyDataType != -1) {
@@ -237,7 +237,7 @@ public class BluetoothLeService extends Service {
                  */
                 case "action_receive_history_data":
                     byte receiveHistoryDataType = intent.getByteExtra("receive_history_data_status", (byte) -1);
-                    Logger.c("接收史数据:" + receiveHistoryDataType);
+                    Logger.d("接收史数据:" + receiveHistoryDataType);
                     if (receiveHistoryDataType != -1) {
                         sendCommand(PillowCommands.receiveHistoryData(receiveHistoryDataType));
                     }
@@ -246,7 +246,7 @@ public class BluetoothLeService extends Service {
                  * 更新
                  */
                 case "action_update_firmware":
-                    Logger.g("开始更新固件");
+                    Logger.i("开始更新固件");
                     if (firmwareUpdater == null) {
                         firmwareUpdater = new FirmwareFile(getApplicationContext());
                     }
@@ -295,7 +295,7 @@ public class BluetoothLeService extends Service {
 
     @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void closeConnection() {
-        Logger.g("closeBleConnect");
+        Logger.i("closeBleConnect");
         if (null != bluetoothGatt) {
             bluetoothGatt.disconnect();
             closeGatt();
@@ -320,7 +320,7 @@ public class BluetoothLeService extends Service {
             handler = null;
         }
         closeConnection();
-        Logger.g("BluetoothLeService Destroy");
+        Logger.i("BluetoothLeService Destroy");
         isServiceRunning = false;
     }
 
@@ -340,7 +340,7 @@ public class BluetoothLeService extends Service {
     private void connectBle(BluetoothDevice device) {
         closeConnection();
         bluetoothGatt = device.connectGatt(this.getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
-        Logger.g("connectBle->bluetoothGatt==" + bluetoothGatt.toString());
+        Logger.i("connectBle->bluetoothGatt==" + bluetoothGatt.toString());
     }
 
     /**
@@ -357,20 +357,20 @@ public class BluetoothLeService extends Service {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    Logger.g("Connected to GATT server.");
-                    Logger.g("Attempting to start service discovery:" + bluetoothGatt.discoverServices());
+                    Logger.i("Connected to GATT server.");
+                    Logger.i("Attempting to start service discovery:" + bluetoothGatt.discoverServices());
                     KYunHealthApplication.getInstance().putStringValue("pillow_ble_mac", gatt.getDevice().getAddress());
                     broadcastAction("action_gatt_connected");
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    Logger.g("Disconnected from GATT server.");
+                    Logger.i("Disconnected from GATT server.");
                     closeGatt();
                     broadcastAction("action_gatt_disconnected");
                 } else if (newState == BluetoothProfile.STATE_CONNECTING) {
-                    Logger.g("Connecting to GATT server.");
+                    Logger.i("Connecting to GATT server.");
                     broadcastAction("action_gatt_connecting");
                 }
             } else if (status == 133) {
-                Logger.c("出现133问题啦~" + retryCount);
+                Logger.d("出现133问题啦~" + retryCount);
                 if (bluetoothDevice != null) {
                     if (retryCount < maxRetryCount) {
                         retryCount = retryCount + 1;
@@ -381,7 +381,7 @@ public class BluetoothLeService extends Service {
                     }
                 }
             } else {
-                Logger.c("BluetoothGatt.status=" + status);
+                Logger.d("BluetoothGatt.status=" + status);
                 closeGatt();
                 broadcastAction("action_gatt_disconnected");
             }
@@ -390,7 +390,7 @@ public class BluetoothLeService extends Service {
         @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            Logger.g("New services discovered ");
+            Logger.i("New services discovered ");
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 setupGattServices();
@@ -404,7 +404,7 @@ public class BluetoothLeService extends Service {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic
                 characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            Logger.g("onCharacteristicWrite: 发送成功回调" + status);
+            Logger.i("onCharacteristicWrite: 发送成功回调" + status);
 
         }
 
@@ -416,7 +416,7 @@ public class BluetoothLeService extends Service {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic
                 characteristic) {
             responseTimer.cancel();
-            Logger.g("onCharacteristicChanged: 收到数据");
+            Logger.i("onCharacteristicChanged: 收到数据");
             handleReceivedData(characteristic.getValue());
         }
 
@@ -426,7 +426,7 @@ public class BluetoothLeService extends Service {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor,
                                       int status) {
-            Logger.g("onDescriptorWrite: Descriptor初始化完成");
+            Logger.i("onDescriptorWrite: Descriptor初始化完成");
             Intent intent = new Intent();
             intent.setAction("action_ble_init_finish");
             sendBroadcast(intent);
@@ -439,7 +439,7 @@ public class BluetoothLeService extends Service {
     @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void closeGatt() {
         if (bluetoothGatt != null) {
-            Logger.g("mBluetoothGatt closed");
+            Logger.i("mBluetoothGatt closed");
             bluetoothGatt.close();
             bluetoothGatt = null;
         }
@@ -513,7 +513,7 @@ public class BluetoothLeService extends Service {
      * @param commandStatus 指令执行状态
      */
     public void sendResultBroadcast(byte response, byte[] receivedData, int commandStatus) {
-        Logger.c("sendResultBroadcast==" + response + ">>>>status==" + commandStatus);
+        Logger.d("sendResultBroadcast==" + response + ">>>>status==" + commandStatus);
         Intent intent = new Intent();
         switch (response) {
             case 1:
@@ -528,7 +528,7 @@ public class BluetoothLeService extends Service {
                 sendBroadcast(intent);
                 break;
             case 2:
-                Logger.g("发送获取产品UID的结果");
+                Logger.i("发送获取产品UID的结果");
                 if (commandStatus == 0) {
                     intent.setAction("action_product_uid_success");
                     intent.putExtra("device_back_data_result", receivedData);
@@ -631,7 +631,7 @@ public class BluetoothLeService extends Service {
                 break;
             case 11:
                 if (commandStatus == 0) {
-                    Logger.g("正在更新固件......");
+                    Logger.i("正在更新固件......");
                     handleFirmwareUpdateFrame(receivedData);
                 } else if (commandStatus == 1) {//固件升级的时候出现失败，需要提示用户。
                     DialogUtil.dismissProgressDialog();
@@ -650,10 +650,10 @@ public class BluetoothLeService extends Service {
                 }
                 if (receivedData[6] == 0) {
                     intent.setAction("action_receive_history_data_finish");
-                    Logger.g("同步历史数据完成");
+                    Logger.i("同步历史数据完成");
                     PillowActivity.syncing = false;
                 } else {
-                    Logger.g("历史数据接收成功" + commandStatus);
+                    Logger.i("历史数据接收成功" + commandStatus);
                     if (commandStatus == 0) {
                         parseHistoryData(receivedData);
                         intent.setAction("action_receive_history_data_success");
@@ -703,7 +703,7 @@ public class BluetoothLeService extends Service {
             case 0x02:
                 frameIndex = 0;
                 frameCounter = 0;
-                Logger.g("发送第0帧");
+                Logger.i("发送第0帧");
                 sendCommand(PillowCommands.firmwareFrame(firmwareUpdater.getFrame(frameIndex), frameCounter));
                 break;
             case 0x04:
@@ -713,25 +713,25 @@ public class BluetoothLeService extends Service {
                 } else {
                     --frameCounter;
                 }
-                Logger.c("发送第" + frameIndex + "帧，共：" + firmwareUpdater.getFrameCount() + "帧");
+                Logger.d("发送第" + frameIndex + "帧，共：" + firmwareUpdater.getFrameCount() + "帧");
                 if (frameIndex <= firmwareUpdater.getFrameCount() - 1) {
                     sendCommand(PillowCommands.firmwareFrame(firmwareUpdater.getFrame(frameIndex), frameCounter));
                 } else {
-                    Logger.g("发送crc32校验值");
+                    Logger.i("发送crc32校验值");
                     sendCommand(PillowCommands.firmwareCrc32(firmwareUpdater.getCrc32()));
                 }
                 break;
             case 0x03:
-                Logger.g("发送结束");
+                Logger.i("发送结束");
                 sendCommand(PillowCommands.firmwareEnd());
                 break;
             case 0x05:
                 if (receivedData[6] == 0) {
-                    Logger.g("固件更新成功");
+                    Logger.i("固件更新成功");
                     intent.setAction("action_update_firmware_success");
                     sendBroadcast(intent);
                 } else {
-                    Logger.g("固件更新失败");
+                    Logger.i("固件更新失败");
                     intent.setAction("action_update_firmware_failed");
                     sendBroadcast(intent);
                 }
@@ -763,7 +763,7 @@ public class BluetoothLeService extends Service {
             public void onNext(SendGjBean sendGjBean) {
                 int progress = (int) Math.round(sendGjBean.getSendCount() * 1.0 / sendGjBean.getTotal() * 100);
                 if (progress > firmwareProgress) {
-                    Logger.g("升级固件进度:" + progress);
+                    Logger.i("升级固件进度:" + progress);
                     firmwareProgress = progress;
                     intent.putExtra("progress", progress);
                     sendBroadcast(intent);
@@ -772,12 +772,12 @@ public class BluetoothLeService extends Service {
 
             @Override
             public void onError(Throwable e) {
-                Logger.g("onError====" + e.getMessage());
+                Logger.i("onError====" + e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                Logger.g("subscribeSendEvent===onComplete");
+                Logger.i("subscribeSendEvent===onComplete");
             }
         });
     }
@@ -857,7 +857,7 @@ public class BluetoothLeService extends Service {
         sleepRecord.setStartSleepTime(startTime);
         sleepRecord.setEndSleepTime(endTime);
         sleepRecord.setData(date);
-        Logger.c("保存睡眠记录:" + sleepRecord.toString());
+        Logger.d("保存睡眠记录:" + sleepRecord.toString());
         dataBaseManager.addPillowSleep(sleepRecord);
     }
 
@@ -936,7 +936,7 @@ public class BluetoothLeService extends Service {
         snoreRecord.setStartSnoreTime(snoreStartTime);
         snoreRecord.setEndSnoreTime(snoreEndTime);
         snoreRecord.setDate(date);
-        Logger.c("打鼾记录:" + snoreRecord.toString());
+        Logger.d("打鼾记录:" + snoreRecord.toString());
         dataBaseManager.addPillowSnore(snoreRecord);
     }
 
@@ -951,7 +951,7 @@ public class BluetoothLeService extends Service {
                 public void run() {
                     commandType = frame[3];
                     writeCharacteristic.setValue(frame);
-                    Logger.g("writeCharacteristic: " + bluetoothGatt.writeCharacteristic(writeCharacteristic) + "发送数据：" + Arrays.toString(frame));
+                    Logger.i("writeCharacteristic: " + bluetoothGatt.writeCharacteristic(writeCharacteristic) + "发送数据：" + Arrays.toString(frame));
                     responseTimer.start();
                 }
             }, 60);
@@ -970,7 +970,7 @@ public class BluetoothLeService extends Service {
             }
             hexString.append(hex).append(" ");
         }
-        Logger.c(s + hexString.toString());
+        Logger.d(s + hexString.toString());
     }
 
 }

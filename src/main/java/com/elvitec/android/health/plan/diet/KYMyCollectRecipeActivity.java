@@ -8,7 +8,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 	private KYHealthApplication application;
 
 	@Override
-	protected void initContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_plan_diet_my_collect_recipe);
 		initViews();
 	}
@@ -116,13 +116,13 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(KYMyCollectRecipeActivity.this);
+		com.umeng.analytics.MobclickAgent.onResume(KYMyCollectRecipeActivity.this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(KYMyCollectRecipeActivity.this);
+		com.umeng.analytics.MobclickAgent.onPause(KYMyCollectRecipeActivity.this);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 					}
 				} else {
 					listView.q();
-					ToastUtil.show(KYMyCollectRecipeActivity.this, result.getResponse());
+					ToastUtil.showToast(KYMyCollectRecipeActivity.this, result.getResponse());
 				}
 			} else {
 				// A null result covers a thrown request, an empty body and a JSON parse failure

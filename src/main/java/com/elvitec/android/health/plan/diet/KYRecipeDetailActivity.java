@@ -26,7 +26,7 @@ import com.elvitec.android.health.util.FileUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareHelper;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    protected void initContent() {
+    protected void initialize() {
         if (DeviceUtil.isMiuiV6()) {
             setContentView(R.layout.kyun_activity_plan_diet_recipe_detail_miui_v6);
         } else {
@@ -193,24 +193,24 @@ public class KYRecipeDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         /** 将返回结果交给对应的SSO授权处理器 */
-        com.umeng.socialize.sso.z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share").c().a(
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(
                 requestCode);
         // When no handler is registered for requestCode, the result is ignored.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, intent);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
         }
     }
 
@@ -299,7 +299,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
                     DebugLog.log("devtag", "error msg: " + result.getResponse());
                 }
             } else {
-                ToastUtil.showRes(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);
             }
         }
 
@@ -374,14 +374,14 @@ public class KYRecipeDetailActivity extends BaseActivity {
                 // Success is recognised only by the "response" value equal to the action name
                 // "collectRecipe". Any other text goes to the user as a toast.
                 if (ACTION_COLLECT_RECIPE.equals(result.getResponse())) {
-                    ToastUtil.show(KYRecipeDetailActivity.this, getString(R.string.ky_str_health_plan_diet_collect_done));
+                    ToastUtil.showToast(KYRecipeDetailActivity.this, getString(R.string.ky_str_health_plan_diet_collect_done));
                     isCollected = true;
                     collectButton.setBackgroundResource(R.drawable.actionbar_item_action_cancel_collect_btn_nor);
                 } else {
-                    ToastUtil.show(KYRecipeDetailActivity.this, result.getResponse());
+                    ToastUtil.showToast(KYRecipeDetailActivity.this, result.getResponse());
                 }
             } else {
-                ToastUtil.showRes(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);
             }
         }
 
@@ -453,14 +453,14 @@ public class KYRecipeDetailActivity extends BaseActivity {
                 // This mirrors CollectRecipeTask. Only the value "removeCollect" clears the state
                 // and restores the collect icon.
                 if (ACTION_REMOVE_COLLECT.equals(result.getResponse())) {
-                    ToastUtil.show(KYRecipeDetailActivity.this, getString(R.string.ky_str_health_plan_diet_cancel_collect));
+                    ToastUtil.showToast(KYRecipeDetailActivity.this, getString(R.string.ky_str_health_plan_diet_cancel_collect));
                     isCollected = false;
                     collectButton.setBackgroundResource(R.drawable.actionbar_item_action_collect_btn_selector);
                 } else {
-                    ToastUtil.show(KYRecipeDetailActivity.this, result.getResponse());
+                    ToastUtil.showToast(KYRecipeDetailActivity.this, result.getResponse());
                 }
             } else {
-                ToastUtil.showRes(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);
             }
         }
 

@@ -31,7 +31,7 @@ public class KYRecipeTypeActivity extends BaseActivity {
 	private static final String KEY_RECIPE_TYPE = "recipeType";
 
 	@Override
-	protected void initContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_plan_diet_recipe_type);
 		initViews();
 

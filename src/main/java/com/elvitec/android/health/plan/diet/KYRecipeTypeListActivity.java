@@ -13,7 +13,7 @@ import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.health.util.DeviceUtil;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -177,10 +177,10 @@ public class KYRecipeTypeListActivity extends BaseActivity2{
 						suggestAdapter.notifyDataSetChanged();
 					}
 				} else {
-					ToastUtil.show(KYRecipeTypeListActivity.this, response.getResponse());
+					ToastUtil.showToast(KYRecipeTypeListActivity.this, response.getResponse());
 				}
 			} else {
-				ToastUtil.show(KYRecipeTypeListActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYRecipeTypeListActivity.this, R.string.ky_toast_net_failed_again);
 			}
 		}
 		

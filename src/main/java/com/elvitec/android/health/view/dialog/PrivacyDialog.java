@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.flyco.dialog.widget.c_2;
-import com.flyco.dialog.widget.internal.a_2;
+import com.flyco.dialog.widget.NormalDialog;
+import com.flyco.dialog.widget.internal.BaseAlertDialog;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.activity.WebViewActivity;
@@ -23,7 +23,7 @@ import task.TransferTask;
 /**
  * 隐私合规弹窗
  */
-public class PrivacyDialog extends a_2<PrivacyDialog> {
+public class PrivacyDialog extends BaseAlertDialog<PrivacyDialog> {
 
     private Context context;
 
@@ -76,28 +76,28 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
      * 不同意隐私政策
      */
     private void showExitConfirm() {
-        final c_2 c2 = new c_2(context);
-        app.common.G(true)
-                .I(context.getString(R.string.str_confirm_exit))
-                .K(18)
-                .J(ContextCompat.getColor(context, R.color.color_333333))
-                .M(1)
-                .v(ContextCompat.getColor(context, R.color.default_white))
-                .F(10)
-                .B(context.getString(R.string.str_exit_content))
-                .C(Gravity.CENTER)
-                .D(ContextCompat.getColor(context, R.color.color_333333))
-                .L(ContextCompat.getColor(context, R.color.login_divider)).A(15.5f, 15.5f)
-                .y(context.getString(R.string.str_refuse_exit), context.getString(R.string.str_agree_use))
-                .z(ContextCompat.getColor(context, R.color.color_333333), ContextCompat.getColor(context, R.color.login_btn_color_pressed))
-                .x(ContextCompat.getColor(context, R.color.default_pressed))
-                .u(0.85f).show();
+        final NormalDialog c2 = new NormalDialog(context);
+        c2.isTitleShow(true)
+                .title(context.getString(R.string.str_confirm_exit))
+                .titleTextSize(18)
+                .titleTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                .style(1)
+                .bgColor(ContextCompat.getColor(context, R.color.default_white))
+                .cornerRadius(10)
+                .content(context.getString(R.string.str_exit_content))
+                .contentGravity(Gravity.CENTER)
+                .contentTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                .dividerColor(ContextCompat.getColor(context, R.color.login_divider)).btnTextSize(15.5f, 15.5f)
+                .btnText(context.getString(R.string.str_refuse_exit), context.getString(R.string.str_agree_use))
+                .btnTextColor(ContextCompat.getColor(context, R.color.color_333333), ContextCompat.getColor(context, R.color.login_btn_color_pressed))
+                .btnPressColor(ContextCompat.getColor(context, R.color.default_pressed))
+                .widthScale(0.85f).show();
         // Same rule as the main dialog: only its two buttons can close it.
         c2.setCancelable(false);
         c2.setCanceledOnTouchOutside(false);
         // The first action exits the app; the second counts as consent and runs the same path as
         // the agree button.
-        app.common.H(()-> {
+        c2.setOnBtnClickL(()-> {
             c2.dismiss();
             ActivityStackManager.getInstance().exitApp(context);
         }, ()-> {
@@ -108,9 +108,9 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
 
 
     @Override
-    public View l() {
-        u(0.85f);
-        q(new TransferTask());
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new TransferTask());
         // Back and outside taps cannot close the dialog, so only the agree or refuse button ends
         // it.
         setCancelable(false);
@@ -166,7 +166,7 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
     }
 
     @Override
-    public void o() {
+    public void setUiBeforShow() {
         agreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

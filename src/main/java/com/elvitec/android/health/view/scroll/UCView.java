@@ -211,7 +211,7 @@ public class UCView extends FrameLayout {
             return false;
         }
         boolean intercept = false;
-        Logger.g("onInterceptTouchEvent");
+        Logger.i("onInterceptTouchEvent");
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -11,7 +11,7 @@ import com.elvitec.android.health.KYunHealthApplication;
 /**
  * 消息栏通知
  */
-public class NotificationDialog extends com.flyco.dialog.widget.internal.a_2<NotificationDialog> {
+public class NotificationDialog extends com.flyco.dialog.widget.internal.BaseAlertDialog<NotificationDialog> {
     /**
      * Permission prompt with allow, refuse and close controls. The choice is saved through the
      * application instance.
@@ -47,9 +47,9 @@ public class NotificationDialog extends com.flyco.dialog.widget.internal.a_2<Not
     }
 
     @Override
-    public View l() {
-        u(0.85f);
-        q(new g5.a_2());
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new g5.a_2());
 
         // Back and outside touches cannot close it, so the user must pick one of the three
         // controls.
@@ -66,7 +66,7 @@ public class NotificationDialog extends com.flyco.dialog.widget.internal.a_2<Not
     }
 
     @Override
-    public void o() {
+    public void setUiBeforShow() {
             // allowText is read here, so setAllowText must be called before this runs to change
             // the label.
             okView.setText(allowText);

@@ -10,7 +10,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
-import com.umeng.socialize.sso.z;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
  * 内脏脂肪页面
@@ -65,23 +65,23 @@ public class KYVisceralActivity extends BaseActivity2 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 将结果交给分享 SDK 的 SSO 处理器
-		z ssoHandler = com.umeng.socialize.controller.a_2.a("com.umeng.share").c().a(requestCode);
+		UMSsoHandler ssoHandler = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
 		// A null lookup result is skipped, so in that case the result goes only to the base class.
 		if (ssoHandler != null){
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 

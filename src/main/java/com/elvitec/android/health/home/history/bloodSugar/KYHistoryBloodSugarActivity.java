@@ -24,7 +24,7 @@ import com.elvitec.android.health.util.DensityUtil;
 import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -338,11 +338,11 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-					ToastUtil.show(KYHistoryBloodSugarActivity.this, result.getResponse());
+					ToastUtil.showToast(KYHistoryBloodSugarActivity.this, result.getResponse());
 					listView.showLoadFailed();
                 }
             } else {
-				ToastUtil.show(KYHistoryBloodSugarActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYHistoryBloodSugarActivity.this, R.string.ky_toast_net_failed_again);
 				listView.showLoadFailed();
             }
 

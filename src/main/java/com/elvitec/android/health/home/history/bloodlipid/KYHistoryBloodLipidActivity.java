@@ -22,7 +22,7 @@ import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
 import com.elvitec.android.health.util.StringUtils;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.DensityUtil;
 import com.elvitec.android.health.util.DateUtils;
@@ -278,7 +278,7 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                 // The server signals success by echoing the method name in "response". Any other
                 // text is shown to the user as the error message.
                 if (!METHOD_NAME.equals(result.getResponse())) {
-                    ToastUtil.show(KYHistoryBloodLipidActivity.this, result.getResponse());
+                    ToastUtil.showToast(KYHistoryBloodLipidActivity.this, result.getResponse());
                     listView.onLoadFailed();
                 } else {
                     // Only a page-1 response replaces the existing records. Later pages are
@@ -313,7 +313,7 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                ToastUtil.show(KYHistoryBloodLipidActivity.this, R.string.ky_toast_net_failed_again);
+                ToastUtil.showToastResource(KYHistoryBloodLipidActivity.this, R.string.ky_toast_net_failed_again);
                 listView.onLoadFailed();
             }
 

@@ -23,7 +23,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.DensityUtil;
 import com.elvitec.android.health.util.DateUtils;
@@ -195,11 +195,11 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					ToastUtil.show(KYHistoryBloodPressureActivity.this, result.getResponse());
+					ToastUtil.showToast(KYHistoryBloodPressureActivity.this, result.getResponse());
 					listView.notifyLoadFailed();
 				}
 			} else {
-				ToastUtil.show(KYHistoryBloodPressureActivity.this,
+				ToastUtil.showToastResource(KYHistoryBloodPressureActivity.this,
 						R.string.ky_toast_net_failed_again);
 				listView.notifyLoadFailed();
 			}

@@ -14,7 +14,7 @@ import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreList
 import com.elvitec.android.health.util.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.TaskRunner;
-import com.elvitec.android.health.util.ToastUtil;
+import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 

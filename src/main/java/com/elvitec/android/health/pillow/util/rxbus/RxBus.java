@@ -4,8 +4,8 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import o7.o_2;
-import o7.r_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * The type Rx bus.
@@ -13,7 +13,7 @@ import o7.r_2;
  */
 public class RxBus {
     private static volatile RxBus instance;
-    private final Subject<Object> subject = PublishSubject.n8().l8();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
     private RxBus() {
     }
@@ -40,7 +40,7 @@ public class RxBus {
      * @return the boolean
      */
     public boolean hasObservers() {
-        return subject.j8();
+        return subject.hasObservers();
     }
 
     /**
@@ -80,20 +80,20 @@ public class RxBus {
      * @return the observable
      */
     public <T> Observable<T> observeWithCode(int code, Class<T> clazz) {
-        return subject.d4(RxBusEvent.class)
-                .g2(new r_2<RxBusEvent>() {
+        return subject.ofType(RxBusEvent.class)
+                .filter(new Predicate<RxBusEvent>() {
                     @Override
                     public boolean test(RxBusEvent rxEvent) throws Exception {
                         return rxEvent.getCode() == code && clazz.isInstance(rxEvent.getPayload());
                     }
                 })
-                .z3(new o_2<RxBusEvent, Object>() {
+                .map(new Function<RxBusEvent, Object>() {
                     @Override
                     public Object apply(RxBusEvent rxEvent) throws Exception {
                         return rxEvent.getPayload();
                     }
                 })
-                .W(clazz);
+                .cast(clazz);
     }
 
     /**
@@ -104,6 +104,6 @@ public class RxBus {
      * @return the observable
      */
     public <T> Observable<T> ofType(Class<T> clazz) {
-        return subject.d4(clazz);
+        return subject.ofType(clazz);
     }
 }

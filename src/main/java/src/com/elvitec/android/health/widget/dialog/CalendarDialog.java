@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.dialog.widget.base.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.haibin.calendarview.Calendar;
@@ -33,7 +33,7 @@ import okhttp3.Request;
  * Date picker dialog for sleep belt reports. Only days the server reports for the shown month can
  * be picked, and the choice goes to the listener as year-month-day.
  */
-public class CalendarDialog extends a_2<CalendarDialog> {
+public class CalendarDialog extends BaseDialog<CalendarDialog> {
 
     private CalendarView calendarView;
     private TextView yearText, lunarText, currentMonthText;
@@ -60,8 +60,8 @@ public class CalendarDialog extends a_2<CalendarDialog> {
     }
 
     @Override
-    public View l() {
-        u(.86f);
+    public View onCreateView() {
+        widthScale(.86f);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         View view = View.inflate(context, R.layout.layout_calendar, null);
@@ -80,8 +80,8 @@ public class CalendarDialog extends a_2<CalendarDialog> {
         int curDay = calendarView.getCurDay();
         monthDayText.setText(month+"月"+curDay+"日");
         lunarText.setText("今日");
-        calendarView.Q(2000, 1, 1, year, month, curDay);
-        calendarView.A(true);
+        calendarView.setRange(2000, 1, 1, year, month, curDay);
+        calendarView.scrollToCurrent(true);
         todayText.setText(String.valueOf(curDay));
         loadAvailableDays(year + "-" + month);
 
@@ -110,13 +110,13 @@ public class CalendarDialog extends a_2<CalendarDialog> {
         view.findViewById(R.id.iv_calendar_pre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.E(true);
+                calendarView.scrollToPre(true);
             }
         });
         view.findViewById(R.id.iv_calendar_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.C(true);
+                calendarView.scrollToNext(true);
             }
         });
         view.findViewById(R.id.iv_calendar_next_year).setOnClickListener(new View.OnClickListener() {
@@ -138,15 +138,15 @@ public class CalendarDialog extends a_2<CalendarDialog> {
     }
 
     @Override
-    public void o() {
+    public void setUiBeforShow() {
         // Only days that have records can be selected
-        calendarView.setOnCalendarInterceptListener(new CalendarView.h_2() {
+        calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
-            public boolean a(Calendar calendar) {
+            public boolean onCalendarIntercept(Calendar calendar) {
 
                 // The value here is checked against schemeDays, which only holds results for the
                 // last month loaded.
-                int date = calendar.i();
+                int date = calendar.getDay();
                 // schemeDays is cleared when each load starts. While a month is loading, or when
                 // it has no records, every day returns true here and none passes.
                 if (schemeDays.size() == 0) {
@@ -157,22 +157,22 @@ public class CalendarDialog extends a_2<CalendarDialog> {
             }
 
             @Override
-            public void b(Calendar calendar, boolean b) {
+            public void onCalendarInterceptClick(Calendar calendar, boolean b) {
                 ToastUtil.showToast(context.getApplicationContext(), calendar.toString() + "没有历史记录");
             }
         });
 
-        calendarView.setOnYearChangeListener(new CalendarView.r_2() {
+        calendarView.setOnYearChangeListener(new CalendarView.OnYearChangeListener() {
             @Override
-            public void a(int i) {
+            public void onYearChange(int i) {
                 year = i;
                 yearText.setText(String.valueOf(year));
             }
         });
 
-        calendarView.setOnMonthChangeListener(new CalendarView.o_2() {
+        calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
-            public void a(int y,int m) {
+            public void onMonthChange(int y,int m) {
                 // The month is padded to two digits, so month 3 becomes "03". This local shadows
                 // the year field, which is left unchanged here.
                 String year = y + "-" + (m < 10 ? "0" + m : m);
@@ -181,22 +181,22 @@ public class CalendarDialog extends a_2<CalendarDialog> {
             }
         });
 
-        calendarView.setOnCalendarSelectListener(new CalendarView.l_2() {
+        calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
-            public void b(Calendar calendar) {
+            public void onCalendarOutOfRange(Calendar calendar) {
             }
 
             @Override
-            public void a(Calendar calendar, boolean isClick) {
-                year = calendar.H();
-                month = calendar.s();
-                int date = calendar.i();
+            public void onCalendarSelect(Calendar calendar, boolean isClick) {
+                year = calendar.getYear();
+                month = calendar.getMonth();
+                int date = calendar.getDay();
                 monthDayText.setText(month + "月" + date + "日");
                 yearText.setText(String.valueOf(year));
-                lunarText.setText(calendar.p());
+                lunarText.setText(calendar.getLunar());
                 // Month and day are both padded, so month 3, day 7 gives the suffix "-03-07".
                 selectedDate = year + "-" + (month < 10 ? "0" + month :month) + "-" + (date < 10 ? "0" + date : date);
-                if (!calendar.K()) {
+                if (!calendar.isAvailable()) {
                     lunarText.setText("");
                     yearText.setText("");
                     monthDayText.setText("无效日期");
@@ -279,10 +279,10 @@ public class CalendarDialog extends a_2<CalendarDialog> {
      */
     private Calendar buildCalendar(int year, int month, int day, String scheme) {
         Calendar calendar = new Calendar();
-        calendar.O0(year);
-        calendar.C0(month);
-        calendar.k0(day);
-        calendar.F0(scheme);
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
+        calendar.setScheme(scheme);
         return calendar;
     }
 

@@ -1,0 +1,22 @@
+package com.elvitec.android.health.baseview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+/**
+ * 网页中的下载交给系统打开。
+ */
+class WebViewDownloadListener implements DownloadListener {
+    private final Activity activity;
+
+    WebViewDownloadListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}

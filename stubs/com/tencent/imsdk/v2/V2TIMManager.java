@@ -1,0 +1,25 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2, not on Maven Central). Chat is a service
+// that is not rebuilt: nobody is logged in, and calls succeed quietly.
+package com.tencent.imsdk.v2;
+
+public class V2TIMManager {
+    public static final int V2TIM_STATUS_LOGINED = 1;
+    public static final int V2TIM_STATUS_LOGINING = 2;
+    public static final int V2TIM_STATUS_LOGOUT = 3;
+
+    private static final V2TIMManager instance = new V2TIMManager();
+
+    public static V2TIMManager getInstance() {
+        return instance;
+    }
+
+    public int getLoginStatus() {
+        return V2TIM_STATUS_LOGOUT;
+    }
+
+    public void callExperimentalAPI(String api, Object param, V2TIMValueCallback<Object> callback) {
+        if (callback != null) {
+            callback.onSuccess(null);
+        }
+    }
+}
