@@ -1,6 +1,9 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -101,68 +104,31 @@ class DevicesApi {
             return ok(r);
         });
 
-        // 手环数据: keeps the upload and answers the day's totals from the steps it carries
+        // 手环数据: keeps the upload, files its steps, nights and heart rates with the user's records
+        // (tables "sport", "sleep", "heartRate") and answers the user's day as /everyDay does
         server.route("POST", "/api/device/wristband", req -> {
-            Map<String, Object> r = store.insert("wristband", fields(req, "userId", "version", "data", "source", "model", "realTimeSteps"));
-            Map<String, Object> day = new LinkedHashMap<>();
-            day.put("steps", empty(req.param("realTimeSteps")) ? "0" : req.param("realTimeSteps"));
-            day.put("id", r.get("id"));
-            return ok(day);
+            store.insert("wristband", fields(req, "userId", "version", "data", "source", "model", "realTimeSteps"));
+            keepBandData(store, req.param("userId"), req.param("model"), req.param("data"));
+            return RecordsApi.everyDay(store, req.param("userId"));
         });
 
-        // readings from devices
-        server.route("POST", "/api/bloodPressure/device", req -> {
-            int high = num(req.param("highPress")), low = num(req.param("lowPress"));
-            String level = "0";
-            if (low <= 80 && high <= 120) {
-                if (low < 60 || high < 90) {
-                    level = "2";
-                }
-            } else if (low > 85 || high > 130) {
-                level = low <= 90 && high <= 140 ? "1" : "3";
-            }
-            String[] names = {"正常", "偏高", "偏低", "高血压"};
-            return reading(store, "bloodPressure", req, level, names[Integer.parseInt(level)]);
-        });
-        server.route("POST", "/api/bloodOxygen/device", req -> {
-            boolean low = num(req.param("spo2")) < 95;
-            return reading(store, "bloodOxygen", req, low ? "2" : "0", low ? "偏低" : "正常");
-        });
-        server.route("POST", "/api/bloodSugar/device", req -> {
-            String key = req.params.containsKey("bloodSugar") ? "bloodSugar" : null;
-            for (String k : req.params.keySet()) {
-                if (key == null && !k.equals("userId") && !k.equals("source") && !k.endsWith("Type")) {
-                    key = k;
-                }
-            }
-            double value = dec(req.param(key));
-            // 空腹 3.9-6.1, 餐后 below 7.8 mmol/L
-            double top = "bloodSugar".equals(key) ? 7.8 : 6.1;
-            String type = value > top ? "1" : value < 3.9 ? "2" : "0";
-            return reading(store, "bloodSugar", req, type, type.equals("1") ? "偏高" : type.equals("2") ? "偏低" : "正常");
-        });
-        server.route("POST", "/api/uricAcid/manual", req -> {
-            int ua = num(req.param("uricAcid"));
-            String type = ua > 420 ? "1" : ua < 150 ? "2" : "0";
-            return reading(store, "uricAcid", req, type, type.equals("1") ? "偏高" : type.equals("2") ? "偏低" : "正常");
-        });
-        server.route("POST", "/api/bloodLipid/device", req -> {
-            List<String> found = new ArrayList<>();
-            if (dec(req.param("tc")) > 5.2) found.add("高胆固醇血症");
-            if (dec(req.param("tg")) > 1.7) found.add("高甘油三酯血症");
-            if (dec(req.param("ldl")) > 3.4) found.add("高低密度脂蛋白血症");
-            if (!empty(req.param("hdl")) && dec(req.param("hdl")) < 1.0) found.add("低高密度脂蛋白血症");
-            return reading(store, "bloodLipid", req, found.isEmpty() ? "0" : "1", found.isEmpty() ? "正常" : String.join("、", found));
-        });
-        server.route("POST", "/api/weight/device", req -> {
-            double bf = dec(req.param("bf"));
-            String state = bf == 0 ? "标准" : bf < 10 ? "偏瘦" : bf <= 20 ? "标准" : bf <= 25 ? "偏胖" : "肥胖";
-            return reading(store, "weight", req, state.equals("标准") ? "0" : "1", state);
-        });
-        server.route("POST", "/api/ecg/device", req -> {
-            int hr = num(req.param("heartRate"));
-            String type = hr > 100 ? "1" : hr < 60 ? "2" : "0";
-            return reading(store, "ecg", req, type, type.equals("1") ? "心率偏快" : type.equals("2") ? "心率偏慢" : "心率正常");
+        // readings from devices, judged as the manual ones are (RecordsApi)
+        server.route("POST", "/api/bloodPressure/device", req -> reading(store, "bloodPressure", req, RecordsApi.bloodPressure(req)));
+        server.route("POST", "/api/bloodSugar/device", req -> reading(store, "bloodSugar", req, RecordsApi.bloodSugar(req)));
+        server.route("POST", "/api/bloodLipid/device", req -> reading(store, "bloodLipid", req, RecordsApi.bloodLipid(req)));
+        server.route("POST", "/api/weight/device", req -> reading(store, "weight", req, RecordsApi.weight(store, req)));
+        server.route("POST", "/api/bloodOxygen/device", req -> reading(store, "bloodOxygen", req,
+                RecordsApi.range(req, "spo2", 95, 100, "血氧")));
+        server.route("POST", "/api/ecg/device", req -> reading(store, "ecg", req,
+                RecordsApi.range(req, "heartRate", 60, 100, "心率")));
+
+        // 智能枕固件: the latest version kept for a file type (table "firmware": fileType, version)
+        server.route("POST", "/alcohol/data/otherversion", req -> {
+            Map<String, Object> f = store.first("firmware", "fileType", req.param("fileType"));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("code", f == null ? 404 : 200);
+            answer.put("data", f == null ? null : f.get("version"));
+            return GSON.toJson(answer);
         });
 
         // 睡眠枕: keeps the nights and answers the totals of what was sent
@@ -170,17 +136,22 @@ class DevicesApi {
             List<Map<String, String>> sleeps = list(req.param("sleepRequestDtoList"));
             List<Map<String, String>> snores = list(req.param("snoreRequestDtoList"));
             int sleepTime = 0, snoreTime = 0, snoreCount = 0;
+            String userId = req.param("appUserId");
             for (Map<String, String> s : sleeps) {
                 sleepTime += num(s.get("sleepTime"));
                 Map<String, Object> r = new LinkedHashMap<>(s);
-                r.put("userId", req.param("userId"));
+                r.put("userId", userId);
+                r.put("deviceNumber", req.param("deviceNumber"));
+                r.put("recordDate", s.get("dateTime"));
                 store.insert("pillow", r);
             }
             for (Map<String, String> s : snores) {
                 snoreTime += num(s.get("snoreTime"));
                 snoreCount += num(s.get("stopSnore"));
                 Map<String, Object> r = new LinkedHashMap<>(s);
-                r.put("userId", req.param("userId"));
+                r.put("userId", userId);
+                r.put("deviceNumber", req.param("deviceNumber"));
+                r.put("recordDate", s.get("dateTime"));
                 r.put("kind", "snore");
                 store.insert("pillow", r);
             }
@@ -194,15 +165,70 @@ class DevicesApi {
         });
     }
 
-    /** Keeps a reading with its assessment and answers it as the detail: type, description, point. */
-    private static String reading(Store store, String table, HealthServer.Request req, String type, String description) {
+    /** Keeps a device reading with its judged result (type, description, point) and answers the result. */
+    private static String reading(Store store, String table, HealthServer.Request req, Map<String, Object> result) {
         Map<String, Object> r = new LinkedHashMap<>(req.params);
         r.remove("serverAddress");
-        r.put("type", type);
-        r.put("description", description);
-        r.put("point", "0");
-        r.put("recordDate", String.valueOf(System.currentTimeMillis()));
-        return ok(store.insert(table, r));
+        r.putAll(result);
+        r.remove("point");
+        r.put("recordDate", RecordsApi.now());
+        r.put("sourceName", "设备测量");
+        store.insert(table, r);
+        result.put("id", r.get("id"));
+        return ok(result);
+    }
+
+    /** The band's upload (sport, sleep and fullDayHeartRateData lists) into the records' tables. */
+    private static void keepBandData(Store store, String userId, String model, String data) {
+        JsonObject all;
+        try {
+            all = JsonParser.parseString(data).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        String source = empty(model) ? "手环" : model;
+        if (all.has("sport")) {
+            Map<String, Integer> days = new LinkedHashMap<>();
+            for (JsonElement e : all.getAsJsonArray("sport")) {
+                JsonObject o = e.getAsJsonObject();
+                String day = o.has("dateTime") ? o.get("dateTime").getAsString() : RecordsApi.now();
+                day = day.length() >= 10 ? day.substring(0, 10) : day;
+                days.merge(day, o.has("steps") ? o.get("steps").getAsInt() : 0, Integer::sum);
+            }
+            for (Map.Entry<String, Integer> d : days.entrySet()) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("userId", userId);
+                r.put("recordDate", d.getKey() + " 00:00:00");
+                r.put("runSteps", String.valueOf(d.getValue()));
+                r.put("sourceName", source);
+                store.insert("sport", r);
+            }
+        }
+        if (all.has("sleep")) {
+            for (JsonElement e : all.getAsJsonArray("sleep")) {
+                JsonObject o = e.getAsJsonObject();
+                Map<String, Object> r = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> f : o.entrySet()) {
+                    r.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
+                }
+                String day = o.has("gdate") ? o.get("gdate").getAsString() : "";
+                r.put("userId", userId);
+                r.put("recordDate", day.length() == 8 ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + " 00:00:00" : RecordsApi.now());
+                r.put("sourceName", source);
+                store.insert("sleep", r);
+            }
+        }
+        if (all.has("fullDayHeartRateData")) {
+            for (JsonElement e : all.getAsJsonArray("fullDayHeartRateData")) {
+                JsonObject o = e.getAsJsonObject();
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("userId", userId);
+                r.put("heartRate", o.has("gv") ? o.get("gv").getAsString() : "0");
+                r.put("recordDate", o.has("gt") ? o.get("gt").getAsString() : RecordsApi.now());
+                r.put("sourceName", source);
+                store.insert("heartRate", r);
+            }
+        }
     }
 
     private static Map<String, Object> remind(Store store, HealthServer.Request req) {

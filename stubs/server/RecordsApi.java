@@ -163,7 +163,7 @@ class RecordsApi {
     /** BMI from the height kept with the user's account, where there is one. */
     static Map<String, Object> weight(Store store, HealthServer.Request r) {
         double weight = number(r, "weight");
-        Map<String, Object> user = store.first("users", "userId", r.param("userId"));
+        Map<String, Object> user = store.first("user", "id", r.param("userId"));
         Object height = user == null ? null : user.get("height");
         if (height == null || height.toString().isEmpty()) {
             Map<String, Object> m = result("0", weight + "kg");
@@ -300,7 +300,13 @@ class RecordsApi {
         }
         sleep.put("sleepGoal", goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480");
         if (!day.containsKey("weight")) {
-            day.put("weight", new LinkedHashMap<>());
+            // no reading yet: the weight given with the account's profile
+            Map<String, Object> weight = new LinkedHashMap<>();
+            Map<String, Object> user = store.first("user", "id", userId);
+            if (user != null && user.get("weight") != null) {
+                weight.put("weight", user.get("weight"));
+            }
+            day.put("weight", weight);
         }
         return answer("200", "成功", day);
     }

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.listener.ResponseCallback;
 
-import health.FitnessManager;
+import device.eventreport.TdFitnessManager;
 import device.eventreport.GeneralEventReportManager;
 
 import fitness.tlv.FitnessTlvUtil;
@@ -44,11 +44,11 @@ import org.json.JSONObject;
 
 import app.util.BelbeLorLiteCommandUtil;
 
-import permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 
-import storage.DeviceMapManager;
+import com.altania.tdcommonmodel.utils.DeviceMapManager;
 
-import wear.app.devicemgr.core.DeviceManager;
+import device.manager.DeviceManager;
 
 import log.Logger;
 
@@ -110,7 +110,7 @@ public class DeviceSwitchManager implements ModuleInterface {
     public DeviceSwitchManager() {
         IntentFilter intentFilter = new IntentFilter("com.altania.bone.action.CONNECTION_STATE_CHANGED");
         intentFilter.addAction("com.altania.bone.action.CONNECTION_STATE_CHANGED");
-        BaseApplication.context.registerReceiver(mConnectStateChangedReceiver, intentFilter,
+        BaseApplication.appContext.registerReceiver(mConnectStateChangedReceiver, intentFilter,
                 BonePermissions.PERMISSION_BASE, null);
     }
 
@@ -240,7 +240,7 @@ public class DeviceSwitchManager implements ModuleInterface {
 
             byte serviceId = bytes[0];
             byte commandId = bytes[1];
-            Logger.info(TAG, CommandHelper.concatWithBytes("onResponse receive bluetooth data, serviceId: ", serviceId,
+            Logger.info(TAG, CommandHelper.concatMixed("onResponse receive bluetooth data, serviceId: ", serviceId,
                     " commandId: ", commandId));
             // Unlisted command ids under services 11 and 1 are dropped without a log. Only other
             // services reach the "not support" log.
@@ -365,7 +365,7 @@ public class DeviceSwitchManager implements ModuleInterface {
             return;
         }
 
-        Context context = BaseApplication.context;
+        Context context = BaseApplication.appContext;
         if (context == null) {
             Logger.error(TAG, "Context is null in initDeviceSpWithId.");
             return;
@@ -381,8 +381,8 @@ public class DeviceSwitchManager implements ModuleInterface {
         // applies when a key is missing; for example, bloodOxygenAlarmThreshold falls back to 75.
         if (sharedPreferences.getBoolean("isSpInitialized", false)) {
             Logger.info(TAG, "No need re-init for a bonded device in innerInit.");
-            Context appContext = BaseApplication.context;
-            if (BluetoothHelper.isSmartWatch(DeviceManager.getInstance().getDeviceCapability(deviceId))) {
+            Context appContext = BaseApplication.appContext;
+            if (BluetoothHelper.isSmartWatch(DeviceManager.getInstance().getDeviceInfo(deviceId))) {
                 Logger.info(TAG, "isSmartWatch in innerInit.");
                 try {
                     boolean enable = sharedPreferences.getInt("BTLostReminderSwitch", -1) == 1;
@@ -408,28 +408,28 @@ public class DeviceSwitchManager implements ModuleInterface {
                 // 心率最大阈值
                 boolean staticMaxHRAlarmSwitch =
                     sharedPreferences.getInt("staticMaxHRAlarmSwitch", -1) == 1;
-                FitnessManager.getInstance().setHeartRateRemind("raise",
+                TdFitnessManager.getInstance().setHeartRateRemind("raise",
                     staticMaxHRAlarmSwitch,
                     sharedPreferences.getInt("staticMaxHRAlarmThreshold", 0), resultCallback, null);
                 // 心率最小阈值
                 boolean staticMinHRAlarmSwitch =
                     sharedPreferences.getInt("staticMinHRAlarmSwitch", -1) == 1;
-                FitnessManager.getInstance().setHeartRateRemind("down",
+                TdFitnessManager.getInstance().setHeartRateRemind("down",
                     staticMinHRAlarmSwitch,
                     sharedPreferences.getInt("staticMinHRAlarmThreshold", 0), resultCallback, null);
 
                 // 血氧
                 boolean isBloodOxygenAlarm = sharedPreferences.getInt("bloodOxygenAlarmSwitch", 0) == 1;
                 if (isBloodOxygenAlarm) {
-                    FitnessManager.getInstance().setBloodOxygenAlarm(sharedPreferences.getInt(
+                    TdFitnessManager.getInstance().setBloodOxygenAlarm(sharedPreferences.getInt(
                         "bloodOxygenAlarmThreshold", 75), resultCallback, null);
                 } else {
-                    FitnessManager.getInstance().disableBloodOxygenAlarm(resultCallback, null);
+                    TdFitnessManager.getInstance().disableBloodOxygenAlarm(resultCallback, null);
                 }
                 // 精准睡眠
-                FitnessManager.getInstance().setCoreSleepEnable(sharedPreferences.getInt("TRUSleepSwitch",
+                TdFitnessManager.getInstance().setCoreSleepEnable(sharedPreferences.getInt("TRUSleepSwitch",
                     0), resultCallback, null);
-                FitnessManager.getInstance().setContinueMeasureHeartRate(sharedPreferences.getInt(
+                TdFitnessManager.getInstance().setContinueMeasureHeartRate(sharedPreferences.getInt(
                     "continueMeasureHeartRateMode", 1), resultCallback, null);
                 setDeviceSwitchEnable("sleep_warning_enable",
                     sharedPreferences.getInt("sleepWarmSwitch", 0) == 1, resultCallback, null);
@@ -475,7 +475,7 @@ public class DeviceSwitchManager implements ModuleInterface {
                             jsonObject.getInt("anaerobicBaseThreshold"));
                         heartZoneConf.setAnaerobicAdvanceThreshold(
                             jsonObject.getInt("anaerobicAdvThreshold"));
-                        FitnessManager.getInstance().setHeartRateZoneConfig(heartZoneConf, resultCallback, null);
+                        TdFitnessManager.getInstance().setHeartRateZoneConfig(heartZoneConf, resultCallback, null);
                     } catch (Exception exception) {
                         Logger.warn(TAG, "init heartZoneConf err", exception.getMessage());
                     }
@@ -483,21 +483,21 @@ public class DeviceSwitchManager implements ModuleInterface {
                 // The third argument picks the report type, paired with the keys read: 7 charge, 2
                 // wear status, 1 low battery, 4 sleep, 3 exercise. The stored switch value, 2 when
                 // absent, is passed unchanged.
-                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.context
+                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.appContext
                     .getPackageName(),
                     sharedPreferences.getInt("chargeReportSwitch", 2), 7,
                     responseCallback);
 
-                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.context
+                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.appContext
                     .getPackageName(), sharedPreferences.getInt("wearStatusReportSwitch", 2),
                     2, responseCallback);
-                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.context
+                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.appContext
                     .getPackageName(), sharedPreferences.getInt("lowBatteryReportSwitch", 2),
                     1, responseCallback);
-                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.context
+                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.appContext
                     .getPackageName(), sharedPreferences.getInt("sleepReportSwitch", 2),
                     4, responseCallback);
-                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.context
+                GeneralEventReportManager.getInstance().changeDevEventReport(BaseApplication.appContext
                     .getPackageName(), sharedPreferences.getInt("exerciseReportSwitch", 2),
                     3, responseCallback);
             } catch (Exception e) {
@@ -535,15 +535,15 @@ public class DeviceSwitchManager implements ModuleInterface {
                     0, resultCallback);
                 // Both heart rate alarms go out disabled, with 220 and 10 as the thresholds sent.
                 int maxHeartRateThreshold = 220;
-                FitnessManager.getInstance().setHeartRateRemind("raise", false,
+                TdFitnessManager.getInstance().setHeartRateRemind("raise", false,
                     maxHeartRateThreshold, resultCallback, null);
                 int minHeartRateThreshold = 10;
-                FitnessManager.getInstance().setHeartRateRemind("down", false,
+                TdFitnessManager.getInstance().setHeartRateRemind("down", false,
                     minHeartRateThreshold, resultCallback, null);
 
-                FitnessManager.getInstance().disableBloodOxygenAlarm(resultCallback, null);
-                FitnessManager.getInstance().setCoreSleepEnable(0, resultCallback, null);
-                FitnessManager.getInstance().setContinueMeasureHeartRate(1, resultCallback, null);
+                TdFitnessManager.getInstance().disableBloodOxygenAlarm(resultCallback, null);
+                TdFitnessManager.getInstance().setCoreSleepEnable(0, resultCallback, null);
+                TdFitnessManager.getInstance().setContinueMeasureHeartRate(1, resultCallback, null);
                 setDeviceSwitchEnable("sleep_warning_enable", false, resultCallback, null);
                 setDeviceSwitchEnable("auto_spo2_measure_enable", false, resultCallback, null);
 
@@ -664,7 +664,7 @@ public class DeviceSwitchManager implements ModuleInterface {
             return;
         }
         // 获取已连接的设备信息
-        Context context = BaseApplication.context;
+        Context context = BaseApplication.appContext;
         DeviceInfo deviceInfo = DeviceManager.getInstance().getCurrentDeviceInfo();
         if (deviceInfo == null) {
             Logger.error(TAG, "setDeviceSwitchEnable deviceInfo == null");
@@ -673,7 +673,7 @@ public class DeviceSwitchManager implements ModuleInterface {
         }
         switch (name) {
             case "sleep_warning_enable":
-                Logger.info(TAG, CommandHelper.concatWithBoolean("sleep warning enable :", enable));
+                Logger.info(TAG, CommandHelper.concatBoolean("sleep warning enable :", enable));
                 if (spo2Callback != null) {
                     Logger.warn(TAG, "sleep warning enable waiting!");
                     callback.onResult(-1, null);
@@ -695,12 +695,12 @@ public class DeviceSwitchManager implements ModuleInterface {
                         BelbeLorLiteCommandUtil.byteToHex(enable ? 20 : 21));
                 sleepWarmSwitchCommand.setDataLength(sleepWarmSwitchBytes.length);
                 sleepWarmSwitchCommand.setDataContents(sleepWarmSwitchBytes);
-                Context appContext3 = BaseApplication.context;
+                Context appContext3 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(sleepWarmSwitchCommand);
                 break;
             case "bt_lost_remind_enable":
                 // 断链提醒
-                Logger.info(TAG, CommandHelper.concatWithBoolean(" setBTLostRemindEnable", enable));
+                Logger.info(TAG, CommandHelper.concatBoolean(" setBTLostRemindEnable", enable));
                 if (btLostCallback != null) {
                     Logger.warn(TAG, "setBTLostRemindEnable waiting!");
                     callback.onResult(-1, "busy, try again later");
@@ -723,13 +723,13 @@ public class DeviceSwitchManager implements ModuleInterface {
                 }
                 btLostRemindCommand.setDataLength(byteBuffer.array().length);
                 btLostRemindCommand.setDataContents(byteBuffer.array());
-                Context appContext4 = BaseApplication.context;
+                Context appContext4 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(btLostRemindCommand);
                 saveSwitchToSp("BTLostReminderSwitch", enable, latch);
                 break;
             case "auto_light_screen_enable":
                 // 自动亮屏
-                Logger.info(TAG, CommandHelper.concatWithBoolean("setAutoLightScreenSwitchStatus", enable));
+                Logger.info(TAG, CommandHelper.concatBoolean("setAutoLightScreenSwitchStatus", enable));
                 if (lightScreenCallback != null) {
                     Logger.warn(TAG, "setAutoLightScreenSwitchStatus waiting!");
                     callback.onResult(-1, null);
@@ -751,13 +751,13 @@ public class DeviceSwitchManager implements ModuleInterface {
                 }
                 deviceCommand.setDataLength(buffer.array().length);
                 deviceCommand.setDataContents(buffer.array());
-                Context appContext5 = BaseApplication.context;
+                Context appContext5 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(deviceCommand);
                 saveSwitchToSp("autoLightScreenSwitch", enable, latch);
                 break;
             case "auto_spo2_measure_enable":
                 // 自动血氧
-                Logger.info(TAG, CommandHelper.concatWithBoolean("auto spo2 measure enable :", enable));
+                Logger.info(TAG, CommandHelper.concatBoolean("auto spo2 measure enable :", enable));
                 if (spo2Callback != null) {
                     Logger.warn(TAG, "auto spo2 measure waiting!");
                     callback.onResult(-1, null);
@@ -794,13 +794,13 @@ public class DeviceSwitchManager implements ModuleInterface {
                         + spo2MeasureSwitchCommandV);
                 spo2MeasureSwitchCommand.setDataLength(spo2MeasureSwitchCommandBytes.length);
                 spo2MeasureSwitchCommand.setDataContents(spo2MeasureSwitchCommandBytes);
-                Context autoSpo2MeasureContext = BaseApplication.context;
+                Context autoSpo2MeasureContext = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(spo2MeasureSwitchCommand);
                 saveSwitchToSp("bloodOxygenSwitch", enable, latch);
                 break;
             case "activity_reminder_enable":
                 // 活动提醒
-                Logger.info(TAG, CommandHelper.concatWithBoolean("setActivityReminder activityReminder :", enable));
+                Logger.info(TAG, CommandHelper.concatBoolean("setActivityReminder activityReminder :", enable));
                 if (activityReminderCallback != null) {
                     Logger.warn(TAG, "setActivityReminder waiting!");
                     callback.onResult(-1, null);
@@ -819,9 +819,9 @@ public class DeviceSwitchManager implements ModuleInterface {
                 activityReminder.setEnabled(enable);
                 DeviceCommand activityReminderCommand = CommandHelper.createCommand(7, 7);
                 String reminderHeader = CommandHelper.concat(
-                    CommandHelper.appendAndBuild(129, CommandHelper.newBuilder("")),
+                    CommandHelper.appendValue(129, CommandHelper.newBuilder("")),
                     BelbeLorLiteCommandUtil.byteToHex(17));
-                String withInterval = CommandHelper.newBuilder(CommandHelper.appendAndBuild(
+                String withInterval = CommandHelper.newBuilder(CommandHelper.appendValue(
                     activityReminder.isEnabled() ? 1 : 0,
                     CommandHelper.newBuilder(reminderHeader)
                         .append(BelbeLorLiteCommandUtil.byteToHex(2))
@@ -831,13 +831,13 @@ public class DeviceSwitchManager implements ModuleInterface {
                     .append(BelbeLorLiteCommandUtil.byteToHex(activityReminder.getInterval()))
                     .toString();
                 int startTime = activityReminder.getStartTime();
-                String withStartTime = CommandHelper.appendAndBuild(startTime & 0xff,
+                String withStartTime = CommandHelper.appendValue(startTime & 0xff,
                     CommandHelper.newBuilder(withInterval)
                         .append(BelbeLorLiteCommandUtil.byteToHex(4))
                         .append(BelbeLorLiteCommandUtil.byteToHex(2))
                         .append(BelbeLorLiteCommandUtil.byteToHex(startTime >> 8 & 0xff)));
                 int endTime = activityReminder.getEndTime();
-                String withEndTime = CommandHelper.appendAndBuild(endTime & 0xff,
+                String withEndTime = CommandHelper.appendValue(endTime & 0xff,
                     CommandHelper.newBuilder(withStartTime)
                         .append(BelbeLorLiteCommandUtil.byteToHex(5))
                         .append(BelbeLorLiteCommandUtil.byteToHex(2))
@@ -851,14 +851,14 @@ public class DeviceSwitchManager implements ModuleInterface {
                         .toString());
                 activityReminderCommand.setDataLength(activityReminderCommandBytes.length);
                 activityReminderCommand.setDataContents(activityReminderCommandBytes);
-                Context appContext2 = BaseApplication.context;
+                Context appContext2 = BaseApplication.appContext;
                 // The service 7 command 7 reply is not routed by handleResponse.
                 // handleActivityReminderResult or the timeout releases activityReminderCallback.
                 DeviceManager.getInstance().sendCommand(activityReminderCommand);
                 saveSwitchToSp("sedentaryReminderSwitch", enable, latch);
                 break;
             case "is_enable_hwhealth":
-                Logger.info(TAG, CommandHelper.concatWithBoolean("is_enable_hwhealth", enable));
+                Logger.info(TAG, CommandHelper.concatBoolean("is_enable_hwhealth", enable));
                 if (lightScreenCallback != null) {
                     Logger.warn(TAG, "is_enable_hwhealth waiting!");
                     callback.onResult(-1, null);
@@ -881,7 +881,7 @@ public class DeviceSwitchManager implements ModuleInterface {
                 }
                 hwhealthCommand.setDataLength(byhwhealthCommand.array().length);
                 hwhealthCommand.setDataContents(byhwhealthCommand.array());
-                Context appContext6 = BaseApplication.context;
+                Context appContext6 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(hwhealthCommand);
                 saveSwitchToSp("allowHwHealthConnect", enable, latch);
                 break;
@@ -906,7 +906,7 @@ public class DeviceSwitchManager implements ModuleInterface {
         try {
             if (latch != null && latch.await(5000L, TimeUnit.MILLISECONDS)) {
                 Logger.info(TAG, "Set " + key + " successful.");
-                Context context = BaseApplication.context;
+                Context context = BaseApplication.appContext;
                 String deviceIdentify = DeviceManager.getInstance().getCurrentDeviceInfo().getDeviceIdentify();
                 DeviceMapManager.InstanceHolder.INSTANCE.saveInt(deviceIdentify, key, enable ? 1 : 0);
                 Logger.info(TAG, "Save " + key + " to deviceSp successful:", enable);
@@ -1010,7 +1010,7 @@ public class DeviceSwitchManager implements ModuleInterface {
      */
     public boolean isNotificationEnabled() {
         // A value never set reads as 1, so notifications count as enabled by default.
-        return DeviceMapManager.InstanceHolder.INSTANCE.getIntValue(BaseApplication.context,
+        return DeviceMapManager.InstanceHolder.INSTANCE.getIntValue(BaseApplication.appContext,
             "AltaniaWearSp", "notificationSwitch", 1) == 1;
     }
 

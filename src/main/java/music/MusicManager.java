@@ -13,7 +13,7 @@ import app.tlv.TlvParser;
 import app.util.HexFormatter;
 import app.util.BelbeLorLiteCommandUtil;
 
-import core.device.manager.bridge.DeviceManager;
+import device.manager.DeviceManager;
 
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
@@ -131,7 +131,7 @@ public class MusicManager extends BaseManager implements ModuleInterface {
                 case 8:
                     try {
                         // Only tag 0x7f completes the query; tags 1, 2 and 4 are skipped.
-                        for (TlvNode value : (new TlvParser()).parseInto(null, dataString).tlvList) {
+                        for (TlvNode value : (new TlvParser()).parseInto(null, dataString).tags) {
                             int tag = CommonUtil.parseHexInt(value.tag);
                             switch (tag) {
                                 case 1:

@@ -268,7 +268,7 @@ public class SensorManager2 extends BaseManager
             // Hex characters 2-3 are the second byte, the command ID. For example, a second byte
             // of 81 parses as 129, NOTICE_COMMAND_ID.
             String subMessageHead = receivedData.substring(2, 4);
-            int messageHead = CommonUtil.parseIntWithDefault(subMessageHead, 0, 16);
+            int messageHead = CommonUtil.parseIntOrDefault(subMessageHead, 0, 16);
             switch (messageHead)
             {
                 case USER_SET_COMMAND_ID:

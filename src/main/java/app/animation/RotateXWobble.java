@@ -11,7 +11,7 @@ import com.flyco.animation.BaseAnimatorSet;
 public class RotateXWobble extends BaseAnimatorSet {
 
     public RotateXWobble() {
-        a = 1000L;
+        duration = 1000L;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.flyco.animation.BaseAnimatorSet;
 public class RotateYWobble extends BaseAnimatorSet {
 
     public RotateYWobble() {
-        a = 1000L;
+        duration = 1000L;
     }
 
     @Override

@@ -19,14 +19,14 @@ public class AppUtils {
     public static final String TAG = AuthUtils.class.getSimpleName();
 
     public static String getPackageName2() {
-        return MulticriteriaSdkManager.getApplication().getPackageName();
+        return MulticriteriaSdkManager.getContext().getPackageName();
     }
 
     public static String getMetaData(String key) {
         // Returns "" when metadata exists but lacks the key, and null when there is no metadata or
         // the package lookup fails.
         try {
-            ApplicationInfo applicationInfo = MulticriteriaSdkManager.getApplication().getPackageManager().getApplicationInfo(MulticriteriaSdkManager.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = MulticriteriaSdkManager.getContext().getPackageManager().getApplicationInfo(MulticriteriaSdkManager.getContext().getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             if (metaData != null) {
                 return metaData.getString(key, "");
@@ -41,7 +41,7 @@ public class AppUtils {
 
         String signatureSha1 = "";
         try {
-            PackageInfo packageInfo = MulticriteriaSdkManager.getApplication().getPackageManager().getPackageInfo(getPackageName2(), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = MulticriteriaSdkManager.getContext().getPackageManager().getPackageInfo(getPackageName2(), PackageManager.GET_SIGNATURES);
             // Only the first signature is hashed.
             Signature signature = packageInfo.signatures[0];
             signatureSha1 = HashUtils.sha1Hex(signature.toByteArray());

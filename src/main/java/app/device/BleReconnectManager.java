@@ -347,7 +347,7 @@ public class BleReconnectManager implements BoothCallback {
         try {
             DeviceProtocol handler = this.findHandler(snDevice); // exists
             if (handler == null) {
-                handler = DeviceFactory.create(this, snDevice).build(); // create
+                handler = DeviceFactory.create(this, snDevice).create(); // create
                 if (handler != null){
                     this.putHandler(snDevice, handler);
                 }
@@ -530,7 +530,7 @@ public class BleReconnectManager implements BoothCallback {
         if (handler != null){
             LogUtils.d(TAG, "exeCmd ----------=" + snDevice.toSimpleString());
             try {
-                handler.executeCommand(command);
+                handler.sendCommand(command);
             } catch (EasyBleException e) {
                 e.printStackTrace();
                 LogUtils.d(TAG, "exeCmd: " + e.toString());

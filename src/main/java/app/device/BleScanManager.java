@@ -94,7 +94,7 @@ public class BleScanManager {
         // The previous results are logged above and then cleared, so hasDevice only sees the
         // current scan.
         scannedDevices.clear();
-        BleScanner.getInstance().startScan(MulticriteriaSdkManager.getApplication(), bleScanMode, "", 50, "", new BoothCallback() {
+        BleScanner.getInstance().startScan(MulticriteriaSdkManager.getContext(), bleScanMode, "", 50, "", new BoothCallback() {
             @Override
             public void onStart() {
                 if (internalListener != null) {

@@ -1,5 +1,6 @@
 package app.device;
 
+import app.multicriteria.MulticriteriaSdkManager;
 import androidx.annotation.NonNull;
 import android.bluetooth.BluetoothGatt;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.enumtype.DataStatus;
 import com.dortano.multicriteriasdk.enumtype.ProjectType;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.utils.ByteUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
 import io.reactivex.Observable;
@@ -112,10 +114,10 @@ public class BloodPressureDevice extends BaseProtocol {
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             if (historyMode) {
                 baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
-                baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getMsg());
+                baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getDescription());
             } else {
                 baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
-                baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getMsg());
+                baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
             }
 
             DeviceDetectionData detectionData = new DeviceDetectionData();
@@ -155,7 +157,7 @@ public class BloodPressureDevice extends BaseProtocol {
             detectionData.setType(ProjectType.BLOODPRE.getName());
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
             // Cleared only after sending, so a partial set stays buffered across notifications.
             receiveBuffer.setLength(0);
 
@@ -168,7 +170,7 @@ public class BloodPressureDevice extends BaseProtocol {
             detectionData.setTestTime(TimeUtils.getCurrentTime());
 
             baseDetectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
-            baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getMsg());
+            baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDescription());
 
             LogUtils.debug(TAG7, "parseData1:----data-----= " + Arrays.toString(hexData));
             // The fourth byte is the error code. Values outside 0 to 4 leave message and code
@@ -198,7 +200,7 @@ public class BloodPressureDevice extends BaseProtocol {
 
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
             receiveBuffer.setLength(0);
         } else if (hexString.startsWith("060bb7")) {
             byte[] hexDatas = HexUtils.parseHexBytes(hexString);
@@ -210,7 +212,7 @@ public class BloodPressureDevice extends BaseProtocol {
             }
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             baseDetectionData.setCode(DataStatus.PROCESSDATA.getCode());
-            baseDetectionData.setMsg(DataStatus.PROCESSDATA.getMsg());
+            baseDetectionData.setMsg(DataStatus.PROCESSDATA.getDescription());
 
             DeviceDetectionData detectionData = new DeviceDetectionData();
             IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
@@ -225,10 +227,10 @@ public class BloodPressureDevice extends BaseProtocol {
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
             // Raw bytes are passed as null here, unlike for results and errors.
-            SnDeviceReceiver.sendData(AppContext.getContext(), snDevice, null, baseDetectionData);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, null, baseDetectionData);
             receiveBuffer.setLength(0);
         } else if (hexString.startsWith("040bbccb")) {
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
         }
         return null;
     }
@@ -292,7 +294,7 @@ public class BloodPressureDevice extends BaseProtocol {
                 charUuid,
                 cmd,
                 20,
-                new ResultCallback3("ok"));
+                new BleStep("ok"));
     }
 
     public final void sendConfig() {
@@ -329,7 +331,7 @@ public class BloodPressureDevice extends BaseProtocol {
                 charUuid,
                 cmd,
                 20,
-                new ResultCallback3("ok"));
+                new BleStep("ok"));
     }
 
     @Override
@@ -341,7 +343,7 @@ public class BloodPressureDevice extends BaseProtocol {
                 charUuid,
                 HexUtils.parseHexBytes(cmd_ok),
                 20,
-                new ResultCallback3("ok"));
+                new BleStep("ok"));
     }
 
     @Override
@@ -353,7 +355,7 @@ public class BloodPressureDevice extends BaseProtocol {
                     charUuid,
                     HexUtils.parseHexBytes(data.toString()),
                     20,
-                    new ResultCallback3("ok"));
+                    new BleStep("ok"));
         }
     }
 

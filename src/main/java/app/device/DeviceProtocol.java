@@ -1,6 +1,7 @@
 package app.device;
 
 import com.dortano.multicriteriasdk.bean.TLVBean;
+import com.dortano.multicriteriasdk.blebooth.EasyBleException;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public interface DeviceProtocol<T> {
 
     void sendTlv(List<TLVBean> command);
 
-    void sendCommand(Object data);
+    void sendCommand(Object data) throws EasyBleException;
 
     void sendChunk(String tag, int total);
 

@@ -1,5 +1,6 @@
 package app.device;
 
+import app.multicriteria.MulticriteriaSdkManager;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -68,7 +69,7 @@ public class DtDetectionDevice extends BaseProtocol {
         baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
         baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
         baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(AppContext.getContext(), device4, HexUtils.bytesToHexString(bytes), baseDetectionData);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device4, HexUtils.bytesToHexString(bytes), baseDetectionData);
       }
     }
     // Always null. Callers receive the temperature only through SnDeviceReceiver.sendData above.

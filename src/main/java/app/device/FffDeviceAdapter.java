@@ -38,7 +38,7 @@ public class FffDeviceAdapter extends BaseProtocol {
                     result.setCode(status.getCode());
                     result.setData(JsonUtils.toJson(blood_BP_data));
                     // The raw packet is sent along as a hex string next to the JSON result.
-                    SnDeviceReceiver.sendData(client.getContext(), this.device, HexUtils.bytesToHexString(receiveData), result);
+                    SnDeviceReceiver.sendData(host.getContext(), this.device, HexUtils.bytesToHexString(receiveData), result);
                 }
             } catch (Exception e) {
                 // Any parse error drops the packet and only prints the stack trace.

@@ -67,7 +67,7 @@ public class GlucoseDevice extends BaseProtocol {
     @Override
     public DeviceDetectionData parse(UUID uuid, byte[] value) {
         for (byte b : value) {
-            receiver.b(b);
+            receiver.feed(b);
         }
         return null;
     }
@@ -77,8 +77,8 @@ public class GlucoseDevice extends BaseProtocol {
      */
     public final void readHistoryRecord(byte[] list, byte sampleFlag, int numerators, String macCode) {
         BaseDetectionData baseCode1 = new BaseDetectionData();
-        baseCode1.setCode(DataStatus.HISTORYSTATUS.a());
-        baseCode1.setMsg(DataStatus.HISTORYSTATUS.b());
+        baseCode1.setCode(DataStatus.HISTORYSTATUS.getCode());
+        baseCode1.setMsg(DataStatus.HISTORYSTATUS.getDescription());
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         deviceDetectionData.setType(ProjectType.GUL.getName());
         IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
@@ -92,7 +92,7 @@ public class GlucoseDevice extends BaseProtocol {
         int min=list[4]&0xff;
         byte[] gluData=new byte[2];
         System.arraycopy(list, 5, gluData, 0, 2);
-        float GluResult= SN_ReceiveLib.f(gluData[0]&0xff,gluData[1]&0xff);
+        float GluResult= SN_ReceiveLib.toFloat10(gluData[0]&0xff,gluData[1]&0xff);
         String glucoseUnit= String.valueOf(GluResult);
         if (GluResult < 1.1) {
             glucoseUnit = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.BELOW_RANGE);
@@ -103,10 +103,10 @@ public class GlucoseDevice extends BaseProtocol {
         }
         if(sampleFlag==0x01){
             SampleType bloodSamplerType = new SampleType("0002");
-            deviceDetectionData.setSampleType(bloodSamplerType.a());
+            deviceDetectionData.setSampleType(bloodSamplerType.getDescription());
         }else{
             SampleType bloodSamplerType = new SampleType("0001");
-            deviceDetectionData.setSampleType(bloodSamplerType.a());
+            deviceDetectionData.setSampleType(bloodSamplerType.getDescription());
         }
         int temperature=((list[7]&0xff)<<8)+(list[8]&0xff);
         float eTemperature = (float)(temperature/10.0);
@@ -115,7 +115,7 @@ public class GlucoseDevice extends BaseProtocol {
         resultsInfo.setGLU(buildResult(glucoseUnit, "mmol/L"));
         deviceDetectionData.setResult(resultsInfo);
         baseCode1.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(AppContext.getContext(), device8, macCode, baseCode1);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, macCode, baseCode1);
     }
 
     /**
@@ -160,7 +160,7 @@ public class GlucoseDevice extends BaseProtocol {
         String resultCode = machineCode.substring(2,6);
         if(TextUtils.isEmpty(device8.getMachineCode())||(!device8.getMachineCode().equals(resultCode))){
             LogUtils.a("（"+machineCode+"=="+device8.getName() + "----" + device8.getBleNamePrefix() + "：" + device8.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         String macCode = HexUtils.bytesToHexString(rawData);
         int byteCode = data[3]&0xff;
@@ -170,7 +170,7 @@ public class GlucoseDevice extends BaseProtocol {
                System.arraycopy(data, 4, snCodes, 0, 12);
                String snCode = HexUtils.bytesToChars(snCodes);
                device8.setSn(snCode.trim());
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
             case 2: //得到测量结果
                 BaseDetectionData baseCode2 = new BaseDetectionData();
@@ -178,7 +178,7 @@ public class GlucoseDevice extends BaseProtocol {
                 detectionData2.setTestTime(TimeUtils.getCurrentTime());
                 int code=data[4];
                 if(code==1){
-                    baseCode2.setCode(DataStatus.REALTIMESTATUS.a());
+                    baseCode2.setCode(DataStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo resultsInfo1=new IndicatorResultsInfo();
                     if (data[5] == (byte)0x01){ //超出测量范围
                         resultsInfo1.setGLU(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.ABOVE_RANGE), ""));
@@ -190,21 +190,21 @@ public class GlucoseDevice extends BaseProtocol {
                     detectionData2.setType(ProjectType.GUL.getName());
                     detectionData2.setResult(resultsInfo1);
                 }else if(code==0){
-                    baseCode2.setMsg(DataStatus.ERRORSTAYUS.b());
-                    baseCode2.setCode(DataStatus.ERRORSTAYUS.a());
+                    baseCode2.setMsg(DataStatus.ERRORSTAYUS.getDescription());
+                    baseCode2.setCode(DataStatus.ERRORSTAYUS.getCode());
                     setErrorInfo(detectionData2, data[5]);
                 }
                 baseCode2.setData(JsonUtils.toJson(detectionData2));
-                SnDeviceReceiver.sendData(AppContext.getContext(), device8, macCode, baseCode2);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, macCode, baseCode2);
                 break;
             case 5: //历史记录
                 int type = data[6] & 0xff;
                 if(type==0){
                     BaseDetectionData baseCode = new BaseDetectionData();
-                    baseCode.setCode(DataStatus.HISTORYSTATUS.a());
+                    baseCode.setCode(DataStatus.HISTORYSTATUS.getCode());
                     baseCode.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY_MSG));
                     baseCode.setData(null);
-                    SnDeviceReceiver.sendData(AppContext.getContext(), device8, null, baseCode);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, null, baseCode);
                 }else{
                     parseHistoryPacket(data, macCode);
                 }
@@ -212,8 +212,8 @@ public class GlucoseDevice extends BaseProtocol {
             case 4:
                 BaseDetectionData baseCode3=new BaseDetectionData();
                 DataStatus dataStatus=DataStatus.REALTIMESTATUS;
-                baseCode3.setCode(dataStatus.a());
-                baseCode3.setMsg(dataStatus.b());
+                baseCode3.setCode(dataStatus.getCode());
+                baseCode3.setMsg(dataStatus.getDescription());
                 DeviceDetectionData deviceDetectionData3 = new DeviceDetectionData();
                 deviceDetectionData3.setType(ProjectType.GUL.getName());
                 IndicatorResultsInfo resultsInfo3=new IndicatorResultsInfo();
@@ -228,7 +228,7 @@ public class GlucoseDevice extends BaseProtocol {
                 int gluData1=values[6]&0xff;
                 int is_fasting=values[7]&0xff;
                 int temperature=((values[8]&0xff)<<8)+(values[9]&0xff);
-                float GluResult= SN_ReceiveLib.f(gluData,gluData1);
+                float GluResult= SN_ReceiveLib.toFloat10(gluData,gluData1);
                 deviceDetectionData3.setTestTime(TimeUtils.formatTime(year, months, days, hour, min, 0));
                 float eTemperature = (float)(temperature/10.0);
                 deviceDetectionData3.setTemperature(""+eTemperature);
@@ -240,35 +240,35 @@ public class GlucoseDevice extends BaseProtocol {
                 }
                 if(is_fasting==0x01){
                     SampleType bloodSamplerType = new SampleType("0002");
-                    deviceDetectionData3.setSampleType(bloodSamplerType.a());
+                    deviceDetectionData3.setSampleType(bloodSamplerType.getDescription());
                 }else{
                     SampleType bloodSamplerType = new SampleType("0001");
-                    deviceDetectionData3.setSampleType(bloodSamplerType.a());
+                    deviceDetectionData3.setSampleType(bloodSamplerType.getDescription());
                 }
                 resultsInfo3.setGLU(buildResult(glucoseUnit, "mmol/L"));
                 deviceDetectionData3.setResult(resultsInfo3);
                 baseCode3.setData(JsonUtils.toJson(deviceDetectionData3));
-                SnDeviceReceiver.sendData(AppContext.getContext(), device8, macCode, baseCode3);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, macCode, baseCode3);
                 break;
             case 6://时间设置返回
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 String buildCodes = buildFrame(device8.getMachineCode(),"07","0000");
                 sendCommand(buildCodes);
                 break;
             case 10:
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 11: //关机
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 3: //血液中
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
                 break;
             case 8: //删除历史记录
                 if(data[6]==1){
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 }else if(data[6]==0){
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
         }

@@ -93,15 +93,15 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		// below.
 		if (TextUtils.isEmpty(device17.getMachineCode()) || !device17.getMachineCode().equals(machineCode)) {
 			LogUtils.log("（" + tag + "==" + device17.getName() + "----" + device17.getBleNamePrefix() + "：" + device17.getMac() + "）设备类型选择错误，请重新选择");
-			SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+			SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
 		}
 		// buffer[3] selects the frame kind, so every frame needs at least 4 bytes.
 		switch (buffer[3]) {
 			case (byte) 0x0B: // 关机状态
-				SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+				SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
 				break;
 			case 0x03:// 闪烁
-				SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+				SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
 				break;
 			case 0x04: // 实时检测结果
 				parseRealtime(buffer, data);
@@ -117,7 +117,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 					baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.NO_HISTORY_DATA));
 					baseDetectionData.setData(null);
 					// 不再去解析数据
-					SnDeviceReceiver.sendData(client.getContext(), device17, null, baseDetectionData);
+					SnDeviceReceiver.sendData(host.getContext(), device17, null, baseDetectionData);
 				} else {
 					DeviceDetectionData detectionData = new DeviceDetectionData();
 					detectionData.setCurrentNumber(String.valueOf(currentNumber));
@@ -131,12 +131,12 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 					// status. A frame too short for byte 11 counts as failure.
 					byte type = buffer[11];
 					if (type == 0x01) {
-						SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+						SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
 					} else if (type == 0x00) {
-						SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+						SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
-					SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
 					LogUtils.debug(className, e.getMessage());
 				}
 				// Sent after every time-set reply, whatever the outcome.
@@ -154,9 +154,9 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 				// frame throws here.
 				byte type = buffer[7];
 				if (type == 0x01) {
-					SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
 				} else if (type == 0x0) {
-					SnDeviceReceiver.sendDetectionStatus(client.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
 				}
 				break;
 
@@ -241,7 +241,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		detectionData.setType(ProjectType.GUL.getName());
 		result.setData(JsonUtils.toJson(detectionData));
 
-		SnDeviceReceiver.sendData(client.getContext(), device17, HexUtils.bytesToHexString(data), result);
+		SnDeviceReceiver.sendData(host.getContext(), device17, HexUtils.bytesToHexString(data), result);
 	}
 
 	public final void parseRealtime(byte[] buffer, byte[] data) {
@@ -297,8 +297,8 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		detectionData.setResult(detectionResult);
 		result.setData(JsonUtils.toJson(detectionData));
 
-		// This path uses the application context, while the others use client.getContext().
-		SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device17, HexUtils.bytesToHexString(data), result);
+		// This path uses the application context, while the others use host.getContext().
+		SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device17, HexUtils.bytesToHexString(data), result);
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class GlucoseProtocol extends BaseProtocol {
         int minute = resultBytes[4] & 0xFF;
         int byte1 = resultBytes[5] & 0xFF;
         int byte2 = resultBytes[6] & 0xFF;
-        float v = SN_ReceiveLib.toFloat(byte1, byte2);
+        float v = SN_ReceiveLib.toFloat10(byte1, byte2);
         d.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, 0));
         if (v < 1.1) {
             info.setGLU(buildResult(MulticriteriaSdkManager.getStringRes(ResourceKeys.GLU_LOW), "mmol/L"));
@@ -132,7 +132,7 @@ public class GlucoseProtocol extends BaseProtocol {
         d.setType(ProjectType.GUL.getName());
         d.setResult(info);
         data.setData(JsonUtils.toJson(d));
-        SnDeviceReceiver.sendData(AppContext.getContext(), device10, HexUtils.bytesToHexString(responseBytes), data);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device10, HexUtils.bytesToHexString(responseBytes), data);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class GlucoseProtocol extends BaseProtocol {
         String substring2 = fromBytes.substring(2, 6);
         if (TextUtils.isEmpty(device10.getMachineCode()) || !device10.getMachineCode().equals(substring2)) {
             LogUtils.print("（" + fromBytes + "==" + device10.getName() + "----" + device10.getBleNamePrefix() + "：" + device10.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         switch (value[3]) {
             case 0x04:
@@ -181,7 +181,7 @@ public class GlucoseProtocol extends BaseProtocol {
                     data.setCode(DataStatus.HISTORYSTATUS.getCode());
                     data.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.HISTORY_EMPTY));
                     data.setData(null);
-                    SnDeviceReceiver.sendData(AppContext.getContext(), device10, null, data);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device10, null, data);
                 } else {
                     parseHistoryPackets(value);
                 }
@@ -210,7 +210,7 @@ public class GlucoseProtocol extends BaseProtocol {
                     setErrorInfo(d, value[5]);
                 }
                 data.setData(JsonUtils.toJson(d));
-                SnDeviceReceiver.sendData(AppContext.getContext(), device10, HexUtils.bytesToHexString(requestBytes), data);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device10, HexUtils.bytesToHexString(requestBytes), data);
                 break;
             case 0x0A:
                 int amhCodeValue = ((value[4] & 0xFF) << 8) + (value[5] & 0xFF);
@@ -218,7 +218,7 @@ public class GlucoseProtocol extends BaseProtocol {
                 Bundle bundle = state.getExtraData();
                 bundle.putInt("device_correction_code", amhCodeValue);
                 state.setStatus(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST);
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getApplication(), device10, state);
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, state);
                 break;
             case 0x03:
                 int bsCodeValue = ((value[4] & 0xFF) << 8) + (value[5] & 0xFF);
@@ -226,21 +226,21 @@ public class GlucoseProtocol extends BaseProtocol {
                 Bundle BSBundle = bdState.getExtraData();
                 BSBundle.putInt("device_correction_code", bsCodeValue);
                 bdState.setStatus(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING);
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getApplication(), device10, bdState);
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, bdState);
                 break;
             case 0x06:
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 break;
             case 0x08:
                 int t_status = value[5];
                 if (t_status == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (t_status == 0x00) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x01:
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CONNECTION_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CONNECTION_SUCCESS));
                 break;
             case 0x07:
                 if (snRequested) {
@@ -250,9 +250,9 @@ public class GlucoseProtocol extends BaseProtocol {
                     String trim = HexUtils.bytesToChars(snResult).trim();
                     device10.setSn(trim);
                     DeviceDetectionState state7 = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN);
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, state7);
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, state7);
                 } else {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 }
                 break;
             default:

@@ -65,7 +65,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
 
     @Override
     public void setTime(long time) {
-        sendCommand(buildCommand(device.getMachineCode(), "06", TimeUtils.formatCommandTime(time)));
+        sendCommand(buildFrame(device.getMachineCode(), "06", TimeUtils.formatCommandTime(time)));
     }
 
     @Override
@@ -73,9 +73,9 @@ public class GlucoseProtocol2 extends BaseProtocol {
         // Sample type "0001" requests parameter "0000" and "0002" requests "0001". Any other value
         // sends nothing.
         if ("0001".equals(sampleType)) {
-            sendCommand(buildCommand(device.getMachineCode(), "05", "0000"));
+            sendCommand(buildFrame(device.getMachineCode(), "05", "0000"));
         }else if ("0002".equals(sampleType)) {
-            sendCommand(buildCommand(device.getMachineCode(), "05", "0001"));
+            sendCommand(buildFrame(device.getMachineCode(), "05", "0001"));
         }
     }
 
@@ -88,7 +88,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
     @Override
     public DeviceDetectionData parse(UUID notifyUuid, byte[] data) {
         for (byte b : data) {
-            parser.b(b);
+            parser.feed(b);
         }
         return null;
     }
@@ -96,7 +96,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
     @Override
     public void onError() {
         if (device == null) return;
-        sendCommand(buildCommand(device.getMachineCode(), "08", "FFFF"));
+        sendCommand(buildFrame(device.getMachineCode(), "08", "FFFF"));
     }
 
     @Override
@@ -110,9 +110,9 @@ public class GlucoseProtocol2 extends BaseProtocol {
     public void onMessage(String data) {
         if (device == null) return;
         if ("0001".equals(data)) {
-            sendCommand(buildCommand(device.getMachineCode(), "08", "0000"));
+            sendCommand(buildFrame(device.getMachineCode(), "08", "0000"));
         } else if ("0002".equals(data)) {
-            sendCommand(buildCommand(device.getMachineCode(), "08", "0001"));
+            sendCommand(buildFrame(device.getMachineCode(), "08", "0001"));
         }
     }
 
@@ -125,13 +125,13 @@ public class GlucoseProtocol2 extends BaseProtocol {
         // onMessage, device is not null-checked here.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(hex.substring(2, 6))) {
             LogUtils.a("（" + hex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         BaseDetectionData baseDetectionData;
         // Byte 3 is the frame type; unknown types are ignored.
         switch (payload[3]) {
             case (byte) 0x0B://设备关机
-                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
 
             case (byte) 0x02:// 实时测量结果
@@ -141,7 +141,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 // Byte 5 selects high (1) or low (2). Any other value leaves GLU unset but still
                 // sends the type.
                 if (payload[4] == 1) {// 有效结果
-                    baseDetectionData.setCode(DataStatus.REALTIMESTATUS.a());
+                    baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                     //实时测量无单位信息
                     if (payload[5] == 1) {
@@ -158,23 +158,23 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 }
                 baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
                 //实时检测
-                SnDeviceReceiver.sendData(client.getContext(), device, hex, baseDetectionData);
+                SnDeviceReceiver.sendData(host.getContext(), device, hex, baseDetectionData);
                 break;
 
             case (byte) 0x06://同步设备时间
                 try {
                     // A frame too short to hold byte 11 counts as a failed sync.
                     if (payload[11] == 1) {//同步成功
-                        SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (payload[11] == 0) {
-                        SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                     LogUtils.b(TAG5, e.getMessage());
                 }
                 // Sent whether or not the sync succeeded.
-                sendCommand(buildCommand(device.getMachineCode(), "07", "0000"));
+                sendCommand(buildFrame(device.getMachineCode(), "07", "0000"));
                 break;
 
             case (byte) 0x05://历史结果接收
@@ -183,22 +183,22 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 if ((payload[6] == 0x00)) {//无历史数据
                     baseDetectionData = new BaseDetectionData();
                     baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY));
-                    baseDetectionData.setCode(DataStatus.HISTORYSTATUS.a());
+                    baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendData(client.getContext(), device, null, baseDetectionData);
+                    SnDeviceReceiver.sendData(host.getContext(), device, null, baseDetectionData);
                 } else {
                     parseHistoryBatch(payload, hex);
                 }
                 break;
 
             case (byte) 0x0A:// 设备开始测试指令
-                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
 
             case (byte) 0x04:
                 baseDetectionData = new BaseDetectionData();
-                baseDetectionData.setCode(DataStatus.REALTIMESTATUS.a());
-                baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.b());
+                baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
+                baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
                 DeviceDetectionData data2 = new DeviceDetectionData();
                 IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                 data2.setType(ProjectType.GUL.getName());
@@ -218,7 +218,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 // digits. For example, 0x31 gives "0001", which is 1 and maps to sample type
                 // "0002". The high nibble goes to the value decoder.
                 int sampleType = Integer.parseInt(HexUtils.toBinaryString(data4[11]).substring(4, 8), 2);
-                float result = ParseUtils.parseFloatSafe(SN_ReceiveLib.e(data4[9] & 0xff, data4[10] & 0xff, (data4[11] & 0xF0) >> 4));
+                float result = ParseUtils.parseFloatSafe(SN_ReceiveLib.formatValue(data4[9] & 0xff, data4[10] & 0xff, (data4[11] & 0xF0) >> 4));
                 // A zero reading is dropped without any report.
                 if (result == 0.0f)
                     break;
@@ -230,21 +230,21 @@ public class GlucoseProtocol2 extends BaseProtocol {
                     val = result < 1.1 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 33.3 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
                 }
                 if (sampleType == 1) {
-                    data2.setSampleType(new SampleType("0002").a());
+                    data2.setSampleType(new SampleType("0002").getDescription());
                 } else {
-                    data2.setSampleType(new SampleType("0001").a());
+                    data2.setSampleType(new SampleType("0001").getDescription());
                 }
                 data2.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
                 indicatorResultsInfo.setGLU(buildResult(val, data4[12] == 1 ? "mg/dL" : "mmol/L"));
                 data2.setResult(indicatorResultsInfo);
                 baseDetectionData.setData(JsonUtils.toJson(data2));
                 //实时检测
-                SnDeviceReceiver.sendData(client.getContext(), device, hex, baseDetectionData);
+                SnDeviceReceiver.sendData(host.getContext(), device, hex, baseDetectionData);
 
                 break;
 
             case (byte) 0x03:
-                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
                 break;
 
             case (byte) 0x07://机器相关信息上报
@@ -252,16 +252,16 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 byte[] data5 = new byte[12];
                 System.arraycopy(payload, 0x04, data5, 0x00, data5.length);
                 device.setSn(HexUtils.bytesToChars(data5).trim());
-                SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
 
             case (byte) 0x08:
                 // Byte 7 carries the clear-history result; other values send no state.
                 if (payload[7] == 1) {//成功
-                    SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
 
                 } else if (payload[7] == 0) {//失败
-                    SnDeviceReceiver.sendDetectionStatus(client.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
         }
@@ -333,8 +333,8 @@ public class GlucoseProtocol2 extends BaseProtocol {
      */
     public final void emitHistoryRecord(byte[] b8, byte sampleTypeCode, int totalCount, String hex) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
-        baseDetectionData.setCode(DataStatus.HISTORYSTATUS.a());
-        baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.b());
+        baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
+        baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getDescription());
         DeviceDetectionData data3 = new DeviceDetectionData();
         data3.setType(ProjectType.GUL.getName());
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
@@ -368,7 +368,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
             resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
             baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
         } else {
-            float result = SN_ReceiveLib.f(data32[0] & 0xff, data32[1] & 0xff);
+            float result = SN_ReceiveLib.toFloat10(data32[0] & 0xff, data32[1] & 0xff);
             // Decoded values outside 1.1–33.3 are shown as low or high. History always reports
             // mmol/L, unlike the 0x04 frame.
             if (result < 1.1) {
@@ -383,14 +383,14 @@ public class GlucoseProtocol2 extends BaseProtocol {
         }
         // 0x01 maps to "0002"; everything else maps to "0001", as in the real-time frame.
         if (sampleTypeCode == 0x01) {
-            data3.setSampleType(new SampleType("0002").a());
+            data3.setSampleType(new SampleType("0002").getDescription());
         } else {
-            data3.setSampleType(new SampleType("0001").a());
+            data3.setSampleType(new SampleType("0001").getDescription());
         }
         data3.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
         indicatorResultsInfo.setGLU(buildResult(resultText, "mmol/L"));
         data3.setResult(indicatorResultsInfo);
         baseDetectionData.setData(JsonUtils.toJson(data3));
-        SnDeviceReceiver.sendData(client.getContext(), device, hex, baseDetectionData);
+        SnDeviceReceiver.sendData(host.getContext(), device, hex, baseDetectionData);
     }
 }

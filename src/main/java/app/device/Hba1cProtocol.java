@@ -62,7 +62,7 @@ public class Hba1cProtocol  extends BaseProtocol {
         deviceDetectionData.setTestTime(TimeUtils.formatTime(2000 + (resp[0] & 0xFF), resp[1] & 0xFF, resp[2] & 0xFF, resp[3] & 0xFF, resp[4] & 0xFF, 0));
         byte[] hba1c = new byte[2];
         System.arraycopy(resp, 5, hba1c, 0, 2);
-        String valueString = String.valueOf(SN_ReceiveLib.toFloat(hba1c[0] & 0xFF, hba1c[1] & 0xFF));
+        String valueString = String.valueOf(SN_ReceiveLib.toFloat10(hba1c[0] & 0xFF, hba1c[1] & 0xFF));
         info.setHbA1c(buildResult(valueString, new Unit(unitType).getDesc()));
         String sampleTypes = new SampleType(sampleType).getDescription();
         deviceDetectionData.setSampleType(sampleTypes);
@@ -70,7 +70,7 @@ public class Hba1cProtocol  extends BaseProtocol {
         deviceDetectionData.setResult(info);
         deviceDetectionData.setType(ProjectType.HBA1C.getName());
         data.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device11, HexUtils.bytesToHexString(responseBytes), data);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device11, HexUtils.bytesToHexString(responseBytes), data);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class Hba1cProtocol  extends BaseProtocol {
         String substring2 = fromBytes.substring(2,6);
         if(TextUtils.isEmpty(device11.getMachineCode()) || !device11.getMachineCode().equals(substring2)){
             LogUtils.print("（"+fromBytes+"=="+device11.getName()+"----"+device11.getBleNamePrefix()+"："+device11.getMac()+"）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device11, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device11, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         switch (value[3]) {
             case 0x08:

@@ -187,7 +187,7 @@ public class Hba1cUploadTask extends BaseProtocol
         }
         logBean.setResult(informations);
         baseDetectionData.setData(JsonUtils.toJson(logBean));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device, HexUtils.bytesToHexString(real), baseDetectionData);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, HexUtils.bytesToHexString(real), baseDetectionData);
     }
 
     public final void createTimeoutTimer() {
@@ -411,7 +411,7 @@ public class Hba1cUploadTask extends BaseProtocol
                     byte[] versionData = new byte[versionLength];
                     System.arraycopy(frame, 4, versionData, 0, versionLength);
                     versionResult.setData(HexUtils.bytesToChars(versionData));
-                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), this.device, (String) null, versionResult);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), this.device, (String) null, versionResult);
                 }
                 catch (Exception e)
                 {

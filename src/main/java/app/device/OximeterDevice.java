@@ -35,7 +35,7 @@ public class OximeterDevice extends BaseProtocol {
         if (data[0] == (byte) 0xEB && data[1] == 0x01) {
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
-            baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getMsg());
+            baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
 
             DeviceDetectionData detectionData = new DeviceDetectionData();
             detectionData.setTestTime(TimeUtils.getCurrentTime());
@@ -59,7 +59,7 @@ public class OximeterDevice extends BaseProtocol {
             detectionData.setType(ProjectType.BLOODOXY.getName());
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device14, HexUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device14, HexUtils.bytesToHexString(data), baseDetectionData);
         }
 
 

@@ -48,7 +48,7 @@ public class ReceiverManager {
             LogUtils.a("registerReceiver 注册reg ");
             broadcastManager.registerReceiver(receiver, DeviceIntentFilters.create());
         }
-        receiver.e(listener);
+        receiver.setCallback(listener);
     }
 
     public static final String TAG = "a";
@@ -60,7 +60,7 @@ public class ReceiverManager {
         LogUtils.b(TAG, "finish: ");
         if (null != broadcastManager && null != receiver) {
             broadcastManager.unregisterReceiver(receiver);
-            receiver.a();
+            receiver.clearCallback();
         }
         broadcastManager = null;
         receiver = null;
@@ -68,8 +68,8 @@ public class ReceiverManager {
 
     public final void normalizeKey() {
         // The key is shifted by 2 only while it starts with "K".
-        if (DeviceSecretManager.key.startsWith("K")) {
-            DeviceSecretManager.key = CaesarCipher.shift(DeviceSecretManager.key, 2);
+        if (PharmacyConfig.encodedValue.startsWith("K")) {
+            PharmacyConfig.encodedValue = CaesarCipher.shift(PharmacyConfig.encodedValue, 2);
         }
     }
 

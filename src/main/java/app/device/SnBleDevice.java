@@ -78,7 +78,7 @@ public class SnBleDevice extends BaseProtocol {
   @Override
   public void onError() {
     // Same 08 command that onMessage sends, but with 00FF in place of a test-type index.
-    sendCommand(buildCommand(device5.getMachineCode(), "08", "00FF"));
+    sendCommand(buildFrame(device5.getMachineCode(), "08", "00FF"));
   }
 
   @Override
@@ -86,13 +86,13 @@ public class SnBleDevice extends BaseProtocol {
     // The IDs map to payloads 0000-0003 in the same order as startHistoryRead. Any other ID sends
     // nothing.
     if ("0001".equals(protocolID)) {
-      sendCommand(buildCommand(device5.getMachineCode(), "08", "0000"));
+      sendCommand(buildFrame(device5.getMachineCode(), "08", "0000"));
     } else if ("0002".equals(protocolID)) {
-      sendCommand(buildCommand(device5.getMachineCode(), "08", "0001"));
+      sendCommand(buildFrame(device5.getMachineCode(), "08", "0001"));
     } else if ("0005".equals(protocolID)) {
-      sendCommand(buildCommand(device5.getMachineCode(), "08", "0002"));
+      sendCommand(buildFrame(device5.getMachineCode(), "08", "0002"));
     } else if ("0006".equals(protocolID)) {
-      sendCommand(buildCommand(device5.getMachineCode(), "08", "0003"));
+      sendCommand(buildFrame(device5.getMachineCode(), "08", "0003"));
     }
   }
 
@@ -101,7 +101,7 @@ public class SnBleDevice extends BaseProtocol {
       // Bytes are fed one at a time, and parse always returns null. Decoded frames reach onRawData
       // instead.
       for (int i = 0; i < bytes.length; i++) {
-        receiveLib.feedData(bytes[i]);
+        receiveLib.feed(bytes[i]);
       }
     return null;
   }
@@ -119,18 +119,18 @@ public class SnBleDevice extends BaseProtocol {
     // A mismatch only reports DEVICE_TEPY_ERROR. The frame is still parsed below.
     if (TextUtils.isEmpty(device5.getMachineCode()) || !device5.getMachineCode().equals(machinecode)) {
       LogUtils.log("（" + content + "==" + device5.getName() + "----" + device5.getBleNamePrefix() + "：" + device5.getMac() + "）设备类型选择错误，请重新选择");
-      SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+      SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
     }
     // Byte 3 is the frame type. Unlisted types are ignored.
     switch (data[3]) {
       //开始采血
       case 0x0A: {
-        SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
       }
       break;
       //正在采血
       case 0x03: {
-        SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
       }
       break;
       //实时结果
@@ -189,7 +189,7 @@ public class SnBleDevice extends BaseProtocol {
         }
         deviceDetectionData.setResult(resultsInfo);
         baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
       }
       break;
       //历史数据读取
@@ -210,7 +210,7 @@ public class SnBleDevice extends BaseProtocol {
           bd.setCode(DataStatus.HISTORYSTATUS.getCode());
           bd.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.NO_HISTORY_DATA));
           bd.setData(null);
-          SnDeviceReceiver.sendData(AppContext.getContext(), device5, null, bd);
+          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, null, bd);
         } else {
           // parseRecords needs at least 9 bytes and returns silently otherwise.
           parseRecords(data, raw);
@@ -223,18 +223,18 @@ public class SnBleDevice extends BaseProtocol {
         try {
           if (data[11] == 0x01) {
             //设置蓝牙时间成功
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
           } else if (data[11] == 0x00) {
             //设置蓝牙时间失败
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
           }
         } catch (ArrayIndexOutOfBoundsException e) {
           //设置蓝牙时间失败
-          SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
           LogUtils.logError(TAG2, e.getMessage());
         }
         // Sent whatever the outcome, so the SN read always follows the time-set reply.
-        sendCommand(buildCommand(device5.getMachineCode(), "07", "0000"));
+        sendCommand(buildFrame(device5.getMachineCode(), "07", "0000"));
       }
       break;
       //读取SN码
@@ -246,7 +246,7 @@ public class SnBleDevice extends BaseProtocol {
         byte[] snContent = new byte[12];
         System.arraycopy(data, 4, snContent, 0, 12);
         device5.setSn(HexUtils.bytesToChars(snContent).trim());
-        SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
       }
       break;
       //清除历史数据
@@ -256,10 +256,10 @@ public class SnBleDevice extends BaseProtocol {
         }
         if (data[7] == 0x01) {
           //清除历史数据成功
-          SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
         } else if (data[7] == 0x00) {
           //清除历史数据失败
-          SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
         }
       }
       break;
@@ -286,19 +286,19 @@ public class SnBleDevice extends BaseProtocol {
             deviceDetectionData.setErrorCode(MulticriteriaSdkManager.getStringRes(ResourceKeys.LOW_VALUE));
           }
           baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-          SnDeviceReceiver.sendData(AppContext.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
         } else if (nn == 0x00) {
           baseDetectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
           baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDescription());
           setErrorInfo(deviceDetectionData, data[5]);
           baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-          SnDeviceReceiver.sendData(AppContext.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
         }
       }
       break;
       //关机
       case 0x0B: {
-        SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
       }
       break;
     }
@@ -343,13 +343,13 @@ public class SnBleDevice extends BaseProtocol {
   public void startHistoryRead(String testType) {
     // testType must be non-null. Unlisted types send nothing.
     if (testType.equals("0001")) {
-      sendCommand(buildCommand(device5.getMachineCode(), "05", "0000"));
+      sendCommand(buildFrame(device5.getMachineCode(), "05", "0000"));
     } else if (testType.equals("0002")) {
-      sendCommand(buildCommand(device5.getMachineCode(), "05", "0001"));
+      sendCommand(buildFrame(device5.getMachineCode(), "05", "0001"));
     } else if (testType.equals("0005")) {
-      sendCommand(buildCommand(device5.getMachineCode(), "05", "0002"));
+      sendCommand(buildFrame(device5.getMachineCode(), "05", "0002"));
     } else if (testType.equals("0006")) {
-      sendCommand(buildCommand(device5.getMachineCode(), "05", "0003"));
+      sendCommand(buildFrame(device5.getMachineCode(), "05", "0003"));
     }
   }
 
@@ -458,7 +458,7 @@ public class SnBleDevice extends BaseProtocol {
       }
       deviceDetectionData.setResult(resultsInfo);
       baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-      SnDeviceReceiver.sendData(AppContext.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+      SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
     }
   }
 
@@ -537,7 +537,7 @@ public class SnBleDevice extends BaseProtocol {
     // "04" (any case) is expanded to a full frame with the current time. Any other command must
     // already be a complete hex frame.
     if (command.toString().toUpperCase().equals("04")) {
-      String frame = buildCommand(device5.getMachineCode(), "04", TimeUtils.formatCommandTime(System.currentTimeMillis()) + "0001");
+      String frame = buildFrame(device5.getMachineCode(), "04", TimeUtils.formatCommandTime(System.currentTimeMillis()) + "0001");
       writeData(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(frame));
     } else {
       writeData(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(command.toString()));
@@ -547,6 +547,6 @@ public class SnBleDevice extends BaseProtocol {
   @Override
   public void setTime(long now) {
     // The reply arrives as frame type 0x06.
-    sendCommand(buildCommand(device5.getMachineCode(), "06", TimeUtils.formatCommandTime(now)));
+    sendCommand(buildFrame(device5.getMachineCode(), "06", TimeUtils.formatCommandTime(now)));
   }
 }

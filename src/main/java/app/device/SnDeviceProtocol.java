@@ -78,7 +78,7 @@ public class SnDeviceProtocol
     }
 
     @Override
-    public void sendCommand(Object command) {
+    public void sendCommand(Object command) throws EasyBleException {
         // command's toString must be an even-length hex string; it is parsed into the bytes
         // written.
         this.writeData(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(command.toString()));
@@ -127,7 +127,7 @@ public class SnDeviceProtocol
         // read.
         switch (hex) {
             case "F100":
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 return null;
             case "F200":
                 // Reported only until a history record arrives; startHistoryRead turns it back on.
@@ -137,14 +137,14 @@ public class SnDeviceProtocol
                     result.setCode(status.getCode());
                     result.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HISTORY_STATUS_MESSAGE));
                     result.setData(null);
-                    SnDeviceReceiver.sendData(AppContext.getContext(), device3, null, result);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device3, null, result);
                 }
                 return null;
             case "F300":
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 return null;
             case "F201":
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 return null;
         }
         // value[0] is a signed byte, so these headers appear as negative cases.
@@ -190,7 +190,7 @@ public class SnDeviceProtocol
                     detection.setTestTime(TimeUtils.formatTime(Integer.parseInt(hex.substring(22, 26), 16), value[13] & 255, value[14] & 255, value[15] & 255, value[16] & 255, value[17] & 255));
                     detection.setResult(info);
                     result.setData(JsonUtils.toJson(detection));
-                    SnDeviceReceiver.sendData(AppContext.getContext(), device3, hex, result);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device3, hex, result);
                 }
                 return null;
             }
@@ -322,7 +322,7 @@ public class SnDeviceProtocol
         int pulse;
         // A "10" prefix reports heart-rate testing with pulse 0; "11" takes byte 1 as the pulse.
         if (flags.startsWith("10")) {
-            SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), this.device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.TESTING_HEART_RATE));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), this.device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.TESTING_HEART_RATE));
             pulse = 0;
         } else if (flags.startsWith("11")) {
             pulse = Integer.parseInt(pulseHex, 16);
@@ -354,7 +354,7 @@ public class SnDeviceProtocol
         detection.setResult(info);
         detection.setType(ProjectType.HEIGHRAWEI.getName());
         result.setData(JsonUtils.toJson(detection));
-        SnDeviceReceiver.sendData(AppContext.getContext(), this.device3, data, result);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), this.device3, data, result);
     }
 
     /**

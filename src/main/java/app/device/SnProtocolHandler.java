@@ -51,7 +51,7 @@ public class SnProtocolHandler extends BaseProtocol {
     }
 
     @Override
-    public DeviceDetectionData parseData(UUID uuid, byte[] value) {
+    public DeviceDetectionData parse(UUID uuid, byte[] value) {
         // Always returns null: the bytes go to the receiver, and results are sent through
         // SnDeviceReceiver.sendData in reportRecord.
         if (value == null) {
@@ -59,7 +59,7 @@ public class SnProtocolHandler extends BaseProtocol {
         }
         // 逐字节交给接收库解析
         for (int i = 0; i < value.length; i++) {
-            receiver.receiveByte(value[i], false);
+            receiver.feedChecked(value[i], false);
         }
         return null;
     }
@@ -107,7 +107,7 @@ public class SnProtocolHandler extends BaseProtocol {
         // A mismatch is only reported; the frame is still parsed below.
         if (TextUtils.isEmpty(device6.getMachineCode()) || !device6.getMachineCode().equals(substring)) {
             LogUtils.log("（" + deviceId + "==" + device6.getName() + "----" + device6.getBleNamePrefix() + "：" + device6.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
 
         // Each case first checks the length it needs before indexing. Frame types not listed are
@@ -129,7 +129,7 @@ public class SnProtocolHandler extends BaseProtocol {
 
 
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendData(reconnectManager.getContext(), device6, null, baseDetectionData);
+                    SnDeviceReceiver.sendData(host.getContext(), device6, null, baseDetectionData);
                 } else {
                     parseHistory(val, origin);//处理历史数据
                 }
@@ -142,9 +142,9 @@ public class SnProtocolHandler extends BaseProtocol {
                 // Only 1 (success) and 0 (failure) are reported; any other value sends nothing.
                 int code = val[4];
                 if (code == 1) {
-                    SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 } else if (code == 0) {
-                    SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                 }
                 break;
             case 5:
@@ -155,16 +155,16 @@ public class SnProtocolHandler extends BaseProtocol {
                 int flagType = val[6];
                 if (flagType == 1) {//成功
 
-                    SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (flagType == 0) {//失败
-                    SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 6://关机
-                SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 7://开始测试
-                SnDeviceReceiver.sendDetectionStatus(reconnectManager.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 8:
                 /**
@@ -258,7 +258,7 @@ public class SnProtocolHandler extends BaseProtocol {
         }
         // id is the hex of the whole original frame, so every record from one history frame shares
         // the same id.
-        SnDeviceReceiver.sendData(reconnectManager.getContext(), device6, id, baseDetectionData);
+        SnDeviceReceiver.sendData(host.getContext(), device6, id, baseDetectionData);
     }
 
     /**

@@ -48,7 +48,7 @@ public class StandardBleDevice extends BaseProtocol {
     @Override
     public DeviceDetectionData parse(UUID characteristic, byte[] data) {
         for (int i = 0; i < data.length; i++) {
-            receiver.b(data[i]);
+            receiver.feed(data[i]);
         }
         return null;
     }
@@ -74,13 +74,13 @@ public class StandardBleDevice extends BaseProtocol {
                 }
                 break;
             case 1:
-                result = ">" + SN_ReceiveLib.e(intResult, decimalResult, decimalCount);
+                result = ">" + SN_ReceiveLib.formatValue(intResult, decimalResult, decimalCount);
                 break;
             case 2:
-                result = "<" + SN_ReceiveLib.e(intResult, decimalResult, decimalCount);
+                result = "<" + SN_ReceiveLib.formatValue(intResult, decimalResult, decimalCount);
                 break;
             case 3:
-                result = SN_ReceiveLib.e(intResult, decimalResult, decimalCount);
+                result = SN_ReceiveLib.formatValue(intResult, decimalResult, decimalCount);
                 break;
             default:
                 break;
@@ -123,7 +123,7 @@ public class StandardBleDevice extends BaseProtocol {
         if (!(!TextUtils.isEmpty(device2.getMachineCode()) && device2.getMachineCode().equals(deviceCode))) {
             LogUtils.a("（" + hexString + "==" + device2.getName() + "----" + device2.getBleNamePrefix() + "：" + device2.getMac() + "）设备类型选择错误，请重新选择");
 
-            SnDeviceReceiver.sendDetectionStatus(client.getContext(), device2, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device2, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
         }
         BaseDetectionData resultBean = new BaseDetectionData();
         DeviceDetectionData dataBean = new DeviceDetectionData();
@@ -146,11 +146,11 @@ public class StandardBleDevice extends BaseProtocol {
             int second = data[9] & 0xFF;
             int summaryNum = data[10] & 0xff;
             if (data[3] == 4) {
-                resultBean.setCode(DataStatus.REALTIMESTATUS.a());
-                resultBean.setMsg(DataStatus.REALTIMESTATUS.b());
+                resultBean.setCode(DataStatus.REALTIMESTATUS.getCode());
+                resultBean.setMsg(DataStatus.REALTIMESTATUS.getDescription());
             } else {
-                resultBean.setCode(DataStatus.RETROACTIVEDAA.a());
-                resultBean.setMsg(DataStatus.RETROACTIVEDAA.b());
+                resultBean.setCode(DataStatus.RETROACTIVEDAA.getCode());
+                resultBean.setMsg(DataStatus.RETROACTIVEDAA.getDescription());
             }
             dataBean.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
             // Records are 10 bytes each, starting at offset 11. The loop stops at the record count
@@ -213,9 +213,9 @@ public class StandardBleDevice extends BaseProtocol {
                         // The low nibble of byte 4 picks the glucose sample type. Values other
                         // than 0 and 1 leave it unset.
                         if ((b[4] & 0x0F) == 0) {
-                            dataBean.setSampleType(new SampleType("0001").a());
+                            dataBean.setSampleType(new SampleType("0001").getDescription());
                         } else if ((b[4] & 0x0F) == 1) {
-                            dataBean.setSampleType(new SampleType("0002").a());
+                            dataBean.setSampleType(new SampleType("0002").getDescription());
                         }
                         dataBean.setType(ProjectType.GUL.getName());
                         break;
@@ -254,7 +254,7 @@ public class StandardBleDevice extends BaseProtocol {
             // later value. With a record count of 0, only the time is sent.
             dataBean.setResult(indicatorResults);
             resultBean.setData(JsonUtils.toJson(dataBean));
-            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getApplication(),device2,HexUtils.bytesToHexString(account), resultBean);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(),device2,HexUtils.bytesToHexString(account), resultBean);
         }
     }
 

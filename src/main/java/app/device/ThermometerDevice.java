@@ -49,12 +49,12 @@ public class ThermometerDevice extends BaseProtocol {
         detectionData.setTestTime(TimeUtils.getCurrentTime());
         if(typeCode.equals("FA")){
             DataStatus dataStatus = DataStatus.REALTIMESTATUS;
-            baseCode3.setCode(dataStatus.a());
-            baseCode3.setMsg(dataStatus.b());
+            baseCode3.setCode(dataStatus.getCode());
+            baseCode3.setMsg(dataStatus.getDescription());
         } else{
             DataStatus dataStatus2 = DataStatus.HISTORYSTATUS;
-            baseCode3.setCode(dataStatus2.a());
-            baseCode3.setMsg(dataStatus2.b());
+            baseCode3.setCode(dataStatus2.getCode());
+            baseCode3.setMsg(dataStatus2.getDescription());
         }
         if((value[9]&(byte)0xff)==(byte)0xE0){
             resultsInfo.setT(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.BELOW_RANGE),null));
@@ -66,7 +66,7 @@ public class ThermometerDevice extends BaseProtocol {
         detectionData.setResult(resultsInfo);
         detectionData.setType(ProjectType.T.getName());
         baseCode3.setData(JsonUtils.toJson(detectionData));
-        SnDeviceReceiver.sendData(AppContext.getContext(), device9, HexUtils.bytesToHexString(value),baseCode3);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device9, HexUtils.bytesToHexString(value),baseCode3);
         return null;
     }
 

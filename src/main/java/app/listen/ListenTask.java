@@ -1,6 +1,6 @@
 package app.listen;
 
-import device.telephony.PhoneListManager;
+import wear.core.service.phone.PhoneListManager;
 
 public class ListenTask implements Runnable {
     public final PhoneListManager owner;

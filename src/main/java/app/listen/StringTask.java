@@ -1,6 +1,6 @@
 package app.listen;
 
-import device.telephony.PhoneListManager;
+import wear.core.service.phone.PhoneListManager;
 
 public class StringTask implements Runnable {
     public final PhoneListManager owner;

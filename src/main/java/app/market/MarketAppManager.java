@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import app.util.BelbeLorLiteCommandUtil;
 import app.common.CommonUtil;
 import app.text.CommandHelper;
-import app.storage.DeviceMapManager;
+import com.altania.tdcommonmodel.utils.DeviceMapManager;
 import log.Logger;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
@@ -152,7 +152,7 @@ public class MarketAppManager extends BaseManager {
         List<TdMarketAppInfo> appInfoList = new ArrayList<>(20);
         for (TlvGroup tlvOjgect : listTlv.children) {
             TdMarketAppInfo tdMarketAppInfo = new TdMarketAppInfo();
-            List<TlvNode> tlvList = tlvOjgect.nodes;
+            List<TlvNode> tlvList = tlvOjgect.tags;
             // A missing tag leaves that field unset, and a repeated tag overwrites the earlier
             // value.
             for (TlvNode node : tlvList) {
@@ -366,7 +366,7 @@ public class MarketAppManager extends BaseManager {
         // Drops the two header bytes (four hex characters).
         String packageInfo = applistInfo.substring(4);
         try {
-            List<TlvNode> tlvNodeList = tlvParser.parse(packageInfo).nodes;
+            List<TlvNode> tlvNodeList = tlvParser.parse(packageInfo).tags;
             // A first node tagged 127 carries an error code in its value. It is tested before the
             // length check, so an error reply goes to notifyTlvError rather than the empty-list
             // path.
@@ -429,7 +429,7 @@ public class MarketAppManager extends BaseManager {
         }
         try {
             String tlv = installInfo.substring(4, installInfo.length());
-            List<TlvNode> tlvNodes = tlvParser.parse(tlv).nodes;
+            List<TlvNode> tlvNodes = tlvParser.parse(tlv).tags;
             // An empty node list returns without notifying any install callback.
             if (tlvNodes == null || tlvNodes.isEmpty()) {
                 return;
@@ -493,7 +493,7 @@ public class MarketAppManager extends BaseManager {
                 }
                 try {
                     String tlv = installInfo.substring(4, installInfo.length());
-                    List<TlvNode> tlvNode = tlvParser.parse(tlv).nodes;
+                    List<TlvNode> tlvNode = tlvParser.parse(tlv).tags;
                     TdInstallOrUpdateAppInfo tdInstallOrUpdateAppInfo = new TdInstallOrUpdateAppInfo();
                     // Nodes are applied in order, so a repeated tag keeps the last value.
                     for (TlvNode node : tlvNode) {
@@ -558,7 +558,7 @@ public class MarketAppManager extends BaseManager {
             // any of the three keys.
             for (TlvGroup group : tlvGroups) {
                 JSONObject json = new JSONObject();
-                List<TlvNode> nodes = group.nodes;
+                List<TlvNode> nodes = group.tags;
                 for (TlvNode node : nodes) {
                     int tag = CommonUtil.parseHexInt(node.tag);
                     String value = node.value;

@@ -1,5 +1,6 @@
 package app.multicriteria;
 
+import app.device.BleReconnectManager;
 import app.device.BleScanManager;
 import app.device.BleScanner;
 import app.device.DeviceManager;
@@ -342,7 +343,7 @@ public class MulticriteriaSdkManager {
         if (device == null) return;
         try {
             device.getDataProtocolCode();
-            BleReconnectManager.getInstance().exeCmd(device, dataKey);
+            BleReconnectManager.getInstance().executeCommand(device, dataKey);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "exeCmd: ----error-----" + e.toString());
@@ -353,7 +354,7 @@ public class MulticriteriaSdkManager {
         if (device == null) return;
         try {
             device.getDataProtocolCode();
-            BleReconnectManager.getInstance().executeCommand(device);
+            BleReconnectManager.getInstance().startMeasuring(device);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "exeCmd: ----error-----" + e.toString());
@@ -493,7 +494,7 @@ public class MulticriteriaSdkManager {
     }
 
     public static void uploadData(StandardBodyData data, BaseCallBack baseCallBack) {
-        HttpUtils.uploadData(data, baseCallBack);
+        HttpUtils.requestStandardBodyData(data, baseCallBack);
     }
 
 

@@ -2,7 +2,7 @@ package app.obvavia;
 
 import android.content.Context;
 
-import app.device.manager.core.DeviceManager;
+import device.manager.DeviceManager;
 
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tdworkoutrecordmgr.bean.WorkRecordIndexPaceMapList;

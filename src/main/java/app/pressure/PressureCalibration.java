@@ -113,7 +113,7 @@ public class PressureCalibration {
          Logger.info(logsCuskType7, CommandHelper.newBuilder("SQIData len ==").append(sqiData.length).toString());
       }
       // signalTime is always 60, and numRRI equals rriData.length.
-      float[] lastCalibData = PressureCalibrate.a().libPressureCalibrate(calibData, signalTime, numRRI, rriData, sqiData);
+      float[] lastCalibData = PressureCalibrate.getInstance().libPressureCalibrate(calibData, signalTime, numRRI, rriData, sqiData);
       if (null != lastCalibData) {
          for (int m3 = 0; m3 < lastCalibData.length; m3++) {
             String logsCuskType8 = "PressureMeasureMessage";

@@ -10,7 +10,7 @@ import com.altania.tdcommonmodel.datatypes.TLVException;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 
 import app.common.CommonUtil;
-import device.connection.manager.core.DeviceManager;
+import device.manager.DeviceManager;
 import app.text.CommandHelper;
 import log.Logger;
 import app.base.BaseManager;
@@ -270,7 +270,7 @@ public class StressManager extends BaseManager{
       try
       {
          TlvParser parser = new TlvParser();
-         for (TlvNode node : parser.parse(tlvStr.substring(4)).nodes)
+         for (TlvNode node : parser.parse(tlvStr.substring(4)).tags)
          {
             int tag = CommonUtil.parseHexInt(node.tag);
             if (tag == 127)

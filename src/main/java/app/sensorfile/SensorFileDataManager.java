@@ -11,7 +11,7 @@ import app.common.CommonUtil;
 import app.ui.listener.ResponseCallback;
 import util.ErrorCodeUtil;
 
-import device.DeviceManager;
+import device.manager.DeviceManager;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;

@@ -19,7 +19,7 @@ import app.codec.StringCodec;
 import app.common.CommonUtil;
 import app.comparator.PressDataComparator;
 import app.comparator.RriDataComparator;
-import app.device.DeviceMapManager;
+import com.altania.tdcommonmodel.utils.DeviceMapManager;
 import app.belbelor.ByteConstants;
 import app.belbelor.BelbeLor3GroupManager;
 import app.belbelor.BelbeLorClient;

@@ -12,7 +12,7 @@ import java.util.List;
 import app.common.CommonUtil;
 import app.text.CommandHelper;
 import log.Logger;
-import scan.DiscoveryListener;
+import wear.core.bluetooth.discovery.DiscoveryListener;
 
 /**
  * Corresponding control scheme device can call back class through scanning.

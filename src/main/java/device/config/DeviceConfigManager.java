@@ -38,8 +38,7 @@ import com.altania.whitebox.WhiteBoxManager;
 
 import app.common.CommonUtil;
 
-import crypto.CipherHelper;
-import crypto.StringCodec;
+import app.codec.StringCodec;
 
 import fitness.tlv.FitnessTlvUtil;
 
@@ -55,20 +54,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 import log.Logger;
 
-import permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 
 import app.device2.DeviceInfoManager;
-import sdk.DeviceStateDispatcher;
+import com.altania.tddeviceconfigmgr.CommandCallbackRegistry;
 import app.device2.MiddleWearHelper;
 import app.device2.ProductInfo;
-import sdk.SdkManager;
 import app.device2.ServiceCallbackRegistry;
 
-import storage.DeviceMapManager;
+import com.altania.tdcommonmodel.utils.DeviceMapManager;
 
 import app.text.CommandHelper;
 
@@ -76,8 +74,8 @@ import app.tlv.TlvParser;
 
 import app.util.BelbeLorLiteCommandUtil;
 
-import wear.device.discovery.bluetooth.BluetoothDiscoveryManager;
-import wear.device.manager.base.DeviceManager;
+import wear.core.bluetooth.discovery.BluetoothDiscoveryManager;
+import device.manager.DeviceManager;
 
 /**
  * Manages the connected wearable's configuration. It caches capabilities, reacts to connection
@@ -209,7 +207,7 @@ public class DeviceConfigManager extends BaseManager {
                             Logger.info("TdDeviceConfigManager", (device.getDeviceName() + " - ") + device.getDeviceBTType() + " UniversalAsyncTask not need reset by sdk ");
                             return;
                         } else if (device.getDeviceConnectState() == 3) {
-                            DeviceStateDispatcher.onDisconnected();
+                            CommandCallbackRegistry.onDisconnected();
                             return;
                         } else {
                             return;
@@ -233,7 +231,7 @@ public class DeviceConfigManager extends BaseManager {
     public static DeviceConfigManager getInstance() {
         // ensureInit runs on every call, before the lock. The instance is created once, under
         // LOCK, with the application context.
-        DeviceStateDispatcher.ensureInit();
+        CommandCallbackRegistry.ensureInit();
         synchronized (LOCK) {
             if (instance == null) {
                 instance = new DeviceConfigManager(BaseApplication.appContext);
@@ -271,7 +269,7 @@ public class DeviceConfigManager extends BaseManager {
     }
 
     @Override
-    public Integer getServiceId() {
+    public Integer getModuleId() {
         return 1;
     }
 
@@ -331,13 +329,13 @@ public class DeviceConfigManager extends BaseManager {
                 DeviceCapabilityCache.setCurrentCapability(deviceCapability);
                 String capabilityInfo = new Gson().toJson(deviceCapability, DeviceCapability.class);
                 Logger.debug("TdDeviceConfigManager", "initDeviceInfo setSharedPreference");
-                DeviceMapManager.putValue(this.context, String.valueOf(getServiceId().intValue()), "kStorage_DeviceCfgMgr_Capability", capabilityInfo, null);
+                DeviceMapManager.putValue(this.context, String.valueOf(getModuleId().intValue()), "kStorage_DeviceCfgMgr_Capability", capabilityInfo, null);
             }
             DeviceCapabilityCache.syncOnInfo(deviceInfo);
             return;
         }
         Gson gson = new Gson();
-        String capabilityInfo2 = DeviceMapManager.getValue(this.context, String.valueOf(getServiceId().intValue()), "kStorage_DeviceCfgMgr_Capability");
+        String capabilityInfo2 = DeviceMapManager.getValue(this.context, String.valueOf(getModuleId().intValue()), "kStorage_DeviceCfgMgr_Capability");
         // When storage is null or empty, this call leaves the current capability untouched.
         if (capabilityInfo2 != null && !"".equalsIgnoreCase(capabilityInfo2)) {
             Logger.debug("TdDeviceConfigManager", "initDeviceInfo getSharedPreference");
@@ -457,7 +455,7 @@ public class DeviceConfigManager extends BaseManager {
             this.mBinder = binder;
             binder.linkToDeath(this.deathRecipient, 0);
         } catch (RemoteException e) {
-            Logger.error("TdDeviceConfigManager", CommandHelper.appendExceptionMessage(e, CommandHelper.newBuilder("linkToDeath service fail: ")));
+            Logger.error("TdDeviceConfigManager", CommandHelper.appendRemoteError(e, CommandHelper.newBuilder("linkToDeath service fail: ")));
         }
     }
 
@@ -516,7 +514,7 @@ public class DeviceConfigManager extends BaseManager {
         cmd.setDataContents(bytes);
         // The callback is registered before the command is sent, so a fast reply for command 13
         // cannot arrive with no handler.
-        DeviceStateDispatcher.registerCallback(13, new ResultCallback2() {
+        CommandCallbackRegistry.registerCallback(13, new ResultCallback2() {
 
             @Override
             public void onResult(int mResultCode, Object objData) {
@@ -867,7 +865,7 @@ public class DeviceConfigManager extends BaseManager {
     }
 
     public void registerBaseResponseCallback2(int serviceId, ResultCallback2 callback) {
-        Logger.error("TdDeviceConfigManager", CommandHelper.concatInt("registerBaseResponseCallback() serviceId =", serviceId));
+        Logger.error("TdDeviceConfigManager", CommandHelper.concatWithInt("registerBaseResponseCallback() serviceId =", serviceId));
         ServiceCallbackRegistry.registerBaseResponseCallback(serviceId, callback);
     }
 

@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 import app.base.BaseManager;
 import app.common.CommonUtil;
-import app.device.DeviceMapManager;
-import app.devicemgr.DeviceManager;
+import com.altania.tdcommonmodel.utils.DeviceMapManager;
+import device.manager.DeviceManager;
 import log.Logger;
-import app.permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 import module.ModuleInterface;
 import app.text.CommandHelper;
 import app.ui.listener.ResponseCallback;
@@ -101,7 +101,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
     }
 
     @Override
-    public Integer getServiceId() {
+    public Integer getModuleId() {
         // 0x35 is the service id that onDataReceived checks for event report replies.
         return 0x35;
     }
@@ -464,7 +464,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
 
         // Wear status is asked of service 0x2e command 3, not 0x35. The reply is handled in the
         // 0x2e branch of onDataReceived.
-        DeviceCommand command = CommandHelper.buildCommand(TAG, new Object[]{"sendCommandToDev: cmd = ", 0x04 + " , t = " + 0x02}, 0x2e, 0x03);
+        DeviceCommand command = CommandHelper.createCommandWithLog(TAG, new Object[]{"sendCommandToDev: cmd = ", 0x04 + " , t = " + 0x02}, 0x2e, 0x03);
 
         String sourceId = BelbeLorLiteCommandUtil.byteToHex(1);
         String control = BelbeLorLiteCommandUtil.intToVarHex(0);
@@ -479,7 +479,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
     }
 
     public final void sendEventCommand(int subCmd, int eventType) {
-        DeviceCommand command = CommandHelper.buildCommand(TAG, new Object[]{"sendCommandToDev: cmd = ",
+        DeviceCommand command = CommandHelper.createCommandWithLog(TAG, new Object[]{"sendCommandToDev: cmd = ",
                 subCmd + " , t = " + eventType}, 0x35, 0x02);
         String dataContent = getGeneralEventReportTlv(subCmd, eventType);
         // Two hex characters make one byte, so the six-byte example above gives a data length of
@@ -527,15 +527,15 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
             // The first two bytes are the service id and command id read below. The rest, from hex
             // index 4 on, is the TLV body. A length of 4 or less means there is no body.
             String dataContent = dataHex.substring(4); // del T L
-            int sid = BelbeLorLiteCommandUtil.byteToUnsignedInt(data[0]);
-            int cid = BelbeLorLiteCommandUtil.byteToUnsignedInt(data[1]);
+            int sid = data[0] & 0xFF;
+            int cid = data[1] & 0xFF;
             Logger.i(TAG, CommandHelper.concatMixed("getEventReportResult received sid = ", sid, ", cid = ", cid));
             if (0x35 == sid) {
                 switch (cid) {
                     case 2:
                         Logger.d(TAG, CommandHelper.concat("handleReportEvent 5.53.2 :", dataContent));
                         try {
-                            List<TlvNode> tlvNodes = new TlvParser().parseInto(null, dataContent).tlvList;
+                            List<TlvNode> tlvNodes = new TlvParser().parseInto(null, dataContent).tags;
                             TdGeneralEventReport report = new TdGeneralEventReport();
                             for (TlvNode node : tlvNodes) {
                                 int key = CommonUtil.parseHexInt(node.tag);
@@ -623,7 +623,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
                 switch (cid) {
                     case 3:
                         try {
-                            List<TlvNode> tlvNodes = new TlvParser().parseInto(null, dataContent).tlvList;
+                            List<TlvNode> tlvNodes = new TlvParser().parseInto(null, dataContent).tags;
                             for (TlvNode node : tlvNodes) {
                                 if (CommonUtil.parseHexInt(node.tag) == 1) {
                                     int value = CommonUtil.parseHexInt(node.value);

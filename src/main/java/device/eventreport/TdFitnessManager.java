@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.melrilix.device.binder.DeviceManager;
+import device.manager.DeviceManager;
 import deviceswitch.DeviceSwitchManager;
 
 import bluetooth.util.BluetoothHelper;
@@ -26,7 +26,7 @@ import com.altania.tdfitnessmgr.deviceadapter.datatype.SamplePoint;
 import com.altania.tdfitnessmgr.deviceadapter.datatype.StatusFrame;
 import com.altania.tdfitnessmgr.deviceadapter.datatype.StatusPoint;
 
-import devicemap.DeviceMapManager;
+import com.altania.tdcommonmodel.utils.DeviceMapManager;
 
 import app.fitness.FitnessManagerHelper;
 
@@ -600,7 +600,7 @@ public class TdFitnessManager  implements ModuleInterface {
             byte[] commandData = BelbeLorLiteCommandUtil.hexToBytes(timeTlv);
             deviceCommand.setDataLength(commandData.length);
             deviceCommand.setDataContents(commandData);
-            deviceCommand.setNeedAck(true);
+            deviceCommand.setRequiresResponse(true);
             Context mContext = BaseApplication.appContext;
             DeviceManager.getInstance().sendCommand(deviceCommand);
         } else {
@@ -831,7 +831,7 @@ public class TdFitnessManager  implements ModuleInterface {
                     + cmdGaitScale + cmdStride
                     + cmdMaxVo2 + cmdVo2Time + cmdBirthday;
         } else {
-            hexString = CommandHelper.appendStrings(new StringBuilder().append(cmdHeight).append(cmdWeight)
+            hexString = CommandHelper.appendTwo(new StringBuilder().append(cmdHeight).append(cmdWeight)
                     .append(cmdAge).append(cmdGender).append(cmdGaitScale), cmdStride, cmdBirthday);
         }
 
@@ -884,7 +884,7 @@ public class TdFitnessManager  implements ModuleInterface {
             /* send cmd*/
             int remind = (enable) ? 1 : 0;
             DeviceCommand deviceCommand = CommandHelper.createCommandWithLog("FitnessSendCommandUtil",
-                    new Object[]{CommandHelper.concatWithInts("sendHeartRateRemindCmd enable:", remind, " number:", heartValue)},
+                    new Object[]{CommandHelper.concatMixed("sendHeartRateRemindCmd enable:", remind, " number:", heartValue)},
                     7, 29);
             StringBuilder switchBuilder = new StringBuilder(16);
             StringBuilder thresholdBuilder = new StringBuilder(16);
@@ -1080,7 +1080,7 @@ public class TdFitnessManager  implements ModuleInterface {
         } else if (capability != null && capability.getIsSupportHrrHeartRateCapability()) {
             DeviceCommand deviceCommand = CommandHelper.createCommandWithLog("FitnessSendCommandUtil",
                     new Object[]{"sendSetMaxAndReserveHeartZoneConfigCmd enter " + heartZoneConf}, 7, 33);
-            byte[] commandData = FitnessTlvUtil.buildHeartZoneData(heartZoneConf, 0, true);
+            byte[] commandData = FitnessTlvUtil.buildHeartZoneConfigCommand(heartZoneConf, 0, true);
             deviceCommand.setDataLength(commandData.length);
             deviceCommand.setDataContents(commandData);
             Logger.i("FitnessSendCommandUtil", CommandHelper.appendCommand(deviceCommand,
@@ -1096,7 +1096,7 @@ public class TdFitnessManager  implements ModuleInterface {
                 Logger.i("FitnessSendCommandUtil",
                         CommandHelper.concatWithInt("sendSetHeartZoneConfigCmd classifyMethod: ", classifyMethod));
             }
-            byte[] commandData = FitnessTlvUtil.buildHeartZoneData(heartZoneConf, classifyMethod, false);
+            byte[] commandData = FitnessTlvUtil.buildHeartZoneConfigCommand(heartZoneConf, classifyMethod, false);
             deviceCommand.setDataLength(commandData.length);
             deviceCommand.setDataContents(commandData);
             Logger.i("FitnessSendCommandUtil", CommandHelper.appendCommand(deviceCommand,
@@ -1244,7 +1244,7 @@ public class TdFitnessManager  implements ModuleInterface {
      */
     public final void sendBloodOxygenAlarm(int enable, int number, final CountDownLatch countDownLatch) {
         DeviceCommand deviceCommand = CommandHelper.createCommandWithLog(TAG,
-                new Object[]{CommandHelper.concatWithInts("setBloodOxygenLowRemind: enable = ", enable, " , number = ", number)},
+                new Object[]{CommandHelper.concatMixed("setBloodOxygenLowRemind: enable = ", enable, " , number = ", number)},
                 7, 37);
 
         String tagToHex = BelbeLorLiteCommandUtil.byteToHex(1);
@@ -1297,7 +1297,7 @@ public class TdFitnessManager  implements ModuleInterface {
      * request. removeMessages does nothing when no message is queued.
      */
     public void processCallback(int commandId, int errorCode, Object data) {
-        Logger.i(TAG, CommandHelper.concatWithInts("processCallback command: ", commandId, " errorCode: ", errorCode));
+        Logger.i(TAG, CommandHelper.concatMixed("processCallback command: ", commandId, " errorCode: ", errorCode));
 
         switch (commandId) {
             case 37:
@@ -1437,7 +1437,7 @@ public class TdFitnessManager  implements ModuleInterface {
             byte[] commandData = BelbeLorLiteCommandUtil.hexToBytes(timeTlv);
             deviceCommand.setDataLength(commandData.length);
             deviceCommand.setDataContents(commandData);
-            deviceCommand.setNeedAck(true);
+            deviceCommand.setRequiresResponse(true);
             Context mContext = BaseApplication.appContext;
             DeviceManager.getInstance().sendCommand(deviceCommand);
         } else {

@@ -226,6 +226,21 @@ public class BluetoothScanManager {
         }
     }
 
+    /**
+     * Switches the phone's Bluetooth on or off.
+     */
+    public void setBluetoothSwitch(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
+        if (on) {
+            adapter.enable();
+        } else {
+            adapter.disable();
+        }
+    }
+
     public void registerAwFileListener(Object listener) {
         this.awFileListener = listener;
     }

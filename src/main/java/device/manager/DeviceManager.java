@@ -22,6 +22,7 @@ import com.altania.tdcommonmodel.datatypes.DeviceParameter;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceStatusPackageData;
 import com.altania.tdservicesmgr.IBaseCallback;
+import com.altania.tdservicesmgr.OtaResultCallbackAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.base.ResultCallback2;
 import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
+import wear.core.file.CommonFileManager;
 
 /**
  * The phone's link to the watch or band. It keeps the used (paired) device list, connects one
@@ -343,7 +345,8 @@ public class DeviceManager {
      * Adds the device named by the parameter (its identify is the first id) and connects it. The
      * callback hears 1 while connecting; the outcome comes with the connection broadcast.
      */
-    public void addDevice(DeviceParameter parameter, List<String> idList, AddDeviceCallback callback) {
+    public void addDevice(DeviceParameter parameter, List<String> idList, AddDeviceCallback callback,
+                          String reserved1, String reserved2) {
         if (parameter == null || idList == null || idList.isEmpty()) {
             Logger.warn(TAG, "addDevice no device given");
             if (callback != null) {
@@ -466,6 +469,15 @@ public class DeviceManager {
 
     public boolean sendOtaCommand(DeviceCommand command) {
         return sendCommand(command);
+    }
+
+    /**
+     * Sends an update file to the device. The parameter carries the device identify as soft
+     * version, the file path as MAC and the remote name as UUID.
+     */
+    public void sendOtaFileData(DeviceParameter parameter, String fileId, int fileType, OtaResultCallbackAdapter callback) {
+        CommonFileManager.getInstance().startTransfer(parameter.getDeviceMac(), parameter.getUuid(), fileType,
+                callback == null ? null : callback.callback);
     }
 
     /**

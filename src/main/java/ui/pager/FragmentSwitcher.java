@@ -2,7 +2,7 @@ package ui.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class FragmentSwitcher {
 
     private void initFragments() {
         for (Fragment fragment : fragments) {
-            fragmentManager.r().b(containerId, fragment).u(fragment).m();
+            fragmentManager.beginTransaction().add(containerId, fragment).hide(fragment).commit();
         }
         // An empty list leaves selectedIndex at 0, so getCurrentFragment then throws
         // IndexOutOfBoundsException.
@@ -46,15 +46,15 @@ public class FragmentSwitcher {
      */
     public void selectTab(int index) {
         for (int i = 0; i < fragments.size(); i++) {
-            // Each fragment gets its own v_2, finished by m() before the next.
-            v_2 transaction = fragmentManager.r();
+            // Each fragment gets its own FragmentTransaction, finished by commit() before the next.
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = fragments.get(i);
             if (i == index) {
-                transaction.P(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.u(fragment);
+                transaction.hide(fragment);
             }
-            transaction.m();
+            transaction.commit();
         }
         selectedIndex = index;
     }

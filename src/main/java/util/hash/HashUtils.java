@@ -2,7 +2,7 @@ package util.hash;
 
 import java.security.MessageDigest;
 
-import util.StringUtils;
+import com.elvitec.android.health.utils.StringUtils;
 
 public final class HashUtils {
 

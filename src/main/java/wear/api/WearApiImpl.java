@@ -1,10 +1,10 @@
 package wear.api;
 
-import static text.TextBuilder.appendError;
-import static text.TextBuilder.concat;
-import static text.TextBuilder.concatMixed;
-import static text.TextBuilder.concatWithInt;
-import static text.TextBuilder.newBuilder;
+import static app.text.CommandHelper.appendError;
+import static app.text.CommandHelper.concat;
+import static app.text.CommandHelper.concatMixed;
+import static app.text.CommandHelper.concatWithInt;
+import static app.text.CommandHelper.newBuilder;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import app.base.ResultCallback2;
 import device.config.DeviceConfigManager;
-import core.modules.manager.device.DeviceManager;
+import device.manager.DeviceManager;
 import core.modules.service.general.TdGeneralServiceCommander;
 import app.general.service.TdGeneralServiceDataManager;
 import deviceswitch.DeviceSwitchManager;
@@ -55,24 +55,19 @@ import app.gps.GpsManager;
 import health.DeviceTdDataManager;
 import device.eventreport.GeneralEventReportManager;
 import device.eventreport.TdFitnessManager;
-import app.ui.listener.ApiAidl;
 import app.ui.listener.DeviceResultCallback;
 import app.ui.listener.ResponseCallback;
-import app.ui.listener.SportCallback;
 import app.ui.listener.StatusCallback;
+import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
 import app.market.MarketAppManager;
 import music.MusicManager;
 import notification.NotificationWhiteListManager;
-import app.wear.P2PMsgCallback;
-import app.wear.P2PMsgManager;
-import app.wear.P2PResponseCallback;
 import sensor.SensorManager2;
 import app.sensorfile.SensorFileDataManager;
 import app.pressure.StressManager;
 import fitness.tlv.FitnessTlvUtil;
 import app.transfer2.TransferListener;
-import util.ErrorCodeUtil;
 import app.obvavia.ObvaViaSync;
 
 public class WearApiImpl implements ApiAidl
@@ -373,7 +368,7 @@ public class WearApiImpl implements ApiAidl
         SensorManager2.getInstance().addAccelerationListener(address,
                 new AccelerationCallback(this, callback));
 
-        SensorManager2.getInstance().openAcceleration(switchType, interval, new ResultCallback2() {
+        SensorManager2.getInstance().setSwitchAccelerationOpen(switchType, interval, new ResultCallback2() {
             @Override
             public void onResult(int arg1, Object arg2) {
                 try {
@@ -457,7 +452,7 @@ public class WearApiImpl implements ApiAidl
                     String ret = "Construct result from sp error in " + "querySettingFromDeviceSp.";
                     Logger.warn("TdDeviceSwitchManager", ret);
                     callback.onResponse(9000,
-                            ErrorCodeUtil.getErrorMessage(9000));
+                            BelbeLorLiteCommandUtil.getErrorMessage(9000));
                     break;
                 }
                 callback.onResponse(0, responseBuilder.toString());
@@ -745,7 +740,7 @@ public class WearApiImpl implements ApiAidl
         }
         SensorManager2.getInstance().addGyroListener(address,
                 new GyroCallback(this, callback));
-        SensorManager2.getInstance().openGyro(switchType, interval, new ResultCallback2() {
+        SensorManager2.getInstance().setSwitchGyroOpen(switchType, interval, new ResultCallback2() {
             @Override
             public void onResult(int arg1, Object arg2) {
                 try {
@@ -1105,7 +1100,7 @@ public class WearApiImpl implements ApiAidl
         deviceConfigManager.bindBleScanService2();
 
         boolean reval = false;
-        IBleScanAidlCallback scanCallback = deviceConfigManager.scanCallback;
+        IBleScanAidlCallback scanCallback = deviceConfigManager.mBleScanAidlCallback;
         if (scanCallback != null)
         {
             try
@@ -1449,7 +1444,7 @@ public class WearApiImpl implements ApiAidl
         }
 
         SensorManager2.getInstance().removeAccelerationListener(address);
-        SensorManager2.getInstance().closeAcceleration(new ResultCallback2() {
+        SensorManager2.getInstance().setSwitchAccelerationClosed(new ResultCallback2() {
             @Override
             public void onResult(int arg1, Object arg2) {
                 try {
@@ -1555,7 +1550,7 @@ public class WearApiImpl implements ApiAidl
             return;
         }
         SensorManager2.getInstance().removeGyroListener(address);
-        SensorManager2.getInstance().closeGyro(new ResultCallback2() {
+        SensorManager2.getInstance().setSwitchGyroClosed(new ResultCallback2() {
             @Override
             public void onResult(int arg1, Object arg2) {
                 try {
@@ -2143,14 +2138,14 @@ public class WearApiImpl implements ApiAidl
         };
         deviceConfigManager.bindBleScanService2();
         try {
-            if (deviceConfigManager.scanCallback == null) {
+            if (deviceConfigManager.mBleScanAidlCallback == null) {
                 temp.onResult(1, null);
             } else {
                 if (filter < 0 || filter > 2) {
                     temp.onResult(1, null);
                 } else {
                     String callerKey = deviceConfigManager.getBleKey();
-                    deviceConfigManager.scanCallback.startBleScan(serviceIds, filter,
+                    deviceConfigManager.mBleScanAidlCallback.startBleScan(serviceIds, filter,
                             new TdDeviceConfigManager$4(deviceConfigManager, serviceIds, callerKey, temp));
                 }
             }

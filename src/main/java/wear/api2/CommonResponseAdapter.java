@@ -9,9 +9,9 @@ import log.Logger;
 
 public class CommonResponseAdapter implements ResponseCallback {
 
-    public final WearApi.CallbackWrapper request;
+    public final HiMelriLixApi.CallbackWrapper request;
 
-    public CommonResponseAdapter(WearApi.CallbackWrapper request) {
+    public CommonResponseAdapter(HiMelriLixApi.CallbackWrapper request) {
         super();
         this.request = request;
     }

@@ -9,9 +9,9 @@ import log.Logger;
 
 public class DataReadCallbackAdapter implements DeviceResultCallback {
 
-    public final WearApi.CallbackWrapper request;
+    public final HiMelriLixApi.CallbackWrapper request;
 
-    public DataReadCallbackAdapter(WearApi.CallbackWrapper request) {
+    public DataReadCallbackAdapter(HiMelriLixApi.CallbackWrapper request) {
         super();
         this.request = request;
     }

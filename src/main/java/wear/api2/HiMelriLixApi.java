@@ -19,13 +19,12 @@ import com.altania.wear.HiDataReadOption;
 import com.altania.wear.HiHealthWearData;
 import com.altania.wear.TdDataReadOption;
 
-import app.ui.listener.ApiAidl;
+import wear.api.ApiAidl;
 import app.ui.listener.DeviceResultCallback;
 import app.ui.listener.ResponseCallback;
-import app.ui.listener.SportCallback;
+import wear.api.SportCallback;
 import app.ui.listener.StatusCallback;
 import log.Logger;
-import strings.StringHelper;
 import app.text.CommandHelper;
 import wear.api.WearApiImpl;
 
@@ -92,7 +91,7 @@ public class HiMelriLixApi implements ServiceConnection {
             // constructor receives this wrapper and can read both fields from it at that moment.
             this.type = type;
             this.listener = callback;
-            Logger.info(TAG, StringHelper.newBuilder("initCallback type: ").append(this.type).toString());
+            Logger.info(TAG, CommandHelper.newBuilder("initCallback type: ").append(this.type).toString());
             // 1001 skips the switch entirely and falls through to the common adapter below.
             // executeAPI uses 1001 for all six generic operations, so they all share that adapter.
             if (this.type != 1001) {
@@ -286,7 +285,7 @@ public class HiMelriLixApi implements ServiceConnection {
                 } catch (Exception e) {
                     // getMessage may return null, and that null is passed unchanged to onResult
                     // below.
-                    Log.e(TAG, StringHelper.newBuilder("executeAPI Exception: ").append(e.getMessage()).toString());
+                    Log.e(TAG, CommandHelper.newBuilder("executeAPI Exception: ").append(e.getMessage()).toString());
                     try {
                         callback.onResult(1, e.getMessage());
                     } catch (RemoteException ex) {
@@ -412,7 +411,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setHeartRateRemind cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setHeartRateRemind Exception: ")));
+                            CommandHelper.newBuilder("setHeartRateRemind Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -452,7 +451,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setDeviceSwitchEnable cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setDeviceSwitchEnable Exception: ")));
+                            CommandHelper.newBuilder("setDeviceSwitchEnable Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -575,7 +574,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "startLeScan cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("startLeScan Exception: ")));
+                            CommandHelper.newBuilder("startLeScan Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -620,7 +619,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "activeShake cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("activeShake Exception: ")));
+                            CommandHelper.newBuilder("activeShake Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -698,7 +697,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "sendPicToDevice cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("sendPicToDevice Exception: ")));
+                            CommandHelper.newBuilder("sendPicToDevice Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -789,7 +788,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setHeartRateZoneConfig cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setHeartRateZoneConfig Exception: ")));
+                            CommandHelper.newBuilder("setHeartRateZoneConfig Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -914,7 +913,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setCoreSleepEnable cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setCoreSleepEnable Exception: ")));
+                            CommandHelper.newBuilder("setCoreSleepEnable Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -971,7 +970,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "queryNotificationWhiteList cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("queryNotificationWhiteList Exception: ")));
+                            CommandHelper.newBuilder("queryNotificationWhiteList Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1174,7 +1173,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "disconnectDevice cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("disconnectDevice Exception: ")));
+                            CommandHelper.newBuilder("disconnectDevice Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1212,7 +1211,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "unbindDevice cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("unbindDevice Exception: ")));
+                            CommandHelper.newBuilder("unbindDevice Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1252,7 +1251,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "connectDevice cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("connectDevice Exception: ")));
+                            CommandHelper.newBuilder("connectDevice Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1290,7 +1289,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setContinueMeasureHeartRateEnable cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setContinueMeasureHeartRateEnable Exception: ")));
+                            CommandHelper.newBuilder("setContinueMeasureHeartRateEnable Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1332,7 +1331,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setDeviceUserInfo cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setDeviceUserInfo Exception: ")));
+                            CommandHelper.newBuilder("setDeviceUserInfo Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1642,7 +1641,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "getObvaVia cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("getObvaVia Exception: ")));
+                            CommandHelper.newBuilder("getObvaVia Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1689,7 +1688,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     // below.
                     e.printStackTrace();
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("execQueryCoreSleepResult Exception: ")));
+                            CommandHelper.newBuilder("execQueryCoreSleepResult Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1735,7 +1734,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "execQuerySegmentSleep cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("execQuerySegmentSleep Exception: ")));
+                            CommandHelper.newBuilder("execQuerySegmentSleep Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1777,7 +1776,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "queryHistoryEcgData cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("queryHistoryEcgData Exception: ")));
+                            CommandHelper.newBuilder("queryHistoryEcgData Exception: ")));
                     try {
                         // getMessage may return null, and that null is what the caller receives.
                         callback.onResult(1, e.getMessage());
@@ -1818,7 +1817,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "getGpsData cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("getGpsData Exception: ")));
+                            CommandHelper.newBuilder("getGpsData Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1858,7 +1857,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "sendNotificationToDevice cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("sendNotificationToDevice Exception: ")));
+                            CommandHelper.newBuilder("sendNotificationToDevice Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1896,7 +1895,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "getBatteryInfo cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("getBatteryInfo Exception: ")));
+                            CommandHelper.newBuilder("getBatteryInfo Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -1934,7 +1933,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "setNotificationWhiteList cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("setNotificationWhiteList Exception: ")));
+                            CommandHelper.newBuilder("setNotificationWhiteList Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -2071,7 +2070,7 @@ public class HiMelriLixApi implements ServiceConnection {
      * @param listener 监听 code:1:错误
      */
     public void subscribeP2PMsg (String id, String uuid, final IP2PListener listener) {
-        Logger.info(TAG, StringHelper.resolveString("subscribeP2PMsg enter", id));
+        Logger.info(TAG, CommandHelper.concat("subscribeP2PMsg enter", id));
         if (listener == null) {
             Logger.error(TAG, "subscribeP2PMsg callback is null");
             return;
@@ -2094,7 +2093,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "subscribeP2PMsg cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("subscribeP2PMsg Exception: ")));
+                            CommandHelper.newBuilder("subscribeP2PMsg Exception: ")));
                     try {
                         listener.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -2597,9 +2596,9 @@ public class HiMelriLixApi implements ServiceConnection {
      */
     public void startOrStopListening(final String interfaceName, final String mac,
         final IRealTimeDataCallback callback) {
-        Logger.info(TAG, StringHelper.resolveString(interfaceName, " enter"));
+        Logger.info(TAG, CommandHelper.concat(interfaceName, " enter"));
         if (callback == null) {
-            Logger.error(TAG, StringHelper.resolveString(interfaceName, " callback is null"));
+            Logger.error(TAG, CommandHelper.concat(interfaceName, " callback is null"));
             return;
         }
         executor.execute(new Runnable() {
@@ -2664,7 +2663,7 @@ public class HiMelriLixApi implements ServiceConnection {
                 break;
             default:
                 type = -1;
-                Logger.warn(TAG, StringHelper.resolveString("getCallbackId realInterfaceName = ", realInterfaceName));
+                Logger.warn(TAG, CommandHelper.concat("getCallbackId realInterfaceName = ", realInterfaceName));
                 break;
         }
         return type;
@@ -2799,7 +2798,7 @@ public class HiMelriLixApi implements ServiceConnection {
      */
     public void sendCustomCommand (String uuid, int channel, int msgId, String payload,
         boolean needResponse, final IP2PListener listener) {
-        Logger.info(TAG, StringHelper.resolveString("sendCustomCommand enter", uuid));
+        Logger.info(TAG, CommandHelper.concat("sendCustomCommand enter", uuid));
         if (listener == null) {
             Logger.error(TAG, "sendCustomCommand callback is null");
             return;
@@ -2822,7 +2821,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "sendCustomCommand cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("sendCustomCommand Exception: ")));
+                            CommandHelper.newBuilder("sendCustomCommand Exception: ")));
                     try {
                         listener.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -2841,7 +2840,7 @@ public class HiMelriLixApi implements ServiceConnection {
      * @param listener 监听 code:1:错误
      */
     public void sendP2PMsg (String id, String uuid, final ICommonCallback listener) {
-        Logger.info(TAG, StringHelper.resolveString("sendP2PMsg enter", id));
+        Logger.info(TAG, CommandHelper.concat("sendP2PMsg enter", id));
         if (listener == null) {
             Logger.error(TAG, "sendP2PMsg callback is null");
             return;
@@ -2864,7 +2863,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "sendP2PMsg cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("sendP2PMsg Exception: ")));
+                            CommandHelper.newBuilder("sendP2PMsg Exception: ")));
                     try {
                         listener.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -2883,7 +2882,7 @@ public class HiMelriLixApi implements ServiceConnection {
      * @param listener 监听 code:1:错误
      */
     public void unSubscribeP2PMsg (String id, String data, final IP2PListener listener) {
-        Logger.info(TAG, StringHelper.resolveString("unSubscribeP2PMsg enter", id));
+        Logger.info(TAG, CommandHelper.concat("unSubscribeP2PMsg enter", id));
         if (listener == null) {
             Logger.error(TAG, "unSubscribeP2PMsg callback is null");
             return;
@@ -2906,7 +2905,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "unSubscribeP2PMsg cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("unSubscribeP2PMsg Exception: ")));
+                            CommandHelper.newBuilder("unSubscribeP2PMsg Exception: ")));
                     try {
                         listener.onResult(1, null);
                     } catch (RemoteException ex) {
@@ -2943,7 +2942,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.debug(TAG, "stopLeScan cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
-                            StringHelper.newBuilder("stopLeScan Exception: ")));
+                            CommandHelper.newBuilder("stopLeScan Exception: ")));
                     try {
                         callback.onResult(1, null);
                     } catch (RemoteException ex) {

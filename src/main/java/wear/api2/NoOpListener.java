@@ -1,6 +1,6 @@
 package wear.api2;
 
-import app.ui.listener.SportCallback;
+import wear.api.SportCallback;
 
 /**
  * A SportCallback that adds no behaviour of its own.

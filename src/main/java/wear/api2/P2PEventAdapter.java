@@ -8,9 +8,9 @@ import app.ui.listener.StatusCallback;
 
 public class P2PEventAdapter implements StatusCallback {
 
-    public final WearApi.CallbackWrapper request;
+    public final HiMelriLixApi.CallbackWrapper request;
 
-    public P2PEventAdapter(WearApi.CallbackWrapper request) {
+    public P2PEventAdapter(HiMelriLixApi.CallbackWrapper request) {
         super();
         this.request = request;
     }

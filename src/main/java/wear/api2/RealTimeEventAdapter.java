@@ -8,9 +8,9 @@ import app.ui.listener.StatusCallback;
 
 public class RealTimeEventAdapter implements StatusCallback {
 
-    public final WearApi.CallbackWrapper request;
+    public final HiMelriLixApi.CallbackWrapper request;
 
-    public RealTimeEventAdapter(WearApi.CallbackWrapper request) {
+    public RealTimeEventAdapter(HiMelriLixApi.CallbackWrapper request) {
         super();
         this.request = request;
     }

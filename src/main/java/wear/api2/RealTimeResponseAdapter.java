@@ -9,9 +9,9 @@ import log.Logger;
 
 public class RealTimeResponseAdapter implements ResponseCallback {
 
-    public final WearApi.CallbackWrapper request;
+    public final HiMelriLixApi.CallbackWrapper request;
 
-    public RealTimeResponseAdapter(WearApi.CallbackWrapper request) {
+    public RealTimeResponseAdapter(HiMelriLixApi.CallbackWrapper request) {
         super();
         this.request = request;
     }

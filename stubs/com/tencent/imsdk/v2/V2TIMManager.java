@@ -22,4 +22,10 @@ public class V2TIMManager {
             callback.onSuccess(null);
         }
     }
+
+    public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
 }

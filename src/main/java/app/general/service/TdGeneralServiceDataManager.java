@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.core.device.manager.DeviceManager;
+import device.manager.DeviceManager;
 
 import app.base.BaseManager;
 import app.base.ResultCallback2;
@@ -330,7 +330,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                     getHandler().removeMessages(HANDLE_ACT_CONFIG_OUT_TIME);
                     Logger.debug(TAG, CommandHelper.concat("handleSwitchConfig", tlvHex));
                     try {
-                        List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).nodes;
+                        List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).tags;
 
                         Logger.warn(TAG, "handleSwitchConfig handle 5.55.1 ..");
                         // Stays 0 when the reply has no 0x7F node, so a reply without a result
@@ -362,7 +362,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                     break;
                 case COMMAND_ID_REPORT_EVENT:
                     try {
-                        List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).nodes;
+                        List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).tags;
 
                         Logger.warn(TAG, "handelGeneralMessage handle 5.55.2 ..");
                         TdGeneralMsgCmd data = new TdGeneralMsgCmd();
@@ -400,7 +400,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                     break;
                 case COMMAND_ID_REPORTED_SD:
                     try {
-                        List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).nodes;
+                        List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).tags;
                         Logger.error(TAG, "handleReportedSD handle 5.55.3 ..");
                         String tag = "";
                         int eventId = 0;

@@ -2,8 +2,8 @@ package app.pillow.protocol;
 
 import android.content.Context;
 
-import app.pillow.util.ByteConverter;
-import app.pillow.util.ChecksumUtil;
+import util.ByteConverter;
+import util.ChecksumUtil;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.pillow.bean.SendGjBean;
 import com.elvitec.android.health.pillow.util.rxbus.RxBus;

@@ -1,7 +1,7 @@
 package app.pillow.protocol;
 
-import app.pillow.util.ByteConverter;
-import app.pillow.util.DayTimeUtils;
+import util.ByteConverter;
+import util.DayTimeUtils;
 
 /**
  * 蓝牙交互指令

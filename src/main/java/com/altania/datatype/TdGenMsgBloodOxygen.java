@@ -107,6 +107,6 @@ public class TdGenMsgBloodOxygen {
         builder.append(", minSpo2=");
         builder.append(this.minSpo2);
         builder.append(", spo2RecordNum=");
-        return CommandHelper.appendAndBuild(builder, this.spo2RecordNum, '}');
+        return CommandHelper.appendIntChar(builder, this.spo2RecordNum, '}');
     }
 }

@@ -1,6 +1,6 @@
 package com.altania.tdcommonfilemgr;
 
-import common.file.manager.CommonFileManager;
+import wear.core.file.CommonFileManager;
 
 import com.altania.tdservicesmgr.IOTAResultAIDLCallback;
 

@@ -2,7 +2,7 @@ package com.altania.tdcommonfilemgr;
 
 import android.os.RemoteException;
 
-import common.file.manager.CommonFileManager;
+import wear.core.file.CommonFileManager;
 
 import com.altania.tdservicesmgr.IOTAResultAIDLCallback;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;

@@ -7,10 +7,9 @@ import app.text.CommandHelper;
 import app.tlv.TlvGroup;
 import app.tlv.TlvNode;
 import app.tlv.TlvParser;
-import errors.ErrorMessageUtil;
 import device.config.DeviceConfigManager;
 
-import app.device.manager.connection.DeviceManager;
+import device.manager.DeviceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -39,6 +38,7 @@ import java.util.Map;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
 
+import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
 
 /**
@@ -81,7 +81,7 @@ public class TdSegmentSleepMgr extends BaseManager {
     }
 
     @Override
-    public Integer getSleepDataType() {
+    public Integer getModuleId() {
         return 44;
     }
 
@@ -125,7 +125,7 @@ public class TdSegmentSleepMgr extends BaseManager {
             //判断参数
             if (startTime <= 0 || endTime <= 0 || startTime >= endTime) {
                 Logger.error(TAG, "startGetCoreSleepResult parameter is invalid!");
-                sendResponse(2, ErrorMessageUtil.getErrorMessage(2));
+                sendResponse(2, BelbeLorLiteCommandUtil.getErrorMessage(2));
                 return;
             }
 
@@ -151,7 +151,7 @@ public class TdSegmentSleepMgr extends BaseManager {
                     if (fileNameIndex > -1) {
                         fileName = dataContentPath.substring(fileNameIndex + 1);
                     }
-                    Logger.info(TAG, " filePath = ", CommandHelper.concatThree(dataContentPath, ", fileName = ", fileName));
+                    Logger.info(TAG, " filePath = ", CommandHelper.concat3(dataContentPath, ", fileName = ", fileName));
                     readFileViaManager(TdSegmentSleepMgr.this, dataContentPath, fileName, errCode);
                 }
 
@@ -242,7 +242,7 @@ public class TdSegmentSleepMgr extends BaseManager {
         }
         // Any read failure reports 9002 and skips parsing.
         if (readError) {
-            sendResponse(9002, ErrorMessageUtil.getErrorMessage(9002));
+            sendResponse(9002, BelbeLorLiteCommandUtil.getErrorMessage(9002));
             return;
         }
         // 解析分段睡眠数据
@@ -309,11 +309,11 @@ public class TdSegmentSleepMgr extends BaseManager {
                     buildResultJson(mergeSleepData(sleepDataList));
                 } else {
                     Logger.warn(TAG, "not a sleep data file");
-                    sendResponse(9002, ErrorMessageUtil.getErrorMessage(9002));
+                    sendResponse(9002, BelbeLorLiteCommandUtil.getErrorMessage(9002));
                 }
             } catch (Exception e) {
                 Logger.error(TAG, "parseOneSegSleepFileData Err:", e.getMessage());
-                sendResponse(9002, ErrorMessageUtil.getErrorMessage(9002));
+                sendResponse(9002, BelbeLorLiteCommandUtil.getErrorMessage(9002));
             }
         }
     }
@@ -509,7 +509,7 @@ public class TdSegmentSleepMgr extends BaseManager {
             sendResponse(0, result.toString());
         } catch (Exception e) {
             Logger.warn(TAG, "build json str err:", e.getMessage());
-            sendResponse(9002, ErrorMessageUtil.getErrorMessage(9002));
+            sendResponse(9002, BelbeLorLiteCommandUtil.getErrorMessage(9002));
         }
     }
 

@@ -4,14 +4,14 @@ import android.os.RemoteException;
 
 import com.altania.tdservicesmgr.IHeartRateStateAIDLCallback;
 
-import deviceconfig.DeviceConfigAidlUtil;
+import device.config.DeviceConfigManager;
 import app.base.ResultCallback2;
 
 public class DeviceConfigAidlUtil$2 extends IHeartRateStateAIDLCallback.Stub {
-    public final DeviceConfigAidlUtil this$0;
+    public final DeviceConfigManager this$0;
     public final ResultCallback2 val$callback;
 
-    public DeviceConfigAidlUtil$2(DeviceConfigAidlUtil this$0, ResultCallback2 resultCallback2) {
+    public DeviceConfigAidlUtil$2(DeviceConfigManager this$0, ResultCallback2 resultCallback2) {
         this.this$0 = this$0;
         this.val$callback = resultCallback2;
     }

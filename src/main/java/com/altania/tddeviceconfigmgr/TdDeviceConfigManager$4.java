@@ -45,10 +45,10 @@ public class TdDeviceConfigManager$4 extends IBTDeviceDiscoverAidlCallback.Stub 
         // name that gets forwarded.
         if (this.val$scanFilters != null && this.val$scanFilters.size() > 0) {
             if (this.val$scanFilters.contains(btDevice.getAddress())) {
-                DeviceConfigManager.forwardScanRecord(this.this$0, deviceName, scanRecord, this.val$bleBcKey, this.val$baseResponseCallback);
+                DeviceConfigManager.callHandleScanRecord(this.this$0, deviceName, scanRecord, this.val$bleBcKey, this.val$baseResponseCallback);
             }
         } else {
-            DeviceConfigManager.forwardScanRecord(this.this$0, deviceName, scanRecord, this.val$bleBcKey, this.val$baseResponseCallback);
+            DeviceConfigManager.callHandleScanRecord(this.this$0, deviceName, scanRecord, this.val$bleBcKey, this.val$baseResponseCallback);
         }
     }
 }

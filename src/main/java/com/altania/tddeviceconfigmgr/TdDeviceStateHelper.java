@@ -9,7 +9,6 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdservicesmgr.IDeviceStateAIDLCallback;
 
-import deviceconfig.CommandCallbackRegistry;
 import app.device2.ServiceCallbackRegistry;
 import log.Logger;
 import app.base.ResultCallback2;
@@ -51,7 +50,7 @@ public class TdDeviceStateHelper {
             }
 
             Logger.debug(TAG, "SDK onReceived009:" + data[0] + "-");
-            Logger.log("01", 1, TAG, CommandHelper.appendBytes(data, CommandHelper.builder("onDataReceived() Received data = ")));
+            Logger.log("01", 1, TAG, CommandHelper.appendBytes(data, CommandHelper.newBuilder("onDataReceived() Received data = ")));
             // The default callback sees every frame that passes both null checks, before it is
             // routed anywhere.
             requestBluetoothInterfaceTest(data);
@@ -92,7 +91,7 @@ public class TdDeviceStateHelper {
         private void requestBluetoothInterfaceTest(byte[] data) {
             ResultCallback2 callback2 = ServiceCallbackRegistry.defaultCallback;
             if (callback2 != null) {
-                Logger.info(TAG, CommandHelper.appendBytes(data, CommandHelper.builder("requestBluetoothInterfaceTest request success data =")));
+                Logger.info(TAG, CommandHelper.appendBytes(data, CommandHelper.newBuilder("requestBluetoothInterfaceTest request success data =")));
                 callback2.onResult(0, data);
             } else {
                 Logger.warn(TAG, "requestBluetoothInterfaceTest callback is null");

@@ -11,9 +11,8 @@ import app.tlv.TlvParser;
 
 import device.config.DeviceConfigManager;
 
-import app.device.info.util.IdentifyUtil;
 
-import app.device.manager.command.DeviceManager;
+import device.manager.DeviceManager;
 
 import app.common.CommonUtil;
 
@@ -21,7 +20,6 @@ import app.transfer2.TransferListener;
 
 import app.ui.listener.ResponseCallback;
 
-import util.ByteUtil;
 
 import com.altania.datatype.DataDeviceInfo;
 import com.altania.tdcommonmodel.application.BaseApplication;
@@ -46,8 +44,8 @@ import java.util.concurrent.Executors;
 
 import app.base.BaseManager;
 
-import result.ResultNotifier;
 
+import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
 
 public class TdDeviceDfxManager extends BaseManager
@@ -349,8 +347,8 @@ public class TdDeviceDfxManager extends BaseManager
         command.setCommandId(1);
         String enableOpt = "011B68772E756E69656465766963652E686976696577456E68616E6365020D486976696577456E68616E63650310040E050435A66FB00601010703010100";
         // The length is taken from the same decoded bytes, so it always matches the content.
-        command.setDataContent(ByteUtil.hexToBytes(enableOpt));
-        command.setDataLength(ByteUtil.hexToBytes(enableOpt).length);
+        command.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(enableOpt));
+        command.setDataLength(BelbeLorLiteCommandUtil.hexToBytes(enableOpt).length);
         Logger.info("TdDeviceDfxManager", "5.55.1 getLog enhancement mode enabled = " + command);
         DeviceManager.getInstance().sendCommand(command);
     }
@@ -366,7 +364,7 @@ public class TdDeviceDfxManager extends BaseManager
         } else {
             // With no current device, a refresh is started but null is still returned. Callers
             // must retry later.
-            configManager.deviceService.refreshDevices();
+            configManager.sdkManager.refreshDevices();
             return null;
         }
     }
@@ -387,7 +385,7 @@ public class TdDeviceDfxManager extends BaseManager
             }
             secDeviceId = deviceInfo.getSecDeviceID();
             Logger.info("TdDeviceDfxManager", "handlerFirmwareVersion() identify size:",
-                    IdentifyUtil.getInstance().getIdentifySize(deviceInfo.getDeviceIdentify()));
+                    deviceInfo.getDeviceIdentify().length());
             // transferListener receives false before the transfer starts. One of the callbacks
             // later sends true on success.
             setTransferFinished(false);
@@ -419,7 +417,7 @@ public class TdDeviceDfxManager extends BaseManager
             transferFileInfo.setDeviceVersion(firmwareVersion);
             // Results arrive only through the passed callback. This method does not register it
             // with dfxResponseCallback or maintenanceCallback.
-            DeviceConfigManager.getInstance().deviceService.transferFile(transferFileInfo, callback);
+            DeviceConfigManager.getInstance().sdkManager.transferFile(transferFileInfo, callback);
         }
     }
 
@@ -446,11 +444,11 @@ public class TdDeviceDfxManager extends BaseManager
         int payLoadLen = 1;
         buffer.put((byte)payLoadLen);
         buffer.put((byte)payLoadLen);
-        buffer.put(ByteUtil.hexToBytes(ByteUtil.byteToHex(logLevel)));
+        buffer.put(BelbeLorLiteCommandUtil.hexToBytes(BelbeLorLiteCommandUtil.byteToHex(logLevel)));
         byte[] data = buffer.array();
         command.setDataLength(data.length);
-        command.setDataContent(data);
-        DeviceConfigManager.getInstance().deviceService.sendCommand(command);
+        command.setDataContents(data);
+        DeviceConfigManager.getInstance().sdkManager.sendCommand(command);
     }
 
     /**
@@ -473,8 +471,8 @@ public class TdDeviceDfxManager extends BaseManager
         buffer.put((byte)0x04);
         byte[] data = buffer.array();
         command.setDataLength(data.length);
-        command.setDataContent(data);
-        DeviceConfigManager.getInstance().deviceService.sendCommand(command);
+        command.setDataContents(data);
+        DeviceConfigManager.getInstance().sdkManager.sendCommand(command);
     }
 
     /**
@@ -511,7 +509,7 @@ public class TdDeviceDfxManager extends BaseManager
      */
     public static int parseErrorCode(byte[] bytesErrorCode) throws TLVException {
         int errorCode = -1;
-        String realData = ByteUtil.bytesToHexUpper(bytesErrorCode);
+        String realData = BelbeLorLiteCommandUtil.bytesToHexUpper(bytesErrorCode);
         // Drops the first two bytes (four hex characters) before TLV parsing. For the response
         // bytes 0A 07 7F ..., the parser receives "7F...". Input shorter than two bytes makes
         // substring throw StringIndexOutOfBoundsException, which is not a TLVException.
@@ -758,6 +756,6 @@ public class TdDeviceDfxManager extends BaseManager
         // The field must be set before transferFile so sleepTransferCallback reports to this
         // listener. A later call replaces it for any transfer still running.
         this.coreSleepCallback = coreSleepCallback;
-        DeviceConfigManager.getInstance().deviceService.transferFile(transferFileInfo, sleepTransferCallback);
+        DeviceConfigManager.getInstance().sdkManager.transferFile(transferFileInfo, sleepTransferCallback);
     }
 }

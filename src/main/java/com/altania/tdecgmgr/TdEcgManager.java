@@ -11,9 +11,9 @@ import android.util.Pair;
 import app.tlv.TlvNode;
 import app.tlv.TlvParser;
 
-import c.b.g.CommonFileRequestManager;
+import wear.core.file.CommonFileRequestManager;
 import device.config.DeviceConfigManager;
-import c.b.m.b.DeviceManager;
+import device.manager.DeviceManager;
 
 import app.common.CommonUtil;
 import app.base.BaseManager;
@@ -134,12 +134,12 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
             mStartTime = System.currentTimeMillis() / 1000L;
             isRealTimeNeedPoints = needPoints;
             if (resultCallback != null) {
-                resultCallback.onResponse(0, "OpenOrClose state");
+                resultCallback.onResult(0, "OpenOrClose state");
             }
         } else {
             Logger.warn(TAG, "registerEcgCallback. has already exist!");
             if (resultCallback != null) {
-                resultCallback.onResponse(0, "OpenOrClose state");
+                resultCallback.onResult(0, "OpenOrClose state");
             }
         }
     }
@@ -150,7 +150,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
     }
 
     @Override
-    public Integer getDataType() {
+    public Integer getModuleId() {
         return 35;
     }
 
@@ -172,7 +172,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
         try {
             // The second byte is the command id. Only command 13 (ECG notify) is acted on.
             byte cmdId = data[1];
-            List<TlvNode> tlvList = (new TlvParser()).parse(hexStr.substring(4)).nodes;
+            List<TlvNode> tlvList = (new TlvParser()).parse(hexStr.substring(4)).tags;
             switch (cmdId) {
                 case 13:
                     handleEcgNotify(tlvList);
@@ -216,8 +216,8 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
     public final void requestEcgData(final long startTime, final long endTime, final boolean needPointsData, final ResultCallback2 baseResponseCallback, final boolean isHistory) {
         String itemTag = "";
         synchronized (LOCK) {
-            ((CommonFileRequestManager) null).getTransferHelper().cancelTransfer("ecg_data.bin", 24);
-            ((CommonFileRequestManager) null).getTransferHelper().cancelTransfer("ecg_data.bin", 8);
+            CommonFileRequestManager.getInstance().getTransferHelper().cancelTransfer("ecg_data.bin", 24);
+            CommonFileRequestManager.getInstance().getTransferHelper().cancelTransfer("ecg_data.bin", 8);
             itemTag = isHistory ? "getHistoryEcgData :" : "getRealtimeEcgData :";
             Logger.info(TAG, "enter " + itemTag + " startTime : " + startTime + " endTime: " + endTime);
             isHistoryNeedPoints = needPointsData;
@@ -227,7 +227,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
             }
             if (DeviceManager.getInstance().getCurrentDevice() == null) {
                 Logger.error(TAG, itemTag + " deviceInfo == null");
-                baseResponseCallback.onResponse(-1, "no_device_connect");
+                baseResponseCallback.onResult(-1, "no_device_connect");
                 historyCallback = null;
                 return;
             }
@@ -239,7 +239,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                 // response is sent.
                 if (isHistory && historyCallback != null) {
                     Logger.error(TAG, itemTag + " mCoreSleepResultCallback not null, progressing! ");
-                    baseResponseCallback.onResponse(-1, "querying, try later!");
+                    baseResponseCallback.onResult(-1, "querying, try later!");
                     return;
                 }
                 if (isHistory) {
@@ -315,7 +315,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                 return;
             }
             Logger.error(TAG, itemTag + " parameter is invalid!");
-            baseResponseCallback.onResponse(-1, "parameter is invalid");
+            baseResponseCallback.onResult(-1, "parameter is invalid");
         }
     }
 
@@ -631,7 +631,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
         if (ecgCallbacks.size() > 0) {
             requestEcgData(l1, l2, isRealTimeNeedPoints, new ResultCallback2() {
                 @Override
-                public void onResponse(int a2, Object b2) {
+                public void onResult(int a2, Object b2) {
                     Logger.info(TAG, "startRequestRealtimeData onResponse : ", Integer.valueOf(a2), b2);
                     dispatchRealtime(TdEcgManager.this, false, a2, b2);
                 }
@@ -685,7 +685,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
         if (isHistory) {
             Logger.debug(TAG, "responseHistoryCallback", Integer.valueOf(code));
             if (historyCallback != null) {
-                historyCallback.onResponse(code, data);
+                historyCallback.onResult(code, data);
                 historyCallback = null;
             } else {
                 Logger.info(TAG, "responseHistoryCallback() is null");
@@ -714,7 +714,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                     if (entryValue != null) {
                         // Each listener gets the data wrapped by buildResponseMap, not the raw
                         // JSON string.
-                        entryValue.onResponse(code, FitnessTlvUtil.buildResponseMap(data, "reportEcgData"));
+                        entryValue.onResult(code, FitnessTlvUtil.buildResponseMap(data, "reportEcgData"));
                     } else {
                         Logger.error(TAG, "reportEcgData, ECG data will be chucked away .");
                     }

@@ -62,7 +62,7 @@ public class TdAppMarketManger extends BaseManager {
     public DeviceConfigManager deviceConfigManager;
 
     @Override
-    public Integer getType() {
+    public Integer getModuleId() {
         // Fixed type code 42 for this manager.
         return Integer.valueOf(42);
     }
@@ -513,7 +513,7 @@ public class TdAppMarketManger extends BaseManager {
                 public void run() {
                     mTransferStatus = 2;
                     mProgressValue = 0;
-                    TdAppMarketManger.this.deviceConfigManager.fileTransferProxy.sendFile(filePath, appMessage, 6, TdAppMarketManger.this.mIotaCallback);
+                    TdAppMarketManger.this.deviceConfigManager.sdkManager.sendFile(filePath, appMessage, 6, TdAppMarketManger.this.mIotaCallback);
                     // The handler thread is created once and reused by later transfers.
                     if (TdAppMarketManger.this.mHandler == null) {
                         TdAppMarketManger.this.mHandlerThread = new HandlerThread("TdAppMarketManger");

@@ -11,7 +11,7 @@ import app.text.CommandHelper;
 
 import app.util.BelbeLorLiteCommandUtil;
 
-import app.device.DeviceManager;
+import device.manager.DeviceManager;
 
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
@@ -85,7 +85,7 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
     }
 
     public TdFontManager() {
-        super(BaseApplication.context);
+        super(BaseApplication.appContext);
     }
 
 
@@ -99,7 +99,7 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
     }
 
     @Override
-    public Integer getCommandType() {
+    public Integer getModuleId() {
         // Also written as the service id of every command this manager sends.
         return 12;
     }
@@ -173,7 +173,7 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
         }
 
         DeviceCommand command = new DeviceCommand();
-        command.setServiceId(getCommandType());
+        command.setServiceId(getModuleId());
         command.setCommandId(1);
         command.setLabel(deviceId);
         command.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(tlvStr));
@@ -192,7 +192,7 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
      */
     public static String getLanguage() {
         String language = LanguageType.ZH_CN.getLanguageName();
-        Context context = BaseApplication.context;
+        Context context = BaseApplication.appContext;
         if (context.getResources() == null) {
             Logger.warn(FONT_TAG, "Context is null, use zh-CN default in getLanguage.");
             return language;
@@ -211,7 +211,7 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
                     language = LanguageType.ZH_CHT.getLanguageName();
                 }
             } else {
-                language = CommandHelper.concat(currentLanguage, SPLIT_STR, currentCountry);
+                language = CommandHelper.concat3(currentLanguage, SPLIT_STR, currentCountry);
             }
         } else {
             language = configuration.locale.getLanguage() + SPLIT_STR + configuration.locale
@@ -236,15 +236,15 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
             StringBuilder tlv = new StringBuilder();
 
             // 添加LABEL TLV
-            int labelLength = BelbeLorLiteCommandUtil.stringTohex(language).length() / 2;
-            tlv.append(BelbeLorLiteCommandUtil.byteTohex(1));
-            tlv.append(BelbeLorLiteCommandUtil.byteTohex(labelLength));
-            tlv.append(BelbeLorLiteCommandUtil.stringTohex(language));
+            int labelLength = BelbeLorLiteCommandUtil.stringToHex(language).length() / 2;
+            tlv.append(BelbeLorLiteCommandUtil.byteToHex(1));
+            tlv.append(BelbeLorLiteCommandUtil.byteToHex(labelLength));
+            tlv.append(BelbeLorLiteCommandUtil.stringToHex(language));
 
             // 添加MEASURE_UNIT_TYPE TLV
-            tlv.append(BelbeLorLiteCommandUtil.byteTohex(2));
-            tlv.append(BelbeLorLiteCommandUtil.byteTohex(1));
-            tlv.append(BelbeLorLiteCommandUtil.byteTohex(unit));
+            tlv.append(BelbeLorLiteCommandUtil.byteToHex(2));
+            tlv.append(BelbeLorLiteCommandUtil.byteToHex(1));
+            tlv.append(BelbeLorLiteCommandUtil.byteToHex(unit));
 
             // 添加SCRIPT TLV
             try {
@@ -266,10 +266,10 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
             }
 
             if (FitnessTlvUtil.checkSupportNewCapability(deviceInfo, 57)) {
-                int scriptLength = BelbeLorLiteCommandUtil.stringTohex(script).length() / 2;
-                tlv.append(BelbeLorLiteCommandUtil.byteTohex(3));
-                tlv.append(BelbeLorLiteCommandUtil.byteTohex(scriptLength));
-                tlv.append(BelbeLorLiteCommandUtil.stringTohex(script));
+                int scriptLength = BelbeLorLiteCommandUtil.stringToHex(script).length() / 2;
+                tlv.append(BelbeLorLiteCommandUtil.byteToHex(3));
+                tlv.append(BelbeLorLiteCommandUtil.byteToHex(scriptLength));
+                tlv.append(BelbeLorLiteCommandUtil.stringToHex(script));
             }
 
             String tlvStr = tlv.toString();

@@ -43,7 +43,7 @@ public class TdSensorFileDataManager$1 extends ITransferSleepAndDFXFileCallback.
             fileName = data.substring(position + 1);
         }
         Logger.debug("TdSensorFileDataManager",
-                " filePath = ", CommandHelper.concat(data, ", fileName = ", fileName));
+                " filePath = ", CommandHelper.concat3(data, ", fileName = ", fileName));
         // The path and name are stored in the acc fields before the read starts. readSensorFile is
         // then given the same two values.
         this.sensorFileDataManager.accStartMark = data;

@@ -43,7 +43,7 @@ public class TdSensorFileDataManager$2 extends ITransferSleepAndDFXFileCallback.
             fileName = data.substring(position + 1);
         }
         Logger.info("TdSensorFileDataManager",
-                "filePath = ", CommandHelper.concat(data, ", fileName = ", fileName));
+                "filePath = ", CommandHelper.concat3(data, ", fileName = ", fileName));
         // The ppg fields are set before readSensorFile so they hold this transfer's path and name
         // when the read begins.
         this.sensorFileDataManager.ppgStartMark = data;

@@ -16,10 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.CommonUtil;
-import app.listener.DiscoveryListener;
+import wear.core.bluetooth.discovery.DiscoveryListener;
 import log.Logger;
 import app.util.BleScanCallback;
-import app.util.BleScanHelper;
 
 /**
  * Bound service that runs a BLE scan for a client and forwards each result through the client's

@@ -26,11 +26,9 @@ import androidx.core.content.ContextCompat;
 
 import androidx.annotation.NonNull;
 
-import app.wear.DeviceScanner;
-import app.wear.OtaResultCallbackAdapter;
-import callback.SendCustListener;
+import device.manager.DeviceScanner;
+import device.manager.SendCustListener;
 
-import common.BroadcastManagerUtil;
 import app.common.CommonUtil;
 
 import com.google.android.clockwork.companion.partnerapi.SmartWatchInfo;
@@ -49,10 +47,10 @@ import com.altania.tdecgmgr.TdEcgManager;
 import com.altania.tdmgr.TdFontManager;
 import com.altania.whitebox.WhiteBoxManager;
 
-import data.DeviceDataListener;
+import device.manager.DeviceDataListener;
 
-import discovery.AddDeviceCallback;
-import discovery.DiscoveryListener;
+import device.manager.AddDeviceCallback;
+import wear.core.bluetooth.discovery.DiscoveryListener;
 
 import app.text.CommandHelper;
 
@@ -65,8 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import listen.ListenUtil;
-import listen.UnregisterPhoneTask;
+import wear.core.service.phone.UnregisterPhoneTask;
 
 import log.Logger;
 
@@ -78,30 +75,25 @@ import device.eventreport.TdFitnessManager;
 
 import music.MusicManager;
 
-import part.DevicePartManager;
-import part.NotificationCommandUtil;
+import device.manager.DevicePartManager;
 
-import permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 
-import product.ProductConfig;
 
-import scan.BluetoothScanManager;
+import device.manager.BluetoothScanManager;
 
-import storage.DataManager;
 
-import task.TransferTask;
+import wear.core.file.TransferTask;
 
 import app.tlv.TlvParser;
 
-import transfer.FileFetchManager;
-import transfer.TransferManager;
 
-import util.CipherUtil;
+import app.util.CryptoUtil;
 import app.util.BelbeLorLiteCommandUtil;
 
 import wear.core.bluetooth.discovery.BluetoothDiscoveryManager;
 import device.config.DeviceConfigManager;
-import wear.core.device.manager.DeviceManager;
+import device.manager.DeviceManager;
 import wear.core.display.DisplayManager;
 import wear.core.file.CommonFileManager;
 import wear.core.file.CommonFileRequestManager;
@@ -327,7 +319,7 @@ public class WearService extends Service {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null) {
                     int state = adapter.getState();
-                    Logger.info("WearService iWearable ", CommandHelper.appendIntChar("btswitch status:", state));
+                    Logger.info("WearService iWearable ", CommandHelper.concatWithInt("btswitch status:", state));
                     if (state != 10) {
                         Logger.warn("WearService iWearable ", "mBluetoothSwitchStateReceiver default");
                         return;
@@ -424,7 +416,7 @@ public class WearService extends Service {
         // A missing extra counts as disabled.
         boolean status = intent.getBooleanExtra("NOTIFICATION_ENABLE_STATUS", false);
         Logger.info("WearService iWearable ",
-                CommandHelper.appendBoolean("pushNotificationEnableToDevice()  + status is ", status));
+                CommandHelper.concatBoolean("pushNotificationEnableToDevice()  + status is ", status));
         DeviceCommand command = NotificationCommandUtil.buildEnableCommand(status, "WearService iWearable ");
         mNotificationManager.sendCommand(command, 2);
     }
@@ -464,7 +456,7 @@ public class WearService extends Service {
             Logger.error("WearService iWearable ", "messageTextType error");
             titleType = 0;
         }
-        titleText.setTextType(titleType);
+        titleText.setTextId(titleType);
         String title;
         try {
             title = extras.getString("title");
@@ -472,7 +464,7 @@ public class WearService extends Service {
             Logger.error("WearService iWearable ", "messageTextType error");
             title = "";
         }
-        titleText.setTextContent(title);
+        titleText.setText(title);
         textList.add(titleText);
         MsgText contentText = new MsgText();
         int textType;
@@ -482,7 +474,7 @@ public class WearService extends Service {
             Logger.error("WearService iWearable ", "messageTextType error");
             textType = 0;
         }
-        contentText.setTextType(textType);
+        contentText.setTextId(textType);
         String content;
         try {
             content = extras.getString("text");
@@ -490,7 +482,7 @@ public class WearService extends Service {
             Logger.error("WearService iWearable ", "textContent error");
             content = "";
         }
-        contentText.setTextContent(content);
+        contentText.setText(content);
         textList.add(contentText);
         // 0 is PackageManager.PERMISSION_GRANTED. Without READ_CALL_LOG the missed-call entry is
         // left out entirely rather than sent empty.
@@ -505,7 +497,7 @@ public class WearService extends Service {
             }
             // Only incoming type 7 adds the third text entry.
             if (incomingType == 7) {
-                incomingText.setTextType(incomingType);
+                incomingText.setTextId(incomingType);
                 String missedCallNumber = "";
                 // 3 is CallLog.Calls.MISSED_TYPE. A SQLException leaves the number empty.
                 try {
@@ -532,7 +524,7 @@ public class WearService extends Service {
                     missedCallNumber = "";
                 }
                 Logger.info("WearService iWearable ", CommandHelper.concat("missedCallNumber:", missedCallNumber));
-                incomingText.setTextContent(missedCallNumber);
+                incomingText.setText(missedCallNumber);
                 textList.add(incomingText);
             }
         }
@@ -878,7 +870,7 @@ public class WearService extends Service {
         }
         byte serviceId = data[0];
         if (serviceId == 1) {
-            DeviceSwitchManager.getInstance().handleData(data);
+            DeviceSwitchManager.getInstance().handleResponse(data);
         } else if (serviceId == 2) {
             PhoneListManager phoneListManager = this.mPhoneListManager;
             if (phoneListManager != null) {
@@ -1084,9 +1076,8 @@ public class WearService extends Service {
             }
             // The first 32 hex chars are the IV, the rest is the encrypted payload
             byte[] iv = BelbeLorLiteCommandUtil.hexToBytes(encryptId.substring(0, 32));
-            byte[] plain = CipherUtil.crypt(1,
-                    BelbeLorLiteCommandUtil.hexToBytes(encryptId.substring(32, encryptId.length())),
-                    BelbeLorLiteCommandUtil.hexToBytes(key), iv);
+            byte[] plain = CryptoUtil.decryptData(1, BelbeLorLiteCommandUtil.hexToBytes(key), iv,
+                    BelbeLorLiteCommandUtil.hexToBytes(encryptId.substring(32, encryptId.length())));
             mDeviceManager.connectDevice(bluetoothType, deviceName, productType, new String(plain, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             Logger.error("WearService iWearable ", "connectDeviceDirectlyDetails UnsupportedEncodingException.");
@@ -1202,7 +1193,7 @@ public class WearService extends Service {
             if (mDeviceManager != null && mDeviceManager.bluetoothScanManager != null) {
                 Logger.info(
                         "TdDeviceMgr",
-                        CommandHelper.appendBoolean(
+                        CommandHelper.concatBoolean(
                                 "openSystemBluetoothSwitch switchState", switchState
                         )
                 );
@@ -1489,7 +1480,7 @@ public class WearService extends Service {
                     String str = BelbeLorLiteCommandUtil.byteToHex(taskId);
                     StringBuilder payloadBuilder = new StringBuilder();
                     payloadBuilder.append(BelbeLorLiteCommandUtil.byteToHex(1));
-                    String payload = CommandHelper.appendTypeValue(1, payloadBuilder, str);
+                    String payload = CommandHelper.appendValueAndSuffix(1, payloadBuilder, str);
 
                     DeviceCommand deviceCommand
                             = CommandHelper.createCommand(40, 9);

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import app.common.CommonUtil;
 import fileutil.TransferTask;
 
-import core.base.transfer.CommonFileManager;
+import wear.core.file.CommonFileManager;
 import device.config.DeviceConfigManager;
 
 import com.altania.tdcommonmodel.application.BaseApplication;

@@ -8,8 +8,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import app.core.device.manager.DeviceManager;
-import app.core.file.CommonFileManager;
+import device.manager.DeviceManager;
+import wear.core.file.CommonFileManager;
 import device.config.DeviceConfigManager;
 
 import com.altania.tdcommonmodel.application.BaseApplication;
@@ -193,7 +193,7 @@ public class WatchFaceThemeAlbumManager
 
         // Detaches the transfer callback, resets the counters and reports failure once. Nulling
         // sendCallback lets the next send start.
-        CommonFileManager.getInstance().fileCallback = null;
+        CommonFileManager.getInstance().transferCallback = null;
         transferCompleteCount = 0;
         transferTotalCount = 0;
         transferPercentage = 0;
@@ -261,7 +261,7 @@ public class WatchFaceThemeAlbumManager
                 {
                     Logger.info(TAG, "Transfer device not response timeout");
                     removeResponseTimeout();
-                    CommonFileManager.getInstance().fileCallback = null;
+                    CommonFileManager.getInstance().transferCallback = null;
                     if (null != sendCallback)
                     {
                         sendCallback.onResult(RESPOND_FAILED, RESPOND_TIMEOUT_MSG);
@@ -759,7 +759,7 @@ public class WatchFaceThemeAlbumManager
         Logger.info(TAG, "onSaveToTransferBackgrounds showProgressDialog");
         updateProgress();
         // From here transferCallback receives the file transfer events.
-        CommonFileManager.getInstance().fileCallback = transferCallback;
+        CommonFileManager.getInstance().transferCallback = transferCallback;
     }
 
     /**
@@ -856,7 +856,7 @@ public class WatchFaceThemeAlbumManager
     {
         Logger.info(TAG, "onSaveSuccess");
         removeResponseTimeout();
-        CommonFileManager.getInstance().fileCallback = null;
+        CommonFileManager.getInstance().transferCallback = null;
         if (null != sendCallback)
         {
             sendCallback.onResult(RESPOND_OK, RESPOND_SUCCESS);

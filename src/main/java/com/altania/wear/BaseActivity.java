@@ -8,9 +8,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import callback.BindCallback;
+import com.altania.tdservicesmgr.BindCallback;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 import androidx.annotation.NonNull;
 

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 import log.Logger;
 
-import callback.BindCallback;
+import com.altania.tdservicesmgr.BindCallback;
 
 /**
  * Has no UI. It starts binding the wear service from the application context and finishes in

@@ -22,8 +22,8 @@ import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
 import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 import com.altania.tdservicesmgr.NotificationPushListener;
 
-import security.BonePermissions;
-import app.listen.WearServiceHolder;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
+import com.altania.tdservicesmgr.WearServiceHolder;
 import app.text.CommandHelper;
 import app.ui.ProductAdapter;
 import app.ui.listener.BondedDeviceItemClickListener;
@@ -343,8 +343,8 @@ public class MainActivity extends BaseActivity
         // A null or empty identifier sends nothing.
         if (!TextUtils.isEmpty(deviceIdentify)) {
             DeviceDialogMessage message = new DeviceDialogMessage();
-            message.setDialogType(10037);
-            message.setDeviceIdentify(deviceIdentify);
+            message.setCode(10037);
+            message.setMessage(deviceIdentify);
             try {
                 // One initWearService attempt is made. If the holder is still null afterwards, the
                 // message is silently dropped.

@@ -22,7 +22,7 @@ import app.ui.listener.DialogTimeoutTask;
 
 import log.Logger;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 /**
  * Bottom-anchored dialog for the double-phone prompt. Confirm reports action 0, cancel reports

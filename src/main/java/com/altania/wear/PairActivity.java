@@ -28,9 +28,9 @@ import java.lang.ref.WeakReference;
 
 import log.Logger;
 
-import permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 /**
  * Pairing progress screen. It sends a code 10027 request for the selected device, then waits for

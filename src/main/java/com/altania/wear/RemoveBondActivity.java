@@ -24,9 +24,9 @@ import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
 import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 
-import permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 import app.text.CommandHelper;
 

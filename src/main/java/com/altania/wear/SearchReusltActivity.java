@@ -26,15 +26,12 @@ import app.ui.DeviceNodeAdapter;
 
 import androidx.annotation.NonNull;
 
-import bluetooth.BluetoothCancelListener;
-import bluetooth.BluetoothOpenListener;
 
 import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
 import com.altania.tdservicesmgr.IBluetoothDialogAidlCallback;
 import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 
-import dialog.DialogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -45,13 +42,12 @@ import app.ui.listener.SearchResultItemClickListener;
 
 import log.Logger;
 
-import search.SearchPageCallback;
 
 import app.text.CommandHelper;
 
 import app.common.ThreadPoolUtils;
 
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 /**
  * Hosts the device search page. Scan results arrive through an AIDL callback and are shown by

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 
 import app.util.BelbeLorLiteCommandUtil;
 
-import command.DeviceCommand;
+import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 
-import bluetooth.BtCommandManager;
+import device.manager.DeviceManager;
 
 import log.Logger;
 
@@ -63,13 +63,13 @@ public class UniversalAsyncTask extends JobIntentService {
                     // The declared length must equal the payload size; keep these two in step if
                     // the payload changes.
                     sendCmdBean.setDataLength(content.length);
-                    sendCmdBean.setData(content);
+                    sendCmdBean.setDataContents(content);
                     sendCmdBean.setCommandType(2);
-                    sendCmdBean.setNeedAck(true);
+                    sendCmdBean.setRequiresResponse(true);
                     sendCmdBean.setServiceId(7);
                     sendCmdBean.setCommandId(33);
                     sendCmdBean.setDeviceIdentify(deviceInfo.getDeviceIdentify());
-                    BtCommandManager.getInstance().sendCommand(deviceInfo.getDeviceBTType(), sendCmdBean);
+                    DeviceManager.getInstance().sendCommand(sendCmdBean);
                     Logger.info(LOG_TAG, "sendSetMaxAndReserveHeartZoneConfigDefaultCmd 5.7.33!!");
                 }
             }

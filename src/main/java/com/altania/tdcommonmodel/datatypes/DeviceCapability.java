@@ -20,6 +20,7 @@ public class DeviceCapability implements Parcelable {
     public boolean supportPressAutoMonitor;
     public boolean supportRunPaceSetCapability;
     public boolean supportTimeSetting;
+    public boolean supportContinueHeartRate;
 
     public DeviceCapability() {
     }
@@ -76,10 +77,14 @@ public class DeviceCapability implements Parcelable {
         return supportTimeSetting;
     }
 
+    public boolean isSupportContinueHeartRate() {
+        return supportContinueHeartRate;
+    }
+
     public DeviceCapability(Parcel in) {
         capabilityStr = in.readString();
         fitnessFrameType = in.readInt();
-        boolean[] flags = new boolean[10];
+        boolean[] flags = new boolean[11];
         in.readBooleanArray(flags);
         activityReminder = flags[0];
         supportSetUserInfoEncrypt = flags[1];
@@ -91,6 +96,7 @@ public class DeviceCapability implements Parcelable {
         supportPressAutoMonitor = flags[7];
         supportRunPaceSetCapability = flags[8];
         supportTimeSetting = flags[9];
+        supportContinueHeartRate = flags[10];
     }
 
     @Override
@@ -99,7 +105,8 @@ public class DeviceCapability implements Parcelable {
         dest.writeInt(fitnessFrameType);
         dest.writeBooleanArray(new boolean[] {activityReminder, supportSetUserInfoEncrypt, supportSampleFrame,
                 isSupportHrrHeartRateCapability, supportCycleBloodOxygenSwitch, supportMessageAlertInfo,
-                supportMidware, supportPressAutoMonitor, supportRunPaceSetCapability, supportTimeSetting});
+                supportMidware, supportPressAutoMonitor, supportRunPaceSetCapability, supportTimeSetting,
+                supportContinueHeartRate});
     }
 
     @Override

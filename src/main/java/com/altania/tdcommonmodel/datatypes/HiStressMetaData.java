@@ -33,6 +33,13 @@ public class HiStressMetaData implements Parcelable {
 	/**
 	 * An unset count reads as 0 rather than throwing on unboxing.
 	 */
+	/**
+	 * The stress score of the span: its peak value, 0 when there is none.
+	 */
+	public int getScore() {
+		return peakValue == null ? 0 : peakValue;
+	}
+
 	public int getSampleCount()
 	{
 		return sampleCount!=null?sampleCount:0;

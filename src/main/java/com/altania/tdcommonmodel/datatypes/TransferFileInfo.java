@@ -32,6 +32,46 @@ public class TransferFileInfo implements Parcelable {
 	public String filePath;
 	public String fileHash;
 	public Object userData;
+	public String deviceSn;
+	public String deviceIdentify;
+	public String deviceModel;
+	public int deviceType;
+	public String deviceVersion;
+	public int flag;
+	public int transferMode;
+	public int transferType;
+
+	public void setDeviceSn(String deviceSn) {
+		this.deviceSn = deviceSn;
+	}
+
+	public void setDeviceIdentify(String deviceIdentify) {
+		this.deviceIdentify = deviceIdentify;
+	}
+
+	public void setDeviceModel(String deviceModel) {
+		this.deviceModel = deviceModel;
+	}
+
+	public void setDeviceType(int deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	public void setDeviceVersion(String deviceVersion) {
+		this.deviceVersion = deviceVersion;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public void setTransferMode(int transferMode) {
+		this.transferMode = transferMode;
+	}
+
+	public void setTransferType(int transferType) {
+		this.transferType = transferType;
+	}
 
 	/**
 	 * Copies into a new int array, so later edits to the list are not seen. A null list or null

@@ -1,12 +1,21 @@
 package com.altania.tdecgmgr.datatype;
 
+import com.google.gson.annotations.Expose;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * One ECG file read from the device: its header, its data and the signature package.
+ * One ECG file read from the device: its header, its data packs and the signature package.
  */
 public class EcgDataBean {
+    @Expose
     public EcgFileHeader fileHeader;
-    public EcgDataPack dataPack;
+    @Expose
+    public List<EcgDataPack> dataPack;
+    @Expose
     public String authPkg;
+    @Expose
     public String authPkgRawVal;
 
     public EcgFileHeader getFileHeader() {
@@ -17,11 +26,11 @@ public class EcgDataBean {
         this.fileHeader = fileHeader;
     }
 
-    public EcgDataPack getDataPack() {
+    public List<EcgDataPack> getDataPack() {
         return dataPack;
     }
 
-    public void setDataPack(EcgDataPack dataPack) {
+    public void setDataPack(List<EcgDataPack> dataPack) {
         this.dataPack = dataPack;
     }
 
@@ -42,7 +51,7 @@ public class EcgDataBean {
     }
 
     public EcgDataBean() {
-        this.dataPack = new EcgDataPack();
+        this.dataPack = new ArrayList<>();
     }
 
 }

@@ -1,19 +1,32 @@
 package com.altania.tdecgmgr.datatype;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * The measurement part of an ECG file.
  */
 public class EcgDataPack {
+    @Expose
     public String ecgVersion;
+    @Expose
     public long startTime;
+    @Expose
     public long endTime;
+    @Expose
     public int averageHeartRate;
+    @Expose
     public int ecgArrType;
+    @Expose
     public long userSymptom;
+    @Expose
     public String userSymptomRaw;
+    @Expose
     public String arrhyReserve;
+    @Expose
     public int dataPointsCount;
+    @Expose
     public int ecgFilterDataLen;
+    @Expose
     public float[] filterDataPoints;
 
     public String getEcgVersion() {

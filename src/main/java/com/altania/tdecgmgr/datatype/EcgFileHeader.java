@@ -1,14 +1,22 @@
 package com.altania.tdecgmgr.datatype;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * Header of an ECG file read from the device.
  */
 public class EcgFileHeader {
+    @Expose
     public int fileType;
+    @Expose
     public int version;
+    @Expose
     public long contentLength;
+    @Expose
     public int authPkgLen;
+    @Expose
     public String reserve;
+    @Expose
     public String rawVal;
 
     public int getFileType() {

@@ -14,7 +14,7 @@ import com.calrovia.ble.core.BaseServiceCallback;
 import com.calrovia.ble.core.log.LogManager;
 import com.calrovia.ble.core.log.LogUtils;
 import com.calrovia.ble.core.log.model.LogMessageType;
-import com.calrovia.ble.core.scan.ScanManager;
+import com.calrovia.ble.scan.ScanManager;
 import com.calrovia.ble.core.user.UserInfoManager;
 import com.calrovia.ble.protocol.gatt.ProtocolHandler;
 

@@ -3,7 +3,7 @@ package com.calrovia.ble.gatt;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.common.event.EventCenter;
 import com.calrovia.ble.common.event.type.EventType;
-import com.calrovia.ble.common.log.bean.LogMessageType;
+import com.calrovia.ble.core.log.model.LogMessageType;
 
 /**
  * Timeout action for service discovery. It does nothing if the controller is already

@@ -32,6 +32,20 @@ public class DeviceCommand implements Parcelable {
     // 当发送失败是否要重试
     public boolean autoRetry = true;
 
+    /** The device the command is meant for; not parcelled. */
+    public String deviceIdentify;
+
+    public void setDeviceIdentify(String deviceIdentify) {
+        this.deviceIdentify = deviceIdentify;
+    }
+
+    /** How the command is sent (2 waits for the device's answer); not parcelled. */
+    public int commandType;
+
+    public void setCommandType(int commandType) {
+        this.commandType = commandType;
+    }
+
     /**
      * 功能描述：取命令的标记值 <br>
      */

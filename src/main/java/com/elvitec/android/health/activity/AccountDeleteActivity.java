@@ -116,22 +116,22 @@ public class AccountDeleteActivity extends BaseActivity implements AccountManage
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("是否删除此用户");
         dialog.setMessage("将会清空此用户本地所有数据。");
-        dialog.setNegativeText(getString(R.string.ky_str_dialog_cancle));
-        dialog.setPositiveText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setDialogCancelable(true);
+        dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
+        dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
+        dialog.setCancelable(true);
         //取消
-        dialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onConfirm(ConfirmDialog confirmDialog) {
+            public void onClick(ConfirmDialog confirmDialog) {
                 dialog.dismiss();
             }
         });
         //确定
-        dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onConfirm(ConfirmDialog confirmDialog) {
+            public void onClick(ConfirmDialog confirmDialog) {
                 try {
                     // A result of -1 counts as a failed delete. The row and the refresh flag
                     // change only on success, and the dialog closes in every case.

@@ -142,15 +142,15 @@ public class AccountManageActivity extends BaseActivity {
         // Any exception stops the remaining steps and is only printed. For example, a failing TRTC
         // logout also skips the database cleanup.
         try {
-            app.clearPlan();
-            app.clearPlanLog();
+            app.clearPlanPreferences();
+            app.clearLogPreferences();
             TRTCLogin.getInstance().TRTCLogout(null);
             // The MIMC logout runs only when a user exists. A failed logout is logged and does not
             // stop the rest.
             if ((MimcManager.getInstance().getUser() != null) && !MimcManager.getInstance().getUser().logout()) Logger.c("小米即时通讯退出失败");
             JPushInterface.stopPush(getApplicationContext());
             LsBleManager.getInstance().stopDataReceiveService();
-            StepCounterHelper.stop(getApplication());
+            StepCounterHelper.stopCounting(getApplication());
             app.setStepInitialized(false);
             clearLocalDatabase();
         } catch (Exception e) { e.printStackTrace(); }
@@ -191,10 +191,10 @@ public class AccountManageActivity extends BaseActivity {
     private void showLogoutDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("");
-        dialog.setContent("您确定要退出登录吗？");
+        dialog.setMessage("您确定要退出登录吗？");
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setDismissible(true);
+        dialog.setCancelable(true);
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override public void onClick(ConfirmDialog d) { dialog.dismiss(); }
         });
@@ -306,10 +306,10 @@ public class AccountManageActivity extends BaseActivity {
     private void showSwitchAccountDialog(final boolean isTokenLogin, final boolean isIdCardLogin) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("温馨提示");
-        dialog.setContent("是否切换用户？");
+        dialog.setMessage("是否切换用户？");
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setDismissible(true);
+        dialog.setCancelable(true);
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override public void onClick(ConfirmDialog d) { dialog.dismiss(); }
         });

@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import d.j0_2;
+import androidx.annotation.Nullable;
 import okhttp3.Call;
 
 import com.contrarywind.listener.OnItemSelectedListener;
@@ -176,7 +176,7 @@ public class AddAlarmClockActivity extends BaseActivity {
         application = KYunHealthApplication.getInstance();
         // An empty MAC is the default when no bracelet has been stored. The connection check on
         // save then decides whether to offer the connect dialog.
-        deviceMac = application.getString2("LS_ZIVA_MAC", "");
+        deviceMac = application.getStringValue("LS_ZIVA_MAC", "");
         Bundle bundle = getIntent().getExtras();
         // A missing bundle means a new clock: default title, slot index "1" and no entity to edit.
         title = bundle != null ? bundle.getString("title", "添加闹钟") : "添加闹钟";
@@ -281,7 +281,7 @@ public class AddAlarmClockActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @j0_2 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 5454 is the request code used when opening SetClockRepeatActivity below.
@@ -374,7 +374,7 @@ public class AddAlarmClockActivity extends BaseActivity {
                         }
                     });
                 }
-                vibrateSelectPopup.showAtLocation(findViewById(R.id.ll_add_clock), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                vibrateSelectPopup.showAtLocation((View) findViewById(R.id.ll_add_clock), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_clock_delete:
                 break;
@@ -454,24 +454,24 @@ public class AddAlarmClockActivity extends BaseActivity {
      */
     private void showConnectDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText("提示");
+        dialog.setTitle("提示");
         dialog.setMessage("连接" + getResources().getString(R.string.str_ky_wristband_b2));
-        dialog.setNegativeText(getString(R.string.ky_str_dialog_cancle));
-        dialog.setPositiveText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setCancelEnabled(true);
-        dialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
+        dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
+        dialog.setCancelable(true);
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dia) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
                 DialogUtil.showProgressDialog(AddAlarmClockActivity.this, true, "正在连接手环...");
                 // Every status reported here is treated as Bluetooth being unavailable.
-                lsDeviceManager.startSearch(application, 2, lsDeviceManager.new SearchStatusListener() {
+                lsDeviceManager.startSearch(application, 2, new PedometerSyncManager.SearchStatusListener() {
                     @Override
                     public void onStatus(int status) {
                         DialogUtil.dismissProgressDialog();

@@ -12,8 +12,8 @@ import com.contrarywind.view.WheelView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.widget.ActionBar;
 
-import d.i_2;
-import d.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the activity's views and click handlers. It holds each clickable view so unbind can detach
@@ -28,13 +28,13 @@ public class AddAlarmClockActivity_ViewBinding implements Unbinder {
 
   private View llAddClockVibrateView;
 
-  @w0_2
+  @UiThread
   public AddAlarmClockActivity_ViewBinding(AddAlarmClockActivity target) {
     // Binds against the window's decor view, so every id must exist in the activity's content.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0_2
+  @UiThread
   public AddAlarmClockActivity_ViewBinding(final AddAlarmClockActivity target, View source) {
     this.target = target;
 
@@ -76,7 +76,7 @@ public class AddAlarmClockActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     AddAlarmClockActivity target = this.target;
     // A second unbind call throws rather than silently doing nothing.

@@ -167,7 +167,7 @@ public class AddHealthPlanActivity extends BaseActivity {
         dialog.setCancelText("取消");
         dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm(ConfirmDialog source) {
+            public void onClick(ConfirmDialog source) {
                 // The dialog is dismissed before the request starts, so a slow or failing call
                 // never leaves it open.
                 dialog.dismiss();
@@ -190,7 +190,7 @@ public class AddHealthPlanActivity extends BaseActivity {
         // The cancel button only closes the dialog and sends nothing.
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm(ConfirmDialog source) {
+            public void onClick(ConfirmDialog source) {
                 dialog.dismiss();
             }
         });

@@ -468,20 +468,20 @@ public class AddTJReportActivity extends BaseActivity {
      */
     private void showOverwriteDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(sInstance);
-        dialog.setTitleText("温馨提示");
-        dialog.setMessageText("已存在该日期的体检报告是否继续添加上传?");
-        dialog.setNegativeText("取消");
-        dialog.setPositiveText("确定");
+        dialog.setTitle("温馨提示");
+        dialog.setMessage("已存在该日期的体检报告是否继续添加上传?");
+        dialog.setCancelText("取消");
+        dialog.setConfirmText("确定");
         dialog.show();
 
-        dialog.setOnNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog mDialog) {
                 timeEdit.setText("");
                 dialog.dismiss();
             }
         });
-        dialog.setOnPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog mDialog) {
                 timeEdit.setText(date);

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.a.j;
-import c.m.b.b_2;
+import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +31,7 @@ import com.elvitec.android.health.utils.DatePickerDialogFragment;
 import com.elvitec.android.health.utils.HttpRequestUtil;
 import com.elvitec.android.health.utils.LoadingDialogUtils;
 import com.elvitec.android.health.utils.NetworkUtil;
-import com.elvitec.android.health.utils.StringUtil;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPickerHelper;
 import com.elvitec.android.widget.ActionBar;
@@ -72,7 +72,7 @@ public class AddTJReportNewActivity extends BaseActivity {
     private ActionBar actionBar;
     private PhotoPopupWindow photoPopup;
     private ReportImageAdapter adapter;
-    private b_2 permissionHelper;
+    private RxPermissions permissionHelper;
     private String date = "";
     /**
      * Cap on selected photos, given both to the grid adapter and to the gallery/camera picker
@@ -94,10 +94,10 @@ public class AddTJReportNewActivity extends BaseActivity {
         @Override
         @SuppressLint("CheckResult")
         public void onAddPhotoClick() {
-            permissionHelper.o(
+            permissionHelper.request(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA).C5(granted -> {
+                    Manifest.permission.CAMERA).subscribe(granted -> {
                 // The photo popup opens only when the callback reports true. When it reports
                 // false, nothing is shown and no message is given.
                 if (granted) {
@@ -132,7 +132,7 @@ public class AddTJReportNewActivity extends BaseActivity {
             // overwrite prompt accepts the date. The upload button checks the text box, not this
             // field.
             date = DateUtils.formatDate(dateString);
-            if (!StringUtil.isEmpty(date)) {
+            if (!StringUtils.isEmpty(date)) {
                 checkPhysicalExists(date);
             }
         }
@@ -152,7 +152,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             // An empty body is treated the same as a network failure.
-                            if (StringUtil.isEmpty(response)) {
+                            if (StringUtils.isEmpty(response)) {
                                 ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
                                 return;
                             }
@@ -202,22 +202,22 @@ public class AddTJReportNewActivity extends BaseActivity {
      */
     private void confirmOverwrite() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(currentInstance);
-        confirmDialog.setTitleText("温馨提示");
-        confirmDialog.setMessageText("已存在该日期的体检报告是否继续添加上传?");
+        confirmDialog.setTitle("温馨提示");
+        confirmDialog.setMessage("已存在该日期的体检报告是否继续添加上传?");
         confirmDialog.setCancelText("取消");
         confirmDialog.setConfirmText("确定");
         confirmDialog.show();
-        confirmDialog.setCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
-            public void onButtonClick(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 selectTimeEdit.setText("");
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onButtonClick(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 selectTimeEdit.setText(date);
                 confirmDialog.dismiss();
             }
@@ -226,7 +226,7 @@ public class AddTJReportNewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        permissionHelper = new b_2(this);
+        permissionHelper = new RxPermissions(this);
         application = KYunHealthApplication.getInstance();
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(getString(R.string.ky_post_report));
@@ -289,11 +289,11 @@ public class AddTJReportNewActivity extends BaseActivity {
                                 messageEdit.setText("");
                                 // Tells the report list fragment to reload when it is next shown.
                                 MyPhysicalExamReportFragment.needRefresh = true;
-                                j.e("上传成功时间" + (System.currentTimeMillis() - uploadStartTime));
+                                Logger.e("上传成功时间" + (System.currentTimeMillis() - uploadStartTime));
                                 ToastUtil.showToast(currentInstance, "体检报告上传成功");
                             } else {
                                 LoadingDialogUtils.dismiss();
-                                j.e(" 上传失败11");
+                                Logger.e(" 上传失败11");
                                 ToastUtil.showToast(currentInstance, baseEntity.getDescription());
                             }
                         }
@@ -306,7 +306,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                             // minutes.
                             if (System.currentTimeMillis() - uploadStartTime > 2 * 60 * 1000) {
                                 OkHttpUtils.getInstance().cancelTag("AddTJReportActivity");
-                                j.e("上传超时");
+                                Logger.e("上传超时");
                                 LoadingDialogUtils.dismiss();// 取消进度条
                             }
                         }
@@ -322,7 +322,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                         @Override
                         public void onBefore(Request request, int id) {
                             super.onBefore(request, id);
-                            j.e("上传前111");
+                            Logger.e("上传前111");
                             LoadingDialogUtils.show(currentInstance, false, "正在上传中...", false);
                         }
 
@@ -334,7 +334,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                             if (System.currentTimeMillis() - uploadStartTime > 2 * 60 * 1000) {
                                 ToastUtil.showToast(currentInstance, "上传超时，请重试");
                             }
-                            j.e(" 上传失败" + (System.currentTimeMillis() - uploadStartTime));
+                            Logger.e(" 上传失败" + (System.currentTimeMillis() - uploadStartTime));
                             e.printStackTrace();
                         }
                     });
@@ -379,11 +379,11 @@ public class AddTJReportNewActivity extends BaseActivity {
                 remark = messageEdit.getText().toString().trim();
                 // Checks run in order: date, at least one photo, remark characters, then remark
                 // length. Only the first failure is shown.
-                if (StringUtil.isEmpty(selectTimeEdit.getText().toString().trim())) {
+                if (StringUtils.isEmpty(selectTimeEdit.getText().toString().trim())) {
                     ToastUtil.showToast(currentInstance, "请选择日期");
                 } else if (adapter.getData().size() < 1) {
                     ToastUtil.showToast(currentInstance, "至少选一张照片！");
-                } else if (!StringUtil.isEmpty(remark) && !StringUtil.isChineseLetterOrDigit(remark)) {
+                } else if (!StringUtils.isEmpty(remark) && !StringUtils.isChineseLetterOrDigit(remark)) {
                     ToastUtil.showToast(currentInstance, "备注只能输入汉字、字母、数字");
                 } else if (remark.length() > 30) {
                     ToastUtil.showToast(currentInstance, "备注内容不能超过30个字符");

@@ -404,9 +404,9 @@ public class BaseInfoActivity extends BaseActivity {
                         dialog.setTitle("温馨提示");
                         dialog.setMessage(result.getDescription());
                         dialog.setButtonText("知道了");
-                        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onConfirm(ConfirmDialog confirmDialog) {
+                            public void onClick(ConfirmDialog confirmDialog) {
                                 dialog.dismiss();
                             }
                         });

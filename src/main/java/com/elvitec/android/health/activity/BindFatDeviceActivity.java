@@ -47,7 +47,7 @@ public class BindFatDeviceActivity extends BaseActivity {
         ButterKnife.bind(this);
         app = KYunHealthApplication.getInstance();
         // The empty default means no scale is bound yet, and initViews then hides both markers.
-        fatDeviceName = app.getString2("fat_name","");
+        fatDeviceName = app.getStringValue("fat_name","");
 
         actionBar.setTitle(R.string.ky_str_more_binding_device_hint);
         actionBar.setBackAction(new ActionBar.Action() {

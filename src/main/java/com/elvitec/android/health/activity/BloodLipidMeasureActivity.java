@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +52,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import androidx.annotation.RequiresApi;
-import ble.BluetoothCallback;
+import listener.CardioDeviceListener;
 
 import java.math.BigDecimal;
 import java.util.Timer;
@@ -419,7 +419,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
     /**
      * Receives link state and data from CardioBluetoothManager. Its messages go through handler.
      */
-    private BluetoothCallback bluetoothCallback = new BluetoothCallback() {
+    private CardioDeviceListener bluetoothCallback = new CardioDeviceListener() {
         @Override
         public void onDisconnected(Context context, Intent intent) {
             Message msg = new Message();
@@ -438,7 +438,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
         public void onDataReceived(String uuid, String data) {
             // Data on BluetoothService.r is a space-separated hex frame. Data on any other UUID is
             // a text report that arrives in pieces and is gathered in rawBuffer.
-            if (TextUtils.equals(uuid, BluetoothService.r.toString())) {
+            if (TextUtils.equals(uuid, BluetoothService.CHARACTERISTIC_UUID_1002.toString())) {
                 //得到UUID内数据
                 String[] bytes = data.split(" ");
                 // A notification identical to the one before is dropped, so one reading is
@@ -887,7 +887,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // Without BLUETOOTH_CONNECT the enable request cannot be made, so the
                         // method returns without a message.
-                        if (h_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
 

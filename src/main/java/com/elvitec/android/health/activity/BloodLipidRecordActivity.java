@@ -329,10 +329,10 @@ public class BloodLipidRecordActivity extends BaseActivity {
         ldlEdit = (EditText) findViewById(R.id.ky_blood_LDL_C_edit);
         hdlEdit = (EditText) findViewById(R.id.ky_blood_lipid_hdl_c_edit);
         // Each field is limited with 2. submitData still checks the fraction length on its own.
-        StringUtils.limitDecimalPlaces(tcEdit, 2);
-        StringUtils.limitDecimalPlaces(tgEdit, 2);
-        StringUtils.limitDecimalPlaces(ldlEdit, 2);
-        StringUtils.limitDecimalPlaces(hdlEdit, 2);
+        AppUtils2.limitDecimalInput(tcEdit, 2);
+        AppUtils2.limitDecimalInput(tgEdit, 2);
+        AppUtils2.limitDecimalInput(ldlEdit, 2);
+        AppUtils2.limitDecimalInput(hdlEdit, 2);
 
         submitButton = (Button) findViewById(R.id.ky_blood_lipid_enter_submit_btn);
         submitButton.setOnClickListener(this);

@@ -1171,11 +1171,11 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.elvitec.android.health.entity.BloodRedEntity.BloodRedDataMap;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
+import com.elvitec.android.health.utils.AppUtils2;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
@@ -129,7 +130,7 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
     @Override
     protected void initViews() {
         numberInput = (EditText) findViewById(R.id.edt_blood_red_num);
-        StringUtils.setMaxLength(numberInput, 1);
+        AppUtils2.limitDecimalInput(numberInput, 1);
         overallConditionView = (TextView) findViewById(R.id.ky_blood_red_overall_condition_tv);
         highTipView = (TextView) findViewById(R.id.ky_blood_red_high_tishi);
         registerButton = (Button) findViewById(R.id.btn_register_complete);

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
@@ -486,11 +486,11 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 			SinoUtil.getInstance().requestBluetoothPermissions(this,findViewById(R.id.ll_all),"血糖");
 			SinoUtil.getInstance().setCallback(new SimpleHttpCallback(){
 				@Override
-				public void onStatus(int code, String message) {
+				public void onFailure(int code, String message) {
 					// The SDK message is always shown first. Only code 2 (connected), code 2000
 					// (ends the search timeout) and codes 1 and 1001 (no action) are treated
 					// specially. Every other code is handled as a disconnect.
-					super.onStatus(code, message);
+					super.onFailure(code, message);
 					resultTextView.setText(message);
 					switch (code) {
 						case 1:
@@ -516,8 +516,8 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onFailure(String message) {
-					super.onFailure(message);
+				public void onSuccess(String message) {
+					super.onSuccess(message);
 					Message msg = new Message();
 					msg.what = MSG_ERROR;
 					msg.obj = message;
@@ -525,8 +525,8 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onResult(Object obj) {
-					super.onResult(obj);
+				public void onComplete(Object obj) {
+					super.onComplete(obj);
 					// A BluetoothDevice means a device was found. Any other object is treated as a
 					// measurement string.
 					if(obj instanceof BluetoothDevice){
@@ -560,7 +560,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initListeners() {
 	}
 
 	@Override
@@ -594,7 +594,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 						TipBar.make(findViewById(R.id.ll_all), "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
 					}
 				}
-				ScreenshotUtils.shareScreenshot(BloodSugarDeviceActivity.this, BloodSugarDeviceActivity.this.findViewById(R.id.ll_all),"控制血糖，享受健康生活", "2", new ScreenshotUtils.ShotCallback() {
+				ScreenshotUtils.loadAndShare(BloodSugarDeviceActivity.this, BloodSugarDeviceActivity.this.findViewById(R.id.ll_all),"控制血糖，享受健康生活", "2", new ScreenshotUtils.ShotCallback() {
 					@Override
 					public void onComplete() {
 					}
@@ -744,7 +744,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ShareUtils.refresh();
+		ShareUtils.dismissProgress();
 		// Display values are restored from the application-level copies on every resume, replacing
 		// what was on screen.
 		resultTextView.setText(R.string.ky_str_blood_press_tishi);
@@ -774,7 +774,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	 */
 	private void uploadBloodSugar(final String bloodValue) {
 		// Without a network the reading is not uploaded and nothing is queued or shown.
-		if (NetworkUtils.isConnected(this.getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
 			Map<String, String> map = new HashMap<>();
 			map.put(typeKey, bloodValue);
 			// typeValue must be an integer string. Only positive values are sent, as "afterType"
@@ -786,7 +786,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 			map.put("userId", userId);
 			map.put("source", "50");
 			HttpRequestFactory
-					.createRequest("/bloodSugar/device")
+					.postApiRequest("/bloodSugar/device")
 					.params(map)
 					.build()
 					.execute(new StringCallback() {
@@ -815,17 +815,17 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 									resultTextView.setText(BloodSugarDeviceActivity.this.getResources().getString(R.string.ky_str_blood_sugar_detail_overall_condition) + bloodRedDataMap.getDescription());
 									//只取上传成功后的血糖值
 									if ("emptyBloodSugar".equals(typeKey)) {
-										app.setEmptyBloodSugar(bloodValue);
-										app.setBloodSugar("");
+										app.setEmtey(bloodValue);
+										app.setFan("");
 									}
 									if ("bloodSugar".equals(typeKey)) {
-										app.setBloodSugar(bloodValue);
-										app.setEmptyBloodSugar("");
+										app.setFan(bloodValue);
+										app.setEmtey("");
 									}
 									// A point dialog is shown only when the server returns a point
 									// other than "0".
 									if (!bloodRedDataMap.getPoint().equals("0")) {
-										DialogUtil.showPointDialog(bloodRedDataMap.getPoint(), BloodSugarDeviceActivity.this);
+										DialogUtil.showPointsAlert(bloodRedDataMap.getPoint(), BloodSugarDeviceActivity.this);
 									}
 								} else {
 									ToastUtil.showToast(getApplicationContext(), recoder.getDescription());
@@ -857,7 +857,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		if (!bluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			// 没有蓝牙连接权限时不请求打开蓝牙
-			if(h_2.a(BloodSugarDeviceActivity.this,Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED){
+			if(ContextCompat.checkSelfPermission(BloodSugarDeviceActivity.this,Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED){
 				return;
 			}
 			startActivityForResult(enableIntent, REQUEST_CODE_ENABLE_BLUETOOTH);

@@ -144,7 +144,7 @@ public class BloodSugarHandActivity extends BaseActivity {
     @Override
     protected void initViews() {
         bloodSugarEdit = (EditText) findViewById (R.id.ky_blood_sugar_enter_blood_sugar_edit);
-        StringUtils.setDecimalInput (bloodSugarEdit, 1);
+        AppUtils2.limitDecimalInput(bloodSugarEdit, 1);
         submitButton = (Button) findViewById (R.id.ky_blood_sugar_enter_submit_btn);
         submitButton.setOnClickListener (this);
         measureTimeView = ((TextView) findViewById (R.id.ky_blood_sugar_measure_time));

@@ -154,14 +154,14 @@ public class CreateGroupActivity extends BaseActivity {
                                 finish();
                             }else {
                                 ConfirmDialog dialog = new ConfirmDialog(CreateGroupActivity.this);
-                                dialog.setTitleText("温馨提示");
+                                dialog.setTitle("温馨提示");
                                 // Any other code shows the server's description, and the page
                                 // stays open for another try.
-                                dialog.setMessageText(baseEntity.getDescription());
+                                dialog.setMessage(baseEntity.getDescription());
                                 dialog.setButtonText("知道了");
-                                dialog.setOnConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+                                dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                                     @Override
-                                    public void onConfirm(ConfirmDialog confirmDialog) {
+                                    public void onClick(ConfirmDialog confirmDialog) {
                                         dialog.dismiss();
                                     }
                                 });

@@ -505,18 +505,18 @@ public class HeartRateActivity extends BaseActivity {
 
     private void showBindDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText("");
-        dialog.setMessageText("请先绑定手环");
+        dialog.setTitle("");
+        dialog.setMessage("请先绑定手环");
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
         dialog.setCancelVisible(true);
-        dialog.setOnCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog inst) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog inst) {
                 dialog.dismiss();

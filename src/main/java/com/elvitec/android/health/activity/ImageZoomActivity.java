@@ -237,8 +237,8 @@ public class ImageZoomActivity extends BaseActivity {
 
 	protected void showDeleteDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitleText("");
-		dialog.setMessageText(this.getString(R.string.toast_delete));
+		dialog.setTitle("");
+		dialog.setMessage(this.getString(R.string.toast_delete));
 		dialog.setCancelText(this.getString(R.string.cancel));
 		dialog.setConfirmText(this.getString(R.string.ok));
 		dialog.show();

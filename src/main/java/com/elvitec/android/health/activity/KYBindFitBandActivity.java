@@ -29,8 +29,8 @@ import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
 
-import ble.BandEventListener;
-import ble.LeScanCallback;
+import app.bluetooth.callback.ScanCallback2;
+import callbacks.BandEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -192,7 +192,7 @@ public class KYBindFitBandActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
     }
 
 
@@ -275,7 +275,7 @@ public class KYBindFitBandActivity extends BaseActivity {
                 FitbandSyncManager syncManager = FitbandSyncManager.getInstance();
                 if (syncManager != null) {
                     // Any running sync is stopped before the user is asked to replace the band.
-                    syncManager.stop();
+                    syncManager.release();
                 }
                 this.showReplaceBindDialog();
             } else {
@@ -289,7 +289,7 @@ public class KYBindFitBandActivity extends BaseActivity {
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 FitbandSyncManager syncManager = FitbandSyncManager.getInstance();
                 if (syncManager != null) {
-                    syncManager.stop();
+                    syncManager.release();
                 }
                 this.showReplaceBindDialog();
             } else {
@@ -316,54 +316,54 @@ public class KYBindFitBandActivity extends BaseActivity {
     private BandEventListener gattCallback = new BandEventListener() {
 
         @Override
-        public void onBroadcast(Context context, Intent intent) {
+        public void onConnected(Context context, Intent intent) {
         }
 
         @Override
-        public void onConnectFailed(Context context, Intent intent) {
+        public void onDisconnected(Context context, Intent intent) {
             Message message = handler.obtainMessage();
             message.what = MSG_CONNECT_FAILED;
             handler.sendMessage(message);
         }
 
         @Override
-        public void onNotify(String action) {
+        public void onAutoSleepResult(String action) {
 
         }
 
         @Override
-        public void onError(String action) {
+        public void onHeartbeatResult(String action) {
 
         }
 
         @Override
-        public void onBindingStarted(Context context, Intent intent) { //绑定开始
+        public void onServicesDiscovered(Context context, Intent intent) { //绑定开始
             Message message = handler.obtainMessage();
             message.what = MSG_BINDING_START;
             handler.sendMessage(message);
         }
 
         @Override
-        public void onData(String jsonObject) {
+        public void onBindDeviceResult(String jsonObject) {
 
         }
 
         @Override
-        public void onResponse(String data) {
+        public void onDestinationResult(String data) {
 
         }
 
         @Override
-        public void onRaw(String data) {
+        public void onPaceResult(String data) {
 
         }
 
         @Override
-        public void onValue(String value) {
+        public void onVersionResult(String value) {
         }
 
         @Override
-        public void onSimpleValue(String value) {
+        public void onLongCommandResult(String value) {
             Logger.d("FitBand:onSimpleValue=======" + value);
             // Only replies that start with the prefix and have exactly the expected length post a
             // message; all others are only logged.
@@ -398,7 +398,7 @@ public class KYBindFitBandActivity extends BaseActivity {
         }
     };
 
-    private LeScanCallback leScanCallback = new LeScanCallback() {
+    private ScanCallback2 leScanCallback = new ScanCallback2() {
 
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -493,19 +493,19 @@ public class KYBindFitBandActivity extends BaseActivity {
 
     private void showReplaceBindDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(KYBindFitBandActivity.this);
-        confirmDialog.setTitleText("手环绑定");
+        confirmDialog.setTitle("手环绑定");
         confirmDialog.setMessage("是否替换已绑定手环？");
-        confirmDialog.setNegativeText(getString(R.string.ky_str_dialog_cancle));
-        confirmDialog.setPositiveText(getString(R.string.ky_str_dialog_confirm));
-        confirmDialog.setOutsideCancelable(true);
-        confirmDialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
+        confirmDialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
+        confirmDialog.setCanceledOnTouchOutside(true);
+        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onClick(ConfirmDialog dialog) {
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onClick(ConfirmDialog dialog) {
@@ -522,7 +522,8 @@ public class KYBindFitBandActivity extends BaseActivity {
                 confirmDialog.dismiss();
 
             }
-        }).show();
+        });
+        confirmDialog.show();
     }
 
 

@@ -69,8 +69,8 @@ import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import bleband.BandEventListener;
-import bleband.LeScanCallback;
+import app.bluetooth.callback.ScanCallback2;
+import callbacks.BandEventListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -149,7 +149,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         return R.layout.kyun_activity_binding_device;
     }
 
-    private LeScanCallback scanCallback = new LeScanCallback() {
+    private ScanCallback2 scanCallback = new ScanCallback2() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             Logger.d("onLeScan:" + device.getName() + "\tAddress:" + device.getAddress());
@@ -211,12 +211,12 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
 
     private BandEventListener bandCallback = new BandEventListener() {
         @Override
-        public void onConnectFailed(Context context, Intent intent) {
+        public void onDisconnected(Context context, Intent intent) {
             handler.sendEmptyMessage(3);
         }
 
         @Override
-        public void onConnected(Context context, Intent intent) {
+        public void onServicesDiscovered(Context context, Intent intent) {
             DialogUtil.dismissProgressDialog();
             // searching is true only while the fitband is connected. Clicks that check it skip
             // starting a new scan.
@@ -247,17 +247,17 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onStepData(String data) {
+        public void onPaceResult(String data) {
 
         }
 
         @Override
-        public void onBatteryData(String data) {
+        public void onBondResult(String data) {
 
         }
 
         @Override
-        public void onSleepData(String data) {
+        public void onAutoSleepResult(String data) {
             DialogUtil.dismissProgressDialog();
             if (sleepEnabled) {
                 // Replies can arrive in several chunks. They are collected in receivedData until a
@@ -302,12 +302,12 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onVersionData(String data) {
+        public void onVersionResult(String data) {
 
         }
 
         @Override
-        public void onHeartRateData(String data) {
+        public void onHeartbeatResult(String data) {
             Logger.e("on24HeartRate: " + data);
             DialogUtil.dismissProgressDialog();
             heartRateSwitch.setVisibility(View.VISIBLE);
@@ -331,22 +331,22 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onTimeData(String data) {
+        public void onDestinationResult(String data) {
 
         }
 
         @Override
-        public void onAlarmData(String data) {
+        public void onLongCommandResult(String data) {
 
         }
 
         @Override
-        public void onRawData(String data) {
+        public void onBindDeviceResult(String data) {
 
         }
 
         @Override
-        public void onDisconnected(Context context, Intent intent) {
+        public void onConnected(Context context, Intent intent) {
 
         }
     };
@@ -425,7 +425,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initVariables() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         app = KYunHealthApplication.getInstance();
         // A step counter is used only when the system feature is declared and a sensor is actually
         // present. This flag controls the phone pedometer row and the "turn off phone pedometer
@@ -600,7 +600,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         fitbandActionLayout.setVisibility(View.GONE);
         fitbandActionDivider.setVisibility(View.GONE);
         bindedDeviceType = app.getDifferDeviceBindState();
-        lsMac = app.getString2("LS_ZIVA_MAC", "");
+        lsMac = app.getStringValue("LS_ZIVA_MAC", "");
 
         Logger.d("differDeviceIsBind==" + bindedDeviceType);
         // This is a switch on a String, so a null from getDifferDeviceBindState throws
@@ -624,12 +624,12 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 break;
             case "LS_ZIVA":
                 lsManager = PedometerSyncManager.getInstance();
-                lsMac = app.getString2("LS_ZIVA_MAC", "");
+                lsMac = app.getStringValue("LS_ZIVA_MAC", "");
                 lsCheck.setVisibility(View.VISIBLE);
                 lsActionLayout.setVisibility(View.VISIBLE);
                 lsEndLine.setVisibility(View.VISIBLE);
                 lsManager.setupTimer(null, lsStateListener);
-                lsMac = app.getString2("LS_ZIVA_MAC", "");
+                lsMac = app.getStringValue("LS_ZIVA_MAC", "");
                 rxPermissions = new RxPermissions(this);
                 loadRemindSettings();
                 break;
@@ -637,7 +637,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 huaweiCheck.setVisibility(View.VISIBLE);
                 huaweiActionLayout.setVisibility(View.VISIBLE);
 
-                String deviceName = app.getString2("HUAWEI_HA580_NAME", "HUAWEI Band HA580");
+                String deviceName = app.getStringValue("HUAWEI_HA580_NAME", "HUAWEI Band HA580");
                 huaweiNameText.setText(deviceName);
                 // An empty PrefKeys.bleDeviceName is read as "band not connected". The cached
                 // switch states are shown only when it is set.
@@ -687,13 +687,13 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                         rxPermissions.request(Manifest.permission.ACTIVITY_RECOGNITION)
                                 .subscribe(granted -> {
                                     if (granted) {
-                                        StepCounterHelper.startStepCounter(getApplication());
+                                        StepCounterHelper.startCounting(getApplication());
                                     } else {
                                         ToastUtil.showToast(getApplicationContext(), "请开启健身运动权限,否则计步功能不能正常使用!");
                                     }
                                 });
                     } else {
-                        StepCounterHelper.startStepCounter(getApplication());
+                        StepCounterHelper.startCounting(getApplication());
                     }
                 }
             }
@@ -754,7 +754,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 Logger.d("isChecked:" + isChecked);
-                StepCounterHelper.prepareStepCounter(getApplicationContext());
+                StepCounterHelper.init(getApplicationContext());
                 // Unchecking sends an empty brand, which bindDevice receives in place of
                 // PEDOMETER.
                 enablePedometer(isChecked ? PEDOMETER_DEVICE : "");
@@ -953,17 +953,17 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
     private void showConnectDialog(int type, String content) {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("提示");
-        dialog.setContent(content);
+        dialog.setMessage(content);
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setCancelOutside(true);
-        dialog.setOnCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {
                 dialog.dismiss();
@@ -1239,24 +1239,25 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
             case R.id.ky_binding_device_pace_action_unbind_layout:
                 final ConfirmDialog unBindDialog = new ConfirmDialog(this);
                 unBindDialog.setTitle("解除绑定");
-                unBindDialog.setContent("亲爱的用户，您确定需要与示例Pace断开吗？这将会使您的设备恢复到出厂设置，设备上的记录数据将被清空，但已同步至App上的数据仍会保留。");
+                unBindDialog.setMessage("亲爱的用户，您确定需要与示例Pace断开吗？这将会使您的设备恢复到出厂设置，设备上的记录数据将被清空，但已同步至App上的数据仍会保留。");
                 unBindDialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
                 unBindDialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-                unBindDialog.setCancelOutside(true);
-                unBindDialog.setOnCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                unBindDialog.setCanceledOnTouchOutside(true);
+                unBindDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         unBindDialog.dismiss();
                     }
                 });
-                unBindDialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                unBindDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         unBindDialog.dismiss();
                         requestBindPermissions(4);
                     }
-                }).show();
+                });
+                unBindDialog.show();
                 break;
 
             case R.id.auto_into_sleep_state:
@@ -1415,16 +1416,16 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         disconnectDialog.setTitle("您确定手环关机？");
         disconnectDialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         disconnectDialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        disconnectDialog.setCancelOutside(true);
+        disconnectDialog.setCanceledOnTouchOutside(true);
 
-        disconnectDialog.setOnCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        disconnectDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
                 disconnectDialog.dismiss();
             }
         });
 
-        disconnectDialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        disconnectDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
                 disconnectDialog.dismiss();
@@ -1439,7 +1440,8 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     }
                 }
             }
-        }).show();
+        });
+        disconnectDialog.show();
     }
 
     /**
@@ -1509,7 +1511,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // Clear queued messages and delayed connects before releasing the band, so none of them
         // runs against a destroyed activity. close may throw, and that is ignored so the rest of
         // the cleanup still runs.

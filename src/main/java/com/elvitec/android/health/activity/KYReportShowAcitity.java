@@ -23,9 +23,9 @@ import com.elvitec.android.health.entity.BaseEntity;
 import com.elvitec.android.health.entity.ReportEntity;
 import com.elvitec.android.health.fragment.MyPhysicalExamReportFragment;
 import com.elvitec.android.health.utils.LogUtil;
-import com.elvitec.android.health.utils.StringUtil;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.utils.DensityUtil;
+import com.elvitec.android.health.utils.DensityUtils;
 import com.elvitec.android.health.utils.HttpRequestUtil;
 import com.elvitec.android.health.utils.NetworkUtil;
 import com.elvitec.android.widget.ActionBar;
@@ -109,7 +109,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		// When offline, no load is started and each page built shows a toast while keeping the
 		// black placeholder.
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			if (!StringUtil.isEmpty(reports.get(position).getPhotos())) {
+			if (!StringUtils.isEmpty(reports.get(position).getPhotos())) {
 				LogUtil.d("dev",reports.get(position).getPhotos());
 				Glide.H(this).u(reports.get(position).getPhotos()).a(new RequestOptions().O().M1(R.drawable.pic_loding)).A2(imageItemView);
 				Glide.e(this).c();
@@ -127,7 +127,7 @@ public class KYReportShowAcitity extends BaseActivity {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		RelativeLayout positionIndicatorPanel = new RelativeLayout(this);
 		// Bottom margin of 10 dp, converted to pixels for the current screen density.
-		positionIndicatorParams.setMargins(0, 0, 0, DensityUtil.dp2px(this, 10.0F));
+		positionIndicatorParams.setMargins(0, 0, 0, DensityUtils.dip2px(this, 10.0F));
 		positionIndicatorPanel.setLayoutParams(positionIndicatorParams);
 		positionIndicatorPanel.setBackgroundResource(R.drawable.bg_physical_browse);
 		positionIndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -242,7 +242,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		// A non-empty title must be at least 10 characters long, because substring(10) throws
 		// otherwise. The detail button shows only when characters remain after the first 10. For
 		// example, a 12-character title shows it, and an exactly 10-character title does not.
-		if (!StringUtil.isEmpty(title) && !StringUtil.isEmpty(title.substring(10))) {
+		if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(title.substring(10))) {
 			actionBar.setViewPlusVisibility(true);
 			TextView actionPlusView = (TextView) findViewById(R.id.actionbar_plus);
 			actionBar.setViewPlusAction(new ActionBar.Action() {
@@ -274,8 +274,8 @@ public class KYReportShowAcitity extends BaseActivity {
 
 	protected void showDeleteDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setTitleText("");
-		dialog.setMessageText(this.getString(R.string.toast_delete));
+		dialog.setTitle("");
+		dialog.setMessage(this.getString(R.string.toast_delete));
 		dialog.setCancelText(this.getString(R.string.cancel));
 		dialog.setConfirmText(this.getString(R.string.ok));
 		dialog.show();

@@ -126,7 +126,7 @@ public class KYReportShowActivity extends BaseActivity {
         dialog.setMessage(getString(R.string.toast_delete));
 
         dialog.setCancelText(getString(R.string.cancel));
-        dialog.setOkText(getString(R.string.ok));
+        dialog.setConfirmText(getString(R.string.ok));
         dialog.show();
 
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
@@ -137,7 +137,7 @@ public class KYReportShowActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setOkListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dia) {
                 // Offline, no request is sent and only a toast is shown.

@@ -14,7 +14,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.adapter.HealthReportAdapter;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.entity.BaseHistoryEntity;
-import com.elvitec.android.health.entity.BasicEntity;
+import com.elvitec.android.health.entity.ServerBaseEntity;
 import com.elvitec.android.health.entity.KyHealthEntity;
 import com.elvitec.android.health.header.KYunFrameLayoutHeader;
 import com.elvitec.android.health.utils.HttpRequestFactory;
@@ -185,8 +185,8 @@ public class KyHealthActivity extends BaseActivity{
                         }
                         ptrLayout.C();
                         Gson gson = new Gson();
-                        BasicEntity<List<KyHealthEntity>> basicEntity =
-                                gson.fromJson(response, new TypeToken<BasicEntity<List<KyHealthEntity>>>() {}.getType());
+                        ServerBaseEntity<List<KyHealthEntity>> basicEntity =
+                                gson.fromJson(response, new TypeToken<ServerBaseEntity<List<KyHealthEntity>>>() {}.getType());
                         // Gson returns null for an empty response body, which is reported as a
                         // server error.
                         if (basicEntity == null) {

@@ -115,7 +115,7 @@ public class LSAlarmClockActivity extends BaseActivity {
     });
     app = KYunHealthApplication.getInstance();
     // Holds an empty string when no band MAC is stored, and that value is still sent as deviceId.
-    macAddress = app.getString2("LS_ZIVA_MAC", "");
+    macAddress = app.getStringValue("LS_ZIVA_MAC", "");
     Logger.d("绑定的乐心手环Mac:" + macAddress);
     bleManager = LsBleManager.getInstance();
     deviceManager = PedometerSyncManager.getInstance();
@@ -191,7 +191,7 @@ public class LSAlarmClockActivity extends BaseActivity {
                     bundle.putString("title", "编辑闹钟");
                     // Edit and add share request code 9876. A RESULT_OK for that code reloads the
                     // list.
-                    launchActivityForResult(AddAlarmClockActivity.class, 9876, bundle);
+                    openActivityForResult(AddAlarmClockActivity.class, 9876, bundle);
                   }
                 });
             // Status "1" means on; any other value shows the switch off.
@@ -289,7 +289,7 @@ public class LSAlarmClockActivity extends BaseActivity {
                 // The size includes the add-row entry. With two alarms the list holds three items,
                 // so "3" is sent as the index.
                 bundle.putString("index", clockList.size() + "");
-                launchActivityForResult(AddAlarmClockActivity.class, 9876, bundle);
+                openActivityForResult(AddAlarmClockActivity.class, 9876, bundle);
               }
             });
           }
@@ -333,18 +333,18 @@ public class LSAlarmClockActivity extends BaseActivity {
 
   private void showConnectDialog(){
     ConfirmDialog dialog = new ConfirmDialog(LSAlarmClockActivity.this);
-    dialog.setTitleText("提示");
-    dialog.setMessageText("连接"+getResources().getString(R.string.str_ky_wristband_b2));
+    dialog.setTitle("提示");
+    dialog.setMessage("连接"+getResources().getString(R.string.str_ky_wristband_b2));
     dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
     dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
     dialog.setCancelVisible(true);
-    dialog.setOnCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+    dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
       @Override
       public void onClick(ConfirmDialog confirmDialog) {
         dialog.dismiss();
       }
     });
-    dialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+    dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
       @Override
       public void onClick(ConfirmDialog confirmDialog) {
         dialog.dismiss();

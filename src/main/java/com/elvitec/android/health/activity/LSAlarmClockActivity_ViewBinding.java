@@ -28,8 +28,8 @@ public class LSAlarmClockActivity_ViewBinding implements Unbinder {
   public LSAlarmClockActivity_ViewBinding(LSAlarmClockActivity target, View source) {
     this.target = target;
 
-    target.actionBar = Utils.f(source, R.id.actionBar, "field 'actionBar'", ActionBar.class);
-    target.rvClock = Utils.f(source, R.id.rv_clock, "field 'rvClock'", RecyclerView.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'actionBar'", ActionBar.class);
+    target.rvClock = Utils.findRequiredViewAsType(source, R.id.rv_clock, "field 'rvClock'", RecyclerView.class);
   }
 
   @Override

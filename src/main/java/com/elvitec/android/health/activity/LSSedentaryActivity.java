@@ -112,11 +112,11 @@ public class LSSedentaryActivity extends BaseActivity {
 
     @Override
     protected void initVariables() {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         application = KYunHealthApplication.getInstance();
         // An empty default means no band address is stored. Both the requests and the band calls
         // then use "".
-        deviceMac = application.getString2("LS_ZIVA_MAC", "");
+        deviceMac = application.getStringValue("LS_ZIVA_MAC", "");
         actionBar.setTitle(getString(R.string.str_alarm_sedentary));
         actionBar.setBackAction(new ActionBar.Action() {
             @Override
@@ -134,7 +134,7 @@ public class LSSedentaryActivity extends BaseActivity {
             public void performAction(View v) {
                 // When the check on deviceMac fails, the connect dialog is offered instead of
                 // pushing.
-                if (bleHelper.q(deviceMac)) {
+                if (bleHelper.isDeviceConnected(deviceMac)) {
                     // The server may return empty times, and the band needs both bounds.
                     if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
                         ToastUtil.showToast(application, "请选择开始和结束时间");
@@ -305,7 +305,7 @@ public class LSSedentaryActivity extends BaseActivity {
                 if (frequencyPopup == null) {
                     frequencyPopup = new VibrateSelectPopup(this, frequencyOptions, new VibrateSelectPopup.VibrateSelectListener() {
                         @Override
-                        public void onSelected(String selectTitle, int selectPos) {
+                        public void onSelect(String selectTitle, int selectPos) {
                             tv_Frequency.setText(selectTitle);
                             // Only the first character is parsed, so "1小时", "2小时" and "4小时" give
                             // 1, 2 and 4. An option of ten hours or more would be read as its
@@ -315,11 +315,11 @@ public class LSSedentaryActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
                         }
                     });
                 }
-                frequencyPopup.showAtLocation(findViewById(R.id.ll_ls_sedentary), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                frequencyPopup.showAtLocation((View) findViewById(R.id.ll_ls_sedentary), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_ls_sedentary_start_time:
                 showTimePicker(true);
@@ -410,11 +410,11 @@ public class LSSedentaryActivity extends BaseActivity {
 
     private void showConnectDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText("提示");
+        dialog.setTitle("提示");
         dialog.setMessage("连接" + getResources().getString(R.string.str_ky_wristband_b2));
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setDialogCancelable(true);
+        dialog.setCancelable(true);
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog ConfirmDialog) {

@@ -492,7 +492,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         {
             if (resultCode == RESULT_OK)
             {
-                if (!TextUtils.equals("LSFit", healthApp.getString2("fat_name", "")))
+                if (!TextUtils.equals("LSFit", healthApp.getStringValue("fat_name", "")))
                 {
                     Intent ite = new Intent(this, WeightMeasureActivity.class);
                     ite.putExtra("weight", weightBean);
@@ -1287,10 +1287,10 @@ public class LSWeightMeasureActivity extends BaseActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(topActivity);
         confirmDialog.setTitle("结果值波动提醒");
         confirmDialog.setMessage("您本次体重测量结果和上次相差>" + fluctuationPercent + "%！");
-        confirmDialog.setNegativeButtonText("取消上传");
-        confirmDialog.setPositiveButtonText("确定上传");
+        confirmDialog.setCancelText("取消上传");
+        confirmDialog.setConfirmText("确定上传");
         confirmDialog.setCancelable(true);
-        confirmDialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener()
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener()
         {
             @Override
             public void onClick(ConfirmDialog dialog)
@@ -1299,7 +1299,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                 stopSearchAndUpdateStatus("点击开始,立即测量", true);
             }
         });
-        confirmDialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener()
+        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener()
         {
             @Override
             public void onClick(ConfirmDialog dialog)

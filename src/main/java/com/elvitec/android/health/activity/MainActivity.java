@@ -54,10 +54,10 @@ import com.elvitec.android.health.stepcounter.TodayStepData;
 import com.elvitec.android.health.trtc.call.TRTCLogin;
 import com.elvitec.android.health.trtc.offlinepush.HandleOfflinePushCallBack;
 import com.elvitec.android.health.utils.AppUtils;
+import com.elvitec.android.health.utils.AppUtils2;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.NetworkUtils;
-import com.elvitec.android.health.utils.NoticeUtils;
 import com.elvitec.android.health.utils.OfflinePushHandler;
 import com.elvitec.android.health.utils.SplashImageManager;
 import com.elvitec.android.health.utils.StringUtils;
@@ -372,7 +372,7 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
     protected void onResume() {
         resumed = true;
         super.onResume();
-        NoticeUtils.loadUnreadNotice(this);
+        AppUtils2.loadUnreadNotice(this);
 
         handlePositionIntent();
 
@@ -625,12 +625,12 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
                     // non-200 code shows the server's description instead.
                     if (baseEntity == null) {
                         final ConfirmDialog dialog = new ConfirmDialog(MainActivity.this);
-                        dialog.setTitleText("温馨提示");
+                        dialog.setTitle("温馨提示");
                         dialog.setMessage("初始化个人信息失败！");
-                        dialog.setPositiveText("知道了");
-                        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                        dialog.setConfirmText("知道了");
+                        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onConfirm(ConfirmDialog confirmDialog) {
+                            public void onClick(ConfirmDialog confirmDialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -665,10 +665,10 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
                         final ConfirmDialog dialog = new ConfirmDialog(MainActivity.this);
                         dialog.setTitle("温馨提示");
                         dialog.setMessage(baseEntity.getDescription());
-                        dialog.setPositiveText("知道了");
-                        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                        dialog.setConfirmText("知道了");
+                        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                             @Override
-                            public void onConfirm(ConfirmDialog confirmDialog) {
+                            public void onClick(ConfirmDialog confirmDialog) {
                                 dialog.dismiss();
                             }
                         });

@@ -148,11 +148,11 @@ public class MemberListActivity extends BaseActivity {
                 ToastUtil.showToast(MemberListActivity.this, "您还未选择！");
             }else {
                 final ConfirmDialog dialog = new ConfirmDialog(MemberListActivity.this);
-                dialog.setTitleText("温馨提示");
-                dialog.setMessageText("是否删除该群组成员？");
+                dialog.setTitle("温馨提示");
+                dialog.setMessage("是否删除该群组成员？");
                 dialog.setConfirmText("确定");
                 dialog.setCancelText("取消");
-                dialog.setOnConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onClick(ConfirmDialog clickedDialog) {
                         // The network is checked when the user confirms, not when the dialog

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.creative.FingerOximeter.e_2;
+import com.creative.FingerOximeter.IPC60FCallBack;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
@@ -81,7 +81,7 @@ public class OxygenDeviceActivity extends BaseActivity {
     private ViewGroup middleLayout;
     private ViewGroup rightLayout;
     private ImageView indexImage;
-    private com.creative.FingerOximeter.c_2 sensorHandler;
+    private com.creative.FingerOximeter.FingerOximeter sensorHandler;
     private boolean hasStarted = false;
     private boolean isConnected = false;
     private boolean isConnecting = false;
@@ -106,8 +106,8 @@ public class OxygenDeviceActivity extends BaseActivity {
      * Static and public, so the lists outlive this activity and are shared by every instance. They
      * are cleared only when a measurement ends.
      */
-    public static List<com.creative.base.d_2.b_2> waveDataList = new ArrayList<>();
-    public static List<com.creative.base.d_2.b_2> waveDataCache = new ArrayList<>();
+    public static List<com.creative.base.BaseDate.Wave> waveDataList = new ArrayList<>();
+    public static List<com.creative.base.BaseDate.Wave> waveDataCache = new ArrayList<>();
 
     public static final byte MSG_MEASURE_DATA = 1;
     public static final byte MSG_RESERVED_2 = 2;
@@ -513,7 +513,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                 awaitingMeasure = true;
                 measureHandler.obtainMessage(MSG_DISCONNECTED, "断开连接").sendToTarget();
                 if (sensorHandler != null) {
-                    sensorHandler.i();
+                    sensorHandler.Stop();
                 }
                 sensorHandler = null;
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
@@ -568,10 +568,10 @@ public class OxygenDeviceActivity extends BaseActivity {
 
     };
 
-    class OximeterCallback implements com.creative.FingerOximeter.d_2, e_2 {
+    class OximeterCallback implements com.creative.FingerOximeter.IFingerOximeterCallBack, IPC60FCallBack {
 
         @Override
-        public void k(int spo2, int pr, float pi, boolean status, int mode, float power, int mesureStep) {
+        public void OnGetSpO2Param(int spo2, int pr, float pi, boolean status, int mode, float power, int mesureStep) {
             // Values travel in a Bundle so the handler reads them on the main thread. The keys
             // must match those read under MSG_MEASURE_DATA.
             Message msgData = measureHandler.obtainMessage(MSG_MEASURE_DATA);
@@ -589,14 +589,14 @@ public class OxygenDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void l(int mode, int pointMesureStep, int param, int pr) {
+        public void OnGetSpotCheckResult(int mode, int pointMesureStep, int param, int pr) {
             Logger.d("60F mode:" + mode + ",pointMesureStep:" + pointMesureStep
                     + ",param:" + param + ",pr:" + pr);
 
         }
 
         @Override
-        public void d(List<com.creative.base.d_2.b_2> waveData) {
+        public void OnGetSpO2Wave(List<com.creative.base.BaseDate.Wave> waveData) {
             // Wave points are appended here directly rather than through measureHandler. Both
             // lists get the same points.
             waveDataList.addAll(waveData);
@@ -605,7 +605,7 @@ public class OxygenDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
+        public void OnConnectLose() {
 
             Logger.e("连接丟失");
             measureHandler
@@ -614,7 +614,7 @@ public class OxygenDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void b(String battery, String softwareversion, String hardwareversion) {
+        public void OnGetDeviceVer(String battery, String softwareversion, String hardwareversion) {
             measureHandler
                     .obtainMessage(MSG_STATUS, "连接成功,等待测量")
                     .sendToTarget();
@@ -661,7 +661,7 @@ public class OxygenDeviceActivity extends BaseActivity {
             }
         }
         if (sensorHandler != null) {
-            sensorHandler.i();
+            sensorHandler.Stop();
         }
         sensorHandler = null;
 
@@ -743,10 +743,10 @@ public class OxygenDeviceActivity extends BaseActivity {
         if (session != null) {
             bleConnection = new BleConnection(session);
             deviceDataSink = new DeviceDataSink(BleScanner.session);
-            sensorHandler = new com.creative.FingerOximeter.c_2(bleConnection, deviceDataSink, new OximeterCallback());
-            sensorHandler.g(false);
-            sensorHandler.f(false);
-            sensorHandler.h();
+            sensorHandler = new com.creative.FingerOximeter.FingerOximeter(bleConnection, deviceDataSink, new OximeterCallback());
+            sensorHandler.SetWaveAction(false);
+            sensorHandler.SetParamAction(false);
+            sensorHandler.Start();
         }
     }
 

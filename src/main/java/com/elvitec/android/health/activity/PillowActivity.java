@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.elvitec.android.health.ApiConfig;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.activity.history.PillowHistoryRecordsActivity;
@@ -192,7 +193,7 @@ public class PillowActivity extends BaseActivity {
         try {
             OkHttpUtils
                     .post()
-                    .url("http://203.0.113.10:42003/alcohol/data/otherversion")
+                    .url(ApiConfig.kBaseUrl + "/alcohol/data/otherversion")
                     .addParams("fileType", "hwgj")
                     .build()
                     .execute(new StringCallback() {
@@ -305,7 +306,7 @@ public class PillowActivity extends BaseActivity {
         // false.
         this.scanning = enable;
         if (enable) {
-            macAddress = app.getString2("pillow_ble_mac", "");  // 获取本地蓝牙mac
+            macAddress = app.getStringValue("pillow_ble_mac", "");  // 获取本地蓝牙mac
             // 搜索设备的提示，相当于开始
             Message message = handler.obtainMessage();
             message.what = MSG_SEARCHING;
@@ -559,7 +560,7 @@ public class PillowActivity extends BaseActivity {
         // when a cleanup step throws.
         try {
             this.disconnectDevice();
-            if (BluetoothLeService.isRunning) {
+            if (BluetoothLeService.isServiceRunning) {
                 Intent intents = new Intent(PillowActivity.this, BluetoothLeService.class);
                 stopService(intents);
             }
@@ -609,7 +610,7 @@ public class PillowActivity extends BaseActivity {
         ShareUtils.dismissProgress();
 
         //开启服务
-        if (!BluetoothLeService.isRunning) {
+        if (!BluetoothLeService.isServiceRunning) {
             Logger.d("开启BluetoothLeService");
             Intent intents = new Intent(PillowActivity.this, BluetoothLeService.class);
             startService(intents);

@@ -27,6 +27,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.elvitec.android.health.ApiConfig;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
@@ -80,16 +81,16 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle("提示");
         dialog.setMessage("有新的固件版本，您确定更新吗？");
-        dialog.setNegativeText(context.getString(R.string.ky_str_dialog_cancle));
-        dialog.setPositiveText("确定");
+        dialog.setCancelText(context.getString(R.string.ky_str_dialog_cancle));
+        dialog.setConfirmText("确定");
         dialog.setCancelable(true);
-        dialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @SuppressLint("CheckResult")
             @Override
             public void onClick(ConfirmDialog dialog2) {
@@ -106,7 +107,7 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
                             if (granted) {
-                                UpdateUtils.downloadFirmware(context, KYunHealthApplication.getInstance().getString2("pillow_firmware_version_latest", "1.0.0") + ".bin", "http://203.0.113.35:42003/alcohol/data/downloadother");
+                                UpdateUtils.downloadFirmware(context, KYunHealthApplication.getInstance().getStringValue("pillow_firmware_version_latest", "1.0.0") + ".bin", ApiConfig.kBaseUrl + "/alcohol/data/downloadother");
                             } else {
                                 ToastUtil.showToast(context, "下载最新固件版本需要使用存储权限!");
                             }
@@ -441,17 +442,17 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("连接止鼾枕");
         dialog.setMessage("设备未连接,请连接");
-        dialog.setNegativeText(getString(R.string.ky_str_dialog_cancle));
-        dialog.setPositiveText("连接");
+        dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
+        dialog.setConfirmText("连接");
         dialog.setCancelable(true);
-        dialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
             }
         });
 
-        dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
@@ -628,8 +629,8 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
 
         switch (v.getId()) {
             case R.id.tv_pillow_set_update://点击更新
-                String versionLatest = KYunHealthApplication.getInstance().getString2("pillow_firmware_version_latest", "1.0.0");
-                String versionLocal = KYunHealthApplication.getInstance().getString2("pillow_firmware_version_local", "1.0.0");
+                String versionLatest = KYunHealthApplication.getInstance().getStringValue("pillow_firmware_version_latest", "1.0.0");
+                String versionLocal = KYunHealthApplication.getInstance().getStringValue("pillow_firmware_version_local", "1.0.0");
                 try {
                     if (Integer.parseInt(versionLocal.substring(0, versionLocal.indexOf("."))) >= Integer.parseInt(versionLatest.substring(0, versionLatest.indexOf(".")))) {
                         Toast toast = Toast.makeText(PillowSettingActivity.this, "当前固件无需更新!", Toast.LENGTH_SHORT);

@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 // The mobile is trimmed, must be 11 characters and must pass
                 // StringUtils.isMobileValid. The same trimmed value is what gets sent.
-                if (usernameInput.getText().toString().trim().length() != 11 || !StringUtils.isMobileValid(usernameInput.getText().toString().trim())) {
+                if (usernameInput.getText().toString().trim().length() != 11 || !StringUtils.isMobileNumber(usernameInput.getText().toString().trim())) {
                     usernameInput.startAnimation(shakeAnimation);
                     ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_mobile_addres_error);
                     return;
@@ -637,9 +637,9 @@ public class RegisterActivity extends BaseActivity {
         confirmDialog.setTitle("温馨提示");
         confirmDialog.setMessage(message);
         confirmDialog.setConfirmText("知道了");
-        confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm(ConfirmDialog view) {
+            public void onClick(ConfirmDialog view) {
                 confirmDialog.dismiss();
             }
         });

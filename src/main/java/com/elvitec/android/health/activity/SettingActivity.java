@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.ll_alert_psd:
                 // Password change is offered only when the login name is a phone number; any other
                 // login gets the toast instead.
-                if (StringUtils.isPhoneNumber(app.getLoginName())) {
+                if (StringUtils.isMobileNumber(app.getLoginName())) {
                     openActivity(FindPasswordActivity.class);
                 } else {
                     ToastUtil.showToast(this, "第三方登录不能修改密码！");

@@ -296,7 +296,7 @@ public class SplashActivity extends BaseActivity {
             // With no login id, the scan target and its bundle are handed to the login
             // interceptor. This activity is not finished on this path.
             if (TextUtils.isEmpty(app.getLoginId())) {
-                LoginInterceptor.requireLogin(this, ZxingSearchDoctorActivity.class.getName(), bundle);
+                LoginInterceptor.navigate(this, ZxingSearchDoctorActivity.class.getName(), bundle);
             } else if ("1".equals(app.getShareIsVip())) {
                 openActivity(ZxingSearchDoctorActivity.class, bundle);
                 finish();

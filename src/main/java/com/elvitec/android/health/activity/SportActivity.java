@@ -814,11 +814,11 @@ public class SportActivity extends BaseActivity {
 
     private void showBindDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText("");
+        dialog.setTitle("");
         dialog.setMessage("请先绑定手环");
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setDialogCancelable(true);
+        dialog.setCancelable(true);
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog confirmDialog) {

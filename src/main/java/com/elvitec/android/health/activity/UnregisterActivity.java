@@ -319,14 +319,14 @@ public class UnregisterActivity extends BaseActivity {
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
                                     }
-                                    KYunHealthApplication.getInstance().clearPlan();
-                                    KYunHealthApplication.getInstance().clearPlanLog();
+                                    KYunHealthApplication.getInstance().clearPlanPreferences();
+                                    KYunHealthApplication.getInstance().clearLogPreferences();
                                     // 暂停数据接收服务
                                     LsBleManager.getInstance().stopDataReceiveService();
                                     // 清空 webview 缓存
                                     AppUtils2.clearWebViewCache(getApplicationContext());
                                     // 清除计步器
-                                    StepCounterHelper.resetStepCounter(getApplicationContext());
+                                    StepCounterHelper.clearStepData(getApplicationContext());
                                     // 数据清空完成、重新启动进入登录页面
                                     Intent intent = new Intent();
                                     intent.setClass(getApplicationContext(), LoginActivity.class);

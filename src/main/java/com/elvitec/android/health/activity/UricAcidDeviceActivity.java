@@ -716,7 +716,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                 if (BrandUtil.isBrandHuawei() && (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                         || !rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
 
-                    TipBar.makeTip(findViewById(R.id.ll_all), "读写存储权限使用说明:\n" + "使用分享功能", 4,
+                    TipBar.make(findViewById(R.id.ll_all), "读写存储权限使用说明:\n" + "使用分享功能", 4,
                             2).show();
                 }
                 ScreenshotUtils.loadAndShare(UricAcidDeviceActivity.this, rl_share, "控制尿酸,预防痛风", "31", new ScreenshotUtils.ShotCallback() {
@@ -889,7 +889,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     // The explanation tip appears only on the brand BrandUtil checks, and only
                     // while the permission is not yet held.
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
-                        TipBar.makeTip(findViewById(R.id.ll_all), "蓝牙扫描和连接权限使用说明:\n" + "连接尿酸设备同步数据", 4,
+                        TipBar.make(findViewById(R.id.ll_all), "蓝牙扫描和连接权限使用说明:\n" + "连接尿酸设备同步数据", 4,
                                 2).show();
                     }
 
@@ -902,7 +902,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                 } else {
 
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        TipBar.makeTip(findViewById(R.id.ll_all), "定位权限使用说明:\n" + "连接尿酸设备同步数据", 4, 2).show();
+                        TipBar.make(findViewById(R.id.ll_all), "定位权限使用说明:\n" + "连接尿酸设备同步数据", 4, 2).show();
                     }
 
                     rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION,

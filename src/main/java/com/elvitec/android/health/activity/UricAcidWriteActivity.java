@@ -197,7 +197,7 @@ public class UricAcidWriteActivity extends BaseActivity {
       }
     });
     // Together with checkInput this keeps entries to at most one fraction digit.
-    StringUtils.setDecimalLimit(weightInput, 1);
+    AppUtils2.limitDecimalInput(weightInput, 1);
 
     findViewById(R.id.waist).setVisibility(View.VISIBLE);
     ((TextView) findViewById(R.id.tv_title_msg))

@@ -250,7 +250,7 @@ public class WebTestItem_activity extends BaseActivity {
         settings.setBuiltInZoomControls(true);// 支持屏幕缩放
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);// 设置初始化缩放尺寸
         settings.setDefaultTextEncodingName("gb2312");// gb2312
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString()+" kaiyuncare/" +AppUtils.getAppVersion(this));
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString()+" kaiyuncare/" +AppUtils.getVersionName(this));
 
         settings.setUseWideViewPort(true);// 设置Viewport
         settings.setLoadWithOverviewMode(true); // 缩放至全屏

@@ -646,7 +646,7 @@ public class WeightMeasureActivity extends BaseActivity {
         // After binding, a scale type other than the one this screen handles switches to the other
         // measuring screen. The previous record is carried over, and this screen closes.
         if (requestCode == 10001 && resultCode == RESULT_OK) {
-            if (!TextUtils.equals("RyFit", app.getString2("fat_name", ""))) {
+            if (!TextUtils.equals("RyFit", app.getStringValue("fat_name", ""))) {
                 Intent intent = new Intent(this, LSWeightMeasureActivity.class);
                 intent.putExtra("weight", previousWeightBean);
                 startActivity(intent);
@@ -815,7 +815,7 @@ public class WeightMeasureActivity extends BaseActivity {
             }
             break;
             case R.id.tv_completeness: {
-                String fatName = app.getString2("fat_name", "");
+                String fatName = app.getStringValue("fat_name", "");
                 // With nothing bound, the bind dialog is shown. A bound name that matches neither
                 // known type does nothing.
                 if (TextUtils.isEmpty(fatName)) { //  绑定设备
@@ -896,7 +896,7 @@ public class WeightMeasureActivity extends BaseActivity {
         dialog.setMessage("您本次体重测量结果和上次相差>" + changePercent + "%！");
         dialog.setCancelText("取消上传");
         dialog.setConfirmText("确定上传");
-        dialog.setCancelButtonVisible(true);
+        dialog.setCancelVisible(true);
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {
@@ -1199,7 +1199,7 @@ public class WeightMeasureActivity extends BaseActivity {
         dialog.setMessage("请先绑定体脂秤");
         dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        dialog.setCancelButtonVisible(true);
+        dialog.setCancelVisible(true);
         dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {

@@ -110,7 +110,7 @@ public class WeightWriteActivity extends BaseActivity {
             }
         });
 
-        StringUtils.setDecimalLimit(weightEdit, 1);
+        AppUtils2.limitDecimalInput(weightEdit, 1);
 
         //历史体重
         ((LinearLayout) findViewById(R.id.history_weight)).setOnClickListener(new View.OnClickListener() {
@@ -163,17 +163,17 @@ public class WeightWriteActivity extends BaseActivity {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setTitle("结果值波动提醒");
         // Shows the rounded percentage, e.g. ">11.7%".
-        dialog.setContent("您本次体重测量结果和上次相差>" + changePercent + "%！");
-        dialog.setLeftText("取消上传");
-        dialog.setRightText("确定上传");
-        dialog.setDialogCancelable(true);
-        dialog.setLeftListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setMessage("您本次体重测量结果和上次相差>" + changePercent + "%！");
+        dialog.setCancelText("取消上传");
+        dialog.setConfirmText("确定上传");
+        dialog.setCancelable(true);
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog pConfirmDialog) {
                 dialog.dismiss();
             }
         });
-        dialog.setRightListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog pConfirmDialog) {
                 dialog.dismiss();

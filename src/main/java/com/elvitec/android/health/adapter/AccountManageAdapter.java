@@ -143,7 +143,7 @@ public class AccountManageAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(accountList.get(position).getHeadImg())) {
             // Glide gets the application context, so the load is not tied to the activity's
             // lifecycle.
-            Glide.with(activity.getApplicationContext()).load(accountList.get(position).getHeadImg()).apply(new RequestOptions().L1(R.drawable.home_consultant_icon_head04).E()).into(holder.headView);
+            Glide.with(activity.getApplicationContext()).load(accountList.get(position).getHeadImg()).apply(new RequestOptions().placeholder(R.drawable.home_consultant_icon_head04).dontAnimate()).into(holder.headView);
         } else {
             Glide.with(activity.getApplicationContext()).load(R.drawable.home_consultant_icon_head04).into(holder.headView);
         }

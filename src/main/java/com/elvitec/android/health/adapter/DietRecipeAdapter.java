@@ -86,20 +86,20 @@ public class DietRecipeAdapter extends BaseAdapter {
         dialog.setMessage(
                 context.getString(R.string.toast_delete));
 
-        dialog.setNegativeText(context.getString(R.string.cancel));
+        dialog.setCancelText(context.getString(R.string.cancel));
 
-        dialog.setPositiveText(context.getString(R.string.ok));
+        dialog.setConfirmText(context.getString(R.string.ok));
 
         dialog.show();
 
-        dialog.setOnNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onClick(ConfirmDialog dialog2) {

@@ -154,7 +154,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Do
 
         Glide.with(context)
                 .load(userPhoto)
-                .apply(new RequestOptions().L1(R.drawable.ic_health_consultant_head_photo_new).E()).into(holder.avatar);
+                .apply(new RequestOptions().placeholder(R.drawable.ic_health_consultant_head_photo_new).dontAnimate()).into(holder.avatar);
     }
 
     @Override

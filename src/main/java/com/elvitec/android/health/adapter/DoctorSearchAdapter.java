@@ -96,7 +96,7 @@ public class DoctorSearchAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(doctorInfoEntity.getUserPhoto())) {
             Glide.with(context)
                     .load(doctorInfoEntity.getUserPhoto())
-                    .apply(new RequestOptions().c().L1(R.drawable.ic_search_doctor_head_photo).K(R.drawable.ic_search_doctor_head_photo).E()).into(viewHolder.avatar);
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_search_doctor_head_photo).error(R.drawable.ic_search_doctor_head_photo).dontAnimate()).into(viewHolder.avatar);
         } else {
             Glide.with(context)
                     .load(R.drawable.ic_search_doctor_head_photo)

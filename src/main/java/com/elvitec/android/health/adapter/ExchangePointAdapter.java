@@ -52,8 +52,8 @@ public class ExchangePointAdapter extends BaseAdapter {
 		holder.name.setText(point.getGiftName());
 		// getGiftPoint() is passed as text. The row shows the string as it stands.
 		holder.num.setText(point.getGiftPoint());
-		if (!StringUtils.k(point.getGiftPic())) {
-			Glide.E(context).u(point.getGiftPic()).c().z2(holder.icon);
+		if (!StringUtils.isEmpty(point.getGiftPic())) {
+			Glide.with(context).load(point.getGiftPic()).centerCrop().into(holder.icon);
 		}
 		try {
 			// Both values must parse as int, otherwise the catch skips all button setup. Example:

@@ -87,10 +87,10 @@ public class GroupListAdapter extends BaseAdapter {
 		if ( StringUtils.isEmpty(entity.getAvatar())) {
 			if ("0".equals(entity.getIsMaster())) {
 				holder.headIcon.setVisibility(View.VISIBLE);
-				((RequestBuilder) Glide.with(context).load(R.drawable.home_group_icon_head_manage).c())
+				((RequestBuilder) Glide.with(context).load(R.drawable.home_group_icon_head_manage).centerCrop())
 						.into(holder.icon);
 			} else {
-				((RequestBuilder) Glide.with(context).load(R.drawable.home_group_icon_head_member).c())
+				((RequestBuilder) Glide.with(context).load(R.drawable.home_group_icon_head_member).centerCrop())
 						.into(holder.icon);
 				holder.headIcon.setVisibility(View.INVISIBLE);
 			}
@@ -98,11 +98,11 @@ public class GroupListAdapter extends BaseAdapter {
 			if ("0".equals(entity.getIsMaster())) {
 				holder.headIcon.setVisibility(View.VISIBLE);
 				((RequestBuilder) Glide.with(context)
-						.load(entity.getAvatar()).c())
+						.load(entity.getAvatar()).centerCrop())
 						.into(holder.icon);
 			} else {
 				((RequestBuilder) Glide.with(context)
-						.load(entity.getAvatar()).c())
+						.load(entity.getAvatar()).centerCrop())
 						.into(holder.icon);
 				holder.headIcon.setVisibility(View.INVISIBLE);
 			}

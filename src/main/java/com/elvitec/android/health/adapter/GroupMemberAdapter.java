@@ -73,9 +73,9 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
         MemberDeleteEntity entity = memberList.get(position);
         if(StringUtils.isEmpty(entity.getAvatar())){
-            Glide.with(context).load(R.drawable.home_consultant_icon_head04).c().into(holder.icon);
+            Glide.with(context).load(R.drawable.home_consultant_icon_head04).centerCrop().into(holder.icon);
         }else{
-            Glide.with(context).load(entity.getAvatar()).c().into(holder.icon);
+            Glide.with(context).load(entity.getAvatar()).centerCrop().into(holder.icon);
         }
         holder.nameView.setText(entity.getName());
         // Mode "0" is delete mode, where only non-master rows get a checkbox. An isMaster of "0"

@@ -69,8 +69,8 @@ public class HealthDetectionAdapter extends BaseAdapter {
         holder.title.getBackground().setAlpha(70);
         holder.title.setText(healthList.get(position).getTitle());
         // The image is loaded through the application context rather than the row's own context.
-        Glide.with(context.getApplicationContext()).u(healthList.get(position).getImage()).a(new com.bumptech.glide.request.h_2().
-                L1(R.drawable.home_img_assess)).z2(holder.image);
+        Glide.with(context.getApplicationContext()).load(healthList.get(position).getImage()).apply(new com.bumptech.glide.request.RequestOptions().
+                placeholder(R.drawable.home_img_assess)).into(holder.image);
 
         // The listener is set again on every bind, so a tap uses this row's position and not the
         // one the recycled view showed before.

@@ -34,12 +34,12 @@ public class HealthReportAdapter extends HistoryExpandableAdapter<KyHealthEntity
     }
 
     @Override
-    public View bindChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final HistoryViewHolder viewHolder)
+    public View bindChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final HistoryExpandableAdapter<KyHealthEntity>.ChildViewHolder viewHolder)
     {
-        RelativeLayout bgLayout = viewHolder.getView(R.id.layout_item);
-        ((TextView) viewHolder.getView(R.id.orderTitle)).setText(formatDate(getChild(groupPosition, childPosition).getStartDate()) +
+        RelativeLayout bgLayout = viewHolder.findView(R.id.layout_item);
+        ((TextView) viewHolder.findView(R.id.orderTitle)).setText(formatDate(getChild(groupPosition, childPosition).getStartDate()) +
                 "-" + formatDate(getChild(groupPosition, childPosition).getEndDate() + "   " + "健康报告"));
-        ImageView isNew = viewHolder.getView(R.id.iv_read);
+        ImageView isNew = viewHolder.findView(R.id.iv_read);
         // A value other than "0" or "1" leaves the badge as the recycled row had it.
         if("0".equals(getChild(groupPosition, childPosition).getIsNew()))
         {

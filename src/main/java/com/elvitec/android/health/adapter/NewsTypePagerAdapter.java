@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.elvitec.android.health.entity.NewsTypeEntity;
 import com.elvitec.android.health.fragment.ConsultFragment;
@@ -13,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NewsTypePagerAdapter extends androidx.fragment.app.o_2 {
+public class NewsTypePagerAdapter extends FragmentPagerAdapter {
     private List<NewsTypeEntity> newsTypes = new ArrayList<>();
     /**
      * Fragments by position, filled in getItem; entries are only ever replaced, never removed.
@@ -27,7 +28,7 @@ public class NewsTypePagerAdapter extends androidx.fragment.app.o_2 {
     @Override
     public Fragment getItem(int position) {
         int type = newsTypes.get(position).getType();
-        ConsultFragment fragment = ConsultFragment.newInstance(type);
+        ConsultFragment fragment = ConsultFragment.newInstance(String.valueOf(type));
         // Recorded so getFragment can return the page at this position.
         fragments.put(position, fragment);
         return fragment;

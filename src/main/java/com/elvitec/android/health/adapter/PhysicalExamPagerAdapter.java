@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.elvitec.android.health.ApiConfig;
 import com.elvitec.android.health.fragment.MyPhysicalExamReportFragment;
@@ -15,7 +15,7 @@ import com.elvitec.android.health.fragment.MyPhysicalExamReserveTipsFragment;
  * The page count comes from titles. Positions 0 to 2 map to their own fragments, and any other
  * position gets the reservation page again.
  */
-public class PhysicalExamPagerAdapter extends o_2 {
+public class PhysicalExamPagerAdapter extends FragmentPagerAdapter {
     private String[]titles;
 
     public PhysicalExamPagerAdapter(FragmentManager fm, String[]titles) {
@@ -27,7 +27,7 @@ public class PhysicalExamPagerAdapter extends o_2 {
      * A new fragment is built for the position on every call.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         switch (position) {
             case 0:

@@ -34,7 +34,7 @@ public class PhysicalReportAdapter extends HistoryExpandableAdapter<FollowUpReco
 									final int childPosition, final boolean isLastChild,
 									View convertView, HistoryExpandableAdapter<FollowUpRecordEntity>.ChildViewHolder holder) {
 
-		TextView orderTitleView = (TextView) holder.getView(R.id.orderTitle);
+		TextView orderTitleView = (TextView) holder.findView(R.id.orderTitle);
 		// createTime must have at least 10 characters, or substring throws. For "yyyy-MM-dd ..."
 		// it takes "MM-dd", and the name follows with no separator.
 		orderTitleView.setText(getChild(groupPosition,childPosition).getCreateTime().substring(5,10)

@@ -74,20 +74,20 @@ public class RecommendAdapter2 extends BaseAdapter implements OnClickListener {
         dialog.setMessage(
                 context.getString(R.string.toast_delete));
 
-        dialog.setNegativeText(context.getString(R.string.cancel));
+        dialog.setCancelText(context.getString(R.string.cancel));
 
-        dialog.setPositiveText(context.getString(R.string.ok));
+        dialog.setConfirmText(context.getString(R.string.ok));
 
         dialog.show();
 
-        dialog.setOnNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
             }
         });
-        dialog.setOnPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void onClick(ConfirmDialog dialog2) {

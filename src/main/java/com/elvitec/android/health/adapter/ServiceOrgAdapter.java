@@ -72,12 +72,12 @@ public class ServiceOrgAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(selectedId)){
             // TextUtils.equals is null-safe, so a null org id simply does not match.
             if (TextUtils.equals(org.getId(),selectedId)) {
-                t.setTextColor(ContextCompat.e(context,R.color.color_333333));
+                t.setTextColor(ContextCompat.getColor(context,R.color.color_333333));
             }else{
-                t.setTextColor(ContextCompat.e(context,R.color.ky_color_home_item_stroke_nor));
+                t.setTextColor(ContextCompat.getColor(context,R.color.ky_color_home_item_stroke_nor));
             }
         }else{
-            t.setTextColor(ContextCompat.e(context,R.color.ky_color_home_item_stroke_nor));
+            t.setTextColor(ContextCompat.getColor(context,R.color.ky_color_home_item_stroke_nor));
         }
         return t;
     }

@@ -31,7 +31,7 @@ public class KYHealthWebViewForArchiveActivity extends BaseActivity {
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_webview);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().initActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 		progressBar = (ProgressBar) findViewById(R.id.kyun_health_probar);
 		progressBar.setMax(100);
 		final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);

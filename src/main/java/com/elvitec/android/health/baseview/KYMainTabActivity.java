@@ -24,7 +24,7 @@ import com.elvitec.android.health.plan.KYHealthPlanActivity1;
 import com.elvitec.android.health.push.PushHelper;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.SplashCache;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 
 import java.lang.reflect.Field;

@@ -224,7 +224,7 @@ public class PedometerSyncManager {
         if (mode == MODE_PEDOMETER) {
             // Only a band whose name starts with ZIVA and whose MAC equals the stored LS_ZIVA_MAC
             // is connected. Scale mode ignores all results here.
-            if (info.getDeviceName().startsWith("ZIVA") && TextUtils.equals(info.getMacAddress(), app.getString2("LS_ZIVA_MAC", ""))) {
+            if (info.getDeviceName().startsWith("ZIVA") && TextUtils.equals(info.getMacAddress(), app.getStringValue("LS_ZIVA_MAC", ""))) {
                 stopSearch2();
                 startMeasure(context, info, false);
             }
@@ -400,7 +400,7 @@ public class PedometerSyncManager {
                 callback.onNotify((String) data);
             }
         } else {
-            EventBus.f().q(data);
+            EventBus.getDefault().post(data);
         }
     }
 

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import listener.LeScanListener;
+import app.bluetooth.callback.ScanCallback2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class LeScanManager {
 	public static final String SLX120_PREFIX = "slx120";
 
     private BluetoothAdapter bluetoothAdapter;
-    private LeScanListener listener;
+    private ScanCallback2 listener;
 
     @SuppressLint("NewApi")
     public LeScanManager(Context context) {
@@ -66,7 +66,7 @@ public class LeScanManager {
 	};
 
     /** 开始扫描 */
-    public void startScan(LeScanListener listener) {
+    public void startScan(ScanCallback2 listener) {
         this.listener = listener;
         setScanning(true);
         // Resets deduplication, so devices seen in an earlier scan are reported again.

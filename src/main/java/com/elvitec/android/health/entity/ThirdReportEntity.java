@@ -11,6 +11,7 @@ public class ThirdReportEntity implements Serializable {
     private String url;
     private String image;
     private String hasDone;
+    private String description;
 
     public String getName() {
         return name;
@@ -26,5 +27,9 @@ public class ThirdReportEntity implements Serializable {
 
     public String getHasDone() {
         return hasDone;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

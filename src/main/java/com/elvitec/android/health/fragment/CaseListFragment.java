@@ -17,7 +17,7 @@ import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.activity.WebViewActivity;
 import com.elvitec.android.health.adapter.CaseListAdapter;
-import com.elvitec.android.health.entity.BasicEntity;
+import com.elvitec.android.health.entity.ServerBaseEntity;
 import com.elvitec.android.health.entity.CaseEntity;
 import com.elvitec.android.health.utils.HttpRequestFactory;
 import com.elvitec.android.health.utils.ShareUtils;
@@ -62,8 +62,8 @@ public class CaseListFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        BasicEntity<List<CaseEntity>> entity = new Gson().fromJson(response,
-                                new TypeToken<BasicEntity<List<CaseEntity>>>() {
+                        ServerBaseEntity<List<CaseEntity>> entity = new Gson().fromJson(response,
+                                new TypeToken<ServerBaseEntity<List<CaseEntity>>>() {
                                 }.getType());
                         Logger.d("病例" + response);
                         // The status must equal "success" exactly. Any other value, null included,

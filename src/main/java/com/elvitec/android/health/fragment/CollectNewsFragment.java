@@ -105,7 +105,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                             // tries the next load again.
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                             refreshLayout.refreshComplete();
-                            ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
+                            ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                         }
 
                         @Override
@@ -146,7 +146,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                     });
         } else {
             // 网络未连接
-            ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
+            ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }
 
@@ -243,18 +243,18 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
     @Override
     public void onDelete(final int position) {
         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setTitleText("");
-        dialog.setMessageText(getActivity().getString(R.string.toast_delete));
+        dialog.setTitle("");
+        dialog.setMessage(getActivity().getString(R.string.toast_delete));
         dialog.setCancelText(getActivity().getString(R.string.cancel));
         dialog.setConfirmText(getActivity().getString(R.string.ok));
         dialog.show();
-        dialog.setCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {
                 dialog.dismiss();
             }
         });
-        dialog.setConfirmClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -268,7 +268,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
-                                    ToastUtil.showToast(getActivity(), R.string.default_toast_net_request_failed);
+                                    ToastUtil.showToastResource(getActivity(), R.string.default_toast_net_request_failed);
                                 }
 
                                 @Override
@@ -280,7 +280,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                     // Gson gives null for an empty body, so that case shows the
                                     // server error toast.
                                     if (baseEntity == null) {
-                                        ToastUtil.showToast(getActivity(), R.string.default_toast_server_back_error);
+                                        ToastUtil.showToastResource(getActivity(), R.string.default_toast_server_back_error);
                                     } else if ("200".equals(baseEntity.getCode())) {
                                         ToastUtil.showToast(getActivity(), "删除成功!");
                                         // Checked before removal: a count of 1 means the list is
@@ -297,7 +297,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
 
                             });
                 } else {
-                    ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
+                    ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                 }
                 // Runs right after the request is sent, or after the offline toast, without
                 // waiting for the reply.

@@ -103,7 +103,7 @@ public class CollectRecipeFragment extends Fragment
                             // tries the next load again.
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                             refreshLayout.refreshComplete();
-                            ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
+                            ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                         }
 
                         @Override
@@ -144,7 +144,7 @@ public class CollectRecipeFragment extends Fragment
                     });
         } else {
             // 网络未连接
-            ToastUtil.showToast(getActivity(), R.string.ky_toast_net_failed_again);
+            ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }
 
@@ -241,12 +241,12 @@ public class CollectRecipeFragment extends Fragment
     @Override
     public void onDelete(final int position) {
         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setTitleText("");
-        dialog.setMessageText(getActivity().getString(R.string.toast_delete));
+        dialog.setTitle("");
+        dialog.setMessage(getActivity().getString(R.string.toast_delete));
         dialog.setCancelText(getActivity().getString(R.string.cancel));
         dialog.setConfirmText(getActivity().getString(R.string.ok));
         dialog.show();
-        dialog.setCancelClickListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog clickedDialog) {
                 dialog.dismiss();
@@ -255,7 +255,7 @@ public class CollectRecipeFragment extends Fragment
         });
         // Confirmation is handled by RecipeDeleteConfirmListener, which carries the fragment,
         // position and dialog to the request and its reply.
-        dialog.setConfirmClickListener(new RecipeDeleteConfirmListener(this, position,dialog));
+        dialog.setConfirmListener(new RecipeDeleteConfirmListener(this, position,dialog));
     }
 
     @Override

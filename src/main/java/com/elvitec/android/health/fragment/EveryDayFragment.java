@@ -1901,7 +1901,7 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
 
                 // A stored "fat_name" of "LSFit" opens LSWeightMeasureActivity. Any other value,
                 // or none, opens WeightMeasureActivity.
-                String fatName = app.getString2("fat_name", "");
+                String fatName = app.getStringValue("fat_name", "");
                 // The weight extra is attached only when data has been fetched; the screen still
                 // opens without it.
                 if (everyDayData != null) {

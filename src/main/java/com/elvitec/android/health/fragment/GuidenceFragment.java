@@ -74,7 +74,7 @@ public class GuidenceFragment extends Fragment {
                         List<ServerSimpleEntity> entities = entity.getData();
                         // Only a "success" status fills the list. Otherwise the server's errorMsg
                         // is shown and the empty view stays.
-                        adapter.addData(entities);
+                        adapter.addItems(entities);
                     } else {
                         ToastUtil.showToast(getActivity(), entity.getErrorMsg());
                     }
@@ -123,9 +123,9 @@ public class GuidenceFragment extends Fragment {
         }
 
         @Override
-        public View bindView(int position, View convertView, ViewHolder holder) {
-            TextView nameText = (TextView) holder.findViewById(R.id.tv_listitem_guidence_key);
-            TextView valueText = (TextView) holder.findViewById(R.id.tv_listitem_guidence_value);
+        public View bindView(int position, View convertView, BaseViewHolder holder) {
+            TextView nameText = (TextView) holder.findView(R.id.tv_listitem_guidence_key);
+            TextView valueText = (TextView) holder.findView(R.id.tv_listitem_guidence_value);
             nameText.setText(items.get(position).getKey());
             valueText.setText(items.get(position).getValue());
             return convertView;

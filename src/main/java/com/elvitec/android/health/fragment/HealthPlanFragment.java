@@ -85,7 +85,7 @@ public class HealthPlanFragment extends Fragment {
 							// adapter as it is.
 							if (baseEntity.getDetail() != null && baseEntity.getDetail().size() > 0) {
 								emptyView.setVisibility(View.INVISIBLE);
-								adapter.setData(baseEntity.getDetail());
+								adapter.setPlans(baseEntity.getDetail());
 							} else {
 								emptyView.setVisibility(View.VISIBLE);
 								listView.setEmptyView(emptyView);
@@ -150,7 +150,7 @@ public class HealthPlanFragment extends Fragment {
 		ptrFrameLayout.setLoadingMinTime(1000);
 		KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
 		ptrFrameLayout.setHeaderView(header);
-		ptrFrameLayout.e(header);
+		ptrFrameLayout.addPtrUIHandler(header);
 		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -253,7 +253,7 @@ public class HealthPlanFragment extends Fragment {
 		// While the fragment is hidden, neither the flagged refresh nor the badge update runs.
 		if (!isHidden()) {
 			if (KYunHealthApplication.getInstance().isRefreshHealthPlan()) {
-				ptrFrameLayout.f();
+				ptrFrameLayout.autoRefresh();
 			}
 			updateBadge();
 		}

@@ -69,7 +69,7 @@ import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.view.DividerItemDecoration;
-import com.elvitec.android.health.view.KYHealthWebViewForArchiveActivity;
+import com.elvitec.android.health.baseview.KYHealthWebViewForArchiveActivity;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -516,7 +516,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         plusBadge = new BadgeView(getActivity(), (TextView) view
                 .findViewById(R.id.actionbar_plus));
         plusBadge.setTextSize(9);
-        plusBadge.setOffset(0, 0);
+        plusBadge.setBadgeMargin(0, 0);
         // 分数背景
         scoreBackground = (RelativeLayout) view.findViewById(R.id
                 .ky_health_condition_score_bg_view);
@@ -761,7 +761,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = KYunHealthApplication.getInstance();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -782,7 +782,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         destroyed = true;
     }
 

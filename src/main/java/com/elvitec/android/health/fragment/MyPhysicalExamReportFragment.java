@@ -200,7 +200,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyPause() {
+    protected void onInvisible() {
     }
 
     @Override

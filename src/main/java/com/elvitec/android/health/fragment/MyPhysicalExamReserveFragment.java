@@ -222,7 +222,7 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyPause() {
+    protected void onInvisible() {
 
     }
 

@@ -197,7 +197,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 		// The badge is attached to the unread-message button in the action bar.
 		badge = new BadgeView(getActivity(), (TextView) view.findViewById(R.id.actionbar_plus));
 		badge.setTextSize(9f);
-		badge.setOffset(0, 0);
+		badge.setBadgeMargin(0, 0);
 
 		app = KYunHealthApplication.getInstance();
 
@@ -349,19 +349,19 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 	// 弹出确认退出窗口
 	private void confirmLogout() {
 		final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-		dialog.setTitleText("");
+		dialog.setTitle("");
 		dialog.setMessage("您确定要退出登录吗？");
-		dialog.setNegativeText(getString(R.string.ky_str_dialog_cancle));
-		dialog.setPositiveText(getString(R.string.ky_str_dialog_confirm));
-		dialog.setDismissible(true);
-		dialog.setNegativeListener(new ConfirmDialog.ConfirmDialogListener() {
+		dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
+		dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
+		dialog.setCancelable(true);
+		dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onClick(ConfirmDialog source) {
 				dialog.dismiss();
 			}
 		});
 
-		dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+		dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
 			public void onClick(ConfirmDialog source) {
@@ -384,14 +384,14 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 								JPushInterface.stopPush(getActivity());
 								dbManager.DelAccountDataItem(app.getLoginId());
 								// 清空计划
-								app.clearPlan();
+								app.clearPlanPreferences();
 								// 清空计划执行情况
-								app.clearPlanLog();
+								app.clearLogPreferences();
 								// 清空本地表数据
 								clearLocalTables();
 								AppUtils2.clearWebViewCache(getActivity());
 								DialogUtil.dismissProgressDialog();
-								StepCounterHelper.stopService(getActivity().getApplicationContext());
+								StepCounterHelper.stopCounting(getActivity().getApplicationContext());
 								Intent intent = new Intent();
 								intent.setClass(getActivity(), LoginActivity.class);
 								// Other activities are finished first. LoginActivity is then
@@ -637,10 +637,10 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 					// updating the header.
 					if (node == null) {
 						final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-						dialog.setTitleText("温馨提示");
+						dialog.setTitle("温馨提示");
 						dialog.setMessage("初始化个人信息失败！");
-						dialog.setPositiveText("知道了");
-						dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+						dialog.setConfirmText("知道了");
+						dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 							@Override
 							public void onClick(ConfirmDialog source) {
 								dialog.dismiss();
@@ -690,8 +690,8 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						final ConfirmDialog dialog = new ConfirmDialog(getActivity());
 						dialog.setTitle("温馨提示");
 						dialog.setMessage(node.getDescription());
-						dialog.setPositiveText("知道了");
-						dialog.setPositiveListener(new ConfirmDialog.ConfirmDialogListener() {
+						dialog.setConfirmText("知道了");
+						dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 							@Override
 							public void onClick(ConfirmDialog source) {
 								dialog.dismiss();

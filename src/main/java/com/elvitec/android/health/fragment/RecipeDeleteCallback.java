@@ -26,7 +26,7 @@ class RecipeDeleteCallback extends StringCallback {
     @Override
     public void onError(Call call, Exception e, int id) {
         e.printStackTrace();
-        ToastUtil.showToast(listener.fragment.getActivity(), R.string.default_toast_net_request_failed);
+        ToastUtil.showToastResource(listener.fragment.getActivity(), R.string.default_toast_net_request_failed);
     }
 
     @Override
@@ -36,7 +36,7 @@ class RecipeDeleteCallback extends StringCallback {
                 responseBody, new DeleteResultTypeToken(this).getType());
         // Gson gives null for an empty body.
         if (baseEntity == null) {
-            ToastUtil.showToast(listener.fragment.getActivity(), R.string.default_toast_server_back_error);
+            ToastUtil.showToastResource(listener.fragment.getActivity(), R.string.default_toast_server_back_error);
         } else if ("200".equals(baseEntity.getCode())) {
             ToastUtil.showToast(listener.fragment.getActivity(), "删除成功!");
             // Checked before removal: a count of 1 means the list is about to become empty.

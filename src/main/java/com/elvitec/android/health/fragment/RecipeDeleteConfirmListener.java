@@ -32,7 +32,7 @@ class RecipeDeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener
                     .build()
                     .execute(new RecipeDeleteCallback(this));
         } else {
-            ToastUtil.showToast(fragment.getActivity(), R.string.ky_toast_net_failed_again);
+            ToastUtil.showToastResource(fragment.getActivity(), R.string.ky_toast_net_failed_again);
         }
         // Dismissed right after sending or after the offline toast, without waiting for the reply.
         this.dialog.dismiss();

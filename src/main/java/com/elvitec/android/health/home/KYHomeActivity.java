@@ -44,8 +44,8 @@ import com.elvitec.android.health.more.HomeDataTask;
 import com.elvitec.android.health.more.ProfileSyncTask;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.TaskRunner;
+import com.elvitec.android.health.utils.StringUtils;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -204,7 +204,7 @@ public class KYHomeActivity extends BaseActivity {
 	protected void setupPage() {
 		setContentView(R.layout.kyun_activity_home);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().setMainActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 		healthApp = (KYHealthApplication) getApplication();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_tab_text_home);

@@ -28,8 +28,8 @@ import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.home.detail.StepService;
 import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.TaskRunner;
+import com.elvitec.android.health.utils.StringUtils;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 

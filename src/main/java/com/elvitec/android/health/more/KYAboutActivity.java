@@ -15,7 +15,7 @@ import com.elvitec.android.health.baseview.LoadingDialog;
 import com.elvitec.android.health.update.UpdateChecker;
 import com.elvitec.android.health.util.FileUtils;
 import com.elvitec.android.health.util.ShareHelper;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 

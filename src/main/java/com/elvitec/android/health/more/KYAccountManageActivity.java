@@ -26,7 +26,7 @@ import com.elvitec.android.health.home.detail.StepService;
 import com.elvitec.android.health.login.LoginInfo;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -68,7 +68,7 @@ public class KYAccountManageActivity extends BaseActivity {
         // Registering here lets finishAllActivities in the login completion paths close this
         // screen along with the others.
         ActivityCollector.getInstance().addActivity(this);
-        ActivityCollector.getInstance().setCurrentActivity(this);
+        ActivityCollector.getInstance().addActivity(this);
 
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.ky_str_my_info_title_account_manage);

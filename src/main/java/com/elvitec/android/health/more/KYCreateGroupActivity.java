@@ -12,7 +12,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -49,7 +49,7 @@ public class KYCreateGroupActivity extends BaseActivity {
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_create_group);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().bindActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 		application = (KYHealthApplication) this.getApplication();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_more_create_group);

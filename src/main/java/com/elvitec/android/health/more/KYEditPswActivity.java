@@ -17,7 +17,7 @@ import com.elvitec.android.health.db.Account;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 

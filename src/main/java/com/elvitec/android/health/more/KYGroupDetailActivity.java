@@ -18,7 +18,7 @@ import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.FileUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareHelper;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -92,7 +92,7 @@ public class KYGroupDetailActivity extends BaseActivity {
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_group_detail);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().setTopActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 
 		app = (KYHealthApplication) getApplication();
 

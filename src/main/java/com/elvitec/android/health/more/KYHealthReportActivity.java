@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.util.DensityUtil;
+import com.elvitec.android.health.utils.DensityUtils;
 import com.elvitec.android.health.util.DeviceUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -38,7 +38,7 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
 
         if (DeviceUtil.isStatusBarTranslucent()) {
             findViewById(R.id.ky_more_report_layout).setPadding(0,
-                    DensityUtil.dpToPx(getApplicationContext(), 20.0F), 0, 0);
+                    DensityUtils.dip2px(getApplicationContext(), 20.0F), 0, 0);
         } else {
             findViewById(R.id.ky_more_report_layout).setPadding(0, 0, 0, 0);
         }

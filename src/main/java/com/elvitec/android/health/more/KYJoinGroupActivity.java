@@ -12,7 +12,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -58,7 +58,7 @@ public class KYJoinGroupActivity extends BaseActivity {
 	protected void setupViews() {
 		setContentView(R.layout.kyun_activity_more_join_group);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().attachActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 		app = (KYHealthApplication) getApplication();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_more_join_group);

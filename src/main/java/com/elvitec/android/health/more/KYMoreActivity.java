@@ -28,7 +28,7 @@ import com.elvitec.android.health.push.KYMoreNoticePushActivity;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.SplashCache;
 import com.elvitec.android.widget.ActionBar;
@@ -80,7 +80,7 @@ public class KYMoreActivity extends BaseActivity {
         setContentView(R.layout.kyun_activity_more);
         bindViews();
         ActivityCollector.getInstance().addActivity(this);
-        ActivityCollector.getInstance().setCurrentActivity(this);
+        ActivityCollector.getInstance().addActivity(this);
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle(R.string.ky_str_tab_text_more);
     }

@@ -53,7 +53,7 @@ public class KYMoreEverydaySettingActivity extends BaseActivity {
 		}
 
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().setCurrentActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("每一天设置");

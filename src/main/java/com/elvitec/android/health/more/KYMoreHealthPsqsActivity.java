@@ -15,7 +15,7 @@ import com.elvitec.android.health.baseview.KYHealthWebViewForArchiveActivity;
 import com.elvitec.android.health.psq.KYHealthPSQActivity;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,7 +41,7 @@ public class KYMoreHealthPsqsActivity extends BaseActivity {
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_health_psqs);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().trackActivity(KYMoreHealthPsqsActivity.this);
+		ActivityCollector.getInstance().addActivity(KYMoreHealthPsqsActivity.this);
 		app = (KYHealthApplication) getApplication();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("健康问卷");

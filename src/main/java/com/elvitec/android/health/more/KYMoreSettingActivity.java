@@ -32,7 +32,7 @@ public class KYMoreSettingActivity extends BaseActivity {
 		initViews();
 		dbHelper = DatabaseHelper.getInstance(getApplicationContext());
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().trackActivity(KYMoreSettingActivity.this);
+		ActivityCollector.getInstance().addActivity(KYMoreSettingActivity.this);
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("设置");
 		actionBar.setBackAction(new SettingBackAction(this));

@@ -12,9 +12,9 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshListView;
 import com.elvitec.android.health.util.ActivityCollector;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -39,7 +39,7 @@ public class KYMyGroupActivity extends BaseActivity implements KYPullToRefreshLi
 		setContentView(R.layout.kyun_activity_more_my_group);
 		HttpUtil.setPageTag(this, "4");
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().setCurrentActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 		app = (KYHealthApplication) getApplication();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_more_my_group);

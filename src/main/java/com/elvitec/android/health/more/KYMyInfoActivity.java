@@ -20,10 +20,10 @@ import com.elvitec.android.health.more.point.KYPointActivity;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.psq.KYHealthPSQActivity;
 import com.elvitec.android.health.util.ActivityCollector;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.TaskRunner;
+import com.elvitec.android.health.utils.StringUtils;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -84,7 +84,7 @@ public class KYMyInfoActivity extends BaseActivity {
 		protected void initContent() {
 			setContentView(R.layout.kyun_activity_more_my_info);
 			ActivityCollector.getInstance().addActivity(this);
-			ActivityCollector.getInstance().setCurrentActivity(this);
+			ActivityCollector.getInstance().addActivity(this);
 			app = (KYHealthApplication) getApplication();
 			actionBar = (ActionBar) findViewById(R.id.actionbar);
 			actionBar.setTitle(R.string.ky_str_more_myinfo);
@@ -115,7 +115,7 @@ public class KYMyInfoActivity extends BaseActivity {
 			}
 			psqHintView = (TextView) findViewById(R.id.ky_more_my_health_psq_hint);
 			int badgeTime = app.getMobileBadgeLastTime();
-			int nowTime = DateUtils.getCurrentTimeValue();
+			int nowTime = DateUtils.getTodayAsInt();
 			// The mobile badge shows only while its flag is set and no mobile number is stored.
 			if (!app.isInfoMobileShown() || !TextUtils.isEmpty(app.getMobile())) {
 				mobileBadge.hide();
@@ -245,7 +245,7 @@ public class KYMyInfoActivity extends BaseActivity {
 				intent.putExtra("thisIntent", "2");
 				this.startActivityForResult(intent, 2);
 				// Clearing the flag keeps the badge hidden on later visits.
-				app.setMobileBadgeLastTime(DateUtils.getCurrentTimeValue());
+				app.setMobileBadgeLastTime(DateUtils.getTodayAsInt());
 				mobileBadge.hide();
 				app.setInfoMobileShown(false);
 				break;

@@ -25,7 +25,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.LoadingDialog;
 import com.elvitec.android.health.photoUtils.model.PhotoItem;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtils;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 

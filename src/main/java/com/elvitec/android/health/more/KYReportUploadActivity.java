@@ -39,7 +39,7 @@ import com.elvitec.android.health.photoUtils.view.ImageChooseActivity;
 import com.elvitec.android.health.photoUtils.view.ImageZoomActivity;
 import com.elvitec.android.health.util.FileUtil;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtils;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 

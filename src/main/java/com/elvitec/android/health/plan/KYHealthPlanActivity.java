@@ -70,7 +70,7 @@ public class KYHealthPlanActivity extends BaseActivity2 {
         }
         initViews();
         ActivityCollector.getInstance().addActivity(this);
-        ActivityCollector.getInstance().setCurrentActivity(this);
+        ActivityCollector.getInstance().addActivity(this);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 		initViews();
 		
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().trackActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 	}
 
 	@Override

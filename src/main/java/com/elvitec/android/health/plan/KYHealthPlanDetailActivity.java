@@ -38,7 +38,7 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_webview);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().trackActivity(this);
+		ActivityCollector.getInstance().addActivity(this);
 		progressBar = (ProgressBar) findViewById(R.id.kyun_health_probar);
 		progressBar.setMax(100);
 		

@@ -22,7 +22,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.plan.diet.MentalScale;
 import com.elvitec.android.health.plan.diet.MentalScaleResult;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.Action;

@@ -26,10 +26,10 @@ import com.elvitec.android.health.baseview.LoadingDialog;
 import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
 import com.elvitec.android.health.login.KYLoginActivity;
 import com.elvitec.android.health.plan.ApiResponse;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.DeviceUtil;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtils;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.WindowUtil;
 import com.elvitec.android.widget.ActionBar;
@@ -509,7 +509,7 @@ public class KYHealthPSQActivity extends BaseActivity {
                     // failed post leaves the previously stored answers in app unchanged.
                     saveAnswers();
                     app.setRefreshEveryDay(true);
-                    app.setSplashInterval(DateUtils.currentTime());
+                    app.setSplashInterval(System.currentTimeMillis());
                     // needIdentityInfo, tipsText, commentText, securityId and identityCardNo were
                     // filled by parseResponse on the background thread. AsyncTask runs
                     // doInBackground to completion before onPostExecute, so these are set by the

@@ -16,7 +16,7 @@ import com.elvitec.android.health.more.point.KYPointActivity;
 import com.elvitec.android.health.more.vip.KYOpenVIPActivity;
 import com.elvitec.android.health.util.DebugLog;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.List;

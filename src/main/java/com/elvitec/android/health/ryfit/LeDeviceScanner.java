@@ -9,7 +9,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ScanListener;
+import app.bluetooth.callback.ScanCallback2;
 
 /**
  * <p/>
@@ -21,7 +21,7 @@ public class LeDeviceScanner {
     public static final String DEVICE_NAME_RYFIT = "ryfit";
 
     private BluetoothAdapter bluetoothAdapter;
-    private ScanListener callback;
+    private ScanCallback2 callback;
     private List<String> scannedAddresses = new ArrayList<String>();
 
     /**
@@ -82,7 +82,7 @@ public class LeDeviceScanner {
      *
      * @param callback
      */
-    public void startScan(ScanListener callback) {
+    public void startScan(ScanCallback2 callback) {
         this.callback = callback;
         setScanning(true);
         scannedAddresses.clear();

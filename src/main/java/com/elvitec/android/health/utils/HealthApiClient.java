@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.entity.BaseEntity;
-import com.elvitec.android.health.entity.BasicEntity;
+import com.elvitec.android.health.entity.ServerBaseEntity;
 import com.elvitec.android.health.entity.EveryDayEntity;
 import com.elvitec.android.health.entity.PersonInfoEntity;
 import com.elvitec.android.health.stepcounter.StepCounterHelper;
@@ -39,7 +39,7 @@ public class HealthApiClient {
 	 */
 	public interface ResultCallback2 {
 		/**
-		 * The result is an EveryDayEntity detail or BasicEntity data, or null from bindDevice.
+		 * The result is an EveryDayEntity detail or ServerBaseEntity data, or null from bindDevice.
 		 * onFailure gets a message string or null.
 		 */
 		void onSuccess(Object result);
@@ -140,7 +140,7 @@ public class HealthApiClient {
 			@Override
 			public void onResponse(String response, int id) {
 				Logger.d("复查提醒处理结果:" + response);
-				BasicEntity entity = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
+				ServerBaseEntity entity = new Gson().fromJson(response, new TypeToken<ServerBaseEntity>() {
 				}.getType());
 				if (entity != null) {
 
@@ -203,7 +203,7 @@ public class HealthApiClient {
 							app.putStringValue("fat_name", brand);
 						}else {
 							app.setDifferDeviceBindState(brand);
-							StepCounterHelper.onDeviceBound(app.getApplicationContext());
+							StepCounterHelper.init(app.getApplicationContext());
 						}
 						if (callback != null) {
 							callback.onSuccess(null);

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import timeutil.DayTimeUtils;
+import util.DayTimeUtils;
 
 /**
  * Holds band sync state for the whole app: one lazily created instance whose caches and
@@ -101,13 +101,13 @@ public class HuaweiBandManager {
                     // Each switchStates index goes with one EventBusEvent type: 0/3 sedentary
                     // reminder, 1/4 TRUSleep, 2/5 heart rate mode, 3/6 blood oxygen.
                     switchStates[0] = sedentaryReminderSwitch;
-                    EventBus.f().q(new EventBusEvent(3, sedentaryReminderSwitch));
+                    EventBus.getDefault().post(new EventBusEvent(3, sedentaryReminderSwitch));
                     queryItem(1, "bloodOxygenSwitch", null);
                     break;
                 case "bloodOxygenSwitch"://血氧开关
                     int bloodOxygenSwitch = jsonObject.getIntValue(item);
                     switchStates[3] = bloodOxygenSwitch;
-                    EventBus.f().q(new EventBusEvent(6, bloodOxygenSwitch));
+                    EventBus.getDefault().post(new EventBusEvent(6, bloodOxygenSwitch));
                     // Last step of the chain; nothing further is queried.
                     break;
                 case "continueMeasureHeartRateMode"://当前心率模式
@@ -115,7 +115,7 @@ public class HuaweiBandManager {
                     Logger.i("当前心率测量模式: " + mode);
                     if (mode == 1) {
                         switchStates[2] = 1;
-                        EventBus.f().q(new EventBusEvent(5, 1));
+                        EventBus.getDefault().post(new EventBusEvent(5, 1));
                         //查询久坐提醒开关
                         queryItem(1, "sedentaryReminderSwitch", null);
                     } else {
@@ -129,7 +129,7 @@ public class HuaweiBandManager {
                     Logger.i("当前科学睡眠模式: " + tru);
                     if (tru == 1) {
                         switchStates[1] = 1;
-                        EventBus.f().q(new EventBusEvent(4, 1));
+                        EventBus.getDefault().post(new EventBusEvent(4, 1));
                         //查询心率模式
                         queryItem(1, "continueMeasureHeartRateMode", null);
                     } else {
@@ -446,12 +446,12 @@ public class HuaweiBandManager {
                         case "heart"://心律开关
                             if (requestType == 0) {
                                 switchStates[2] = funID;
-                                EventBus.f().q(new EventBusEvent(5, funID));
+                                EventBus.getDefault().post(new EventBusEvent(5, funID));
                             } else {
                                 // On failure the event reports the opposite of the requested value
                                 // (1 becomes 0, anything else becomes 1), and switchStates keeps
                                 // its old value.
-                                EventBus.f().q(new EventBusEvent(5, funID != 1 ? 1 : 0));
+                                EventBus.getDefault().post(new EventBusEvent(5, funID != 1 ? 1 : 0));
                             }
                             if (isContinuitySend) queryItem(1, "sedentaryReminderSwitch", null);
                             break;
@@ -459,9 +459,9 @@ public class HuaweiBandManager {
                             Logger.d("科学睡眠开启结果:" + requestType + " ," + o.toString());
                             if (requestType == 0) {
                                 switchStates[1] = funID;
-                                EventBus.f().q(new EventBusEvent(4, funID));
+                                EventBus.getDefault().post(new EventBusEvent(4, funID));
                             } else {
-                                EventBus.f().q(new EventBusEvent(4, funID != 1 ? 1 : 0));
+                                EventBus.getDefault().post(new EventBusEvent(4, funID != 1 ? 1 : 0));
                             }
                             if (isContinuitySend) queryItem(1, "continueMeasureHeartRateMode", null);
                             break;
@@ -536,7 +536,7 @@ public class HuaweiBandManager {
             @Override
             public void onSuccess(Object obj) {
                 //发送设备绑定成功的通知
-                EventBus.f().q(new EventBusEvent(2, null));
+                EventBus.getDefault().post(new EventBusEvent(2, null));
             }
 
             @Override

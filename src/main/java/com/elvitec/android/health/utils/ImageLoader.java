@@ -27,11 +27,11 @@ public class ImageLoader {
 		Glide.with(context)
 				.load(picPath)
 				.apply(new RequestOptions()
-						.j()
-						.E()
-						.K(defaultImageId)
-						.L1(defaultImageId)
-						.diskCacheStrategy(DiskCacheStrategy.a))
+						.fitCenter()
+						.dontAnimate()
+						.error(defaultImageId)
+						.placeholder(defaultImageId)
+						.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.into(imageView);
 	}
 
@@ -43,10 +43,10 @@ public class ImageLoader {
 		Glide.with(context)
 				.load(picPath)
 				.apply(new RequestOptions()
-						.j()
-						.E()
-                           .K(R.drawable.person_icon_head0_small)
-						.diskCacheStrategy(DiskCacheStrategy.a))
+						.fitCenter()
+						.dontAnimate()
+                           .error(R.drawable.person_icon_head0_small)
+						.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.into(imageView);
 	}
 
@@ -57,8 +57,8 @@ public class ImageLoader {
 		// The cross-fade lasts 800 ms.
 		Glide.with(context)
 				.load(picPath)
-				.apply(new RequestOptions().c().K(defaultImageId).L1(defaultImageId).E()
-						.diskCacheStrategy(DiskCacheStrategy.a))
+				.apply(new RequestOptions().centerCrop().error(defaultImageId).placeholder(defaultImageId).dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.transition(new DrawableTransitionOptions().crossFade(800))
 				.into(imageView);
 	}
@@ -70,10 +70,10 @@ public class ImageLoader {
 		Glide.with(context)
 				.load(picPath)
 				.apply(new RequestOptions()
-						.c()
-						.K(R.drawable.pic_tianjia_suolve)
-				.E()
-				.diskCacheStrategy(DiskCacheStrategy.a))
+						.centerCrop()
+						.error(R.drawable.pic_tianjia_suolve)
+				.dontAnimate()
+				.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.transition(new DrawableTransitionOptions().crossFade(800))
 				.into(imageView);
 	}
@@ -88,7 +88,7 @@ public class ImageLoader {
 		// Null options leave the builder as it is; R2(0.1f) and the 600 ms cross-fade apply in
 		// both cases.
 		RequestBuilder<Drawable> drawableTypeRequest = options != null ? requestBuilder.apply(options) : requestBuilder;
-		drawableTypeRequest.R2(0.1f)
+		drawableTypeRequest.thumbnail(0.1f)
 				.transition(new DrawableTransitionOptions().crossFade(600))
 				.into(imageView);
 	}
@@ -100,9 +100,9 @@ public class ImageLoader {
 		Glide.with(context)
 				.load(picPath)
 				.apply(new RequestOptions()
-						.K(defaultImageId)
-						.E()
-						.diskCacheStrategy(DiskCacheStrategy.a))
+						.error(defaultImageId)
+						.dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.transition(new DrawableTransitionOptions().crossFade(800))
 				.into(imageView);
 	}
@@ -115,10 +115,10 @@ public class ImageLoader {
 		Glide.with(context)
 				.load(picPath)
 				.apply(new RequestOptions()
-						.c()
-						.K(R.mipmap.ic_launcher)
-						.L1(R.mipmap.ic_launcher)
-						.diskCacheStrategy(DiskCacheStrategy.a))
+						.centerCrop()
+						.error(R.mipmap.ic_launcher)
+						.placeholder(R.mipmap.ic_launcher)
+						.diskCacheStrategy(DiskCacheStrategy.ALL))
 				.transition(new DrawableTransitionOptions().crossFade(200))
 				.into(imageView);
 	}

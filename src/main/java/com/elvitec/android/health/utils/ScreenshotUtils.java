@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
@@ -33,8 +33,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import d.i0_2;
-import d.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 整体截图和局部截图分享工具类
@@ -199,9 +199,9 @@ public class ScreenshotUtils {
         if (!TextUtils.isEmpty(KYunHealthApplication.getInstance().getShareAvatar())) {
             // Whether the avatar loads or fails, the share board is shown and onComplete runs
             // once. With no avatar URL this happens at once, without waiting.
-            Glide.with(activity).load(KYunHealthApplication.getInstance().getShareAvatar()).apply(new RequestOptions().c().E().L1(R.drawable.ic_be_opened_health_consultant).K(R.drawable.ic_be_opened_health_consultant)).into(new e_2<Drawable>() {
+            Glide.with(activity).load(KYunHealthApplication.getInstance().getShareAvatar()).apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.ic_be_opened_health_consultant).error(R.drawable.ic_be_opened_health_consultant)).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void l(@i0_2 Drawable resource, @j0_2 Transition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // The avatar must be set before the layout is captured, or it would be missing
                     // from the shared image.
                     imgView_sport_head_photo.setImageDrawable(resource);
@@ -210,7 +210,7 @@ public class ScreenshotUtils {
                 }
 
                 @Override
-                public void k(@j0_2 Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable placeholder) {
                     // The avatar did not load: the layout keeps its default image and the share
                     // still goes ahead.
                     shareCombinedImage(activity, view, layout, shareText);
@@ -293,7 +293,7 @@ public class ScreenshotUtils {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Padding on an otherwise empty layout yields a blank white band, twice the margin high,
         // at screen width.
-        int margin = DensityUtils.dpToPx(context, 10.0F);
+        int margin = DensityUtils.dip2px(context, 10.0F);
         LinearLayout backgroundLayout = new LinearLayout(context);
         backgroundLayout.setBackgroundResource(R.color.default_white);
         backgroundLayout.setLayoutParams(layoutParams);

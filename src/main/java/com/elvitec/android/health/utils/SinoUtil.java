@@ -29,7 +29,7 @@ import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
 import app.multicriteria.BoothCallback;
 import app.multicriteria.DeviceListener;
 import app.multicriteria.MulticriteriaSdkManager;
-import jsonutil.JsonUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class SinoUtil {
         // Any previous scan is stopped first, so a repeated startScan call does not leave an older
         // scan running.
         stopScan();
-        MulticriteriaSdkManager.startScan(MulticriteriaSdkManager.getApplication(), "", isAutoScan, 10000, new BoothCallback() {
+        MulticriteriaSdkManager.startScan(MulticriteriaSdkManager.getContext(), "", isAutoScan, 10000, new BoothCallback() {
             @Override
             public void onScanComplete() {
                 Logger.d("complete");

@@ -117,7 +117,7 @@ public class UpdateUtils {
     private static File firmwareFile;
 
     public static void downloadFirmware(final Context context, String name, String newFirmwareUrl) {
-        AppInitHelper.getInstance().initStorage();
+        AppInitHelper.getInstance().init();
         downloadDir = new File(AppInitHelper.getRootDir(), "/download");
         final ProgressDialog progressDialog = new ProgressDialog(context, R.style.MyDialog_update);
         progressDialog.setTitle("正在下载");
@@ -222,8 +222,8 @@ public class UpdateUtils {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (useNotification) {
-                                notificationBuilder.N(context.getString(R.string.ky_str_downloaded_fail));
-                                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.h());
+                                notificationBuilder.setContentText(context.getString(R.string.ky_str_downloaded_fail));
+                                notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                             } else {
                                 progressDialog.dismiss();
                             }
@@ -254,8 +254,8 @@ public class UpdateUtils {
                             if (useNotification) {
                                 int currentProgress = (int) (progress * 100);
                                 if (currentProgress % 5 == 0) {
-                                    notificationBuilder.N(currentProgress + "%").O(context.getString(R.string.ky_str_downloading));
-                                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.h());
+                                    notificationBuilder.setContentText(currentProgress + "%").setContentTitle(context.getString(R.string.ky_str_downloading));
+                                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                                 }
                             } else {
                                 progressDialog.setProgress((int) (progress * 100));

@@ -212,15 +212,15 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
         confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setTitle("提示");
         confirmDialog.setMessage("删除历史记录？");
-        confirmDialog.setPositiveText("确定");
-        confirmDialog.setNegativeText("取消");
+        confirmDialog.setConfirmText("确定");
+        confirmDialog.setCancelText("取消");
         confirmDialog.show();
         // The item and positions are captured now and used unchanged when the delete reply
         // arrives.
         confirmDialog.setConfirmListener(new DeleteConfirmListener(this, item, groupPosition, childPosition, isLast));
         confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm(ConfirmDialog dialog) {
+            public void onClick(ConfirmDialog dialog) {
                 confirmDialog.dismiss();
             }
         });

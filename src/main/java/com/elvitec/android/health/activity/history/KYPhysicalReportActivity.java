@@ -75,7 +75,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
                             public void onResponse(String response, int i2) {
                                 // This is called first in both callbacks, before any parsing, so
                                 // it still runs when the body is rejected below.
-                                getRefreshLayout(KYPhysicalReportActivity.this).C();
+                                getRefreshLayout(KYPhysicalReportActivity.this).refreshComplete();
                                 Gson gson = new Gson();
                                 BaseEntity<List<BaseHistoryEntity<ReportEntity>>> base=gson.fromJson(response,new TypeToken<BaseEntity<List<BaseHistoryEntity<ReportEntity>>>>(){}.getType());
                                 Logger.d(""+response);
@@ -113,7 +113,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
                             }
                             @Override
                             public void onError(Call call, Exception e, int i2) {
-                                getRefreshLayout(KYPhysicalReportActivity.this).C();
+                                getRefreshLayout(KYPhysicalReportActivity.this).refreshComplete();
                                 ToastUtil.showToastResource(KYPhysicalReportActivity.this, R.string.default_toast_net_request_failed);
                             }
                         }

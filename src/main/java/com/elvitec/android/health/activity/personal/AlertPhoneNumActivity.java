@@ -118,7 +118,7 @@ public class AlertPhoneNumActivity extends BaseActivity {
                     ToastUtil.showToast(getApplicationContext(), "请输入手机号");
                 } else if (StringUtils.isEmpty(captcha)) {
                     ToastUtil.showToast(getApplicationContext(), "请输入验证码");
-                } else if (StringUtils.isPhoneNumber(mobile)) {
+                } else if (StringUtils.isMobileNumber(mobile)) {
                     bindMobile(mobile, captcha);
                 } else {
                     ToastUtil.showToast(getApplicationContext(), "请输入有效的手机号");
@@ -419,7 +419,7 @@ public class AlertPhoneNumActivity extends BaseActivity {
         dialog.setConfirmText("知道了");
         dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onConfirm(ConfirmDialog dialog2) {
+            public void onClick(ConfirmDialog dialog2) {
                 dialog.dismiss();
             }
         });

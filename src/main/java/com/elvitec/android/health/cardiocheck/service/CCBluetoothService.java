@@ -270,7 +270,7 @@ public class CCBluetoothService extends Service {
 		// This only routes notifications to the callback locally. The device starts sending them
 		// once the client configuration descriptor is written below.
 		bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
-		BluetoothGattDescriptor bluetoothGattDescriptor = characteristic.getDescriptor(BluetoothService.CLIENT_CHARACTERISTIC_CONFIG);
+		BluetoothGattDescriptor bluetoothGattDescriptor = characteristic.getDescriptor(BluetoothService.CLIENT_CONFIG_UUID_2902);
 		bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		bluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
 	}

@@ -537,19 +537,19 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showUploadDialog(int heartRate, String result) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.setTitleText("");
-        confirmDialog.setContentText("要上传数据吗？");
+        confirmDialog.setTitle("");
+        confirmDialog.setMessage("要上传数据吗？");
         confirmDialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         confirmDialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        confirmDialog.setShowCancel(true);
-        confirmDialog.setCancelClickListener(new ConfirmDialog.OnButtonClickListener() {
+        confirmDialog.setCancelVisible(true);
+        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
                 deviceCommentView.setText("测量完成！");
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setConfirmClickListener(new ConfirmDialog.OnButtonClickListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
                 confirmDialog.dismiss();

@@ -9,7 +9,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.LeScanCallback;
+import app.bluetooth.callback.ScanCallback2;
 
 @SuppressLint("NewApi")
 public class FitbandScanner {
@@ -17,7 +17,7 @@ public class FitbandScanner {
 
 	private List<String> scannedAddresses = new ArrayList<String>();
 	private BluetoothAdapter bluetoothAdapter;
-	private LeScanCallback callback;
+	private ScanCallback2 callback;
 	
 	// 只上报名称以fitband开头且本次扫描中未出现过的设备
 	private BluetoothAdapter.LeScanCallback mLeScanCallbac = new BluetoothAdapter.LeScanCallback() {
@@ -47,7 +47,7 @@ public class FitbandScanner {
 		}
 	}
 	
-	public void startScan(LeScanCallback callback) {
+	public void startScan(ScanCallback2 callback) {
 		this.callback = callback;
 		setScanning(true);
 		// Seen addresses are reset only when a scan starts, so a device reported in one scan is

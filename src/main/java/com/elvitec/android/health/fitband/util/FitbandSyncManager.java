@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.elvitec.android.health.ApiConfig;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.db.DataBaseManager;
 import com.elvitec.android.health.db.FitbandTableItem;
@@ -42,9 +43,9 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import fitbanddata.HealthRecord;
 import fitbanddata.SyncCommand;
-import fitbandcallback.BandEventListener;
-import fitbandcallback.CommandCallback;
-import fitbandcallback.LeScanCallback;
+import app.bluetooth.callback.ScanCallback2;
+import callbacks.BandEventListener;
+import callbacks.CommandCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -156,7 +157,7 @@ public class FitbandSyncManager{
 			}
 		}
 	};
-	private LeScanCallback scanCallback = new LeScanCallback() {
+	private ScanCallback2 scanCallback = new ScanCallback2() {
 		@Override
 		public void onLeScan(BluetoothDevice scannedDevice, int rssi, byte[] scanRecord) {
 			if(!"".equals(targetAddress))
@@ -192,7 +193,7 @@ public class FitbandSyncManager{
 		}
 
 		@Override
-		public void onDeviceReady(Context arg0, Intent arg1) {
+		public void onServicesDiscovered(Context arg0, Intent arg1) {
 			Message message = handler.obtainMessage();
 			message.what = MSG_BIND_DEVICE;
 			handler.sendMessage(message);
@@ -201,7 +202,7 @@ public class FitbandSyncManager{
 		}
 
 		@Override
-		public void onRealTimeSteps(String arg0) {
+		public void onPaceResult(String arg0) {
 			readFailed = true;
         	
         	String receiveStr = arg0.replace(" ", "").toUpperCase();
@@ -230,16 +231,16 @@ public class FitbandSyncManager{
 		}
 
 		@Override
-		public void onDataReceived(String arg0) {
+		public void onBindDeviceResult(String arg0) {
 			acceptDeviceData(arg0);
 		}
 
 		@Override
-		public void onOtherReply(String arg0) {
+		public void onAutoSleepResult(String arg0) {
 		}
 
 		@Override
-		public void onSettingReply(String arg0) {
+		public void onLongCommandResult(String arg0) {
 			if((arg0.indexOf("AT+HEIGHT") == 0 && arg0.length() == 15)||(arg0.indexOf("AT+DT") == 0 && arg0.length() == 10)
 					||(arg0.indexOf("AT+DT") == 0 && arg0.length() == 20)||(arg0.indexOf("AT+WEIGHT") == 0 && arg0.length() == 15)
 					||arg0.indexOf("AT+HBK") == 0){
@@ -255,12 +256,12 @@ public class FitbandSyncManager{
 		}
 
 		@Override
-		public void on24HeartRate(String arg0) {
+		public void onHeartbeatResult(String arg0) {
 			Logger.d("on24HeartRate: "+arg0);
 		}
 
 		@Override
-		public void onDestinationReply(String arg0) {
+		public void onDestinationResult(String arg0) {
 			if((arg0.indexOf("AT+DEST") == 0 && arg0.length() == 15)){
 				Message message = handler.obtainMessage();
 				message.what = MSG_READY;
@@ -274,7 +275,7 @@ public class FitbandSyncManager{
 		}
 
 		@Override
-		public void onVersionReply(String arg0) {
+		public void onVersionResult(String arg0) {
 			firmwareVer = arg0;
 			Message message = handler.obtainMessage();
 			message.what = MSG_READY;
@@ -282,7 +283,7 @@ public class FitbandSyncManager{
 		}
 
 		@Override
-		public void onBandBound(String arg0) {
+		public void onBondResult(String arg0) {
 			Logger.d("onBandBinded: "+arg0);
 	        if("AT+BOND:OK".equals(arg0.replace("\r\n", ""))){
 	        	Message message = handler.obtainMessage();
@@ -457,7 +458,7 @@ public class FitbandSyncManager{
 				try {
 					json.put("sysdata", "{'protocolType': '90','appVer': 'V1.1.0','deviceVer': 'v1.2.0','blueVer': 'v2.0.0','deviceId': '863500000000000','mobileType': 'ds928','systemVer': 'Android4.2','systemLang': 'zh','sendDate': '2014-12-19 01:47:11'}");
 					json.put("rqdata", StringCompressUtil.compressToBase64(sleepJsonParams));
-					OkHttpUtils.postString().url("http://203.0.113.10:7999/Service/companyDatas/sleepAnalyse")
+					OkHttpUtils.postString().url(ApiConfig.kBaseUrl + "/Service/companyDatas/sleepAnalyse")
 					.mediaType(MediaType.parse("application/json; charset=utf-8")).content(json.toString()).build()
 							.execute(new StringCallback() {
 								public void onResponse(String response, int id) {

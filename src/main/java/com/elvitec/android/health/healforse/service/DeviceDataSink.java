@@ -1,10 +1,10 @@
 package com.elvitec.android.health.healforse.service;
 
-import com.creative.base.l_2;
+import com.creative.base.Isender;
 
 import java.io.IOException;
 
-public class DeviceDataSink implements l_2 {
+public class DeviceDataSink implements Isender {
 
     private BluetoothChannel bluetoothChannel;
 
@@ -13,7 +13,7 @@ public class DeviceDataSink implements l_2 {
     }
 
     @Override
-    public void a(byte[] data) throws IOException {
+    public void send(byte[] data) throws IOException {
         if (null != bluetoothChannel) {
             bluetoothChannel.send(data);
         }

@@ -15,7 +15,7 @@ import com.elvitec.android.health.home.BloodLipidResult;
 import com.elvitec.android.health.home.history.bloodlipid.KYHistoryBloodLipidActivity;
 import com.elvitec.android.health.util.AsyncTaskUtil;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.StringUtil;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -176,26 +176,26 @@ public class BloodLipidHandActivity extends BaseActivity {
                 // Checks run in order and stop at the first failure. TC and TG are required and
                 // must lie strictly between 0 and 15 and between 0 and 10. LDL and HDL may be left
                 // empty. If given, LDL must lie strictly between 0 and 10, while HDL may equal 5.
-                if (StringUtil.isEmpty(tcEdit.getText().toString().trim())) {
+                if (StringUtils.isEmpty(tcEdit.getText().toString().trim())) {
                     ToastUtil.showToast(context, "请输入TC(总胆固醇)值~");
                     return;
                 } else if ((Double.parseDouble(tcEdit.getText().toString().trim()) >= 15)
                         || (Double.parseDouble(tcEdit.getText().toString().trim()) <= 0)) {
                     ToastUtil.showToast(context, "请输入TC（总胆固醇）的正确范围(0-15)~");
                     return;
-                } else if (StringUtil.isEmpty(tgEdit.getText().toString().trim())) {
+                } else if (StringUtils.isEmpty(tgEdit.getText().toString().trim())) {
                     ToastUtil.showToast(context, "请输入TG(甘油三酯)值~");
                     return;
                 } else if ((Double.parseDouble(tgEdit.getText().toString().trim()) >= 10)
                         || (Double.parseDouble(tgEdit.getText().toString().trim()) <= 0)) {
                     ToastUtil.showToast(context, "请输入TG(甘油三酯)的正确范围(0-10)~");
                     return;
-                } else if (!StringUtil.isEmpty(ldlEdit.getText().toString().trim())
+                } else if (!StringUtils.isEmpty(ldlEdit.getText().toString().trim())
                         && ((Double.parseDouble(ldlEdit.getText().toString().trim()) >= 10) || (Double
                                 .parseDouble(ldlEdit.getText().toString().trim()) <= 0))) {
                     ToastUtil.showToast(context, "请输入LDL-C(低密度脂蛋白胆固醇)的正确范围(0-10)~");
                     return;
-                } else if (!StringUtil.isEmpty(hdlEdit.getText().toString().trim())
+                } else if (!StringUtils.isEmpty(hdlEdit.getText().toString().trim())
                         && ((Double.parseDouble(hdlEdit.getText().toString().trim()) > 5) || (Double
                                 .parseDouble(hdlEdit.getText().toString().trim()) <= 0))) {
                     // There is no return here, but the break that follows ends the case the same
@@ -217,10 +217,10 @@ public class BloodLipidHandActivity extends BaseActivity {
                     tcValue = decimalFormat.format(Float.parseFloat(tcValue));
                     tgValue = decimalFormat.format(Float.parseFloat(tgValue));
                     // An empty LDL or HDL is left as "" and posted as an empty parameter.
-                    if (!StringUtil.isEmpty(ldlValue)) {
+                    if (!StringUtils.isEmpty(ldlValue)) {
                         ldlValue = decimalFormat.format(Float.parseFloat(ldlValue));
                     }
-                    if (!StringUtil.isEmpty(hdlValue)) {
+                    if (!StringUtils.isEmpty(hdlValue)) {
                         hdlValue = decimalFormat.format(Float.parseFloat(hdlValue));
                     }
 
@@ -278,7 +278,7 @@ public class BloodLipidHandActivity extends BaseActivity {
      * 
      */
     private void returnResult() {
-        if (!StringUtil.isEmpty(tcInput) && !StringUtil.isEmpty(tgInput)) {
+        if (!StringUtils.isEmpty(tcInput) && !StringUtils.isEmpty(tgInput)) {
             Intent intent = new Intent();
             intent.putExtra("tc", tcInput);
             intent.putExtra("tg", tgInput);

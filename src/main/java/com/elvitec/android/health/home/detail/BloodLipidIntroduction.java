@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
-import com.elvitec.android.health.util.DateUtil;
-import com.elvitec.android.health.util.StringUtil;
+import com.elvitec.android.health.utils.DateUtils;
+import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.widget.ActionBar;
 
 /**
@@ -105,7 +105,7 @@ public class BloodLipidIntroduction extends BaseActivity {
 
         TextView shareTimeText = (TextView) findViewById(R.id.ky_blood_press_share_time_tv);
         // This shows the time the screen opened, not when the values were measured.
-        shareTimeText.setText(DateUtil.getCurrentTime());
+        shareTimeText.setText(DateUtils.getCurrentTime());
 
         /* 点击事件 */
         tcImageLayout.setOnClickListener(this);
@@ -116,11 +116,11 @@ public class BloodLipidIntroduction extends BaseActivity {
 
         /* 数值 */
         tcDataText
-                .setText(StringUtil.isEmpty(BloodLipidHandActivity.tcValue) == true ? "" : BloodLipidHandActivity.tcValue);
+                .setText(StringUtils.isEmpty(BloodLipidHandActivity.tcValue) == true ? "" : BloodLipidHandActivity.tcValue);
         tgDataText
-                .setText(StringUtil.isEmpty(BloodLipidHandActivity.tgValue) == true ? "" : BloodLipidHandActivity.tgValue);
-        ldlDataText.setText(StringUtil.isEmpty(BloodLipidHandActivity.ldlValue) == true ? "" : BloodLipidHandActivity.ldlValue);
-        hdlDataText.setText(StringUtil.isEmpty(BloodLipidHandActivity.hdlValue) == true ? "" : BloodLipidHandActivity.hdlValue);
+                .setText(StringUtils.isEmpty(BloodLipidHandActivity.tgValue) == true ? "" : BloodLipidHandActivity.tgValue);
+        ldlDataText.setText(StringUtils.isEmpty(BloodLipidHandActivity.ldlValue) == true ? "" : BloodLipidHandActivity.ldlValue);
+        hdlDataText.setText(StringUtils.isEmpty(BloodLipidHandActivity.hdlValue) == true ? "" : BloodLipidHandActivity.hdlValue);
 
         /* 血脂正常异常判断 */
         applyIndicatorIcon(tcUnitsText, BloodLipidHandActivity.tcType);
@@ -130,7 +130,7 @@ public class BloodLipidIntroduction extends BaseActivity {
 
         // 说明性语句设置
 
-        if (!StringUtil.isEmpty(BloodLipidHandActivity.comment)) {
+        if (!StringUtils.isEmpty(BloodLipidHandActivity.comment)) {
             //正常：0；其余为异常
             if (BloodLipidHandActivity.resultType.equals("0")) {
                 String result = "您的血脂指标正常，请继续保持！";

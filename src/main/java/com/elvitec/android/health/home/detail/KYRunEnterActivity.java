@@ -28,7 +28,7 @@ import com.elvitec.android.health.db.DailyRecord;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
-import com.elvitec.android.health.util.DateUtil;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.NumberUtil;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
@@ -232,7 +232,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
         fuelAmountUnitText = (TextView) this.findViewById(R.id.ky_sport_detail_fuel_amount_unit);
         nicknameText = (TextView) this.findViewById(R.id.ky_sport_detail_personal_nickname);
         nicknameText.setText(app.getNickName());
-        ((TextView) findViewById(R.id.ky_blood_press_share_time_tv)).setText(DateUtil.getCurrentDateTime());
+        ((TextView) findViewById(R.id.ky_blood_press_share_time_tv)).setText(DateUtils.getCurrentDateTime());
 
         helpButton = (Button) this.findViewById(R.id.ky_sport_detail_help_btn1);
         helpButton.setOnClickListener(this);
@@ -588,8 +588,8 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
                 + getRunGoal() + "步 运动步数" + getRunSteps() + "步 运动距离"
                 + this.getRunDistance() + "米 运动时间：" + this.getRunTime()
                 + "分钟 总消耗量：" + (getCalories().equals("") ? "" : decimalFormat.format(Double.parseDouble(getCalories()))) + "卡路里 ";
-        message += "\n日期：" + DateUtil.getCurrentDate() + " "
-                + DateUtil.getCurrentTime();
+        message += "\n日期：" + DateUtils.getCurrentDate() + " "
+                + DateUtils.getCurrentTime();
         return message;
     }
 

@@ -25,7 +25,7 @@ import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.home.history.sleep.KYHistorySleepActivity;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;

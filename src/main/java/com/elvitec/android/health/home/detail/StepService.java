@@ -22,7 +22,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.db.DailyRecord;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.baseview.KYHealthApplication;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

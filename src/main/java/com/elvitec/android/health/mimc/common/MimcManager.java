@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.entity.BasicEntity;
+import com.elvitec.android.health.entity.ServerBaseEntity;
 import com.elvitec.android.health.entity.ChatBean;
 import com.elvitec.android.health.mimc.bean.ChatMsg;
 import com.elvitec.android.health.mimc.bean.Msg;
@@ -505,7 +505,7 @@ public class MimcManager {
                         Logger.c("发送聊天消息:"+response);
                         try {
                             Gson gson = new Gson();
-                            BasicEntity<ChatBean> basicEntity = gson.fromJson(response, new TypeToken<BasicEntity<ChatBean>>() {
+                            ServerBaseEntity<ChatBean> basicEntity = gson.fromJson(response, new TypeToken<ServerBaseEntity<ChatBean>>() {
                             }.getType());
                             if (basicEntity != null) {
                                 // Only status "200" counts as success. The returned URL (or text)

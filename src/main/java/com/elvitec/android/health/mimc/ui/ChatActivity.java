@@ -61,7 +61,7 @@ import com.elvitec.android.health.chatuidemo.adapter.VoicePlayClickListener;
 import com.elvitec.android.health.chatuidemo.utils.CommonUtils;
 import com.elvitec.android.health.chatuidemo.utils.SmileUtils;
 import com.elvitec.android.health.chatuidemo.widget.PasteEditText;
-import com.elvitec.android.health.entity.BasicEntity;
+import com.elvitec.android.health.entity.ServerBaseEntity;
 import com.elvitec.android.health.entity.ServiceOrgEntity;
 import com.elvitec.android.health.mimc.adapter.ChatAdapter;
 import com.elvitec.android.health.mimc.bean.ChatMsg;
@@ -1074,7 +1074,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                 try {
                     if (success) {
                         Gson gson = new Gson();
-                        BasicEntity<HistoryMsg> basicEntity = gson.fromJson(content, new TypeToken<BasicEntity<HistoryMsg>>() {
+                        ServerBaseEntity<HistoryMsg> basicEntity = gson.fromJson(content, new TypeToken<ServerBaseEntity<HistoryMsg>>() {
                         }.getType());
 
                         if (basicEntity == null) {

@@ -11,7 +11,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.db.AlarmItem;
 import com.elvitec.android.health.db.DatabaseHelper;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.widget.ActionBar;
 import com.kyleduo.switchbutton.SwitchButton;
 

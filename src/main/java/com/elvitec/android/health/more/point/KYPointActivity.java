@@ -18,7 +18,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.KYImageViewPager;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;

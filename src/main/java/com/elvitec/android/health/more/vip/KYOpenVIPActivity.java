@@ -21,7 +21,7 @@ import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.SplashInfo;
 import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.SplashCache;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.HttpClient;

@@ -109,7 +109,7 @@ public class HistoryDataReceive extends BroadcastReceiver {
         final List<PillowSleepEntity> sleepEntityList = new ArrayList<>();
         final List<PillowSnoreEntity> snoreEntityList = new ArrayList<>();
         Map<String, String> map = new HashMap<>(); //睡眠全局参数
-        String uuid = KYunHealthApplication.getInstance().getString2("pillow_product_uid","");
+        String uuid = KYunHealthApplication.getInstance().getStringValue("pillow_product_uid","");
         map.put("appUserId", KYunHealthApplication.getInstance().getLoginId());
         map.put("deviceNumber",uuid);
         // Database reads and grouping run on an IO thread (subscribeOn); the map is delivered on

@@ -28,8 +28,8 @@ import com.elvitec.android.health.pillow.util.rxbus.RxBus;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.orhanobut.logger.Logger;
 
-import d.j0_2;
-import d.n0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import ble.BleUuids;
 
@@ -124,7 +124,7 @@ public class BluetoothLeService extends Service {
      */
     BroadcastReceiver commandReceiver = new BroadcastReceiver() {
 
-        @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -149,39 +149,39 @@ public class BluetoothLeService extends Service {
                  */
                 case "action_firmware_version":
                     Logger.i("固件版本号");
-                    sendCommand(PillowCommands.getFirmwareVersion());
+                    sendCommand(PillowCommands.buildStatusQuery());
                     break;
                 /**
                  * 获取产品UID
                  */
                 case "action_product_uid":
                     Logger.d("获取UID");
-                    sendCommand(PillowCommands.getProductUid());
+                    sendCommand(PillowCommands.buildVersionQuery());
                     break;
                 /**
                  * 系统复位
                  */
                 case "action_system_reset":
-                    sendCommand(PillowCommands.systemReset());
+                    sendCommand(PillowCommands.buildResetQuery());
                     break;
                 /**
                  * 自检
                  */
                 case "action_self_check":
-                    sendCommand(PillowCommands.selfCheck());
+                    sendCommand(PillowCommands.buildDataQuery());
                     break;
                 /**
                  * 更新时间
                  */
                 case "action_update_time":
                     Logger.i("发送更新时间指令");
-                    sendCommand(PillowCommands.updateTime());
+                    sendCommand(PillowCommands.buildTimestampSync());
                     break;
                 /**
                  * 获取状态信息
                  */
                 case "action_status_info":
-                    sendCommand(PillowCommands.getStatusInfo());
+                    sendCommand(PillowCommands.buildSleepQuery());
                     break;
                 /**
                  * 模式选择
@@ -190,7 +190,7 @@ public class BluetoothLeService extends Service {
                     Logger.i("选择模式");
                     byte choiceMode = intent.getByteExtra("choice_mode_param", (byte) -1);
                     if (choiceMode != -1) {//判断有效模式类型
-                        sendCommand(PillowCommands.choiceMode(choiceMode));
+                        sendCommand(PillowCommands.buildModeSetting(choiceMode));
                     }
                     break;
                 /**
@@ -200,7 +200,7 @@ public class BluetoothLeService extends Service {
                     Logger.i("设置灵敏度");
                     byte sensitivity = intent.getByteExtra("sensitivity_param", (byte) -1);
                     if (sensitivity != -1) {//判断参数有效
-                        sendCommand(PillowCommands.setSensitivity(sensitivity));
+                        sendCommand(PillowCommands.buildOneByteSetting(sensitivity));
                     }
                     break;
                 /**
@@ -209,7 +209,7 @@ public class BluetoothLeService extends Service {
                 case "action_night_light":
                     Logger.i("设置夜灯");
                     byte[] nightLightParam = intent.getByteArrayExtra("night_light_param");
-                    sendCommand(PillowCommands.setNightLight(nightLightParam[0], nightLightParam[1], nightLightParam[2], nightLightParam[3]));
+                    sendCommand(PillowCommands.buildSettingsCommand(nightLightParam[0], nightLightParam[1], nightLightParam[2], nightLightParam[3]));
                     break;
                 /**
                  * 设置感应灯
@@ -218,7 +218,7 @@ public class BluetoothLeService extends Service {
                     Logger.i("设置感应灯");
                     short senseLightParam = intent.getShortExtra("sense_light_param", (short) -1);
                     if (senseLightParam != -1) {//判断参数有效
-                        sendCommand(PillowCommands.setSenseLight(senseLightParam));
+                        sendCommand(PillowCommands.buildShortSetting(senseLightParam));
                     }
                     break;
                 /**
@@ -226,10 +226,10 @@ public class BluetoothLeService extends Service {
                  */
                 case "action_history_data":
                     Logger.i("发送获取历史数据指令");
-                    productUid = KYunHealthApplication.getInstance().getString2("pillow_product_uid", "");
+                    productUid = KYunHealthApplication.getInstance().getStringValue("pillow_product_uid", "");
                     byte historyDataType = intent.getByteExtra("history_data_param", (byte) -1);
                     if (historyDataType != -1) {
-                        sendCommand(PillowCommands.getHistoryData(historyDataType));
+                        sendCommand(PillowCommands.buildAlarmSetting(historyDataType));
                     }
                     break;
                 /**
@@ -239,7 +239,7 @@ public class BluetoothLeService extends Service {
                     byte receiveHistoryDataType = intent.getByteExtra("receive_history_data_status", (byte) -1);
                     Logger.d("接收史数据:" + receiveHistoryDataType);
                     if (receiveHistoryDataType != -1) {
-                        sendCommand(PillowCommands.receiveHistoryData(receiveHistoryDataType));
+                        sendCommand(PillowCommands.buildPeriodSetting(receiveHistoryDataType));
                     }
                     break;
                 /**
@@ -250,7 +250,7 @@ public class BluetoothLeService extends Service {
                     if (firmwareUpdater == null) {
                         firmwareUpdater = new FirmwareFile(getApplicationContext());
                     }
-                    String latestFirmwareVersion = KYunHealthApplication.getInstance().getString2("pillow_firmware_version_latest", "0.0.0");
+                    String latestFirmwareVersion = KYunHealthApplication.getInstance().getStringValue("pillow_firmware_version_latest", "0.0.0");
                     byte[] versionData = new byte[4];
                     if (!TextUtils.isEmpty(latestFirmwareVersion)) {
                         String[] version = latestFirmwareVersion.split("\\.");
@@ -258,7 +258,7 @@ public class BluetoothLeService extends Service {
                         versionData[1] = (byte) Integer.parseInt(version[0]);
                         versionData[2] = (byte) Integer.parseInt(version[1]);
                         versionData[3] = (byte) Integer.parseInt(version[2]);
-                        sendCommand(PillowCommands.startFirmwareUpdate(versionData));
+                        sendCommand(PillowCommands.buildDataRequestOne(versionData));
                         subscribeProgressEvents();
                     } else {
                         return;
@@ -293,7 +293,7 @@ public class BluetoothLeService extends Service {
         registerReceiver(commandReceiver, intentFilter);
     }
 
-    @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void closeConnection() {
         Logger.i("closeBleConnect");
         if (null != bluetoothGatt) {
@@ -310,7 +310,7 @@ public class BluetoothLeService extends Service {
         isServiceRunning = true;
     }
 
-    @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -330,13 +330,13 @@ public class BluetoothLeService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @j0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void connectBle(BluetoothDevice device) {
         closeConnection();
         bluetoothGatt = device.connectGatt(this.getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -352,7 +352,7 @@ public class BluetoothLeService extends Service {
         /**
          * 当连接状态改变时回调,newState == 2 表示已经连接
          */
-        @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -387,7 +387,7 @@ public class BluetoothLeService extends Service {
             }
         }
 
-        @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             Logger.i("New services discovered ");
@@ -411,7 +411,7 @@ public class BluetoothLeService extends Service {
         /**
          * 接收数据
          */
-        @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic
                 characteristic) {
@@ -436,7 +436,7 @@ public class BluetoothLeService extends Service {
     /**
      * 释放底层连接
      */
-    @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void closeGatt() {
         if (bluetoothGatt != null) {
             Logger.i("mBluetoothGatt closed");
@@ -448,7 +448,7 @@ public class BluetoothLeService extends Service {
     /**
      * 初始化蓝牙服务与特征
      */
-    @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public synchronized void setupGattServices() {
         if (bluetoothGatt == null) {
             throw new NullPointerException();
@@ -698,13 +698,13 @@ public class BluetoothLeService extends Service {
         }
         switch (receivedData[5]) {
             case 0x01:
-                sendCommand(PillowCommands.firmwareSize(ByteConverter.intToBytes((int) firmwareUpdater.getFileLength())));
+                sendCommand(PillowCommands.buildDataRequestTwo(ByteConverter.intToBytes((int) firmwareUpdater.getFileLength())));
                 break;
             case 0x02:
                 frameIndex = 0;
                 frameCounter = 0;
                 Logger.i("发送第0帧");
-                sendCommand(PillowCommands.firmwareFrame(firmwareUpdater.getFrame(frameIndex), frameCounter));
+                sendCommand(PillowCommands.buildPayloadCommand(firmwareUpdater.readPacket(frameIndex), frameCounter));
                 break;
             case 0x04:
                 ++frameCounter;
@@ -713,17 +713,17 @@ public class BluetoothLeService extends Service {
                 } else {
                     --frameCounter;
                 }
-                Logger.d("发送第" + frameIndex + "帧，共：" + firmwareUpdater.getFrameCount() + "帧");
-                if (frameIndex <= firmwareUpdater.getFrameCount() - 1) {
-                    sendCommand(PillowCommands.firmwareFrame(firmwareUpdater.getFrame(frameIndex), frameCounter));
+                Logger.d("发送第" + frameIndex + "帧，共：" + firmwareUpdater.getPacketCount() + "帧");
+                if (frameIndex <= firmwareUpdater.getPacketCount() - 1) {
+                    sendCommand(PillowCommands.buildPayloadCommand(firmwareUpdater.readPacket(frameIndex), frameCounter));
                 } else {
                     Logger.i("发送crc32校验值");
-                    sendCommand(PillowCommands.firmwareCrc32(firmwareUpdater.getCrc32()));
+                    sendCommand(PillowCommands.buildTimeSetting(firmwareUpdater.getFirmwareChecksum()));
                 }
                 break;
             case 0x03:
                 Logger.i("发送结束");
-                sendCommand(PillowCommands.firmwareEnd());
+                sendCommand(PillowCommands.buildStartCommand());
                 break;
             case 0x05:
                 if (receivedData[6] == 0) {
@@ -753,10 +753,10 @@ public class BluetoothLeService extends Service {
     private void subscribeProgressEvents() {
         Intent intent = new Intent();
         intent.setAction("action_update_firmware_progress");
-        RxBus.getInstance().ofType(SendGjBean.class).a(new Observer<SendGjBean>() {
+        RxBus.getInstance().ofType(SendGjBean.class).subscribe(new Observer<SendGjBean>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-                compositeDisposable.c(disposable);
+                compositeDisposable.add(disposable);
             }
 
             @Override
@@ -946,7 +946,7 @@ public class BluetoothLeService extends Service {
     private void sendCommand(byte[] frame) {
         if (bluetoothGatt != null) {
             handler.postDelayed(new Runnable() {
-                @n0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                 @Override
                 public void run() {
                     commandType = frame[3];

@@ -7,7 +7,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -58,7 +58,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 
 		adapter = new RecipeCollectAdapter(this);
 		listView.setAdapter(adapter);
-		listView.r();
+		listView.refresh();
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 	}
 
 	private void setupListView() {
-		zrc.widget.g mHeaderView=new zrc.widget.g(this);
-		mHeaderView.a(0xFF94CD26);
-		mHeaderView.b(0xFF94CD26);
+		zrc.widget.SimpleHeader mHeaderView=new zrc.widget.SimpleHeader(this);
+		mHeaderView.setTextColor(0xFF94CD26);
+		mHeaderView.setCircleColor(0xFF94CD26);
 		listView.setHeadable(mHeaderView);
-		zrc.widget.f mFooterView=new zrc.widget.f(this);
-		mFooterView.a(0xFF94CD26);
+		zrc.widget.SimpleFooter mFooterView=new zrc.widget.SimpleFooter(this);
+		mFooterView.setCircleColor(0xFF94CD26);
 		listView.setFootable(mFooterView);
 		listView.setItemAnimForTopIn(R.anim.ky_top_item_in);
 		listView.setItemAnimForBottomIn(R.anim.ky_bottom_item_in);
@@ -91,7 +91,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 		TaskRunner.execute(new LoadCollectionTask(), application.getLoginId(),
 				String.valueOf(currentPage));
 
-		listView.o();
+		listView.startLoadMore();
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		listView.q();
+		listView.stopLoadMore();
 	}
 
 	/**
@@ -167,13 +167,13 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 					// up. No items are added and the page number stays as it is.
 					if (items.size() > 0) {
 						appendItems(items);
-						listView.o();
+						listView.startLoadMore();
 					} else {
-						listView.q();
-						listView.p();
+						listView.stopLoadMore();
+						listView.setLoadMoreSuccess();
 					}
 				} else {
-					listView.q();
+					listView.stopLoadMore();
 					ToastUtil.showToast(KYMyCollectRecipeActivity.this, result.getResponse());
 				}
 			} else {

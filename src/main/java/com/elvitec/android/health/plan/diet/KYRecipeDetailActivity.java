@@ -25,7 +25,7 @@ import com.elvitec.android.health.util.DeviceUtil;
 import com.elvitec.android.health.util.FileUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareHelper;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
             setContentView(R.layout.kyun_activity_plan_diet_recipe_detail);
         }
         ActivityCollector.getInstance().addActivity(this);
-        ActivityCollector.getInstance().setupActivity(this);
+        ActivityCollector.getInstance().addActivity(this);
 
         progressBar = (ProgressBar) findViewById(R.id.kyun_health_probar);
         progressBar.setMax(100);

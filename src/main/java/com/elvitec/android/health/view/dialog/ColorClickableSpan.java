@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elvitec.android.health.R;
 
-import d.l_2;
+import androidx.annotation.ColorInt;
 
 public class ColorClickableSpan extends ClickableSpan {
 
@@ -29,7 +29,7 @@ public class ColorClickableSpan extends ClickableSpan {
         this.color = ContextCompat.getColor(context, R.color.login_btn_color_pressed);
     }
 
-    public ColorClickableSpan(Context context, @l_2 int color, SpanClickListener listener) {
+    public ColorClickableSpan(Context context, @ColorInt int color, SpanClickListener listener) {
         this.listener = listener;
         this.context = context;
         this.color = color;

@@ -18,7 +18,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.activity.WebViewActivity;
 import com.elvitec.android.health.utils.ActivityStackManager;
 
-import task.TransferTask;
+import com.flyco.animation.BounceEnter.BounceTopEnter;
 
 /**
  * 隐私合规弹窗
@@ -110,7 +110,7 @@ public class PrivacyDialog extends BaseAlertDialog<PrivacyDialog> {
     @Override
     public View onCreateView() {
         widthScale(0.85f);
-        showAnim(new TransferTask());
+        showAnim(new BounceTopEnter());
         // Back and outside taps cannot close the dialog, so only the agree or refuse button ends
         // it.
         setCancelable(false);

@@ -144,12 +144,12 @@ public class UCView extends FrameLayout {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    contentView.i((Integer) animator.getAnimatedValue());
+                    contentView.setMarginTop((Integer) animator.getAnimatedValue());
                     // Scales the content position onto the navigation's shorter travel. With move
                     // heights of 200 and 100, content at 100 gives distance 50 and the navigation
                     // is placed at 50 - 100 = -50.
                     int distance = (int) (1.0f * ((Integer) animator.getAnimatedValue() - showMarginTop) / contentView.getNeedMoveHeight() * navigationView.getNeedMoveHeight() + 0.5);
-                    navigationView.i((int) (distance - navigationView.getNeedMoveHeight()));
+                    navigationView.setMarginTop((int) (distance - navigationView.getNeedMoveHeight()));
                 }
             });
             animator.start();
@@ -164,9 +164,9 @@ public class UCView extends FrameLayout {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    contentView.i((Integer) animator.getAnimatedValue());
+                    contentView.setMarginTop((Integer) animator.getAnimatedValue());
                     int distance = (int) (1.0f * ((Integer) animator.getAnimatedValue() - showMarginTop) / contentView.getNeedMoveHeight() * navigationView.getNeedMoveHeight() + 0.5);
-                    navigationView.i((int) (distance - navigationView.getNeedMoveHeight()));
+                    navigationView.setMarginTop((int) (distance - navigationView.getNeedMoveHeight()));
                     // onCollapsed fires only when an update lands exactly on showMarginTop. If no
                     // listener is set, touchOrSlip is not cleared here.
                     if (((Integer) animator.getAnimatedValue()) == showMarginTop && finishedListener != null) {
@@ -195,11 +195,11 @@ public class UCView extends FrameLayout {
     }
 
     private boolean isFullyOpen() {
-        return navigationView.c() && contentView.c();
+        return navigationView.isAtHideStop() && contentView.isAtHideStop();
     }
 
     private boolean isFullyClosed() {
-        boolean value = navigationView.d() && contentView.d() ;
+        boolean value = navigationView.isAtShowStop() && contentView.isAtShowStop() ;
         return value ;
     }
 
@@ -298,14 +298,14 @@ public class UCView extends FrameLayout {
         if (delta > 0) {
             // opening
             if (!isFullyOpen()) {
-                contentView.f(deltaAbs);
-                navigationView.f(subDelta);
+                contentView.moveDown(deltaAbs);
+                navigationView.moveDown(subDelta);
             }
         } else {
             // closing
             if (!isFullyClosed()) {
-                contentView.g(deltaAbs);
-                navigationView.g(subDelta);
+                contentView.moveUp(deltaAbs);
+                navigationView.moveUp(subDelta);
             }
         }
     }
@@ -347,11 +347,11 @@ public class UCView extends FrameLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                contentView.i((Integer) animator.getAnimatedValue());
+                contentView.setMarginTop((Integer) animator.getAnimatedValue());
                 // Maps progress from -needMoveHeight up to 0. A fraction of 0.5 with a height of
                 // 100 gives -49.5, which the cast truncates to -49.
                 int distance = (int) (1.0f * (animator.getAnimatedFraction() - 1) * navigationView.getNeedMoveHeight() + 0.5);
-                navigationView.i(distance);
+                navigationView.setMarginTop(distance);
                 // onExpanded fires only if an update equals the rounded navigation height exactly.
                 if (((Integer) animator.getAnimatedValue()) == (int) (navigationHeight + 0.5f)
                         && finishedListener != null) {

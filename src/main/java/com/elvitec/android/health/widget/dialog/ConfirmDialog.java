@@ -44,42 +44,48 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setMessage(CharSequence message) {
+    public ConfirmDialog setMessage(CharSequence message) {
         this.message = message;
         if (messageView != null) {
             messageView.setText(message);
         }
+        return this;
     }
 
-    public void setConfirmText(CharSequence confirmText) {
+    public ConfirmDialog setConfirmText(CharSequence confirmText) {
         this.confirmText = confirmText;
         if (confirmButton != null && confirmText != null) {
             confirmButton.setText(confirmText);
         }
+        return this;
     }
 
-    public void setCancelText(CharSequence cancelText) {
+    public ConfirmDialog setCancelText(CharSequence cancelText) {
         this.cancelText = cancelText;
         setCancelVisible(true);
         if (cancelButton != null && cancelText != null) {
             cancelButton.setText(cancelText);
         }
+        return this;
     }
 
-    public void setCancelVisible(boolean visible) {
+    public ConfirmDialog setCancelVisible(boolean visible) {
         this.cancelVisible = visible;
         if (cancelButton != null) {
             cancelButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+        return this;
     }
 
-    public void setConfirmListener(ConfirmDialogListener listener) {
+    public ConfirmDialog setConfirmListener(ConfirmDialogListener listener) {
         this.confirmListener = listener;
+        return this;
     }
 
-    public void setCancelListener(ConfirmDialogListener listener) {
+    public ConfirmDialog setCancelListener(ConfirmDialogListener listener) {
         this.cancelListener = listener;
         setCancelVisible(true);
+        return this;
     }
 
     @Override

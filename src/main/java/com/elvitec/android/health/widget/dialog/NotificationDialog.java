@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvitec.android.health.KYunHealthApplication;
+import com.flyco.animation.BounceEnter.BounceTopEnter;
 
 /**
  * 消息栏通知
@@ -49,7 +50,7 @@ public class NotificationDialog extends com.flyco.dialog.widget.internal.BaseAle
     @Override
     public View onCreateView() {
         widthScale(0.85f);
-        showAnim(new g5.a_2());
+        showAnim(new BounceTopEnter());
 
         // Back and outside touches cannot close it, so the user must pick one of the three
         // controls.

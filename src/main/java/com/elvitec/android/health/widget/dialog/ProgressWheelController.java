@@ -41,7 +41,7 @@ public class ProgressWheelController {
             if (!spinning && progressWheel.isSpinning()) {
                 progressWheel.stopSpinning();
             } else if (spinning && !progressWheel.isSpinning()) {
-                progressWheel.startSpinning();
+                progressWheel.spin();
             }
 
             // Exact float comparison; an equal value skips the call.
@@ -116,7 +116,7 @@ public class ProgressWheelController {
      */
     public void resetWheel() {
         if (progressWheel != null) {
-            progressWheel.reset();
+            progressWheel.resetCount();
         }
     }
 

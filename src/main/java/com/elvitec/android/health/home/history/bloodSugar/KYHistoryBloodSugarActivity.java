@@ -20,10 +20,10 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
-import com.elvitec.android.health.util.DensityUtil;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DensityUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -228,7 +228,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 					// all rows show inside the outer list item. For example, 3 records give 33 +
 					// 105 = 138 dp, converted to pixels.
 					childHolder.listItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					DensityUtil.dpToPx(context, 33+35*groups.get(groupPosition).getRecords().size())));
+					DensityUtils.dip2px(context, 33+35*groups.get(groupPosition).getRecords().size())));
 				}
 			}else{//闭合
 				childHolder.GoneContainer.setVisibility(View.GONE);

@@ -20,12 +20,12 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
-import com.elvitec.android.health.util.StringUtils;
-import com.elvitec.android.health.util.TaskRunner;
+import com.elvitec.android.health.utils.StringUtils;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.DensityUtil;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DensityUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.widget.ActionBar;
 
 import java.text.DecimalFormat;
@@ -200,7 +200,7 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                     // The nested ListView gets a fixed height of 210 dp per item, so all items
                     // show without scrolling inside the row. For example, 3 items give 630 dp,
                     // converted to pixels.
-                    viewHolder.itemList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, records.get(position).getItems().size() * 210)));
+                    viewHolder.itemList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, records.get(position).getItems().size() * 210)));
                 }
             } else {
                 viewHolder.goneContext.setVisibility(View.GONE);

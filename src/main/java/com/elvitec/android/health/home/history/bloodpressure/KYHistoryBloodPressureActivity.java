@@ -22,11 +22,11 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.DensityUtil;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DensityUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.Action;
 
@@ -412,7 +412,7 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 				// The list height is set in code to fit every row: 35 dp per record plus 33 dp.
 				// For example, 3 records give 138 dp, which is then converted to pixels.
 				LayoutParams pa = new LayoutParams(LayoutParams.MATCH_PARENT,
-						DensityUtil.dpToPx(
+						DensityUtils.dip2px(
 								context,
 								(records.get(position).getRecords().size() * 35) + 33));
 				holder.detailList.setLayoutParams(pa);

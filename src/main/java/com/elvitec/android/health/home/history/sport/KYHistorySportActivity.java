@@ -19,9 +19,9 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
-import com.elvitec.android.health.util.DateUtils;
+import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.TaskRunner;
+import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 

@@ -1,0 +1,66 @@
+package com.calrovia.ble.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一包心率数据：首个时间点 utc（秒），间隔 deltaUtc（秒），每个时间点一个心率；remainCount 为设备还要发的包数
+ */
+public class PedometerHeartRateData {
+    private String broadcastId;
+    private long utc;
+    private int deltaUtc;
+    private int remainCount;
+    private List<Integer> heartRates = new ArrayList<>();
+
+    public String getBroadcastId() {
+        return broadcastId;
+    }
+
+    public void setBroadcastId(String broadcastId) {
+        this.broadcastId = broadcastId;
+    }
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public void setUtc(long utc) {
+        this.utc = utc;
+    }
+
+    public int getDeltaUtc() {
+        return deltaUtc;
+    }
+
+    public void setDeltaUtc(int deltaUtc) {
+        this.deltaUtc = deltaUtc;
+    }
+
+    public int getRemainCount() {
+        return remainCount;
+    }
+
+    public void setRemainCount(int remainCount) {
+        this.remainCount = remainCount;
+    }
+
+    public List<Integer> getHeartRates() {
+        return heartRates;
+    }
+
+    public void setHeartRates(List<Integer> heartRates) {
+        this.heartRates = heartRates;
+    }
+
+    @Override
+    public String toString() {
+        return "PedometerHeartRateData{" +
+                "broadcastId=" + broadcastId +
+                ", utc=" + utc +
+                ", deltaUtc=" + deltaUtc +
+                ", remainCount=" + remainCount +
+                ", heartRates=" + heartRates +
+                '}';
+    }
+}

@@ -1,0 +1,69 @@
+package com.elvitec.android.health.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * 角标: 显示在目标控件右上角的数字。创建时把目标控件放进一个 FrameLayout, 角标叠在它的右上角, 默认隐藏。
+ */
+public class BadgeView extends TextView {
+
+    private final View target;
+
+    public BadgeView(Context context, View target) {
+        super(context);
+        this.target = target;
+        setTextColor(Color.WHITE);
+        setGravity(Gravity.CENTER);
+        int padding = (int) (4 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, 0, padding, 0);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.RED);
+        background.setCornerRadius(padding * 2);
+        setBackground(background);
+        setVisibility(View.GONE);
+        attach();
+    }
+
+    private void attach() {
+        ViewGroup parent = (ViewGroup) target.getParent();
+        if (parent == null) {
+            return;
+        }
+        int index = parent.indexOfChild(target);
+        ViewGroup.LayoutParams params = target.getLayoutParams();
+        parent.removeView(target);
+        FrameLayout container = new FrameLayout(getContext());
+        parent.addView(container, index, params);
+        container.addView(target, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        container.addView(this, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.RIGHT));
+    }
+
+    /**
+     * 角标相对右上角的边距(像素)
+     */
+    public void setBadgeMargin(int horizontal, int vertical) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) params).setMargins(0, vertical, horizontal, 0);
+            setLayoutParams(params);
+        }
+    }
+
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+}

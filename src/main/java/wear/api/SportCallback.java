@@ -1,0 +1,7 @@
+package wear.api;
+
+/**
+ * Registration handle for real-time workout data.
+ */
+public interface SportCallback {
+}

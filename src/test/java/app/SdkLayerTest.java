@@ -1,0 +1,198 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
+import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.device.BaseProtocol;
+import app.device.BleReconnectManager;
+import app.device.DeviceIntentFilters;
+import app.device.SnBleDevice;
+import app.multicriteria.MulticriteriaSdkManager;
+import app.resources.TextKeys;
+import devices.GattDevice;
+import devices.SnGlucoseMeter;
+
+/**
+ * The device SDK layer (issue 5): device protocols, connecting and dispatching, TLV and transfer,
+ * UI helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkLayerTest {
+
+    private Application app;
+    private BluetoothAdapter adapter;
+    /** What the layer broadcast to its listeners, in order. */
+    private final List<Intent> events = Collections.synchronizedList(new ArrayList<>());
+    private final BroadcastReceiver recorder = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            events.add(intent);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        MulticriteriaSdkManager.initializeDefault(app);
+        LocalBroadcastManager.getInstance(app).registerReceiver(recorder, DeviceIntentFilters.create());
+    }
+
+    @After
+    public void tearDown() {
+        BleReconnectManager.getInstance().stopConnectThread();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(recorder);
+    }
+
+    private static SNDevice device(String mac, String machineCode, String protocol) {
+        SNDevice d = new SNDevice();
+        d.name = "SN-" + machineCode;
+        d.mac = mac;
+        d.machineCode = machineCode;
+        d.dataProtocolCode = protocol;
+        return d;
+    }
+
+    /** The stand-in answers each GATT link the app opens to its address. */
+    private void plug(GattDevice device) {
+        BluetoothDevice remote = adapter.getRemoteDevice(device.address);
+        shadowOf(remote).setName(device.name);
+        shadowOf(remote).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (BluetoothGattService s : device.services()) {
+                shadow.addDiscoverableService(s);
+                for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                    shadow.allowCharacteristicNotification(c);
+                }
+            }
+            shadow.setGattCallback(device.attach(gatt, shadow.getGattCallback()));
+        });
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Intent> of(String action) {
+        List<Intent> out = new ArrayList<>();
+        synchronized (events) {
+            for (Intent i : events) {
+                if (action.equals(i.getAction())) {
+                    out.add(i);
+                }
+            }
+        }
+        return out;
+    }
+
+    private boolean hasState(DeviceDetectionState.DetectionStateEnum state) {
+        for (Intent i : of("sn_action_device_detection_status")) {
+            DeviceDetectionState s = i.getParcelableExtra("device_detection_status");
+            if (s.status == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject data(int index) throws Exception {
+        BaseDetectionData d = of("sn_action_device_data").get(index).getParcelableExtra("device_data");
+        return new JSONObject(d.getData());
+    }
+
+    /** Job 1 and 2: the SDK connects a registered meter, sets its clock, reads its serial and reports a reading. */
+    @Test
+    public void connectsMeterAndReportsReading() throws Exception {
+        SnGlucoseMeter meter = new SnGlucoseMeter("UG-11", "00:11:22:33:44:55", "0A01", "SN0012345678");
+        plug(meter);
+        SNDevice d = device(meter.address, "0A01", "ug_11_ble");
+
+        MulticriteriaSdkManager.connectDevicesWithMode(Collections.singletonList(d), false, null);
+        await(() -> hasState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+
+        BoothDeviceConnectState connected = of("sn_action_device_connect_status").get(0).getParcelableExtra("device_status");
+        assertEquals(2, connected.getState());
+        assertTrue(hasState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+        assertEquals("06 07 ", meter.commands.toString());
+        assertEquals(12, meter.lastClock.length());
+        assertEquals("SN0012345678", d.getSn());
+
+        meter.measure(false, 5.6, 2026, 12, 16, 7, 30);
+        await(() -> of("sn_action_device_data").size() == 1);
+        JSONObject reading = data(0);
+        assertEquals("2026-12-16 07:30:00", reading.getString("testTime"));
+        assertEquals("5.6", reading.getJSONObject("result").getJSONObject("GLU").getString("value"));
+        assertEquals("mmol/L", reading.getJSONObject("result").getJSONObject("GLU").getString("unit"));
+    }
+
+    /** The SN frame rules: a wrong sum or a short frame is dropped, errors and out-of-range values are reported. */
+    @Test
+    public void snFramesAreCheckedAndRangesApplied() throws Exception {
+        SnGlucoseMeter meter = new SnGlucoseMeter("UG-11", "00:11:22:33:44:56", "0A01", "");
+        SNDevice d = device(meter.address, "0A01", "ug_11_ble");
+        BaseProtocol protocol = new SnBleDevice(BleReconnectManager.getInstance(), d);
+
+        byte[] good = meter.frame("04", "1A0C10071E0000000000B80000");
+        byte[] badSum = good.clone();
+        badSum[badSum.length - 1]++;
+        protocol.parse(null, badSum);
+        protocol.parse(null, meter.frame("04", "1A0C10"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(of("sn_action_device_data").isEmpty());
+
+        // 0x0B8 = 184 is 18.4 mmol/L; 0x0005 is 0.5 mmol/L, below the meter's range
+        protocol.parse(null, good);
+        protocol.parse(null, meter.frame("04", "1A0C10071E0000000000050000"));
+        protocol.parse(null, meter.frame("02", "0007"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, of("sn_action_device_data").size());
+        assertEquals("18.4", data(0).getJSONObject("result").getJSONObject("GLU").getString("value"));
+        assertEquals(app.getString(TextKeys.ResourceKeys.LOW_VALUE),
+                data(1).getJSONObject("result").getJSONObject("GLU").getString("value"));
+        assertEquals("E-7", data(2).getString("errorCode"));
+        assertTrue(data(2).isNull("result"));
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Tencent's TUICalling component (audio/video calls over TRTC, not on Maven Central;
+// the app keeps it under its own package). Video calls are a service that is not rebuilt: there
+// are never offline call invitations to pick up.
+package com.elvitec.android.health.trtc.call.model;
+
+import android.content.Context;
+
+public class TUICallingImpl {
+
+    private static TUICallingImpl instance;
+
+    private TUICallingImpl(Context context) {
+    }
+
+    public static synchronized TUICallingImpl sharedInstance(Context context) {
+        if (instance == null) {
+            instance = new TUICallingImpl(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** Picks up call invitations that arrived while the app was in the background: none here. */
+    public void queryOfflineCalling() {
+    }
+}

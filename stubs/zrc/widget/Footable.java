@@ -1,0 +1,5 @@
+// Stand-in for ZrcListView's footer contract (zrc.widget, not on Maven Central).
+package zrc.widget;
+
+public interface Footable {
+}
