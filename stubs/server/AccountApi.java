@@ -112,7 +112,9 @@ class AccountApi {
             // "0": already signed in today
             sign.put("isSigned", signed ? "0" : "1");
             sign.put("total", String.valueOf(total));
-            sign.put("data", new ArrayList<>());
+            sign.put("thisPoint", String.valueOf(ProfileApi.SIGN_POINT));
+            sign.put("next", String.valueOf(ProfileApi.SIGN_POINT));
+            sign.put("data", ProfileApi.week(store, req.param("userId")));
             return answer("200", "", sign);
         });
 

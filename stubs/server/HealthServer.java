@@ -63,6 +63,7 @@ public class HealthServer {
 
     public HealthServer() {
         AccountApi.register(this);
+        ProfileApi.register(this);
         PlanApi.register(this);
         RecordsApi.register(this);
         DevicesApi.register(this);

@@ -15,6 +15,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -38,14 +43,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.animation.RotateXIn;
 import app.device.BaseProtocol;
 import app.device.BleReconnectManager;
 import app.device.DeviceIntentFilters;
 import app.device.SnBleDevice;
+import app.multicriteria.BoothCallback;
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
 import devices.GattDevice;
+import devices.Hba1cAnalyzer;
 import devices.SnGlucoseMeter;
+import com.contrarywind.view.WheelView;
+import ui.pager.FragmentSwitcher;
+import wheel.adapter.RangeWheelAdapter;
 
 /**
  * The device SDK layer (issue 5): device protocols, connecting and dispatching, TLV and transfer,
@@ -79,7 +90,7 @@ public class SdkLayerTest {
 
     @After
     public void tearDown() {
-        BleReconnectManager.getInstance().stopConnectThread();
+        MulticriteriaSdkManager.logout();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(recorder);
     }
 
@@ -166,6 +177,97 @@ public class SdkLayerTest {
         assertEquals("2026-12-16 07:30:00", reading.getString("testTime"));
         assertEquals("5.6", reading.getJSONObject("result").getJSONObject("GLU").getString("value"));
         assertEquals("mmol/L", reading.getJSONObject("result").getJSONObject("GLU").getString("unit"));
+    }
+
+    /** Job 2: a BLE scan reports the named devices it finds to the caller. */
+    @Test
+    public void scanReportsNamedDevices() throws Exception {
+        SnGlucoseMeter meter = new SnGlucoseMeter("UG-11", "00:11:22:33:44:57", "0A01", "");
+        BluetoothDevice remote = adapter.getRemoteDevice(meter.address);
+        shadowOf(remote).setName(meter.name);
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:58");
+        shadowOf(other).setName("Scale");
+        List<BluetoothDevice> found = new ArrayList<>();
+        MulticriteriaSdkManager.startScan(app, "ug-", true, 50, new BoothCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onDataReceived(BluetoothDevice device, byte[] data) {
+            }
+
+            @Override
+            public void onConnected(BluetoothDevice device) {
+                found.add(device);
+            }
+        });
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(remote, -60, new byte[0]);
+            cb.onLeScan(other, -60, new byte[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(remote), found);
+        MulticriteriaSdkManager.stopScan();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    /** Job 3: a file goes to the analyzer packet by packet, and its reading comes back. */
+    @Test
+    public void uploadsFileToAnalyzerAndReadsResult() throws Exception {
+        Hba1cAnalyzer analyzer = new Hba1cAnalyzer("PCH-50", "00:11:22:33:44:59", "0029", "PCH50001234");
+        plug(analyzer);
+        SNDevice d = device(analyzer.address, "0029", "pch_50_ble");
+        MulticriteriaSdkManager.connectDevicesWithMode(Collections.singletonList(d), false, null);
+        await(() -> hasState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+        assertEquals("PCH50001234", d.getSn());
+
+        byte[] content = new byte[300];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 7);
+        }
+        java.io.File file = java.io.File.createTempFile("pch", ".bin");
+        java.nio.file.Files.write(file.toPath(), content);
+        MulticriteriaSdkManager.startUpgrade(d, file);
+        await(() -> hasState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPSUCCESS));
+        assertEquals(300, analyzer.expectedLength);
+        assertEquals(3, analyzer.packets);
+        assertTrue(java.util.Arrays.equals(content, analyzer.file.toByteArray()));
+
+        analyzer.measureHba1c(6.5, 2026, 12, 16, 8, 5);
+        await(() -> of("sn_action_device_data").size() == 1);
+        JSONObject hba1c = data(0).getJSONObject("result").getJSONObject("HbA1c");
+        assertEquals("6.5", hba1c.getString("value"));
+        assertEquals("%", hba1c.getString("unit"));
+    }
+
+    /** Job 4: the pager switches fragments, the wheel picks from its range, an animation plays to its end. */
+    @Test
+    public void uiHelpersWorkInAScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<Fragment> pages = new ArrayList<>();
+        pages.add(new Fragment());
+        pages.add(new Fragment());
+        FragmentSwitcher switcher = new FragmentSwitcher(activity.getSupportFragmentManager(), android.R.id.content, pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.get(1).isHidden() && !pages.get(0).isHidden());
+        switcher.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.get(0).isHidden() && !pages.get(1).isHidden());
+        assertEquals(pages.get(1), switcher.getCurrentFragment());
+
+        WheelView hours = new WheelView(activity);
+        hours.setAdapter(new RangeWheelAdapter(0, 23));
+        hours.setCurrentItem(7);
+        assertEquals(24, hours.getAdapter().size());
+        assertEquals(7, hours.getAdapter().getItem(hours.getCurrentItem()));
+        assertEquals(0, hours.getAdapter().getItem(24));
+
+        View view = new View(activity);
+        new RotateXIn().playOn(view);
+        assertEquals(90f, view.getRotationX(), 0.01f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0f, view.getRotationX(), 0.01f);
     }
 
     /** The SN frame rules: a wrong sum or a short frame is dropped, errors and out-of-range values are reported. */

@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.task.TaskExecutor;
+import com.elvitec.android.health.utils.TaskExecutor;
 import log.Logger;
 
 public class ThreadPoolUtils {

@@ -19,10 +19,10 @@ public class SnProtocolFactory extends DeviceProtocol.ProtocolFactory {
         // Only "pch_50_ble" selects PchProtocol, and every other code falls back to
         // DefaultProtocol. A null protocol code throws here.
         if (device.getDataProtocolCode().equals("pch_50_ble")) {
-            return new Hba1cProtocol(context, device);
+            return new Hba1cUploadTask(context, device);
 
         }
 
-        return new Hba1cUploadTask(context, device);
+        return new Hba1cProtocol(context, device);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 import app.text.CommandHelper;
 import app.ui.listener.ResponseCallback;
 import deviceswitch.DeviceSwitchManager;
-import device.eventreport.FitnessSyncManager;
+import device.eventreport.TdFitnessManager;
 import fitness.tlv.FitnessTlvUtil;
 import log.Logger;
 
@@ -20,12 +20,12 @@ import log.Logger;
  * reply.
  */
 public class FitnessManagerHelper {
-    public FitnessSyncManager session;
+    public TdFitnessManager session;
 
     /**
      * The context is not kept.
      */
-    public FitnessManagerHelper(Context context, FitnessSyncManager session) {
+    public FitnessManagerHelper(Context context, TdFitnessManager session) {
         this.session = session;
     }
 
@@ -61,33 +61,33 @@ public class FitnessManagerHelper {
                 // pendingCount holds the total number of sample frames, and retryCount holds the
                 // index of the next frame to request.
                 session.cancelTimer("data");
-                session.pendingCount = 0;
-                session.retryCount = 0;
+                session.mPendingCount = 0;
+                session.mRetryCount = 0;
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetSamplePointFrameCount return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
-                        session.handleSampleFrameResult(-1);
+                        session.handleSampleEventReport(-1);
                         return;
                     }
-                    session.pendingCount = FitnessTlvUtil.parseSampleFrameCount(bytes);
-                    Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount get sample frame count :" + session.pendingCount);
+                    session.mPendingCount = FitnessTlvUtil.parseSampleFrameCount(bytes);
+                    Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount get sample frame count :" + session.mPendingCount);
                 } catch (TLVException e) {
                     Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount Exception");
-                    session.handleSampleFrameResult(-1);
+                    session.handleSampleEventReport(-1);
                 }
                 // Frames are pulled one per reply. With a count of 3, index 0 is requested here
                 // and indexes 1 and 2 after each command 11 reply. The third reply then reports 0.
-                if (session.pendingCount > 0) {
-                    Logger.info("FitnessManagerHelper", CommandHelper.newBuilder("processGetSamplePointFrameCount get sample frame index :").append(session.retryCount)
+                if (session.mPendingCount > 0) {
+                    Logger.info("FitnessManagerHelper", CommandHelper.newBuilder("processGetSamplePointFrameCount get sample frame index :").append(session.mRetryCount)
                         .toString());
                     // The timer is armed before each request so that a reply that never comes is
                     // caught by the "data" timer.
                     session.startTimer("data");
-                    FitnessTlvUtil.sendGetSampleFrame(session.retryCount);
-                    session.retryCount++;
+                    FitnessTlvUtil.sendGetSampleFrame(session.mRetryCount);
+                    session.mRetryCount++;
                     return;
                 }
-                session.handleSampleFrameResult(0);
+                session.handleSampleEventReport(0);
                 return;
             case 11:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrame");
@@ -95,48 +95,48 @@ public class FitnessManagerHelper {
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetSamplePointFrame return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
-                        session.handleSampleFrameResult(-1);
+                        session.handleSampleEventReport(-1);
                         return;
                     }
                     SampleFrame parseSampleFrame = FitnessTlvUtil.parseSampleFrame(bytes);
-                    session.sampleFrames.add(parseSampleFrame);
+                    session.mSampleFrameList.add(parseSampleFrame);
                 } catch (TLVException e2) {
                     Logger.error("FitnessManagerHelper", "processGetSamplePointFrame Exception");
-                    session.handleSampleFrameResult(-1);
+                    session.handleSampleEventReport(-1);
                 }
                 // retryCount is already one past the last requested index, so it equals
                 // pendingCount once the final frame has arrived.
-                if (session.retryCount < session.pendingCount) {
+                if (session.mRetryCount < session.mPendingCount) {
                     session.startTimer("data");
-                    FitnessTlvUtil.sendGetSampleFrame(session.retryCount);
-                    session.retryCount++;
+                    FitnessTlvUtil.sendGetSampleFrame(session.mRetryCount);
+                    session.mRetryCount++;
                     return;
                 }
-                session.handleSampleFrameResult(0);
+                session.handleSampleEventReport(0);
                 return;
             case 12:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount");
                 session.cancelTimer("status");
                 // Same one-at-a-time pattern for status frames: sampleCursor holds the total count
                 // and statusCursor the next index.
-                session.sampleCursor = 0;
-                session.statusCursor = 0;
+                session.mSampleFrameCount = 0;
+                session.mSampleFrameIndex = 0;
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetStatusFrameCount return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
                         session.handleSyncStatusResult(-1);
                         return;
                     }
-                    session.sampleCursor = FitnessTlvUtil.parseStatusFrameCount(bytes);
-                    Logger.info("FitnessManagerHelper", "processGetStatusFrameCount get status frame count :" + session.sampleCursor);
+                    session.mSampleFrameCount = FitnessTlvUtil.parseStatusFrameCount(bytes);
+                    Logger.info("FitnessManagerHelper", "processGetStatusFrameCount get status frame count :" + session.mSampleFrameCount);
                 } catch (TLVException e3) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrameCount Exception");
                     session.handleSyncStatusResult(-1);
                 }
-                if (session.sampleCursor > 0) {
+                if (session.mSampleFrameCount > 0) {
                     session.startTimer("status");
-                    FitnessTlvUtil.sendGetStatusFrame(session.statusCursor);
-                    session.statusCursor++;
+                    FitnessTlvUtil.sendGetStatusFrame(session.mSampleFrameIndex);
+                    session.mSampleFrameIndex++;
                     return;
                 }
                 session.handleSyncStatusResult(0);
@@ -151,15 +151,15 @@ public class FitnessManagerHelper {
                         return;
                     }
                     StatusFrame parseStatusFrame = FitnessTlvUtil.parseStatusFrame(bytes);
-                    session.statusFrames.add(parseStatusFrame);
+                    session.mStatusFrameList.add(parseStatusFrame);
                 } catch (TLVException e4) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrame Exception");
                     session.handleSyncStatusResult(-1);
                 }
-                if (session.statusCursor < session.sampleCursor) {
+                if (session.mSampleFrameIndex < session.mSampleFrameCount) {
                     session.startTimer("status");
-                    FitnessTlvUtil.sendGetStatusFrame(session.statusCursor);
-                    session.statusCursor++;
+                    FitnessTlvUtil.sendGetStatusFrame(session.mSampleFrameIndex);
+                    session.mSampleFrameIndex++;
                     return;
                 }
                 session.handleSyncStatusResult(0);
@@ -257,6 +257,6 @@ public class FitnessManagerHelper {
             Logger.error("FitnessManagerHelper", "processSetCmdResult Exception");
         }
 
-        session.dispatchCommandResult(command, errorCode, null);
+        session.processCallback(command, errorCode, null);
     }
 }

@@ -1,6 +1,6 @@
 package app.fitness;
 
-import task.TaskExecutor;
+import app.device.TaskExecutor;
 
 public class TaskRunner {
     /**
@@ -9,6 +9,6 @@ public class TaskRunner {
     public static TaskExecutor EXECUTOR = new TaskExecutor(2, 4);
 
     public static void execute(String tag, Runnable runnable) {
-        EXECUTOR.execute(tag, runnable);
+        EXECUTOR.withName(tag).execute(runnable);
     }
 }

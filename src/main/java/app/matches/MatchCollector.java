@@ -1,6 +1,6 @@
 package app.matches;
 
-import org.ahocorasick.trie.a_2;
+import org.ahocorasick.trie.Emit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class MatchCollector implements MatchListener {
 
-    private List<a_2> matches = new ArrayList<>();
+    private List<Emit> matches = new ArrayList<>();
 
     @Override
-    public void onMatch(a_2 match) {
+    public void onMatch(Emit match) {
         matches.add(match);
     }
 
-    public List<a_2> getMatches() {
+    public List<Emit> getMatches() {
         // Returns the live list, not a copy.
         return matches;
     }

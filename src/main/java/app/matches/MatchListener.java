@@ -1,11 +1,11 @@
 package app.matches;
 
-import org.ahocorasick.trie.a_2;
+import org.ahocorasick.trie.Emit;
 
 /**
  * Receives matches one at a time through onMatch.
  */
 public interface MatchListener {
 
-    void onMatch(a_2 match);
+    void onMatch(Emit match);
 }

@@ -298,7 +298,7 @@ public class DeviceConfigManager extends BaseManager {
             value = StringCodec.encode(WhiteBoxManager.getInstance().getKey(1, 10) + WhiteBoxManager.getInstance().getKey(1, 1010) + WhiteBoxManager.getInstance().getKey(1, 2010));
             DeviceMapManager.putStringValue("ble_bc_key", value, "wear_sharedpreferences_keys", this.context);
         }
-        return CipherHelper.getInstance(this.context).decrypt(FitnessTlvUtil.bytesToUtf8(StringCodec.decodeToBytes(value)));
+        return CipherHelper.getInstance(this.context).decrypt(FitnessTlvUtil.bytesToUtf8(StringCodec.decode(value)));
     }
 
     public DeviceInfo resetDevice() {
@@ -376,7 +376,7 @@ public class DeviceConfigManager extends BaseManager {
                         Logger.info("TdDeviceConfigManager", "autoSendCommend() not Support middle wear");
                         manager.middleWearManager.setMiddleWearEnabled(false);
                     }
-                    WatchFaceThemeAlbumManager.parsingPath().parse();
+                    WatchFaceThemeAlbumManager.getInstance().initWatchFacePath();
                     return;
                 }
                 return;

@@ -266,7 +266,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
                     for (StatusCallback callback : openCallbacks.values()) {
                         JsonObject object = new JsonObject();
                         object.addProperty("hr_warn", Integer.valueOf(CommonUtil.parseHexInt(report.getValue())));
-                        callback.onReport(0, object.toString());
+                        callback.onEvent(0, object.toString());
                     }
                 }
                 int value = CommonUtil.parseHexInt(report.getValue());
@@ -324,7 +324,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
         // When other open callbacks remain, success is reported without sending a close command,
         // so the device keeps reporting for them. closeCallback is replaced on every call, even
         // when no command is sent.
-        String key = device + "15";
+        String key = CommandHelper.concatMixed(device, 0x01, "-", 0x05);
         openCallbacks.remove(key);
         closeCallback = callback;
         if (openCallbacks.size() > 0) {

@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.base.ResultCallback2;
 import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
+import wear.api.P2PMsgCallback;
 import wear.core.file.CommonFileManager;
 
 /**
@@ -485,12 +486,61 @@ public class DeviceManager {
      * listener, once.
      */
     public boolean sendCommand(DeviceCommand command, SendCustListener listener) {
+        if (gatt == null || getDeviceInfo() == null) {
+            return false;
+        }
         if (listener != null) {
             String key = BelbeLorLiteCommandUtil.byteToHex(command.getServiceId())
                     + BelbeLorLiteCommandUtil.byteToHex(command.getCommandId());
             sendCustListenerMap.put(key, listener);
         }
         return sendCommand(command);
+    }
+
+    /**
+     * Sends a raw request: type holds the service id in its high byte and the command id in its
+     * low byte, hex the data (len bytes). With reqResult the device's reply frame (hex) reaches
+     * the callback, otherwise the callback hears that it was sent.
+     */
+    public void sendRequest(int type, int len, String hex, boolean reqResult, final P2PMsgCallback callback) {
+        DeviceCommand command = new DeviceCommand();
+        command.setServiceId((type >> 8) & 0xFF);
+        command.setCommandId(type & 0xFF);
+        byte[] data = TextUtils.isEmpty(hex) ? new byte[0] : BelbeLorLiteCommandUtil.hexToBytes(hex);
+        command.setDataContents(data);
+        command.setDataLength(len);
+        SendCustListener listener = !reqResult ? null : new SendCustListener() {
+            @Override
+            public void onResult(int code, String frameHex) {
+                callback.onResult(code, frameHex);
+            }
+        };
+        if (!sendCommand(command, listener)) {
+            callback.onResult(1, "device not connected");
+        } else if (!reqResult) {
+            callback.onResult(0, "sent");
+        }
+    }
+
+    /**
+     * Switches real-time reporting of a data type (55/2 [type][operator][status][start]); the
+     * device's reply frame (hex) reaches the callback.
+     */
+    public void setRealTimeConfig(boolean start, int type, int operatorType, int status, final ResultCallback2 callback) {
+        DeviceCommand command = new DeviceCommand();
+        command.setServiceId(55);
+        command.setCommandId(2);
+        command.setDataContents(new byte[] {(byte) type, (byte) operatorType, (byte) status, (byte) (start ? 1 : 0)});
+        command.setDataLength(4);
+        boolean sent = sendCommand(command, new SendCustListener() {
+            @Override
+            public void onResult(int code, String frameHex) {
+                callback.onResult(code, frameHex);
+            }
+        });
+        if (!sent) {
+            callback.onResult(1, "device not connected");
+        }
     }
 
     /**

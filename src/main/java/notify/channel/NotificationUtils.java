@@ -11,7 +11,7 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.j_2;
+import com.orhanobut.logger.Logger;
 
 
 public class NotificationUtils extends ContextWrapper {
@@ -39,7 +39,7 @@ public class NotificationUtils extends ContextWrapper {
     }
 
     public static NotificationUtils getInstance(Context context) {
-        j_2.g("初始化NotificationUtils");
+        Logger.i("初始化NotificationUtils");
         // The first caller's context is kept; later calls return that instance whatever context
         // they pass.
         return instance == null ? new NotificationUtils(context) : instance;
@@ -73,7 +73,7 @@ public class NotificationUtils extends ContextWrapper {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createChannels() {//创建通知渠道
-        j_2.g("createNotificationChannel");
+        Logger.i("createNotificationChannel");
         NotificationManager notificationManager = getNotificationManager();
 
         //渠道分组
@@ -112,7 +112,7 @@ public class NotificationUtils extends ContextWrapper {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void deleteChannelGroupIfEmpty(String channelId, String groupId) {
-        j_2.g("deleteChannel");
+        Logger.i("deleteChannel");
 
         NotificationManager notificationManager = getNotificationManager();
         //判断当前Active列表是否为空
@@ -133,7 +133,7 @@ public class NotificationUtils extends ContextWrapper {
         if (numOfNotification == 0) {
             // Deleting a group also deletes every channel in it.
             notificationManager.deleteNotificationChannelGroup(groupId);
-            j_2.g("删除:deleteChannel");
+            Logger.i("删除:deleteChannel");
         }
     }
 

@@ -133,27 +133,4 @@ public interface ApiAidl {
 
     void enableStressAutoMonitor(boolean enable, float[] thresholds, ResponseCallback callback);
 
-    void sendApi(String className, String id, String jsonParams, ResponseCallback callback);
-
-    void fileApi(String className, String id, String jsonParams, ResponseCallback callback);
-
-    void sendP2PMsg(String id, String uuid, ResponseCallback callback);
-
-    void subscribeP2PMsg(String id, String uuid, StatusCallback callback);
-
-    void unSubscribeP2PMsg(String id, String data, StatusCallback callback);
-
-    void sendCustomCommand(String uuid, int channel, int msgId, String payload, boolean needResponse, StatusCallback callback);
-
-    void openHeartRateWarnReport(String mac, StatusCallback callback);
-
-    void closeHeartRateWarnReport(String mac, ResponseCallback callback);
-
-    void openBloodOxygenDownReport(String mac, StatusCallback callback);
-
-    void closeBloodOxygenDownReport(String mac, ResponseCallback callback);
-
-    void setBloodOxygenDownRemind(int enable, int threshold, ResponseCallback callback);
-
-    void getBatteryInfo(ResponseCallback callback);
 }

@@ -46,13 +46,10 @@ import org.json.JSONObject;
 import app.base.ResultCallback2;
 import device.config.DeviceConfigManager;
 import device.manager.DeviceManager;
-import core.modules.service.general.TdGeneralServiceCommander;
 import app.general.service.TdGeneralServiceDataManager;
 import deviceswitch.DeviceSwitchManager;
-import dfx.MaintenanceLogTask;
-import filetransfer.FileTransferManager;
+import wear.core.file.CommonFileRequestManager;
 import app.gps.GpsManager;
-import health.DeviceTdDataManager;
 import device.eventreport.GeneralEventReportManager;
 import device.eventreport.TdFitnessManager;
 import app.ui.listener.DeviceResultCallback;
@@ -62,7 +59,6 @@ import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
 import app.market.MarketAppManager;
 import music.MusicManager;
-import notification.NotificationWhiteListManager;
 import sensor.SensorManager2;
 import app.sensorfile.SensorFileDataManager;
 import app.pressure.StressManager;
@@ -83,8 +79,8 @@ public class WearApiImpl implements ApiAidl
             return;
         }
 
-        WatchFaceThemeAlbumManager manager = WatchFaceThemeAlbumManager.parsingPath();
-        manager.sendPicture(picData, new ResultCallback2() {
+        WatchFaceThemeAlbumManager manager = WatchFaceThemeAlbumManager.getInstance();
+        manager.sendPicToDevice(picData, new ResultCallback2() {
             @Override
             public void onResult(int arg1, Object arg2) {
                 try {
@@ -938,9 +934,9 @@ public class WearApiImpl implements ApiAidl
                     break;
                 }
                 Logger.info("TdDeviceDfxManager", "getMaintenanceFile(), level = 0, callback = " + transferListener);
-                muglWorker.fileTransferManager = FileTransferManager.getInstance();
+                muglWorker.fileTransferManager = CommonFileRequestManager.getInstance();
                 muglWorker.level = 0;
-                muglWorker.transferListener = transferListener;
+                muglWorker.maintenanceCallback = transferListener;
                 muglWorker.isCancelled = false;
                 muglWorker.requestType = 1;
                 muglWorker.transferMode = 1;
@@ -975,14 +971,14 @@ public class WearApiImpl implements ApiAidl
                     callback.onResponse(1, null);
                     return;
                 }
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).installCallback = new ResultCallback2() {
+                TdAppMarketManger.getInstance3(BaseApplication.appContext).mCallback = new ResultCallback2() {
                     @Override
                     public void onResult(int arg1, Object arg2) {
                         callback.onResponse(arg1, String.valueOf(arg2));
                         Logger.warn(TAG, "COMMAND_UNINSTALL_APP RemoteException");
                     }
                 };
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).uninstallApp(packageName);
+                TdAppMarketManger.getInstance3(BaseApplication.appContext).sendUninstallApp(packageName);
                 break;
             }
             case "install_app": {
@@ -993,7 +989,7 @@ public class WearApiImpl implements ApiAidl
                     callback.onResponse(1, null);
                     return;
                 }
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).installCallback = new ResultCallback2() {
+                TdAppMarketManger.getInstance3(BaseApplication.appContext).mCallback = new ResultCallback2() {
                     @Override
                     public void onResult(int arg1, Object arg2) {
                         callback.onResponse(arg1, String.valueOf(arg2));

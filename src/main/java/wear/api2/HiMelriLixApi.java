@@ -266,10 +266,10 @@ public class HiMelriLixApi implements ServiceConnection {
                             aidl.unsubscribeApi(className, id, jsonParams, (ResponseCallback) wrapper.callback);
                             break;
                         case METHOD_SEND:
-                            aidl.sendApi(className, id, jsonParams, (ResponseCallback) wrapper.callback);
+                            aidl.setApiUnsupported(className, id, jsonParams, (ResponseCallback) wrapper.callback);
                             break;
                         case METHOD_FILE:
-                            aidl.fileApi(className, id, jsonParams, (ResponseCallback) wrapper.callback);
+                            aidl.queryApiUnsupported(className, id, jsonParams, (ResponseCallback) wrapper.callback);
                             break;
                         // Names outside the six constants are answered with code 1003 and
                         // "NOT_SUPPORT" instead of raising an exception.
@@ -1891,7 +1891,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     }
                     Logger.info(TAG, "Thread:" + Thread.currentThread().getId() + "——" + Thread.currentThread().getName());
                     CallbackWrapper wrapper = new CallbackWrapper(42, callback);
-                    aidl.getBatteryInfo((ResponseCallback) wrapper.callback);
+                    aidl.getDeviceStatus((ResponseCallback) wrapper.callback);
                     Logger.debug(TAG, "getBatteryInfo cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
@@ -1972,7 +1972,7 @@ public class HiMelriLixApi implements ServiceConnection {
                         return;
                     }
                     CallbackWrapper wrapper = new CallbackWrapper(54, callback);
-                    aidl.setBloodOxygenDownRemind(enable, threshold, (ResponseCallback) wrapper.callback);
+                    aidl.measureHeartRate(enable, threshold, (ResponseCallback) wrapper.callback);
                     Logger.debug(TAG, "setBloodOxygenDownRemind cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, "setBloodOxygenDownRemind Exception");
@@ -2011,7 +2011,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     CallbackWrapper wrapper = new CallbackWrapper(55, callback);
                     // Type 55 selects a RealTimeEventAdapter, which is why the cast here is to
                     // StatusCallback and not ResponseCallback.
-                    aidl.openBloodOxygenDownReport(mac, (StatusCallback) wrapper.callback);
+                    aidl.startBloodOxygenRemind(mac, (StatusCallback) wrapper.callback);
                     Logger.debug(TAG, "openBloodOxygenDownReport cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, "openBloodOxygenDownReport Exception");
@@ -2048,7 +2048,7 @@ public class HiMelriLixApi implements ServiceConnection {
                         return;
                     }
                     CallbackWrapper wrapper = new CallbackWrapper(56, callback);
-                    aidl.closeBloodOxygenDownReport(mac, (ResponseCallback) wrapper.callback);
+                    aidl.stopBloodOxygenRemind(mac, (ResponseCallback) wrapper.callback);
                     Logger.debug(TAG, "closeBloodOxygenDownReport cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, "closeBloodOxygenDownReport Exception");
@@ -2089,7 +2089,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     CallbackWrapper wrapper = new CallbackWrapper(59, listener);
                     // Type 59 selects a P2PEventAdapter. The StatusCallback cast depends on that
                     // pairing.
-                    aidl.subscribeP2PMsg(id, uuid, (StatusCallback) wrapper.callback);
+                    aidl.queryDeviceLog(id, uuid, (StatusCallback) wrapper.callback);
                     Logger.debug(TAG, "subscribeP2PMsg cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
@@ -2732,7 +2732,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     // Type 52 selects a RealTimeEventAdapter, matching the StatusCallback cast
                     // below.
                     CallbackWrapper wrapper = new CallbackWrapper(52, listener);
-                    aidl.openHeartRateWarnReport(mac, (StatusCallback) wrapper.callback);
+                    aidl.observeWearStatus(mac, (StatusCallback) wrapper.callback);
                     Logger.debug(TAG, "openHearRateWarnReport cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, "openHearRateWarnReport Exception");
@@ -2772,7 +2772,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     // Type 53 falls through to the common adapter, matching the ResponseCallback
                     // cast below.
                     CallbackWrapper wrapper = new CallbackWrapper(53, listener);
-                    aidl.closeHeartRateWarnReport(mac, (ResponseCallback) wrapper.callback);
+                    aidl.cancelWearStatus(mac, (ResponseCallback) wrapper.callback);
                     Logger.debug(TAG, "closeHearRateWarnReport cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, "closeHearRateWarnReport Exception");
@@ -2816,7 +2816,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     Logger.info(TAG, "Thread:" + Thread.currentThread().getId() + "——" + Thread.currentThread().getName());
                     // Type 60 selects a P2PEventAdapter to match the StatusCallback cast below.
                     CallbackWrapper wrapper = new CallbackWrapper(60, listener);
-                    aidl.sendCustomCommand(uuid, channel, msgId, payload, needResponse,
+                    aidl.sendDeviceRequest(uuid, channel, msgId, payload, needResponse,
                        (StatusCallback) wrapper.callback);
                     Logger.debug(TAG, "sendCustomCommand cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
@@ -2859,7 +2859,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     // Type 58 reaches the common adapter, so the cast here is to ResponseCallback,
                     // unlike the other P2P calls.
                     CallbackWrapper wrapper = new CallbackWrapper(58, listener);
-                    aidl.sendP2PMsg(id, uuid, (ResponseCallback) wrapper.callback);
+                    aidl.fetchDeviceLog(id, uuid, (ResponseCallback) wrapper.callback);
                     Logger.debug(TAG, "sendP2PMsg cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,
@@ -2901,7 +2901,7 @@ public class HiMelriLixApi implements ServiceConnection {
                     // Reuses type 60 from sendCustomCommand, which gives the same P2PEventAdapter
                     // the StatusCallback cast needs.
                     CallbackWrapper wrapper = new CallbackWrapper(60, listener);
-                    aidl.unSubscribeP2PMsg(id, data, (StatusCallback) wrapper.callback);
+                    aidl.queryDeviceData(id, data, (StatusCallback) wrapper.callback);
                     Logger.debug(TAG, "unSubscribeP2PMsg cost time = " + (System.currentTimeMillis() - time));
                 } catch (Exception e) {
                     Logger.error(TAG, CommandHelper.appendError(e,

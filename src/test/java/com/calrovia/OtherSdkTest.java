@@ -99,7 +99,7 @@ public class OtherSdkTest {
         LsDeviceInfo info = new LsDeviceInfo();
         info.setMacAddress(mac);
         info.setBroadcastID(mac.replace(":", ""));
-        info.setDeviceType(type.toString());
+        info.setDeviceType(type.getValue());
         info.setProtocolType(protocol);
         return info;
     }
@@ -127,6 +127,7 @@ public class OtherSdkTest {
         await(() -> !found.isEmpty());
         assertEquals(1, found.size());
         assertEquals("112233445566", found.get(0).getBroadcastID());
+        assertEquals("02", found.get(0).getDeviceType());
         manager.stopSearch();
 
         List<WeightData_A3> weights = new ArrayList<>();

@@ -80,7 +80,7 @@ public class HiMelriLixBinder extends IHiMelriLix.Stub {
                 break;
 
             case 4001:
-                HiMelriLixApi.getInstance(context).getFitnessExtraData(readOption, requestId, listener);
+                HiMelriLixApi.getInstance(context).getFitnessStatus(readOption, requestId, listener);
                 break;
 
             default:
@@ -347,7 +347,7 @@ public class HiMelriLixBinder extends IHiMelriLix.Stub {
         // 获取调用方的pkgName
         String pkgName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
         Logger.i(TAG, "startReadingHeartRate packageName:" + pkgName);
-        HiMelriLixApi.getInstance(context).startReadingHeartRate(pkgName, iRealTimeDataCallback);
+        HiMelriLixApi.getInstance(context).startReadingHeatRate(pkgName, iRealTimeDataCallback);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class HiMelriLixBinder extends IHiMelriLix.Stub {
         // 获取调用方的pkgName
         String pkgName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
         Logger.i(TAG, "startReadingAtrialData packageName:" + pkgName);
-        HiMelriLixApi.getInstance(context).startReadingAtrialData(pkgName, atrialDay, atrialDataCallback);
+        HiMelriLixApi.getInstance(context).startReadingAtrialWithType(pkgName, atrialDay, atrialDataCallback);
     }
 
     @Override
@@ -589,10 +589,10 @@ public class HiMelriLixBinder extends IHiMelriLix.Stub {
         final String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
         TdDataReadOption readOption = new TdDataReadOption();
         if (tdHealthDataQuery != null) {
-            readOption.b(tdHealthDataQuery.getStartTime());
-            readOption.a(tdHealthDataQuery.getEndTime());
-            readOption.b(tdHealthDataQuery.getMsgType());
-            readOption.a(tdHealthDataQuery.getDigiTypeId());
+            readOption.setStartTime(tdHealthDataQuery.getStartTime());
+            readOption.setEndTime(tdHealthDataQuery.getEndTime());
+            readOption.setDataType(tdHealthDataQuery.getMsgType());
+            readOption.setDataLength(tdHealthDataQuery.getDigiTypeId());
         }
         HiMelriLixApi.getInstance(context).getTdData(readOption, packageName, listener);
     }

@@ -148,7 +148,19 @@ public interface IHiMelriLix extends IInterface {
 
     void pushMsgToWearable(String uuid, String serviceId, ICommonCallback callback) throws RemoteException;
 
+    void execTdQuery(TdHealthDataQuery tdHealthDataQuery, IDataReadResultListener listener) throws RemoteException;
+
     void setBloodOxygenDownRemind(int open, int value, ICommonCallback callback) throws RemoteException;
+
+    void startLeScan(ICommonCallback callback) throws RemoteException;
+
+    void startLeFilterScan(List<String> filterList, ICommonCallback callback) throws RemoteException;
+
+    void startLeFilterScanWithMode(List<String> filterList, int scanMode, ICommonCallback callback) throws RemoteException;
+
+    void stopLeScan(ICommonCallback callback) throws RemoteException;
+
+    void queryHistoryEcgData(long beginTimeMillis, long endTimeMillis, boolean needRaw, ICommonCallback callback) throws RemoteException;
 
     void registerRealTimeSportCallback(ISportDataCallback sportDataCallback) throws RemoteException;
 
@@ -161,7 +173,6 @@ public interface IHiMelriLix extends IInterface {
     void execQuerySegmentSleep(Bundle data, ICommonCallback w3ServiceCallback) throws RemoteException;
 
     void execQueryCoreSleepResult(long beginTimeMillis, long endTimeMillis, int activityType, int windowLength, ICommonCallback w3ServiceCallback) throws RemoteException;
-
 
     public static abstract class Stub extends Binder implements IHiMelriLix {
         public Stub() {

@@ -13,6 +13,7 @@ import device.config.DeviceConfigManager;
 
 
 import device.manager.DeviceManager;
+import wear.core.file.CommonFileRequestManager;
 
 import app.common.CommonUtil;
 
@@ -101,6 +102,19 @@ public class TdDeviceDfxManager extends BaseManager
      * 传输模式
      */
     public int transferMode = 0;
+
+    /** The maintenance log collection: where the log is fetched, its kind and its state. */
+    public CommonFileRequestManager fileTransferManager;
+
+    public int level;
+
+    public boolean isCancelled;
+
+    public int requestType;
+
+    public int fileType;
+
+    public boolean isCollecting;
 
     /**
      * 目标传输方式
@@ -515,7 +529,7 @@ public class TdDeviceDfxManager extends BaseManager
         // substring throw StringIndexOutOfBoundsException, which is not a TLVException.
         String hexErrorCode = realData.substring(4);
         TlvParser tlvParser = new TlvParser();
-        List<TlvNode> tlvNodeList = tlvParser.parse(hexErrorCode).tlvNodes;
+        List<TlvNode> tlvNodeList = tlvParser.parse(hexErrorCode).tags;
         int len = tlvNodeList.size();
         int[] errorIds = new int[len];
         for (int i = 0; i < len; i++) {

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
 import app.common.ThreadPoolUtils;
-import file.FileUtils;
+import com.altania.tdcommonmodel.utils.FileHelper;
 import log.Logger;
 import app.market.MarketAppManager;
 import app.market.MarketInstallCallback;
@@ -248,7 +248,7 @@ public class TdAppMarketManger extends BaseManager {
         this.runningList = new ArrayList<>(16);
         this.marketManager = MarketAppManager.getInstance();
         this.deviceConfigManager = DeviceConfigManager.getInstance();
-        this.mInfoFactory = AppInfoMapper.Holder.INSTANCE;
+        this.mInfoFactory = AppInfoMapper.Holder.instance;
         // Always true here because mResultCallback was assigned above. The static activeCallback
         // holds the callback of the last instance constructed.
         if (this.mResultCallback != null) {
@@ -330,7 +330,7 @@ public class TdAppMarketManger extends BaseManager {
     public void transferComplete(int operationType, final String appPackageName, String zipFilePath, int appType) {
         if (appType == 18) {
             mFilePath = zipFilePath;
-            File appMarketAppFile = FileUtils.fromPath(zipFilePath);
+            File appMarketAppFile = FileHelper.getFile(zipFilePath);
 
             String binFile = null;
             try {
@@ -373,11 +373,11 @@ public class TdAppMarketManger extends BaseManager {
                 ZipInputStream zipStream = null;
 
                 try {
-                    File fi = FileUtils.fromPath(zipFilePath);
+                    File fi = FileHelper.getFile(zipFilePath);
                     if (!fi.exists()) {
                         Logger.warn("HwZipUtils", "unzipToFolder, zip file is not exists");
                     } else {
-                        zipStream = new ZipInputStream(FileUtils.openInputStream(fi));
+                        zipStream = new ZipInputStream(FileHelper.openInputStream(fi));
                         zipCount = FitnessTlvUtil.unzip(zipStream, appFilePath);
                         Logger.info("HwZipUtils", "unzipToFolder, count :", zipCount);
                     }
@@ -403,13 +403,13 @@ public class TdAppMarketManger extends BaseManager {
                 this.transferFail();
             } else {
                 // The zip is deleted only after a successful unzip.
-                File delefi = FileUtils.fromPath(zipFilePath);
+                File delefi = FileHelper.getFile(zipFilePath);
                 if (delefi.exists()) {
                     boolean isDelete = delefi.delete();
                     Logger.info("TdAppMarketManger", "transferComplete isDelete :", isDelete);
                 }
 
-                File appFile = FileUtils.fromPath(mFilePath);
+                File appFile = FileHelper.getFile(mFilePath);
                 File[] files1;
                 // When the target is not a directory, nothing is sent and transferFail is not
                 // called.

@@ -57,6 +57,6 @@ public class TdSensorFileDataManager$1 extends ITransferSleepAndDFXFileCallback.
                 "requestFile errorCode:", errorCode + ", FILE_TYPE = 900254");
         // Every failure, whatever its error code, is routed through notifyTimeout with the code
         // and message unchanged.
-        SensorFileDataManager.notifyTimeout(this.sensorFileDataManager, errorCode, msg);
+        this.sensorFileDataManager.dispatchResponse(errorCode, msg, true);
     }
 }

@@ -56,6 +56,6 @@ public class TdSensorFileDataManager$2 extends ITransferSleepAndDFXFileCallback.
         Logger.info("TdSensorFileDataManager",
                 "requestFile errorCode:", errorCode + ", FILE_TYPE = 900255");
         // The error code and message pass through unchanged, the same as for the 900254 transfer.
-        SensorFileDataManager.notifyTimeout(this.sensorFileDataManager, errorCode, msg);
+        this.sensorFileDataManager.dispatchResponse(errorCode, msg, true);
     }
 }

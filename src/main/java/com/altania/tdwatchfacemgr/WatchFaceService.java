@@ -1,6 +1,5 @@
 package com.altania.tdwatchfacemgr;
 
-import appinfo.BuildInfo;
 
 import android.app.Service;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import app.common.CommonUtil;
-import fileutil.TransferTask;
 
 import wear.core.file.CommonFileManager;
 import device.config.DeviceConfigManager;
@@ -21,9 +19,6 @@ import com.altania.tdservicesmgr.IOTAResultAIDLCallback;
 import com.altania.wear.IWatchFaceFileTransfer;
 import com.altania.wear.IWatchFaceResultAIDLCallback;
 
-import watchface.BaseManager;
-import watchface.WatchResourceCallback;
-import watchface.WatchResourceManager;
 
 import log.Logger;
 

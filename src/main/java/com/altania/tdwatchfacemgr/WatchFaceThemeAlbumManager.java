@@ -16,14 +16,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
 import app.base.ResultCallback2;
-import image.ImageConverter;
 import log.Logger;
-import util.FileUtils;
-import watchface.BuildInfo;
-import watchface.DeviceSecretManager;
-import watchface.FileTransferManager;
-import watchface.PhotoInfoCallback;
-import watchface.TransferTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;

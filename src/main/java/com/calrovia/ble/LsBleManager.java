@@ -25,6 +25,7 @@ import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.OperationCommand;
+import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PedometerPage;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.ScanMode;
@@ -60,9 +61,6 @@ public class LsBleManager {
     private Context context;
     private DataDispatchManager dispatchManager;
     private volatile ManagerStatus status = ManagerStatus.FREE;
-    private WeightUserInfo productUserInfo;
-    private PedometerUserInfo pedometerUserInfo;
-    private boolean messageServiceRegistered;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static LsBleManager getInstance() {
@@ -105,12 +103,13 @@ public class LsBleManager {
         }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
+    /**
+     * 来电与消息提醒由手环按 updatePedometerCallRemind、updateMessageRemind 的设置完成，不需要另起服务
+     */
     public void registerMessageService() {
-        messageServiceRegistered = true;
     }
 
     public void unregisterMessageService() {
-        messageServiceRegistered = false;
     }
 
     /**
@@ -140,7 +139,7 @@ public class LsBleManager {
         info.setDeviceName(scanResults.getName());
         info.setMacAddress(scanResults.getAddress());
         info.setBroadcastID(scanResults.getAddress().replace(":", ""));
-        info.setDeviceType(type.toString());
+        info.setDeviceType(type.getValue());
         info.setProtocolType(type == DeviceType.PEDOMETER ? ProtocolType.A5.toString() : ProtocolType.A3.toString());
         return info;
     }
@@ -248,12 +247,24 @@ public class LsBleManager {
         }
     }
 
+    /**
+     * 体脂秤用户信息（身高 cm，体重 kg）：[01][性别 1 男 2 女][年龄][身高 cm u16][体重 0.1 kg u16][运动员][运动等级]，写入已连接的秤
+     */
     public void setProductUserInfo(WeightUserInfo userInfo) {
-        productUserInfo = userInfo;
-    }
-
-    public WeightUserInfo getProductUserInfo() {
-        return productUserInfo;
+        if (dispatchManager == null || userInfo == null) {
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(PacketProfile.A3_PRODUCT_USER_INFO.getCommndValue());
+        out.write(userInfo.getSex() == SexType.FEMALE ? 2 : 1);
+        out.write(userInfo.getAge());
+        writeU16(out, Math.round(userInfo.getHeight()));
+        writeU16(out, Math.round(userInfo.getWeight() * 10));
+        out.write(userInfo.isAthlete() ? 1 : 0);
+        out.write(userInfo.getAthleteActivityLevel());
+        for (LsDeviceInfo device : connectedDevices(DeviceType.FAT_SCALE, DeviceType.WEIGHT_SCALE)) {
+            writeSetting(device.getMacAddress(), out.toByteArray(), null);
+        }
     }
 
     public void registeringDeviceID(String macAddress, String deviceId, DeviceRegisterState state) {
@@ -273,10 +284,9 @@ public class LsBleManager {
     }
 
     /**
-     * 手环用户信息：[A1][用户号][性别 1 男 2 女][年龄][身高 cm u16][体重 0.1 kg u16][运动员][一周起始日]
+     * 手环用户信息（身高 m，体重 kg）：[A1][用户号][性别 1 男 2 女][年龄][身高 cm u16][体重 0.1 kg u16][运动员][一周起始日]
      */
     public boolean setPedometerUserInfo(PedometerUserInfo userInfo) {
-        pedometerUserInfo = userInfo;
         if (dispatchManager == null || userInfo == null) {
             return false;
         }
@@ -290,18 +300,18 @@ public class LsBleManager {
         out.write(userInfo.isAthlete() ? 1 : 0);
         out.write(userInfo.getWeekStart());
         boolean written = false;
-        for (LsDeviceInfo device : connectedPedometers()) {
+        for (LsDeviceInfo device : connectedDevices(DeviceType.PEDOMETER)) {
             writeSetting(device.getMacAddress(), out.toByteArray(), null);
             written = true;
         }
         return written;
     }
 
-    private List<LsDeviceInfo> connectedPedometers() {
+    private List<LsDeviceInfo> connectedDevices(DeviceType... types) {
         List<LsDeviceInfo> list = new ArrayList<>();
-        if (dispatchManager != null) {
-            for (ProtocolHandler h : dispatchManager.getConnectedHandlers()) {
-                if (DeviceType.PEDOMETER.toString().equals(h.getDeviceInfo().getDeviceType())) {
+        for (ProtocolHandler h : dispatchManager.getConnectedHandlers()) {
+            for (DeviceType type : types) {
+                if (type.getValue().equals(h.getDeviceInfo().getDeviceType())) {
                     list.add(h.getDeviceInfo());
                 }
             }

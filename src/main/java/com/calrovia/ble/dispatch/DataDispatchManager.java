@@ -101,7 +101,7 @@ public class DataDispatchManager extends BaseComponent {
         for (LsDeviceInfo device : measureDevices) {
             ProtocolHandler handler = deviceCache.get(device.getMacAddress());
             if (handler == null) {
-                handler = DeviceType.PEDOMETER.toString().equals(device.getDeviceType())
+                handler = DeviceType.PEDOMETER.getValue().equals(device.getDeviceType())
                         ? new DataSyncProtocolHandler(context, device, serviceCallback)
                         : new PassiveProtocolHandler(context, device, serviceCallback);
                 deviceCache.put(device.getMacAddress(), handler);

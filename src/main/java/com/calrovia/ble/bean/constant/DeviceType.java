@@ -1,10 +1,20 @@
 package com.calrovia.ble.bean.constant;
 
 /**
- * 设备类型
+ * 设备类型；value 为 LsDeviceInfo.deviceType 中的类型码
  */
 public enum DeviceType {
-    WEIGHT_SCALE,
-    FAT_SCALE,
-    PEDOMETER
+    WEIGHT_SCALE("01"),
+    FAT_SCALE("02"),
+    PEDOMETER("04");
+
+    private final String value;
+
+    DeviceType(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

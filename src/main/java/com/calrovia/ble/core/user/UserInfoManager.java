@@ -25,9 +25,4 @@ public class UserInfoManager {
         }
         infos.put(type, result);
     }
-
-    public synchronized String getUserInfo(ProductUserInfoType type, String macAddress) {
-        Map<ProductUserInfoType, String> infos = updated.get(macAddress);
-        return infos == null ? null : infos.get(type);
-    }
 }

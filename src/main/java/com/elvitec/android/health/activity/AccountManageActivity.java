@@ -95,7 +95,7 @@ public class AccountManageActivity extends BaseActivity {
                 : HttpRequestFactory.postApiRequest("/user/openConnect").addParams(UID_KEY, credential))
                 .build().execute(new StringCallback() {
             @Override public void onResponse(String response, int id) {
-                Logger.c( "QQ或微信登录");
+                Logger.d( "QQ或微信登录");
                 Gson gson = new Gson();
                 BaseEntity<LoginDataEntity> entity = gson.fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>(){}.getType());
                 // Gson returns null for an empty body. That case is shown as a server error after
@@ -147,7 +147,7 @@ public class AccountManageActivity extends BaseActivity {
             TRTCLogin.getInstance().TRTCLogout(null);
             // The MIMC logout runs only when a user exists. A failed logout is logged and does not
             // stop the rest.
-            if ((MimcManager.getInstance().getUser() != null) && !MimcManager.getInstance().getUser().logout()) Logger.c("小米即时通讯退出失败");
+            if ((MimcManager.getInstance().getUser() != null) && !MimcManager.getInstance().getUser().logout()) Logger.d("小米即时通讯退出失败");
             JPushInterface.stopPush(getApplicationContext());
             LsBleManager.getInstance().stopDataReceiveService();
             StepCounterHelper.stopCounting(getApplication());
@@ -173,13 +173,13 @@ public class AccountManageActivity extends BaseActivity {
         TRTCLogin.getInstance().TRTCLogin(this, tencentUserId, tencentSign);
         // 小米即时通讯登录
         String mimcToken = entity.getMIMCtoken();
-        if (TextUtils.isEmpty(mimcToken)) { Logger.c( "MIMCtoken为空"); }
+        if (TextUtils.isEmpty(mimcToken)) { Logger.d( "MIMCtoken为空"); }
         else {
             MIMCUser mimcUser = MimcManager.getInstance().login(tencentUserId, mimcToken);
             if (null != mimcUser) {
-                if (mimcUser.login()) { Logger.c("小米即时通讯登录成功"); }
-                else { Logger.c("小米即时通讯登录失败"); }
-            } else { Logger.c("mimcUser为空"); }
+                if (mimcUser.login()) { Logger.d("小米即时通讯登录成功"); }
+                else { Logger.d("小米即时通讯登录失败"); }
+            } else { Logger.d("mimcUser为空"); }
         }
     }
 
@@ -271,7 +271,7 @@ public class AccountManageActivity extends BaseActivity {
     private void loginWithToken(final String token) {
         HttpRequestFactory.postApiRequest("/user/login").addParams("token", token).build().execute(new StringCallback() {
             @Override public void onResponse(String response, int id) {
-                Logger.c( "token登录");
+                Logger.d( "token登录");
                 Gson gson = new Gson();
                 BaseEntity<LoginDataEntity> entity = gson.fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>(){}.getType());
                 if (null == entity) {
@@ -381,7 +381,7 @@ public class AccountManageActivity extends BaseActivity {
                 if (null == moreMenu) {
                     moreMenu = new AccountPopupMenu(AccountManageActivity.this, new AccountPopupMenu.PopupMenuListener() {
                         @Override public void onItemSelected(int index) {
-                            Logger.c( "onSelectedListener");
+                            Logger.d( "onSelectedListener");
                             // Index -1 opens the search bar with its slide-in animation, and only
                             // when the bar is not already visible.
                             if ((-1) == index) {
@@ -399,7 +399,7 @@ public class AccountManageActivity extends BaseActivity {
                                 startActivity(intent);
                             }
                             if (2 == index) {
-                                Logger.c( "onSelectedListener delete");
+                                Logger.d( "onSelectedListener delete");
                                 // Deletion is offered only when more than one account is stored.
                                 // It passes the filtered list when that is non-empty and otherwise
                                 // all accounts, as a JSON string.

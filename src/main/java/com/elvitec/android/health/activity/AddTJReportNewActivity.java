@@ -20,28 +20,28 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.adapter.ReportImageAdapter;
+import com.elvitec.android.health.adapter.PhotoAdapter;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.entity.BaseEntity;
 import com.elvitec.android.health.entity.CheckPhysicalEntity;
 import com.elvitec.android.health.fragment.MyPhysicalExamReportFragment;
 import com.elvitec.android.health.utils.DateUtils;
-import com.elvitec.android.health.utils.DatePickListener;
-import com.elvitec.android.health.utils.DatePickerDialogFragment;
-import com.elvitec.android.health.utils.HttpRequestUtil;
-import com.elvitec.android.health.utils.LoadingDialogUtils;
-import com.elvitec.android.health.utils.NetworkUtil;
+import com.elvitec.android.health.utils.OnDateSelectedListener;
+import com.elvitec.android.health.utils.DatePickerFragment;
+import com.elvitec.android.health.utils.HttpRequestFactory;
+import com.elvitec.android.health.utils.DialogUtil;
+import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
-import com.elvitec.android.health.utils.photoUtil.PhotoPickerHelper;
+import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.FullyGridLayoutManager;
-import com.elvitec.android.health.view.PhotoPopupWindow;
+import com.elvitec.android.health.view.AvatarPopupWindow;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
-import com.luck.picture.lib.a1.k;
-import com.luck.picture.lib.decoration.a_2;
+import com.luck.picture.lib.utils.DensityUtil;
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.i0;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -70,8 +70,8 @@ public class AddTJReportNewActivity extends BaseActivity {
     private Button uploadButton;
     private EditText messageEdit;
     private ActionBar actionBar;
-    private PhotoPopupWindow photoPopup;
-    private ReportImageAdapter adapter;
+    private AvatarPopupWindow photoPopup;
+    private PhotoAdapter adapter;
     private RxPermissions permissionHelper;
     private String date = "";
     /**
@@ -90,10 +90,10 @@ public class AddTJReportNewActivity extends BaseActivity {
      * background thread. It is also passed back to the picker as the current selection.
      */
     List<LocalMedia> selectedMedia = new ArrayList<>();
-    private final ReportImageAdapter.AddPhotoListener permissionCallback = new ReportImageAdapter.AddPhotoListener() {
+    private final PhotoAdapter.PhotoAddListener permissionCallback = new PhotoAdapter.PhotoAddListener() {
         @Override
         @SuppressLint("CheckResult")
-        public void onAddPhotoClick() {
+        public void onAddPicClick() {
             permissionHelper.request(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -114,14 +114,14 @@ public class AddTJReportNewActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void showDatePicker() {
-        DatePickerDialogFragment datePicker = new DatePickerDialogFragment();
+        DatePickerFragment datePicker = new DatePickerFragment();
         datePicker.show(this.getFragmentManager(), "datePicker");
-        datePicker.setOnDatePickListener(datePickListener);
+        datePicker.setOnDateSelectedListener(datePickListener);
     }
 
-    private DatePickListener datePickListener = new DatePickListener() {
+    private OnDateSelectedListener datePickListener = new OnDateSelectedListener() {
         @Override
-        public void onDatePicked(String dateString) {
+        public void onDateSelected(String dateString) {
             // A future date is rejected with a toast, and neither the date field nor the text box
             // changes.
             if (DateUtils.isAfterToday(dateString)) {
@@ -142,9 +142,9 @@ public class AddTJReportNewActivity extends BaseActivity {
      * 检测当天是否已添加体检报告
      */
     private void checkPhysicalExists(final String date) {
-        if (NetworkUtil.isNetworkConnected(currentInstance)) {
-            HttpRequestUtil.buildRequest("/report/physical/check")
-                    .addParams("userId", application.getUserId())
+        if (NetworkUtils.isNetworkAvailable(currentInstance)) {
+            HttpRequestFactory.getApiRequest("/report/physical/check")
+                    .addParams("userId", application.getLoginId())
                     .addParams("date", date)
                     .build()
                     .execute(new StringCallback() {
@@ -190,7 +190,7 @@ public class AddTJReportNewActivity extends BaseActivity {
      */
     private void clearPictureCache() {
         try {
-            com.luck.picture.lib.w0.a_2.d(this.getApplicationContext());
+            com.luck.picture.lib.utils.PictureFileUtils.deleteAllCacheDirFile(this.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class AddTJReportNewActivity extends BaseActivity {
     }
 
     public void showPhotoPopup() {
-        photoPopup = new PhotoPopupWindow(currentInstance, this);
+        photoPopup = new AvatarPopupWindow(currentInstance, this);
         photoPopup.showAtLocation(findViewById(R.id.uploadMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -261,14 +261,14 @@ public class AddTJReportNewActivity extends BaseActivity {
      */
     final void uploadReport(List<File> files) {
         uploadStartTime = System.currentTimeMillis();
-        if (NetworkUtil.isNetworkConnected(currentInstance)) {
-            PostFormBuilder postFormBuilder = HttpRequestUtil.buildPostForm("/report/physical");
+        if (NetworkUtils.isNetworkAvailable(currentInstance)) {
+            PostFormBuilder postFormBuilder = HttpRequestFactory.postApiRequest("/report/physical");
             for (int i = 0; i < files.size(); i++) {
                 int j = i + 1;
                 postFormBuilder.addFile("physicalExamFile_" + j, "photo" + j + ".jpg", files.get(i));
             }
             postFormBuilder
-                    .addParams("userId", application.getUserId())
+                    .addParams("userId", application.getLoginId())
                     .addParams("remark", remark)
                     .addParams("date", date)
                     .tag("AddTJReportActivity")
@@ -284,7 +284,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                             // Success is decided by the description text "success", not by the
                             // response code.
                             if ("success".equals(baseEntity.getDescription())) {
-                                adapter.clearImages();
+                                adapter.clearData();
                                 selectTimeEdit.setText("");
                                 messageEdit.setText("");
                                 // Tells the report list fragment to reload when it is next shown.
@@ -292,7 +292,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                                 Logger.e("上传成功时间" + (System.currentTimeMillis() - uploadStartTime));
                                 ToastUtil.showToast(currentInstance, "体检报告上传成功");
                             } else {
-                                LoadingDialogUtils.dismiss();
+                                DialogUtil.dismissProgressDialog();
                                 Logger.e(" 上传失败11");
                                 ToastUtil.showToast(currentInstance, baseEntity.getDescription());
                             }
@@ -307,7 +307,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                             if (System.currentTimeMillis() - uploadStartTime > 2 * 60 * 1000) {
                                 OkHttpUtils.getInstance().cancelTag("AddTJReportActivity");
                                 Logger.e("上传超时");
-                                LoadingDialogUtils.dismiss();// 取消进度条
+                                DialogUtil.dismissProgressDialog();// 取消进度条
                             }
                         }
 
@@ -316,19 +316,19 @@ public class AddTJReportNewActivity extends BaseActivity {
                             super.onAfter(id);
                             // Runs after every outcome, so the progress dialog is closed even when
                             // the other branches skip their own dismiss.
-                            LoadingDialogUtils.dismiss();// 取消进度条
+                            DialogUtil.dismissProgressDialog();// 取消进度条
                         }
 
                         @Override
                         public void onBefore(Request request, int id) {
                             super.onBefore(request, id);
                             Logger.e("上传前111");
-                            LoadingDialogUtils.show(currentInstance, false, "正在上传中...", false);
+                            DialogUtil.showProgressDialogWithOptions(currentInstance, false, "正在上传中...", false);
                         }
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            LoadingDialogUtils.dismiss();// 取消进度条
+                            DialogUtil.dismissProgressDialog();// 取消进度条
                             // The timeout toast appears only when more than two minutes have
                             // passed. Other errors are only logged.
                             if (System.currentTimeMillis() - uploadStartTime > 2 * 60 * 1000) {
@@ -357,8 +357,8 @@ public class AddTJReportNewActivity extends BaseActivity {
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         gridView.setLayoutManager(layoutManager);
         // Four columns, matching the span count of the layout manager above.
-        gridView.addItemDecoration(new a_2(4, k.a(this, 8), false));
-        adapter = new ReportImageAdapter(this, permissionCallback);
+        gridView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dip2px(this, 8), false));
+        adapter = new PhotoAdapter(this, permissionCallback);
         adapter.setSelectMax(maxPhotoCount);
         gridView.setAdapter(adapter);
     }
@@ -391,7 +391,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                     // FileBuildTask fills this list off the UI thread. The "processing" dialog
                     // stays up until UploadRunnable dismisses it and starts the upload.
                     List fileList = new ArrayList<>();
-                    LoadingDialogUtils.show(currentInstance, false, "正在处理图片，请稍候...", false);
+                    DialogUtil.showProgressDialogWithOptions(currentInstance, false, "正在处理图片，请稍候...", false);
                     fileList.clear();
                     new Thread(new FileBuildTask(this, fileList)).start();
                 }
@@ -400,11 +400,11 @@ public class AddTJReportNewActivity extends BaseActivity {
             case R.id.btn_pick_photo:
                 // photoPopup is set by showPhotoPopup. These two button ids belong to that popup.
                 photoPopup.dismiss();
-                PhotoPickerHelper.openGallery(currentInstance, maxPhotoCount, false, selectedMedia);
+                PhotoPicker.openGallery(currentInstance, maxPhotoCount, false, selectedMedia);
                 break;
             case R.id.btn_take_photo:
                 photoPopup.dismiss();
-                PhotoPickerHelper.openCamera(currentInstance, maxPhotoCount, false, selectedMedia);
+                PhotoPicker.openCamera(currentInstance, false);
                 break;
         }
     }
@@ -416,7 +416,7 @@ public class AddTJReportNewActivity extends BaseActivity {
         // the grid data and the selection passed to the next picker launch.
         if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
             // 图片选择结果回调
-            selectedMedia = i0.i(data);
+            selectedMedia = PictureSelector.obtainSelectorList(data);
             adapter.setList(selectedMedia);
             adapter.notifyDataSetChanged();
         }

@@ -403,7 +403,7 @@ public class BaseInfoActivity extends BaseActivity {
                         final ConfirmDialog dialog = new ConfirmDialog(BaseInfoActivity.this);
                         dialog.setTitle("温馨提示");
                         dialog.setMessage(result.getDescription());
-                        dialog.setButtonText("知道了");
+                        dialog.setConfirmText("知道了");
                         dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onClick(ConfirmDialog confirmDialog) {

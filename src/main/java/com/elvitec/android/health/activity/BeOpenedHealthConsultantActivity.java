@@ -215,8 +215,8 @@ public class BeOpenedHealthConsultantActivity extends BaseActivity {
         if (!TextUtils.isEmpty(vipEntity.getOrgLogoUrl())) {
             Glide.with(this)
                     .load(vipEntity.getOrgLogoUrl())
-                    .K(R.drawable.ic_be_opened_health_consultant_head)
-                    .c()
+                    .error(R.drawable.ic_be_opened_health_consultant_head)
+                    .centerCrop()
                     .into(ivLogo);
         } else {
             ivLogo.setImageResource(R.drawable.ic_be_opened_health_consultant_head);

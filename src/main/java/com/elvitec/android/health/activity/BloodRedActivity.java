@@ -191,7 +191,7 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
                 bundle.putString("title", "糖化血红蛋白数据统计");
                 bundle.putString("sharePoint", "13");
                 bundle.putBoolean("isSportOrSleep", false);
-                openPage(GraphActivity.class, bundle);
+                openActivity(GraphActivity.class, bundle);
                 break;
         }
     }

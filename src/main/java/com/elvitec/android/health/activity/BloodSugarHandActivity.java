@@ -312,12 +312,12 @@ public class BloodSugarHandActivity extends BaseActivity {
                                     // clears the other. Types with any other parameter name leave
                                     // both fields untouched.
                                     if ("emptyBloodSugar".equals (measureType)) {
-                                        application.setEmptyBloodSugar (String.valueOf (bloodSugar));//空腹
-                                        application.setAfterMealBloodSugar ("");
+                                        application.setEmtey (String.valueOf (bloodSugar));//空腹
+                                        application.setFan ("");
                                     }
                                     if ("bloodSugar".equals (measureType)) {
-                                        application.setAfterMealBloodSugar (String.valueOf (bloodSugar));//餐后两小时
-                                        application.setEmptyBloodSugar ("");
+                                        application.setFan (String.valueOf (bloodSugar));//餐后两小时
+                                        application.setEmtey ("");
                                     }
                                     // Point "0" means no points dialog. getPoint must not be null
                                     // here.

@@ -634,7 +634,7 @@ public class CardLoginActivity extends BaseActivity {
                 Logger.e("连接成功...");
 
             } catch (IOException e) {
-                Logger.g("IOException" + "---" + connected + "\n" + e);
+                Logger.i("IOException" + "---" + connected + "\n" + e);
                 connected = false;
 
                 Message message = new Message();
@@ -690,15 +690,15 @@ public class CardLoginActivity extends BaseActivity {
                 if (device != null && DEVICE_NAME.equalsIgnoreCase(device.getName())) {
                     switch (device.getBondState()) {
                         case BluetoothDevice.BOND_NONE:
-                            Logger.g("none");
+                            Logger.i("none");
                             statusText.setText("配对失败");
 
                             break;
                         case BluetoothDevice.BOND_BONDING:
-                            Logger.g("bonding");
+                            Logger.i("bonding");
                             break;
                         case BluetoothDevice.BOND_BONDED:
-                            Logger.g("bonded");
+                            Logger.i("bonded");
                             // Bonded, connect to the designated device
                             connectDevice(device);
                             break;
@@ -760,7 +760,7 @@ public class CardLoginActivity extends BaseActivity {
                             if (resultCode > 0) {
                                 nameText.setText(cardInfo[0]);
                                 numberText.setText(cardInfo[5]);
-                                Logger.c(Arrays.toString(cardInfo));
+                                Logger.d(Arrays.toString(cardInfo));
                                 statusText.setText("读取成功，可更换卡片！");
                                 resultOk = true;
                                 finish();
@@ -794,7 +794,7 @@ public class CardLoginActivity extends BaseActivity {
     }
 
     public void closeConnection() {
-        Logger.g("close---" + connected);
+        Logger.i("close---" + connected);
         if (connected) {
             connected = false;
             try {

@@ -93,7 +93,7 @@ public class DoctorOrderDetailActivity extends BaseActivity {
 
 		// With no photo URL, the default head image is loaded directly.
 		if (!TextUtils.isEmpty(doctorInfo.getUserPhoto())) {
-			Glide.with(this).load(doctorInfo.getUserPhoto()).apply(new RequestOptions().c().L1(R.drawable.ic_search_doctor_head_photo).E().K(R.drawable.ic_search_doctor_head_photo)).into(photoView);
+			Glide.with(this).load(doctorInfo.getUserPhoto()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_search_doctor_head_photo).dontAnimate().error(R.drawable.ic_search_doctor_head_photo)).into(photoView);
 		} else {
 			Glide.with(this).load(R.drawable.ic_search_doctor_head_photo).into(photoView);
 		}

@@ -107,7 +107,7 @@ public class ExchangePointActivity extends BaseActivity {
         if (!StringUtils.isEmpty(application.getShareAvatar())) {
             Glide.with(this)
                     .load(application.getShareAvatar())
-                    .c()
+                    .centerCrop()
                     .into(userIcon);
 
         }

@@ -163,7 +163,7 @@ public class FeedBackActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("提交反馈意见:" + response);
+                            Logger.d("提交反馈意见:" + response);
                             BaseEntity<Object> base = new Gson().fromJson(response,new TypeToken<BaseEntity<Object>>(){}.getType());
                             // A null parse result shows nothing. The progress dialog is still
                             // dismissed in onAfter.

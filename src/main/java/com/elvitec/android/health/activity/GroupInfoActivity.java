@@ -230,7 +230,7 @@ public class GroupInfoActivity extends BaseActivity {
                                 if (StringUtils.isEmpty(groupInfo.getAvatar())) {
                                     groupIcon.setBackgroundResource(R.drawable.home_group_icon_head_add);
                                 } else {
-                                    Glide.with(GroupInfoActivity.this).load(groupInfo.getAvatar()).c().into(groupIcon);
+                                    Glide.with(GroupInfoActivity.this).load(groupInfo.getAvatar()).centerCrop().into(groupIcon);
                                 }
 
                                 if (StringUtils.isEmpty(groupInfo.getGroupName())) {
@@ -310,11 +310,11 @@ public class GroupInfoActivity extends BaseActivity {
                                             memberIconLayout.addView(civ, i);
                                             if (StringUtils.isEmpty(memberList.get(i).getAvatar())) {
                                                 Glide.with(GroupInfoActivity.this)
-                                                        .load(R.drawable.home_consultant_icon_head04).c()
+                                                        .load(R.drawable.home_consultant_icon_head04).centerCrop()
                                                         .into(civ);
                                             } else {
                                                 Glide.with(GroupInfoActivity.this)
-                                                        .load(memberList.get(i).getAvatar()).c()
+                                                        .load(memberList.get(i).getAvatar()).centerCrop()
                                                         .into(civ);
                                             }
                                         }
@@ -339,11 +339,11 @@ public class GroupInfoActivity extends BaseActivity {
 
                                             if (StringUtils.isEmpty(memberList.get(i).getAvatar())) {
                                                 Glide.with(GroupInfoActivity.this)
-                                                        .load(R.drawable.home_consultant_icon_head04).c()
+                                                        .load(R.drawable.home_consultant_icon_head04).centerCrop()
                                                         .into(civ);
                                             } else {
                                                 Glide.with(GroupInfoActivity.this)
-                                                        .load(memberList.get(i).getAvatar()).c()
+                                                        .load(memberList.get(i).getAvatar()).centerCrop()
                                                         .into(civ);
                                             }
                                         } else if (i == 5) {
@@ -417,7 +417,7 @@ public class GroupInfoActivity extends BaseActivity {
                         // Shows the local file instead of reloading. groupInfo's avatar keeps its
                         // old value until the next loadGroupInfo, so the invite screen still
                         // receives the old avatar.
-                        Glide.with(GroupInfoActivity.this).load(avatarFile).c()
+                        Glide.with(GroupInfoActivity.this).load(avatarFile).centerCrop()
                                 .into(groupIcon);
                     } else {
                         ToastUtil.showToast(GroupInfoActivity.this, entity.getDescription());

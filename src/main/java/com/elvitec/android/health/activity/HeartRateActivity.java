@@ -613,7 +613,7 @@ public class HeartRateActivity extends BaseActivity {
             }
         });
         // The LS band's address is read from the value saved under "LS_ZIVA_MAC".
-        String address = KYunHealthApplication.getInstance().getString2("LS_ZIVA_MAC", "");
+        String address = KYunHealthApplication.getInstance().getStringValue("LS_ZIVA_MAC", "");
         if (PedometerSyncManager.getInstance().isDeviceConnected(address)) {
             tvHeartRateNum.setText("同步中");
             kyHeartRateBluetoothDeviceComment.setText("正在同步手环数据...");

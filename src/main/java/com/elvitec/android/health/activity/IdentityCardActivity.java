@@ -464,7 +464,7 @@ public class IdentityCardActivity extends BaseActivity {
                 handler.sendMessage(msg);
                 Logger.e("连接成功...");
             } catch (IOException connectException) {
-                Logger.g("IOException---" + connected + "\n" + connectException);
+                Logger.i("IOException---" + connected + "\n" + connectException);
                 connected = false;
                 Message msg = new Message();
                 msg.what = 2;
@@ -480,7 +480,7 @@ public class IdentityCardActivity extends BaseActivity {
 
     public void closeConnection()
     {
-        Logger.g("close---" + connected);
+        Logger.i("close---" + connected);
         if (connected)
         {
             // This is cleared before the sleep so the reader loop ends on its next check. The
@@ -822,7 +822,7 @@ public class IdentityCardActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.g("身份证扫描蓝牙: "+action);
+            Logger.i("身份证扫描蓝牙: "+action);
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {                      //判断搜索广播
                 // Any discovered device sets this, not only the reader. A discovery that saw other
                 // devices therefore skips the "未找到" message when it finishes.
@@ -833,7 +833,7 @@ public class IdentityCardActivity extends BaseActivity {
                 DialogUtil.dismissProgressDialog();
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);  //获取蓝牙设备信息
                 String deviceName = device.getName();
-                Logger.g("deviceName"+deviceName);
+                Logger.i("deviceName"+deviceName);
                 if (deviceName != null && deviceName.equalsIgnoreCase(DEVICE_NAME)) {
                     statusTextView.setText("开始绑定设备");
 
@@ -870,16 +870,16 @@ public class IdentityCardActivity extends BaseActivity {
                 }               //判断为目标配对设备
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:                    //判断设备配对状态
-                        Logger.g("none");
+                        Logger.i("none");
                         statusTextView.setText("配对失败");
                         break;
                     case BluetoothDevice.BOND_BONDING:
-                        Logger.g("bonding");
+                        Logger.i("bonding");
                         break;
                     // A bond finishing for the reader triggers the connection. This is the only
                     // path to connect for a reader that started unbonded.
                     case BluetoothDevice.BOND_BONDED: {
-                        Logger.g("bonded");
+                        Logger.i("bonded");
                         connectToDevice(device);
                     }break;
                     default:

@@ -20,7 +20,7 @@ import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.chatuidemo.widget.photoview.PhotoView;
 import com.elvitec.android.health.utils.photoUtil.ImageItem;
 import com.elvitec.android.widget.ActionBar;
-import com.elvitec.android.health.viewpager.ViewPagerFixed;
+import com.elvitec.android.health.photoView.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class ImageZoomActivity extends BaseActivity {
 		// its indicator.
 		if(null != list){
 			Glide.H(this).h(new File(list.get(position).imagePath)).a(new RequestOptions().W1(true).M1(R.drawable.pic_tianjia_suolve)).A2(imageItemView);
-			Glide.e(this).c();
+			Glide.get(this).clearMemory();
 		}
 		imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		page.addView(imageItemView, imageViewParams);

@@ -112,8 +112,8 @@ public class InviteFriendActivity extends BaseActivity {
         // The avatar loads only when the extra is non-empty and a network is connected. Offline, a
         // toast appears and the icon stays as the layout defines it.
         if (!StringUtils.isEmpty(headAvatar)) {
-            if (NetworkUtils.isNetworkConnected(InviteFriendActivity.this)) {
-                ((RequestBuilder) Glide.with(InviteFriendActivity.this).load(headAvatar).c()).into(groupIconView);
+            if (NetworkUtils.isNetworkAvailable(InviteFriendActivity.this)) {
+                ((RequestBuilder) Glide.with(InviteFriendActivity.this).load(headAvatar).centerCrop()).into(groupIconView);
             } else {
                 ToastUtil.showToastResource(this, R.string.connect_failuer_toast);
             }

@@ -142,7 +142,7 @@ public class JoinGroupActivity extends BaseActivity {
                     if ("200".equals(queryGroupEntity.getCode())) {
                         JoinGroupEntity joinGroupEntity = queryGroupEntity.getDetail();
                         if (!StringUtils.isEmpty(joinGroupEntity.getAvatar())) {
-                            ((RequestBuilder) Glide.with(JoinGroupActivity.this).load(joinGroupEntity.getAvatar()).c()).into(groupIconView);
+                            ((RequestBuilder) Glide.with(JoinGroupActivity.this).load(joinGroupEntity.getAvatar()).centerCrop()).into(groupIconView);
                         }
                         groupId = joinGroupEntity.getGroupId();
                         groupNameView.setText(joinGroupEntity.getGroupName());

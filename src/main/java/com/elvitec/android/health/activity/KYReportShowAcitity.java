@@ -29,7 +29,7 @@ import com.elvitec.android.health.utils.DensityUtils;
 import com.elvitec.android.health.utils.HttpRequestUtil;
 import com.elvitec.android.health.utils.NetworkUtil;
 import com.elvitec.android.widget.ActionBar;
-import com.elvitec.android.health.viewpager.ViewPagerFixed;
+import com.elvitec.android.health.photoView.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -112,7 +112,7 @@ public class KYReportShowAcitity extends BaseActivity {
 			if (!StringUtils.isEmpty(reports.get(position).getPhotos())) {
 				LogUtil.d("dev",reports.get(position).getPhotos());
 				Glide.H(this).u(reports.get(position).getPhotos()).a(new RequestOptions().O().M1(R.drawable.pic_loding)).A2(imageItemView);
-				Glide.e(this).c();
+				Glide.get(this).clearMemory();
 			}
 			
 		} else {

@@ -28,7 +28,7 @@ import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
-import com.elvitec.android.health.viewpager.ViewPagerFixed;
+import com.elvitec.android.health.photoView.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -233,8 +233,8 @@ public class KYReportShowActivity extends BaseActivity {
         // above.
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (!StringUtils.isEmpty(reports.get(position).getPhotos())) {
-                Glide.H(KYReportShowActivity.this).u(reports.get(position).getPhotos()).a(((RequestOptions) new RequestOptions().O()).L1(R.drawable.pic_loding)).z2(imgView);
-                Glide.e(KYReportShowActivity.this).c();
+                Glide.with(KYReportShowActivity.this).load(reports.get(position).getPhotos()).apply(new RequestOptions().fitCenter().placeholder(R.drawable.pic_loding)).into(imgView);
+                Glide.e(KYReportShowActivity.this).centerCrop();
             }
         } else {
             ToastUtil.showToastResource(KYReportShowActivity.this, R.string.default_toast_net_request_failed);

@@ -82,7 +82,7 @@ public class KyHealthActivity extends BaseActivity{
         ptrLayout.setLoadingMinTime(1000);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
         ptrLayout.setHeaderView(header);
-        ptrLayout.e(header);
+        ptrLayout.addPtrUIHandler(header);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -172,18 +172,18 @@ public class KyHealthActivity extends BaseActivity{
                         if (ptrLayout == null) {
                             return;
                         }
-                        ptrLayout.C();
+                        ptrLayout.refreshComplete();
                         e.printStackTrace();
                         ToastUtil.showToastResource(KyHealthActivity.this, R.string.default_toast_net_request_failed);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("健康报告" + response);
+                        Logger.d("健康报告" + response);
                         if (ptrLayout == null) {
                             return;
                         }
-                        ptrLayout.C();
+                        ptrLayout.refreshComplete();
                         Gson gson = new Gson();
                         ServerBaseEntity<List<KyHealthEntity>> basicEntity =
                                 gson.fromJson(response, new TypeToken<ServerBaseEntity<List<KyHealthEntity>>>() {}.getType());
@@ -262,7 +262,7 @@ public class KyHealthActivity extends BaseActivity{
 
     @Override
     protected void onResume() {
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
         super.onResume();
     }
 

@@ -85,7 +85,7 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Logger.c("我的健康顾问:" + response);
+                Logger.d("我的健康顾问:" + response);
                 ServerBaseEntity<DoctorsEntity> baseEntity = new Gson().fromJson(response, new TypeToken<ServerBaseEntity<DoctorsEntity>>() {
                 }.getType());
                 // Gson returns null for an empty body, so that case gets its own error toast.
@@ -103,7 +103,7 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
                     DoctorsEntity.OrgBean center = baseEntity.getData().getOrg();
                     Glide.with(MyHealthConsultantActivity.this)
                             .load(center.getOrgLogo())
-                            .apply(new RequestOptions().L1(R.drawable.ic_health_consultant_head_photo_new).E())
+                            .apply(new RequestOptions().placeholder(R.drawable.ic_health_consultant_head_photo_new).dontAnimate())
                             .into(headImage);
                     hospitalName.setText(center.getOrgName());
 
@@ -137,7 +137,7 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         // Read before initViews and loadDoctors, since both use orgId.
         orgId = getIntent().getStringExtra("orgId");
         setupActionBar();
@@ -153,7 +153,7 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -163,7 +163,7 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         if (consultantAdapter != null && !TextUtils.isEmpty(message)) {
-            Logger.g("onMessageEvent: " + message);
+            Logger.i("onMessageEvent: " + message);
             consultantAdapter.notifyDataSetChanged();
         }
     }

@@ -97,7 +97,7 @@ public class MyMessageActivity extends BaseActivity {
 	protected void initListeners() {
 		KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(MyMessageActivity.this);
 		ptrFrameLayout.setHeaderView(header);
-		ptrFrameLayout.e(header);
+		ptrFrameLayout.addPtrUIHandler(header);
 		// Keeps the refresh header in its loading state for at least 1000 ms, even when the
 		// response arrives sooner.
 		ptrFrameLayout.setLoadingMinTime(1000);
@@ -222,7 +222,7 @@ public class MyMessageActivity extends BaseActivity {
 		ptrFrameLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ptrFrameLayout.f();
+				ptrFrameLayout.autoRefresh();
 			}
 		}, 100);
 
@@ -265,7 +265,7 @@ public class MyMessageActivity extends BaseActivity {
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int i) {
-							ptrFrameLayout.C();
+							ptrFrameLayout.refreshComplete();
 							// The footer shows this message so the user can tap to retry.
 							loadMoreContainer.loadMoreError(0, "加载失败，请点击重试！");
 							ToastUtil.showToastResource(MyMessageActivity.this, R.string.default_toast_net_request_failed);
@@ -275,7 +275,7 @@ public class MyMessageActivity extends BaseActivity {
 						@Override
 						public void onResponse(String response, int i) {
 							listView.setEnabled(true);
-							ptrFrameLayout.C();
+							ptrFrameLayout.refreshComplete();
 							Gson gson = new Gson();
 							TypeToken<BaseEntity<List<PushMessageEntity>>> typeToken = new TypeToken<BaseEntity<List<PushMessageEntity>>>() {
 							};

@@ -166,7 +166,7 @@ public class MyPointActivity extends BaseActivity {
         if (!StringUtils.isEmpty(app.getShareAvatar())) {
             Glide.with(this)
                     .load(app.getShareAvatar())
-                    .c()
+                    .centerCrop()
                     .into(userIcon);
             userIcon.requestFocus();
         }

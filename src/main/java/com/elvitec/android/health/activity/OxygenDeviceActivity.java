@@ -476,7 +476,11 @@ public class OxygenDeviceActivity extends BaseActivity {
         pulseNumView.setText(app.getPiNum());
 
         // Unregistered in releaseResources, called from onDestroy.
-        registerReceiver(statusReceiver, BleScanner.getStatusFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(statusReceiver, BleScanner.getStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(statusReceiver, BleScanner.getStatusFilter());
+        }
     }
 
     @Override

@@ -246,9 +246,9 @@ public class PayDoctorActivity extends BaseActivity implements PriceListAdapter.
         // A null or empty url shows the default head image directly, without going through Glide.
         if (!TextUtils.isEmpty(photoUrl)) {
             Glide.with(PayDoctorActivity.this)
-                    .load(photoUrl).apply(new RequestOptions().L1(
+                    .load(photoUrl).apply(new RequestOptions().placeholder(
                     R.drawable.ic_search_doctor_head_photo)
-                    .E())
+                    .dontAnimate())
                     .into(photoView);
         } else {
             photoView.setImageResource(R.drawable.ic_search_doctor_head_photo);

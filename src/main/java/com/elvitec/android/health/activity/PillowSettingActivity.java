@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -225,7 +226,11 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
         intent.addAction("action_update_firmware_timeout");
         // 接收设备更新失败
         intent.addAction("action_update_firmware_failed");
-        registerReceiver(statusReceiver, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(statusReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(statusReceiver, intent);
+        }
     }
 
     // 设备状态接收器

@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity {
             } else {
                 cardInfoView.setVisibility(View.GONE);
             }
-            Logger.c("cardName:" + cardName + "\tCardNumber:" + cardNumber);
+            Logger.d("cardName:" + cardName + "\tCardNumber:" + cardNumber);
 
         }
     }

@@ -204,7 +204,7 @@ public class SearchDoctorActivity extends BaseActivity {
         refreshLayout = (PtrFrameLayout) findViewById(R.id.ptr_frame_search_doctor);
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
         regionDivider = (View) findViewById(R.id.view_search_doctor_region_divider);
 
     }
@@ -343,7 +343,7 @@ public class SearchDoctorActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        refreshLayout.f();
+        refreshLayout.autoRefresh();
         // Department and region filters load once at start. Their flags stay false until a
         // response or an error arrives.
         loadDepartments();
@@ -551,7 +551,7 @@ public class SearchDoctorActivity extends BaseActivity {
                 isLoading = true;
                 doctorListView.setEnabled(true);
                 loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
-                refreshLayout.C();
+                refreshLayout.refreshComplete();
             }
 
             @Override
@@ -561,9 +561,9 @@ public class SearchDoctorActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int arg1) {
-                Logger.c("医生列表:" + response);
+                Logger.d("医生列表:" + response);
                 isLoading = true;
-                refreshLayout.C();
+                refreshLayout.refreshComplete();
                 ServerBaseEntity<List<DoctorInfoEntity>> serverBaseEntity = new Gson().fromJson(response, new TypeToken<ServerBaseEntity<List<DoctorInfoEntity>>>() {
                 }.getType());
                 if (null == serverBaseEntity) {

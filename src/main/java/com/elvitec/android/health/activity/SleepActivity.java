@@ -297,7 +297,7 @@ public class SleepActivity extends BaseActivity  {
 		// views keep their layout values until a sync or event arrives.
 		everyDayEntity = (EveryDayEntity)getIntent().getSerializableExtra("everyday");
 		deviceType = app.getDifferDeviceBindState();
-		EventBus.getDefault().v(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class SleepActivity extends BaseActivity  {
 				bundle2.putInt("graph", 8);
 				bundle2.putString("title", "睡眠数据统计");
 				bundle2.putString("sharePoint", "16");
-				openActivityWithBundle(GraphSleepActivity.class,bundle2);
+				openActivity(GraphSleepActivity.class,bundle2);
 				break;
 			default:
 				break;
@@ -460,7 +460,7 @@ public class SleepActivity extends BaseActivity  {
 			clingBandManager.setup(-1,null,null,null);
 			clingBandManager = null;
 		}
-		EventBus.getDefault().A(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -739,7 +739,7 @@ public class SleepActivity extends BaseActivity  {
 
 		// An already connected device starts measuring at once. Otherwise a search begins, and any
 		// status reported by it resets the view with the unavailable message.
-		String lsMac = KYunHealthApplication.getInstance().getString2("LS_ZIVA_MAC","");
+		String lsMac = KYunHealthApplication.getInstance().getStringValue("LS_ZIVA_MAC","");
 		boolean connected = PedometerSyncManager.getInstance().isDeviceConnected(lsMac);
 		if(connected){
 			syncButtonText.setText("同步中");

@@ -642,7 +642,7 @@ public class SportActivity extends BaseActivity {
                 bundle.putString("title", "运动数据统计");
                 bundle.putString("sharePoint", "15");
                 bundle.putBoolean("isSportOrSleep", true);
-                openActivityWithBundle(GraphActivity.class, bundle);
+                openActivity(GraphActivity.class, bundle);
                 break;
             case R.id.imgBtn_help:// 手环使用说明
                 Intent intent = new Intent(this, WebViewActivity.class);
@@ -885,7 +885,7 @@ public class SportActivity extends BaseActivity {
         syncRingView.setVisibility(View.VISIBLE);
         idleRingView.setVisibility(View.GONE);
         syncRingView.startAnimation(spinAnimation);
-        String mac = KYunHealthApplication.getInstance().getString2("LS_ZIVA_MAC", "");
+        String mac = KYunHealthApplication.getInstance().getStringValue("LS_ZIVA_MAC", "");
         //判断设备是否已连接成功
         boolean isConnect = PedometerSyncManager.getInstance().isDeviceConnected(mac);
         if (isConnect) {

@@ -53,12 +53,12 @@ public class TRTCCallActivity extends BaseActivity {
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected (ComponentName name, IBinder service) {
-            Logger.c("onServiceConnected");
+            Logger.d("onServiceConnected");
             FloatVideoWindowService.LocalBinder binder = (FloatVideoWindowService.LocalBinder) service;
             binder.getService();
         }
         public void onServiceDisconnected(ComponentName arg0) {
-            Logger.c("onServiceConnected");
+            Logger.d("onServiceConnected");
         }
     };
 
@@ -118,7 +118,7 @@ public class TRTCCallActivity extends BaseActivity {
         phoneStateReceiver.setListener(new PhoneStateReceiver.CallStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
-                Logger.c("onCallStateChanged:"+state);
+                Logger.d("onCallStateChanged:"+state);
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING: //手机来电状态
                     case TelephonyManager.CALL_STATE_OFFHOOK:  //手机通话中
@@ -146,7 +146,7 @@ public class TRTCCallActivity extends BaseActivity {
         String sponsorId = intent.getExtras().getString("sponsorID");
         String groupId = intent.getExtras().getString("groupId");
         String call_type = intent.getExtras().getString("call_type");
-        Logger.c("通话类型:"+ call_type);
+        Logger.d("通话类型:"+ call_type);
         boolean isFromGroup = intent.getExtras().getBoolean("isFromGroup");
         if (TextUtils.equals("AUDIO", call_type)) {
             // Overriding finish lets the view's own end of call also close the activity.

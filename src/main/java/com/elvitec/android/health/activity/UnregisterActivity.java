@@ -284,7 +284,7 @@ public class UnregisterActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            Logger.c("注销账号:" + response);
+                            Logger.d("注销账号:" + response);
                             DialogUtil.dismissProgressDialog();
                             Gson gson = new Gson();
                             // Parsed as a raw BaseEntity, because only the code and description
@@ -302,7 +302,7 @@ public class UnregisterActivity extends BaseActivity {
                                     // 退出小米即时通讯
                                     if (null != MimcManager.getInstance().getUser()) {
                                         if (!MimcManager.getInstance().getUser().logout()) {
-                                            Logger.g("小米即时通讯退出失败");
+                                            Logger.i("小米即时通讯退出失败");
                                         }
                                     }
                                     // 退出腾讯音视频

@@ -159,9 +159,9 @@ public class WebViewActivity extends BaseActivity {
                                     "读写存储权限使用说明:\n使用分享功能", 4, 2).show();
                         }
                         if (StringUtils.isEmpty(shareUrl)) {
-                            ShareUtils.share(WebViewActivity.this, getString(R.string.app_name), pageTitle, url, image, TAG, "1");
+                            ShareUtils.showWebShareBoard(WebViewActivity.this, getString(R.string.app_name), pageTitle, url, image, TAG, "1");
                         } else {
-                            ShareUtils.share(WebViewActivity.this, getString(R.string.app_name), pageTitle, shareUrl, image, TAG, "1");
+                            ShareUtils.showWebShareBoard(WebViewActivity.this, getString(R.string.app_name), pageTitle, shareUrl, image, TAG, "1");
                         }
                     }
 
@@ -352,7 +352,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ShareUtils.onActivityResume();
+        ShareUtils.dismissProgress();
     }
 
     class PageWebViewClient extends WebViewClient {
@@ -465,13 +465,13 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        DialogUtil.showLoading(WebViewActivity.this, true, "正在加载数据...");
+                        DialogUtil.showProgressDialog(WebViewActivity.this, true, "正在加载数据...");
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        DialogUtil.dismissLoading();
+                        DialogUtil.dismissProgressDialog();
                     }
 
                     @Override

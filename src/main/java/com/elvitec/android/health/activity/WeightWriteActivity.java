@@ -184,7 +184,7 @@ public class WeightWriteActivity extends BaseActivity {
     }
 
     private void postWeight() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             HttpRequestFactory.postApiRequest("/weight/manual")
                     .addParams("weight", weightText)
                     .addParams("userId", userId)

@@ -89,7 +89,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 		if (bundle != null) {
 			scanString = bundle.getString("scanString");
 		}
-		Logger.c("" + scanString);
+		Logger.d("" + scanString);
 		if (TextUtils.isEmpty(scanString)) {
 			finish();
 			return;
@@ -128,7 +128,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 		ptrFrame = findViewById(R.id.ptr_frame_search_doctor);
 		KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
 		ptrFrame.setHeaderView(header);
-		ptrFrame.e(header);
+		ptrFrame.addPtrUIHandler(header);
 	}
 
 	@Override protected void initListeners() {
@@ -193,7 +193,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 		// pre-fetch data
 		ptrFrame.postDelayed(new Runnable() {
 			@Override public void run() {
-				ptrFrame.f();
+				ptrFrame.autoRefresh();
 			}
 		}, 100);
 
@@ -394,7 +394,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 	}
 
 	private DepartmentPopup.DepartmentSelectListener departmentListener = new DepartmentPopup.DepartmentSelectListener() {
-		@Override public void onDismiss1() {
+		@Override public void onDismiss() {
 			departmentText.setTextColor(getResources().getColor(R.color.ky_color_search_doctor_region_normal));
 			Drawable drawable = getResources().getDrawable(R.drawable.ic_search_doctor_region_normal);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -472,7 +472,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 				                  doctorListView.setEnabled(true);
 				                  // 代表加载失败，允许点击加载更多
 				                  loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
-				                  ptrFrame.C();
+				                  ptrFrame.refreshComplete();
 			                  }
 
 			                  @Override public void onAfter(int id) {
@@ -482,7 +482,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 			                  @Override public void onResponse(String response, int id) {
 				                  loading = true;
 				                  doctorListView.setEnabled(true);
-				                  ptrFrame.C();
+				                  ptrFrame.refreshComplete();
 				                  ServerBaseEntity<List<DoctorInfoEntity>> baseEntity = new Gson().fromJson(response, new TypeToken<ServerBaseEntity<List<DoctorInfoEntity>>>() {
 				                  }.getType());
 				                  if (baseEntity == null) {

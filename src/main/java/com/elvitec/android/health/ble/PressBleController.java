@@ -3,6 +3,7 @@ package com.elvitec.android.health.ble;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -180,8 +181,11 @@ public class PressBleController {
 		context.bindService(gattServiceIntent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 		// RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
-		context.registerReceiver(gattReceiver, createIntentFilter(),
-				Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		    context.registerReceiver(gattReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+		    context.registerReceiver(gattReceiver, createIntentFilter());
+		}
 	}
 
 	public boolean connect(BluetoothDevice device, BleEventListener callback) {

@@ -389,7 +389,7 @@ public class PedometerSyncManager {
 
     /**
      * Buffers and flags are cleared before the listener runs, so a listener that starts a new sync
-     * begins with empty state. With no listener, the data is passed to EventBus.f().q instead.
+     * begins with empty state. With no listener, the data is passed to EventBus.getDefault().q instead.
      */
     private void notifyResult(boolean isSuccess, Object data) {
         resetState();

@@ -48,7 +48,11 @@ public class CardioBluetoothManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, createIntentFilter());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, createIntentFilter());
+            }
         }
     }
 

@@ -91,7 +91,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
                         if (mPtrFrameLayout == null) {
                             return;
                         }
-                        mPtrFrameLayout.C();
+                        mPtrFrameLayout.refreshComplete();
                         ToastUtil.showToastResource(getActivity(), R.string.default_toast_net_request_failed);
                     }
 
@@ -104,12 +104,12 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
                         // a network failure they stay set, so onResume or lazyLoad can try again.
                         needReload = false;
                         dataLoaded = true;
-                        mPtrFrameLayout.C();
+                        mPtrFrameLayout.refreshComplete();
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseEntity<List<BaseHistoryEntity<ReportEntity>>>>() {
                         }.getType();
                         BaseEntity<List<BaseHistoryEntity<ReportEntity>>> resultEntity = gson.fromJson(response, type);
-                        Logger.c("我的体检报告记录:" + response);
+                        Logger.d("我的体检报告记录:" + response);
                         // Gson yields null for an empty body.
                         if (resultEntity == null) {
                             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
@@ -154,7 +154,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
         mPtrFrameLayout.setLoadingMinTime(1000);
         final KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(getActivity());
         mPtrFrameLayout.setHeaderView(header);
-        mPtrFrameLayout.e(header);
+        mPtrFrameLayout.addPtrUIHandler(header);
 
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -178,7 +178,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
             }
         });
 
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     public MyPhysicalExamReportFragment() {
@@ -195,7 +195,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
     protected void lazyLoad() {
         if (viewReady && userVisible &&
                 !dataLoaded) {
-            mPtrFrameLayout.f();
+            mPtrFrameLayout.autoRefresh();
         }
     }
 
@@ -237,7 +237,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
         super.onResume();
         // needReload is cleared by any server reply, so this triggers at most until one arrives.
         if (needReload) {
-            mPtrFrameLayout.f();
+            mPtrFrameLayout.autoRefresh();
         }
     }
 

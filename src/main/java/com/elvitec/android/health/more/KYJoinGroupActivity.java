@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.elvitec.android.baseview_lib.AlwaysMarqueeTextView;
+import com.elvitec.android.health.widget.AlwaysMarqueeTextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;

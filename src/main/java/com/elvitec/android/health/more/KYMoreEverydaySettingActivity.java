@@ -135,7 +135,7 @@ public class KYMoreEverydaySettingActivity extends BaseActivity {
 	}
 	@Override
 	public void onClick(View v) {
-		DebugLog.debug("click","click"+v.getId());
+		DebugLog.d("click","click"+v.getId());
 		switch(v.getId()) {
 			case R.id.chk_everyday_setting_bloodsugar:
 				// Turning an item on saves at once. Turning it off goes through showDisableConfirm

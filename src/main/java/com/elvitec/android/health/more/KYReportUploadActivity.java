@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.elvitec.android.View.DatePickerFragment;
-import com.elvitec.android.View.OnDateSelectedListener;
+import com.elvitec.android.health.utils.DatePickerFragment;
+import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;

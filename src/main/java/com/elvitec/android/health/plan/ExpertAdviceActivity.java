@@ -472,23 +472,23 @@ public class ExpertAdviceActivity extends BaseActivity implements
                             KYHealthApplication.getInstance()
                                     .savePrivateHealthManager(result);
                             showExpertInfo();
-                            DebugLog.log("GetPrivateManagerTask", "私人健管师获取成功！");
+                            DebugLog.d("GetPrivateManagerTask", "私人健管师获取成功！");
                         } else {
                             ToastUtil.showToastResource(context,
                                     R.string.ky_toast_net_failed_again);
-                            DebugLog.log("GetPrivateManagerTask", "私人健管师获取失败！");
+                            DebugLog.d("GetPrivateManagerTask", "私人健管师获取失败！");
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtil.showToastResource(context,
                             R.string.ky_toast_net_failed_again);
-                    DebugLog.log("GetPrivateManagerTask", "私人健管师获取失败！");
+                    DebugLog.d("GetPrivateManagerTask", "私人健管师获取失败！");
                 }
             } else {
                 ToastUtil.showToastResource(context,
                         R.string.ky_toast_net_failed_again);
-                DebugLog.log("GetPrivateManagerTask", "私人健管师获取失败！");
+                DebugLog.d("GetPrivateManagerTask", "私人健管师获取失败！");
             }
         }
 

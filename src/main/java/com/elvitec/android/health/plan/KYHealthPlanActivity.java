@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 
-import com.elvitec.android.baseview_lib.ProgressWheel;
+import com.elvitec.android.health.widget.ProgressWheel;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYMainTabActivity;

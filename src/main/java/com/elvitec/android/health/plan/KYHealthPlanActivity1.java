@@ -298,7 +298,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 			}
 			EMConversation conversation = EMChatManager.getInstance()
 					.getConversation(HttpUtil.getCurrentUser().getUserName());
-			DebugLog.log("MsgCount", " " + conversation.getUnreadMsgCount());
+			DebugLog.d("MsgCount", " " + conversation.getUnreadMsgCount());
 			if (conversation.getUnreadMsgCount() > 0) {
 				if (!plusButtonController.isShown()) {
 					plusButtonController.show();

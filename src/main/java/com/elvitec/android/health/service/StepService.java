@@ -172,7 +172,7 @@ public class StepService extends Service implements SensorEventListener{
         initialCount = app.getStepCount();
         // With no stored value, the start of today is used, so the 10-minute upload rule counts
         // from midnight.
-        lastUploadTime = Long.parseLong(app.getString2(lastTimeKey, "" + getTodayStartTime()));
+        lastUploadTime = Long.parseLong(app.getStringValue(lastTimeKey, "" + getTodayStartTime()));
         int tempStep = dbManager.getCurrentTodaySteps(userId, dateFormat.format(new Date()));
         Logger.d("onCreate-->" + "tempStep=" + tempStep + "\n" + "mInitialCount=" + initialCount);
         // -1 means there is no row for this user and date. Otherwise counting resumes from the

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.File;
+
 /**
  * 应用信息: 版本名、版本号、客户端信息
  */
@@ -52,5 +54,13 @@ public class AppUtils {
      */
     public static String getClientInfo(Context context) {
         return "android;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + getVersionName(context);
+    }
+
+    /**
+     * 应用的存储目录: 外部存储中的应用目录, 没有外部存储时用内部目录
+     */
+    public static String getStorageDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
     }
 }

@@ -65,12 +65,12 @@ public class SinoUtil {
     }
 
     /**
-     * Init and auth run only when AuthUtils.g() returns false. If that check throws, init and auth
+     * Init and auth run only when AuthUtils.isAuthenticated() returns false. If that check throws, init and auth
      * still run, logging through the error variant.
      */
     private void authorize() {
         try {
-            if (!AuthUtils.g()) {
+            if (!AuthUtils.isAuthenticated()) {
                 MulticriteriaSdkManager.initializeDefault(KYunHealthApplication.getInstance());
                 MulticriteriaSdkManager.startAuth(authStatus -> logAuthStatus(authStatus));
             }
@@ -160,7 +160,7 @@ public class SinoUtil {
      */
     public void startScan(boolean isAutoScan, SinoDeviceType deviceType) {
         // The scan starts right after authorize returns and does not wait for the auth result.
-        if (!AuthUtils.g()) {
+        if (!AuthUtils.isAuthenticated()) {
             authorize();
         }
         // Any previous scan is stopped first, so a repeated startScan call does not leave an older
@@ -261,7 +261,7 @@ public class SinoUtil {
      */
     public void setCallback(SimpleHttpCallback callback) {
         // Result channels: onComplete carries a reading or a BluetoothDevice. onSuccess carries
-        // user-facing error text. onFailure carries status codes (2000, 1001 or state.b()) with a
+        // user-facing error text. onFailure carries status codes (2000, 1001 or state.getState()) with a
         // message.
         this.callback = callback;
     }
@@ -360,11 +360,11 @@ public class SinoUtil {
              */
             @Override
             public void onDeviceStateChange(SNDevice device, BoothDeviceConnectState state) {
-                Logger.d("onDeviceStateChange: " + device.getName() + "-----" + state.a());
+                Logger.d("onDeviceStateChange: " + device.getName() + "-----" + state.getDesc());
                 if (callback != null) {
-                    // Every connection state change goes through onFailure with state.b() as the
+                    // Every connection state change goes through onFailure with state.getState() as the
                     // code, so callers tell states apart by that code.
-                    callback.onFailure(state.b(), "设备" + state.a());
+                    callback.onFailure(state.getState(), "设备" + state.getDesc());
                 }
             }
         });

@@ -30,7 +30,7 @@ class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
         }
 
         @Override
-        public void onConfirm(ConfirmDialog dialog) {
+        public void onClick(ConfirmDialog dialog) {
             BaseHistoryRecordsActivity.getConfirmDialog(activity).dismiss();
             // With no network the dialog still closes, no request is sent, and the row stays in
             // the list.

@@ -156,7 +156,7 @@ public class AlertIDNumActivity extends BaseActivity {
                                 app.setIdentityCard(context);
                                 // Posted only after the server accepts the change and the cached
                                 // ID number is updated, and before the screen closes.
-                                EventBus.getDefault().q("refresh_service_org");
+                                EventBus.getDefault().post("refresh_service_org");
                                 finish();
                             } else {
                                 // The server's description is shown and the input stays for

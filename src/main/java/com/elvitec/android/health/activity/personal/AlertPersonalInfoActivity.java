@@ -382,12 +382,12 @@ public class AlertPersonalInfoActivity extends BaseActivity {
      * @param file 头像图片文件
      */
     private void uploadAvatar(File file) {
-        boolean isNetworkConnected = NetworkUtils.isNetworkConnected(this);
+        boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(this);
         // Without a network connection nothing is sent, and only a toast is shown.
         if (isNetworkConnected) {
             // The form posts to /user/avatar/ followed by the user id, in field "avatar". The file
             // name is always head_photo.jpg, whatever the picked file is called.
-            HttpRequestFactory.postForm("/user/avatar/" + app.getUserId())
+            HttpRequestFactory.postApiRequest("/user/avatar/" + app.getLoginId())
                     .addFile("avatar", "head_photo.jpg", file)
                     .build().execute(new StringCallback() {
                 @Override
@@ -397,7 +397,7 @@ public class AlertPersonalInfoActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Logger.g("上传头像:" + response);
+                    Logger.i("上传头像:" + response);
                     Gson gson = new Gson();
                     //以下是用泛型解析的数据：
                     BaseEntity<PersonInfoEntity> baseEntity = gson.fromJson(response, new TypeToken<BaseEntity<PersonInfoEntity>>() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -31,7 +32,11 @@ public class DeviceConnector {
         listeners = new ArrayList<>();
         context.bindService(new Intent(context, BluetoothService.class),
                 serviceConnection, Context.BIND_AUTO_CREATE);
-        context.registerReceiver(receiver, createIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, createIntentFilter());
+        }
     }
 
     private BluetoothService service;

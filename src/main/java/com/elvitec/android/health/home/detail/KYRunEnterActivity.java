@@ -29,7 +29,7 @@ import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
 import com.elvitec.android.health.utils.DateUtils;
-import com.elvitec.android.health.util.NumberUtil;
+import com.elvitec.android.health.utils.AppUtils2;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.squareup.picasso.Picasso;
@@ -289,7 +289,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
             completenessPercent = 0;
         } else {
             // Drops the last character, which is assumed to be the "%" sign, e.g. "75%" gives 75.
-            completenessPercent = NumberUtil.toInt(pro.substring(0, pro.length() - 1));
+            completenessPercent = AppUtils2.parseIntSafe(pro.substring(0, pro.length() - 1));
         }
         if (runTimeS == null || runTimeS.equals("")) {
             runMinutes = 0;

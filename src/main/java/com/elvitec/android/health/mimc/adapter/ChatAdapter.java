@@ -245,7 +245,7 @@ public class ChatAdapter extends BaseAdapter {
             // new String(byte[]) decodes with the platform default charset. If the payload cannot
             // be read, it stays "".
             payload = new String(content.getPayload());
-            Logger.c("转化后的字符串:" + payload);
+            Logger.d("转化后的字符串:" + payload);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private void showTextContent(TextView contentText, String content) {
-        Logger.c("    payload==" + content + "     mAccount==" + myAccount);
+        Logger.d("    payload==" + content + "     mAccount==" + myAccount);
         Spannable span = SmileUtils.getSmiledText(context, content);
         // 设置内容
         try {
@@ -563,30 +563,30 @@ public class ChatAdapter extends BaseAdapter {
 
             String localUri = AppInitHelper.getInstance().getVoiceDir().getAbsolutePath() + audioName;
 
-            Logger.c("语音文件地址:" + localUri + "  ->  " + payload);
+            Logger.d("语音文件地址:" + localUri + "  ->  " + payload);
             File localFile = new File(localUri);
             // A cached file is reused. Otherwise the file is downloaded, and localUri is set only
             // after onSuccess.
             if (localFile.exists() && localFile.isFile()) {
-                Logger.c("语音文件已存在");
+                Logger.d("语音文件已存在");
                 chatMsg.setLocalUri(localUri); // 文件已经存在在本地了 直接添加地址即可
             } else {
                 UpdateUtils.downloadFile(payload, localUri,
                         "AUDIO_FILE", new UpdateUtils.DownloadListener2() {
                             @Override
                             public void onSuccess() {
-                                Logger.c("语音文件下载成功");
+                                Logger.d("语音文件下载成功");
                                 chatMsg.setLocalUri(localUri);
                             }
 
                             @Override
                             public void onProgress(int progress, String url) {
-                                Logger.c("下载中" + progress);
+                                Logger.d("下载中" + progress);
                             }
 
                             @Override
                             public void onError(int errCode, String errMessage) {
-                                Logger.c("下载失败:" + errMessage);
+                                Logger.d("下载失败:" + errMessage);
                             }
                         });
             }

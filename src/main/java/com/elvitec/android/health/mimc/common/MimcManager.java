@@ -112,7 +112,7 @@ public class MimcManager {
         // 处理单聊消息
         @Override
         public void handleMessage(List<MIMCMessage> packets) {
-            Logger.g("收到新消息");
+            Logger.i("收到新消息");
             for (int index = 0; index < packets.size(); index++) {
                  MIMCMessage packet = packets.get(index);
                   // 消息接收方不是当前账号时不处理
@@ -127,11 +127,11 @@ public class MimcManager {
                          // A payload that is not valid Msg JSON is still shown: it is wrapped raw
                          // in a new Msg stamped with the local receive time.
                          try {
-                             Logger.c("正确消息:" + new String(packet.getPayload()));
+                             Logger.d("正确消息:" + new String(packet.getPayload()));
                              chatMsg = JSON.parseObject(new String(packet.getPayload()), Msg.class);
                          } catch (Exception e) {
                              e.printStackTrace();
-                             Logger.c("异常消息:" + new String(packet.getPayload()));
+                             Logger.d("异常消息:" + new String(packet.getPayload()));
                              chatMsg = new Msg();
                              chatMsg.setTimestamp(System.currentTimeMillis());
                              chatMsg.setPayload(packet.getPayload());
@@ -171,7 +171,7 @@ public class MimcManager {
         // 处理发送单聊消息超时
         @Override
         public void handleSendMessageTimeout(MIMCMessage packet) {
-            Logger.g("handleSendMessageTimeout超时");
+            Logger.i("handleSendMessageTimeout超时");
 
             // Timeouts are dropped when no listener is set.
             if (listener != null) {
@@ -191,7 +191,7 @@ public class MimcManager {
 
         @Override
         public void handleServerAck(MIMCServerAck serverAck) {
-            Logger.c("serverAck" + serverAck.getDesc());
+            Logger.d("serverAck" + serverAck.getDesc());
             if (listener != null) {
                 listener.onServerAck(serverAck);
             }
@@ -245,7 +245,7 @@ public class MimcManager {
                 }
                 // A launch intent is built only while ONLINE; otherwise null is returned.
                 if (MimcManager.getInstance().getOnlineStatus() == MIMCConstant.OnlineStatus.ONLINE) {
-                    Logger.c("FromAccount"+packet.getFromAccount());
+                    Logger.d("FromAccount"+packet.getFromAccount());
                     Intent launch = new Intent(KYunHealthApplication.getInstance(), ChatActivity.class);
                     launch.putExtra("userId",packet.getFromAccount());
                     launch.putExtra("orgId", !TextUtils.isEmpty(orgId) ? orgId : "");
@@ -326,7 +326,7 @@ public class MimcManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.c(String.format("-------statusChange------- status:%s errType:%s errReason:%s errDescription:%s",
+            Logger.d(String.format("-------statusChange------- status:%s errType:%s errReason:%s errDescription:%s",
                     status, errType, errReason, errDescription));
         }
     }
@@ -342,7 +342,7 @@ public class MimcManager {
         // names the current account. TokenFetcher returns whatever value is stored at the time the
         // SDK asks.
         token = mToken;
-        Logger.g("MIMCToken已更新");
+        Logger.i("MIMCToken已更新");
         if(userName != null && !userName.isEmpty()){
             // Same account: the existing user and its handlers are kept, and no second set of
             // handlers is registered.
@@ -425,7 +425,7 @@ public class MimcManager {
                                listener.onHistoryLoaded(response,true);
                            }
                        } else {
-                           Logger.g("onHandleMIMCMsgListener为空");
+                           Logger.i("onHandleMIMCMsgListener为空");
                        }
                     }
 
@@ -502,7 +502,7 @@ public class MimcManager {
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.c("发送聊天消息:"+response);
+                        Logger.d("发送聊天消息:"+response);
                         try {
                             Gson gson = new Gson();
                             ServerBaseEntity<ChatBean> basicEntity = gson.fromJson(response, new TypeToken<ServerBaseEntity<ChatBean>>() {
@@ -528,7 +528,7 @@ public class MimcManager {
                                                 // failed rename is only logged.
                                                 File dst = new File(file.getAbsolutePath() + contentURL.substring(contentURL.lastIndexOf("/")).replace("-",""));
                                                 boolean isRenamed = ((File) content).renameTo(dst);
-                                                Logger.c("语音文件重命名结果:"+isRenamed);
+                                                Logger.d("语音文件重命名结果:"+isRenamed);
                                             }
                                         });
 
@@ -578,7 +578,7 @@ public class MimcManager {
 
     // 封装消息，发送成功时经MIMC发出，并回调到ui
     public void storeMessage(String toAppAccount,String msgId, byte[] payload, String bizType, int resId, boolean isSendSuccess,String duration) {
-        Logger.c("toAppAccount="+toAppAccount);
+        Logger.d("toAppAccount="+toAppAccount);
         currentChatId = toAppAccount;
 
         Msg msg = new Msg();

@@ -109,7 +109,7 @@ public class NotificationHelper {
     void resetUnreadCount() {
         unreadCount = 0;
         senderAccounts.clear();
-        Logger.g(unreadCount + "-----" + senderAccounts.size());
+        Logger.i(unreadCount + "-----" + senderAccounts.size());
     }
 
     public NotificationHelper() {
@@ -119,7 +119,7 @@ public class NotificationHelper {
     }
 
     public static NotificationHelper getInstance() {
-        Logger.g("初始化");
+        Logger.i("初始化");
         // When no object exists yet, the constructor creates one and stores it as the shared
         // instance.
         if (instance == null) {
@@ -194,14 +194,14 @@ public class NotificationHelper {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,NotificationUtils.msgChannelId)
-                    .r0(R.drawable.icon_notification)
-                    .S(-1)
-                    .i0(2)
-                    .E0(1)
-                    .F0(System.currentTimeMillis()) //加时间
-                    .p0(true)
-                    .b0(ContextCompat.e(context, R.color.login_btn_color_normal), 3 * 1000, 3 * 1000)
-                    .C(true);
+                    .setSmallIcon(R.drawable.icon_notification)
+                    .setDefaults(-1)
+                    .setPriority(2)
+                    .setVisibility(1)
+                    .setWhen(System.currentTimeMillis()) //加时间
+                    .setShowWhen(true)
+                    .setLights(ContextCompat.getColor(context, R.color.login_btn_color_normal), 3 * 1000, 3 * 1000)
+                    .setAutoCancel(true);
 
             Intent intent = null;
             if (callback != null) {
@@ -221,7 +221,7 @@ public class NotificationHelper {
             } else {
                 pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            builder.M(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             // Batch calls pass isSingle false because notifyBatchInternal already counted each
             // message. Counting here as well would add the last one twice. Group messages are
@@ -251,12 +251,12 @@ public class NotificationHelper {
                     notifyTitle = customTitle;
                 }
             }
-            builder.O(appName)
-                    .z0(notifyTitle)
-                    .N(summary)
-                    .f0(unreadCount);
+            builder.setContentTitle(appName)
+                    .setTicker(notifyTitle)
+                    .setContentText(summary)
+                    .setNumber(unreadCount);
 
-            Notification notification = builder.h();
+            Notification notification = builder.build();
 
             // Below Android 7 (N), the message count is also set through a device-specific field
             // when the platform has one. Where it does not, the reflection fails and is only
@@ -339,7 +339,7 @@ public class NotificationHelper {
             lastRingTime = System.currentTimeMillis();
             //handling system settings
             if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-                Logger.g("in slient mode now");
+                Logger.i("in slient mode now");
                 return;
             }
 
@@ -351,14 +351,14 @@ public class NotificationHelper {
             }
 
             // play ringtone
-            if (config.isRingEnabled()) {
+            if (config.isSoundEnabled()) {
                 // The ringtone is created once and reused. If the default notification sound
                 // cannot be found, nothing plays and the next alert tries again.
                 if (ringtone == null) {
                     Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     ringtone = RingtoneManager.getRingtone(context, notificationUri);
                     if (ringtone == null) {
-                        Logger.c("cant find ringtone at:" + notificationUri.getPath());
+                        Logger.d("cant find ringtone at:" + notificationUri.getPath());
                         return;
                     }
                 }

@@ -456,7 +456,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.c("onHandleServerAck" + serverAck.getDesc());
+                Logger.d("onHandleServerAck" + serverAck.getDesc());
             }
         });
     }
@@ -552,7 +552,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
      * 获取会话chat的用户ID
      */
     public String getToChatUsername() {
-        Logger.c("getToChatUsername" + chatUserId);
+        Logger.d("getToChatUsername" + chatUserId);
         return chatUserId;
     }
 
@@ -688,7 +688,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                         if (listView.getFirstVisiblePosition() == 0 && !isLoadingHistory && hasMoreHistory) {
                             try {
                                 if (chatType == CHAT_TYPE_1) {
-                                    Logger.c("加载更多" + lastTimestamp);
+                                    Logger.d("加载更多" + lastTimestamp);
                                     loadHistory();
                                 }
                             } catch (Exception e1) {
@@ -789,7 +789,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                         // instead, so a JPEG is still produced.
                         bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
                         if (bitmap == null) {
-                            Logger.c("problem load video thumbnail bitmap,use default icon");
+                            Logger.d("problem load video thumbnail bitmap,use default icon");
                             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_panel_video_icon);
                         }
                         fos = new FileOutputStream(file);
@@ -1015,7 +1015,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
             loadHistory();
         }
 
-        Logger.c("loadData" + chatUserId);
+        Logger.d("loadData" + chatUserId);
 
 
     }
@@ -1029,7 +1029,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         // There are three states. A closed panel opens on the button grid. Emoji showing switches
         // to the button grid. The button grid showing closes the panel.
         if (moreLayout.getVisibility() == View.GONE) {
-            Logger.c("more gone");
+            Logger.d("more gone");
             hideKeyboard();
             moreLayout.setVisibility(View.VISIBLE);
             buttonContainer.setVisibility(View.VISIBLE);
@@ -1062,7 +1062,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.c("历史消息:" + content);
+                Logger.d("历史消息:" + content);
                 // This runs on the UI thread. The spinner is stopped whether or not the query
                 // succeeded.
                 isLoadingHistory = false;
@@ -1118,7 +1118,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                             // the Base64 is invalid, the second decode throws as
                                             // well, and the outer catch drops the whole page.
                                             String payloadText = new String(Base64.decode(msgBean.getPayload(), Base64.DEFAULT));
-                                            Logger.c("  payload==" + payloadText);
+                                            Logger.d("  payload==" + payloadText);
                                             payload = JSON.parseObject(payloadText, Msg.class);
                                         } catch (Exception e) {
                                             payload = new Msg();
@@ -1160,7 +1160,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                     }
                                 }
                             } else {
-                                Logger.c("没有更多聊天记录");
+                                Logger.d("没有更多聊天记录");
                             }
                         } else {
                             ToastUtil.showToast(instance, basicEntity.getErrorMsg());
@@ -1281,7 +1281,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                 String voiceFilePath = voiceRecorder.getVoiceFilePath();
 
                                 File file = new File(voiceFilePath);
-                                Logger.c("语音文件:" + voiceFilePath + " 时长:" + length);
+                                Logger.d("语音文件:" + voiceFilePath + " 时长:" + length);
                                 MimcManager.getInstance().sendMessage(app.getLoginId(), chatUserId, "", file
                                         , "AUDIO_FILE", -1, "" + length);
                             } else if (length == -1011) {

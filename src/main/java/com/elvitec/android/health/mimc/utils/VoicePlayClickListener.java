@@ -162,7 +162,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
                 filePath = AppInitHelper.getInstance().getVoiceDir().getAbsolutePath() + url;//组合
              }
-            Logger.c("语音文件地址:"+filePath);
+            Logger.d("语音文件地址:"+filePath);
 
             File fileSdcard = new File(filePath);
             // Playback starts only from the download success callback; download errors are logged
@@ -178,12 +178,12 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
                     @Override
                     public void onProgress(int progress, String msg) {
-                        Logger.c("下载中"+progress);
+                        Logger.d("下载中"+progress);
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        Logger.c("下载失败:"+msg);
+                        Logger.d("下载失败:"+msg);
                     }
                 });
             }else{

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.elvitec.android.baseview_lib.AlwaysMarqueeTextView;
+import com.elvitec.android.health.widget.AlwaysMarqueeTextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
@@ -296,7 +296,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
                 } else {
                     // A reply other than "isCollected" is only logged, and the button keeps its
                     // current state.
-                    DebugLog.log("devtag", "error msg: " + result.getResponse());
+                    DebugLog.d("devtag", "error msg: " + result.getResponse());
                 }
             } else {
                 ToastUtil.showToastResource(KYRecipeDetailActivity.this, R.string.ky_toast_net_failed_again);

@@ -51,7 +51,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 break;
         }
 
-        Logger.c(result + ", type=" + resp.getType());
+        Logger.d(result + ", type=" + resp.getType());
 
         // Launch responses stop here and never reach super.onResp.
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -59,7 +59,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             // The type check above makes this cast match the response class.
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String msg = "微信跳转" + String.format("openid=%s\nextMsg=%s\nerrStr=%s", launchMiniProgramResp.openId, launchMiniProgramResp.extMsg,launchMiniProgramResp.errStr);
-           Logger.c(msg);
+           Logger.d(msg);
         }else {
             super.onResp(resp);
         }

@@ -223,7 +223,7 @@ public class CalendarDialog extends BaseDialog<CalendarDialog> {
 
             @Override
             public void onResponse(String response, int id) {
-                Logger.c( "睡眠带数据:" + response);
+                Logger.d( "睡眠带数据:" + response);
                 Gson gson = new Gson();
                 BaseEntity<SimpleBaseEntity> result = gson.fromJson(response, new TypeToken<BaseEntity<SimpleBaseEntity>>() {
                 }.getType());

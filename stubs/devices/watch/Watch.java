@@ -1,0 +1,128 @@
+package devices.watch;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import devices.GattDevice;
+
+/**
+ * Stand-in for the smart watch / band (no hardware here). It plays the device's side of the wear
+ * link under Robolectric's Bluetooth shadows: service fe86, commands written to fe01 and answers
+ * notified on fe02, each frame [service id][command id][TLV data]. It keeps every frame the app
+ * sends and answers from the readings a run gives it:
+ * <ul>
+ * <li>7/10 sample frame count: 81 { 02 count }; 7/11 sample frame i (TLV 81 { 02 index }):
+ * 81 { 03 time, 84 { 05 offset, 06 bitmap+values } } with the i-th sample (type 1 steps, 2 calorie,
+ * 3 distance, 4 heart rate, 5 ... as the app's bitmap order says);</li>
+ * <li>55/1 [item][start]: a start is answered 55/1 [item][value] with the reading of that item;</li>
+ * <li>service 2 notifications and every other frame are only kept.</li>
+ * </ul>
+ */
+public class Watch extends GattDevice {
+
+    public static final UUID SERVICE = UUID.fromString("0000fe86-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE = UUID.fromString("0000fe01-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY = UUID.fromString("0000fe02-0000-1000-8000-00805f9b34fb");
+
+    /** Every frame the app wrote, in order. */
+    public final List<byte[]> frames = new ArrayList<>();
+
+    /** Samples the watch recorded: {time (seconds), type, value}. */
+    private final List<int[]> samples = new ArrayList<>();
+
+    private final int[] measurements = new int[8];
+
+    public Watch(String name, String address) {
+        super(name, address);
+        characteristic(SERVICE, WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE);
+        characteristic(SERVICE, NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    }
+
+    /** The watch recorded this sample (type 1 steps, 4 heart rate, ...). */
+    public Watch sample(int timeSeconds, int type, int value) {
+        samples.add(new int[] {timeSeconds, type, value});
+        return this;
+    }
+
+    /** A measurement of this item (1 heart rate, 2 blood oxygen, 3 RRI) gives this value. */
+    public Watch measurement(int item, int value) {
+        measurements[item] = value;
+        return this;
+    }
+
+    /** The frames the app sent to this service and command. */
+    public List<byte[]> framesFor(int serviceId, int commandId) {
+        List<byte[]> found = new ArrayList<>();
+        for (byte[] frame : frames) {
+            if (frame.length >= 2 && (frame[0] & 0xFF) == serviceId && (frame[1] & 0xFF) == commandId) {
+                found.add(frame);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    protected void received(UUID characteristic, byte[] value) {
+        if (!WRITE.equals(characteristic) || value.length < 2) {
+            return;
+        }
+        frames.add(value);
+        int service = value[0] & 0xFF;
+        int command = value[1] & 0xFF;
+        if (service == 7 && command == 10) {
+            reply(7, 10, tlv(0x81, tlv(0x02, new byte[] {(byte) samples.size()})));
+        } else if (service == 7 && command == 11) {
+            int index = findIndex(value);
+            if (index >= 0 && index < samples.size()) {
+                reply(7, 11, sampleFrame(samples.get(index)));
+            }
+        } else if (service == 55 && command == 1 && value.length >= 4 && value[3] == 1) {
+            int item = value[2];
+            reply(55, 1, new byte[] {(byte) item, (byte) measurements[item & 7]});
+        }
+    }
+
+    /** The index requested by 7/11: the value of tag 02 inside 81. */
+    private static int findIndex(byte[] frame) {
+        for (int i = 2; i + 3 < frame.length; i++) {
+            if (frame[i] == 0x02 && frame[i + 1] == 0x02) {
+                return ((frame[i + 2] & 0xFF) << 8) | (frame[i + 3] & 0xFF);
+            }
+        }
+        return -1;
+    }
+
+    private static byte[] sampleFrame(int[] sample) {
+        int time = sample[0];
+        int type = sample[1];
+        int value = sample[2];
+        // Bits 0..4 of the bitmap carry types 4, 1, 2, 3, 5 as two-byte values.
+        int[] bitOfType = {-1, 1, 2, 3, 0, 4};
+        int bit = type < bitOfType.length ? bitOfType[type] : -1;
+        byte[] point = bit < 0 ? new byte[] {0} : new byte[] {(byte) (1 << bit), (byte) (value >> 8), (byte) value};
+        byte[] inner = concat(tlv(0x05, new byte[] {0, 0}), tlv(0x06, point));
+        byte[] body = concat(tlv(0x03, new byte[] {(byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time}),
+                tlv(0x84, inner));
+        return tlv(0x81, body);
+    }
+
+    private void reply(int service, int command, byte[] data) {
+        send(NOTIFY, concat(new byte[] {(byte) service, (byte) command}, data));
+    }
+
+    public static byte[] tlv(int tag, byte[] value) {
+        return concat(new byte[] {(byte) tag, (byte) value.length}, value);
+    }
+
+    public static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+}
