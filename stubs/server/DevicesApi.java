@@ -119,8 +119,10 @@ class DevicesApi {
         server.route("POST", "/api/weight/device", req -> reading(store, "weight", req, RecordsApi.weight(store, req)));
         server.route("POST", "/api/bloodOxygen/device", req -> reading(store, "bloodOxygen", req,
                 RecordsApi.range(req, "spo2", 95, 100, "血氧")));
-        server.route("POST", "/api/ecg/device", req -> reading(store, "ecg", req,
-                RecordsApi.range(req, "heartRate", 60, 100, "心率")));
+        server.route("POST", "/api/ecg/device", req -> {
+            formParts(req);
+            return reading(store, "ecg", req, RecordsApi.range(req, "heartRate", 60, 100, "心率"));
+        });
 
         // 智能枕固件: the latest version kept for a file type (table "firmware": fileType, version)
         server.route("POST", "/alcohol/data/otherversion", req -> {
@@ -227,6 +229,35 @@ class DevicesApi {
                 r.put("recordDate", o.has("gt") ? o.get("gt").getAsString() : RecordsApi.now());
                 r.put("sourceName", source);
                 store.insert("heartRate", r);
+            }
+        }
+    }
+
+    /** The fields of a multipart/form-data body into the parameters; a file part gives its name and size. */
+    private static void formParts(HealthServer.Request req) {
+        String type = null;
+        for (Map.Entry<String, String> h : req.headers.entrySet()) {
+            if (h.getKey().equalsIgnoreCase("Content-Type")) {
+                type = h.getValue();
+            }
+        }
+        if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
+            return;
+        }
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String body = new String(req.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (split < 0 || nameAt < 0 || nameAt > split) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            if (part.substring(0, split).contains("filename=")) {
+                req.params.put(name + "Size", String.valueOf(value.length()));
+            } else {
+                req.params.put(name, new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
             }
         }
     }

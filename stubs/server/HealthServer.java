@@ -68,6 +68,7 @@ public class HealthServer {
         RecordsApi.register(this);
         DevicesApi.register(this);
         OtherSdkApi.register(this);
+        GroupsApi.register(this);
     }
 
     /**

@@ -15,9 +15,9 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.bluetooth.model.CommandPacket;
+import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import app.common.CommonUtil;
-import app.common.EmuiInfo;
+import app.common.SystemInfo;
 import app.common.SystemInfo;
 import log.Logger;
 import app.text.CommandHelper;
@@ -127,7 +127,7 @@ public class BelbeLorCommandUtil {
      * Service 1, command 44; the payload also begins with those two id bytes (hex "012C"),
      * followed by tag 1.
      */
-    public static CommandPacket buildGetPinCommand() {
+    public static DeviceCommand buildGetPinCommand() {
         Logger.warn("BelbeLorCommandUtil", "toGetPinCodeFormDevice()");
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -141,9 +141,9 @@ public class BelbeLorCommandUtil {
         ByteBuffer commandBuffer = ByteBuffer.allocate(commandHex.length() / 2);
         commandBuffer.put(BelbeLorLiteCommandUtil.hexToBytes(commandHex));
 
-        CommandPacket commandPacket = new CommandPacket();
-        commandPacket.setDataLength(commandBuffer.array().length);
-        commandPacket.setData(commandBuffer.array());
+        DeviceCommand commandPacket = new DeviceCommand();
+        commandPacket.setDataLengthValue(commandBuffer.array().length);
+        commandPacket.setDataContents(commandBuffer.array());
         commandPacket.setServiceId(1);
         commandPacket.setCommandId(44);
 
@@ -154,7 +154,7 @@ public class BelbeLorCommandUtil {
      * Service 1, command 51: the two id bytes, then seven tag-length-value fields with tags 1 to 7
      * in ascending order.
      */
-    public static CommandPacket buildPhoneInfoCommand(int phoneId, DeviceInfo deviceInfo, Context context) {
+    public static DeviceCommand buildPhoneInfoCommand(int phoneId, DeviceInfo deviceInfo, Context context) {
         Logger.infoWithLevel("01", 1, "BelbeLorCommandUtil", "examplecorp \u53d1\u90015.1.51\u6307\u4ee4.");
         String header = BelbeLorLiteCommandUtil.byteToHex(1) + BelbeLorLiteCommandUtil.byteToHex(51);
 
@@ -188,7 +188,7 @@ public class BelbeLorCommandUtil {
         byte[] phoneSuporthiChainLiteBuffer = hexToBytes(tmp);
 
         // 4 fill in the emuiVersionCode of the phone connected to the watch
-        int emuiVersionCode = EmuiInfo.versionCode;
+        int emuiVersionCode = SystemInfo.emuiApiLevel;
         Logger.infoWithLevel("01", 1, "BelbeLorCommandUtil", CommandHelper.concatWithInt("examplecorp end getEmuiVersionCodeEx, emuiVersionCode = ", emuiVersionCode));
         String tmp2 = BelbeLorLiteCommandUtil.byteToHex(emuiVersionCode);
         // The length is the byte count of the encoded version code; e.g. "0A" gives 1.
@@ -242,9 +242,9 @@ public class BelbeLorCommandUtil {
                 .put(macMsgBuffer)
                 .put(phoneModelBuffer);
 
-        CommandPacket commandPacket = new CommandPacket();
-        commandPacket.setDataLength(commandBuffer.array().length);
-        commandPacket.setData(commandBuffer.array());
+        DeviceCommand commandPacket = new DeviceCommand();
+        commandPacket.setDataLengthValue(commandBuffer.array().length);
+        commandPacket.setDataContents(commandBuffer.array());
         commandPacket.setServiceId(1);
         commandPacket.setCommandId(51);
 

@@ -132,7 +132,7 @@ public class CommonUtil
     public static boolean isAndroidLollipopOrLater()
     {
         // 21 is the API level of Lollipop.
-        return BuildInfo.sdkVersion >= 21;
+        return Build.VERSION.SDK_INT >= 21;
     }
 
     public static boolean isClassAvailable(String className) {
@@ -237,7 +237,7 @@ public class CommonUtil
         {
             serial = Build.SERIAL;
         } else {
-            boolean result = BelbeLorLiteCommandUtil.hasAllPermissions(BaseApplication.appContext, LOCAL_PHONE_PERMISSIONS);
+            boolean result = BelbeLorLiteCommandUtil.hasPermissions(BaseApplication.appContext, LOCAL_PHONE_PERMISSIONS);
 
             if (result) {
                 try {

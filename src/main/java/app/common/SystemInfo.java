@@ -9,6 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 import app.util.BelbeLorLiteCommandUtil;
 import log.Logger;
 
@@ -38,7 +40,7 @@ public class SystemInfo {
         // Always 0 on Honor or without BuildEx; otherwise 0 is the fallback for a missing or
         // unparsable property.
         emuiApiLevel = !isHonor() && hasBuildExClass()
-                ? NumberUtils.parseInt(SystemProperties.getProperty("ro.build.hw_emui_api_level"), 0) : 0;
+                ? NumberUtils.toInt(SystemProperties.getProperty("ro.build.hw_emui_api_level"), 0) : 0;
         platformVersion = !isHarmonyOs() ? "" : SystemProperties.getProperty("hw_sc.build.platform.version");
         // getProperty never returns null here, so contains is safe and an absent property gives
         // false.

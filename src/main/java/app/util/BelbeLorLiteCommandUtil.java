@@ -107,7 +107,7 @@ public class BelbeLorLiteCommandUtil {
     public static byte[] getRandomNum() {
         logInfo("BelbeLorLiteCommandUtil", "getRandomNum()");
         try {
-            return CryptoUtil.generateRandomBytes(16);
+            return CryptoUtil.generateAesKey(16);
         } catch (NoSuchAlgorithmException cause) {
             logInfo("BelbeLorLiteCommandUtil", "getRandomNum exception");
             return ByteConstants.EMPTY;
@@ -291,11 +291,11 @@ public class BelbeLorLiteCommandUtil {
         }
         thisSecretKey = BelbeLorLiteCommandUtil.getThisKey(thisSecretKey);
         if (isPopup && TextUtils.isEmpty(thisSecretKey)) {
-            BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.sInstance;
+            BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.instance;
             if (instance == null) {
                 return "";
             }
-            SecretKeyLostListener secretKeyLostListener = instance.secretKeyLostListener;
+            SecretKeyLostListener secretKeyLostListener = instance.commandSender;
             if (secretKeyLostListener == null) {
                 BelbeLorLiteCommandUtil.logInfo("BelbeLorLiteAuthManager",
                         "secretKeyDevicesLost util");
@@ -779,12 +779,12 @@ public class BelbeLorLiteCommandUtil {
     }
 
     public static void setLiteAuthMode(int mode) {
-        BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.sInstance;
+        BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.instance;
         if (instance == null) {
             BelbeLorLiteCommandUtil.logInfo("BelbeLorLiteCommandUtil", "BelbeLorLiteAuthManager sInstance null");
             return;
         }
-        instance.authMode = mode;
+        instance.status = mode;
     }
 
     public static void logError(String tag, String errorMsg) {
@@ -1044,7 +1044,7 @@ public class BelbeLorLiteCommandUtil {
             return false;
         }
 
-        BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.sInstance;
+        BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.instance;
         if (instance == null) {
             return false;
         }
@@ -1058,7 +1058,7 @@ public class BelbeLorLiteCommandUtil {
 
     public static boolean isBelbeLorLiteDevice(String deviceIdentify) {
         if (!TextUtils.isEmpty(deviceIdentify)) {
-            BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.sInstance;
+            BelbeLorLiteAuthManager instance = BelbeLorLiteAuthManager.instance;
             if (instance == null) {
                 return false;
             }

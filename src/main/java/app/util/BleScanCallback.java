@@ -50,14 +50,14 @@ public class BleScanCallback extends ScanCallback {
                 if (scanRecord != null) {
                     record = scanRecord.getBytes();
                 }
-                bluetoothDeviceNode.a(ScanRecordParser.getInstance().parse(record).name);
-                Logger.info("LeScanCallback", CommandHelper.newBuilder("onLeScan found node :").append(bluetoothDeviceNode.d())
+                bluetoothDeviceNode.name = ScanRecordParser.getInstance().parse(record).name;
+                Logger.info("LeScanCallback", CommandHelper.newBuilder("onLeScan found node :").append(bluetoothDeviceNode.getName())
                     .toString());
             }
         }
 
         // The parsed name is set on the node before the device itself is set.
-        bluetoothDeviceNode.a(result);
+        bluetoothDeviceNode.setDevice(result);
         listener.onDeviceDiscovered(bluetoothDeviceNode, rssi, scanRecord != null ? scanRecord.getBytes() : null);
     }
 

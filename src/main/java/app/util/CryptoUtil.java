@@ -82,11 +82,9 @@ public class CryptoUtil {
         // The lock covers both building the cipher and running it, so two calls through this class
         // never overlap.
         synchronized (LOCK) {
-            GcmCipher cipher = null;
-            // Only type 1 maps to a cipher. Any other value returns null.
-            if (cipherType == 1) cipher = new GcmCipher(1);
-            if (cipher == null) return null;
-            return cipher.encrypt(key, iv, srcData);
+            // Only type 1 (AES-GCM) maps to a cipher. Any other value returns null.
+            if (cipherType != 1) return null;
+            return encryptByGcm(srcData, key, iv);
         }
     }
 
@@ -103,10 +101,8 @@ public class CryptoUtil {
             return new byte[0].clone();
         }
         synchronized (LOCK) {
-            GcmCipher cipher = null;
-            if (cipherType == 1) cipher = new GcmCipher(1);
-            if (cipher == null) return null;
-            return cipher.decrypt(key, iv, srcData);
+            if (cipherType != 1) return null;
+            return decryptByGcm(srcData, key, iv);
         }
     }
 
@@ -272,5 +268,13 @@ public class CryptoUtil {
         // Reached only after one of the checked exceptions above has been caught and logged.
         Logger.warn("EncryptUtil", "encrypt finally..");
         return new byte[16].clone();
+    }
+
+    /**
+     * The text's UTF-8 bytes in Base64, without line breaks.
+     */
+    public static String toBase64String(String text) {
+        return android.util.Base64.encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
     }
 }

@@ -19,6 +19,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceCapability;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcommonmodel.datatypes.DeviceParameter;
+import com.altania.tdcommonmodel.datatypes.HeartDeviceInfo;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceStatusPackageData;
 import com.altania.tdservicesmgr.IBaseCallback;
@@ -218,12 +219,18 @@ public class DeviceManager {
     }
 
     /**
-     * Replaces the used list. save stores it, notify broadcasts DEVICE_LIST_CHANGED.
+     * Replaces the used list (the given list may be the used list itself). save stores it, notify
+     * broadcasts DEVICE_LIST_CHANGED.
      */
     public void updateUsedDevices(List<DeviceInfo> list, boolean save, boolean notify) {
+        List<DeviceInfo> copy = list == null ? new ArrayList<DeviceInfo>() : new ArrayList<>(list);
         deviceList.clear();
-        if (list != null) {
-            deviceList.addAll(list);
+        deviceList.addAll(copy);
+        // A device that left the list is not kept connected.
+        DeviceInfo linked = connectingDevice;
+        if (linked != null && getDeviceInfo(linked.getDeviceIdentify()) == null) {
+            closeGatt();
+            updateState(linked, 3);
         }
         if (save) {
             storeUsedDevices();
@@ -296,9 +303,23 @@ public class DeviceManager {
         return getDeviceInfo();
     }
 
+    /**
+     * The connected device as a JSON array of HeartDeviceInfo (DeviceName, DeviceMac, ...), empty
+     * without one.
+     */
     public String getCurrentDeviceJson() {
+        List<HeartDeviceInfo> list = new ArrayList<>();
         DeviceInfo info = getDeviceInfo();
-        return info == null ? "" : gson.toJson(info);
+        if (info != null) {
+            HeartDeviceInfo heart = new HeartDeviceInfo();
+            heart.setDeviceName(info.getDeviceName());
+            heart.setDeviceMac(info.getDeviceIdentify());
+            heart.setDeviceConnectState(info.getDeviceConnectState());
+            heart.ProductType = info.getProductType();
+            heart.SoftVersion = info.getSoftVersion();
+            list.add(heart);
+        }
+        return gson.toJson(list);
     }
 
     // ---- capabilities ----
@@ -686,6 +707,11 @@ public class DeviceManager {
         info.setDeviceConnectState(state);
         if (state == 2) {
             info.setDeviceActiveState(1);
+        }
+        // The used list may hold another copy of the device (it is saved from broadcasts).
+        DeviceInfo used = getDeviceInfo(info.getDeviceIdentify());
+        if (used != null && used != info) {
+            used.setDeviceConnectState(state);
         }
         if (state == 3 && info == connectingDevice) {
             connectingDevice = null;

@@ -6,14 +6,14 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Answers a data query with the records as JSON, the data type and the result code.
+ * Answers a data query with the records as JSON, the result code and the data type.
  * Stub is the binder base for this process: asInterface hands back the local object, so the
  * services and their clients run in one process.
  */
 public interface IDataReadResultListener extends IInterface {
     String DESCRIPTOR = "com.altania.iwear.IDataReadResultListener";
 
-    void onResult(String data, int dataType, int errorCode) throws RemoteException;
+    void onResult(String data, int errorCode, int dataType) throws RemoteException;
 
 
     public static abstract class Stub extends Binder implements IDataReadResultListener {

@@ -14,13 +14,17 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.elvitec.android.health.activity.AddHealthPlanActivity;
 import com.elvitec.android.health.activity.HealthNewsActivity;
 import com.elvitec.android.health.activity.HealthPlanDetail4JPushActivity;
 import com.elvitec.android.health.activity.HealthTestItemActivity;
+import com.elvitec.android.health.activity.MyCollectActivity;
 import com.elvitec.android.health.activity.RegimenRecipesActivity;
 import com.elvitec.android.health.activity.RiskEvaluateItemActivity;
 import com.elvitec.android.health.activity.WebTestItem_activity;
+import com.elvitec.android.health.fragment.CollectRecipeFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.HealthServer;
@@ -74,7 +79,7 @@ public class PlanTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -153,7 +158,7 @@ public class PlanTest {
     }
 
     @Test
-    public void recipesAreCollectedAndUncollected() {
+    public void recipesAreCollectedListedAndUncollected() {
         RegimenRecipesActivity recipes = launch(RegimenRecipesActivity.class, new Intent());
         GridView types = recipes.findViewById(R.id.kyun_recipe_type_grid_view);
         await(() -> types.getAdapter().getCount() == 3);
@@ -165,14 +170,27 @@ public class PlanTest {
         View collect = detail.findViewById(R.id.actionbar_plus_two);
         await(() -> collect.isEnabled() && collect.hasOnClickListeners());
         collect.performClick();
-        await(() -> server.store.find("recipeCollect", "userId", userId).size() == 1);
-        await(() -> collect.isEnabled());
+        String done = detail.getString(R.string.ky_str_health_plan_diet_collect_done);
+        await(() -> ShadowToast.getTextOfLatestToast() != null && done.contentEquals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.find("recipeCollect", "userId", userId).size());
+
+        MyCollectActivity mine = launch(MyCollectActivity.class, new Intent());
+        CollectRecipeFragment page = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectRecipeFragment) {
+                page = (CollectRecipeFragment) f;
+            }
+        }
+        ListView list = page.getView().findViewById(R.id.lv_data);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // the detail page now offers to cancel the collection
         collect.performClick();
         await(() -> server.store.find("recipeCollect", "userId", userId).isEmpty());
     }
 
     @Test
-    public void newsListOpensArticleAndCollects() {
+    public void newsListOpensArticleCollectsAndCancels() {
         HealthNewsActivity news = launch(HealthNewsActivity.class, new Intent());
         ListView list = news.findViewById(R.id.lv_data);
         await(() -> list.getAdapter().getCount() >= 2);
@@ -180,12 +198,14 @@ public class PlanTest {
         Intent open = next(news);
         assertEquals(base + "/news/204.html", open.getStringExtra("url"));
         WebTestItem_activity article = launch(WebTestItem_activity.class, open);
+        assertEquals(open.getStringExtra("url"), shadowOf((WebView) article.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
         View collect = article.findViewById(R.id.actionbar_plus_two);
         await(() -> collect.isEnabled() && collect.hasOnClickListeners());
         collect.performClick();
-        await(() -> server.store.find("newsCollect", "userId", userId).size() == 1);
-        // collecting twice is refused with the server's reason
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast().toString().isEmpty() ? "" : "收藏成功");
+        String done = article.getString(R.string.ky_str_health_plan_diet_collect_done);
+        await(() -> ShadowToast.getTextOfLatestToast() != null && done.contentEquals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("204", server.store.first("newsCollect", "userId", userId).get("itemId"));
+        collect.performClick();
+        await(() -> server.store.find("newsCollect", "userId", userId).isEmpty());
     }
 }

@@ -148,7 +148,7 @@ public class HiHealthDataStore {
             public void run(IHiMelriLix kit) throws RemoteException {
                 kit.execQuery(SUB_APP_ID, query, timeout, new IDataReadResultListener.Stub() {
                     @Override
-                    public void onResult(String data, int dataType, int errorCode) {
+                    public void onResult(String data, int errorCode, int dataType) {
                         if (callback != null) {
                             callback.onResult(errorCode, data);
                         }

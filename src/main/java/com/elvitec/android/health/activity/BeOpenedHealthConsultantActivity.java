@@ -43,19 +43,19 @@ public class BeOpenedHealthConsultantActivity extends BaseActivity {
     private TextView tvBack;
 
     @Override
-    protected int y() {
+    protected int getLayoutId() {
         return R.layout.activity_be_opened_health_consultant;
     }
 
     @Override
-    protected void A() {
-        // This is null when the starter passed no "isVipEntity" extra. D() then fetches the entity
+    protected void initVariables() {
+        // This is null when the starter passed no "isVipEntity" extra. initData() then fetches the entity
         // from the server instead of showing it.
         vipEntity = (IsVipEntity) getIntent().getSerializableExtra("isVipEntity");
     }
 
     @Override
-    protected void B() {
+    protected void initListeners() {
         // These views are assigned in initViews, so this must run after it. All three clicks are
         // routed to onClick.
         tvBack.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class BeOpenedHealthConsultantActivity extends BaseActivity {
     }
 
     @Override
-    protected void D() {
+    protected void initData() {
         // With no passed entity, the server is asked which state the current login and org are in.
         if (vipEntity == null) {
             //请求服务端接口

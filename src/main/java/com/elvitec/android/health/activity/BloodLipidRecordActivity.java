@@ -364,7 +364,7 @@ public class BloodLipidRecordActivity extends BaseActivity {
                 bundle.putInt("graph", 10);
                 bundle.putString("title", "血脂数据统计");
                 bundle.putString("sharePoint", "12");
-                openActivityWithExtras(GraphActivity.class, bundle);
+                openActivity(GraphActivity.class, bundle);
                 break;
             default:
                 break;

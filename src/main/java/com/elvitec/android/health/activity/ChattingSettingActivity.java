@@ -9,7 +9,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
-import com.elvitec.android.health.chatuidemo.ChatSettings;
+import com.elvitec.android.health.chatuidemo.model.ChatConfig;
 import com.elvitec.android.health.chatuidemo.controller.ChatController;
 import com.elvitec.android.widget.ActionBar;
 
@@ -39,7 +39,7 @@ public class ChattingSettingActivity extends BaseActivity {
      * kept.
      */
     private EMChatOptions chatOptions;
-    ChatSettings chatSettings;
+    ChatConfig chatSettings;
 
     @Override
     protected int getLayoutId() {
@@ -91,8 +91,8 @@ public class ChattingSettingActivity extends BaseActivity {
 
         // The icons are set from ChatSettings, not from chatOptions. If the two disagree, the
         // screen shows ChatSettings and the first tap writes that flipped value to both.
-        chatSettings = (ChatSettings) ChatController.getInstance ().getChatSettings ();
-        if (chatSettings.isNotificationEnabled ()) {
+        chatSettings = ChatController.getInstance ().getChatConfig ();
+        if (chatSettings.isNotifyEnabled ()) {
             notificationOpenIcon.setVisibility (View.VISIBLE);
             notificationCloseIcon.setVisibility (View.INVISIBLE);
         } else {
@@ -154,7 +154,7 @@ public class ChattingSettingActivity extends BaseActivity {
                     // Order per toggle: mutate chatOptions, push it to EMChatManager, then update
                     // ChatSettings.
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setNotificationEnabled (false);
+                    ChatController.getInstance ().getChatConfig ().setNotificationEnabled (false);
                 } else {
                     notificationOpenIcon.setVisibility (View.VISIBLE);
                     notificationCloseIcon.setVisibility (View.INVISIBLE);
@@ -165,7 +165,7 @@ public class ChattingSettingActivity extends BaseActivity {
 
                     chatOptions.setNotificationEnable (true);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setNotificationEnabled (true);
+                    ChatController.getInstance ().getChatConfig ().setNotificationEnabled (true);
                 }
                 break;
             case R.id.rl_switch_speaker:
@@ -177,14 +177,14 @@ public class ChattingSettingActivity extends BaseActivity {
 
                     chatOptions.setUseSpeaker (false);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setSpeakerEnabled (false);
+                    ChatController.getInstance ().getChatConfig ().setSpeakerEnabled (false);
                 } else {
                     speakerOpenIcon.setVisibility (View.VISIBLE);
                     speakerCloseIcon.setVisibility (View.INVISIBLE);
 
                     chatOptions.setUseSpeaker (true);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setSpeakerEnabled (true);
+                    ChatController.getInstance ().getChatConfig ().setSpeakerEnabled (true);
                 }
                 break;
             case R.id.rl_switch_sound:
@@ -194,14 +194,14 @@ public class ChattingSettingActivity extends BaseActivity {
 
                     chatOptions.setNoticeBySound (false);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setSoundEnabled (false);
+                    ChatController.getInstance ().getChatConfig ().setSoundEnabled (false);
                 } else {
                     soundOpenIcon.setVisibility (View.VISIBLE);
                     soundCloseIcon.setVisibility (View.INVISIBLE);
 
                     chatOptions.setNoticeBySound (true);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setSoundEnabled (true);
+                    ChatController.getInstance ().getChatConfig ().setSoundEnabled (true);
                 }
                 break;
             case R.id.rl_switch_vibrate:
@@ -211,14 +211,14 @@ public class ChattingSettingActivity extends BaseActivity {
 
                     chatOptions.setNoticedByVibrate (false);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setVibrateEnabled (false);
+                    ChatController.getInstance ().getChatConfig ().setVibrateEnabled (false);
                 } else {
                     vibrateOpenIcon.setVisibility (View.VISIBLE);
                     vibrateCloseIcon.setVisibility (View.INVISIBLE);
 
                     chatOptions.setNoticedByVibrate (true);
                     EMChatManager.getInstance ().setChatOptions (chatOptions);
-                    ChatController.getInstance ().getChatSettings ().setVibrateEnabled (true);
+                    ChatController.getInstance ().getChatConfig ().setVibrateEnabled (true);
                 }
                 break;
         }

@@ -69,10 +69,10 @@ public class ContainerActivity extends BaseActivity {
         // fragment disagree.
         if (!TextUtils.isEmpty(tag) && tag.equals("followUp")) {
             FollowUpRecordFragment fragment = FollowUpRecordFragment.newInstance();
-            manager.beginTransaction().b(R.id.fl_container, fragment).m();
+            manager.beginTransaction().replace(R.id.fl_container, fragment).commit();
         } else {
             CaseListFragment fragment = CaseListFragment.newInstance();
-            manager.beginTransaction().b(R.id.fl_container, fragment).m();
+            manager.beginTransaction().replace(R.id.fl_container, fragment).commit();
         }
 
     }

@@ -158,7 +158,7 @@ public class CreateGroupActivity extends BaseActivity {
                                 // Any other code shows the server's description, and the page
                                 // stays open for another try.
                                 dialog.setMessage(baseEntity.getDescription());
-                                dialog.setButtonText("知道了");
+                                dialog.setConfirmText("知道了");
                                 dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
                                     @Override
                                     public void onClick(ConfirmDialog confirmDialog) {

@@ -92,7 +92,7 @@ public class FeedBackActivity extends BaseActivity {
 
         private void onPermissionResult(Boolean granted) throws Throwable {
             if (granted) {
-                PhotoPicker.openSelector(FeedBackActivity.this, maxImageCount, false, selectedMedia);
+                PhotoPicker.openGallery(FeedBackActivity.this, maxImageCount, false, selectedMedia);
             }
         }
     };

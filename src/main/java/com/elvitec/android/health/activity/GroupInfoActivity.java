@@ -115,7 +115,7 @@ public class GroupInfoActivity extends BaseActivity {
      */
     private void showAvatarPopup() {
         avatarPopup = new AvatarPopupWindow(this, this);
-        avatarPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        avatarPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -832,7 +832,7 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initUiSupport() {
+    protected void initVariables() {
 
     }
 

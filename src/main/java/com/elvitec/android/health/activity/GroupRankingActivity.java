@@ -474,7 +474,7 @@ public class GroupRankingActivity extends BaseActivity {
     private void loadDayRanking(String date) {
         // Without a connection only a toast is shown, and the ready flag keeps its previous value.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            HttpRequestFactory.createRequest("/group/rank/sport/day/" + groupId)
+            HttpRequestFactory.getApiRequest("/group/rank/sport/day/" + groupId)
                     .addParams("userId", app.getLoginId())
                     .addParams("date", date)
                     .build()
@@ -545,7 +545,7 @@ public class GroupRankingActivity extends BaseActivity {
      */
     private void loadWeekRanking(String startDate) {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            HttpRequestFactory.createRequest("/group/rank/sport/week/" + groupId)
+            HttpRequestFactory.getApiRequest("/group/rank/sport/week/" + groupId)
                     .addParams("userId", app.getLoginId())
                     .addParams("startDate", startDate)
                     .build()
@@ -614,7 +614,7 @@ public class GroupRankingActivity extends BaseActivity {
      */
     private void loadMonthRanking(String date) {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            HttpRequestFactory.createRequest("/group/rank/sport/month/" + groupId)
+            HttpRequestFactory.getApiRequest("/group/rank/sport/month/" + groupId)
                     .addParams("userId", app.getLoginId())
                     .addParams("date", date)
                     .build()
@@ -747,7 +747,7 @@ public class GroupRankingActivity extends BaseActivity {
     private void loadHealthRanking(String groupId, KYunHealthApplication app) {
         // Sent without a connectivity check. A non-200 code leaves the current list and text as
         // they were.
-        HttpRequestFactory.createRequest("/group/rank/health/" + groupId)
+        HttpRequestFactory.getApiRequest("/group/rank/health/" + groupId)
                 .addParams("userId", app.getLoginId())
                 .build()
                 .execute(new StringCallback() {

@@ -400,7 +400,7 @@ public class HeartRateActivity extends BaseActivity {
                             deviceRotation.setVisibility(View.VISIBLE);
                             deviceRotationNoColor.setVisibility(View.GONE);
                             deviceRotation.startAnimation(initData);
-                            HuaweiBandManager.getInstance().setCallback(new SimpleHttpCallback() {
+                            HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
                                 @Override
                                 public void onFailure(int i, String s) {
                                     super.onFailure(i, s);

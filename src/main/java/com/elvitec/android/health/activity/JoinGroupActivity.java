@@ -90,7 +90,7 @@ public class JoinGroupActivity extends BaseActivity {
                 break;
             case R.id.join_btn:
                 // The network is checked here before joining. queryGroup does its own check.
-                if (NetworkUtils.isNetworkConnected(JoinGroupActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(JoinGroupActivity.this)) {
                     joinGroup(groupId);
                 } else {
                     ToastUtil.showToastResource(this, R.string.connect_failuer_toast);
@@ -127,7 +127,7 @@ public class JoinGroupActivity extends BaseActivity {
      * Any other code hides the panel and shows the server's description.
      */
     private void queryGroup(String invitationCode) {
-        if (NetworkUtils.isNetworkConnected(JoinGroupActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(JoinGroupActivity.this)) {
             HttpRequestFactory.getApiRequest("/group/query").addParams("invitationCode", invitationCode).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {

@@ -30,7 +30,7 @@ import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.entity.BaseEntity;
 import com.elvitec.android.health.entity.EveryDayEntity;
 import com.elvitec.android.health.entity.WeightStateEntity;
-import com.elvitec.android.health.utils.ActivityStateUtils;
+import com.elvitec.android.health.utils.ShareUtils;
 import com.elvitec.android.health.utils.AppUtils2;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.DialogUtil;
@@ -521,7 +521,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         super.onResume();
         // Set on every resume so later dialogs and toasts use the visible instance.
         topActivity = LSWeightMeasureActivity.this;
-        ActivityStateUtils.onActivityResumed();
+        ShareUtils.dismissProgress();
     }
 
     @OnClick({R.id.data_line_weight, R.id.history_weight, R.id.ky_physique_bmi_explain_image, R.id.ky_physique_device_introduce_info, R.id.ky_physique_muscle_quantity_explain_image, R.id.ky_physique_fat_quantity_explain_image, R.id.ky_physique_skeleton_weight_explain_image, R.id.ky_physique_water_rate_explain_image, R.id.ky_physique_muscle_rate_explain_image, R.id.ky_physique_fat_loss_explain_image, R.id.ky_physique_fat_rate_explain_image, R.id.ky_physique_base_metabolism_explain_image, R.id.ky_physique_protein_explain_image, R.id.ky_physique_skm_explain_image, R.id.ky_physique_visceral_explain_image, R.id.ll_LSWeight_index_introduce, R.id.weight_write_data, R.id.tv_completeness})

@@ -78,16 +78,16 @@ public class LSWeightMeasureActivity_ViewBinding implements Unbinder {
   public LSWeightMeasureActivity_ViewBinding(final LSWeightMeasureActivity target, View source) {
     this.target = target;
 
-    target.actionBar = Utils.f(source, R.id.actionbar, "field 'actionBar'", ActionBar.class);
-    target.pgPressNum = Utils.f(source, R.id.rb_press_num, "field 'pgPressNum'", ColorCircleRingProgressView.class);
-    target.pgNumNoColor = Utils.f(source, R.id.rb_press_num_no_color, "field 'pgNumNoColor'", ColorCircleRingProgressView.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'actionBar'", ActionBar.class);
+    target.pgPressNum = Utils.findRequiredViewAsType(source, R.id.rb_press_num, "field 'pgPressNum'", ColorCircleRingProgressView.class);
+    target.pgNumNoColor = Utils.findRequiredViewAsType(source, R.id.rb_press_num_no_color, "field 'pgNumNoColor'", ColorCircleRingProgressView.class);
     // This local is reused for each click target. Each view is stored in its own field before the
     // next reassignment, because afterwards only those fields reach it.
     View view;
     // This view is both a field and a click target. The same view lands in tv_start and in
     // viewCompleteness, so unbind clears it in both places.
     view = Utils.findRequiredView(source, R.id.tv_completeness, "field 'tv_start' and method 'onViewClicked'");
-    target.tv_start = Utils.c(view, R.id.tv_completeness, "field 'tv_start'", TextView.class);
+    target.tv_start = Utils.castView(view, R.id.tv_completeness, "field 'tv_start'", TextView.class);
     viewCompleteness = view;
     // Every listener calls the same onViewClicked, so the activity has to tell sources apart by
     // the clicked view's id. DebouncingOnClickListener drops a second tap that arrives before the
@@ -98,33 +98,33 @@ public class LSWeightMeasureActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tv_tips = Utils.f(source, R.id.ky_physique_bluetooth_device_comment, "field 'tv_tips'", TextView.class);
-    target.iv_weightType = Utils.f(source, R.id.weight_type, "field 'iv_weightType'", ImageView.class);
-    target.tv_weightNum = Utils.f(source, R.id.weight_num, "field 'tv_weightNum'", TextView.class);
-    target.iv_bmiType = Utils.f(source, R.id.bmi_type, "field 'iv_bmiType'", ImageView.class);
-    target.tv_bmiNum = Utils.f(source, R.id.bmi_num, "field 'tv_bmiNum'", TextView.class);
-    target.iv_ageType = Utils.f(source, R.id.age_type, "field 'iv_ageType'", ImageView.class);
-    target.tv_ageNum = Utils.f(source, R.id.age_num, "field 'tv_ageNum'", TextView.class);
-    target.iv_fatType = Utils.f(source, R.id.fat_type, "field 'iv_fatType'", ImageView.class);
-    target.tv_fatNum = Utils.f(source, R.id.fat_num, "field 'tv_fatNum'", TextView.class);
-    target.iv_waterType = Utils.f(source, R.id.water_type, "field 'iv_waterType'", ImageView.class);
-    target.tv_waterNum = Utils.f(source, R.id.water_num, "field 'tv_waterNum'", TextView.class);
-    target.iv_muscleType = Utils.f(source, R.id.muscle_type, "field 'iv_muscleType'", ImageView.class);
-    target.tv_muscleNum = Utils.f(source, R.id.muscle_num, "field 'tv_muscleNum'", TextView.class);
-    target.iv_boneType = Utils.f(source, R.id.bone_type, "field 'iv_boneType'", ImageView.class);
-    target.tv_boneNum = Utils.f(source, R.id.bone_num, "field 'tv_boneNum'", TextView.class);
-    target.iv_metabolicType = Utils.f(source, R.id.metabolic_type, "field 'iv_metabolicType'", ImageView.class);
-    target.tv_metabolicNum = Utils.f(source, R.id.metabolic_num, "field 'tv_metabolicNum'", TextView.class);
-    target.kll_screenShot = Utils.f(source, R.id.ky_screen_shot_layout, "field 'kll_screenShot'", LinearLayout.class);
-    target.ll_share = Utils.f(source, R.id.share, "field 'll_share'", LinearLayout.class);
-    target.iv_visceralType = Utils.f(source, R.id.visceral_type, "field 'iv_visceralType'", ImageView.class);
-    target.tv_visceralNum = Utils.f(source, R.id.visceral_num, "field 'tv_visceralNum'", TextView.class);
-    target.iv_Intro = Utils.f(source, R.id.iv_lsWeight_intro, "field 'iv_Intro'", ImageView.class);
-    target.tv_Intro = Utils.f(source, R.id.tv_lsWeight_intro, "field 'tv_Intro'", TextView.class);
+    target.tv_tips = Utils.findRequiredViewAsType(source, R.id.ky_physique_bluetooth_device_comment, "field 'tv_tips'", TextView.class);
+    target.iv_weightType = Utils.findRequiredViewAsType(source, R.id.weight_type, "field 'iv_weightType'", ImageView.class);
+    target.tv_weightNum = Utils.findRequiredViewAsType(source, R.id.weight_num, "field 'tv_weightNum'", TextView.class);
+    target.iv_bmiType = Utils.findRequiredViewAsType(source, R.id.bmi_type, "field 'iv_bmiType'", ImageView.class);
+    target.tv_bmiNum = Utils.findRequiredViewAsType(source, R.id.bmi_num, "field 'tv_bmiNum'", TextView.class);
+    target.iv_ageType = Utils.findRequiredViewAsType(source, R.id.age_type, "field 'iv_ageType'", ImageView.class);
+    target.tv_ageNum = Utils.findRequiredViewAsType(source, R.id.age_num, "field 'tv_ageNum'", TextView.class);
+    target.iv_fatType = Utils.findRequiredViewAsType(source, R.id.fat_type, "field 'iv_fatType'", ImageView.class);
+    target.tv_fatNum = Utils.findRequiredViewAsType(source, R.id.fat_num, "field 'tv_fatNum'", TextView.class);
+    target.iv_waterType = Utils.findRequiredViewAsType(source, R.id.water_type, "field 'iv_waterType'", ImageView.class);
+    target.tv_waterNum = Utils.findRequiredViewAsType(source, R.id.water_num, "field 'tv_waterNum'", TextView.class);
+    target.iv_muscleType = Utils.findRequiredViewAsType(source, R.id.muscle_type, "field 'iv_muscleType'", ImageView.class);
+    target.tv_muscleNum = Utils.findRequiredViewAsType(source, R.id.muscle_num, "field 'tv_muscleNum'", TextView.class);
+    target.iv_boneType = Utils.findRequiredViewAsType(source, R.id.bone_type, "field 'iv_boneType'", ImageView.class);
+    target.tv_boneNum = Utils.findRequiredViewAsType(source, R.id.bone_num, "field 'tv_boneNum'", TextView.class);
+    target.iv_metabolicType = Utils.findRequiredViewAsType(source, R.id.metabolic_type, "field 'iv_metabolicType'", ImageView.class);
+    target.tv_metabolicNum = Utils.findRequiredViewAsType(source, R.id.metabolic_num, "field 'tv_metabolicNum'", TextView.class);
+    target.kll_screenShot = Utils.findRequiredViewAsType(source, R.id.ky_screen_shot_layout, "field 'kll_screenShot'", LinearLayout.class);
+    target.ll_share = Utils.findRequiredViewAsType(source, R.id.share, "field 'll_share'", LinearLayout.class);
+    target.iv_visceralType = Utils.findRequiredViewAsType(source, R.id.visceral_type, "field 'iv_visceralType'", ImageView.class);
+    target.tv_visceralNum = Utils.findRequiredViewAsType(source, R.id.visceral_num, "field 'tv_visceralNum'", TextView.class);
+    target.iv_Intro = Utils.findRequiredViewAsType(source, R.id.iv_lsWeight_intro, "field 'iv_Intro'", ImageView.class);
+    target.tv_Intro = Utils.findRequiredViewAsType(source, R.id.tv_lsWeight_intro, "field 'tv_Intro'", TextView.class);
     // Like tv_completeness, this container is both a field of the activity and a click target. It
     // is released through ll_Introduce and through viewIndexIntroduce.
     view = Utils.findRequiredView(source, R.id.ll_LSWeight_index_introduce, "field 'll_Introduce' and method 'onViewClicked'");
-    target.ll_Introduce = Utils.c(view, R.id.ll_LSWeight_index_introduce, "field 'll_Introduce'", RelativeLayout.class);
+    target.ll_Introduce = Utils.castView(view, R.id.ll_LSWeight_index_introduce, "field 'll_Introduce'", RelativeLayout.class);
     viewIndexIntroduce = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,24 +132,24 @@ public class LSWeightMeasureActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.iv_scoreType = Utils.f(source, R.id.score_type, "field 'iv_scoreType'", ImageView.class);
-    target.tv_scoreNum = Utils.f(source, R.id.score_num, "field 'tv_scoreNum'", TextView.class);
-    target.iv_shapeType = Utils.f(source, R.id.shape_type, "field 'iv_shapeType'", ImageView.class);
-    target.tv_shapeNum = Utils.f(source, R.id.shape_num, "field 'tv_shapeNum'", TextView.class);
-    target.iv_proteinType = Utils.f(source, R.id.protein_type, "field 'iv_proteinType'", ImageView.class);
-    target.tv_proteinNum = Utils.f(source, R.id.protein_num, "field 'tv_proteinNum'", TextView.class);
-    target.iv_muscleQuantityType = Utils.f(source, R.id.muscle_quantity_type, "field 'iv_muscleQuantityType'", ImageView.class);
-    target.tv_muscleQuantityNum = Utils.f(source, R.id.muscle_quantity_num, "field 'tv_muscleQuantityNum'", TextView.class);
-    target.iv_fatQuantityType = Utils.f(source, R.id.fat_quantity_type, "field 'iv_fatQuantityType'", ImageView.class);
-    target.tv_fatQuantityNum = Utils.f(source, R.id.fat_quantity_num, "field 'tv_fatQuantityNum'", TextView.class);
-    target.iv_skmType = Utils.f(source, R.id.skm_type, "field 'iv_skmType'", ImageView.class);
-    target.tv_skmNum = Utils.f(source, R.id.skm_num, "field 'tv_skmNum'", TextView.class);
-    target.iv_fatControlType = Utils.f(source, R.id.fat_control_type, "field 'iv_fatControlType'", ImageView.class);
-    target.tv_fatControlNum = Utils.f(source, R.id.fat_control_num, "field 'tv_fatControlNum'", TextView.class);
-    target.iv_muscleControlType = Utils.f(source, R.id.muscle_control_type, "field 'iv_muscleControlType'", ImageView.class);
-    target.tv_muscleControlNum = Utils.f(source, R.id.muscle_control_num, "field 'tv_muscleControlNum'", TextView.class);
-    target.iv_fatLossType = Utils.f(source, R.id.fat_loss_type, "field 'iv_fatLossType'", ImageView.class);
-    target.tv_fatLossNum = Utils.f(source, R.id.fat_loss_num, "field 'tv_fatLossNum'", TextView.class);
+    target.iv_scoreType = Utils.findRequiredViewAsType(source, R.id.score_type, "field 'iv_scoreType'", ImageView.class);
+    target.tv_scoreNum = Utils.findRequiredViewAsType(source, R.id.score_num, "field 'tv_scoreNum'", TextView.class);
+    target.iv_shapeType = Utils.findRequiredViewAsType(source, R.id.shape_type, "field 'iv_shapeType'", ImageView.class);
+    target.tv_shapeNum = Utils.findRequiredViewAsType(source, R.id.shape_num, "field 'tv_shapeNum'", TextView.class);
+    target.iv_proteinType = Utils.findRequiredViewAsType(source, R.id.protein_type, "field 'iv_proteinType'", ImageView.class);
+    target.tv_proteinNum = Utils.findRequiredViewAsType(source, R.id.protein_num, "field 'tv_proteinNum'", TextView.class);
+    target.iv_muscleQuantityType = Utils.findRequiredViewAsType(source, R.id.muscle_quantity_type, "field 'iv_muscleQuantityType'", ImageView.class);
+    target.tv_muscleQuantityNum = Utils.findRequiredViewAsType(source, R.id.muscle_quantity_num, "field 'tv_muscleQuantityNum'", TextView.class);
+    target.iv_fatQuantityType = Utils.findRequiredViewAsType(source, R.id.fat_quantity_type, "field 'iv_fatQuantityType'", ImageView.class);
+    target.tv_fatQuantityNum = Utils.findRequiredViewAsType(source, R.id.fat_quantity_num, "field 'tv_fatQuantityNum'", TextView.class);
+    target.iv_skmType = Utils.findRequiredViewAsType(source, R.id.skm_type, "field 'iv_skmType'", ImageView.class);
+    target.tv_skmNum = Utils.findRequiredViewAsType(source, R.id.skm_num, "field 'tv_skmNum'", TextView.class);
+    target.iv_fatControlType = Utils.findRequiredViewAsType(source, R.id.fat_control_type, "field 'iv_fatControlType'", ImageView.class);
+    target.tv_fatControlNum = Utils.findRequiredViewAsType(source, R.id.fat_control_num, "field 'tv_fatControlNum'", TextView.class);
+    target.iv_muscleControlType = Utils.findRequiredViewAsType(source, R.id.muscle_control_type, "field 'iv_muscleControlType'", ImageView.class);
+    target.tv_muscleControlNum = Utils.findRequiredViewAsType(source, R.id.muscle_control_num, "field 'tv_muscleControlNum'", TextView.class);
+    target.iv_fatLossType = Utils.findRequiredViewAsType(source, R.id.fat_loss_type, "field 'iv_fatLossType'", ImageView.class);
+    target.tv_fatLossNum = Utils.findRequiredViewAsType(source, R.id.fat_loss_num, "field 'tv_fatLossNum'", TextView.class);
     // From here on the views are click targets only and have no field in the activity. The viewXxx
     // fields are the only references this class keeps to them.
     view = Utils.findRequiredView(source, R.id.ky_physique_device_introduce_info, "method 'onViewClicked'");

@@ -175,7 +175,7 @@ public class MemberListActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnCancelListener(new ConfirmDialog.ConfirmDialogListener() {
+                dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onClick(ConfirmDialog clickedDialog) {
                         dialog.dismiss();

@@ -773,7 +773,7 @@ public class OxygenDeviceActivity extends BaseActivity {
     private void showDeviceChooser() {
         final String[] items = {"华为HA580手环", "血氧仪"};
         OrgPickerDialog orgPickerDialog = new OrgPickerDialog(this, items);
-        orgPickerDialog.setTitleText("请选择设备").setTitleBackgroundColor(ContextCompat.getColor(this, R.color.default_white)).setTitleTextColor(ContextCompat.getColor(this, R.color.login_logo_border)).setOnItemClickCallback(new ItemClickCallback() {
+        orgPickerDialog.setTitleText("请选择设备").setTitleBackgroundColor(ContextCompat.getColor(this, R.color.default_white)).setTitleTextColor(ContextCompat.getColor(this, R.color.login_logo_border)).setItemClickCallback(new ItemClickCallback() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 orgPickerDialog.dismiss();

@@ -43,13 +43,13 @@ public class PillowActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbar = Utils.f(source, R.id.actionbar, "field 'actionbar'", ActionBar.class);
-    target.rbPressNum = Utils.f(source, R.id.rb_press_num, "field 'rbPressNum'", ColorCircleRingProgressView.class);
-    target.rbPressNumNoColor = Utils.f(source, R.id.rb_press_num_no_color, "field 'rbPressNumNoColor'", ColorCircleRingProgressView.class);
+    target.actionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'actionbar'", ActionBar.class);
+    target.rbPressNum = Utils.findRequiredViewAsType(source, R.id.rb_press_num, "field 'rbPressNum'", ColorCircleRingProgressView.class);
+    target.rbPressNumNoColor = Utils.findRequiredViewAsType(source, R.id.rb_press_num_no_color, "field 'rbPressNumNoColor'", ColorCircleRingProgressView.class);
     // tv_completeness is both a field and a click target. It is looked up once, and the same view
     // is stored and given the handler.
     view = Utils.findRequiredView(source, R.id.tv_completeness, "field 'tvComplete' and method 'onViewClicked'");
-    target.tvComplete = Utils.c(view, R.id.tv_completeness, "field 'tvComplete'", TextView.class);
+    target.tvComplete = Utils.castView(view, R.id.tv_completeness, "field 'tvComplete'", TextView.class);
     viewTvCompleteness = view;
     // Every click target calls the same onViewClicked, which has to tell them apart by the view.
     // The debouncing listener ignores rapid repeat taps.
@@ -59,14 +59,14 @@ public class PillowActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.rlPillowStart = Utils.f(source, R.id.rl_pillow_start, "field 'rlPillowStart'", RelativeLayout.class);
-    target.tvPillowTips = Utils.f(source, R.id.tv_pillow_tips, "field 'tvPillowTips'", TextView.class);
-    target.tvPillowSleepTime = Utils.f(source, R.id.tv_pillow_sleep_time, "field 'tvPillowSleepTime'", TextView.class);
-    target.tvPillowSnoringNum = Utils.f(source, R.id.tv_pillow_snoring_num, "field 'tvPillowSnoringNum'", TextView.class);
-    target.tvPillowStopNum = Utils.f(source, R.id.tv_pillow_stop_num, "field 'tvPillowStopNum'", TextView.class);
-    target.tvPillowSleepRate = Utils.f(source, R.id.tv_pillow_sleep_rate, "field 'tvPillowSleepRate'", TextView.class);
-    target.tvPillowSnoringRate = Utils.f(source, R.id.tv_pillow_snoring_rate, "field 'tvPillowSnoringRate'", TextView.class);
-    target.llPillowShare = Utils.f(source, R.id.ll_pillow_share, "field 'llPillowShare'", LinearLayout.class);
+    target.rlPillowStart = Utils.findRequiredViewAsType(source, R.id.rl_pillow_start, "field 'rlPillowStart'", RelativeLayout.class);
+    target.tvPillowTips = Utils.findRequiredViewAsType(source, R.id.tv_pillow_tips, "field 'tvPillowTips'", TextView.class);
+    target.tvPillowSleepTime = Utils.findRequiredViewAsType(source, R.id.tv_pillow_sleep_time, "field 'tvPillowSleepTime'", TextView.class);
+    target.tvPillowSnoringNum = Utils.findRequiredViewAsType(source, R.id.tv_pillow_snoring_num, "field 'tvPillowSnoringNum'", TextView.class);
+    target.tvPillowStopNum = Utils.findRequiredViewAsType(source, R.id.tv_pillow_stop_num, "field 'tvPillowStopNum'", TextView.class);
+    target.tvPillowSleepRate = Utils.findRequiredViewAsType(source, R.id.tv_pillow_sleep_rate, "field 'tvPillowSleepRate'", TextView.class);
+    target.tvPillowSnoringRate = Utils.findRequiredViewAsType(source, R.id.tv_pillow_snoring_rate, "field 'tvPillowSnoringRate'", TextView.class);
+    target.llPillowShare = Utils.findRequiredViewAsType(source, R.id.ll_pillow_share, "field 'llPillowShare'", LinearLayout.class);
     // The next four views have click handlers but no field. They are kept here only so unbind()
     // can remove their listeners.
     view = Utils.findRequiredView(source, R.id.history_pillow, "method 'onViewClicked'");

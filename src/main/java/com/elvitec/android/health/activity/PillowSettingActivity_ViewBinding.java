@@ -30,16 +30,16 @@ public class PillowSettingActivity_ViewBinding implements Unbinder {
   public PillowSettingActivity_ViewBinding(PillowSettingActivity target, View source) {
     this.target = target;
 
-    target.actionbar = Utils.f(source, R.id.actionbar, "field 'actionbar'", ActionBar.class);
-    target.seekBar = Utils.f(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
-    target.rb_Always = Utils.f(source, R.id.rb_pillow_set_always, "field 'rb_Always'", RadioButton.class);
-    target.rb_Always_off = Utils.f(source, R.id.rb_pillow_set_always_off, "field 'rb_Always_off'", RadioButton.class);
-    target.rb_Breath = Utils.f(source, R.id.rb_pillow_set_breath, "field 'rb_Breath'", RadioButton.class);
-    target.rb_Yellow = Utils.f(source, R.id.rb_pillow_set_yellow, "field 'rb_Yellow'", RadioButton.class);
-    target.rb_Green = Utils.f(source, R.id.rb_pillow_set_green, "field 'rb_Green'", RadioButton.class);
-    target.rb_White = Utils.f(source, R.id.rb_pillow_set_white, "field 'rb_White'", RadioButton.class);
-    target.rb_Blue = Utils.f(source, R.id.rb_pillow_set_blue, "field 'rb_Blue'", RadioButton.class);
-    target.tv_updete = Utils.f(source, R.id.tv_pillow_set_update, "field 'tv_updete'", TextView.class);
+    target.actionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'actionbar'", ActionBar.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+    target.rb_Always = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_always, "field 'rb_Always'", RadioButton.class);
+    target.rb_Always_off = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_always_off, "field 'rb_Always_off'", RadioButton.class);
+    target.rb_Breath = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_breath, "field 'rb_Breath'", RadioButton.class);
+    target.rb_Yellow = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_yellow, "field 'rb_Yellow'", RadioButton.class);
+    target.rb_Green = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_green, "field 'rb_Green'", RadioButton.class);
+    target.rb_White = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_white, "field 'rb_White'", RadioButton.class);
+    target.rb_Blue = Utils.findRequiredViewAsType(source, R.id.rb_pillow_set_blue, "field 'rb_Blue'", RadioButton.class);
+    target.tv_updete = Utils.findRequiredViewAsType(source, R.id.tv_pillow_set_update, "field 'tv_updete'", TextView.class);
   }
 
   @Override

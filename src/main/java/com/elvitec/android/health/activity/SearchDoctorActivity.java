@@ -574,7 +574,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     // A refresh clears the adapter and resets the load-more footer. A load-more
                     // only closes the footer.
                     if (isRefreshing) {
-                        doctorAdapter.clearData();
+                        doctorAdapter.clearDoctors();
                         doctorAdapter.notifyDataSetChanged();
                         loadMoreContainer.loadMoreFinish(true, false);
                     } else {

@@ -559,7 +559,7 @@ public class SleepActivity extends BaseActivity  {
 					ringProgressView.setVisibility(View.VISIBLE);
 					ringProgressNoColorView.setVisibility(View.GONE);
 					ringProgressView.startAnimation(loadingAnimation);
-					HuaweiBandManager.getInstance().syncBandData(new SimpleHttpCallback() {
+					HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
 						@Override
 						public void onFailure(int code, String message) {
 							super.onFailure(code, message);

@@ -714,7 +714,7 @@ public class SportActivity extends BaseActivity {
                     syncRingView.startAnimation(spinAnimation);
                     // The callbacks below switch to the UI thread with runOnUiThread before
                     // touching views.
-                    HuaweiBandManager.getInstance().queryBandData(new SimpleHttpCallback() {
+                    HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
                         @Override
                         public void onFailure(int errorCode, String msg) {
                             super.onFailure(errorCode, msg);

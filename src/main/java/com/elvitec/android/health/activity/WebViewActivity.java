@@ -541,9 +541,9 @@ public class WebViewActivity extends BaseActivity {
                     "摄像头和相册权限使用说明:\n上传病历图片", 4, 2).show();
         }
         if (!TextUtils.isEmpty(selfTitle) && selfTitle.contains("病历")) {
-            PhotoPicker.open(this, 20, false, selectedMedia);
+            PhotoPicker.openGallery(this, 20, false, selectedMedia);
         } else {
-            PhotoPicker.open(this, 4, false, selectedMedia);
+            PhotoPicker.openGallery(this, 4, false, selectedMedia);
         }
     }
 }

@@ -102,7 +102,7 @@ public class WeightWriteActivity extends BaseActivity {
                     ToastUtil.showToast(WeightWriteActivity.this, "体重输入应在1-500之间");
                 } else if (weightText.split("\\.").length == 2 && weightText.split("\\.")[1].length() > 1) {
                     ToastUtil.showToast(WeightWriteActivity.this, "请输入一位小数");
-                } else if (AppUtils2.toDouble(weightText) < 1 || AppUtils2.toDouble(weightText) > 500) {
+                } else if (AppUtils2.parseDoubleSafe(weightText) < 1 || AppUtils2.parseDoubleSafe(weightText) > 500) {
                     ToastUtil.showToast(WeightWriteActivity.this, "体重输入应在1-500之间");
                 } else {
                     showResult();

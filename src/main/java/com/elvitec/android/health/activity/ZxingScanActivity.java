@@ -374,7 +374,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
 
                     TipBar.make(findViewById(R.id.rl_scan_root), readExt, 4, 2).show();
                 }
-                PhotoPicker.pickImages(this, 1, false, selectedMedia);
+                PhotoPicker.openGallery(this, 1, false, selectedMedia);
                 break;
 
             case R.id.tv_scan_input:

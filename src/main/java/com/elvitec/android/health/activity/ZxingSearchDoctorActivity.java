@@ -337,7 +337,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 	}
 
 	private RegionSelectPopup.RegionSelectListener regionListener = new RegionSelectPopup.RegionSelectListener() {
-		@Override public void onDismiss2() {
+		@Override public void onDismiss() {
 			regionText.setTextColor(getResources().getColor(R.color.ky_color_search_doctor_region_normal));
 			Drawable drawable = getResources().getDrawable(R.drawable.ic_search_doctor_region_normal);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -415,7 +415,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 	};
 
 	private TitleGradePopup.TitleGradeListener titleListener = new TitleGradePopup.TitleGradeListener() {
-		@Override public void onDismiss3() {
+		@Override public void onDismiss() {
 			titleText.setTextColor(getResources().getColor(R.color.ky_color_search_doctor_region_normal));
 			Drawable drawable = getResources().getDrawable(R.drawable.ic_search_doctor_region_normal);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -1,11 +1,14 @@
 package com.elvitec.android.health.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * 群成员
  */
-public class MemberInfoEntity implements Serializable {
+public class MemberInfoEntity implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -58,5 +61,42 @@ public class MemberInfoEntity implements Serializable {
 
     public void setFlag(boolean flag) {
         this.flag = flag;
+    }
+
+    public MemberInfoEntity() {
+    }
+
+    protected MemberInfoEntity(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        avatar = in.readString();
+        isMaster = in.readString();
+        flag = in.readByte() != 0;
+    }
+
+    public static final Creator<MemberInfoEntity> CREATOR = new Creator<MemberInfoEntity>() {
+        @Override
+        public MemberInfoEntity createFromParcel(Parcel in) {
+            return new MemberInfoEntity(in);
+        }
+
+        @Override
+        public MemberInfoEntity[] newArray(int size) {
+            return new MemberInfoEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(avatar);
+        dest.writeString(isMaster);
+        dest.writeByte((byte) (flag ? 1 : 0));
     }
 }

@@ -52,7 +52,7 @@ public class RegionSelectPopup extends PopupWindow {
          */
         abstract void onRegionSelected(String provinceCode, String cityCode);
 
-        abstract void onDismiss2();
+        abstract void onDismiss();
     }
 
     public RegionSelectPopup(Activity activity, RegionSelectListener listener, final List<PayProvinceSelectEntity> provinces) {
@@ -83,7 +83,7 @@ public class RegionSelectPopup extends PopupWindow {
             public void onDismiss() {
                 // This runs on every dismissal, including the ones that the selection handlers
                 // below trigger themselves.
-                listener.onDismiss2();
+                listener.onDismiss();
             }
         });
         contentView.setOnTouchListener(new View.OnTouchListener() {

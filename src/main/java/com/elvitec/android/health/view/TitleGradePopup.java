@@ -47,7 +47,7 @@ public class TitleGradePopup extends PopupWindow implements View.OnClickListener
          */
         abstract void onGradeSelected(String titleCode, String gradeCode);
 
-        abstract void onDismiss3();
+        abstract void onDismiss();
     }
 
     public TitleGradePopup(Activity activity, TitleGradeListener listener, List<DoctorTitleDeparmentEntity> titleDeparmentEntity) {
@@ -78,7 +78,7 @@ public class TitleGradePopup extends PopupWindow implements View.OnClickListener
             public void onDismiss() {
                 // This runs on every dismissal, including the ones that a title or grade selection
                 // triggers.
-                listener.onDismiss3();
+                listener.onDismiss();
             }
         });
         contentView.setOnTouchListener(new View.OnTouchListener() {

@@ -19,7 +19,6 @@ import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.chatuidemo.activity.ShowBigImage;
 import com.elvitec.android.health.chatuidemo.utils.DateUtils;
-import com.elvitec.android.health.chatuidemo.utils.ImageLoaderUtils;
 import com.elvitec.android.health.chatuidemo.utils.SmileUtils;
 import com.elvitec.android.health.mimc.bean.ChatMsg;
 import com.elvitec.android.health.mimc.bean.Msg;
@@ -29,6 +28,7 @@ import com.elvitec.android.health.mimc.utils.VoicePlayClickListener;
 import com.elvitec.android.health.utils.AppInitHelper;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.UpdateUtils;
+import com.elvitec.android.health.utils.ImageLoader;
 import com.elvitec.android.health.utils.photoUtil.PhotoLoader;
 import com.orhanobut.logger.Logger;
 import com.xiaomi.mimc.common.MIMCConstant;
@@ -381,8 +381,8 @@ public class ChatAdapter extends BaseAdapter {
      * @param userHeadIconView 用户头像
      */
     private void loadHeadImage(String avatarUrl, ImageView userHeadIconView) {
-        ImageLoaderUtils.loadImage(context, avatarUrl,
-                userHeadIconView, R.drawable.kyun_more_head_photo_icon);
+        ImageLoader.loadImageWithError(context, avatarUrl,
+                R.drawable.kyun_more_head_photo_icon, userHeadIconView);
     }
 
 

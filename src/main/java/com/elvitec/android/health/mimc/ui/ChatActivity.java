@@ -57,7 +57,7 @@ import com.elvitec.android.health.chatuidemo.activity.AlertDialog;
 import com.elvitec.android.health.chatuidemo.activity.ImageGridActivity;
 import com.elvitec.android.health.chatuidemo.adapter.ExpressionAdapter;
 import com.elvitec.android.health.chatuidemo.adapter.ExpressionPagerAdapter;
-import com.elvitec.android.health.chatuidemo.adapter.VoicePlayClickListener;
+import com.elvitec.android.health.mimc.utils.VoicePlayClickListener;
 import com.elvitec.android.health.chatuidemo.utils.CommonUtils;
 import com.elvitec.android.health.chatuidemo.utils.SmileUtils;
 import com.elvitec.android.health.chatuidemo.widget.PasteEditText;
@@ -322,7 +322,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
 
     private void onPhotoPermissionResult(Boolean aBoolean) throws Throwable {
         if (aBoolean) {
-            PhotoPicker.pickFromAlbum(ChatActivity.this, REQUEST_CODE_9, false, null);
+            PhotoPicker.openGallery(ChatActivity.this, REQUEST_CODE_9, false, null);
         }
     }
 
@@ -600,7 +600,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         });
 
         permissions = new RxPermissions(this);
-        MimcManager.getInstance().setMessageListener(this);
+        MimcManager.getInstance().setListener(this);
     }
 
     /**
@@ -831,7 +831,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                         } else {
                             path = FileUtil.getPathFromUri(Uri.parse(media.getPath()));
                         }
-                        MimcManager.getInstance().sendMessage(app.getLoginId(), chatUserId, "", new File(path)
+                        MimcManager.getInstance().uploadMessage(app.getLoginId(), chatUserId, "", new File(path)
                                 , "PIC_FILE", -1, "0");
                     }
                     selectedMedia.clear();
@@ -865,7 +865,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
             // The send button is only visible while the input has text (see the TextWatcher in
             // setupListeners). The field is cleared right after the text is handed to sendMessage.
             String s = messageInput.getText().toString();
-            MimcManager.getInstance().sendMessage(app.getLoginId(), chatUserId, "", s, "TEXT", -1, "0");
+            MimcManager.getInstance().uploadMessage(app.getLoginId(), chatUserId, "", s, "TEXT", -1, "0");
             messageInput.setText("");
         } else if (id == R.id.btn_take_picture) {
             // On Huawei devices a usage note for the camera permission may be shown first. The
@@ -873,7 +873,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
             if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.CAMERA)) {
                 TipBar.make(findViewById(R.id.root_layout), "摄像头权限使用说明:\n发送图片", 4, 2).show();
             }
-            PhotoPicker.takePhoto(this, false);
+            PhotoPicker.openCamera(this, false);
         } else if (id == R.id.btn_picture) {
             if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 TipBar.make(findViewById(R.id.root_layout), "访问手机照片、媒体内容和文件权限使用说明:\n发送图片", 4, 2).show();
@@ -934,7 +934,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
     protected void onDestroy() {
         // Clears the static instance and detaches this screen as the MimcManager message listener.
         instance = null;
-        MimcManager.getInstance().setMessageListener(null);
+        MimcManager.getInstance().setListener(null);
         try {
             PictureCacheManager.deleteAllCacheDirRefreshFile(getApplicationContext());
         } catch (Exception e) {
@@ -950,8 +950,8 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         super.onPause();
         if (wakeLock.isHeld())
             wakeLock.release();
-        if (VoicePlayClickListener.isPlaying && VoicePlayClickListener.currentPlayListener != null) {
-            VoicePlayClickListener.currentPlayListener.stopPlayVoice();
+        if (VoicePlayClickListener.isPlaying && VoicePlayClickListener.currentPlayer != null) {
+            VoicePlayClickListener.currentPlayer.stopPlaying();
         }
         try {
             // 停止录音
@@ -1051,7 +1051,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
     protected void loadHistory() {
         // Without a network no query is made; only a toast is shown.
         if (NetworkUtils.isNetworkAvailable(instance)) {
-            MimcManager.getInstance().queryHistory(chatUserId, app.getLoginId(), lastTimestamp);
+            MimcManager.getInstance().loadChatHistory(chatUserId, app.getLoginId(), lastTimestamp);
         } else {
             ToastUtil.showToastResource(instance, R.string.ky_toast_net_failed_again);
         }
@@ -1230,7 +1230,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                         wakeLock.acquire();
                         // Any playing voice message is stopped before recording starts.
                         if (VoicePlayClickListener.isPlaying) {
-                            VoicePlayClickListener.currentPlayListener.stopPlayVoice();
+                            VoicePlayClickListener.currentPlayer.stopPlaying();
                         }
                         recordingContainer.setVisibility(View.VISIBLE);
                         recordingHint.setText(getString(R.string.move_up_to_cancel));
@@ -1282,7 +1282,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
 
                                 File file = new File(voiceFilePath);
                                 Logger.d("语音文件:" + voiceFilePath + " 时长:" + length);
-                                MimcManager.getInstance().sendMessage(app.getLoginId(), chatUserId, "", file
+                                MimcManager.getInstance().uploadMessage(app.getLoginId(), chatUserId, "", file
                                         , "AUDIO_FILE", -1, "" + length);
                             } else if (length == -1011) {
                                 // 录音无权限

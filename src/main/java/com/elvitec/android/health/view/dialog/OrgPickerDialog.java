@@ -2,9 +2,14 @@ package com.elvitec.android.health.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.adapter.ServiceOrgAdapter;
@@ -12,18 +17,51 @@ import com.elvitec.android.health.adapter.ServiceOrgAdapter;
 import app.listener.ItemClickCallback;
 
 /**
- * 服务机构选择对话框: 机构列表, 点击一项交给 ItemClickCallback
+ * 列表选择对话框(服务机构、设备等): 可选的标题与一组选项, 点击一项交给 ItemClickCallback
  */
 public class OrgPickerDialog extends Dialog {
 
+    private final TextView titleView;
     private final ListView listView;
 
     public OrgPickerDialog(Context context, ServiceOrgAdapter adapter) {
+        this(context, (ListAdapter) adapter);
+    }
+
+    public OrgPickerDialog(Context context, String[] items) {
+        this(context, new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+    }
+
+    private OrgPickerDialog(Context context, ListAdapter adapter) {
         super(context, R.style.alert_dialog);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setPadding(0, 24, 0, 24);
+        titleView.setVisibility(View.GONE);
+        layout.addView(titleView);
         listView = new ListView(context);
-        listView.setBackgroundColor(0xFFFFFFFF);
         listView.setAdapter(adapter);
-        setContentView(listView);
+        layout.addView(listView);
+        setContentView(layout);
+    }
+
+    public OrgPickerDialog setTitleText(String title) {
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public OrgPickerDialog setTitleBackgroundColor(int color) {
+        titleView.setBackgroundColor(color);
+        return this;
+    }
+
+    public OrgPickerDialog setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+        return this;
     }
 
     /**
