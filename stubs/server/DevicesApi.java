@@ -119,6 +119,8 @@ class DevicesApi {
         server.route("POST", "/api/weight/device", req -> reading(store, "weight", req, RecordsApi.weight(store, req)));
         server.route("POST", "/api/bloodOxygen/device", req -> reading(store, "bloodOxygen", req,
                 RecordsApi.range(req, "spo2", 95, 100, "血氧")));
+        server.route("POST", "/api/bloodOxygen/manual", req -> RecordsApi.keep(store, "bloodOxygen", req,
+                RecordsApi.range(req, "spo2", 95, 100, "血氧")));
         server.route("POST", "/api/ecg/device", req -> {
             formParts(req);
             return reading(store, "ecg", req, RecordsApi.range(req, "heartRate", 60, 100, "心率"));

@@ -52,7 +52,7 @@ public class MusicManager extends BaseManager implements ModuleInterface {
     }
 
     @Override
-    public Integer getServiceId() {
+    public Integer getModuleId() {
         // 0x25 is 37, the service ID that queries are built with and the only one onReceiveMsg
         // acts on.
         return Integer.valueOf(0x25);
@@ -81,7 +81,7 @@ public class MusicManager extends BaseManager implements ModuleInterface {
     }
 
     @Override
-    public void onReceiveMsg(DeviceInfo deviceInfo, byte[] rawBytes) {
+    public void onDataReceived(DeviceInfo deviceInfo, byte[] rawBytes) {
         // 100000 is the success code here. Any other code ends the pending query with that code.
         int resultCode = TlvParser.parseTimeout(rawBytes);
         if (resultCode != 100000) {

@@ -81,7 +81,7 @@ public class BelbeLorCommandUtil {
                 // Uses pinCodeHex from tag 1, so tag 1 must come earlier in the list. The
                 // uppercase hex cipher output replaces the tag 1 pin.
                 case 2:
-                    pinCode = BelbeLorLiteCommandUtil.bytesToHexUpper(CryptoUtil.encryptWithCipher(1, BelbeLorLiteCommandUtil.hexToBytes(pinCodeHex), BelbeLorLiteCommandUtil.hexToBytes(deviceSN), BelbeLorLiteCommandUtil.hexToBytes(tlv.value)));
+                    pinCode = BelbeLorLiteCommandUtil.bytesToHexUpper(CryptoUtil.encryptData(1, BelbeLorLiteCommandUtil.hexToBytes(pinCodeHex), BelbeLorLiteCommandUtil.hexToBytes(deviceSN), BelbeLorLiteCommandUtil.hexToBytes(tlv.value)));
                     break;
                 default:
                     Logger.warn("BelbeLorCommandUtil", "resolvePinCodeData default");

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import app.common.CommonUtil;
 import app.tlv.TlvParser;
-import app.transfer.TransferManager;
+import com.altania.tdservicesmgr.TransferManager;
 import app.util.BelbeLorLiteCommandUtil;
 import app.obvavia.ObvaViaSync;
 
@@ -22,7 +22,7 @@ import com.altania.tdworkoutrecordmgr.bean.ObvaVia;
 import com.altania.tdworkoutrecordmgr.bean.ObvaViaStruct;
 
 
-import callback.TransferCallback;
+import app.base.ResultCallback2;
 
 import device.config.DeviceConfigManager;
 
@@ -249,7 +249,7 @@ public class GpsManager extends BaseManager {
     /**
      * workOutTransferFileCallback
      */
-    public TransferCallback transferCallback = new TransferCallback() {
+    public ResultCallback2 transferCallback = new ResultCallback2() {
         @Override
         public void onResult(int errCode, Object object) {
             Logger.error(TAG, "workOutTransferFileCallback errCode:" + errCode);

@@ -107,7 +107,7 @@ public class MarketAppManager extends BaseManager {
     }
 
     @Override
-    public Integer getServiceId() {
+    public Integer getModuleId() {
         return 42;
     }
 

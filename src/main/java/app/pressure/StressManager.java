@@ -15,7 +15,7 @@ import app.text.CommandHelper;
 import log.Logger;
 import app.base.BaseManager;
 import app.base.ResultCallback2;
-import secret.DeviceSecretManager;
+import app.device2.ServiceCallbackRegistry;
 import app.tlv.TlvNode;
 import app.tlv.TlvParser;
 import app.util.BelbeLorLiteCommandUtil;
@@ -65,7 +65,7 @@ public class StressManager extends BaseManager{
    }
 
    @Override
-   public Integer getStressCommand()
+   public Integer getModuleId()
    {
       // Serves as the key for the response callback, while the sent command uses the literal 32.
       // The two must stay equal.
@@ -101,7 +101,7 @@ public class StressManager extends BaseManager{
       // Registered before the command is sent, so the handler is in place when the reply comes.
       // Only replies with 9 in byte 1 are forwarded. Null data or a timeout is only logged, and
       // the callback then never fires.
-      DeviceSecretManager.registerBaseResponseCallback(getStressCommand().intValue(), new ResultCallback2()
+      ServiceCallbackRegistry.registerBaseResponseCallback(getModuleId().intValue(), new ResultCallback2()
       {
          @Override
          public void onResult(int errorCode, Object objData)

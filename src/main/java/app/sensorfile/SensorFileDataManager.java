@@ -8,8 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.common.CommonUtil;
+import app.util.BelbeLorLiteCommandUtil;
 import app.ui.listener.ResponseCallback;
-import util.ErrorCodeUtil;
 
 import device.manager.DeviceManager;
 
@@ -84,7 +84,7 @@ public class SensorFileDataManager extends BaseManager {
             super.handleMessage(message);
             if (message.what == 1001) {
                 SensorFileDataManager.this.dispatchResponse(FILE_SENSOR_REQUEST_TIMEOUT,
-                        ErrorCodeUtil.getErrorMessage(FILE_SENSOR_REQUEST_TIMEOUT), true);
+                        BelbeLorLiteCommandUtil.getErrorMessage(FILE_SENSOR_REQUEST_TIMEOUT), true);
             }
         }
     }
@@ -94,7 +94,7 @@ public class SensorFileDataManager extends BaseManager {
     }
 
     @Override
-    public Integer getManagerId() {
+    public Integer getModuleId() {
         return 44;
     }
 
@@ -108,11 +108,11 @@ public class SensorFileDataManager extends BaseManager {
         // A time equal to the cutoff is rejected as well (<=). The cutoff is 30 × 86400 = 2592000
         // seconds before now, so both times must be in epoch seconds, not milliseconds.
         if (startTime <= time || endTime <= time) {
-            callback.onResponse(FILE_SENSOR_TIME_ERROR, ErrorCodeUtil.getErrorMessage(FILE_SENSOR_TIME_ERROR));
+            callback.onResponse(FILE_SENSOR_TIME_ERROR, BelbeLorLiteCommandUtil.getErrorMessage(FILE_SENSOR_TIME_ERROR));
         } else if (this.pendingCallback!=null) {
             Logger.error("TdSensorFileDataManager", "sensor data out callback not null, progressing! ");
             callback.onResponse(FILE_SENSOR_SPACE_INSUFFICIENT,
-                    ErrorCodeUtil.getErrorMessage(FILE_SENSOR_SPACE_INSUFFICIENT));
+                    BelbeLorLiteCommandUtil.getErrorMessage(FILE_SENSOR_SPACE_INSUFFICIENT));
         } else {
             // Start and end are normalised, so a reversed range is requested in ascending order.
             long min = Math.min(startTime, endTime);
@@ -125,7 +125,7 @@ public class SensorFileDataManager extends BaseManager {
                     Logger.error("TdSensorFileDataManager",
                             "startGetCoreSleepResult deviceInfo == null");
                     respond(GET_CORE_SLEEP_FAIL,
-                            ErrorCodeUtil.getErrorMessage(GET_CORE_SLEEP_FAIL));
+                            BelbeLorLiteCommandUtil.getErrorMessage(GET_CORE_SLEEP_FAIL));
                     return;
                 }
                 // The callback must be stored before the timeout and requests go out, because
@@ -139,7 +139,7 @@ public class SensorFileDataManager extends BaseManager {
                     if (filetype != 900255) {
                         // An unsupported file type answers 1003 and releases the callback, even
                         // though a timeout was just queued for it.
-                        respond(1003, ErrorCodeUtil.getErrorMessage(1003));
+                        respond(1003, BelbeLorLiteCommandUtil.getErrorMessage(1003));
                     } else {
                         // Clears the PPG results left over from an earlier request, so this
                         // request's records are not appended to old ones.
@@ -151,7 +151,7 @@ public class SensorFileDataManager extends BaseManager {
                                         filetype, min, max, new TdSensorFileDataManager$2(this));
                         // Reports success at once but keeps the callback (clearCallback false), so
                         // parsed records can still be streamed to it later.
-                        dispatchResponse(FILE_SUCCESS, ErrorCodeUtil.getErrorMessage(FILE_SUCCESS), false);
+                        dispatchResponse(FILE_SUCCESS, BelbeLorLiteCommandUtil.getErrorMessage(FILE_SUCCESS), false);
                     }
                 } else {
                     // Clears the ACC results left over from an earlier request, for the same
@@ -161,7 +161,7 @@ public class SensorFileDataManager extends BaseManager {
                     this.accDataParents.clear();
                     DeviceConfigManager.getInstance().requestDictFileWithTime(FILE_SENSOR_ACC_DATA, FILE_TIME_OK,
                             filetype, min, max, new TdSensorFileDataManager$1(this));
-                    dispatchResponse(FILE_SUCCESS, ErrorCodeUtil.getErrorMessage(FILE_SUCCESS), false);
+                    dispatchResponse(FILE_SUCCESS, BelbeLorLiteCommandUtil.getErrorMessage(FILE_SUCCESS), false);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class SensorFileDataManager extends BaseManager {
         Logger.debug("TdSensorFileDataManager", "response " + code);
         // An empty message is replaced with the text for the code, so callers may pass null or "".
         if (TextUtils.isEmpty(message)) {
-            message = ErrorCodeUtil.getErrorMessage(code);
+            message = BelbeLorLiteCommandUtil.getErrorMessage(code);
         }
         // Any response, including an intermediate one, cancels the queued timeout message before
         // the callback runs.
@@ -228,7 +228,7 @@ public class SensorFileDataManager extends BaseManager {
         } catch (Exception e) {
             Logger.warn("TdSensorFileDataManager", "build json str err:", e.getMessage());
             respond(FILE_READ_FAIL,
-                    ErrorCodeUtil.getErrorMessage(FILE_READ_FAIL));
+                    BelbeLorLiteCommandUtil.getErrorMessage(FILE_READ_FAIL));
         }
         // Returns true even when serialization failed and FILE_READ_FAIL was reported.
         return true;
@@ -338,11 +338,11 @@ public class SensorFileDataManager extends BaseManager {
         }
         if (readFailed) {
             respond(FILE_READ_FAIL,
-                    ErrorCodeUtil.getErrorMessage(FILE_READ_FAIL));
+                    BelbeLorLiteCommandUtil.getErrorMessage(FILE_READ_FAIL));
         } else if (dictType == 900254) {
             if (fileContents.isEmpty()) {
                 respond(FILE_FAIL,
-                        ErrorCodeUtil.getErrorMessage(FILE_FAIL));
+                        BelbeLorLiteCommandUtil.getErrorMessage(FILE_FAIL));
                 return;
             }
             int index = 0;
@@ -359,7 +359,7 @@ public class SensorFileDataManager extends BaseManager {
                     if (parseFileHead.getDictType() != 900254) {
                         Logger.warn("TdSensorFileDataManager", "not a acc data file");
                         respond(FILE_READ_FAIL,
-                                ErrorCodeUtil.getErrorMessage(FILE_READ_FAIL));
+                                BelbeLorLiteCommandUtil.getErrorMessage(FILE_READ_FAIL));
                     } else {
                         // Blocks follow the 32-byte file head: block head, summary data, detail data.
                         int blockOffset = 32;
@@ -392,7 +392,7 @@ public class SensorFileDataManager extends BaseManager {
                 } catch (Exception e) {
                     Logger.error("TdSensorFileDataManager", "ParsePpgDataContent Err:", e.getMessage());
                     respond(FILE_READ_FAIL,
-                            ErrorCodeUtil.getErrorMessage(FILE_READ_FAIL));
+                            BelbeLorLiteCommandUtil.getErrorMessage(FILE_READ_FAIL));
                 }
                 index++;
             }
@@ -411,7 +411,7 @@ public class SensorFileDataManager extends BaseManager {
                     if (CommonDictFileUtil.parseFileHead(fileHeadHex).getDictType() != 900255) {
                         Logger.warn("TdSensorFileDataManager", "not a ppg data file");
                         respond(FILE_READ_FAIL,
-                                ErrorCodeUtil.getErrorMessage(FILE_READ_FAIL));
+                                BelbeLorLiteCommandUtil.getErrorMessage(FILE_READ_FAIL));
                     } else {
                         Logger.debug("TdSensorFileDataManager", "fileHeader " + fileHeadHex);
                         int blockOffset = 32;
@@ -436,11 +436,11 @@ public class SensorFileDataManager extends BaseManager {
                 } catch (Exception e) {
                     Logger.error("TdSensorFileDataManager", "ParsePpgDataContent Err:", e.getMessage());
                     respond(FILE_READ_FAIL,
-                            ErrorCodeUtil.getErrorMessage(FILE_READ_FAIL));
+                            BelbeLorLiteCommandUtil.getErrorMessage(FILE_READ_FAIL));
                 }
             }
         } else {
-            respond(FILE_FAIL, ErrorCodeUtil.getErrorMessage(FILE_FAIL));
+            respond(FILE_FAIL, BelbeLorLiteCommandUtil.getErrorMessage(FILE_FAIL));
         }
     }
 

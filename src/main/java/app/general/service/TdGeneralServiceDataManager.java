@@ -32,7 +32,6 @@ import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 
 import fitness.tlv.FitnessTlvUtil;
 
-import hex.HexParser;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ import log.Logger;
 
 import module.ModuleInterface;
 
-import permission.BonePermissions;
+import com.altania.tdcommonmodel.utils.permission.BonePermissions;
 
 import app.text.CommandHelper;
 
@@ -153,9 +152,9 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         super(context);
         IntentFilter intentFilter = new IntentFilter(ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(ACTION_CONNECTION_STATE_CHANGED);
-        // Only senders holding BonePermissions.senderPermission can deliver this broadcast.
+        // Only senders holding BonePermissions.permission can deliver this broadcast.
         BaseApplication.appContext.registerReceiver(mConnectStateChangedReceiver
-                , intentFilter, BonePermissions.senderPermission, null);
+                , intentFilter, BonePermissions.permission, null);
         // Indexed by the temperature measure-result status, which is clamped to 16 before lookup.
         mrsMessages = BaseApplication.appContext.getResources().getStringArray(R.array.bti_mrs);
         Logger.info(TAG, "enter " + TAG + "!");
@@ -175,7 +174,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
     }
 
     @Override
-    public Integer getServiceId() {
+    public Integer getModuleId() {
         return SERVICE_ID;
     }
 
@@ -337,7 +336,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                         // code is passed to mapErrorCode as 0.
                         int retCode = 0;
                         for (TlvNode node : nodeList) {
-                            int tlvTag = HexParser.parseHexInt(node.tag);
+                            int tlvTag = (int) BelbeLorLiteCommandUtil.parseHexLong(node.tag);
                             Logger.debug(TAG, "tag", node.tag, "val", node.value);
                             switch (tlvTag) {
                                 case 0x01:
@@ -345,7 +344,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                                     BelbeLorLiteCommandUtil.hexToString(node.value);
                                     break;
                                 case 0x7F:
-                                    retCode = HexParser.parseHexInt(node.value);
+                                    retCode = (int) BelbeLorLiteCommandUtil.parseHexLong(node.value);
                                     break;
                                 default:
                                     break;
@@ -367,7 +366,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                         Logger.warn(TAG, "handelGeneralMessage handle 5.55.2 ..");
                         TdGeneralMsgCmd data = new TdGeneralMsgCmd();
                         for (TlvNode node : nodeList) {
-                            int tlvTag = HexParser.parseHexInt(node.tag);
+                            int tlvTag = (int) BelbeLorLiteCommandUtil.parseHexLong(node.tag);
                             Logger.debug(TAG, "handelGeneralMessage : t =" + tlvTag + " ; v=" + node.value);
                             switch (tlvTag) {
                                 case 0x01:
@@ -377,10 +376,10 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                                     data.setDestPkgName(BelbeLorLiteCommandUtil.hexToString(node.value));
                                     break;
                                 case 0x03:
-                                    data.setEventId(HexParser.parseHexInt(node.value));
+                                    data.setEventId((int) BelbeLorLiteCommandUtil.parseHexLong(node.value));
                                     break;
                                 case 0x04:
-                                    data.setEventLevel(HexParser.parseHexInt(node.value));
+                                    data.setEventLevel((int) BelbeLorLiteCommandUtil.parseHexLong(node.value));
                                     break;
                                 case 0x05:
                                     parseBloodOxygenEvent(node.value, data);
@@ -413,7 +412,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                         // use the last type tag seen. Tag 0x08 must come before each 0x09, because
                         // the value is read by the last event ID seen.
                         for (TlvNode node : nodeList) {
-                            int tlvTag = HexParser.parseHexInt(node.tag);
+                            int tlvTag = (int) BelbeLorLiteCommandUtil.parseHexLong(node.tag);
                             switch (tlvTag) {
                                 case 0x02:
                                     tag = BelbeLorLiteCommandUtil.hexToString(node.value);
@@ -433,11 +432,11 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                                     }
                                     break;
                                 case 0x03:
-                                    HexParser.parseHexInt(node.value);
+                                    BelbeLorLiteCommandUtil.parseHexLong(node.value);
                                     break;
                                 case 0x04:
                                     // The device sends seconds; e.g. 1000 becomes 1000000 ms.
-                                    long timeToSave = timeStr2getTimeMillis(HexParser.parseHexLong(node.value));
+                                    long timeToSave = timeStr2getTimeMillis(BelbeLorLiteCommandUtil.parseHexLong(node.value));
                                     if (isBloodPressureTag(tag)) {
                                         if (bpi == null) {
                                             // This continue moves on to the next TLV node, so the
@@ -459,7 +458,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                                     }
                                     break;
                                 case 0x05:
-                                    long hrvEndTime = timeStr2getTimeMillis(HexParser.parseHexLong(node.value));
+                                    long hrvEndTime = timeStr2getTimeMillis(BelbeLorLiteCommandUtil.parseHexLong(node.value));
                                     if (null == breathHrvInfo) {
                                         continue;
                                     }
@@ -468,13 +467,13 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                                 case 0x08:
                                     // The event ID stays set across nodes, so one 0x08 applies to
                                     // every later 0x09 until the next 0x08 replaces it.
-                                    eventId = HexParser.parseHexInt(node.value);
+                                    eventId = (int) BelbeLorLiteCommandUtil.parseHexLong(node.value);
                                     break;
                                 case 0x86:
                                 case 0x87:
                                     break;
                                 case 0x09:
-                                    int eventValue = HexParser.parseHexInt(node.value);
+                                    int eventValue = (int) BelbeLorLiteCommandUtil.parseHexLong(node.value);
                                     if (isBloodPressureTag(tag) && bpi != null) {
                                         switch (eventId) {
                                             case 1:
@@ -526,7 +525,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                                     } else if (isBreathHrvTag(tag) && breathHrvInfo != null && eventId == 1) {
                                         // Only event ID 1 is used for breath HRV; other event IDs
                                         // are ignored.
-                                        breathHrvInfo.setTotalHrv(HexParser.parseHexInt(node.value));
+                                        breathHrvInfo.setTotalHrv((int) BelbeLorLiteCommandUtil.parseHexLong(node.value));
                                     }
                                     break;
                                 default:
@@ -570,8 +569,8 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
             broadCastIn.putExtra("deviceName", (deviceInfo == null) ? "" : deviceInfo.getDeviceName());
             broadCastIn.putExtra("item", "liveBreathHrvData");
             broadCastIn.putExtra("value", strBreathData);
-            // Only receivers holding BonePermissions.receiverPermission get this broadcast.
-            BaseApplication.appContext.sendBroadcast(broadCastIn, BonePermissions.receiverPermission);
+            // Only receivers holding BonePermissions.permission get this broadcast.
+            BaseApplication.appContext.sendBroadcast(broadCastIn, BonePermissions.permission);
 
             // report to open interface
             if (breathHrvCallbacks.size() > 0) {
@@ -717,27 +716,27 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
             Logger.debug(TAG, CommandHelper.concat("parseBloodOxygenRemind :", tlvEventValue));
             TdGenMsgBloodOxygen msg = new TdGenMsgBloodOxygen();
             Pair<String, String> sT = cutHex(tlvEventValue, 8);//8位HEX
-            long startTime = HexParser.parseHexLong(sT.first);
+            long startTime = BelbeLorLiteCommandUtil.parseHexLong(sT.first);
             msg.setStartTime(startTime);
 
             Pair<String, String> eT = cutHex(sT.second, 8);//8位HEX
-            long endTime = HexParser.parseHexLong(eT.first);
+            long endTime = BelbeLorLiteCommandUtil.parseHexLong(eT.first);
             msg.setEndTime(endTime);
 
             Pair<String, String> rv = cutHex(eT.second, 2);//2位HEX
-            int remindSpo2 = HexParser.parseHexInt(rv.first);
+            int remindSpo2 = (int) BelbeLorLiteCommandUtil.parseHexLong(rv.first);
             msg.setRemindSpo2(remindSpo2);
 
             Pair<String, String> max = cutHex(rv.second, 2);//2位HEX
-            int maxSpo2 = HexParser.parseHexInt(max.first);
+            int maxSpo2 = (int) BelbeLorLiteCommandUtil.parseHexLong(max.first);
             msg.setMaxSpo2(maxSpo2);
 
             Pair<String, String> min = cutHex(max.second, 2);//2位HEX
-            int minSpo2 = HexParser.parseHexInt(min.first);
+            int minSpo2 = (int) BelbeLorLiteCommandUtil.parseHexLong(min.first);
             msg.setMinSpo2(minSpo2);
 
             Pair<String, String> tt = cutHex(min.second, 2);//2位HEX
-            int spo2Num = HexParser.parseHexInt(tt.first);
+            int spo2Num = (int) BelbeLorLiteCommandUtil.parseHexLong(tt.first);
             msg.setSpo2RecordNum(spo2Num);
 
             Logger.debug(TAG, "parseBloodOxygenRemind end: " + msg.toString());

@@ -16,7 +16,7 @@ import com.altania.wear.R;
 import com.altania.wear.SearchReusltActivity;
 
 import app.common.ThreadPoolUtils;
-import app.listen.WearServiceHolder;
+import com.altania.tdservicesmgr.WearServiceHolder;
 import log.Logger;
 import app.text.CommandHelper;
 

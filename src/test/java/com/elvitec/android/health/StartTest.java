@@ -2,6 +2,7 @@ package com.elvitec.android.health;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elvitec.android.health.activity.LoginActivity;
@@ -85,6 +86,7 @@ public class StartTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         ((EditText) login.findViewById(R.id.edt_input_username)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.edt_input_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);
         login.findViewById(R.id.btn_login_confirm).performClick();
         return login;
     }

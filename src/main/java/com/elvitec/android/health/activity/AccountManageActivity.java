@@ -205,7 +205,7 @@ public class AccountManageActivity extends BaseActivity {
                 // The current account's row is removed only after logoutAll has stopped its
                 // services and cleared the shared tables.
                 dbManager.DelAccountDataItem(currentUserId);
-                app.clearLoginInfo();
+                app.clearLogPreferences();
                 AppUtils2.clearWebViewCache(AccountManageActivity.this);
                 MobclickAgent.onProfileSignOff();
                 Intent intent = new Intent();

@@ -108,7 +108,7 @@ public class AddTJReportNewActivity extends BaseActivity {
     };
 
     @Override
-    protected void initExtras() {
+    protected void initVariables() {
 
     }
 
@@ -124,14 +124,14 @@ public class AddTJReportNewActivity extends BaseActivity {
         public void onDateSelected(String dateString) {
             // A future date is rejected with a toast, and neither the date field nor the text box
             // changes.
-            if (DateUtils.isAfterToday(dateString)) {
+            if (DateUtils.isDateAfterToday(dateString)) {
                 ToastUtil.showToast(currentInstance, "请选择过去的日期");
                 return;
             }
             // Stored before the server check. The text box is filled only once the check or the
             // overwrite prompt accepts the date. The upload button checks the text box, not this
             // field.
-            date = DateUtils.formatDate(dateString);
+            date = DateUtils.normalizeDate(dateString);
             if (!StringUtils.isEmpty(date)) {
                 checkPhysicalExists(date);
             }
@@ -245,14 +245,14 @@ public class AddTJReportNewActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         selectTimeEdit.setOnClickListener(this);
         uploadButton.setOnClickListener(this);
     }
 
     public void showPhotoPopup() {
         photoPopup = new AvatarPopupWindow(currentInstance, this);
-        photoPopup.showAtLocation(findViewById(R.id.uploadMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.uploadMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -288,7 +288,7 @@ public class AddTJReportNewActivity extends BaseActivity {
                                 selectTimeEdit.setText("");
                                 messageEdit.setText("");
                                 // Tells the report list fragment to reload when it is next shown.
-                                MyPhysicalExamReportFragment.needRefresh = true;
+                                MyPhysicalExamReportFragment.needReload = true;
                                 Logger.e("上传成功时间" + (System.currentTimeMillis() - uploadStartTime));
                                 ToastUtil.showToast(currentInstance, "体检报告上传成功");
                             } else {

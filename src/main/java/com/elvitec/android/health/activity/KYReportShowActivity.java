@@ -233,8 +233,7 @@ public class KYReportShowActivity extends BaseActivity {
         // above.
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (!StringUtils.isEmpty(reports.get(position).getPhotos())) {
-                Glide.with(KYReportShowActivity.this).load(reports.get(position).getPhotos()).apply(new RequestOptions().fitCenter().placeholder(R.drawable.pic_loding)).into(imgView);
-                Glide.e(KYReportShowActivity.this).centerCrop();
+                Glide.with(KYReportShowActivity.this).load(reports.get(position).getPhotos()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.pic_loding)).into(imgView);
             }
         } else {
             ToastUtil.showToastResource(KYReportShowActivity.this, R.string.default_toast_net_request_failed);

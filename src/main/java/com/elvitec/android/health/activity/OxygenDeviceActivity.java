@@ -799,7 +799,7 @@ public class OxygenDeviceActivity extends BaseActivity {
                 startButtonView.setText("同步中");
                 statusTextView.setText("正在同步数据...");
                 showSyncAnimation();
-                HuaweiBandManager.getInstance().syncData(new SimpleHttpCallback() {
+                HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
                     @Override
                     public void onComplete(Object o) {
                         super.onComplete(o);

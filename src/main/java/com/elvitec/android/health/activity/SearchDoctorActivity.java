@@ -580,6 +580,9 @@ public class SearchDoctorActivity extends BaseActivity {
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                    if (serverBaseEntity.getData() != null) {
+                        doctorAdapter.addDoctors(serverBaseEntity.getData());
+                    }
                 } else {
                     ToastUtil.showToast(SearchDoctorActivity.this, serverBaseEntity.getErrorMsg());
                 }

@@ -104,7 +104,9 @@ public class SettingActivity extends BaseActivity {
                 // Password change is offered only when the login name is a phone number; any other
                 // login gets the toast instead.
                 if (StringUtils.isMobileNumber(app.getLoginName())) {
-                    openActivity(FindPasswordActivity.class);
+                    Bundle findPassword = new Bundle();
+                    findPassword.putBoolean("isRegister", false);
+                    openActivity(RegisterActivity.class, findPassword);
                 } else {
                     ToastUtil.showToast(this, "第三方登录不能修改密码！");
                 }

@@ -40,12 +40,12 @@ public class UnregisterActivity_ViewBinding implements Unbinder {
   public UnregisterActivity_ViewBinding(final UnregisterActivity activity, View view) {
     this.target = activity;
 
-    activity.actionBar = Utils.f(view, R.id.actionbar, "field 'actionBar'", ActionBar.class);
-    activity.edt_Username = Utils.f(view, R.id.edt_unregister_input_username, "field 'edt_Username'", EditText.class);
+    activity.actionBar = Utils.findRequiredViewAsType(view, R.id.actionbar, "field 'actionBar'", ActionBar.class);
+    activity.edt_Username = Utils.findRequiredViewAsType(view, R.id.edt_unregister_input_username, "field 'edt_Username'", EditText.class);
     // findRequiredView fails when the id is absent, with a message naming the field and method
     // that needed it.
     View viewR2id_imgBtn_unregister_username_delete = Utils.findRequiredView(view, R.id.imgBtn_unregister_username_delete, "field 'imgBtn_UsernameDelete' and method 'onViewClicked'");
-    activity.imgBtn_UsernameDelete = Utils.c(viewR2id_imgBtn_unregister_username_delete, R.id.imgBtn_unregister_username_delete, "field 'imgBtn_UsernameDelete'", ImageButton.class);
+    activity.imgBtn_UsernameDelete = Utils.castView(viewR2id_imgBtn_unregister_username_delete, R.id.imgBtn_unregister_username_delete, "field 'imgBtn_UsernameDelete'", ImageButton.class);
     this.usernameDeleteView = viewR2id_imgBtn_unregister_username_delete;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap cannot run onViewClicked
     // twice.
@@ -56,7 +56,7 @@ public class UnregisterActivity_ViewBinding implements Unbinder {
       }
     });
     View viewR2id_btn_unregister_get_captcha = Utils.findRequiredView(view, R.id.btn_unregister_get_captcha, "field 'btn_GetCaptcha' and method 'onViewClicked'");
-    activity.btn_GetCaptcha = Utils.c(viewR2id_btn_unregister_get_captcha, R.id.btn_unregister_get_captcha, "field 'btn_GetCaptcha'", Button.class);
+    activity.btn_GetCaptcha = Utils.castView(viewR2id_btn_unregister_get_captcha, R.id.btn_unregister_get_captcha, "field 'btn_GetCaptcha'", Button.class);
     this.captchaButtonView = viewR2id_btn_unregister_get_captcha;
     viewR2id_btn_unregister_get_captcha.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,9 +64,9 @@ public class UnregisterActivity_ViewBinding implements Unbinder {
         activity.onViewClicked(p0);
       }
     });
-    activity.edt_InputCaptcha = Utils.f(view, R.id.edt_unregister_input_captcha, "field 'edt_InputCaptcha'", EditText.class);
+    activity.edt_InputCaptcha = Utils.findRequiredViewAsType(view, R.id.edt_unregister_input_captcha, "field 'edt_InputCaptcha'", EditText.class);
     View viewR2id_imgBtn_unregister_captcha_delete = Utils.findRequiredView(view, R.id.imgBtn_unregister_captcha_delete, "field 'imgBtn_CaptchaDelete' and method 'onViewClicked'");
-    activity.imgBtn_CaptchaDelete = Utils.c(viewR2id_imgBtn_unregister_captcha_delete, R.id.imgBtn_unregister_captcha_delete, "field 'imgBtn_CaptchaDelete'", ImageButton.class);
+    activity.imgBtn_CaptchaDelete = Utils.castView(viewR2id_imgBtn_unregister_captcha_delete, R.id.imgBtn_unregister_captcha_delete, "field 'imgBtn_CaptchaDelete'", ImageButton.class);
     this.captchaDeleteView = viewR2id_imgBtn_unregister_captcha_delete;
     viewR2id_imgBtn_unregister_captcha_delete.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class UnregisterActivity_ViewBinding implements Unbinder {
       }
     });
     View viewR2id_iv_unregister = Utils.findRequiredView(view, R.id.iv_unregister, "field 'img_unregister' and method 'onViewClicked'");
-    activity.img_unregister = Utils.c(viewR2id_iv_unregister, R.id.iv_unregister, "field 'img_unregister'", ImageView.class);
+    activity.img_unregister = Utils.castView(viewR2id_iv_unregister, R.id.iv_unregister, "field 'img_unregister'", ImageView.class);
     this.refreshCaptchaView = viewR2id_iv_unregister;
     viewR2id_iv_unregister.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class UnregisterActivity_ViewBinding implements Unbinder {
         activity.onViewClicked(p0);
       }
     });
-    activity.edt_imgCode = Utils.f(view, R.id.edt_unregister_input_imgcode, "field 'edt_imgCode'", EditText.class);
+    activity.edt_imgCode = Utils.findRequiredViewAsType(view, R.id.edt_unregister_input_imgcode, "field 'edt_imgCode'", EditText.class);
     // The complete button has no field in the activity; only its listener is wired, and the view
     // is kept to detach it later.
     View viewR2id_btn_unregister_complete = Utils.findRequiredView(view, R.id.btn_unregister_complete, "method 'onViewClicked'");

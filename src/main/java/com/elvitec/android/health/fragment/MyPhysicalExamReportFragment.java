@@ -193,7 +193,7 @@ public class MyPhysicalExamReportFragment extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        if (viewReady && userVisible &&
+        if (viewReady && isVisible &&
                 !dataLoaded) {
             mPtrFrameLayout.autoRefresh();
         }

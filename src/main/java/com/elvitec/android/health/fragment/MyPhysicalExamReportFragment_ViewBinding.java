@@ -25,11 +25,11 @@ public class MyPhysicalExamReportFragment_ViewBinding implements Unbinder {
     public MyPhysicalExamReportFragment_ViewBinding(MyPhysicalExamReportFragment target, View source) {
         this.target = target;
 
-        target.expandableListView = Utils.f(source, R.id.listview_glycosylated_hemoglobin, "field 'expandableListView'", ExpandableListView.class);
-        target.mPtrFrameLayout = Utils.f(source, R.id.ptr_frame_layout, "field 'mPtrFrameLayout'", PtrFrameLayout.class);
+        target.expandableListView = Utils.findRequiredViewAsType(source, R.id.listview_glycosylated_hemoglobin, "field 'expandableListView'", ExpandableListView.class);
+        target.mPtrFrameLayout = Utils.findRequiredViewAsType(source, R.id.ptr_frame_layout, "field 'mPtrFrameLayout'", PtrFrameLayout.class);
 
-        target.rl_post_report = Utils.f(source, R.id.rl_post_report, "field 'rl_post_report'",RelativeLayout.class);
-        target.ll_empty = Utils.f(source, R.id.ll_empty, "field 'll_empty'", LinearLayout.class);
+        target.rl_post_report = Utils.findRequiredViewAsType(source, R.id.rl_post_report, "field 'rl_post_report'",RelativeLayout.class);
+        target.ll_empty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'll_empty'", LinearLayout.class);
     }
 
     @Override

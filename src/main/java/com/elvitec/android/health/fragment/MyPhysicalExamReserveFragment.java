@@ -142,7 +142,7 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         //在原始user agent之后添加内容
         wvPhysicalReserve.getSettings().setUserAgentString(wvPhysicalReserve.getSettings().getUserAgentString() + " " +
-                "wellnessapp/" + AppUtils.getVersion(getContext()));
+                "wellnessapp/" + AppUtils.getVersionName(getContext()));
         // Together these lay the page out at its full width and zoom out to fit the screen.
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -215,7 +215,7 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         // Loads only once the view exists and is visible, and only if no page has finished before.
-        if (viewReady && userVisible &&
+        if (viewReady && isVisible &&
                 !urlLoaded) {
             wvPhysicalReserve.loadUrl(url);
         }

@@ -22,8 +22,8 @@ public class MyPhysicalExamReserveTipsFragment_ViewBinding implements Unbinder {
     public MyPhysicalExamReserveTipsFragment_ViewBinding(MyPhysicalExamReserveTipsFragment target, View source) {
         this.target = target;
 
-        target.wvPhysicalReserve = Utils.f(source, R.id.wv_physical_reserve, "field 'wvPhysicalReserve'", WebView.class);
-        target.pbPhysicalReserve = Utils.f(source, R.id.pb_physical_reserve, "field 'pbPhysicalReserve'", ProgressBar.class);
+        target.wvPhysicalReserve = Utils.findRequiredViewAsType(source, R.id.wv_physical_reserve, "field 'wvPhysicalReserve'", WebView.class);
+        target.pbPhysicalReserve = Utils.findRequiredViewAsType(source, R.id.pb_physical_reserve, "field 'pbPhysicalReserve'", ProgressBar.class);
     }
 
     @Override

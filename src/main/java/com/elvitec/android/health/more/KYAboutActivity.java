@@ -13,7 +13,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.LoadingDialog;
 import com.elvitec.android.health.update.UpdateChecker;
-import com.elvitec.android.health.util.FileUtils;
+import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.ShareHelper;
 import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -102,7 +102,7 @@ public class KYAboutActivity extends BaseActivity {
                 // text, so both copies must change together.
                 ShareHelper.showShare(this.findViewById(R.id.ky_more_about_share_friend_layout),
                         this,getString(R.string.app_name),"http://www.healthcare.example/share/download.html",
-                        getString(R.string.ky_str_tost_share_friend_hint)+"http://www.healthcare.example/share/download.html",FileUtils.BASE_PATH+"kyun_share_defult_img.png","8");
+                        getString(R.string.ky_str_tost_share_friend_hint)+"http://www.healthcare.example/share/download.html",ScreenshotUtils.SHARE_IMAGE_DIR+"kyun_share_defult_img.png","8");
                 break;
             case R.id.ky_more_about_appraise_layout:
                 // 跳转至应用市场

@@ -15,7 +15,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.ActivityCollector;
-import com.elvitec.android.health.util.FileUtils;
+import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareHelper;
 import app.fitness.TaskRunner;
@@ -203,7 +203,7 @@ public class KYGroupDetailActivity extends BaseActivity {
 			// do screen shot here
 			inviteLayout.setBackgroundResource(R.drawable.ky_health_group_invite_button_frame_style);
 			inviteInfoLayout.setVisibility(View.VISIBLE);
-			FileUtils.captureView(findViewById(R.id.ky_my_group_detail_screen_shot_layout));
+			ScreenshotUtils.captureView(findViewById(R.id.ky_my_group_detail_screen_shot_layout));
 			inviteLayout.setBackgroundResource(R.drawable.ky_health_plan_list_item_bg_selector);
 			inviteInfoLayout.setVisibility(View.INVISIBLE);
 			

@@ -37,7 +37,7 @@ import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.health.photoUtils.view.ImageBucketChooseActivity;
 import com.elvitec.android.health.photoUtils.view.ImageChooseActivity;
 import com.elvitec.android.health.photoUtils.view.ImageZoomActivity;
-import com.elvitec.android.health.util.FileUtil;
+import com.elvitec.android.health.utils.BitmapUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -453,7 +453,7 @@ public class KYReportUploadActivity extends BaseActivity
 			for (int i = 0; i < imageAdapter.items.size(); i++)
 			{
 				String out_path = REPORT_IMAGE_DIR + String.valueOf(System.currentTimeMillis()) + ".jpg";
-				FileUtil.compressImage(imageAdapter.items.get(i).imagePath, out_path);
+				BitmapUtils.compressImageFile(imageAdapter.items.get(i).imagePath, out_path);
 				paths.add(out_path);
 			}
 			return paths;

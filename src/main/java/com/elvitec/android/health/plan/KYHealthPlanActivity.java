@@ -14,7 +14,7 @@ import com.elvitec.android.health.baseview.KYMainTabActivity;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DeviceUtil;
-import com.elvitec.android.health.util.FileUtils;
+import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.ShareHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -125,11 +125,11 @@ public class KYHealthPlanActivity extends BaseActivity2 {
                 updateShareButton(false);
                 break;
             case R.id.ImgPlanShared:
-                Bitmap bitmap = FileUtils.captureScrollView((ScrollView) findViewById(R.id.PlanSportBaseView));
+                Bitmap bitmap = ScreenshotUtils.captureScrollView((ScrollView) findViewById(R.id.PlanSportBaseView));
                 if (bitmap != null) {
                     String sub = FileUtils.basePath + "share_img_temp"
                             + ".jpg";
-                    FileUtils.saveBitmap(bitmap, new File(sub));
+                    ScreenshotUtils.saveBitmap(bitmap, new File(sub));
                     ShareHelper.share(shareButton,
                             KYHealthPlanActivity.this, "运动_"
                                     + getString(R.string.app_name),

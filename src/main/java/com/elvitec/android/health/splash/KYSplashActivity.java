@@ -32,7 +32,7 @@ import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.update.UpdateInfo;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DebugLog;
-import com.elvitec.android.health.util.FileUtils;
+import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareImageFetcher;
@@ -105,7 +105,7 @@ public class KYSplashActivity extends Activity {
 			e.printStackTrace();
 		}
 		ShareImageFetcher shareImageFetcher =  new ShareImageFetcher(this);
-		shareImageFetcher.fetchImage("shareImg",FileUtils.imageDir);
+		shareImageFetcher.fetchImage("shareImg",ScreenshotUtils.SHARE_IMAGE_DIR);
 		initScreenMetrics();
 		// Online: check the version, then run the update check after 2000 ms. Offline: auto login
 		// when a login id exists and basic info is not "1", otherwise the login screen, also after

@@ -297,7 +297,7 @@ public class AlertPersonalInfoActivity extends BaseActivity {
         // A new popup window is built on each click, and photoPopup always points to the latest
         // one.
         photoPopup = new AvatarPopupWindow(this, this);
-        photoPopup.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -305,45 +305,45 @@ public class AlertPersonalInfoActivity extends BaseActivity {
      */
     private void refreshInfo(){
         //个人图像
-        if (!StringUtils.isEmpty(app.getAvatar())) {
-            Glide.with(this).load(app.getAvatar()).into(photoImage);
+        if (!StringUtils.isEmpty(app.getShareAvatar())) {
+            Glide.with(this).load(app.getShareAvatar()).into(photoImage);
         }
         //用户昵称
-        if (StringUtils.isEmpty(app.getNickName())) {
+        if (StringUtils.isEmpty(app.getLoginNickName())) {
             // Empty fields show the "去填写" placeholder in hintColor. Filled fields show their value
             // in valueColor.
             nameText.setText("去填写");
             nameText.setTextColor(hintColor);
         } else {
-            nameText.setText(app.getNickName());
+            nameText.setText(app.getLoginNickName());
             nameText.setTextColor(valueColor);
         }
         //真实姓名
-        if (StringUtils.isEmpty(app.getRealName())) {
+        if (StringUtils.isEmpty(app.getShareRealname())) {
             realNameText.setText("去填写");
             realNameText.setTextColor(hintColor);
         } else {
-            realNameText.setText(app.getRealName());
+            realNameText.setText(app.getShareRealname());
             realNameText.setTextColor(valueColor);
         }
         //邮箱
-        if (StringUtils.isEmpty(app.getEmail())) {
+        if (StringUtils.isEmpty(app.getShareEmail())) {
             emailText.setText("去填写");
             emailText.setTextColor(hintColor);
         } else {
-            emailText.setText(app.getEmail());
+            emailText.setText(app.getShareEmail());
             emailText.setTextColor(valueColor);
         }
         //身份证号
-        if (StringUtils.isEmpty(app.getIdNum())) {
+        if (StringUtils.isEmpty(app.getIdentityCard())) {
             idNumText.setText("去填写");
             idNumText.setTextColor(hintColor);
         } else {
-            idNumText.setText(app.getIdNum());
+            idNumText.setText(app.getIdentityCard());
             idNumText.setTextColor(valueColor);
         }
         //手机号
-        if (StringUtils.isEmpty(app.getPhoneNum())) {
+        if (StringUtils.isEmpty(app.getShareMobile())) {
             // The arrow is shown in both branches. Focusable-in-touch-mode is set only when the
             // number is empty and is never reset here.
             arrowImage.setVisibility(View.VISIBLE);
@@ -352,15 +352,15 @@ public class AlertPersonalInfoActivity extends BaseActivity {
             numLayout.setFocusableInTouchMode(true);
         } else {
             arrowImage.setVisibility(View.VISIBLE);
-            numText.setText(app.getPhoneNum());
+            numText.setText(app.getShareMobile());
             numText.setTextColor(valueColor);
         }
         //安全账号
-        if (StringUtils.isEmpty(app.getSecurityNum())) {
+        if (StringUtils.isEmpty(app.getShareSecurityId())) {
             securityNumText.setText("去填写");
             securityNumText.setTextColor(hintColor);
         } else {
-            securityNumText.setText(app.getSecurityNum());
+            securityNumText.setText(app.getShareSecurityId());
             securityNumText.setTextColor(valueColor);
         }
     }
@@ -412,7 +412,7 @@ public class AlertPersonalInfoActivity extends BaseActivity {
                             // old URL is kept.
                             Glide.with(AlertPersonalInfoActivity.this).load(file).into(photoImage);
                             if (!StringUtils.isEmpty(baseEntity.getDetail().getAvatar())) {
-                                app.setAvatar(baseEntity.getDetail().getAvatar());
+                                app.setShareAvatar(baseEntity.getDetail().getAvatar());
                             }
                         } else {
                             ToastUtil.showToast(AlertPersonalInfoActivity.this, baseEntity.getDescription());

@@ -22,7 +22,7 @@ import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DebugLog;
 import com.elvitec.android.health.util.DeviceUtil;
-import com.elvitec.android.health.util.FileUtils;
+import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareHelper;
 import app.fitness.TaskRunner;
@@ -151,7 +151,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
                 break;
 
             case R.id.actionbar_share_btn:
-                FileUtils.captureView(webView);
+                ScreenshotUtils.captureView(webView);
                 // The WebView is captured before the share call, which points at
                 // share_img_temp.jpg under FileUtils.imageDir. title and description start as
                 // empty strings.

@@ -1,0 +1,228 @@
+package com.elvitec.android.health;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvitec.android.health.activity.AboutActivity;
+import com.elvitec.android.health.activity.EverydaySignActivity;
+import com.elvitec.android.health.activity.FeedBackActivity;
+import com.elvitec.android.health.activity.RegisterActivity;
+import com.elvitec.android.health.activity.UnregisterActivity;
+import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.HealthServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account part: register and reset the password with the captchas the server sends, the
+ * profile, unregister, feedback, the daily sign-in and the update check, each through its screen
+ * against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountTest {
+
+    private static final String MOBILE = "13700001111";
+    private static final String PASSWORD = "first88";
+
+    private static HealthServer server;
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer();
+        base = server.start();
+        StartHost.pointAt(base, server, MOBILE, PASSWORD);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP answers come back there). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Signs the registered account in as the login screen leaves it: user id and session token. */
+    private static Map<String, Object> signIn() throws Exception {
+        post("/api/user/login", "mobile=" + MOBILE + "&password=" + PASSWORD);
+        Map<String, Object> user = server.store.first("user", "mobile", MOBILE);
+        KYunHealthApplication.getInstance().setLoginId(String.valueOf(user.get("id")));
+        ApiConfig.setAuthHeaders(String.valueOf(user.get("token")), "");
+        return user;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The register screen in either mode: mobile, the image code shown, the SMS code, password. */
+    private static Activity fillRegister(boolean register, String mobile, String password) throws Exception {
+        Intent intent = new Intent().putExtra("isRegister", register);
+        Activity a = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        await(() -> !server.store.table("verifyCode").isEmpty());
+        type(a, R.id.edt_register_input_username, mobile);
+        type(a, R.id.edt_register_input_imgcode, String.valueOf(server.store.table("verifyCode").get(0).get("code")));
+        a.findViewById(R.id.btn_register_get_captcha).performClick();
+        await(() -> server.store.first("captcha", "mobile", mobile) != null);
+        type(a, R.id.edt_register_input_captcha, String.valueOf(server.store.first("captcha", "mobile", mobile).get("captcha")));
+        type(a, R.id.edt_register_input_password, password);
+        ((CheckBox) a.findViewById(R.id.chb_register_agreements)).setChecked(true);
+        return a;
+    }
+
+    @Test
+    public void registerWithTheCaptchaTheServerSends() throws Exception {
+        Activity a = fillRegister(true, "13700002222", "newbie66");
+        a.findViewById(R.id.btn_register_complete).performClick();
+        await(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("newbie66", server.store.first("user", "mobile", "13700002222").get("password"));
+    }
+
+    @Test
+    public void wrongSmsCaptchaRegistersNobody() throws Exception {
+        Activity a = fillRegister(true, "13700003333", "newbie66");
+        type(a, R.id.edt_register_input_captcha, "000000x");
+        a.findViewById(R.id.btn_register_complete).performClick();
+        await(() -> server.store.first("captcha", "mobile", "13700003333") != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(server.store.first("user", "mobile", "13700003333"));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void findPasswordResetsItOnTheServer() throws Exception {
+        post("/api/sms/sendSms", "mobile=13700004444&flag=0");
+        post("/api/user", "mobile=13700004444&password=oldpass1&captcha="
+                + server.store.first("captcha", "mobile", "13700004444").get("captcha"));
+        Activity a = fillRegister(false, "13700004444", "newpass2");
+        a.findViewById(R.id.btn_register_complete).performClick();
+        await(a::isFinishing);
+        assertEquals("newpass2", server.store.first("user", "mobile", "13700004444").get("password"));
+        assertEquals("13700004444", KYunHealthApplication.getInstance().getLoginName());
+    }
+
+    @Test
+    public void nickNameIsKeptByTheServer() throws Exception {
+        Map<String, Object> user = signIn();
+        Activity a = Robolectric.buildActivity(AlertNickNameActivity.class).setup().get();
+        type(a, R.id.et_name, "小明");
+        a.findViewById(R.id.actionbar_plus).performClick();
+        await(a::isFinishing);
+        assertEquals("小明", user.get("nickName"));
+        assertEquals("小明", KYunHealthApplication.getInstance().getLoginNickName());
+    }
+
+    @Test
+    public void nickNameLongerThanSevenIsNotSent() throws Exception {
+        Map<String, Object> user = signIn();
+        Object before = user.get("nickName");
+        Activity a = Robolectric.buildActivity(AlertNickNameActivity.class).setup().get();
+        type(a, R.id.et_name, "abcdefgh");
+        a.findViewById(R.id.actionbar_plus).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(before, user.get("nickName"));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsKeptByTheServer() throws Exception {
+        signIn();
+        Activity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(a, R.id.et_feed_back, "记录页面打不开");
+        a.findViewById(R.id.btn_post).performClick();
+        await(() -> !server.store.table("feedback").isEmpty());
+        assertEquals("记录页面打不开", server.store.table("feedback").get(0).get("content"));
+    }
+
+    @Test
+    public void dailySignInGivesPointsOncePerDay() throws Exception {
+        Map<String, Object> user = signIn();
+        int before = Integer.parseInt(String.valueOf(user.get("point")));
+        Activity a = Robolectric.buildActivity(EverydaySignActivity.class).setup().get();
+        await(() -> "签到".contentEquals(((TextView) a.findViewById(R.id.btn_sign_statue)).getText()));
+        a.findViewById(R.id.btn_sign_statue).performClick();
+        await(() -> "已签到".contentEquals(((TextView) a.findViewById(R.id.btn_sign_statue)).getText()));
+        assertEquals(before + 5, Integer.parseInt(String.valueOf(user.get("point"))));
+        // a second sign-in the same day is refused and gives nothing
+        assertTrue(post("/api/user/sign", "userId=" + user.get("id")).contains("今天已签到"));
+        assertEquals(before + 5, Integer.parseInt(String.valueOf(user.get("point"))));
+    }
+
+    @Test
+    public void unregisterDeletesTheAccount() throws Exception {
+        post("/api/sms/sendSms", "mobile=13700005555&flag=0");
+        post("/api/user", "mobile=13700005555&password=gone1234&captcha="
+                + server.store.first("captcha", "mobile", "13700005555").get("captcha"));
+        Activity a = Robolectric.buildActivity(UnregisterActivity.class).setup().get();
+        type(a, R.id.edt_unregister_input_username, "13700005555");
+        post("/api/sms/sendSms", "mobile=13700005555&flag=3");
+        type(a, R.id.edt_unregister_input_captcha,
+                String.valueOf(server.store.first("captcha", "mobile", "13700005555").get("captcha")));
+        a.findViewById(R.id.btn_unregister_complete).performClick();
+        await(() -> server.store.first("user", "mobile", "13700005555") == null);
+    }
+
+    @Test
+    public void updateCheckAsksTheServer() throws Exception {
+        signIn();
+        Activity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        a.findViewById(R.id.rlayout_about_check_for_update).performClick();
+        await(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("version", "9.0");
+        release.put("force", "1");
+        release.put("url", base + "/apk/9.0");
+        release.put("content", "新版本");
+        server.store.insert("version", release);
+        a.findViewById(R.id.rlayout_about_check_for_update).performClick();
+        await(() -> "0".equals(KYunHealthApplication.getInstance().getHasNew()));
+        assertNotNull(KYunHealthApplication.getInstance().getUrl());
+    }
+}

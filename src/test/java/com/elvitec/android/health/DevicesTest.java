@@ -1,0 +1,327 @@
+package com.elvitec.android.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.BroadcastReceiver;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elvitec.android.health.ble.PressBleController;
+import com.elvitec.android.health.ble.service.BPBluetoothService;
+import com.elvitec.android.health.dortano.service.BluetoothService;
+import com.elvitec.android.health.dortano.service.DeviceConnector;
+import com.elvitec.android.health.ecg.recvdata.EcgPathConfig;
+import com.elvitec.android.health.ecg.recvdata.ReceiveService;
+import com.elvitec.android.health.fitband.library.FitbandBluetoothOperation;
+import com.elvitec.android.health.fitband.service.FitbandBluetoothService;
+import com.elvitec.android.health.healforse.service.BleConnection;
+import com.elvitec.android.health.healforse.service.BleScanner;
+import com.elvitec.android.health.healforse.service.DeviceDataSink;
+import com.creative.FingerOximeter.FingerOximeter;
+import com.creative.FingerOximeter.IFingerOximeterCallBack;
+import com.creative.base.BaseDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.bluetooth.callback.BleEventListener;
+import callbacks.BandEventListener;
+import devicecallback.ConnectionCallback;
+import devices.BloodPressureCuff;
+import devices.EcgMonitor;
+import devices.FingerOximeter60F;
+import devices.Fitband;
+import devices.GattDevice;
+import devices.MultiMeter;
+
+/**
+ * The device layer of the device screens (blood pressure cuff, multi-function meter, ECG monitor,
+ * fitband, finger oximeter) against the device stand-ins in stubs/devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DevicesTest {
+
+    private Application app;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+    }
+
+    /** The device stand-in answers each GATT link the app opens to its address. */
+    private BluetoothDevice plug(GattDevice device) {
+        BluetoothDevice remote = adapter.getRemoteDevice(device.address);
+        shadowOf(remote).setName(device.name);
+        shadowOf(remote).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (BluetoothGattService s : device.services()) {
+                shadow.addDiscoverableService(s);
+            }
+            shadow.setGattCallback(device.attach(gatt, shadow.getGattCallback()));
+        });
+        return remote;
+    }
+
+    /** bindService hands the app's own local service to the caller. */
+    private void serve(Class<? extends Service> type) {
+        Service service = Robolectric.setupService(type);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Connects the cuff through the app's controller as the blood pressure screen does. */
+    private List<String> measure(BloodPressureCuff cuff) throws InterruptedException {
+        BluetoothDevice device = plug(cuff);
+        serve(BPBluetoothService.class);
+        PressBleController controller = new PressBleController(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<>();
+        controller.connect(device, new BleEventListener() {
+            public void onDataEvent(Context context, Intent intent) {
+                controller.isServiceReady();
+            }
+
+            public void onStatus(String message) {
+                controller.sendCommand("FDFDFA050D0A");
+            }
+
+            public void onDisconnect(String live) {
+                events.add("live " + live);
+            }
+
+            public void onConnect(String result) {
+                events.add("result " + result);
+            }
+
+            public void onError(String code) {
+                events.add("error " + code);
+            }
+
+            public void onStop() {
+            }
+
+            public void onConnectionEvent(Context context, Intent intent) {
+                events.add("disconnected");
+            }
+        });
+        await(() -> events.stream().anyMatch(e -> e.startsWith("result") || e.startsWith("error")));
+        return events;
+    }
+
+    @Test
+    public void cuffReadingIsDecodedFromItsFrames() throws Exception {
+        List<String> events = measure(new BloodPressureCuff("Bluetooth BP", "00:11:22:33:44:55").reading(150, 95, 72));
+
+        assertEquals("live 160", events.get(2));
+        assertEquals("result 150,95,72", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void cuffErrorFrameGivesItsCode() throws Exception {
+        List<String> events = measure(new BloodPressureCuff("Bluetooth BP", "00:11:22:33:44:56").failing(0x03));
+
+        assertEquals("error 03", events.get(events.size() - 1));
+    }
+
+    private List<String> read(MultiMeter meter) throws InterruptedException {
+        BluetoothDevice device = plug(meter);
+        serve(BluetoothService.class);
+        DeviceConnector connector = new DeviceConnector(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<>();
+        connector.addCallback(new ConnectionCallback() {
+            public void onConnectSuccess(Context context, Intent intent) {
+            }
+
+            public void onDisconnected(Context context, Intent intent) {
+            }
+
+            public void onPureGuestMode(int result) {
+                events.add("ready");
+            }
+
+            public void onMakingResult(int result) {
+                events.add("measuring");
+            }
+
+            public void onQuitPureGuestMode(double result) {
+                events.add("result " + result);
+            }
+
+            public void onErrorData(String code) {
+                events.add("error " + code);
+            }
+
+            public void onTestConnectFlag(int result) {
+            }
+
+            public void onResetScaleParam(int result) {
+            }
+        });
+        connector.connect(device);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("result") || e.startsWith("error")));
+        return events;
+    }
+
+    @Test
+    public void meterUricAcidReadingIsConvertedToUmolPerLitre() throws Exception {
+        List<String> events = read(new MultiMeter("BeneCheck TC-B", "00:11:22:33:44:60").uricAcid(351));
+
+        assertEquals(List.of("ready", "measuring", "result 351.0"), events);
+    }
+
+    @Test
+    public void meterGlucoseReadingIsConvertedToMmolPerLitreAndErrorsKeepTheirCode() throws Exception {
+        assertEquals("result 5.6", read(new MultiMeter("BeneCheck GL", "00:11:22:33:44:61").glucose(5.6)).get(2));
+        assertEquals("error 03", read(new MultiMeter("BeneCheck GL", "00:11:22:33:44:62").failing(3)).get(1));
+    }
+
+    @Test
+    public void ecgTraceIsRecordedToTheFileAndTheResultReported() throws Exception {
+        EcgMonitor monitor = new EcgMonitor("PC80B-1", "00:11:22:33:44:80").recording(75, 0, 128, 140, 200, 90, 128, 129);
+        plug(monitor);
+        Robolectric.buildService(ReceiveService.class).create();
+        List<String> states = new ArrayList<>();
+        EcgPathConfig.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 521) {
+                    states.add(msg.arg1 + " hr " + msg.getData().getInt("nHR"));
+                }
+            }
+        });
+        EcgPathConfig.deviceAddress = monitor.address;
+        app.sendBroadcast(new Intent("connect").setPackage(app.getPackageName()));
+        await(() -> states.contains("6 hr 75"));
+
+        assertEquals(List.of("0 hr 0", "5 hr 75", "6 hr 75"), states);
+        assertEquals(6, new File(EcgPathConfig.ecgFileDir, EcgPathConfig.ecgFileName).length());
+    }
+
+    @Test
+    public void fitbandBondsAndAnswersTheDaysSteps() throws Exception {
+        Fitband band = new Fitband("F1-BAND", "00:11:22:33:44:90").steps(1234);
+        BluetoothDevice device = plug(band);
+        serve(FitbandBluetoothService.class);
+        FitbandBluetoothOperation operation = new FitbandBluetoothOperation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> replies = new ArrayList<>();
+        operation.connect(device, new BandEventListener() {
+            public void onServicesDiscovered(Context context, Intent intent) {
+                operation.bond();
+            }
+
+            public void onBondResult(String data) {
+                replies.add(data.trim());
+                operation.queryPace();
+            }
+
+            public void onPaceResult(String data) {
+                replies.add(new String(FitbandBluetoothOperation.hexToBytes(data.replace(" ", ""))).trim());
+            }
+
+            public void onDisconnected(Context context, Intent intent) {
+            }
+
+            public void onConnected(Context context, Intent intent) {
+            }
+
+            public void onBindDeviceResult(String data) {
+            }
+
+            public void onDestinationResult(String data) {
+            }
+
+            public void onLongCommandResult(String data) {
+            }
+
+            public void onVersionResult(String data) {
+            }
+
+            public void onAutoSleepResult(String data) {
+            }
+
+            public void onHeartbeatResult(String data) {
+            }
+        });
+        await(() -> replies.size() >= 2);
+
+        assertEquals(List.of("AT+BOND:OK", "AT+PACE:1234"), replies);
+        assertEquals(List.of("BOND", "PACE"), band.commands);
+    }
+
+    @Test
+    public void oximeterIsFoundConnectedAndItsReadingsParsed() throws Exception {
+        FingerOximeter60F oximeter = new FingerOximeter60F("PC-60F_0001", "00:11:22:33:44:A0").readings(new int[]{97, 72, 35});
+        plug(oximeter);
+        List<String> events = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction());
+            }
+        }, BleScanner.getStatusFilter(), Context.RECEIVER_NOT_EXPORTED);
+        new BleScanner(app, adapter).startScan(true);
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(adapter.getRemoteDevice(oximeter.address), -60, new byte[0]);
+        }
+        await(() -> events.contains(BleScanner.ACTION_NOTIFICATION_SUCCESS));
+        List<String> readings = new ArrayList<>();
+        FingerOximeter sensor = new FingerOximeter(new BleConnection(BleScanner.session), new DeviceDataSink(BleScanner.session),
+                new IFingerOximeterCallBack() {
+                    public void OnGetSpO2Param(int spo2, int pr, float pi, boolean status, int mode, float power, int step) {
+                        readings.add(spo2 + "/" + pr + "/" + pi + "/" + status);
+                    }
+
+                    public void OnGetSpO2Wave(List<BaseDate.Wave> waves) {
+                    }
+
+                    public void OnConnectLose() {
+                    }
+
+                    public void OnGetDeviceVer(String battery, String software, String hardware) {
+                    }
+                });
+        sensor.Start();
+        await(() -> readings.size() >= 2);
+        sensor.Stop();
+
+        assertEquals(List.of("find_device", BleScanner.ACTION_GATT_CONNECTED), events.subList(1, 3));
+        assertEquals(List.of("97/72/3.5/true", "0/0/0.0/false"), readings);
+    }
+}

@@ -1,0 +1,434 @@
+package com.elvitec.android.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvitec.android.health.activity.AlertGroupNameActivity;
+import com.elvitec.android.health.activity.BeOpenedHealthConsultantActivity;
+import com.elvitec.android.health.activity.ChattingSettingActivity;
+import com.elvitec.android.health.activity.CreateGroupActivity;
+import com.elvitec.android.health.activity.DoctorOrderDetailActivity;
+import com.elvitec.android.health.activity.GroupInfoActivity;
+import com.elvitec.android.health.activity.GroupIntroActivity;
+import com.elvitec.android.health.activity.GroupRankingActivity;
+import com.elvitec.android.health.activity.JoinGroupActivity;
+import com.elvitec.android.health.activity.MemberListActivity;
+import com.elvitec.android.health.activity.MyGroupActivity;
+import com.elvitec.android.health.activity.MyHealthConsultantActivity;
+import com.elvitec.android.health.activity.PayDoctorActivity;
+import com.elvitec.android.health.activity.SearchDoctorActivity;
+import com.elvitec.android.health.activity.TRTCCallActivity;
+import com.elvitec.android.health.activity.ZxingSearchDoctorActivity;
+import com.elvitec.android.health.chatuidemo.controller.ChatController;
+import com.elvitec.android.health.entity.DoctorInfoEntity;
+import com.elvitec.android.health.entity.MemberInfoEntity;
+import com.elvitec.android.health.mimc.common.MimcManager;
+import com.elvitec.android.health.mimc.ui.ChatActivity;
+import com.elvitec.android.health.trtc.call.model.TUICalling;
+import com.elvitec.android.health.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.HealthServer;
+
+/**
+ * Groups, chat with a health manager, the call screen, doctors and consultants, and the WeChat
+ * pay result, through the app's screens against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private static HealthServer server;
+    private static String base;
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer();
+        base = server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Registers a new account on the server and signs it in; returns its id. */
+    private static String signIn() throws Exception {
+        String mobile = String.format("1390000%04d", ++users);
+        StartHost.pointAt(base, server, mobile, "health123");
+        String id = String.valueOf(server.store.first("user", "mobile", mobile).get("id"));
+        KYunHealthApplication.getInstance().setLoginId(id);
+        return id;
+    }
+
+    /** Posts a form as another device of the same server would. */
+    private static void post(String url, String form) throws Exception {
+        java.net.http.HttpRequest request = java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString(form)).build();
+        java.net.http.HttpClient.newHttpClient().send(request, java.net.http.HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** ToastUtil shows one toast in 1.5 s: lets that time pass before a toast is looked for. */
+    private static void toastPause() throws InterruptedException {
+        Thread.sleep(1600);
+    }
+
+    /** Taps "确定" on the confirm dialog on screen. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+    }
+
+    /** Creates a group through the create screen; returns its id. */
+    private static String createGroup(String name) {
+        CreateGroupActivity create = launch(CreateGroupActivity.class, new Intent());
+        type(create, R.id.et_name, name);
+        create.findViewById(R.id.crete_group).performClick();
+        await(create::isFinishing);
+        Intent info = shadowOf(create).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
+        return info.getStringExtra("groupId");
+    }
+
+    private static GroupInfoActivity info(String groupId) {
+        GroupInfoActivity info = launch(GroupInfoActivity.class, new Intent().putExtra("groupId", groupId));
+        await(() -> !text(info, R.id.group_info_num).isEmpty());
+        return info;
+    }
+
+    @Test
+    public void groupIsCreatedShownRenamedAndDescribed() throws Exception {
+        signIn();
+        String groupId = createGroup("晨跑小组");
+        GroupInfoActivity info = info(groupId);
+        assertEquals("晨跑小组", text(info, R.id.group_info_name));
+        assertEquals("1人", text(info, R.id.group_info_member_num));
+
+        AlertGroupNameActivity rename = launch(AlertGroupNameActivity.class,
+                new Intent().putExtra("groupId", groupId).putExtra("name", "晨跑小组"));
+        type(rename, R.id.et_name, "夜跑小组");
+        rename.findViewById(R.id.group_name_ok).performClick();
+        await(rename::isFinishing);
+        GroupIntroActivity intro = launch(GroupIntroActivity.class, new Intent().putExtra("groupId", groupId));
+        type(intro, R.id.et_group_intro, "每晚八点");
+        intro.findViewById(R.id.group_intro_save).performClick();
+        await(intro::isFinishing);
+
+        GroupInfoActivity again = info(groupId);
+        assertEquals("夜跑小组", text(again, R.id.group_info_name));
+        assertEquals("每晚八点", text(again, R.id.group_info_introduction));
+    }
+
+    @Test
+    public void groupNameOutsideOneToTenCharactersIsNotSent() throws Exception {
+        signIn();
+        CreateGroupActivity create = launch(CreateGroupActivity.class, new Intent());
+        type(create, R.id.et_name, "一二三四五六七八九十一");
+        toastPause();
+        create.findViewById(R.id.crete_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入1-10位群组名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertTrue(server.store.table("group").stream().noneMatch(g -> "一二三四五六七八九十一".equals(g.get("groupName"))));
+    }
+
+    @Test
+    public void memberJoinsByCodeListsAndQuits() throws Exception {
+        signIn();
+        String groupId = createGroup("健步走");
+        String code = String.valueOf(server.store.first("group", "id", groupId).get("invitationCode"));
+        String member = signIn();
+
+        JoinGroupActivity join = launch(JoinGroupActivity.class, new Intent());
+        type(join, R.id.join_numbers, code);
+        join.findViewById(R.id.join_query).performClick();
+        await(() -> "健步走".equals(text(join, R.id.group_name_tv)));
+        join.findViewById(R.id.join_btn).performClick();
+        await(join::isFinishing);
+
+        MyGroupActivity mine = launch(MyGroupActivity.class, new Intent());
+        ListView groups = mine.findViewById(R.id.group_listview);
+        await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+
+        GroupInfoActivity info = info(groupId);
+        assertEquals("2人", text(info, R.id.group_info_member_num));
+        info.findViewById(R.id.quit_group).performClick();
+        confirm();
+        await(info::isFinishing);
+        assertTrue(server.store.find("groupUser", "userId", member).isEmpty());
+    }
+
+    @Test
+    public void wrongCodeAndClosedGroupAreRefused() throws Exception {
+        signIn();
+        String groupId = createGroup("闭门小组");
+        GroupInfoActivity info = info(groupId);
+        // the leader turns joining off
+        info.findViewById(R.id.iv_off_on).performClick();
+        await(() -> "1".equals(server.store.first("group", "id", groupId).get("isAllowed")));
+        String code = String.valueOf(server.store.first("group", "id", groupId).get("invitationCode"));
+        signIn();
+
+        JoinGroupActivity join = launch(JoinGroupActivity.class, new Intent());
+        type(join, R.id.join_numbers, "000000".equals(code) ? "000001" : "000000");
+        join.findViewById(R.id.join_query).performClick();
+        await(() -> join.findViewById(R.id.ky_my_join_group_info_layout).getVisibility() == View.GONE);
+
+        type(join, R.id.join_numbers, code);
+        join.findViewById(R.id.join_query).performClick();
+        await(() -> join.findViewById(R.id.ky_my_join_group_info_layout).getVisibility() == View.VISIBLE);
+        toastPause();
+        join.findViewById(R.id.join_btn).performClick();
+        await(() -> "该群组不允许加入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void leaderKicksMembersButNotHimself() throws Exception {
+        String leader = signIn();
+        String groupId = createGroup("踢人小组");
+        Map<String, Object> group = server.store.first("group", "id", groupId);
+        String member = signIn();
+        group.put("isAllowed", "0");
+        post(base + "/api/group/join/" + groupId, "userId=" + member);
+        KYunHealthApplication.getInstance().setLoginId(leader);
+
+        ArrayList<MemberInfoEntity> members = new ArrayList<>();
+        for (String id : Arrays.asList(leader, member)) {
+            MemberInfoEntity m = new MemberInfoEntity();
+            m.setId(id);
+            m.setName(id);
+            m.setIsMaster(id.equals(leader) ? "0" : "1");
+            members.add(m);
+        }
+        MemberListActivity list = launch(MemberListActivity.class, new Intent().putParcelableArrayListExtra("memberList", members)
+                .putExtra("isMaster", "0").putExtra("groupId", groupId));
+        ListView rows = list.findViewById(R.id.group_member);
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            rows.performItemClick(row, i, i);
+        }
+        list.findViewById(R.id.group_member_delete).performClick();
+        confirm();
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertNull(server.store.find("groupUser", "groupId", groupId).stream()
+                .filter(m -> member.equals(m.get("userId"))).findFirst().orElse(null));
+        assertEquals(1, server.store.find("groupUser", "groupId", groupId).size());
+    }
+
+    @Test
+    public void healthRankingOrdersMembersByScore() throws Exception {
+        String leader = signIn();
+        String groupId = createGroup("排行小组");
+        String member = signIn();
+        post(base + "/api/group/join/" + groupId, "userId=" + member);
+        for (String[] s : new String[][]{{leader, "70"}, {member, "90"}}) {
+            Map<String, Object> score = new LinkedHashMap<>();
+            score.put("userId", s[0]);
+            score.put("score", s[1]);
+            server.store.insert("healthScore", score);
+        }
+        KYunHealthApplication.getInstance().setLoginId(leader);
+        GroupRankingActivity ranking = launch(GroupRankingActivity.class, new Intent().putExtra("groupId", groupId));
+        ranking.findViewById(R.id.group_health_ranking).performClick();
+        await(() -> text(ranking, R.id.group_ranking_self).startsWith("您得了"));
+        assertEquals("您得了70分，名次为：第2名！", text(ranking, R.id.group_ranking_self));
+    }
+
+    @Test
+    public void chatSendsToTheManagerAndShowsHisAnswer() throws Exception {
+        String user = signIn();
+        String manager = signIn();
+        post(base + "/rest/sendMessage/send", "appUserId=" + manager + "&oppositeAppUserId=" + user
+                + "&bizType=TEXT&msgId=&msg=" + java.net.URLEncoder.encode("您好，请问哪里不舒服？", "UTF-8"));
+        KYunHealthApplication.getInstance().setLoginId(user);
+        MimcManager.getInstance().login(user, "token").login();
+
+        ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("userId", manager));
+        ListView list = chat.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        type(chat, R.id.et_sendmessage, "最近总是头晕");
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> list.getAdapter().getCount() == 2);
+        Map<String, Object> sent = server.store.table("chatMessage").get(server.store.table("chatMessage").size() - 1);
+        assertEquals("最近总是头晕", sent.get("payload"));
+        assertEquals(manager, sent.get("toAccount"));
+        assertEquals("1", sent.get("isAck"));
+    }
+
+    @Test
+    public void chatSettingsAreKept() {
+        ChattingSettingActivity settings = launch(ChattingSettingActivity.class, new Intent());
+        boolean sound = ChatController.getInstance().getChatConfig().isSoundEnabled();
+        settings.findViewById(R.id.rl_switch_sound).performClick();
+        assertEquals(!sound, ChatController.getInstance().getChatConfig().isSoundEnabled());
+    }
+
+    @Test
+    public void callEndsWhenThePhoneRings() {
+        Bundle extras = new Bundle();
+        extras.putSerializable("role", TUICalling.Role.CALL);
+        extras.putStringArray("userIDs", new String[]{"doctor1"});
+        extras.putString("call_type", "AUDIO");
+        TRTCCallActivity call = launch(TRTCCallActivity.class, new Intent().putExtras(extras));
+        assertFalse(call.isFinishing());
+        shadowOf((TelephonyManager) call.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        call.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        await(call::isFinishing);
+    }
+
+    private static Map<String, Object> doctor(String name, String orgId) {
+        Map<String, Object> price = new LinkedHashMap<>();
+        price.put("serviceId", 7);
+        price.put("price", "300");
+        price.put("period", 2);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("name", name);
+        d.put("hospitalName", "市第一医院");
+        d.put("departmentName", "心内科");
+        d.put("orgId", orgId);
+        d.put("priceList", new ArrayList<>(Arrays.asList(price)));
+        return server.store.insert("doctor", d);
+    }
+
+    @Test
+    public void doctorsAreSearchedScannedAndOrderedUnpaid() throws Exception {
+        String user = signIn();
+        Map<String, Object> wang = doctor("王医生", "1");
+        doctor("李医生", "1");
+
+        SearchDoctorActivity search = launch(SearchDoctorActivity.class, new Intent());
+        ListView found = search.findViewById(R.id.listview_search_doctor_display);
+        await(() -> found.getAdapter() != null && found.getAdapter().getCount() >= 2);
+
+        Intent scan = new Intent().putExtra("scanString", "doctorId=" + wang.get("id"));
+        ZxingSearchDoctorActivity scanned = launch(ZxingSearchDoctorActivity.class, scan);
+        ListView one = scanned.findViewById(R.id.listview_search_doctor_display);
+        await(() -> one.getAdapter() != null && one.getAdapter().getCount() == 1);
+
+        DoctorInfoEntity info = new Gson().fromJson(new Gson().toJson(wang), DoctorInfoEntity.class);
+        DoctorOrderDetailActivity detail = launch(DoctorOrderDetailActivity.class, new Intent().putExtra("doctorInfo", info));
+        assertEquals("王医生", text(detail, R.id.tv_doctor_order_detail_name));
+
+        PayDoctorActivity pay = launch(PayDoctorActivity.class, new Intent().putExtra("doctorInfo", info));
+        ListView serves = pay.findViewById(R.id.listview_pay_doctor_serves);
+        serves.getAdapter().getView(0, null, serves).performClick();
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        await(() -> !server.store.find("doctorOrder", "userId", user).isEmpty());
+        assertEquals("0", server.store.first("doctorOrder", "userId", user).get("paid"));
+        assertEquals("300", server.store.first("doctorOrder", "userId", user).get("totalFee"));
+    }
+
+    @Test
+    public void consultantServiceIsOpenedThenListed() throws Exception {
+        String user = signIn();
+        Map<String, Object> org = new LinkedHashMap<>();
+        org.put("orgName", "健康管理中心");
+        org.put("orgLogo", "");
+        String orgId = String.valueOf(server.store.insert("org", org).get("id"));
+        doctor("赵顾问", orgId);
+        Map<String, Object> vip = new LinkedHashMap<>();
+        vip.put("userId", user);
+        vip.put("orgId", orgId);
+        vip.put("status", "1");
+        vip.put("orgName", "健康管理中心");
+        server.store.insert("vip", vip);
+        KYunHealthApplication.getInstance().setOrgId(orgId);
+
+        BeOpenedHealthConsultantActivity offer = launch(BeOpenedHealthConsultantActivity.class, new Intent());
+        await(() -> "健康管理中心".equals(text(offer, R.id.tv_be_opened_ha_title)));
+        offer.findViewById(R.id.btn_be_opened_ha_confirm).performClick();
+        await(offer::isFinishing);
+        assertEquals("2", vip.get("status"));
+
+        MyHealthConsultantActivity mine = launch(MyHealthConsultantActivity.class, new Intent().putExtra("orgId", orgId));
+        androidx.recyclerview.widget.RecyclerView list = mine.findViewById(R.id.rv_chat_list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void weChatPayResultIsHandedOn() {
+        List<String> codes = new ArrayList<>();
+        Context app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                codes.add(intent.getStringExtra("errCode"));
+            }
+        }, new IntentFilter("com.elvitec.pay.PayActivity"), Context.RECEIVER_NOT_EXPORTED);
+        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, new Intent());
+        BaseResp resp = new BaseResp() {
+            @Override
+            public int getType() {
+                return ConstantsAPI.COMMAND_PAY_BY_WX;
+            }
+        };
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("-2"), codes);
+        assertTrue(entry.isFinishing());
+    }
+}
