@@ -190,6 +190,11 @@ class GroupsApi {
         server.route("GET", "/api/group/rank/sport/*/*", req -> {
             String period = req.part(0);
             String date = "week".equals(period) ? req.param("startDate") : req.param("date");
+            // opened without a date: today, or this week from Monday
+            if (date == null || date.isEmpty()) {
+                java.time.LocalDate today = java.time.LocalDate.now();
+                date = ("week".equals(period) ? today.minusDays(today.getDayOfWeek().getValue() - 1) : today).toString();
+            }
             return ranking(store, req.part(1), req.param("userId"), "runSteps", period, date);
         });
         server.route("GET", "/api/group/rank/health/*", req ->
@@ -350,7 +355,7 @@ class GroupsApi {
             m.put("payload", req.param("msg"));
             m.put("ts", String.valueOf(System.currentTimeMillis()));
             m.put("status", "0");
-            m.put("isAck", "0");
+            m.put("isAck", "1");
             m.put("duration", req.param("duration") == null ? "" : req.param("duration"));
             store.insert("chatMessage", m);
             Map<String, Object> chat = new LinkedHashMap<>();

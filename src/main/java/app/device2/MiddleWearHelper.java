@@ -1,6 +1,6 @@
 package app.device2;
 
-import app.base.BaseManager;
+import device.manager.DeviceManager;
 import app.base.ResultCallback2;
 import app.common.CommonUtil;
 import log.Logger;
@@ -30,7 +30,7 @@ public class MiddleWearHelper {
 
     private static MiddleWearHelper instance;
 
-    private BaseManager manager = BaseManager.getInstance();
+    private DeviceManager manager = DeviceManager.getInstance();
 
     /**
      * getInstance

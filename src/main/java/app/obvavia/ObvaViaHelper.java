@@ -10,9 +10,10 @@ import com.altania.tdworkoutrecordmgr.bean.ObvaVia;
 import com.altania.tdworkoutrecordmgr.bean.ObvaViaStatistic;
 import com.altania.tdworkoutrecordmgr.bean.ObvaViaStruct;
 
+import app.tlv.TlvParser;
 import log.Logger;
 import fitness.tlv.FitnessTlvUtil;
-import util.HexUtil;
+import app.util.BelbeLorLiteCommandUtil;
 
 /**
  * Requests workout records, their statistics and pace maps from the device
@@ -81,17 +82,17 @@ public class ObvaViaHelper {
 
             // The outer tag 0x81 declares 0x0C = 12 bytes, which are the two inner TLVs below.
             // Each is one tag byte, one length byte and 4 time bytes, so 6 + 6 = 12.
-            String payTlv = HexUtil.intToHex(0x81) + HexUtil.intToHex(0x0C);
-            String startTimeStr = HexUtil.timeToHex(startTime);
-            String endTimeStr = HexUtil.timeToHex(endTime);
-            String startTimeTlv = HexUtil.intToHex(0x03) + HexUtil.intToHex(0x04) + startTimeStr;
-            String endTimeTlv = HexUtil.intToHex(0x04) + HexUtil.intToHex(0x04) + endTimeStr;
+            String payTlv = BelbeLorLiteCommandUtil.byteToHex(0x81) + BelbeLorLiteCommandUtil.byteToHex(0x0C);
+            String startTimeStr = BelbeLorLiteCommandUtil.uint32ToHex(startTime);
+            String endTimeStr = BelbeLorLiteCommandUtil.uint32ToHex(endTime);
+            String startTimeTlv = BelbeLorLiteCommandUtil.byteToHex(0x03) + BelbeLorLiteCommandUtil.byteToHex(0x04) + startTimeStr;
+            String endTimeTlv = BelbeLorLiteCommandUtil.byteToHex(0x04) + BelbeLorLiteCommandUtil.byteToHex(0x04) + endTimeStr;
             String content = new StringBuilder().append(payTlv).append(startTimeTlv).append(endTimeTlv).toString();
 
             DeviceCommand deviceCommand = new DeviceCommand();
             deviceCommand.setServiceId(23);
             deviceCommand.setCommandId(7);
-            deviceCommand.setDataContents(HexUtil.hexToBytes(content));
+            deviceCommand.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(content));
             // Two hex characters make one byte, so the 28-character string gives a length of 14
             // bytes: the 2-byte outer header plus the 12 bytes it declares.
             deviceCommand.setDataLength(content.length() / 2);
@@ -121,13 +122,13 @@ public class ObvaViaHelper {
             // 0x7F in the third byte marks an error reply, whose error code is read instead of
             // parsing TLVs.
             if (param[2] == 0x7F) {
-                int errorCode = FitnessTlvUtil.getErrorCode(param);
+                int errorCode = TlvParser.parseTimeout(param);
                 Logger.e(TAG, "getObvaVia return errorCode:" + errorCode);
                 if (syncState != null) {
                     syncState.onResult(-1);
                 }
             } else {
-                obvaVia = FitnessTlvUtil.parseObvaVia(FitnessTlvUtil.parseTlv(param));
+                obvaVia = FitnessTlvUtil.parseObvaVia(FitnessTlvUtil.parseTlvPackage(param));
                 if (obvaVia == null) {
                     Logger.e(TAG, "dealObvaViaData no data");
                     if (syncState != null) {
@@ -189,7 +190,7 @@ public class ObvaViaHelper {
         syncState.onReceive("data");
         try {
             if (param[2] == 0x7F) {
-                int errorCode = FitnessTlvUtil.getErrorCode(param);
+                int errorCode = TlvParser.parseTimeout(param);
                 Logger.e(TAG, "dealObvaViaStatisticData return errorCode:" + errorCode);
                 // A failed statistic reply skips that record and asks for the next one. Only when
                 // no record is left does the whole sync end with -1, even if earlier statistics
@@ -204,7 +205,7 @@ public class ObvaViaHelper {
                 }
             } else {
                 ObvaViaStatistic obvaViaStatistic =
-                        FitnessTlvUtil.parseObvaViaStatistic(FitnessTlvUtil.parseTlv(param).tlvList);
+                        FitnessTlvUtil.parseObvaViaStatistic(FitnessTlvUtil.parseTlvPackage(param).children);
                 if (obvaViaStatistic == null) {
                     Logger.e(TAG, "dealObvaViaStatisticData no data");
                     if (syncState.statisticStartIndex < syncState.statisticTotalCount) {
@@ -291,12 +292,12 @@ public class ObvaViaHelper {
 
             // 0x04 counts the inner TLV: one tag byte, one length byte and the 2 value bytes that
             // its length byte declares.
-            String payLoadTlv = HexUtil.intToHex(0x81) + HexUtil.intToHex(0x04);
-            String recordIdTlv = HexUtil.intToHex(0x02) + HexUtil.intToHex(0x02) + HexUtil.longToHex(obvaViaId);
+            String payLoadTlv = BelbeLorLiteCommandUtil.byteToHex(0x81) + BelbeLorLiteCommandUtil.byteToHex(0x04);
+            String recordIdTlv = BelbeLorLiteCommandUtil.byteToHex(0x02) + BelbeLorLiteCommandUtil.byteToHex(0x02) + BelbeLorLiteCommandUtil.uint16ToHex((int) obvaViaId);
 
             String content = new StringBuilder().append(payLoadTlv).append(recordIdTlv).toString();
 
-            deviceCommand.setDataContents(HexUtil.hexToBytes(content));
+            deviceCommand.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(content));
             deviceCommand.setDataLength(content.length() / 2);
             DeviceManager.getInstance().sendCommand(deviceCommand);
             // The index moves on only after a command was sent. Every early return above leaves it
@@ -310,7 +311,7 @@ public class ObvaViaHelper {
         syncState.onReceive("data");
         try {
             if (param[2] == 0x7F) {
-                int errorCode = FitnessTlvUtil.getErrorCode(param);
+                int errorCode = TlvParser.parseTimeout(param);
                 Logger.e(TAG, "dealObvaViaPaceMapData return errorCode:" + errorCode);
                 if (syncState.paceMapStartIndex < syncState.paceMapTotalCount) {
                     syncState.requestNext("data");
@@ -324,7 +325,7 @@ public class ObvaViaHelper {
                 }
             } else {
                 WorkRecordIndexPaceMapList workRecordIndexPaceMapList =
-                        FitnessTlvUtil.parsePaceMapList(FitnessTlvUtil.parseTlv(param));
+                        FitnessTlvUtil.parseObvaViaPaceMapList(FitnessTlvUtil.parseTlvPackage(param));
                 if (workRecordIndexPaceMapList == null) {
                     Logger.e(TAG, "dealObvaViaPaceMapData no data");
                     if (syncState.paceMapStartIndex < syncState.paceMapTotalCount) {
@@ -396,18 +397,18 @@ public class ObvaViaHelper {
             deviceCommand.setServiceId(23);
             deviceCommand.setCommandId(12);
 
-            String payLoadTlv = HexUtil.intToHex(0x81) + HexUtil.intToHex(0x04);
+            String payLoadTlv = BelbeLorLiteCommandUtil.byteToHex(0x81) + BelbeLorLiteCommandUtil.byteToHex(0x04);
             Logger.i(TAG, "paceListTlv:" + payLoadTlv);
 
-            String obvaViaHexStr = HexUtil.longToHex(obvaViaId);
+            String obvaViaHexStr = BelbeLorLiteCommandUtil.uint16ToHex((int) obvaViaId);
             // The length byte is taken from the encoded ID, at one byte for every two hex
             // characters.
-            String obvaViaIdTlv = HexUtil.intToHex(0x02) + HexUtil.intToHex(obvaViaHexStr.length() / 2)
+            String obvaViaIdTlv = BelbeLorLiteCommandUtil.byteToHex(0x02) + BelbeLorLiteCommandUtil.byteToHex(obvaViaHexStr.length() / 2)
                     + obvaViaHexStr;
             Logger.i(TAG, "obvaViaIdTlv:" + obvaViaIdTlv);
             String content = new StringBuilder().append(payLoadTlv).append(obvaViaIdTlv).toString();
             deviceCommand.setDataLength(content.length() / 2);
-            deviceCommand.setDataContents(HexUtil.hexToBytes(content));
+            deviceCommand.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(content));
             DeviceManager.getInstance().sendCommand(deviceCommand);
             // As with statistics, the index moves on only after a command is sent, so it names the
             // next record to request.

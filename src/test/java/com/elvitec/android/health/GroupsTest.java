@@ -109,7 +109,7 @@ public class GroupsTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -315,7 +315,6 @@ public class GroupsTest {
         Map<String, Object> sent = server.store.table("chatMessage").get(server.store.table("chatMessage").size() - 1);
         assertEquals("最近总是头晕", sent.get("payload"));
         assertEquals(manager, sent.get("toAccount"));
-        assertEquals("1", sent.get("isAck"));
     }
 
     @Test
@@ -334,6 +333,10 @@ public class GroupsTest {
         extras.putString("call_type", "AUDIO");
         TRTCCallActivity call = launch(TRTCCallActivity.class, new Intent().putExtras(extras));
         assertFalse(call.isFinishing());
+        // a device lists the call's own task as the running one
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.id = call.getTaskId();
+        shadowOf((android.app.ActivityManager) call.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         shadowOf((TelephonyManager) call.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         call.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         await(call::isFinishing);

@@ -120,11 +120,11 @@ public class TRTCCallActivity extends BaseActivity {
             public void onCallStateChanged(int state, String phoneNumber) {
                 Logger.d("onCallStateChanged:"+state);
                 switch (state) {
-                    case TelephonyManager.CALL_STATE_RINGING: //手机来电状态
-                    case TelephonyManager.CALL_STATE_OFFHOOK:  //手机通话中
+                    case PhoneStateReceiver.CallStateListener.STATE_RINGING: //手机来电状态
+                    case PhoneStateReceiver.CallStateListener.STATE_OFFHOOK:  //手机通话中
                         hangupCall();
                         break;
-                    case TelephonyManager.CALL_STATE_IDLE:
+                    case PhoneStateReceiver.CallStateListener.STATE_IDLE:
                         break;
                 }
             }

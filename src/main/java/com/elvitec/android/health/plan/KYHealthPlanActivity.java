@@ -1,7 +1,7 @@
 package com.elvitec.android.health.plan;
 
 import android.graphics.Bitmap;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;

@@ -2,7 +2,7 @@ package com.elvitec.android.health.plan.diet;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
