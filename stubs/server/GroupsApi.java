@@ -517,6 +517,37 @@ class GroupsApi {
             doctors.put("org", org);
             return data("success", doctors, "");
         });
+        // the organisation's health reports of the user ("mobileReport": userId, orgId, reportId,
+        // reportName, startDate, endDate, isNew, url)
+        server.route("GET", "/rest/mobileReport/getReportList", req -> {
+            List<Map<String, Object>> reports = new ArrayList<>();
+            for (Map<String, Object> r : store.find("mobileReport", "userId", req.param("userId"))) {
+                if (String.valueOf(r.get("orgId")).equals(req.param("orgId"))) {
+                    reports.add(r);
+                }
+            }
+            return data("success", reports, "");
+        });
+        // the basic health questionnaire: the user's last answers, kept as sent ("chq")
+        server.route("GET", "/api/survey/basic/*", req -> {
+            Map<String, Object> answers = store.first("chq", "userId", req.part(0));
+            return AccountApi.answer("200", "", answers == null ? new LinkedHashMap<>() : answers);
+        });
+        server.route("POST", "/api/survey/basic/*", req -> {
+            Map<String, Object> user = store.first("user", "id", req.part(0));
+            if (user == null) {
+                return AccountApi.answer("201", "用户不存在", null);
+            }
+            store.delete("chq", "userId", req.part(0));
+            Map<String, Object> answers = new LinkedHashMap<>(req.params);
+            answers.put("userId", req.part(0));
+            store.insert("chq", answers);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("identityCard", user.get("identityCard"));
+            result.put("securityID", user.get("securityID"));
+            result.put("point", "0");
+            return AccountApi.answer("200", "", result);
+        });
         server.route("POST", "/api/pay/alipay/preparam", req -> order(store, req, "alipay"));
         server.route("POST", "/api/pay/weixin/prepay", req -> order(store, req, "weixin"));
     }

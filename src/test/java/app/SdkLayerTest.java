@@ -28,6 +28,7 @@ import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.altania.tdcommonmodel.datatypes.TLVException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,6 +52,8 @@ import app.device.SnBleDevice;
 import app.multicriteria.BoothCallback;
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
+import app.tlv.TlvGroup;
+import app.tlv.TlvParser;
 import devices.GattDevice;
 import devices.Hba1cAnalyzer;
 import devices.SnGlucoseMeter;
@@ -268,6 +271,32 @@ public class SdkLayerTest {
         assertEquals(90f, view.getRotationX(), 0.01f);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0f, view.getRotationX(), 0.01f);
+    }
+
+    /** Job 3: the device's TLV replies: plain, long (two length bytes), nested, cut short and error replies. */
+    @Test
+    public void tlvRepliesAreParsed() throws Exception {
+        StringBuilder longValue = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            longValue.append(String.format("%02X", i));
+        }
+        // 200 = 1 * 128 + 72: length bytes 81 48
+        String hex = "01030A0B0C" + "028148" + longValue + "8106" + "030105" + "040100";
+        TlvGroup group = new TlvParser().parse(hex);
+        assertEquals("01", group.tags.get(0).tag);
+        assertEquals("0A0B0C", group.tags.get(0).value);
+        assertEquals(200, group.tags.get(1).length);
+        assertEquals(longValue.toString(), group.tags.get(1).value);
+        assertEquals("05", group.children.get(0).tags.get(0).value);
+        assertEquals(5, new TlvParser().parseInto(null, hex).tags.size());
+
+        try {
+            new TlvParser().parse("0105AABB");
+            org.junit.Assert.fail("a value shorter than its length is refused");
+        } catch (TLVException expected) {
+        }
+        assertEquals(100009, TlvParser.parseTimeout(new byte[]{0x17, 0x01, 0x7F, 0x04, 0x00, 0x01, (byte) 0x86, (byte) 0xA9}));
+        assertEquals(100000, TlvParser.parseTimeout(new byte[]{0x17, 0x01, 0x01, 0x00}));
     }
 
     /** The SN frame rules: a wrong sum or a short frame is dropped, errors and out-of-range values are reported. */

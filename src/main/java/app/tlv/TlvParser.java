@@ -3,7 +3,7 @@ package app.tlv;
 import com.altania.tdcommonmodel.datatypes.TLVException;
 
 import log.Logger;
-import app.util.BelbeLorLiteCommandUtil;
+import app.device.HexUtils;
 
 /**
  * 解析TLV数据生成分组对象或生成TLV节点树
@@ -20,7 +20,7 @@ public class TlvParser {
             return timeoutError;
         }
 
-        String resp16 = BelbeLorLiteCommandUtil.bytesToHexUpper(resp);
+        String resp16 = HexUtils.bytesToHexString(resp);
         try {
             // Parses everything from byte 4 on as one hex int, e.g. 00 01 86 A9 gives 100009; more
             // than 0x7FFFFFFF throws and yields 100001.
@@ -38,7 +38,7 @@ public class TlvParser {
      */
     public static boolean isTimeout(byte[] resp) {
         if (127 == resp[2]) {
-            String resp16 = BelbeLorLiteCommandUtil.bytesToHexUpper(resp);
+            String resp16 = HexUtils.bytesToHexString(resp);
             try {
                 return 100009 == Integer.parseInt(resp16.substring(8, resp16.length()), 16);
             } catch (NumberFormatException e) {

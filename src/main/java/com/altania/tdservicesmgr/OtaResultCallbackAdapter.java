@@ -1,5 +1,6 @@
 package com.altania.tdservicesmgr;
 
+import android.app.Service;
 import android.os.RemoteException;
 
 import log.Logger;
@@ -11,11 +12,11 @@ import log.Logger;
 public class OtaResultCallbackAdapter {
     private static final String TAG = "OtaResultCallbackAdapter";
 
-    public final WearService service;
+    public final Service service;
 
     public final IOTAResultAIDLCallback callback;
 
-    public OtaResultCallbackAdapter(WearService service, IOTAResultAIDLCallback callback) {
+    public OtaResultCallbackAdapter(Service service, IOTAResultAIDLCallback callback) {
         this.service = service;
         this.callback = callback;
     }

@@ -4,14 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elvitec.android.health.activity.AboutActivity;
+import com.elvitec.android.health.activity.AddTJReportActivity;
+import com.elvitec.android.health.activity.ComplaintActivity;
 import com.elvitec.android.health.activity.EverydaySignActivity;
+import com.elvitec.android.health.activity.ExchangePointActivity;
+import com.elvitec.android.health.activity.InviteFriendRegisterActivity;
+import com.elvitec.android.health.activity.MyPointActivity;
 import com.elvitec.android.health.activity.FeedBackActivity;
 import com.elvitec.android.health.activity.RegisterActivity;
 import com.elvitec.android.health.activity.UnregisterActivity;
 import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
+import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
+import com.elvitec.android.health.utils.OnDateSelectedListener;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,10 +34,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -170,6 +186,44 @@ public class AccountTest {
         assertTrue(!a.isFinishing());
     }
 
+    /** Hands the screen a picture as the image picker returns it (request 188). */
+    private static void pick(Activity a, byte[] picture) throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        Files.write(file.toPath(), picture);
+        LocalMedia media = new LocalMedia();
+        media.setCompressed(true);
+        media.setCompressPath(file.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(a, 188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    @Test
+    public void avatarChosenFromImagesIsUploaded() throws Exception {
+        Map<String, Object> user = signIn();
+        Activity a = Robolectric.buildActivity(AlertPersonalInfoActivity.class).setup().get();
+        pick(a, new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff});
+        await(() -> user.get("avatar") != null);
+        String id = String.valueOf(user.get("avatar")).replaceAll(".*/", "");
+        assertEquals(6, ((byte[]) server.store.first("file", "id", id).get("data")).length);
+    }
+
+    @Test
+    public void physicalExamReportIsUploadedWithItsDate() throws Exception {
+        Map<String, Object> user = signIn();
+        Activity a = Robolectric.buildActivity(AddTJReportActivity.class).setup().get();
+        Field listener = AddTJReportActivity.class.getDeclaredField("datePickListener");
+        listener.setAccessible(true);
+        ((OnDateSelectedListener) listener.get(a)).onDateSelected("2026-3-5");
+        await(() -> ((TextView) a.findViewById(R.id.editSelectTime)).getText().length() > 0);
+        pick(a, new byte[]{1, 2, 3});
+        a.findViewById(R.id.bntUploadReport).performClick();
+        await(() -> server.store.first("report", "userId", user.get("id")) != null);
+        assertEquals("2026-03-05", server.store.first("report", "userId", user.get("id")).get("date"));
+    }
+
     @Test
     public void feedbackIsKeptByTheServer() throws Exception {
         signIn();
@@ -178,6 +232,21 @@ public class AccountTest {
         a.findViewById(R.id.btn_post).performClick();
         await(() -> !server.store.table("feedback").isEmpty());
         assertEquals("记录页面打不开", server.store.table("feedback").get(0).get("content"));
+    }
+
+    @Test
+    public void complaintNeedsAReason() throws Exception {
+        Thread.sleep(1600); // ToastUtil drops a toast that follows another within 1.5 s
+        Activity a = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        a.findViewById(R.id.btn_complaint).performClick();
+        assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+        ShadowLooper.idleMainLooper(); // the click debouncer takes the next click
+        Thread.sleep(1600);
+        ((RadioGroup) a.findViewById(R.id.rg_complaint)).check(R.id.rb_complaint_fraud);
+        a.findViewById(R.id.btn_complaint).performClick();
+        assertEquals("已提交您的投诉", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -192,6 +261,30 @@ public class AccountTest {
         // a second sign-in the same day is refused and gives nothing
         assertTrue(post("/api/user/sign", "userId=" + user.get("id")).contains("今天已签到"));
         assertEquals(before + 5, Integer.parseInt(String.valueOf(user.get("point"))));
+    }
+
+    @Test
+    public void pointsGiftsAndInviteCodeComeFromTheServer() throws Exception {
+        Map<String, Object> user = signIn();
+        user.put("point", "300");
+        for (String cost : new String[]{"300", "500"}) {
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("giftName", "计步器" + cost);
+            gift.put("giftPoint", cost);
+            gift.put("giftUrl", base + "/gift/" + cost);
+            server.store.insert("gift", gift);
+        }
+        Activity points = Robolectric.buildActivity(MyPointActivity.class).setup().get();
+        await(() -> "300".contentEquals(((TextView) points.findViewById(R.id.user_point)).getText()));
+
+        Activity exchange = Robolectric.buildActivity(ExchangePointActivity.class).setup().get();
+        GridView gifts = exchange.findViewById(R.id.girdView);
+        await(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2);
+
+        Activity invite = Robolectric.buildActivity(InviteFriendRegisterActivity.class).setup().get();
+        await(() -> ((TextView) invite.findViewById(R.id.tv_invite_friend_register_code)).length() > 0);
+        assertEquals(user.get("inviteCode"),
+                ((TextView) invite.findViewById(R.id.tv_invite_friend_register_code)).getText().toString());
     }
 
     @Test

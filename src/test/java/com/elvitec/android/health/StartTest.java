@@ -1,14 +1,13 @@
 package com.elvitec.android.health;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.elvitec.android.health.activity.LoginActivity;
-import com.elvitec.android.health.activity.MainActivity;
-import com.elvitec.android.health.activity.SplashActivity;
-import com.elvitec.android.health.activity.WelcomeActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,17 +25,19 @@ import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: splash, the first-run welcome pages, the login screen, and signing in against the
- * server replacement.
+ * server replacement. The screens are named as the manifest names them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartTest {
 
+    private static final String PACKAGE = "com.elvitec.android.health.activity.";
     private static final String MOBILE = "13912345678";
     private static final String PASSWORD = "secret88";
 
@@ -51,6 +52,11 @@ public class StartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    private static Activity launch(String screen, Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(PACKAGE + screen).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper (posted delays included) until the activity starts another one. */
@@ -68,22 +74,19 @@ public class StartTest {
 
     @Test
     public void launchFollowsSplashAndWelcomeToLogin() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent welcome = nextStarted(splash);
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        Intent welcome = nextStarted(launch("SplashActivity", null));
+        assertEquals(PACKAGE + "WelcomeActivity", welcome.getComponent().getClassName());
 
-        Activity pages = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
-        pages.onClick(pages.findViewById(R.id.btn_start_use));
-        Intent login = nextStarted(pages);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity pages = launch("WelcomeActivity", welcome);
+        pages.findViewById(R.id.btn_start_use).performClick();
+        assertEquals(PACKAGE + "LoginActivity", nextStarted(pages).getComponent().getClassName());
 
         // the welcome pages are shown once: the next start goes from the splash to the login
-        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals(PACKAGE + "LoginActivity", nextStarted(launch("SplashActivity", null)).getComponent().getClassName());
     }
 
-    private static Activity signIn(String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+    private static Activity signIn(String password) throws Exception {
+        Activity login = launch("LoginActivity", new Intent());
         ((EditText) login.findViewById(R.id.edt_input_username)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.edt_input_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);
@@ -93,16 +96,16 @@ public class StartTest {
 
     @Test
     public void signInWithRegisteredAccountOpensMainTabs() throws Exception {
-        Activity login = signIn(PASSWORD);
-        Intent main = nextStarted(login);
+        Intent main = nextStarted(signIn(PASSWORD));
         assertNotNull(main);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(server.store.first("user", "mobile", MOBILE).get("id"),
-                KYunHealthApplication.getInstance().getLoginId());
+        assertEquals(PACKAGE + "MainActivity", main.getComponent().getClassName());
+        String loginId = ApplicationProvider.<Context>getApplicationContext()
+                .getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_id", "");
+        assertEquals(server.store.first("user", "mobile", MOBILE).get("id"), loginId);
 
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        FragmentActivity tabs = (FragmentActivity) launch("MainActivity", main);
         ShadowLooper.idleMainLooper();
-        tabs.onTabClicked(tabs.findViewById(R.id.btn_main_person));
+        tabs.findViewById(R.id.btn_main_person).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("PersonCenterFragment").isVisible());
         assertTrue(tabs.findViewById(R.id.btn_main_person).isSelected());
@@ -118,6 +121,6 @@ public class StartTest {
             Thread.sleep(20);
         }
         assertEquals("登录失败,密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

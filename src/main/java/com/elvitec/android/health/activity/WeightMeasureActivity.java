@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.raldenex.ryfibluetoothlibrary.BleScanner;
 import com.raldenex.ryfibluetoothlibrary.BluetoothManager2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,7 +59,8 @@ import okhttp3.Call;
 import measurement.MeasureRecord;
 import measurement.SettingsRecord;
 import callback.DeviceListener;
-import callback.ScanCallback;
+import app.bluetooth.callback.ScanCallback2;
+import com.elvitec.android.health.ryfit.LeDeviceScanner;
 
 /**
  * 体重测量
@@ -102,7 +102,7 @@ public class WeightMeasureActivity extends BaseActivity {
         }
     };
     private BluetoothDevice selectedDevice;
-    private BleScanner bleScanner;
+    private LeDeviceScanner bleScanner;
     private List<BluetoothDevice> foundDevices = new ArrayList<>();
     private BluetoothManager2 scale;
     private MeasureRecord measureData;  // 测量记录数据
@@ -254,7 +254,7 @@ public class WeightMeasureActivity extends BaseActivity {
             }
         }
     };
-    ScanCallback scanCallback = new ScanCallback() {
+    ScanCallback2 scanCallback = new ScanCallback2() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (device != null && device.getName() != null && (device.getName().toLowerCase().trim().equals("raldenex") || device.getName().toLowerCase().trim().equals("ryfit")) && !foundDevices.contains(device.getAddress())) {
@@ -507,7 +507,7 @@ public class WeightMeasureActivity extends BaseActivity {
         actionBar.setViewPlusTwoAction(new ActionBar.Action() {
             @Override
             public void performAction(View view) {
-                startActivityForResult(BindFatDeviceActivity.class, 10001);
+                openActivityForResult(BindFatDeviceActivity.class, 10001);
             }
 
             /*
@@ -1211,7 +1211,7 @@ public class WeightMeasureActivity extends BaseActivity {
             public void onClick(ConfirmDialog clickedDialog) {
                 // The result comes back under request code 10001, which onActivityResult uses to
                 // decide whether to switch screens.
-                startActivityForResult(BindFatDeviceActivity.class, 10001);
+                openActivityForResult(BindFatDeviceActivity.class, 10001);
             }
         });
         dialog.show();
@@ -1321,7 +1321,7 @@ public class WeightMeasureActivity extends BaseActivity {
                 } else {
                     // Each successful call creates a new scanner and scale manager and attaches
                     // the listener to the new manager.
-                    bleScanner = new BleScanner(this);
+                    bleScanner = new LeDeviceScanner(this);
                     scale = new BluetoothManager2(this);
                     scale.addListener(connectionCallback);
                     connectRunnable = new Runnable() {

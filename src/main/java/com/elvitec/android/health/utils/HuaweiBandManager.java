@@ -496,7 +496,7 @@ public class HuaweiBandManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", KYunHealthApplication.getInstance().getLoginId());
         params.put("model", "HUAWEI_HA580");
-        params.put("version", AppUtils.getAppVersion(KYunHealthApplication.getInstance()));
+        params.put("version", AppUtils.getVersionName(KYunHealthApplication.getInstance()));
         params.put("data", sportData);
         params.put("source", "50");
         HealthApiClient.getInstance().uploadWristbandData(params, new HealthApiClient.ResultCallback2() {

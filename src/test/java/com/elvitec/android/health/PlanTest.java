@@ -1,0 +1,274 @@
+package com.elvitec.android.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvitec.android.health.activity.AddHealthPlanActivity;
+import com.elvitec.android.health.activity.DayilyRecommentActivity;
+import com.elvitec.android.health.activity.EvaluationHistoryActivity;
+import com.elvitec.android.health.activity.HealthPlanDetailActivity;
+import com.elvitec.android.health.activity.HealthTestActivity;
+import com.elvitec.android.health.baseview.KYHealthWebViewForArchiveActivity;
+import com.elvitec.android.health.entity.HealthPlanEntity;
+import com.elvitec.android.health.activity.HealthNewsActivity;
+import com.elvitec.android.health.activity.HealthPlanDetail4JPushActivity;
+import com.elvitec.android.health.activity.HealthTestItemActivity;
+import com.elvitec.android.health.activity.MyCollectActivity;
+import com.elvitec.android.health.activity.RegimenRecipesActivity;
+import com.elvitec.android.health.activity.RiskEvaluateItemActivity;
+import com.elvitec.android.health.activity.WebTestItem_activity;
+import com.elvitec.android.health.fragment.CollectRecipeFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.HealthServer;
+
+/**
+ * Health plans, questionnaires, recipes and news through the app's screens against the server
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+
+    private static HealthServer server;
+    private static String base;
+    private static int users;
+    private String userId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer();
+        base = server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        StartHost.pointAt(base, server, null, null);
+        userId = "plan" + (++users);
+        KYunHealthApplication.getInstance().setLoginId(userId);
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP replies arrive on it). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The rows a list shows, less its header and footer views (the load-more footer). */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static boolean shows(View image, int drawable) {
+        Drawable shown = ((ImageView) image).getDrawable();
+        return shown != null && shadowOf(shown).getCreatedFromResId() == drawable;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Posts answers to a test page's form, as the WebView does when the user submits it. */
+    private static String answer(String url, String answers) throws Exception {
+        String userId = url.substring(url.indexOf("userId=") + 7);
+        HttpRequest request = HttpRequest.newBuilder(URI.create(url.substring(0, url.indexOf('?'))))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("userId=" + userId + "&" + answers)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    public void plansAreAddedAndFinished() {
+        AddHealthPlanActivity list = launch(AddHealthPlanActivity.class, new Intent());
+        // the list is loaded 100 ms after the screen resumes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView plans = list.findViewById(R.id.listview_health_plan);
+        await(() -> plans.getAdapter().getCount() == 3);
+        View row = plans.getAdapter().getView(0, null, plans);
+        row.findViewById(R.id.tv_health_plan_item_add).performClick();
+        await(() -> server.store.find("plan", "userId", userId).size() == 1);
+
+        // the detail of an added template can't be added again; another one can
+        await(() -> "0".equals(((HealthPlanEntity) plans.getAdapter().getItem(0)).getIsAdded()));
+        shadowOf(plans).performItemClick(0);
+        Button added = launch(HealthPlanDetailActivity.class, next(list)).findViewById(R.id.btn_health_plan_detail_confirm);
+        assertEquals("已添加", added.getText().toString());
+        assertFalse(added.isEnabled());
+        shadowOf(plans).performItemClick(1);
+        Button add = launch(HealthPlanDetailActivity.class, next(list)).findViewById(R.id.btn_health_plan_detail_confirm);
+        assertEquals("添加到我的计划", add.getText().toString());
+        add.performClick();
+        await(() -> server.store.find("plan", "userId", userId).size() == 2);
+
+        // a push message opens the user's plan by its id; finishing it earns the plan's coins
+        Intent push = new Intent().putExtra("planId", "1");
+        HealthPlanDetail4JPushActivity detail = launch(HealthPlanDetail4JPushActivity.class, push);
+        Button confirm = detail.findViewById(R.id.btn_health_plan_detail_confirm);
+        await(() -> "我完成啦".contentEquals(confirm.getText()));
+        confirm.performClick();
+        await(() -> "已完成".contentEquals(confirm.getText()));
+        assertFalse(confirm.isEnabled());
+        assertEquals("21", server.store.first("point", "userId", userId).get("point"));
+    }
+
+    @Test
+    public void testAnswersAreScoredAndLeaveThePersonalList() throws Exception {
+        HealthTestItemActivity tests = launch(HealthTestItemActivity.class, new Intent());
+        ListView list = tests.findViewById(R.id.lv_test_item);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        Intent open = next(tests);
+        assertEquals(WebTestItem_activity.class.getName(), open.getComponent().getClassName());
+        WebTestItem_activity page = launch(WebTestItem_activity.class, open);
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_web_view)).getLastLoadedUrl();
+
+        // 2+3+1+0 = 6 falls in the second band of the anxiety test
+        assertTrue(answer(url, "q0=2&q1=3&q2=1&q3=0").contains("得分：6</p><p>评估：轻度焦虑"));
+        assertTrue(answer(url, "q0=3&q1=3&q2=3&q3=3").contains("中重度焦虑"));
+        assertTrue(answer(url, "q0=0&q1=0&q2=0&q3=0").contains("没有明显焦虑"));
+        assertTrue(answer(url, "q0=1&q1=2&q2=5").contains("请回答全部题目"));
+
+        HealthTestItemActivity personal = launch(HealthTestItemActivity.class, new Intent().putExtra("comeFrom", "personal"));
+        ListView left = personal.findViewById(R.id.lv_test_item);
+        await(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
+        assertEquals(3, server.store.find("selfTest", "userId", userId).size());
+
+        EvaluationHistoryActivity history = launch(EvaluationHistoryActivity.class, new Intent().putExtra("tag", 1));
+        RecyclerView records = history.findViewById(R.id.recycler_view);
+        await(() -> records.getAdapter().getItemCount() == 3);
+        records.measure(0, 0);
+        records.layout(0, 0, 480, 2000);
+        records.getChildAt(0).findViewById(R.id.cl_item_evaluate_result).performClick();
+        String result = next(history).getStringExtra("url");
+        assertTrue(result.startsWith(base + "/survey/self-test/result.html?recordId="));
+    }
+
+    @Test
+    public void webPagesLoadFromTheServer() {
+        // the constitution test opens in the archive web page once the test list is loaded
+        HealthTestActivity tests = launch(HealthTestActivity.class, new Intent());
+        ListView evaluations = tests.findViewById(R.id.lv_evaluation);
+        await(() -> evaluations.getAdapter().getCount() == 2);
+        tests.findViewById(R.id.rl_test_three).performClick();
+        Intent tizhi = next(tests);
+        KYHealthWebViewForArchiveActivity page = launch(KYHealthWebViewForArchiveActivity.class, tizhi.putExtra("TAG", 4));
+        assertEquals(base + "/survey/test/31?userId=" + userId,
+                shadowOf((WebView) page.findViewById(R.id.kyun_health_webview)).getLastLoadedUrl());
+
+        DayilyRecommentActivity daily = launch(DayilyRecommentActivity.class, new Intent().putExtra("articleUrl", base + "/news/201.html"));
+        assertEquals(base + "/news/201.html", shadowOf((WebView) daily.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void riskEvaluationsListAndOpen() {
+        RiskEvaluateItemActivity risks = launch(RiskEvaluateItemActivity.class, new Intent());
+        ListView list = risks.findViewById(R.id.lv_evaluate_item);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        assertTrue(next(risks).getStringExtra("url").startsWith(base + "/survey/test/22"));
+    }
+
+    @Test
+    public void recipesAreCollectedListedAndUncollected() {
+        RegimenRecipesActivity recipes = launch(RegimenRecipesActivity.class, new Intent());
+        GridView types = recipes.findViewById(R.id.kyun_recipe_type_grid_view);
+        await(() -> types.getAdapter().getCount() == 3);
+        AutoCompleteTextView input = recipes.findViewById(R.id.search_input);
+        input.setText("粥");
+        await(() -> input.getAdapter().getCount() == 2);
+        recipes.findViewById(R.id.actionbar_search_btn).performClick();
+        Intent search = next(recipes);
+        assertEquals("1", search.getStringExtra("isSearch"));
+        assertEquals("粥", search.getStringExtra("keywords"));
+
+        Intent open = new Intent().putExtra("url", base + "/recipe/101.html").putExtra("itemId", "101")
+                .putExtra("flag", "1").putExtra("collectUrl", "/discovery/recipe/collect/")
+                .putExtra("cancelcollectUrl", "/discovery/recipe/collect/cancel/");
+        WebTestItem_activity detail = launch(WebTestItem_activity.class, open);
+        View collect = detail.findViewById(R.id.actionbar_plus_two);
+        await(() -> collect.isEnabled() && collect.hasOnClickListeners());
+        collect.performClick();
+        await(() -> shows(collect, R.drawable.tab_btn_collect_pressed));
+        assertEquals(1, server.store.find("recipeCollect", "userId", userId).size());
+
+        MyCollectActivity mine = launch(MyCollectActivity.class, new Intent());
+        CollectRecipeFragment page = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectRecipeFragment) {
+                page = (CollectRecipeFragment) f;
+            }
+        }
+        ListView list = page.getView().findViewById(R.id.lv_data);
+        await(() -> rows(list) == 1);
+
+        // the detail page now offers to cancel the collection
+        collect.performClick();
+        await(() -> server.store.find("recipeCollect", "userId", userId).isEmpty());
+    }
+
+    @Test
+    public void newsListOpensArticleCollectsAndCancels() {
+        HealthNewsActivity news = launch(HealthNewsActivity.class, new Intent());
+        ListView list = news.findViewById(R.id.lv_data);
+        await(() -> rows(list) == 2);
+        shadowOf(list).performItemClick(0);
+        Intent open = next(news);
+        assertEquals(base + "/news/204.html", open.getStringExtra("url"));
+        WebTestItem_activity article = launch(WebTestItem_activity.class, open);
+        assertEquals(open.getStringExtra("url"), shadowOf((WebView) article.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
+        View collect = article.findViewById(R.id.actionbar_plus_two);
+        await(() -> collect.isEnabled() && collect.hasOnClickListeners());
+        collect.performClick();
+        await(() -> shows(collect, R.drawable.tab_btn_collect_pressed));
+        assertEquals("204", server.store.first("newsCollect", "userId", userId).get("itemId"));
+        collect.performClick();
+        await(() -> server.store.find("newsCollect", "userId", userId).isEmpty());
+    }
+}

@@ -1,0 +1,255 @@
+package com.elvitec.android.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.elvitec.android.health.activity.BloodPressHandActivity;
+import com.elvitec.android.health.activity.GraphActivity;
+import com.elvitec.android.health.activity.GraphHeartRateActivity;
+import com.elvitec.android.health.activity.KYGoalEnterActivity;
+import com.elvitec.android.health.activity.SportActivity;
+import com.elvitec.android.health.activity.history.WeightHistoryActivity;
+import com.elvitec.android.health.db.DataBaseManager;
+import com.elvitec.android.health.db.StepTableItem;
+import com.elvitec.android.health.entity.BaseEntity;
+import com.elvitec.android.health.entity.EveryDayEntity;
+import com.elvitec.android.health.entity.WeightItemEntity;
+import com.elvitec.android.health.fragment.WebViewFragment;
+import com.elvitec.android.health.service.StepService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import server.HealthServer;
+
+/**
+ * Health records: hand entry, history, graphs and summaries, step counting, the local database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+    private static final String USER = "7";
+    private HealthServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new HealthServer();
+        String base = server.start();
+        ApiConfig.webBaseUrl = base;
+        ApiConfig.kBaseUrl = base;
+        KYunHealthApplication.getInstance().setLoginId(USER);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TimeZone.setDefault(null);
+    }
+
+    /** Runs the main looper until done holds (the app's HTTP answers arrive on it), at most 5 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Map<String, Object> record(String table, String date, String... fields) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("userId", USER);
+        r.put("recordDate", date);
+        for (int i = 0; i < fields.length; i += 2) {
+            r.put(fields[i], fields[i + 1]);
+        }
+        return server.store.insert(table, r);
+    }
+
+    private static String load(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void handEntryKeepsBloodPressureAndRefusesOutOfRange() throws Exception {
+        BloodPressHandActivity activity = Robolectric.buildActivity(BloodPressHandActivity.class).setup().get();
+        EditText high = activity.findViewById(R.id.edt_blood_press_num);
+        EditText low = activity.findViewById(R.id.edt_blood_press_num_low);
+        EditText pulse = activity.findViewById(R.id.edt_blood_press_num_pulse);
+
+        high.setText("350");
+        low.setText("80");
+        pulse.setText("70");
+        Thread.sleep(1600); // ToastUtil drops a toast within 1.5 s of the last one
+        activity.findViewById(R.id.btn_complete).performClick();
+        assertEquals(activity.getString(R.string.ky_toast_enter_high_press_limit), ShadowToast.getTextOfLatestToast());
+        high.setText("120");
+        low.setText("130");
+        activity.findViewById(R.id.btn_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.store.table("bloodPressure").isEmpty());
+
+        high.setText("150");
+        low.setText("95");
+        activity.findViewById(R.id.btn_complete).performClick();
+        TextView condition = activity.findViewById(R.id.ky_blood_press_overall_condition_tv);
+        await(() -> condition.getText().toString().contains("偏高"));
+        Map<String, Object> kept = server.store.find("bloodPressure", "userId", USER).get(0);
+        assertEquals("150", kept.get("highPress"));
+        assertEquals("95", kept.get("lowPress"));
+    }
+
+    @Test
+    public void historyListsByDayAndDeletes() throws Exception {
+        record("weight", "2026-12-15 08:00:00", "weight", "70.5", "bmi", "24.4", "description", "超重");
+        record("weight", "2026-12-16 07:30:00", "weight", "70.1", "bmi", "24.3", "description", "超重");
+        Map<String, Object> latest = record("weight", "2026-12-16 21:10:00", "weight", "69.8", "bmi", "24.2",
+                "description", "超重");
+
+        WeightHistoryActivity activity = Robolectric.buildActivity(WeightHistoryActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.listview_glycosylated_hemoglobin);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("69.8", ((TextView) activity.findViewById(R.id.weight_kg_data)).getText().toString());
+
+        WeightItemEntity first = (WeightItemEntity) list.getExpandableListAdapter().getChild(0, 0);
+        assertEquals(latest.get("id"), first.getId());
+        activity.confirmDelete(0, 0, false, first);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+        await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertEquals(2, server.store.find("weight", "userId", USER).size());
+        assertTrue(server.store.find("weight", "id", latest.get("id")).isEmpty());
+    }
+
+    @Test
+    public void graphsAndHomeSummaryComeFromTheKeptRecords() throws Exception {
+        record("weight", "2026-12-14 07:00:00", "weight", "70.0", "bmi", "24.2");
+        record("weight", "2026-12-14 21:00:00", "weight", "70.6", "bmi", "24.4");
+        record("weight", "2026-12-15 07:00:00", "weight", "69.9", "bmi", "24.1");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GraphActivity.class)
+                .putExtra("graph", 1).putExtra("title", "体重数据统计").putExtra("sharePoint", "14");
+        GraphActivity graphs = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView day = graphs.findViewById(WebViewFragment.WEIGHT_BMI_DAY);
+        String page = load(shadowOf(day).getLastLoadedUrl());
+        assertTrue(page, page.contains("<td>2026-12-14</td><td>24.3</td>"));
+        assertTrue(page, page.contains("<td>2026-12-15</td><td>24.1</td>"));
+
+        record("heartRate", "2026-12-14 09:00:00", "heartRate", "70");
+        record("heartRate", "2026-12-14 21:00:00", "heartRate", "80");
+        GraphHeartRateActivity heart = Robolectric.buildActivity(GraphHeartRateActivity.class).setup().get();
+        page = load(shadowOf((WebView) heart.findViewById(R.id.kyun_health_webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("<td>2026-12-14</td><td>75.0</td>"));
+
+        BaseEntity<EveryDayEntity> today = new Gson().fromJson(load(ApiConfig.webBaseUrl + "/api/everyDay/" + USER),
+                new TypeToken<BaseEntity<EveryDayEntity>>() {}.getType());
+        assertEquals("69.9", today.getDetail().getWeight().getWeight());
+        assertEquals("10000", today.getDetail().getSport().getRunGoal());
+        assertEquals("480", today.getDetail().getSleep().getSleepGoal());
+    }
+
+    @Test
+    public void stepServiceCountsFromTheStepSensorAndUploads() throws Exception {
+        // the service counts days from midnight in China's time zone (UTC+8)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        Context context = ApplicationProvider.getApplicationContext();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        ServiceController<StepService> controller = Robolectric.buildService(StepService.class).create();
+        StepService service = controller.get();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5000}).setTimestamp(1).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5180}).setTimestamp(2).build());
+        assertEquals(180, service.lastCount);
+        assertEquals(180, ISportStepInterface.Stub.asInterface(service.onBind(null)).getCurrentTimeSportStep());
+
+        // the sport screen in phone-pedometer mode shows what the service broadcasts
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        KYunHealthApplication.getInstance().setDifferDeviceBindState(SportActivity.PEDOMETER_SOURCE);
+        shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, StepService.class), service.onBind(null));
+        SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+        service.broadcastStepCount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("180", ((TextView) screen.findViewById(R.id.tv_sport_goal_steps)).getText().toString());
+
+        service.uploadData();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        await(() -> !server.store.find("sport", "userId", USER).isEmpty());
+        Map<String, Object> sport = server.store.find("sport", "userId", USER).get(0);
+        assertEquals("180", sport.get("runSteps"));
+        assertEquals(180, DataBaseManager.getInstance().getCurrentTodaySteps(USER, today));
+        assertTrue(String.valueOf(sport.get("recordDate")).startsWith(today));
+        controller.destroy();
+    }
+
+    @Test
+    public void runAndSleepGoalsAreSetAndKept() throws Exception {
+        KYGoalEnterActivity activity = Robolectric.buildActivity(KYGoalEnterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText goal = activity.findViewById(R.id.ky_sports_enter_run_goal_edit);
+        goal.setText("8000");
+        activity.findViewById(R.id.ky_run_enter_submit_btn).performClick();
+        await(() -> server.store.first("goals", "userId", USER) != null);
+        assertEquals("8000", server.store.first("goals", "userId", USER).get("sportGoal"));
+        await(() -> "8000".equals(KYunHealthApplication.getInstance().getGoalRun()));
+    }
+
+    @Test
+    public void stepTableKeepsOneRowPerUserAndDay() {
+        DataBaseManager db = DataBaseManager.getInstance();
+        assertEquals(-1, db.getCurrentTodaySteps("9", "2026-12-01"));
+        StepTableItem item = new StepTableItem();
+        item.setUserId("9");
+        item.setUpdateDate("2026-12-01");
+        item.setStep("300");
+        assertNotNull(db.InsertStepDataItem(item));
+        item.setStep("450");
+        db.updateTodaySteps(item);
+        assertEquals(450, db.getCurrentTodaySteps("9", "2026-12-01"));
+        assertEquals(-1, db.getCurrentTodaySteps("8", "2026-12-01"));
+        assertEquals(1, db.getStepTable("9").size());
+    }
+}
