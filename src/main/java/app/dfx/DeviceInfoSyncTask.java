@@ -21,7 +21,7 @@ public class DeviceInfoSyncTask implements Runnable {
         DataDeviceInfo dataDeviceInfo = new DataDeviceInfo();
 
         // Without device info, nothing is requested or reported; the task only logs and exits.
-        DeviceInfo deviceInfo = TdDeviceDfxManager.getDeviceInfo(manager);
+        DeviceInfo deviceInfo = manager.getCurrentDeviceInfo();
         if (deviceInfo == null) {
             Logger.warn("R_Dfx_TdDeviceDfxManager", "getMaintenanceFile handlerFirmwareVersion deviceInfo not found!");
             return;
@@ -35,10 +35,10 @@ public class DeviceInfoSyncTask implements Runnable {
 
         dataDeviceInfo.setDeviceSoftVersion(deviceInfo.getSoftVersion());
         dataDeviceInfo.setDeviceType(deviceInfo.getProductType());
-        dataDeviceInfo.setDeviceSn(deviceInfo.getUUID());
+        dataDeviceInfo.setDeviceSn(deviceInfo.getSecDeviceID());
 
         // Reports soft version, product type and UUID as serial number through the manager's
         // transfer callback.
-        manager.handleFirmwareVersion(dataDeviceInfo, manager.dfxTransferCallback);
+        manager.handlerFirmwareVersion(dataDeviceInfo, manager.dfxTransferCallback);
     }
 }

@@ -232,7 +232,7 @@ public class FitnessManagerHelper {
                 return;
             case 36:
                 Logger.info("FitnessManagerHelper", CommandHelper.appendBytes(bytes, CommandHelper.newBuilder("5.7.36 response :")));
-                DeviceSwitchManager.getInstance().handleSpo2Response(bytes);
+                DeviceSwitchManager.getInstance().deal5_1_30Data(bytes);
                 return;
             case 37:
                 completeSetCommand(bytes, 37);

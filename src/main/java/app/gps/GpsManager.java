@@ -84,7 +84,7 @@ public class GpsManager extends BaseManager {
         // The lock guards creation only, so every caller gets the same instance.
         synchronized (LOCK) {
             if (instance == null) {
-                instance = new GpsManager(BaseApplication.context);
+                instance = new GpsManager(BaseApplication.appContext);
             }
         }
         return instance;
@@ -121,7 +121,7 @@ public class GpsManager extends BaseManager {
             callback.onResult(-1, "type is invalid");
             return;
         }
-        Context context = BaseApplication.context;
+        Context context = BaseApplication.appContext;
         if (DeviceManager.getInstance().getDeviceInfo() == null) {
             Logger.error(TAG, "getGpsData deviceInfo == null");
             callback.onResult(-1, "no_device_connect");
@@ -242,7 +242,7 @@ public class GpsManager extends BaseManager {
                 return;
             }
             String tlvTypeStr = tlvString.substring(2, 4);
-            CommonUtil.parseIntWithDefault(tlvTypeStr, 0, 16);
+            CommonUtil.parseIntOrDefault(tlvTypeStr, 0, 16);
         }
     };
 

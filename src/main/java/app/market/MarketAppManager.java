@@ -260,7 +260,7 @@ public class MarketAppManager extends BaseManager {
         deviceData.append(packageNameData);
         // Two hex characters make one byte, so a 16-character payload gives a data length of 8.
         deviceCommand.setDataLength(deviceData.length() / 2);
-        deviceCommand.setDataContent(BelbeLorLiteCommandUtil.hexToBytes(deviceData.toString()));
+        deviceCommand.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(deviceData.toString()));
         Logger.info(TAG, "installOrUpdate :", deviceCommand.toString());
         DeviceManager.getInstance().sendDeviceData(deviceCommand);
     }
@@ -293,14 +293,14 @@ public class MarketAppManager extends BaseManager {
                     + BelbeLorLiteCommandUtil.byteToHex(deviceType));
         }
         deviceCommand.setDataLength(deviceData.length() / 2);
-        deviceCommand.setDataContent(BelbeLorLiteCommandUtil.hexToBytes(deviceData.toString()));
+        deviceCommand.setDataContents(BelbeLorLiteCommandUtil.hexToBytes(deviceData.toString()));
         Logger.info(TAG, "getAppListFromDevice :", deviceCommand.toString());
         DeviceManager.getInstance().sendDeviceData(deviceCommand);
     }
 
     public final void saveAppRequestInfo2(JSONArray requestInfos) {
         Logger.info(TAG, "saveAppRequestInfo() enter");
-        DeviceInfo deviceInfo = DeviceConfigManager.getInstance().sdkManager.getCurrentDeviceInfo();
+        DeviceInfo deviceInfo = DeviceConfigManager.getInstance().sdkManager.getCurrentDevice();
         if (deviceInfo != null) {
             // The key joins device name and software version with "_", so each software version
             // keeps its own entry. With no current device, nothing is saved.

@@ -25,18 +25,18 @@ public class MarketInstallCallback implements ResultCallback2 {
     }
 
     @Override
-    public void onUninstallResult(int errorCode, Object objectData) {
+    public void onResult(int errorCode, Object objectData) {
         Logger.i("TdAppMarketManger", "sendUnInstallApp errorCode :", errorCode, "objectData :", objectData);
         // Data that is not an Integer is only logged. Nothing is queued or dispatched.
         if (objectData instanceof Integer) {
             int handle = (Integer) objectData;
             if (errorCode != 101) {
                 // 错误码不为101时，以16加入卸载队列
-                TdAppMarketManger.uninstallAppQueueFor(manager, appId, 16);
+                manager.uninstallAppQueue(appId, 16);
                 return;
             }
             // 错误码为101时，分发卸载结果
-            TdAppMarketManger.dispatchUninstallResult(manager, handle, appId);
+            manager.handleUninstallResult(handle, appId);
         }
     }
 }

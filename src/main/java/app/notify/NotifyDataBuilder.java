@@ -103,11 +103,11 @@ public class NotifyDataBuilder {
                         bmpGray = ThumbnailUtils.extractThumbnail(bmpGray, 33, 24);
                         grayImageBytes = bitmapConverter.toBytes(bmpGray);
                     }
-                    imageField.setValue(msgImage.getImageType());
+                    imageField.unbox(msgImage.getImageType());
                     if (grayImageBytes != null) {
                         Arrays.copyOf(grayImageBytes, grayImageBytes.length);
                     }
-                    imageField.setValue(msgImage.getImageType());
+                    imageField.unbox(msgImage.getImageType());
                     Integer.valueOf(1).intValue();
                     Integer.valueOf(33).intValue();
                     Integer.valueOf(24).intValue();
@@ -115,7 +115,7 @@ public class NotifyDataBuilder {
                 }
             }
         }
-        List<Field2> fields = new ArrayList<Field2>(16);
+        ArrayList<Field2> fields = new ArrayList<Field2>(16);
 
         // Each non-null text becomes one field. The text id is the code and the text is the label.
         if (listTxt != null && !listTxt.isEmpty()) {

@@ -16,6 +16,7 @@ import device.manager.DeviceManager;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.altania.datatype.CommonDictFileDataHead;
+import com.altania.datatype.CommonDictFileHead;
 import com.altania.datatype.CommonDictFileUtil;
 import com.altania.datatype.DictAccData;
 import com.altania.datatype.DictAccDataParent;
@@ -306,8 +307,8 @@ public class SensorFileDataManager extends BaseManager {
                 readFailed = false;
             } else {
                 Logger.info("TdSensorFileDataManager",
-                        " readFile(), mDataContentLength = " + this.mContext.getFileStreamPath(fileName).length());
-                fileInputStream = this.mContext.openFileInput(fileName);
+                        " readFile(), mDataContentLength = " + this.context.getFileStreamPath(fileName).length());
+                fileInputStream = this.context.openFileInput(fileName);
                 // The whole file is read in one call into a buffer sized by available(). The read
                 // happens only if the second available() is not larger than the first, so the
                 // buffer cannot overflow.
@@ -352,7 +353,7 @@ public class SensorFileDataManager extends BaseManager {
                 Logger.debug("TdSensorFileDataManager",
                         "parseAccDataContent " + content.length);
                 try {
-                    CommonDictFileDataHead parseFileHead = CommonDictFileUtil.parseFileHead(
+                    CommonDictFileHead parseFileHead = CommonDictFileUtil.parseFileHead(
                             CommonDictFileUtil.getSubHexFromBytes(0, 32, content));
                     // The dict type in the 32-byte file head must match the requested type.
                     // Otherwise no block is parsed.

@@ -94,6 +94,9 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
 
     public final Map<String, ResponseCallback> breathHrvCallbacks =
             new HashMap<String, ResponseCallback>();
+    // Callbacks waiting for the device's answer to a switch command, by (address, service, command).
+    public final Map<DeviceKey, List<ResponseCallback>> callbackMap =
+            new HashMap<DeviceKey, List<ResponseCallback>>();
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -253,6 +256,10 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                 notifyCallback(9000, callback);
             }
         }
+    }
+
+    public final void notifyCallback(int code, ResponseCallback callback) {
+        FitnessTlvUtil.invokeCallbackByCode(code, callback);
     }
 
     public void setBreathHrvSwitch(String deviceIdentify, String address, boolean switchStatus, ResponseCallback callback) {
@@ -798,7 +805,7 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
 
         long eventTime = 1L;        // 0-64bit的整数，数据事件时间戳
         // tag 0x05 (长度 4)、tag 0x06 与 tag 0x07 (开关状态)
-        String cmdDataTuple = CommandHelper.concatAll(
+        String cmdDataTuple = CommandHelper.concat3(
                 CommandHelper.appendLong(eventTime, new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x05))
                         .append(BelbeLorLiteCommandUtil.byteToHex(0x04))),
                 CommandHelper.appendValue(0, new StringBuilder().append(BelbeLorLiteCommandUtil.byteToHex(0x06))

@@ -72,6 +72,64 @@ public class HiStressMetaData implements Parcelable {
 
 	}
 
+	// Calibration record fields, set by app.pressure.StressManager when it sends a calibration.
+	public int signalLength;
+	public int productType;
+	public int calibrationValue;
+	public int calibrationFlag;
+	public int dataType;
+	public int dataVersion;
+	public int measureMode;
+
+	public void setSignalLength(int signalLength) {
+		this.signalLength = signalLength;
+	}
+
+	public void setProductType(int productType) {
+		this.productType = productType;
+	}
+
+	public void setCalibrationValue(int calibrationValue) {
+		this.calibrationValue = calibrationValue;
+	}
+
+	public int getCalibrationFlag() {
+		return calibrationFlag;
+	}
+
+	public void setCalibrationFlag(int calibrationFlag) {
+		this.calibrationFlag = calibrationFlag;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public void setDataVersion(int dataVersion) {
+		this.dataVersion = dataVersion;
+	}
+
+	public void setMeasureMode(int measureMode) {
+		this.measureMode = measureMode;
+	}
+
+	// The score is the peak value (getScore reads it); the calibration values and tags are the samples and tags.
+	public void setScore(int score) {
+		this.peakValue = score;
+	}
+
+	public List<Float> getCalibrationData() {
+		return samples;
+	}
+
+	public void setCalibrationData(List<Float> calibrationData) {
+		this.samples = calibrationData;
+	}
+
+	public void setTagData(List<String> tagData) {
+		this.tags = tagData;
+	}
+
 	public void setPeakValue(int peakValue) {
 		this.peakValue = peakValue;
 	}

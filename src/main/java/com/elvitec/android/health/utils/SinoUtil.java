@@ -168,12 +168,12 @@ public class SinoUtil {
         stopScan();
         MulticriteriaSdkManager.startScan(MulticriteriaSdkManager.getContext(), "", isAutoScan, 10000, new BoothCallback() {
             @Override
-            public void onScanComplete() {
+            public void onStart() {
                 Logger.d("complete");
             }
 
             @Override
-            public void onScanResult(BluetoothDevice bluetoothDevice) {
+            public void onConnected(BluetoothDevice bluetoothDevice) {
                 Logger.d("getScanResult: " + bluetoothDevice.getName());
                 // 指定扫描返回目标设备列表
                 if (bluetoothDevice.getName() != null) {
@@ -243,7 +243,7 @@ public class SinoUtil {
             }
 
             @Override
-            public void onScanRecord(BluetoothDevice bluetoothDevice, byte[] bytes) {
+            public void onDataReceived(BluetoothDevice bluetoothDevice, byte[] bytes) {
 
             }
         });
@@ -272,7 +272,7 @@ public class SinoUtil {
     public void connectDevices(List<SNDevice> devices) {
         MulticriteriaSdkManager.connectDevicesWithMode(devices, false, new DeviceListener() {
             @Override
-            public void onDetectionStateChange(SNDevice device, DeviceDetectionState deviceDetectionState) {
+            public void onDetectionState(SNDevice device, DeviceDetectionState deviceDetectionState) {
                 Logger.d("onDetectionStateChange: " + device.getName() + "-----" + deviceDetectionState.describeContents());
             }
 
@@ -359,7 +359,7 @@ public class SinoUtil {
              * 设备连接状态
              */
             @Override
-            public void onDeviceStateChange(SNDevice device, BoothDeviceConnectState state) {
+            public void onConnectStateChanged(SNDevice device, BoothDeviceConnectState state) {
                 Logger.d("onDeviceStateChange: " + device.getName() + "-----" + state.getDesc());
                 if (callback != null) {
                     // Every connection state change goes through onFailure with state.getState() as the
