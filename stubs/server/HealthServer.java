@@ -110,6 +110,7 @@ public class HealthServer {
             if (route == null) {
                 status = 404;
                 answer = "{\"code\":404,\"msg\":\"not found: " + request.path + "\"}";
+                System.err.println("server replacement: no endpoint for " + request.method + " " + request.path);
             } else {
                 answer = route.handler.handle(request);
             }

@@ -149,6 +149,10 @@ class ProfileApi {
         });
         server.route("POST", "/api/user/openConnect", req -> {
             Map<String, Object> user = req.param("uid") == null ? null : store.first("user", "openId", req.param("uid"));
+            if (user == null && req.param("uid") != null) {
+                // the account list and the start send the saved session token as the uid
+                user = store.first("user", "token", req.param("uid"));
+            }
             if (user == null) {
                 return AccountApi.answer("201", "该账号未绑定", null);
             }
@@ -255,6 +259,15 @@ class ProfileApi {
             }
             return AccountApi.answer("200", "", pageOf);
         });
+        server.route("GET", "/api/notice/unReadNum", req -> {
+            int unread = 0;
+            for (Map<String, Object> notice : store.find("notice", "userId", req.param("userId"))) {
+                unread += "1".equals(String.valueOf(notice.get("read"))) ? 0 : 1;
+            }
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("unReadNum", String.valueOf(unread));
+            return AccountApi.answer("200", "", detail);
+        });
 
         // ---- physical exam reports ----
         server.route("GET", "/api/report/physical/check", req -> {
@@ -282,7 +295,7 @@ class ProfileApi {
                 Map<String, Object> file = new LinkedHashMap<>();
                 file.put("data", data);
                 store.insert("file", file);
-                photos.append(photos.length() == 0 ? "" : ",").append(server.baseUrl()).append("/file/").append(file.get("id"));
+                photos.append(photos.length() == 0 ? "" : ";").append(server.baseUrl()).append("/file/").append(file.get("id"));
             }
             Map<String, Object> report = new LinkedHashMap<>();
             report.put("userId", user);

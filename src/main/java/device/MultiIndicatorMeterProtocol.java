@@ -6,8 +6,11 @@ import android.util.Log;
 
 import app.multicriteria.MulticriteriaSdkManager;
 import app.resources.TextKeys;
-import utils.JsonUtils;
-import utils.TimeUtils;
+import app.device.BaseProtocol;
+import app.device.BleReconnectManager;
+import app.device.HexUtils;
+import app.util.TimeUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -60,7 +63,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
      */
     public boolean useSerialNumber = true;
 
-    public MultiIndicatorMeterProtocol(BleClient client, SNDevice device) {
+    public MultiIndicatorMeterProtocol(BleReconnectManager client, SNDevice device) {
         super(client);
         this.device = device;
         this.receiveLib = new SN_ReceiveLib(this);
@@ -115,14 +118,14 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
     public final String parseTimestamp(byte[] data) {
         // Byte 0 counts years from 2000. Bytes 1-5 are month, day, hour, minute and second, each
         // read unsigned.
-        String base = TimeUtils.formatDateTime(2000 + (data[0] & 0xFF), data[1] & 0xFF, data[2] & 0xFF,
+        String base = TimeUtils.formatTime(2000 + (data[0] & 0xFF), data[1] & 0xFF, data[2] & 0xFF,
                 data[3] & 0xFF, data[4] & 0xFF, data[5] & 0xFF);
         byte[] uptimeBytes = new byte[4];
         System.arraycopy(data, 6, uptimeBytes, 0, 4);
         // The four offset bytes are read big-endian, so 00 00 0E 10 gives 3600 seconds and moves
         // the base time forward one hour.
         long uptimeSeconds = (int) Long.parseLong(HexUtils.bytesToHexString(uptimeBytes), 16);
-        long adjusted = TimeUtils.parseMillis(base) + uptimeSeconds * 1000;
+        long adjusted = TimeUtils.toMillis(base) + uptimeSeconds * 1000;
         return TimeUtils.formatMillis(adjusted);
     }
 
@@ -390,7 +393,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
         // Sending happens here, so every field above must be set before this point.
         result.setResult(results);
         wrapper.setData(JsonUtils.toJson(result));
-        SnDeviceReceiver.sendData(AppContext.getContext(), device, hex, wrapper);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, hex, wrapper);
     }
 
     // --- Lookup helpers -----------------------------------------------------
@@ -614,12 +617,12 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                 detectionStatus.setCode(DataStatus.COMMUNICATION_TEST.getCode());
                 detectionStatus.setMsg(DataStatus.COMMUNICATION_TEST.getDescription());
                 detectionStatus.setData(SN);
-                SnDeviceReceiver.sendData(AppContext.getContext(), device, null, detectionStatus);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, null, detectionStatus);
                 break;
             case 0x02:
                 detectionStatus = new BaseDetectionData();
                 DeviceDetectionData result = new DeviceDetectionData();
-                result.setTestTime(TimeUtils.now());
+                result.setTestTime(TimeUtils.getCurrentTime());
                 detectionStatus.setCode(DataStatus.ERRORSTAYUS.getCode());
                 detectionStatus.setMsg(DataStatus.ERRORSTAYUS.getDescription());
                 // Only the low nibble of byte 9 is used. Values 0xA-0xF leave the error code and
@@ -667,12 +670,12 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                         break;
                 }
                 detectionStatus.setData(JsonUtils.toJson(result));
-                SnDeviceReceiver.sendData(AppContext.getContext(), device, HexUtils.bytesToHexString(value), detectionStatus);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, HexUtils.bytesToHexString(value), detectionStatus);
                 break;
             case 0x03:
                 // Only the value 0x01 in byte 7 is reported. Other values are dropped.
                 if (data[7] == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
                 }
                 break;
             case 0x04:
@@ -695,7 +698,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                             historyDetectionStatus.setCode(DataStatus.HISTORYSTATUS.getCode());
                             historyDetectionStatus.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY_DATA));
                             historyDetectionStatus.setData(null);
-                            SnDeviceReceiver.sendData(AppContext.getContext(), device, null, historyDetectionStatus);
+                            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, null, historyDetectionStatus);
                         } else {
                             String hexStr = HexUtils.bytesToHexString(data);
                             // When byte 2 is below 2 the reply holds one range at fixed offsets.
@@ -729,7 +732,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                                     }
                                     detectionDataList.add(deviceDetectionData);
                                     historyDetectionStatus.setData(JsonUtils.toJson(detectionDataList));
-                                    SnDeviceReceiver.sendData(AppContext.getContext(), device, null, historyDetectionStatus);
+                                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, null, historyDetectionStatus);
                                 }
                             } else if ((data[2] & 0xFF) >= 2) {
                                 // Byte 5 holds the entry count and entries start at byte 6. Within
@@ -763,7 +766,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                                     historyDetectionStatus.setCode(DataStatus.ORDERNUMBER.getCode());
                                     historyDetectionStatus.setMsg(DataStatus.ORDERNUMBER.getDescription());
                                     historyDetectionStatus.setData(JsonUtils.toJson(detectionDataList));
-                                    SnDeviceReceiver.sendData(AppContext.getContext(), device, null, historyDetectionStatus);
+                                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, null, historyDetectionStatus);
                                 }
                             }
                         }
@@ -793,7 +796,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                             historyDetectionStatus.setCode(DataStatus.HISTORYSTATUS.getCode());
                             historyDetectionStatus.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY_DATA));
                             historyDetectionStatus.setData(null);
-                            SnDeviceReceiver.sendData(AppContext.getContext(), device, null, historyDetectionStatus);
+                            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, null, historyDetectionStatus);
                         }
                         break;
                 }
@@ -803,12 +806,12 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                     // Byte 11 holds the time-set outcome. Other values report nothing, and a frame
                     // too short for byte 11 counts as a failure.
                     if (data[11] == 0x01) {
-                        SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (data[11] == 0x00) {
-                        SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                     LogUtils.error(TAG, e.getMessage());
                 }
                 // This fixed frame is sent after every time-set reply, whatever the outcome.
@@ -823,23 +826,23 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                     String sn = HexUtils.bytesToChars(deviceSNno).trim();
                     this.device.setSn(sn);
 
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 } catch (Exception e) {
                 }
                 break;
             case 0x08:
                 // Byte 8 holds the clear result. Values other than 0 and 1 report nothing.
                 if (data[8] == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (data[8] == 0) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0A:
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 0x0B:
-                SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 0x0C:
                 // Device time, with the year counted from 2000 like the record timestamps.
@@ -853,8 +856,8 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                 BaseDetectionData detectionData = new BaseDetectionData();
                 detectionData.setCode(DataStatus.GET_TIME.getCode());
                 detectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.DEVICE_TIME));
-                detectionData.setData(TimeUtils.formatDateTime(year, month, day, hour, minute, second));
-                SnDeviceReceiver.sendData(AppContext.getContext(), device, null, detectionData);
+                detectionData.setData(TimeUtils.formatTime(year, month, day, hour, minute, second));
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device, null, detectionData);
                 // Each device-time reply is followed by pushing the phone clock, so sendHeartbeat
                 // also resynchronises the device.
                 setTime(System.currentTimeMillis());
@@ -862,9 +865,9 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
             case 0x0F:
                 // Byte 4 gives the sound state. Other values report nothing.
                 if (data[4] == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_OPEN_SOUND_SUCCEEDED));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_OPEN_SOUND_SUCCEEDED));
                 } else if (data[4] == 0) {
-                    SnDeviceReceiver.sendDetectionStatus(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_COSLE_SOUND_SUCCEEDED));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_COSLE_SOUND_SUCCEEDED));
                 }
                 break;
         }
@@ -885,7 +888,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
         if (TextUtils.isEmpty(device.getMachineCode())) {
             device.setMachineCode("2000");
         }
-        String temp = buildFrame(device.getMachineCode(), "01", HexUtils.stringToHex("SINO"));
+        String temp = buildFrame(device.getMachineCode(), "01", HexUtils.bytesToHexString("SINO".getBytes()));
         try {
             sendCommand(temp);
         } catch (Exception e) {
@@ -898,7 +901,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
         if (TextUtils.isEmpty(device.getMachineCode())) {
             device.setMachineCode("2000");
         }
-        String temp = buildFrame(device.getMachineCode(), "06", TimeUtils.toHexTime(currentTime));
+        String temp = buildFrame(device.getMachineCode(), "06", TimeUtils.formatCommandTime(currentTime));
         try {
             sendCommand(temp);
         } catch (Exception e) {

@@ -38,6 +38,10 @@ public class TimeUtils {
         }
     }
 
+    public static String formatMillis(long millis) {
+        return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date(millis));
+    }
+
     public static String formatCommandTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);

@@ -4,23 +4,23 @@ import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 
 import java.util.List;
 
-import app.wear.DeviceScanner;
-import bluetooth.holder.BluetoothDeviceHolder;
+import device.manager.BluetoothScanManager;
+import device.manager.DeviceScanner;
 
 public class DeviceListUpdater implements Runnable {
 
-    public final ScanController owner;
+    public final BluetoothScanManager owner;
 
-    public DeviceListUpdater(ScanController owner) {
+    public DeviceListUpdater(BluetoothScanManager owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // The lock is static, so updates for every controller run one at a time.
-        synchronized (ScanController.lock) {
-            ScanController scanController = owner;
-            BluetoothDeviceHolder holder = scanController.holder;
+        // Same lock as the manager's own list updates.
+        synchronized (owner.devices) {
+            BluetoothScanManager scanController = owner;
+            DeviceScanner holder = scanController.dialogCallback;
             // Without a holder the device list is left as it is.
             if (holder != null) {
                 List<BluetoothDeviceNode> devices = scanController.devices;

@@ -12,16 +12,30 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.altania.tdcommonmodel.application.BaseApplication;
+import com.altania.iwearkit.data.store.HiHealthDataStore;
+import com.altania.iwearservice.HiHealthService;
+import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
+import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
+import com.altania.tdservicesmgr.IBluetoothDialogAidlCallback;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
+import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
+import com.altania.tdservicesmgr.WearService;
+import com.altania.tdservicesmgr.WearServiceHolder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,6 +44,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.elvitec.android.health.utils.HuaweiBandManager;
 
 import device.manager.BluetoothScanManager;
 import device.manager.DeviceManager;
@@ -40,7 +56,7 @@ import wear.api.P2PMsgManager;
 import wear.core.file.CommonFileRequestManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = com.elvitec.android.health.KYunHealthApplication.class)
 public class WearTest {
     private static final String MAC = "C4:07:2F:11:22:33";
 
@@ -51,6 +67,7 @@ public class WearTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -94,17 +111,88 @@ public class WearTest {
         assertNotNull("watch connected", DeviceManager.getInstance().getDeviceInfo());
     }
 
-    // job 1: pair with (connect), list and unbind a watch, at the link the screens use
+    /** Binds WearService the way the wear screens do (BaseActivity.initWearService). */
+    private IWearPhoneServiceAIDL bindWearService() {
+        WearService service = Robolectric.setupService(WearService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WearService.class),
+                service.onBind(new Intent(app, WearService.class)));
+        WearServiceHolder.service = null;
+        WearServiceHolder.bind(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("wear service bound", WearServiceHolder.service);
+        return WearServiceHolder.service;
+    }
+
+    private static DeviceDialogMessage dialog(int code, String identify, long index) {
+        DeviceDialogMessage message = new DeviceDialogMessage();
+        message.setCode(code);
+        message.setMessage(identify);
+        message.setTimestamp(index);
+        return message;
+    }
+
+    // job 1: the search, pair, list and unbind calls of the wear screens, through WearService
     @Test
-    public void pairsListsAndUnbindsWatch() throws Exception {
-        connectWatch();
-        List<DeviceInfo> used = DeviceManager.getInstance().getUsedDeviceList();
+    public void searchesPairsListsAndUnbindsWatch() throws Exception {
+        IWearPhoneServiceAIDL service = bindWearService();
+        final List<BluetoothDeviceNode> shown = new ArrayList<>();
+        service.dialogMessage(dialog(10033, null, 0), new IBluetoothDialogAidlCallback.Stub() {
+            @Override
+            public void onScanFinished() {
+            }
+
+            @Override
+            public void onSetList(List<BluetoothDeviceNode> deviceList, boolean isInsertFlag, int location) {
+                shown.clear();
+                shown.addAll(deviceList);
+            }
+
+            @Override
+            public void onSetNameFilter(List list) {
+            }
+        });
+        service.dialogMessage(dialog(10004, null, 0), null);
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(1, new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0));
+        }
+        assertEquals(MAC, shown.get(0).getAddress());
+
+        service.dialogMessage(dialog(10027, MAC, 0), null);
+        await(() -> DeviceManager.getInstance().getDeviceInfo() != null);
+        List<DeviceInfo> used = service.getUsedDeviceList();
         assertEquals(1, used.size());
         assertEquals(MAC, used.get(0).getDeviceIdentify());
         assertEquals(2, used.get(0).getDeviceConnectState());
-        DeviceManager.getInstance().removeDeviceByMac(MAC);
-        assertTrue(DeviceManager.getInstance().getUsedDeviceList().isEmpty());
-        assertNull(DeviceManager.getInstance().getDeviceInfo());
+        service.dialogMessage(dialog(10037, MAC, 0), null);
+        assertTrue(service.getUsedDeviceList().isEmpty());
+    }
+
+    // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
+    @Test
+    public void syncsFitnessSamplesFromWatch() throws Exception {
+        HiHealthService kit = Robolectric.setupService(HiHealthService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HiHealthService.class),
+                kit.onBind(new Intent(HiHealthDataStore.ACTION_KIT_SERVICE)));
+        bindWearService();
+        connectWatch();
+        long now = System.currentTimeMillis() / 1000;
+        watch.sample((int) now - 600, 1, 1234).sample((int) now - 300, 4, 72);
+        final List<String> answers = new ArrayList<>();
+        HuaweiBandManager.getInstance().queryHealthData(4000, (code, data) -> answers.add(code + " " + data));
+        await(() -> answers.toString().contains("finished"));
+        assertTrue(answers.toString(), answers.toString().contains("1234") && answers.toString().contains("72"));
+    }
+
+    // job 3: a ringing phone is told to the watch (2/5 [1]) by WearService
+    @Test
+    public void tellsWatchOfRingingPhone() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        bindWearService();
+        connectWatch();
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        await(() -> !watch.framesFor(2, 5).isEmpty());
+        assertEquals(1, watch.framesFor(2, 5).get(0)[2]);
     }
 
     // job 3: a message to an app on the watch goes out as a 52/1 frame

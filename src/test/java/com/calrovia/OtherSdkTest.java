@@ -32,6 +32,11 @@ import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
 import com.raldenex.ryfibluetoothlibrary.BluetoothManager2;
 import com.raldenex.ryfibluetoothlibrary.callback.DeviceListener;
 import com.raldenex.ryfibluetoothlibrary.model.DeviceSetting;
+import com.tortavia.clingsdk.model.ClingLostedDeviceModel;
+import com.tortavia.clingsdk.model.ClingUserLoginInfoModel;
+import com.tortavia.clingsdk.util.AppContextHolder;
+import com.tortavia.clingsdk.util.LoginInfoDao;
+import com.tortavia.clingsdk.util.LostDeviceDbTable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,5 +241,40 @@ public class OtherSdkTest {
         await(() -> calls.contains("onFrequency[1, 50.0]"));
         assertEquals(Arrays.asList("onSettingsReceived", "onFrequency[1, 50.0]"), calls);
         manager.release();
+    }
+
+    /** The cling SDK's tables: a second login save keeps the stored fields it leaves unset; a lost band saved again changes only its status. */
+    @Test
+    public void clingStoresKeepEarlierValues() {
+        AppContextHolder.mContext = app;
+        ClingUserLoginInfoModel login = new ClingUserLoginInfoModel();
+        login.mstrUserName = "ann";
+        login.mstrPassword = "pw";
+        login.mnUserId = 7;
+        LoginInfoDao.save(login);
+        ClingUserLoginInfoModel again = new ClingUserLoginInfoModel();
+        again.mstrUserName = "ann";
+        again.mstrClingId = "C1";
+        LoginInfoDao.save(again);
+        ClingUserLoginInfoModel stored = LoginInfoDao.findByUserName("ann");
+        assertEquals("pw", stored.mstrPassword);
+        assertEquals(7, stored.mnUserId);
+        assertEquals("C1", stored.mstrClingId);
+
+        ClingLostedDeviceModel lost = new ClingLostedDeviceModel();
+        lost.mlLostId = 5;
+        lost.mstrAddress = "first";
+        lost.mlLostTime = 100;
+        ClingLostedDeviceModel later = new ClingLostedDeviceModel();
+        later.mlLostId = 6;
+        later.mlLostTime = 200;
+        LostDeviceDbTable.getInstance().saveAll(new ArrayList<>(Arrays.asList(lost, later)));
+        lost.mstrAddress = "second";
+        lost.mnFoundState = 1;
+        LostDeviceDbTable.getInstance().saveAll(new ArrayList<>(Arrays.asList(lost)));
+        List<ClingLostedDeviceModel> all = LostDeviceDbTable.getInstance().getAll();
+        assertEquals(6, all.get(0).mlLostId);
+        assertEquals("first", all.get(1).mstrAddress);
+        assertEquals(1, all.get(1).mnFoundState);
     }
 }

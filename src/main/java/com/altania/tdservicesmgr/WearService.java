@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import wear.core.service.phone.UnregisterPhoneTask;
+import app.listen.ListenTask;
 
 import log.Logger;
 
@@ -702,7 +702,7 @@ public class WearService extends Service {
             try {
                 phoneListManager.isRegistered = false;
                 Logger.info("R_PhoneListManager", "unregister()");
-                PhoneListManager.EXECUTOR.execute(new UnregisterPhoneTask(phoneListManager));
+                PhoneListManager.EXECUTOR.execute(new ListenTask(phoneListManager));
                 BroadcastReceiver phoneStateReceiver = phoneListManager.phoneStateReceiver;
                 if (phoneStateReceiver != null) {
                     phoneListManager.context.unregisterReceiver(phoneStateReceiver);

@@ -16,6 +16,7 @@ public class IndicatorResultsInfo {
     public ResutInfo NONHDLC;
     public ResutInfo HbA1c;
     public ResutInfo Crea;
+    public ResutInfo HGB;
     public ResutInfo SPO2;
     public ResutInfo P;
     public ResutInfo T;
@@ -122,6 +123,14 @@ public class IndicatorResultsInfo {
 
     public void setCrea(ResutInfo Crea) {
         this.Crea = Crea;
+    }
+
+    public ResutInfo getHGB() {
+        return HGB;
+    }
+
+    public void setHGB(ResutInfo HGB) {
+        this.HGB = HGB;
     }
 
     public ResutInfo getSPO2() {

@@ -49,7 +49,7 @@ public abstract class BleClient
         if (scale >= 2) {
             scale >>= 1;
         }
-        BaseProtocol.info(BleClient.logTag, "got downsample scaling=%d", scale);
+        TagLogger.info(BleClient.logTag, "got downsample scaling=%d", scale);
         return scale;
     }
     
@@ -83,7 +83,7 @@ public abstract class BleClient
                     height = n;
                     bitmapFactoryOptions.inSampleSize = calcInSampleSize(bounds.outHeight, n);
                 }
-                BaseProtocol.info(BleClient.logTag, "sample=%d, dst dim[%d, %d]", bitmapFactoryOptions.inSampleSize, width, height);
+                TagLogger.info(BleClient.logTag, "sample=%d, dst dim[%d, %d]", bitmapFactoryOptions.inSampleSize, width, height);
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length, bitmapFactoryOptions);
                 final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 // createScaledBitmap can return the source itself, and recycling it then would
@@ -105,7 +105,7 @@ public abstract class BleClient
         // Fills only outWidth and outHeight, without allocating pixels.
         bitmapFactoryOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(array, 0, array.length, bitmapFactoryOptions);
-        BaseProtocol.info(BleClient.logTag, "get bmp[%d, %d]", bitmapFactoryOptions.outWidth, bitmapFactoryOptions.outHeight);
+        TagLogger.info(BleClient.logTag, "get bmp[%d, %d]", bitmapFactoryOptions.outWidth, bitmapFactoryOptions.outHeight);
         return bitmapFactoryOptions;
     }
     
@@ -121,7 +121,7 @@ public abstract class BleClient
     }
     
     public static void saveBitmapToFile(final Bitmap bitmap, final String s) {
-        BaseProtocol.info(BleClient.logTag, "saveBmpToFile(): path=%s", s);
+        TagLogger.info(BleClient.logTag, "saveBmpToFile(): path=%s", s);
         if (bitmap != null) {
             final File file = new File(s);
             // PNG is lossless, so the quality of 90 has no effect.
@@ -133,11 +133,11 @@ public abstract class BleClient
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                BaseProtocol.info(BleClient.logTag, "save bmp to path %s", s);
+                TagLogger.info(BleClient.logTag, "save bmp to path %s", s);
             }
             catch (FileNotFoundException ex) {
                 ex.printStackTrace();
-                BaseProtocol.info(BleClient.logTag, "file not found");
+                TagLogger.info(BleClient.logTag, "file not found");
             }
             catch (IOException ex2) {
                 ex2.printStackTrace();
@@ -209,7 +209,7 @@ public abstract class BleClient
             // The name goes through toCacheFileName first, so callers pass the original URL or
             // path.
             final String resolveCachePath = resolveCachePath(toCacheFileName(s));
-            BaseProtocol.info(BleClient.logTag, "saveImageCache(): %s", resolveCachePath);
+            TagLogger.info(BleClient.logTag, "saveImageCache(): %s", resolveCachePath);
             AppContextHolder.saveToCache(resolveCachePath, array);
         }
     }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tortavia.clingsdk.database.AlarmRecordDatabase;
+import com.tortavia.clingsdk.db.AlarmRecordDatabase;
 import com.tortavia.clingsdk.model.ClingUserLoginInfoModel;
 
 public class LoginInfoDao {

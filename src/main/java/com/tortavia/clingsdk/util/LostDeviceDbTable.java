@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tortavia.clingsdk.database.AlarmRecordDatabase;
-import com.tortavia.clingsdk.database.DbTableBase;
+import com.tortavia.clingsdk.db.AlarmRecordDatabase;
+import com.tortavia.clingsdk.db.DbTableBase;
 import com.tortavia.clingsdk.model.ClingDbTableColumnModel;
 import com.tortavia.clingsdk.model.ClingLostedDeviceModel;
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
@@ -12,6 +13,7 @@ import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.listen.StringTask;
 import device.manager.DeviceManager;
 import log.Logger;
 
@@ -35,14 +37,20 @@ public class PhoneListManager {
     public BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
-            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-                sendCallState(1);
-            } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
-                sendCallState(2);
-            } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-                sendCallState(0);
-            }
+            EXECUTOR.execute(new StringTask(PhoneListManager.this, intent.getStringExtra(TelephonyManager.EXTRA_STATE)));
+        }
+    };
+
+    public TelephonyManager telephonyManager;
+
+    /**
+     * Keeps the call state the telephony service reports (registered while the phone permission
+     * is granted); a reject request of the device is checked against it.
+     */
+    public PhoneStateListener stateListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String phoneNumber) {
+            callState = state;
         }
     };
 
@@ -58,6 +66,17 @@ public class PhoneListManager {
 
     public PhoneListManager(Context context) {
         this.context = context;
+        this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    public static void applyValue(PhoneListManager owner, String state) {
+        if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
+            owner.sendCallState(1);
+        } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
+            owner.sendCallState(2);
+        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
+            owner.sendCallState(0);
+        }
     }
 
     public boolean hasPhoneStatePermission() {
@@ -66,10 +85,9 @@ public class PhoneListManager {
 
     public void register() {
         listening = true;
-    }
-
-    public void unregister() {
-        listening = false;
+        if (hasPhoneStatePermission() && telephonyManager != null) {
+            telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     public final void sendCallState(int state) {

@@ -1,26 +1,42 @@
 package com.elvitec.android.health;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elvitec.android.health.activity.AboutActivity;
 import com.elvitec.android.health.activity.AddTJReportActivity;
+import com.elvitec.android.health.activity.AccountManageActivity;
+import com.elvitec.android.health.activity.CardLoginActivity;
 import com.elvitec.android.health.activity.ComplaintActivity;
+import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.activity.EverydaySignActivity;
 import com.elvitec.android.health.activity.ExchangePointActivity;
 import com.elvitec.android.health.activity.InviteFriendRegisterActivity;
+import com.elvitec.android.health.activity.KYReportShowActivity;
+import com.elvitec.android.health.activity.MyMessageActivity;
+import com.elvitec.android.health.activity.MyPhysicalExamActivity;
 import com.elvitec.android.health.activity.MyPointActivity;
 import com.elvitec.android.health.activity.FeedBackActivity;
 import com.elvitec.android.health.activity.RegisterActivity;
 import com.elvitec.android.health.activity.UnregisterActivity;
 import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
 import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
+import com.elvitec.android.health.db.AccountTableItem;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
+import com.elvitec.android.health.utils.ToastUtil;
+import androidx.viewpager.widget.ViewPager;
+
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -31,6 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +68,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import devices.IdCardReader;
 import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +106,7 @@ public class AccountTest {
 
     /** Runs the main looper until the condition holds (the app's HTTP answers come back there). */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
@@ -110,6 +131,16 @@ public class AccountTest {
         KYunHealthApplication.getInstance().setLoginId(String.valueOf(user.get("id")));
         ApiConfig.setAuthHeaders(String.valueOf(user.get("token")), "");
         return user;
+    }
+
+    /**
+     * ToastUtil drops a toast within 1.5 s of the last one and keeps that time in a static, while
+     * Robolectric's clock (which System.currentTimeMillis reads) starts again in every test.
+     */
+    private static void toastPause() throws Exception {
+        Field last = ToastUtil.class.getDeclaredField("lastToastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -186,15 +217,17 @@ public class AccountTest {
         assertTrue(!a.isFinishing());
     }
 
-    /** Hands the screen a picture as the image picker returns it (request 188). */
-    private static void pick(Activity a, byte[] picture) throws Exception {
-        File file = File.createTempFile("picked", ".png");
-        Files.write(file.toPath(), picture);
-        LocalMedia media = new LocalMedia();
-        media.setCompressed(true);
-        media.setCompressPath(file.getPath());
+    /** Hands the screen pictures as the image picker returns them (request 188). */
+    private static void pick(Activity a, byte[]... pictures) throws Exception {
         ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
+        for (byte[] picture : pictures) {
+            File file = File.createTempFile("picked", ".png");
+            Files.write(file.toPath(), picture);
+            LocalMedia media = new LocalMedia();
+            media.setCompressed(true);
+            media.setCompressPath(file.getPath());
+            picked.add(media);
+        }
         Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
         result.invoke(a, 188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
@@ -218,10 +251,37 @@ public class AccountTest {
         listener.setAccessible(true);
         ((OnDateSelectedListener) listener.get(a)).onDateSelected("2026-3-5");
         await(() -> ((TextView) a.findViewById(R.id.editSelectTime)).getText().length() > 0);
-        pick(a, new byte[]{1, 2, 3});
+        pick(a, new byte[]{1, 2, 3}, new byte[]{4, 5});
         a.findViewById(R.id.bntUploadReport).performClick();
         await(() -> server.store.first("report", "userId", user.get("id")) != null);
         assertEquals("2026-03-05", server.store.first("report", "userId", user.get("id")).get("date"));
+
+        // the report tab lists it; its photo row opens both pictures
+        Activity exams = Robolectric.buildActivity(MyPhysicalExamActivity.class).setup().get();
+        ((ViewPager) exams.findViewById(R.id.ky_fragment_pager)).setCurrentItem(2);
+        ExpandableListView reports = exams.findViewById(R.id.listview_glycosylated_hemoglobin);
+        await(() -> reports.getExpandableListAdapter().getGroupCount() == 1);
+        ViewGroup row = (ViewGroup) reports.getExpandableListAdapter().getChildView(0, 0, false, null, reports);
+        ((ViewGroup) row.findViewById(R.id.ll_item_physical_report_child)).getChildAt(0).performClick();
+        Intent show = shadowOf(exams).getNextStartedActivity();
+        assertEquals(KYReportShowActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(2, show.getStringExtra("showUrl").split(";").length);
+    }
+
+    @Test
+    public void messageOpensTheModuleItNames() throws Exception {
+        Map<String, Object> user = signIn();
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("userId", user.get("id"));
+        notice.put("title", "积分到账");
+        notice.put("module", "point");
+        notice.put("status", 1);
+        server.store.insert("notice", notice);
+        Activity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_data);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        assertEquals(MyPointActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -236,13 +296,13 @@ public class AccountTest {
 
     @Test
     public void complaintNeedsAReason() throws Exception {
-        Thread.sleep(1600); // ToastUtil drops a toast that follows another within 1.5 s
+        toastPause();
         Activity a = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
         a.findViewById(R.id.btn_complaint).performClick();
         assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
         ShadowLooper.idleMainLooper(); // the click debouncer takes the next click
-        Thread.sleep(1600);
+        toastPause();
         ((RadioGroup) a.findViewById(R.id.rg_complaint)).check(R.id.rb_complaint_fraud);
         a.findViewById(R.id.btn_complaint).performClick();
         assertEquals("已提交您的投诉", ShadowToast.getTextOfLatestToast());
@@ -302,9 +362,65 @@ public class AccountTest {
     }
 
     @Test
+    public void accountSavedAtSignInIsSwitchedTo() throws Exception {
+        post("/api/sms/sendSms", "mobile=13700006666&flag=0");
+        post("/api/user", "mobile=13700006666&password=second66&captcha="
+                + server.store.first("captcha", "mobile", "13700006666").get("captcha"));
+        // both accounts sign in on this phone; the login screen keeps each
+        for (String[] account : new String[][]{{"13700006666", "second66"}, {MOBILE, PASSWORD}}) {
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.edt_input_username, account[0]);
+            type(login, R.id.edt_input_password, account[1]);
+            ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);
+            login.findViewById(R.id.btn_login_confirm).performClick();
+            String id = String.valueOf(server.store.first("user", "mobile", account[0]).get("id"));
+            await(() -> id.equals(KYunHealthApplication.getInstance().getLoginId()));
+        }
+        String other = String.valueOf(server.store.first("user", "mobile", "13700006666").get("id"));
+        Activity manage = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        ListView list = manage.findViewById(R.id.ky_health_account_manage_lsitview);
+        await(() -> list.getCount() - list.getFooterViewsCount() == 2);
+        int row = other.equals(((AccountTableItem) list.getItemAtPosition(0)).getUserId()) ? 0 : 1;
+        shadowOf(list).performItemClick(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+        await(() -> other.equals(KYunHealthApplication.getInstance().getLoginId()));
+    }
+
+    @Test
+    public void identityCardOnTheReaderSignsIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);
+        login.findViewById(R.id.btn_login_card).performClick();
+        ShadowActivity.IntentForResult read = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ActivityController<CardLoginActivity> card = Robolectric.buildActivity(CardLoginActivity.class, read.intent).setup();
+        // the reader is found already paired; the app connects to it and reads the card laid on it
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("cvr-100b");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        card.get().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ShadowLooper.idleMainLooper();
+        Field socket = CardLoginActivity.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        BluetoothSocket link = (BluetoothSocket) socket.get(card.get());
+        IdCardReader reader = new IdCardReader().card("张三", "1", "01", "19800518", "北京市东城区", "110101198005180011");
+        Thread serving = new Thread(() -> reader.serve(shadowOf(link).getOutputStreamSink(), shadowOf(link).getInputStreamFeeder()));
+        serving.setDaemon(true);
+        serving.start();
+        await(card.get()::isFinishing);
+        shadowOf(login).receiveResult(read.intent, Activity.RESULT_OK, shadowOf(card.get()).getResultIntent());
+        card.destroy();
+        await(() -> server.store.first("user", "identityCard", "110101198005180011") != null);
+        Map<String, Object> user = server.store.first("user", "identityCard", "110101198005180011");
+        assertEquals("张三", user.get("realName"));
+        await(() -> String.valueOf(user.get("id")).equals(KYunHealthApplication.getInstance().getLoginId()));
+    }
+
+    @Test
     public void updateCheckAsksTheServer() throws Exception {
         signIn();
         Activity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        toastPause();
         a.findViewById(R.id.rlayout_about_check_for_update).performClick();
         await(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -14,12 +14,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.BroadcastReceiver;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Switch;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvitec.android.health.activity.AddAlarmClockActivity;
+import com.elvitec.android.health.activity.BindFatDeviceActivity;
+import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.ble.PressBleController;
 import com.elvitec.android.health.ble.service.BPBluetoothService;
 import com.elvitec.android.health.dortano.service.BluetoothService;
@@ -42,8 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,8 +64,10 @@ import devices.BloodPressureCuff;
 import devices.EcgMonitor;
 import devices.FingerOximeter60F;
 import devices.Fitband;
+import devices.LsBand;
 import devices.GattDevice;
 import devices.MultiMeter;
+import server.HealthServer;
 
 /**
  * The device layer of the device screens (blood pressure cuff, multi-function meter, ECG monitor,
@@ -323,5 +334,84 @@ public class DevicesTest {
 
         assertEquals(List.of("find_device", BleScanner.ACTION_GATT_CONNECTED), events.subList(1, 3));
         assertEquals(List.of("97/72/3.5/true", "0/0/0.0/false"), readings);
+    }
+
+    private static String bound(String query) throws Exception {
+        try (InputStream in = new URL(ApiConfig.webBaseUrl + "/api/device/bound/7" + query).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new com.google.gson.JsonParser().parse(body).getAsJsonObject().getAsJsonObject("detail").get("brand").getAsString();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void scaleAndPhonePedometerAreBoundListedAndUnbound() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        try {
+            BindFatDeviceActivity scale = Robolectric.buildActivity(BindFatDeviceActivity.class).setup().get();
+            scale.findViewById(R.id.ll_bind_device_fat2).performClick();
+            await(() -> "LSFit".equals(KYunHealthApplication.getInstance().getStringValue("fat_name", "")));
+            assertEquals("LSFit", bound("?type=4"));
+
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+            KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+            Switch phone = bands.findViewById(R.id.ky_binding_device_phone_btn);
+            phone.setPressed(true);
+            phone.setChecked(true);
+            await(() -> "PEDOMETER".equals(KYunHealthApplication.getInstance().getDifferDeviceBindState()));
+            assertEquals("PEDOMETER", bound(""));
+            phone.setPressed(true);
+            phone.setChecked(false);
+            await(() -> "".equals(KYunHealthApplication.getInstance().getDifferDeviceBindState()));
+            assertEquals("", bound(""));
+            assertEquals("LSFit", bound("?type=4"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void bandIsConnectedAndTakesAnAlarmClockOnWorkdaysThatTheServerKeeps() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:77");
+        plug(band);
+        health.initBle();
+        health.putStringValue("LS_ZIVA_MAC", band.address);
+        try {
+            AddAlarmClockActivity screen = Robolectric.buildActivity(AddAlarmClockActivity.class,
+                    new Intent(app, AddAlarmClockActivity.class).putExtra("title", "添加闹钟").putExtra("index", "1")).setup().get();
+            screen.findViewById(R.id.ll_add_clock_repeat).performClick();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("result", "周一,周二,周三,周四,周五").putExtra("resultIds", "0,1,2,3,4"));
+
+            // not connected yet: the connect dialog searches for the bound band
+            screen.findViewById(R.id.actionbar_plus).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+                cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
+            }
+            await(() -> health.getStringValue("x", "").isEmpty()
+                    && com.elvitec.android.health.calrovia.PedometerSyncManager.getInstance().isDeviceConnected(band.address));
+
+            screen.findViewById(R.id.actionbar_plus).performClick();
+            await(() -> !server.store.find("clock", "userId", "7").isEmpty());
+            java.util.Map<String, Object> clock = server.store.find("clock", "userId", "7").get(0);
+            assertEquals("0,1,2,3,4", clock.get("days"));
+            assertEquals("2", clock.get("type"));
+            assertEquals("工作日", clock.get("typeName"));
+            assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A301011F")));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -130,9 +130,14 @@ public class GroupsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** ToastUtil shows one toast in 1.5 s: lets that time pass before a toast is looked for. */
-    private static void toastPause() throws InterruptedException {
-        Thread.sleep(1600);
+    /**
+     * ToastUtil drops a toast within 1.5 s of the last one and keeps that time in a static, while
+     * Robolectric's clock (which System.currentTimeMillis reads) starts again in every test.
+     */
+    private static void toastPause() throws Exception {
+        java.lang.reflect.Field last = com.elvitec.android.health.utils.ToastUtil.class.getDeclaredField("lastToastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** Taps "确定" on the confirm dialog on screen. */

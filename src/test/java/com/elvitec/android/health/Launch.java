@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ import server.HealthServer;
  * launch the launcher activity named in the manifest, then follows the screens that the app itself
  * opens; on the login screen it types the account that it registered on the server and taps the
  * login button, as a person would. For each screen it prints the activity's name and the texts
- * shown, and saves a PNG of it under target/screens. Run: mvn -q test -Dtest=Launch
+ * shown, and saves a PNG of it under target/screens. Run: the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +65,8 @@ public class Launch {
             for (int step = 0; step < 8 && activity != null; step++) {
                 if (activity.getClass().getSimpleName().equals("LoginActivity")) {
                     signIn(activity);
+                } else if (activity.getClass().getSimpleName().equals("WelcomeActivity")) {
+                    startUsing(activity);
                 }
                 Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
@@ -108,6 +112,19 @@ public class Launch {
         login.findViewById(id).performClick();
         settle();
         show(login);
+    }
+
+    /** Swipes the first-run pages to the last one and taps its start button. */
+    private void startUsing(Activity welcome) throws Exception {
+        List<ViewPager> pagers = new ArrayList<>();
+        collect(welcome.getWindow().getDecorView(), ViewPager.class, pagers);
+        ViewPager pager = pagers.get(0);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        settle();
+        show(welcome);
+        int id = welcome.getResources().getIdentifier("btn_start_use", "id", welcome.getPackageName());
+        welcome.findViewById(id).performClick();
+        settle();
     }
 
     private static <T> void collect(View view, Class<T> type, List<T> into) {

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.AfterClass;
@@ -78,6 +79,9 @@ public class StartTest {
         assertEquals(PACKAGE + "WelcomeActivity", welcome.getComponent().getClassName());
 
         Activity pages = launch("WelcomeActivity", welcome);
+        // the start button is on the last page
+        ((ViewPager) pages.findViewById(R.id.viewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
         pages.findViewById(R.id.btn_start_use).performClick();
         assertEquals(PACKAGE + "LoginActivity", nextStarted(pages).getComponent().getClassName());
 

@@ -21,7 +21,7 @@ class FileBuildTask implements Runnable
 		public void run()
 			{
 			for (int i = 0; i < activity.selectedMedia.size(); i++) {
-				File file = new File(activity.selectedMedia.get(i).d());
+				File file = new File(activity.selectedMedia.get(i).getRealPath());
 				files.add(file);
 			}
 

@@ -1,6 +1,6 @@
 package com.elvitec.android.health.activity;
 
-import com.elvitec.android.health.utils.LoadingDialogUtils;
+import com.elvitec.android.health.utils.DialogUtil;
 
 /**
  * Runs on the UI thread. It closes the processing dialog, then starts the upload with the built
@@ -18,7 +18,7 @@ class UploadRunnable implements Runnable
 		@Override
 		public void run()
 			{
-			LoadingDialogUtils.dismiss();
+			DialogUtil.dismissProgressDialog();
 			fileBuildTask.activity.uploadReport(fileBuildTask.files);
 			}
 		}

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.data.DatabaseHelper;
-import com.elvitec.android.health.data.SplashImage;
+import com.elvitec.android.health.db.DatabaseHelper;
+import com.elvitec.android.health.db.SplashImageTableItem;
 import com.elvitec.android.health.condition.KYHealthConditionActivity;
 import com.elvitec.android.health.home.KYHomeActivity;
 import com.elvitec.android.health.more.DeviceItem;
@@ -413,9 +413,9 @@ public class KYMainTabActivity extends BaseTabActivity {
 					if (imageString != null && imageString.length() > 0
 						&& !imageString.equals("null")) {
 						JSONArray imageArray = rootJson.getJSONArray("imageList");
-						List<SplashImage> images = new ArrayList<SplashImage>();
+						List<SplashImageTableItem> images = new ArrayList<SplashImageTableItem>();
 						for (int i = 0; i < imageArray.length(); i++) {
-							SplashImage image = new SplashImage();
+							SplashImageTableItem image = new SplashImageTableItem();
 							JSONObject temp = imageArray.getJSONObject(i);
 							// An entry missing url, startDate or endDate aborts the whole list,
 							// and the catch below sets images to null.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
-import com.elvitec.android.health.baseview.LoadingDialog;
+import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.update.UpdateChecker;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.ShareHelper;
@@ -89,7 +89,7 @@ public class KYAboutActivity extends BaseActivity {
             case R.id.ky_more_about_updae_layout:
                 // The loading dialog is shown before the check is queued, so it covers the whole
                 // request.
-                LoadingDialog.show(this, getString(R.string.ky_str_ver_query), true, true,"1");
+                DialogUtil.showProgressDialogWithOptions(this, true, getString(R.string.ky_str_ver_query), true);
                 UpdateChecker updateChecker=new UpdateChecker(this);
                 TaskRunner.execute(updateChecker, new String[0]);
                 break;

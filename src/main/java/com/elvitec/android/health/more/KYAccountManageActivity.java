@@ -18,8 +18,8 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
-import com.elvitec.android.health.baseview.LoadingDialog;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.utils.DialogUtil;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.db.Account;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.home.detail.StepService;
@@ -408,7 +408,7 @@ public class KYAccountManageActivity extends BaseActivity {
                 ToastUtil.showToastResource(KYAccountManageActivity.this, R.string.ky_str_login_login_failed);
             }
             // The loading dialog is dismissed on every outcome, including failure.
-            LoadingDialog.dismiss();
+            DialogUtil.dismissProgressDialog();
         }
 
         private LoginInfo requestLogin(String... params) {
@@ -502,7 +502,7 @@ public class KYAccountManageActivity extends BaseActivity {
             } else {
                 ToastUtil.showToastResource(KYAccountManageActivity.this, R.string.ky_str_login_login_failed);
             }
-            LoadingDialog.dismiss();
+            DialogUtil.dismissProgressDialog();
         }
 
         private LoginInfo requestOpenConnect(String... params) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.HttpUtil;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.baseview.BadgeView;
+import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;

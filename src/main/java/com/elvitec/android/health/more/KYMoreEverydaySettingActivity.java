@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DebugLog;
 import com.elvitec.android.health.util.HttpUtil;

@@ -16,8 +16,8 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
-import com.elvitec.android.health.baseview.LoadingDialog;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.utils.DialogUtil;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.datepicker.OneStagePicker;
 import com.elvitec.android.health.datepicker.TwoStagePicker;
 import com.elvitec.android.health.login.KYLoginActivity;
@@ -340,7 +340,7 @@ public class KYMyBaseInfoActivity extends BaseActivity {
 		protected void onSubmitResult(ApiResponse result) {
 			// Dismissing the dialog and re-enabling the button come first, so every outcome
 			// restores the UI.
-			LoadingDialog.dismiss();
+			DialogUtil.dismissProgressDialog();
 			submitButton.setClickable(true);
 			if (result != null) {
 				// The submit succeeded only if the response field equals "putBasicInfo". Any other

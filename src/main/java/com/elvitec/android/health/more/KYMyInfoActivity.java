@@ -12,7 +12,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.db.Account;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.archive.KYArchiveActivity;
-import com.elvitec.android.health.baseview.BadgeView;
+import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.login.KYFindPswCaptchaActivity;

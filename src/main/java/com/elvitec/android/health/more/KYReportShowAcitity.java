@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
-import com.elvitec.android.health.baseview.LoadingDialog;
+import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.photoUtils.model.PhotoItem;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.StringUtils;
@@ -59,7 +59,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		super.onStop();
 		// Runs on every stop, so a loading dialog shown by ImageLoadListener is not left open
 		// after the screen is hidden.
-		LoadingDialog.dismiss();
+		DialogUtil.dismissProgressDialog();
 		imageLoader.cancel();
 	}
 
@@ -177,7 +177,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		@Override
 		public void a(ImageView view, String uri, com.a.a.a.c_2 info) {
 			super.a(view, uri, info);
-			LoadingDialog.show(KYReportShowAcitity.this, "正在加载，请稍候...", true, true, "2");
+			DialogUtil.showProgressDialogWithOptions(KYReportShowAcitity.this, true, "正在加载，请稍候...", true);
 		}
 		@Override
 		public void a(ImageView view, String uri, com.a.a.a.c_2 info,long current,long total) {
@@ -187,14 +187,14 @@ public class KYReportShowAcitity extends BaseActivity {
 		public void a(ImageView view, String uri, Bitmap bitmap, com.a.a.a.c_2 info, com.a.a.a.a.b_2 status) {
 			super.a(view, uri, bitmap, info, status);
 			showFadeInBitmap(view, bitmap);
-			LoadingDialog.dismiss();
+			DialogUtil.dismissProgressDialog();
 		}
 		@Override
 		public void a(ImageView view, String uri, Drawable drawable) {
 			// The fallback is set as background, so it sits behind whatever image drawable the
 			// view holds.
 			view.setBackgroundResource(R.drawable.defaultpicture);
-			LoadingDialog.dismiss();
+			DialogUtil.dismissProgressDialog();
 			ToastUtil.showToast(KYReportShowAcitity.this, "加载失败！");
 		}
 	}

@@ -32,7 +32,7 @@ import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
-import com.elvitec.android.health.baseview.LoadingDialog;
+import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.health.photoUtils.view.ImageBucketChooseActivity;
 import com.elvitec.android.health.photoUtils.view.ImageChooseActivity;
@@ -278,7 +278,7 @@ public class KYReportUploadActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		LoadingDialog.dismiss();
+		DialogUtil.dismissProgressDialog();
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class KYReportUploadActivity extends BaseActivity
 			super.onPostExecute(paths);
 			// The loading dialog is dismissed before the upload starts. The upload request itself
 			// is handed to the callback.
-			LoadingDialog.dismiss();
+			DialogUtil.dismissProgressDialog();
 			KYHealthApplication app = (KYHealthApplication) getApplication();
 			uploadReport(app.getLoginId(), getSavedDate(), paths);
 		}
@@ -472,7 +472,7 @@ public class KYReportUploadActivity extends BaseActivity
 		@Override protected void onPreExecute()
 		{
 			super.onPreExecute();
-			LoadingDialog.show(KYReportUploadActivity.this, "正在处理图片，请稍候...", false, true, "2");
+			DialogUtil.showProgressDialogWithOptions(KYReportUploadActivity.this, false, "正在处理图片，请稍候...", true);
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.elvitec.android.health.mimc.ui.ChatActivity;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.baseview.BadgeView;
+import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshListView;

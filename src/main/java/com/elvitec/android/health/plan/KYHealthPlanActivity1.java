@@ -26,7 +26,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.baseview.BadgeView;
+import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;

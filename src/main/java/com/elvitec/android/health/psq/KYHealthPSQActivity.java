@@ -22,8 +22,8 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.BirthdayPickerDialog;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
-import com.elvitec.android.health.baseview.LoadingDialog;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.utils.DialogUtil;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.login.KYLoginActivity;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.utils.DateUtils;
@@ -496,7 +496,7 @@ public class KYHealthPSQActivity extends BaseActivity {
 
             // The loading dialog is dismissed and the next button re-enabled on every outcome,
             // including failure, so the user can resubmit.
-            LoadingDialog.dismiss();
+            DialogUtil.dismissProgressDialog();
             nextButton.setClickable(true);
             if (result != null) {
                 // The request succeeded only when the "response" field equals POST_ASSESS_KEY. Any

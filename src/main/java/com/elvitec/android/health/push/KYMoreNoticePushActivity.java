@@ -8,7 +8,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshListView;
-import com.elvitec.android.health.data.DatabaseHelper;
+import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.widget.ActionBar;

@@ -23,7 +23,7 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.archive.sport.KYSportActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
-import com.elvitec.android.health.baseview.RoundProgressBar;
+import com.elvitec.android.health.view.RoundProgressBar;
 import com.elvitec.android.health.db.DailyRecord;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;

@@ -22,7 +22,7 @@ import com.elvitec.android.health.archive.sleep.KYSleepActivity;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
-import com.elvitec.android.health.baseview.RoundProgressBar;
+import com.elvitec.android.health.view.RoundProgressBar;
 import com.elvitec.android.health.home.history.sleep.KYHistorySleepActivity;
 import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
 import com.elvitec.android.health.utils.DateUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.wheel.widget.NumericWheelAdapter;
 import com.elvitec.android.health.wheel.widget.OnWheelScrollListener;
 import com.elvitec.android.health.wheel.widget.WheelView;

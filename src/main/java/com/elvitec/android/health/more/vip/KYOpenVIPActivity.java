@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.b.a.a.ak;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.entity.SplashImage;
+import com.elvitec.android.health.db.SplashImageTableItem;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.SplashInfo;
-import com.elvitec.android.health.baseview.dialog.ConfirmDialog;
+import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.util.SplashCache;
 import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -522,9 +522,9 @@ public class KYOpenVIPActivity extends BaseActivity {
                     // along with an empty value.
                     if (str != null && str.length() > 0 && !str.equals("null")) {
                         JSONArray splashImageList = rootJson.getJSONArray("imageList");
-                        List<SplashImage> imageList = new ArrayList<SplashImage>();
+                        List<SplashImageTableItem> imageList = new ArrayList<SplashImageTableItem>();
                         for (int i = 0; i < splashImageList.length(); i++) {
-                            SplashImage splashImage = new SplashImage();
+                            SplashImageTableItem splashImage = new SplashImageTableItem();
                             JSONObject object = splashImageList.getJSONObject(i);
                             // Every item needs url, startDate and endDate. One missing key throws,
                             // and the whole list becomes null.
@@ -542,7 +542,7 @@ public class KYOpenVIPActivity extends BaseActivity {
                 e.printStackTrace();
                 // "response" may already be set here, so a reply can pass the success check with a
                 // null list.
-                info.setImageList((List<SplashImage>) null);
+                info.setImageList((List<SplashImageTableItem>) null);
             }
 
             return info;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
-import com.elvitec.android.health.baseview.RoundProgressBar;
+import com.elvitec.android.health.view.RoundProgressBar;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshMoreListView;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;

@@ -1,0 +1,11 @@
+package com.tortavia.clingsdk;
+
+/**
+ * Settings of the cling band SDK that its classes read (missing from the tree; written from its
+ * callers).
+ */
+public class ClingSdk {
+
+    // TagLogger prints and keeps its lines only while this is on
+    public static boolean mbEnableDebugMode = false;
+}
