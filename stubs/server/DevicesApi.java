@@ -216,6 +216,12 @@ class DevicesApi {
                     r.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
                 }
                 String day = o.has("gdate") ? o.get("gdate").getAsString() : "";
+                // the band's sleepTime is the clock time it fell asleep; the home page's is minutes asleep
+                int deep = minutes(o, "deepSleepTime"), light = minutes(o, "lightSleepTime"), dream = minutes(o, "dreamTime");
+                r.put("sleepTime", String.valueOf(deep + light + dream));
+                r.put("deepSleep", String.valueOf(deep));
+                r.put("lightSleep", String.valueOf(light));
+                r.put("asleepTime", String.valueOf(minutes(o, "fallAsleepTime")));
                 r.put("userId", userId);
                 r.put("recordDate", day.length() == 8 ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + " 00:00:00" : RecordsApi.now());
                 r.put("sourceName", source);
@@ -233,6 +239,10 @@ class DevicesApi {
                 store.insert("heartRate", r);
             }
         }
+    }
+
+    private static int minutes(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsInt() : 0;
     }
 
     /** The fields of a multipart/form-data body into the parameters; a file part gives its name and size. */

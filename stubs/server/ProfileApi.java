@@ -132,7 +132,8 @@ class ProfileApi {
                 if (user == null) {
                     user = new LinkedHashMap<>();
                     user.put("identityCard", card);
-                    user.put("realName", req.param("name") == null ? "" : req.param("name"));
+                    // the reader pads the name with spaces to its 15 characters
+                    user.put("realName", req.param("name") == null ? "" : req.param("name").trim());
                     user.put("nickName", user.get("realName"));
                     user.put("point", "0");
                     user.put("isVip", "1");

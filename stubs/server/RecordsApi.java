@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Stand-in backend endpoints: health records entered by hand (blood pressure, sugar, lipid, HbA1c,
  * temperature, uric acid, waistline, weight), their histories grouped by day and their deletion,
- * the sport and sleep goals, the uploaded step counts and the day's summary of the home page.
+ * the sport and sleep goals, the uploaded step counts, the sport screen's group ranking of the day
+ * and the day's summary of the home page.
  * Each record is kept in the Store table named after its type, with the user's id.
  */
 class RecordsApi {
@@ -47,10 +48,54 @@ class RecordsApi {
         server.route("POST", "/api/sleep/goal", r -> goal(store, r, "sleepGoal"));
         server.route("POST", "/api/sport/stepCount", r -> steps(store, r));
         server.route("GET", "/api/everyDay/*", r -> everyDay(store, r.part(0)));
+        server.route("GET", "/api/sport/group", r -> sportGroup(store, r.param("userId")));
         server.route("GET", "/charts/heartRateLite.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/heartRate.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/sleepHeartRate.html", r -> chart(store, r.param("userId"), "sleep", "sleepTime", 0));
         server.route("GET", "/charts/curve.html", r -> curve(store, r));
+    }
+
+    /**
+     * The first group the user is in, its members ranked by today's steps (ties share a rank);
+     * a user in no group gets an empty detail.
+     */
+    static String sportGroup(Store store, String userId) {
+        Map<String, Object> detail = new LinkedHashMap<>();
+        Map<String, Object> mine = store.first("groupUser", "userId", userId);
+        Map<String, Object> group = mine == null ? null : store.first("group", "id", mine.get("groupId"));
+        if (group == null) {
+            return answer("200", "", detail);
+        }
+        String today = now().substring(0, 10);
+        List<Map<String, Object>> rank = new ArrayList<>();
+        for (Map<String, Object> m : store.find("groupUser", "groupId", group.get("id"))) {
+            int steps = 0;
+            for (Map<String, Object> s : store.find("sport", "userId", m.get("userId"))) {
+                if (String.valueOf(s.get("recordDate")).startsWith(today)) {
+                    steps += Integer.parseInt(String.valueOf(s.getOrDefault("runSteps", "0")));
+                }
+            }
+            Map<String, Object> user = store.first("user", "id", m.get("userId"));
+            Object nick = user == null ? null : user.get("nickName");
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("groupUserId", m.get("id"));
+            e.put("userName", nick == null || "".equals(nick) ? (user == null ? "" : user.get("mobile")) : nick);
+            e.put("avatar", user == null ? "" : user.get("avatar"));
+            e.put("runSteps", steps);
+            e.put("likeNum", store.find("groupLike", "groupUserId", m.get("id")).size());
+            e.put("isLiked", store.find("groupLike", "groupUserId", m.get("id")).stream()
+                    .anyMatch(l -> String.valueOf(l.get("userId")).equals(userId)) ? "0" : "1");
+            rank.add(e);
+        }
+        rank.sort((a, b) -> (Integer) b.get("runSteps") - (Integer) a.get("runSteps"));
+        for (int i = 0; i < rank.size(); i++) {
+            boolean tie = i > 0 && rank.get(i).get("runSteps").equals(rank.get(i - 1).get("runSteps"));
+            rank.get(i).put("rank", tie ? rank.get(i - 1).get("rank") : i + 1);
+        }
+        detail.put("groupId", Integer.parseInt(String.valueOf(group.get("id"))));
+        detail.put("groupName", group.get("groupName"));
+        detail.put("groupRank", rank);
+        return answer("200", "", detail);
     }
 
     static String answer(String code, String description, Object detail) {
@@ -299,6 +344,10 @@ class RecordsApi {
             day.put("sleep", sleep);
         }
         sleep.put("sleepGoal", goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480");
+        if (!sleep.containsKey("progress")) {
+            sleep.put("progress", String.valueOf(Math.min(100, (int) (Double.parseDouble(String.valueOf(sleep.get("sleepTime")))
+                    * 100 / Double.parseDouble(String.valueOf(sleep.get("sleepGoal")))))));
+        }
         if (!day.containsKey("weight")) {
             // no reading yet: the weight given with the account's profile
             Map<String, Object> weight = new LinkedHashMap<>();

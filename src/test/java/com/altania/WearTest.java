@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -15,21 +16,27 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.iwearservice.HiHealthService;
-import com.altania.tdbtsdk.btdatatype.datatype.BluetoothDeviceNode;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
-import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceDialogMessage;
-import com.altania.tdservicesmgr.IBluetoothDialogAidlCallback;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
+import com.altania.tdservicesmgr.NotificationPushListener;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.WearServiceHolder;
+import com.altania.wear.MainActivity;
+import com.altania.wear.PairActivity;
+import com.altania.wear.R;
+import com.altania.wear.RemoveBondActivity;
+import com.altania.wear.SearchReusltActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -111,68 +121,57 @@ public class WearTest {
         assertNotNull("watch connected", DeviceManager.getInstance().getDeviceInfo());
     }
 
+    /** WearService answers the app's binding (the system's part). */
+    private void wearServiceAnswers() {
+        WearService service = Robolectric.setupService(WearService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, WearService.class),
+                new ComponentName(app, WearService.class), service.onBind(new Intent(app, WearService.class)));
+        WearServiceHolder.service = null;
+    }
+
     /** Binds WearService the way the wear screens do (BaseActivity.initWearService). */
     private IWearPhoneServiceAIDL bindWearService() {
-        WearService service = Robolectric.setupService(WearService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WearService.class),
-                service.onBind(new Intent(app, WearService.class)));
-        WearServiceHolder.service = null;
+        wearServiceAnswers();
         WearServiceHolder.bind(app, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("wear service bound", WearServiceHolder.service);
         return WearServiceHolder.service;
     }
 
-    private static DeviceDialogMessage dialog(int code, String identify, long index) {
-        DeviceDialogMessage message = new DeviceDialogMessage();
-        message.setCode(code);
-        message.setMessage(identify);
-        message.setTimestamp(index);
-        return message;
-    }
-
-    // job 1: the search, pair, list and unbind calls of the wear screens, through WearService
+    // job 1: search, pair, list and unbind a watch on the wear screens
     @Test
     public void searchesPairsListsAndUnbindsWatch() throws Exception {
-        IWearPhoneServiceAIDL service = bindWearService();
-        final List<BluetoothDeviceNode> shown = new ArrayList<>();
-        service.dialogMessage(dialog(10033, null, 0), new IBluetoothDialogAidlCallback.Stub() {
-            @Override
-            public void onScanFinished() {
-            }
-
-            @Override
-            public void onSetList(List<BluetoothDeviceNode> deviceList, boolean isInsertFlag, int location) {
-                shown.clear();
-                shown.addAll(deviceList);
-            }
-
-            @Override
-            public void onSetNameFilter(List list) {
-            }
-        });
-        service.dialogMessage(dialog(10004, null, 0), null);
+        wearServiceAnswers();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SearchReusltActivity search = Robolectric.buildActivity(SearchReusltActivity.class).setup().get();
         for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             cb.onScanResult(1, new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0));
         }
-        assertEquals(MAC, shown.get(0).getAddress());
-
-        service.dialogMessage(dialog(10027, MAC, 0), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MAC, search.deviceAdapter.deviceNodes.get(0).getAddress());
+        search.resultList.performItemClick(null, 0, 0);
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(PairActivity.class, shadowOf(search).getNextStartedActivity()).setup();
         await(() -> DeviceManager.getInstance().getDeviceInfo() != null);
-        List<DeviceInfo> used = service.getUsedDeviceList();
-        assertEquals(1, used.size());
-        assertEquals(MAC, used.get(0).getDeviceIdentify());
-        assertEquals(2, used.get(0).getDeviceConnectState());
-        service.dialogMessage(dialog(10037, MAC, 0), null);
-        assertTrue(service.getUsedDeviceList().isEmpty());
+
+        main.pause().resume();
+        assertEquals(1, main.get().deviceAdapter.getCount());
+        assertEquals(2, main.get().deviceAdapter.devices.get(0).getDeviceConnectState());
+        main.get().deviceList.performItemClick(null, 0, 0);
+        RemoveBondActivity remove = Robolectric.buildActivity(RemoveBondActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        remove.findViewById(R.id.remove_bond_unBind_Pair).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(WearServiceHolder.service.getUsedDeviceList().isEmpty());
     }
 
     // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
     @Test
     public void syncsFitnessSamplesFromWatch() throws Exception {
         HiHealthService kit = Robolectric.setupService(HiHealthService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HiHealthService.class),
-                kit.onBind(new Intent(HiHealthDataStore.ACTION_KIT_SERVICE)));
+        Intent kitIntent = new Intent(HiHealthDataStore.ACTION_KIT_SERVICE).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(kitIntent,
+                new ComponentName(app, HiHealthService.class), kit.onBind(kitIntent));
         bindWearService();
         connectWatch();
         long now = System.currentTimeMillis() / 1000;
@@ -183,12 +182,19 @@ public class WearTest {
         assertTrue(answers.toString(), answers.toString().contains("1234") && answers.toString().contains("72"));
     }
 
-    // job 3: a ringing phone is told to the watch (2/5 [1]) by WearService
+    // job 3: another app's notification and a ringing phone are told to the watch by WearService
     @Test
-    public void tellsWatchOfRingingPhone() throws Exception {
+    public void tellsWatchOfNotificationsAndRingingPhone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         bindWearService();
         connectWatch();
+        Notification note = new Notification.Builder(app, "chat").setContentTitle("Anna").setContentText("See you at 8").build();
+        Robolectric.setupService(NotificationPushListener.class).onNotificationPosted(new StatusBarNotification(
+                "org.chat", "org.chat", 7, null, 1000, 0, 0, note, Process.myUserHandle(), 0L));
+        await(() -> !watch.framesFor(2, 1).isEmpty());
+        String pushed = new String(watch.framesFor(2, 1).get(0), StandardCharsets.UTF_8);
+        assertTrue(pushed, pushed.contains("org.chat") && pushed.contains("Anna") && pushed.contains("See you at 8"));
+
         app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         await(() -> !watch.framesFor(2, 5).isEmpty());

@@ -41,6 +41,7 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.altania.iwear.listener.ResultCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.tdcommonmodel.application.BaseApplication;
+import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
@@ -59,7 +60,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KYunHealthApplication extends BaseApplication implements IApp {
+public class KYunHealthApplication extends KYHealthApplication implements IApp {
 
     private static KYunHealthApplication instance;
     private Context context;

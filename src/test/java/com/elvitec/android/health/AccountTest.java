@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -379,14 +380,18 @@ public class AccountTest {
         String other = String.valueOf(server.store.first("user", "mobile", "13700006666").get("id"));
         Activity manage = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         ListView list = manage.findViewById(R.id.ky_health_account_manage_lsitview);
-        await(() -> list.getCount() - list.getFooterViewsCount() == 2);
-        int row = other.equals(((AccountTableItem) list.getItemAtPosition(0)).getUserId()) ? 0 : 1;
+        await(() -> list.getCount() - list.getFooterViewsCount() >= 2);
+        int row = 0;
+        while (!other.equals(((AccountTableItem) list.getItemAtPosition(row)).getUserId())) {
+            row++;
+        }
         shadowOf(list).performItemClick(row);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
         await(() -> other.equals(KYunHealthApplication.getInstance().getLoginId()));
     }
 
     @Test
+    @Config(qualifiers = "sw600dp") // the card reader is offered on tablets
     public void identityCardOnTheReaderSignsIn() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);

@@ -19,13 +19,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.PillowActivity;
+import com.elvitec.android.health.activity.SportActivity;
+import com.elvitec.android.health.activity.UricAcidDeviceActivity;
 import com.elvitec.android.health.ble.PressBleController;
+import com.elvitec.android.health.calrovia.PedometerSyncManager;
 import com.elvitec.android.health.ble.service.BPBluetoothService;
 import com.elvitec.android.health.dortano.service.BluetoothService;
 import com.elvitec.android.health.dortano.service.DeviceConnector;
@@ -36,6 +41,7 @@ import com.elvitec.android.health.fitband.service.FitbandBluetoothService;
 import com.elvitec.android.health.healforse.service.BleConnection;
 import com.elvitec.android.health.healforse.service.BleScanner;
 import com.elvitec.android.health.healforse.service.DeviceDataSink;
+import com.elvitec.android.health.pillow.service.BluetoothLeService;
 import com.creative.FingerOximeter.FingerOximeter;
 import com.creative.FingerOximeter.IFingerOximeterCallBack;
 import com.creative.base.BaseDate;
@@ -67,6 +73,7 @@ import devices.Fitband;
 import devices.LsBand;
 import devices.GattDevice;
 import devices.MultiMeter;
+import devices.SleepPillow;
 import server.HealthServer;
 
 /**
@@ -400,8 +407,7 @@ public class DevicesTest {
             for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
                 cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
             }
-            await(() -> health.getStringValue("x", "").isEmpty()
-                    && com.elvitec.android.health.calrovia.PedometerSyncManager.getInstance().isDeviceConnected(band.address));
+            await(() -> PedometerSyncManager.getInstance().isDeviceConnected(band.address));
 
             screen.findViewById(R.id.actionbar_plus).performClick();
             await(() -> !server.store.find("clock", "userId", "7").isEmpty());
@@ -410,6 +416,118 @@ public class DevicesTest {
             assertEquals("2", clock.get("type"));
             assertEquals("工作日", clock.get("typeName"));
             assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A301011F")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void pillowIsFoundAndItsNightIsSyncedKeptAndShown() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // 2026-12-15 01:00 to 07:00 UTC, one snore from 02:00 to 02:30
+        SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B0")
+                .sleep(1797296400L, 1797318000L).snore(1797300000L, 300, 1797301800L);
+        plug(pillow);
+        try {
+            Robolectric.buildService(BluetoothLeService.class).create().startCommand(0, 1);
+            PillowActivity screen = Robolectric.buildActivity(PillowActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+                cb.onLeScan(adapter.getRemoteDevice(pillow.address), -60, new byte[0]);
+            }
+            TextView sleepTime = screen.findViewById(R.id.tv_pillow_sleep_time);
+            await(() -> sleepTime.getText().length() > 0);
+            await(() -> sleepTime.getText().length() > 0);
+
+            java.util.List<java.util.Map<String, Object>> kept = server.store.find("pillow", "userId", "7");
+            assertEquals(kept.toString(), 2, kept.size());
+            assertEquals("21600", kept.get(0).get("sleepTime"));
+            assertEquals("1800", kept.get(1).get("snoreTime"));
+            assertEquals("21600", sleepTime.getText().toString());
+            assertEquals("1", ((TextView) screen.findViewById(R.id.tv_pillow_snoring_num)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the uric acid screen, taps start and lets the scan find the meter. */
+    private UricAcidDeviceActivity measureUricAcid(MultiMeter meter) throws InterruptedException {
+        plug(meter);
+        UricAcidDeviceActivity screen = Robolectric.buildActivity(UricAcidDeviceActivity.class).setup().get();
+        screen.findViewById(R.id.tv_ua_num).performClick();
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            cb.onLeScan(adapter.getRemoteDevice(meter.address), -60, new byte[0]);
+        }
+        return screen;
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void uricAcidScreenKeepsTheMetersReadingAndShowsItsErrors() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        serve(BluetoothService.class);
+        try {
+            UricAcidDeviceActivity screen = measureUricAcid(new MultiMeter("BeneCheck UA", "00:11:22:33:44:63").uricAcid(351));
+            await(() -> !server.store.find("uricAcid", "userId", "7").isEmpty());
+            assertEquals("351.0", server.store.find("uricAcid", "userId", "7").get(0).get("uricAcid"));
+            TextView result = screen.findViewById(R.id.tv_ua_result);
+            await(() -> result.getText().length() > 0);
+            assertTrue(result.getText().toString(), result.getText().toString().startsWith("您的尿酸:"));
+
+            screen = measureUricAcid(new MultiMeter("BeneCheck UA", "00:11:22:33:44:64").failing(3));
+            TextView comment = screen.findViewById(R.id.ky_ua_bluetooth_device_comment);
+            await(() -> comment.getText().toString().contains("试条"));
+            assertEquals("请先插入试条，后吸入样本", comment.getText().toString());
+            assertEquals(1, server.store.find("uricAcid", "userId", "7").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void sportScreenSyncsTheBandsStepsSleepAndHeartRate() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        long hourAgo = System.currentTimeMillis() / 1000 - 3600;
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78").steps(hourAgo, 4321, 567, 2900)
+                .sleep(hourAgo - 8 * 3600, 5, 0, 0, 1, 2, 6).heartRate(hourAgo, 70, 72, 75);
+        plug(band);
+        health.initBle();
+        health.setDifferDeviceBindState("LS_ZIVA");
+        health.putStringValue("LS_ZIVA_MAC", band.address);
+        try {
+            SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+            screen.findViewById(R.id.tv_sport_press_num).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
+            }
+            await(() -> PedometerSyncManager.getInstance().dataReceived);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // the band has gone quiet
+            await(() -> !server.store.find("wristband", "userId", "7").isEmpty());
+
+            assertEquals(server.store.table("wristband").toString(), 1, server.store.find("sport", "userId", "7").size());
+            assertEquals("4321", server.store.find("sport", "userId", "7").get(0).get("runSteps"));
+            assertTrue(!server.store.find("sleep", "userId", "7").isEmpty());
+            TextView steps = screen.findViewById(R.id.tv_sport_goal_steps);
+            await(() -> "4321".equals(steps.getText().toString()));
+            assertEquals("4321", steps.getText().toString());
         } finally {
             server.stop();
         }

@@ -24,6 +24,7 @@ import com.elvitec.android.health.activity.GraphActivity;
 import com.elvitec.android.health.activity.GraphHeartRateActivity;
 import com.elvitec.android.health.activity.KYGoalEnterActivity;
 import com.elvitec.android.health.activity.SportActivity;
+import com.elvitec.android.health.activity.WeightWriteActivity;
 import com.elvitec.android.health.activity.history.WeightHistoryActivity;
 import com.elvitec.android.health.db.DataBaseManager;
 import com.elvitec.android.health.db.StepTableItem;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -135,6 +137,26 @@ public class RecordsTest {
         Map<String, Object> kept = server.store.find("bloodPressure", "userId", USER).get(0);
         assertEquals("150", kept.get("highPress"));
         assertEquals("95", kept.get("lowPress"));
+    }
+
+    @Test
+    public void weightEntryAsksBeforeABigChangeAndShowsTheBmiOfTheKeptWeight() throws Exception {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", USER);
+        user.put("height", "170");
+        server.store.insert("user", user);
+        KYunHealthApplication.getInstance().setWeight("60");
+        WeightWriteActivity activity = Robolectric.buildActivity(WeightWriteActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.weight_record)).setText("70");
+        activity.findViewById(R.id.post_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.store.table("weight").isEmpty()); // 16.7 % above the last weight: asked first
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+
+        TextView result = activity.findViewById(R.id.weight_result);
+        await(() -> result.getText().length() > 0);
+        assertEquals("您的体重：70.0kg，BMI 24.2，超重", result.getText().toString());
+        assertEquals(70.0, server.store.find("weight", "userId", USER).get(0).get("weight"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvitec.android.health.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,9 +14,21 @@ import java.util.List;
 public class WelcomePagerAdapter extends PagerAdapter {
 
     private final List<View> pageViews;
+    /** 每页的标题(旧版引导页), 可为 null */
+    private List<String> titles;
 
     public WelcomePagerAdapter(List<View> pageViews) {
         this.pageViews = pageViews;
+    }
+
+    public WelcomePagerAdapter(Context context, List<View> pageViews, List<String> titles) {
+        this.pageViews = pageViews;
+        this.titles = titles;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles == null ? null : titles.get(position);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package com.elvitec.android.health.baseview;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
+import com.altania.tdcommonmodel.application.BaseApplication;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.elvitec.android.health.util.DebugLog;
 
 /**
- * 应用程序
+ * 应用程序(旧版)。新版的 KYunHealthApplication 由它派生, 旧版页面取到的应用对象即是新版的。
  */
-public class KYHealthApplication extends Application {
+public class KYHealthApplication extends BaseApplication {
 
 	public static Context appContext;
 

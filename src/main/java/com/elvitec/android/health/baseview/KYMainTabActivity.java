@@ -23,7 +23,7 @@ import com.elvitec.android.health.more.binding.BindResult;
 import com.elvitec.android.health.plan.KYHealthPlanActivity1;
 import com.elvitec.android.health.push.PushHelper;
 import com.elvitec.android.health.util.HttpUtil;
-import com.elvitec.android.health.util.SplashCache;
+import com.elvitec.android.health.utils.SplashImageManager;
 import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 
@@ -115,7 +115,7 @@ public class KYMainTabActivity extends BaseTabActivity {
 			TaskRunner.execute(new SplashImageTask(),
 					new String[] { app.getLoginId() });
 		} else {
-			SplashCache.refreshSplashCache(getApplicationContext());
+			SplashImageManager.cleanUpSplashImages(getApplicationContext());
 		}
 		// The bound device is queried on every create, whatever the splash timer says.
 		TaskRunner.execute(new BoundDeviceTask(),
@@ -375,10 +375,10 @@ public class KYMainTabActivity extends BaseTabActivity {
 							Environment.MEDIA_UNMOUNTED)) {
 						ToastUtil.showToast(KYMainTabActivity.this, "SD卡不可用！");
 					} else {
-						SplashCache.saveSplashImages(
+						SplashImageManager.saveSplashItems(
 								getApplicationContext(), 
 								result.getImages());
-						SplashCache.refreshSplashCache(getApplicationContext());
+						SplashImageManager.cleanUpSplashImages(getApplicationContext());
 						Log.d("hds", "获取闪屏信息完毕！");
 					}
 				}

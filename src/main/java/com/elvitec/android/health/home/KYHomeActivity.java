@@ -38,7 +38,7 @@ import com.elvitec.android.health.home.detail.StepService;
 import com.elvitec.android.health.home.history.bloodlipid.KYHistoryBloodLipidActivity;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.home.history.weight.KYHistoryWeightActivity;
-import com.elvitec.android.health.login.KYLoginActivity;
+import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.more.DeviceItem;
 import com.elvitec.android.health.more.HomeDataTask;
 import com.elvitec.android.health.more.ProfileSyncTask;
@@ -340,8 +340,8 @@ public class KYHomeActivity extends BaseActivity {
 				.setOnClickListener(new BloodSugarAnalysisListener(this));
 
 		// 关闭登录界面
-		if (KYLoginActivity.instance != null && !KYLoginActivity.instance.isFinishing()) {
-			KYLoginActivity.instance.finish();
+		if (LoginActivity.instance != null && !LoginActivity.instance.isFinishing()) {
+			LoginActivity.instance.finish();
 		}
 	}
 

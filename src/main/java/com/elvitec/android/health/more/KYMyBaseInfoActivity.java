@@ -20,7 +20,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.datepicker.OneStagePicker;
 import com.elvitec.android.health.datepicker.TwoStagePicker;
-import com.elvitec.android.health.login.KYLoginActivity;
+import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -177,7 +177,7 @@ public class KYMyBaseInfoActivity extends BaseActivity {
 		case -1:
 			if (!"1".equals(fromPsq)) {
 				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), KYLoginActivity.class);
+				intent.setClass(getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
 			}
 			finish();

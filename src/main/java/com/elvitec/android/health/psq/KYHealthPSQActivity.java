@@ -24,7 +24,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
-import com.elvitec.android.health.login.KYLoginActivity;
+import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.DeviceUtil;
@@ -681,7 +681,7 @@ public class KYHealthPSQActivity extends BaseActivity {
             // one.
             case -1:
                 Intent intent = new Intent();
-                intent.setClass(getApplicationContext(), KYLoginActivity.class);
+                intent.setClass(getApplicationContext(), LoginActivity.class);
                 startActivity(intent);
                 finish();
                 break;

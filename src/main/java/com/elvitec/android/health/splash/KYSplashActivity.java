@@ -15,7 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import com.b.a.a.ak;
+import com.loopj.android.http.RequestParams;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -26,7 +26,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.db.DatabaseHelper;
-import com.elvitec.android.health.login.KYLoginActivity;
+import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.login.LoginInfo;
 import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.update.UpdateInfo;
@@ -36,7 +36,7 @@ import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.ShareImageFetcher;
-import com.elvitec.android.health.util.SplashCache;
+import com.elvitec.android.health.utils.SplashImageManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +62,7 @@ public class KYSplashActivity extends Activity {
 	ConfirmDialog updateDialog;
 	String updateTitle = ""; // 更新标题
 	String updateMessage = ""; // 更新内容
+	String updateUrl = ""; // 更新下载地址
 
 	private static final String VERSION_PATH = "/more/androidversion";
 	private static final String VERSION_KEY = "version";
@@ -84,7 +85,7 @@ public class KYSplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kyun_activity_splash);
 		splashImage = (ImageView)findViewById(R.id.iv_splash_bg);
-		Bitmap splashBitmap = SplashCache.getCachedSplash(this);
+		Bitmap splashBitmap = SplashImageManager.getTodaySplashBitmap(this);
 		if(splashBitmap != null){
 			splashImage.setBackgroundDrawable(new BitmapDrawable(splashBitmap));
 		}else{
@@ -214,12 +215,12 @@ public class KYSplashActivity extends Activity {
 				} else if (!TextUtils.isEmpty(token) && "1".equals(oauth)){
 					loginWithOpenConnect(token);
 				}else {
-					Intent intent = new Intent(KYSplashActivity.this, KYLoginActivity.class);
+					Intent intent = new Intent(KYSplashActivity.this, LoginActivity.class);
 					startActivity(intent);
 					finish();
 				}
 			} else {
-				Intent intent = new Intent(KYSplashActivity.this, KYLoginActivity.class);
+				Intent intent = new Intent(KYSplashActivity.this, LoginActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -235,8 +236,8 @@ public class KYSplashActivity extends Activity {
 	 * 检测版本
 	 */
 	private void checkVersion() {
-		ak params = new ak();
-		params.b(VERSION_PARAM, versionName);
+		RequestParams params = new RequestParams();
+		params.put(VERSION_PARAM, versionName);
 		UpdateInfo info = new UpdateInfo();
 		try {
 			HttpClient.send(VERSION_PATH, params, new VersionCheckCallback(this, info));
@@ -292,8 +293,8 @@ public class KYSplashActivity extends Activity {
 	}
 
 	private void loginWithToken(String my_string_token) {
-		ak params = new ak();
-		params.a(TOKEN_KEY, my_string_token);
+		RequestParams params = new RequestParams();
+		params.put(TOKEN_KEY, my_string_token);
 		LoginInfo info = new LoginInfo();
 		try {
 			HttpClient.sendWithAuth("/login", params,
@@ -305,8 +306,8 @@ public class KYSplashActivity extends Activity {
 	}
 	
 	private void loginWithOpenConnect(String my_string_uid) {
-		ak params = new ak();
-		params.a(UID_KEY, my_string_uid);
+		RequestParams params = new RequestParams();
+		params.put(UID_KEY, my_string_uid);
 		LoginInfo info = new LoginInfo();
 		try {
 			HttpClient.sendWithAuth("/openConnect", params,
@@ -321,7 +322,7 @@ public class KYSplashActivity extends Activity {
 	/**
 	 * 处理登陆后逻辑
 	 */
-	private void navigateAfterLogin(LoginInfo info) {
+	void navigateAfterLogin(LoginInfo info) {
 		// 处理登陆到环信登录
 		syncLoginState(info);
 		String basicinfo = app.getBasicInfo();

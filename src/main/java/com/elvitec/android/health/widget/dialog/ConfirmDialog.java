@@ -27,6 +27,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private CharSequence cancelText;
     private CharSequence confirmText;
     private boolean cancelVisible;
+    private Integer messageGravity;
 
     private ConfirmDialogListener confirmListener;
     private ConfirmDialogListener cancelListener;
@@ -48,6 +49,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.message = message;
         if (messageView != null) {
             messageView.setText(message);
+        }
+        return this;
+    }
+
+    public ConfirmDialog setMessageGravity(int gravity) {
+        this.messageGravity = gravity;
+        if (messageView != null) {
+            messageView.setGravity(gravity);
         }
         return this;
     }
@@ -100,6 +109,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
         setTitle(title);
         setMessage(message);
+        if (messageGravity != null) {
+            setMessageGravity(messageGravity);
+        }
         setConfirmText(confirmText);
         if (cancelText != null) {
             cancelButton.setText(cancelText);

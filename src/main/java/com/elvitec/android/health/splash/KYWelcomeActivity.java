@@ -13,7 +13,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.login.KYLoginActivity;
+import com.elvitec.android.health.adapter.WelcomePagerAdapter;
+import com.elvitec.android.health.activity.LoginActivity;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,7 @@ public class KYWelcomeActivity extends Activity {
 		sharedata.commit();
 		// 跳转到KYLoginActivity
 		Intent kyIntent = new Intent();
-		kyIntent.setClass(KYWelcomeActivity.this, KYLoginActivity.class);
+		kyIntent.setClass(KYWelcomeActivity.this, LoginActivity.class);
 		startActivity(kyIntent);
 		finish();
 	}
