@@ -234,7 +234,7 @@ class AccountApi {
         return mobile != null && mobile.matches("1[3-9]\\d{9}");
     }
 
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

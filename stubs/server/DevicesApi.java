@@ -196,7 +196,9 @@ class DevicesApi {
             for (JsonElement e : all.getAsJsonArray("sport")) {
                 JsonObject o = e.getAsJsonObject();
                 String day = o.has("dateTime") ? o.get("dateTime").getAsString() : RecordsApi.now();
-                day = day.length() >= 10 ? day.substring(0, 10) : day;
+                // the band gives yyyyMMddHHmm, others yyyy-MM-dd HH:mm:ss
+                day = day.matches("\\d{8}.*") ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6, 8)
+                        : day.length() >= 10 ? day.substring(0, 10) : day;
                 days.merge(day, o.has("steps") ? o.get("steps").getAsInt() : 0, Integer::sum);
             }
             for (Map.Entry<String, Integer> d : days.entrySet()) {
@@ -234,7 +236,10 @@ class DevicesApi {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("userId", userId);
                 r.put("heartRate", o.has("gv") ? o.get("gv").getAsString() : "0");
-                r.put("recordDate", o.has("gt") ? o.get("gt").getAsString() : RecordsApi.now());
+                String gt = o.has("gt") ? o.get("gt").getAsString() : RecordsApi.now();
+                // the band gives yyyyMMddHHmm
+                r.put("recordDate", gt.matches("\\d{12}") ? gt.substring(0, 4) + "-" + gt.substring(4, 6) + "-" + gt.substring(6, 8)
+                        + " " + gt.substring(8, 10) + ":" + gt.substring(10, 12) + ":00" : gt);
                 r.put("sourceName", source);
                 store.insert("heartRate", r);
             }

@@ -24,6 +24,14 @@ import java.util.Map;
  */
 class GroupsApi {
 
+    /** The questions of the basic health questionnaire (the fields of the app's CHQEntity). */
+    private static final String[] CHQ_QUESTIONS = {"family_chd", "family_glycuresis", "family_hypertension",
+            "family_apoplexy", "family_unknown", "shs", "bua", "soy", "drink", "milk", "aquaticfood", "bronchitis",
+            "sedentary", "lateNight", "gardenStuff", "smoking", "exerciseTypes", "exerciseTimes", "sleepTime",
+            "smokingNumber", "smokingYear", "redMeat", "flavor", "structure", "sleepQuality", "waistline", "chd",
+            "glycuresis", "hyperlipidemia", "fbg", "tia", "apoplexy", "emphysema", "pickledSmokedFood", "puffedfood",
+            "af", "hyperuricemia", "hypertension", "unknown", "hepatitis", "dbp", "sbp", "tg", "tc"};
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(HealthServer server) {
@@ -530,8 +538,16 @@ class GroupsApi {
         });
         // the basic health questionnaire: the user's last answers, kept as sent ("chq")
         server.route("GET", "/api/survey/basic/*", req -> {
-            Map<String, Object> answers = store.first("chq", "userId", req.part(0));
-            return AccountApi.answer("200", "", answers == null ? new LinkedHashMap<>() : answers);
+            // a question not answered yet comes back empty, as the app's CHQEntity reads it
+            Map<String, Object> answers = new LinkedHashMap<>();
+            for (String question : CHQ_QUESTIONS) {
+                answers.put(question, "");
+            }
+            Map<String, Object> last = store.first("chq", "userId", req.part(0));
+            if (last != null) {
+                answers.putAll(last);
+            }
+            return AccountApi.answer("200", "", answers);
         });
         server.route("POST", "/api/survey/basic/*", req -> {
             Map<String, Object> user = store.first("user", "id", req.part(0));

@@ -69,6 +69,7 @@ public class HealthServer {
         DevicesApi.register(this);
         OtherSdkApi.register(this);
         GroupsApi.register(this);
+        OldShellApi.register(this);
     }
 
     /**

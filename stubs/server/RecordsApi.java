@@ -324,7 +324,7 @@ class RecordsApi {
         Map<String, Object> goals = store.first("goals", "userId", userId);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Map<String, Object> sport = new LinkedHashMap<>();
-        for (String k : new String[]{"runSteps", "runDistance", "activeCalories", "progress"}) {
+        for (String k : new String[]{"runSteps", "runDistance", "activeCalories", "progress", "point"}) {
             sport.put(k, "0");
         }
         for (Map<String, Object> s : store.find("sport", "userId", userId)) {

@@ -23,7 +23,6 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
-import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.iwearservice.HiHealthService;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
@@ -77,7 +76,6 @@ public class WearTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -138,11 +136,14 @@ public class WearTest {
         return WearServiceHolder.service;
     }
 
-    // job 1: search, pair, list and unbind a watch on the wear screens
+    // job 1: search, pair, list and unbind a watch on the wear screens (opened as the sport screens open them)
     @Test
     public void searchesPairsListsAndUnbindsWatch() throws Exception {
         wearServiceAnswers();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        android.app.Activity sport = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        HuaweiBandManager.getInstance().openBandApp(sport);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(sport).getNextStartedActivity()).setup();
         SearchReusltActivity search = Robolectric.buildActivity(SearchReusltActivity.class).setup().get();
         for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             cb.onScanResult(1, new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0));
@@ -154,7 +155,6 @@ public class WearTest {
         Robolectric.buildActivity(PairActivity.class, shadowOf(search).getNextStartedActivity()).setup();
         await(() -> DeviceManager.getInstance().getDeviceInfo() != null);
 
-        main.pause().resume();
         assertEquals(1, main.get().deviceAdapter.getCount());
         assertEquals(2, main.get().deviceAdapter.devices.get(0).getDeviceConnectState());
         main.get().deviceList.performItemClick(null, 0, 0);
@@ -162,7 +162,9 @@ public class WearTest {
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         remove.findViewById(R.id.remove_bond_unBind_Pair).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(WearServiceHolder.service.getUsedDeviceList().isEmpty());
+        assertEquals(0, main.get().deviceAdapter.getCount());
     }
 
     // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch

@@ -417,6 +417,7 @@ public class DevicesTest {
             assertEquals("工作日", clock.get("typeName"));
             assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A301011F")));
         } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();
         }
     }
@@ -504,7 +505,7 @@ public class DevicesTest {
         health.setLoginId("7");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        long hourAgo = System.currentTimeMillis() / 1000 - 3600;
+        long hourAgo = System.currentTimeMillis() / 600000 * 600 - 3600 + 540; // hh:m9, the minutes whose heart rate is kept
         LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78").steps(hourAgo, 4321, 567, 2900)
                 .sleep(hourAgo - 8 * 3600, 5, 0, 0, 1, 2, 6).heartRate(hourAgo, 70, 72, 75);
         plug(band);
@@ -520,11 +521,12 @@ public class DevicesTest {
             }
             await(() -> PedometerSyncManager.getInstance().dataReceived);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // the band has gone quiet
-            await(() -> !server.store.find("wristband", "userId", "7").isEmpty());
+            await(() -> !server.store.find("heartRate", "userId", "7").isEmpty());
 
-            assertEquals(server.store.table("wristband").toString(), 1, server.store.find("sport", "userId", "7").size());
             assertEquals("4321", server.store.find("sport", "userId", "7").get(0).get("runSteps"));
-            assertTrue(!server.store.find("sleep", "userId", "7").isEmpty());
+            assertEquals("20", server.store.find("sleep", "userId", "7").get(0).get("sleepTime"));
+            assertEquals(List.of("75", "70"), server.store.find("heartRate", "userId", "7").stream()
+                    .map(r -> r.get("heartRate")).collect(java.util.stream.Collectors.toList()));
             TextView steps = screen.findViewById(R.id.tv_sport_goal_steps);
             await(() -> "4321".equals(steps.getText().toString()));
             assertEquals("4321", steps.getText().toString());

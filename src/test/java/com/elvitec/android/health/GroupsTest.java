@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elvitec.android.health.activity.AlertGroupNameActivity;
 import com.elvitec.android.health.activity.BeOpenedHealthConsultantActivity;
+import com.elvitec.android.health.activity.CHQActivity;
 import com.elvitec.android.health.activity.ChattingSettingActivity;
 import com.elvitec.android.health.activity.CreateGroupActivity;
 import com.elvitec.android.health.activity.DoctorOrderDetailActivity;
@@ -184,6 +185,26 @@ public class GroupsTest {
         GroupInfoActivity again = info(groupId);
         assertEquals("夜跑小组", text(again, R.id.group_info_name));
         assertEquals("每晚八点", text(again, R.id.group_info_introduction));
+    }
+
+    @Test
+    public void basicQuestionnaireIsAnsweredPageByPageAndKept() throws Exception {
+        String id = signIn();
+        CHQActivity chq = launch(CHQActivity.class, new Intent());
+        await(() -> chq.findViewById(R.id.basic_info_first).isShown());
+        chq.findViewById(R.id.basic_info_first).performClick();
+        // the pages that ask for input: smoking, sleep hours, exercise and sitting
+        for (int page = 1; page <= 20; page++) {
+            chq.findViewById(R.id.ky_appraisal_report_smoking_no).performClick();
+            type(chq, R.id.et_sleep, "7.5");
+            type(chq, R.id.et_sport, "3");
+            type(chq, R.id.et_sit, "8");
+            chq.findViewById(R.id.basic_info_next_btn).performClick();
+        }
+        await(() -> server.store.first("chq", "userId", id) != null);
+        Map<String, Object> kept = server.store.first("chq", "userId", id);
+        assertEquals("7.5", kept.get("sleepTime"));
+        assertEquals("0", kept.get("smoking"));
     }
 
     @Test

@@ -1,0 +1,17 @@
+package com.elvitec.android.health.more;
+
+/**
+ * 接口结果
+ */
+public class ResponseResult {
+
+	private String response;
+
+	public String getResponse() {
+		return response;
+	}
+
+	public void setResponse(String response) {
+		this.response = response;
+	}
+}

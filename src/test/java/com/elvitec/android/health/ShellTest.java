@@ -1,0 +1,140 @@
+package com.elvitec.android.health;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvitec.android.health.activity.AddTJReportNewActivity;
+import com.elvitec.android.health.activity.LoginActivity;
+import com.elvitec.android.health.splash.KYWelcomeActivity;
+import com.elvitec.android.health.utils.OnDateSelectedListener;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.HealthServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older app shell: its welcome, splash and main tab screens, and the report upload's file
+ * tasks (FileBuildTask, UploadRunnable), against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ShellTest {
+
+    private static final String MOBILE = "13600002222";
+    private static final String PASSWORD = "shell66";
+
+    private static HealthServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer();
+        StartHost.pointAt(server.start(), server, MOBILE, PASSWORD);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP answers come back there). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Map<String, Object> user() {
+        Map<String, Object> user = server.store.first("user", "mobile", MOBILE);
+        KYunHealthApplication.getInstance().setLoginId(String.valueOf(user.get("id")));
+        return user;
+    }
+
+    @Test
+    public void welcomeStartButtonOpensLoginOnce() {
+        Activity a = Robolectric.buildActivity(KYWelcomeActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int page = 1; page <= 4; page++) {
+            // swiped a page at a time, as the dots animate from the last page
+            pager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+        Button start = null;
+        for (int i = 0; i < pager.getChildCount() && start == null; i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof ViewGroup && ((ViewGroup) page).getChildAt(0) instanceof Button) {
+                start = (Button) ((ViewGroup) page).getChildAt(0);
+            }
+        }
+        start.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals("1", a.getSharedPreferences("kyun_health_plan_welcome_preferences", 0).getString("shared_welcome", "0"));
+    }
+
+    @Test
+    public void reportUploadBuildsTheFilesAndUploadsThem() throws Exception {
+        Map<String, Object> user = user();
+        Activity a = Robolectric.buildActivity(AddTJReportNewActivity.class).setup().get();
+        Field listener = AddTJReportNewActivity.class.getDeclaredField("datePickListener");
+        listener.setAccessible(true);
+        ((OnDateSelectedListener) listener.get(a)).onDateSelected("2026-4-7");
+        await(() -> ((TextView) a.findViewById(R.id.editSelectTime)).getText().length() > 0);
+
+        // the picker hands back two pictures (request 188); FileBuildTask builds a File of each
+        byte[] first = {1, 2, 3};
+        byte[] second = {4, 5};
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (byte[] picture : Arrays.asList(first, second)) {
+            File file = File.createTempFile("report", ".jpg");
+            Files.write(file.toPath(), picture);
+            LocalMedia media = new LocalMedia();
+            media.setRealPath(file.getPath());
+            picked.add(media);
+        }
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(a, 188, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+
+        a.findViewById(R.id.bntUploadReport).performClick();
+        await(() -> server.store.first("report", "userId", user.get("id")) != null);
+        Map<String, Object> report = server.store.first("report", "userId", user.get("id"));
+        assertEquals("2026-04-07", report.get("date"));
+        String[] photos = String.valueOf(report.get("photos")).split(";");
+        assertEquals(2, photos.length);
+        String firstId = photos[0].substring(photos[0].lastIndexOf('/') + 1);
+        assertArrayEquals(first, (byte[]) server.store.first("file", "id", firstId).get("data"));
+    }
+}
