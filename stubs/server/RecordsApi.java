@@ -49,6 +49,9 @@ class RecordsApi {
         server.route("POST", "/api/sport/stepCount", r -> steps(store, r));
         server.route("GET", "/api/everyDay/*", r -> everyDay(store, r.part(0)));
         server.route("GET", "/api/sport/group", r -> sportGroup(store, r.param("userId")));
+        // the older sleep history screen: {"response": "getSleepHistory", "list": [...]}, newest first
+        server.route("POST", "/mobile/getSleepHistory", r -> oldSleepHistory(store, r));
+        server.route("POST", "/mobile/getSportHistory", r -> oldSportHistory(store, r));
         server.route("GET", "/charts/heartRateLite.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/heartRate.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/sleepHeartRate.html", r -> chart(store, r.param("userId"), "sleep", "sleepTime", 0));
@@ -246,6 +249,81 @@ class RecordsApi {
             ((List<Map<String, Object>>) group.get("data")).add(record);
         }
         return answer("200", "成功", groups);
+    }
+
+    static String oldSleepHistory(Store store, HealthServer.Request r) {
+        List<Map<String, Object>> mine = new ArrayList<>(store.find("sleep", "userId", r.param("userId")));
+        mine.sort((a, b) -> String.valueOf(b.get("recordDate")).compareTo(String.valueOf(a.get("recordDate"))));
+        Map<String, Object> goals = store.first("goals", "userId", r.param("userId"));
+        int goal = (int) Double.parseDouble(String.valueOf(goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480"));
+        int page = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < mine.size() && i < page * PAGE_SIZE; i++) {
+            Map<String, Object> s = mine.get(i);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", (int) whole(s.get("id")));
+            item.put("comment", s.get("comment") == null ? "" : s.get("comment"));
+            int sleep = (int) whole(s.get("sleepTime"));
+            item.put("progress", Math.min(100, goal == 0 ? 0 : sleep * 100 / goal) + "%");
+            item.put("type", s.get("type") == null ? "0" : s.get("type"));
+            for (String k : new String[]{"asleepMoment", "asleepTime", "awakeMoment", "awakenings", "awakeTime", "deepSleep",
+                    "dreamTime", "lightSleep"}) {
+                item.put(k, (int) whole(s.get(k)));
+            }
+            item.put("duration", sleep);
+            item.put("sleepGoal", goal);
+            item.put("sleepTime", sleep);
+            item.put("recordDate", s.get("recordDate"));
+            list.add(item);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("response", "getSleepHistory");
+        body.put("list", list);
+        return GSON.toJson(body);
+    }
+
+    /** The older sport history screen: {"response": "getSportHistory", "list": [...]}, one item a day, newest first. */
+    static String oldSportHistory(Store store, HealthServer.Request r) {
+        List<Map<String, Object>> mine = new ArrayList<>(store.find("sport", "userId", r.param("userId")));
+        mine.sort((a, b) -> String.valueOf(b.get("recordDate")).compareTo(String.valueOf(a.get("recordDate"))));
+        Map<String, Object> goals = store.first("goals", "userId", r.param("userId"));
+        int goal = (int) whole(goals != null && goals.get("sportGoal") != null ? goals.get("sportGoal") : "10000");
+        int page = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < mine.size() && i < page * PAGE_SIZE; i++) {
+            Map<String, Object> s = mine.get(i);
+            int steps = (int) whole(s.get("runSteps"));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", (int) whole(s.get("id")));
+            item.put("activeCalories", whole(s.get("activeCalories")));
+            item.put("calories", whole(s.get("calories")));
+            item.put("comment", s.get("comment") == null ? "" : s.get("comment"));
+            item.put("inActiveCalories", whole(s.get("inActiveCalories")));
+            item.put("longestActiveTime", (int) whole(s.get("longestActiveTime")));
+            item.put("longestIdleTime", (int) whole(s.get("longestIdleTime")));
+            item.put("progress", Math.min(100, goal == 0 ? 0 : steps * 100 / goal) + "%");
+            item.put("realTimeSteps", steps);
+            item.put("recordDate", s.get("recordDate"));
+            item.put("runDistance", (int) whole(s.get("runDistance")));
+            item.put("runGoal", goal);
+            item.put("runSteps", steps);
+            item.put("runTime", (int) whole(s.get("runTime")));
+            item.put("type", s.get("type") == null ? "0" : s.get("type"));
+            list.add(item);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("response", "getSportHistory");
+        body.put("list", list);
+        return GSON.toJson(body);
+    }
+
+    /** A kept number (text or number), 0 when absent or not a number. */
+    private static double whole(Object v) {
+        try {
+            return v == null ? 0 : Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String delete(Store store, String table, String id) {

@@ -1,5 +1,7 @@
 package app.fitness;
 
+import android.os.AsyncTask;
+
 import app.device.TaskExecutor;
 
 public class TaskRunner {
@@ -10,5 +12,10 @@ public class TaskRunner {
 
     public static void execute(String tag, Runnable runnable) {
         EXECUTOR.withName(tag).execute(runnable);
+    }
+
+    /** The older screens' tasks: run as the app's other AsyncTasks are. */
+    public static <T> void execute(AsyncTask<T, ?, ?> task, T... params) {
+        com.elvitec.android.health.utils.TaskExecutor.executeTask(task, params);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.elvitec.android.health.activity.AboutActivity;
 import com.elvitec.android.health.activity.AddTJReportActivity;
@@ -33,6 +36,8 @@ import com.elvitec.android.health.activity.UnregisterActivity;
 import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
 import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
 import com.elvitec.android.health.db.AccountTableItem;
+import com.elvitec.android.health.more.alarm.KYAlarmActivity;
+import com.elvitec.android.health.more.alarm.KYAlarmAddActivity;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.elvitec.android.health.utils.ToastUtil;
 import androidx.viewpager.widget.ViewPager;
@@ -50,6 +55,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +70,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -419,6 +426,32 @@ public class AccountTest {
         Map<String, Object> user = server.store.first("user", "identityCard", "110101198005180011");
         assertEquals("张三", user.get("realName"));
         await(() -> String.valueOf(user.get("id")).equals(KYunHealthApplication.getInstance().getLoginId()));
+    }
+
+    @Test
+    public void alarmIsEditedAndSetToRing() throws Exception {
+        Activity list = Robolectric.buildActivity(KYAlarmActivity.class).setup().get();
+        ListView alarms = list.findViewById(R.id.ky_health_alarm_lsitview);
+        // the three built-in alarms are stored the first time
+        await(() -> alarms.getAdapter().getCount() == 3);
+        shadowOf(alarms).performItemClick(0);
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        Activity add = Robolectric.buildActivity(KYAlarmAddActivity.class, edit.intent).setup().get();
+        TimePicker picker = add.findViewById(R.id.ky_health_alarm_time_picker);
+        picker.setHour(7);
+        picker.setMinute(5);
+        add.findViewById(R.id.actionbar_plus).performClick();
+        assertTrue(add.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm ring = shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(ring.triggerAtTime);
+        assertEquals(7 * 60 + 5, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, ring.interval);
+
+        shadowOf(list).receiveResult(edit.intent, 1, shadowOf(add).getResultIntent());
+        await(() -> alarms.getAdapter().getCount() == 3 && "07:05".contentEquals(((TextView) alarms.getAdapter().getView(0, null, alarms)
+                .findViewById(R.id.ky_health_alarm_item_time)).getText()));
     }
 
     @Test

@@ -502,7 +502,7 @@ public class DevicesTest {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
         KYunHealthApplication health = KYunHealthApplication.getInstance();
-        health.setLoginId("7");
+        health.setLoginId("71"); // today's steps are kept on the phone per user
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         long hourAgo = System.currentTimeMillis() / 600000 * 600 - 3600 + 540; // hh:m9, the minutes whose heart rate is kept
@@ -521,16 +521,17 @@ public class DevicesTest {
             }
             await(() -> PedometerSyncManager.getInstance().dataReceived);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // the band has gone quiet
-            await(() -> !server.store.find("heartRate", "userId", "7").isEmpty());
+            await(() -> !server.store.find("heartRate", "userId", "71").isEmpty());
 
-            assertEquals("4321", server.store.find("sport", "userId", "7").get(0).get("runSteps"));
-            assertEquals("20", server.store.find("sleep", "userId", "7").get(0).get("sleepTime"));
-            assertEquals(List.of("75", "70"), server.store.find("heartRate", "userId", "7").stream()
+            assertEquals("4321", server.store.find("sport", "userId", "71").get(0).get("runSteps"));
+            assertEquals("20", server.store.find("sleep", "userId", "71").get(0).get("sleepTime"));
+            assertEquals(List.of("75", "70"), server.store.find("heartRate", "userId", "71").stream()
                     .map(r -> r.get("heartRate")).collect(java.util.stream.Collectors.toList()));
             TextView steps = screen.findViewById(R.id.tv_sport_goal_steps);
             await(() -> "4321".equals(steps.getText().toString()));
             assertEquals("4321", steps.getText().toString());
         } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();
         }
     }

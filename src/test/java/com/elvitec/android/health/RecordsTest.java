@@ -32,6 +32,8 @@ import com.elvitec.android.health.entity.BaseEntity;
 import com.elvitec.android.health.entity.EveryDayEntity;
 import com.elvitec.android.health.entity.WeightItemEntity;
 import com.elvitec.android.health.fragment.WebViewFragment;
+import com.elvitec.android.health.home.history.sleep.KYHistorySleepActivity;
+import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.service.StepService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -180,6 +182,25 @@ public class RecordsTest {
         await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertEquals(2, server.store.find("weight", "userId", USER).size());
         assertTrue(server.store.find("weight", "id", latest.get("id")).isEmpty());
+    }
+
+    @Test
+    public void olderSleepAndSportHistoriesShowTheLatestDayAgainstTheGoal() throws Exception {
+        record("sleep", "2026-12-14 00:00:00", "sleepTime", "400");
+        record("sleep", "2026-12-15 00:00:00", "sleepTime", "455", "deepSleep", "200", "lightSleep", "255");
+        KYHistorySleepActivity activity = Robolectric.buildActivity(KYHistorySleepActivity.class).setup().get();
+        TextView hours = activity.findViewById(R.id.HourNum);
+        await(() -> hours.getText().length() > 0);
+        assertEquals("07", hours.getText().toString());
+        assertEquals("35", ((TextView) activity.findViewById(R.id.MinuteNum)).getText().toString());
+        assertEquals("94%", ((TextView) activity.findViewById(R.id.progressNum)).getText().toString());
+
+        record("sport", "2026-12-15 00:00:00", "runSteps", "6500", "runDistance", "4300");
+        KYHistorySportActivity sport = Robolectric.buildActivity(KYHistorySportActivity.class).setup().get();
+        TextView steps = sport.findViewById(R.id.StepsNum);
+        await(() -> steps.getText().length() > 0);
+        assertEquals("6500", steps.getText().toString());
+        assertEquals("65%", ((TextView) sport.findViewById(R.id.progressNum)).getText().toString());
     }
 
     @Test

@@ -11,12 +11,12 @@ import com.elvitec.android.widget.ActionBar;
 /**
  * 文章页面标题栏的分享：分享文章的标题与地址。
  */
-class ArticleShareListener implements ActionBar.Action {
+public class ArticleShareListener implements ActionBar.Action {
     private final Activity activity;
     private final String title;
     private final String url;
 
-    ArticleShareListener(Activity activity, TextView plusView, String title, String url) {
+    public ArticleShareListener(Activity activity, TextView plusView, String title, String url) {
         this.activity = activity;
         this.title = title;
         this.url = url;

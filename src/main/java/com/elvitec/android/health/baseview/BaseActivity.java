@@ -14,15 +14,25 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initialize();
+        initContent();
+        initContentView();
     }
 
     /**
-     * 设置布局并初始化页面
+     * 设置布局并初始化页面; 页面只实现 initialize、initContent、initContentView 其中一个
      */
-    protected abstract void initialize();
+    protected void initialize() {
+    }
+
+    protected void initContent() {
+    }
+
+    protected void initContentView() {
+    }
 
     /**
      * 初始化控件
      */
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 }

@@ -1,6 +1,6 @@
 package com.elvitec.android.health.baseview;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import com.elvitec.android.health.R;
  * 子类在 initTabs 中准备标签, 并给出标签数、每个标签的键、图标和页面; 切换标签时回调 selectTabByKey。
  */
 @SuppressWarnings("deprecation")
-public abstract class BaseTabActivity extends TabActivity {
+public abstract class BaseTabActivity extends ActivityGroup {
 
 	protected TabHost tabHost;
 
@@ -25,7 +25,8 @@ public abstract class BaseTabActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kyun_activity_main_tab);
 		initTabs();
-		tabHost = getTabHost();
+		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(getLocalActivityManager());
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < getTabCount(); i++) {
 			View indicator = inflater.inflate(R.layout.kyun_view_main_tab_indicator, tabHost.getTabWidget(), false);

@@ -8,9 +8,9 @@ import android.webkit.WebViewClient;
 /**
  * 网页加载出错对话框的确定：关闭对话框所属的页面。
  */
-class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+public class ErrorDialogClickListener implements DialogInterface.OnClickListener {
 
-    ErrorDialogClickListener(WebViewClient client) {
+    public ErrorDialogClickListener(WebViewClient client) {
     }
 
     @Override

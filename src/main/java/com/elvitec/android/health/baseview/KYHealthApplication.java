@@ -101,6 +101,16 @@ public class KYHealthApplication extends BaseApplication {
 		return getSharedPreferences("kyun_health_plan_preferences", Activity.MODE_PRIVATE).getBoolean("shared_refresh_every_day", false);
 	}
 
+	public void setFirstAlarmSetup(boolean first) {
+		SharedPreferences.Editor ed = getSharedPreferences("kyun_health_plan_preferences", Activity.MODE_PRIVATE).edit();
+		ed.putBoolean("shared_first_alarm_setup", first);
+		ed.commit();
+	}
+
+	public boolean isFirstAlarmSetup() {
+		return getSharedPreferences("kyun_health_plan_preferences", Activity.MODE_PRIVATE).getBoolean("shared_first_alarm_setup", true);
+	}
+
 	public void saveLoginNameAndPassword(String loginName, String loginPass) {
 		SharedPreferences.Editor ed = getSharedPreferences("kyun_health_plan_log_preferences", Activity.MODE_PRIVATE).edit();
 		ed.putString("shared_login_name", loginName);

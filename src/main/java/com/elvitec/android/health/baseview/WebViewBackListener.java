@@ -8,10 +8,10 @@ import com.elvitec.android.widget.ActionBar;
 /**
  * 网页页面标题栏的返回：关闭页面。
  */
-class WebViewBackListener extends ActionBar.ViewAction {
+public class WebViewBackListener extends ActionBar.ViewAction {
     private final Activity activity;
 
-    WebViewBackListener(Activity activity, ActionBar actionBar) {
+    public WebViewBackListener(Activity activity, ActionBar actionBar) {
         this.activity = activity;
     }
 

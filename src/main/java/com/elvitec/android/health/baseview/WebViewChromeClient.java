@@ -11,10 +11,10 @@ import com.elvitec.android.widget.ActionBar;
 /**
  * 网页加载进度：更新页面的进度条，加载完成后隐藏。
  */
-class WebViewChromeClient extends WebChromeClient {
+public class WebViewChromeClient extends WebChromeClient {
     private final Activity activity;
 
-    WebViewChromeClient(Activity activity, ActionBar actionBar) {
+    public WebViewChromeClient(Activity activity, ActionBar actionBar) {
         this.activity = activity;
     }
 

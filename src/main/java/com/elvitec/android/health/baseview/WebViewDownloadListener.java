@@ -8,10 +8,10 @@ import android.webkit.DownloadListener;
 /**
  * 网页中的下载交给系统打开。
  */
-class WebViewDownloadListener implements DownloadListener {
+public class WebViewDownloadListener implements DownloadListener {
     private final Activity activity;
 
-    WebViewDownloadListener(Activity activity) {
+    public WebViewDownloadListener(Activity activity) {
         this.activity = activity;
     }
 

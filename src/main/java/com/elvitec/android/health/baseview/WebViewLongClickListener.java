@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * 屏蔽网页的长按。
  */
-class WebViewLongClickListener implements View.OnLongClickListener {
+public class WebViewLongClickListener implements View.OnLongClickListener {
 
-    WebViewLongClickListener(Activity activity) {
+    public WebViewLongClickListener(Activity activity) {
     }
 
     @Override

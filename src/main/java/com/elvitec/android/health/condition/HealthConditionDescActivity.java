@@ -13,7 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.baseview.ArticleShareListener;
 import com.elvitec.android.health.baseview.BaseActivity;
+import com.elvitec.android.health.baseview.ErrorDialogClickListener;
+import com.elvitec.android.health.baseview.WebViewBackListener;
+import com.elvitec.android.health.baseview.WebViewChromeClient;
+import com.elvitec.android.health.baseview.WebViewDownloadListener;
+import com.elvitec.android.health.baseview.WebViewLongClickListener;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -35,18 +41,18 @@ public class HealthConditionDescActivity extends BaseActivity {
 		Intent intent = this.getIntent();
 		String descUrl = intent.getStringExtra("descUrl");
 		actionBar.setTitle(intent.getStringExtra("descName"));
-		actionBar.setBackAction(new BackClickListener(this, actionBar));
+		actionBar.setBackAction(new WebViewBackListener(this, actionBar));
 		actionBar.setViewPlusVisibility(true);
 		TextView socialTextView = (TextView)findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new PlusClickListener(this,socialTextView));
+		actionBar.setViewPlusAction(new ArticleShareListener(this, socialTextView, intent.getStringExtra("descName"), descUrl));
 		// bindButtons assigns webView, so it must run before any webView call below; moving it
 		// later gives a NullPointerException.
 		initViews();
 		webView.setWebViewClient(new DescWebViewClient());
 		webView.setInitialScale(100);
 		webView.requestFocus();
-		webView.setWebChromeClient(new DescWebChromeClient(this,actionBar));
-		webView.setDownloadListener(new DescDownloadListener(this));
+		webView.setWebChromeClient(new WebViewChromeClient(this, actionBar));
+		webView.setDownloadListener(new WebViewDownloadListener(this));
 		webView.setOnLongClickListener(new WebViewLongClickListener(this));
 		// WebSettings 调整  
         WebSettings webSettings = webView.getSettings();    

@@ -21,6 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -335,8 +336,16 @@ public class HttpUtil {
 		cache(context).edit().clear().commit();
 	}
 
-	public static Bitmap loadBitmap(Context context, int resId) {
-		return BitmapFactory.decodeResource(context.getResources(), resId);
+	/**
+	 * 随应用附带的图片(assets 中的文件)
+	 */
+	public static Bitmap loadBitmap(Context context, String assetName) throws IOException {
+		InputStream in = context.getAssets().open(assetName);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	// ---------------- 本地保存的设置 ----------------

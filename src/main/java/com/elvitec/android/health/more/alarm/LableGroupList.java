@@ -25,4 +25,15 @@ public class LableGroupList {
 	public void setGroups(List<LableGroup> groups) {
 		this.groups = groups;
 	}
+
+	/** 标签组的个数, 没有标签组时为 0 */
+	public int size() {
+		return groups == null ? 0 : groups.size();
+	}
+
+	public void clear() {
+		if (groups != null) {
+			groups.clear();
+		}
+	}
 }

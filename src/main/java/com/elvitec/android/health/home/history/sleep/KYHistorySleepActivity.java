@@ -48,7 +48,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 	private RoundProgressBar progressBar;
 
 	@Override
-	protected void initActivity() {
+	protected void initialize() {
 		this.setContentView(R.layout.ky_home_history_sleep);
 
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -302,7 +302,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 					listView.stopLoading();
 				}
 			} else {
-				ToastUtil.showToast(KYHistorySleepActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYHistorySleepActivity.this, R.string.ky_toast_net_failed_again);
 				listView.stopLoading();
 			}
 			// 记录刷新的当前时间

@@ -25,4 +25,12 @@ public class SleepHistoryResponse {
 	public void setRecords(List<SleepRecord> records) {
 		this.records = records;
 	}
+
+	/**
+	 * 解析失败时清空结果
+	 */
+	public void clear() {
+		action = null;
+		records = null;
+	}
 }

@@ -341,7 +341,7 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 					listView.onLoadFailed();
 				}
 			} else {
-				ToastUtil.showToast(KYHistorySportActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYHistorySportActivity.this, R.string.ky_toast_net_failed_again);
 				listView.onLoadFailed();
 			}
 			String currentTime = DateUtils.getCurrentTime();

@@ -1,0 +1,24 @@
+package com.elvitec.android.health.more.alarm;
+
+import android.view.View;
+
+import com.elvitec.android.widget.ActionBar;
+
+/**
+ * 闹钟编辑页标题栏的“完成”：编辑方式先保存这条闹钟; 添加方式由列表在返回时插入。
+ */
+class AddDoneActionListener extends ActionBar.ViewAction {
+	private final KYAlarmAddActivity activity;
+
+	AddDoneActionListener(KYAlarmAddActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void performAction(View view) {
+		if (KYAlarmAddActivity.STATE_DELETED.equals(activity.resultState)) {
+			activity.saveAlarm();
+		}
+		activity.finish();
+	}
+}
