@@ -38,6 +38,8 @@ import com.elvitec.android.health.service.StepService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import com.elvitec.android.health.utils.ToastUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -122,7 +125,10 @@ public class RecordsTest {
         high.setText("350");
         low.setText("80");
         pulse.setText("70");
-        Thread.sleep(1600); // ToastUtil drops a toast within 1.5 s of the last one
+        // ToastUtil drops a toast within 1.5 s of the last one, by Robolectric's clock
+        Field last = ToastUtil.class.getDeclaredField("lastToastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         activity.findViewById(R.id.btn_complete).performClick();
         assertEquals(activity.getString(R.string.ky_toast_enter_high_press_limit), ShadowToast.getTextOfLatestToast());
         high.setText("120");

@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvitec.android.health.utils.ToastUtil;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import server.HealthServer;
@@ -117,8 +120,10 @@ public class StartTest {
 
     @Test
     public void wrongPasswordIsRefusedWithTheAppsMessage() throws Exception {
-        // ToastUtil drops a toast that follows another within 1.5 s
-        Thread.sleep(1600);
+        // ToastUtil drops a toast that follows another within 1.5 s of Robolectric's clock
+        Field last = ToastUtil.class.getDeclaredField("lastToastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         Activity login = signIn("wrong-pass");
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
