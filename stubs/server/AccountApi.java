@@ -198,6 +198,51 @@ class AccountApi {
             answer.put("data", data);
             return GSON.toJson(answer);
         });
+        // the older "my VIP" screen, answered flat: status "0" no VIP service, "1" offered by an
+        // organisation (to confirm), "2" open; only the user's confirm of an offer opens it
+        server.route("POST", "/health-admin/rest/vip/isVip", req -> {
+            Map<String, Object> vip = store.first("vip", "userId", req.param("userId"));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("status", vip == null ? "0" : String.valueOf(vip.get("status")));
+            if (vip != null) {
+                Map<String, Object> org = store.first("org", "id", vip.get("orgId"));
+                if (org != null) {
+                    info.put("orgName", org.get("orgName"));
+                    info.put("orgLogoUrl", org.get("orgLogo"));
+                }
+                for (String key : new String[] {"duration", "startTime", "endTime"}) {
+                    if (vip.get(key) != null) {
+                        info.put(key, vip.get(key));
+                    }
+                }
+            }
+            return GSON.toJson(info);
+        });
+        server.route("POST", "/health-admin/rest/vip/confirm", req -> {
+            Map<String, Object> vip = null;
+            for (Map<String, Object> v : store.find("vip", "userId", req.param("userId"))) {
+                if ("1".equals(v.get("status"))) {
+                    vip = v;
+                }
+            }
+            Map<String, Object> agree = new LinkedHashMap<>();
+            if (vip == null) {
+                agree.put("status", "0");
+                agree.put("msg", "没有待确认的VIP服务");
+            } else if ("1".equals(req.param("result"))) {
+                vip.put("status", "2");
+                vip.put("startTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                vip.put("endTime", java.time.LocalDate.now().plusMonths(
+                        Long.parseLong(String.valueOf(vip.getOrDefault("duration", "12")))).toString());
+                agree.put("status", "1");
+                agree.put("msg", "已开通VIP服务");
+            } else {
+                store.table("vip").remove(vip);
+                agree.put("status", "1");
+                agree.put("msg", "已拒绝VIP服务");
+            }
+            return GSON.toJson(agree);
+        });
         server.route("GET", "/systemUrl/getUrl", req -> {
             Map<String, Object> urls = new LinkedHashMap<>();
             urls.put("systemUrl", req.param("systemUrl"));

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
 import com.elvitec.android.health.db.AccountTableItem;
 import com.elvitec.android.health.more.alarm.KYAlarmActivity;
 import com.elvitec.android.health.more.alarm.KYAlarmAddActivity;
+import com.elvitec.android.health.more.vip.KYOpenVIPActivity;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.elvitec.android.health.utils.ToastUtil;
 import androidx.viewpager.widget.ViewPager;
@@ -471,5 +473,18 @@ public class AccountTest {
         a.findViewById(R.id.rlayout_about_check_for_update).performClick();
         await(() -> "0".equals(KYunHealthApplication.getInstance().getHasNew()));
         assertNotNull(KYunHealthApplication.getInstance().getUrl());
+    }
+
+    @Test
+    public void openVipIsRefusedAndTheUserStaysUnpaid() throws Exception {
+        Object userId = signIn().get("id");
+        Activity a = Robolectric.buildActivity(KYOpenVIPActivity.class).setup().get();
+        View noVip = a.findViewById(R.id.kyun_more_open_vip_no_authority_layout);
+        await(() -> noVip.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.kyun_more_open_vip_layout).getVisibility());
+        toastPause();
+        a.findViewById(R.id.kyun_more_open_vip_agree_btn).performClick();
+        await(() -> "没有待确认的VIP服务".equals(ShadowToast.getTextOfLatestToast()) && noVip.getVisibility() == View.VISIBLE);
+        assertTrue(server.store.find("vip", "userId", userId).isEmpty());
     }
 }

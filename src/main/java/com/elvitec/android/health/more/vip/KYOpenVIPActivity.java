@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.ak;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.db.SplashImageTableItem;
 import com.elvitec.android.health.baseview.BaseActivity;
@@ -20,12 +21,13 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.SplashInfo;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
-import com.elvitec.android.health.util.SplashCache;
+import com.elvitec.android.health.utils.SplashImageManager;
 import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.widget.ActionBar;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class KYOpenVIPActivity extends BaseActivity {
     private ImageView logoImage;
 
     @Override
-    protected void initViews() {
+    protected void initialize() {
         // The layout must be set before any findViewById call below, including those in bindViews.
         setContentView(R.layout.kyun_activity_more_open_vip);
 
@@ -92,7 +94,7 @@ public class KYOpenVIPActivity extends BaseActivity {
         healthApp = (KYHealthApplication) getApplication();
 
         // bindViews ends by hiding every section, so nothing shows until the VIP status arrives.
-        bindViews();
+        initViews();
 
         actionBar.setProgressBarVisibility(true);
         // requestSplashImage reads this display's size, so it has to be assigned before that runs.
@@ -102,7 +104,7 @@ public class KYOpenVIPActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         // 服务条款
         ViewGroup userClauseLayout = (ViewGroup) findViewById(R.id.kyun_more_open_vip_user_clause);
         // This activity is the listener for every clickable view, and onClick tells them apart by
@@ -203,11 +205,11 @@ public class KYOpenVIPActivity extends BaseActivity {
      *            VIP状态信息
      */
     public void showVipStatus(VipStatus info) {
-        c.a.a.b_2 imageLoader = c.a.a.b_2.a(this);
+        RequestManager imageLoader = Glide.with(this);
         // With no logo URL, a placeholder icon is set as the background instead of loading an
         // image.
         if (!TextUtils.isEmpty(info.getOrgLogoUrl())) {
-            imageLoader.a(logoImage, info.getOrgLogoUrl());
+            imageLoader.load(info.getOrgLogoUrl()).into(logoImage);
         } else {
             logoImage.setBackgroundResource(R.drawable.kyun_more_open_vip_no_authority_icon);
         }
@@ -249,17 +251,16 @@ public class KYOpenVIPActivity extends BaseActivity {
      * 提示用户开或不开VIP服务
      */
     private void showOpenVipDialog(String result) {
-        final ConfirmDialog dialog = new ConfirmDialog(this, 3);
+        final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage(getString(R.string.ky_str_my_info_open_vip_dialog_is_open_VIP));
-        dialog.setLeftText(context.getString(R.string.ky_str_my_info_open_vip_dialog_cancel));
-        dialog.setRightText(context.getString(R.string.ky_str_my_info_open_vip_dialog_reject));
+        dialog.setCancelText(getString(R.string.ky_str_my_info_open_vip_dialog_cancel));
+        dialog.setConfirmText(getString(R.string.ky_str_my_info_open_vip_dialog_reject));
 
         // Either button closes the dialog before its listener runs.
-        dialog.setDismissOnClick(true);
         // The left button carries the cancel text and the right button the reject text. Only the
         // reject listener gets the result being sent.
-        dialog.setLeftClickListener(new DialogOpenListener(this, dialog));
-        dialog.setRightClickListener(new DialogRejectListener(this, result, dialog)).show();
+        dialog.setCancelListener(new DialogOpenListener(this, dialog));
+        dialog.setConfirmListener(new DialogRejectListener(this, result, dialog)).show();
     }
 
     /**
@@ -272,11 +273,11 @@ public class KYOpenVIPActivity extends BaseActivity {
         // Any exception while building or posting is only logged. With an empty login id nothing
         // is posted.
         try {
-            ak params = new ak();
+            RequestParams params = new RequestParams();
             String userId = healthApp.getLoginId();
             if (!TextUtils.isEmpty(userId)) {
-                params.b(USER_ID_KEY, userId);
-                params.b(RESULT_KEY, result);
+                params.put(USER_ID_KEY, userId);
+                params.put(RESULT_KEY, result);
                 // The callback gets the same result string, so it knows which choice was sent.
                 HttpClient.post(CONFIRM_PATH, params, new ConfirmCallback(this, result));
             }
@@ -476,8 +477,8 @@ public class KYOpenVIPActivity extends BaseActivity {
                         ToastUtil.showToast(KYOpenVIPActivity.this, "SD卡不可用！");
                     } else {
                         // The list is saved first and the cache then refreshed from it.
-                        SplashCache.save(getApplicationContext(), info.getImageList());
-                        SplashCache.refresh(getApplicationContext());
+                        SplashImageManager.saveSplashItems(getApplicationContext(), info.getImageList());
+                        SplashImageManager.cleanUpSplashImages(getApplicationContext());
                         Log.d("hds", "获取闪屏信息完毕！");
                     }
                 }

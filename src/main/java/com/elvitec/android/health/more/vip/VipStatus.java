@@ -80,4 +80,17 @@ public class VipStatus {
 	public void setImageList(List<SplashImageTableItem> imageList) {
 		this.imageList = imageList;
 	}
+
+	/** 已设置的字段数, 解析出错清空后为 0 */
+	public int size() {
+		int size = 0;
+		for (Object field : new Object[] { orgLogoUrl, status, orgName, duration, startTime, endTime }) {
+			size += field == null ? 0 : 1;
+		}
+		return size;
+	}
+
+	public void clear() {
+		orgLogoUrl = status = orgName = duration = startTime = endTime = null;
+	}
 }
