@@ -237,7 +237,7 @@ class GroupsApi {
         });
     }
 
-    private static void addMember(Store store, Map<String, Object> group, Object userId) {
+    static void addMember(Store store, Map<String, Object> group, Object userId) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("groupId", group.get("id"));
         m.put("userId", String.valueOf(userId));
@@ -245,7 +245,7 @@ class GroupsApi {
         store.insert("groupUser", m);
     }
 
-    private static Map<String, Object> member(Store store, Object groupId, Object userId) {
+    static Map<String, Object> member(Store store, Object groupId, Object userId) {
         for (Map<String, Object> m : store.find("groupUser", "groupId", groupId)) {
             if (String.valueOf(m.get("userId")).equals(String.valueOf(userId))) {
                 return m;

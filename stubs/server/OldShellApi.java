@@ -12,8 +12,9 @@ import java.util.Map;
  * form fields and answer a flat JSON object whose "response" names the call on success and
  * carries the error text otherwise. The version check (releases of the "version" table), sign in
  * with the saved token or a third-party uid ("user" table; a new uid makes an account), the
- * splash images ("splash" table), the brand of the bound device ("binding" table) and the module
- * visits ("moduleVisit" table).
+ * splash images ("splash" table), the brand of the bound device ("binding" table), the module
+ * visits ("moduleVisit" table), changing the password, the feedback ("feedback" table) and finding
+ * and joining a group by its invitation code ("group", "groupUser" tables).
  */
 class OldShellApi {
 
@@ -83,6 +84,64 @@ class OldShellApi {
             visit.put("module", req.param("module"));
             store.insert("moduleVisit", visit);
             return GSON.toJson(reply("moduleVisit"));
+        });
+        server.route("POST", "/mobile/changePassword", req -> {
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return GSON.toJson(reply("用户不存在"));
+            }
+            if (user.get("password") == null || !String.valueOf(user.get("password")).equals(req.param("oldpassword"))) {
+                return GSON.toJson(reply("原密码错误"));
+            }
+            String password = req.param("newpassword");
+            if (password == null || password.length() < 6 || password.length() > 18) {
+                return GSON.toJson(reply("请输入6-18位新密码"));
+            }
+            user.put("password", password);
+            Map<String, Object> answer = reply("changePassword");
+            // the app keeps this for signing in again with /mobile/login
+            answer.put("token", user.get("token"));
+            return GSON.toJson(answer);
+        });
+        server.route("POST", "/mobile/opinionReport", req -> {
+            String content = req.param("content");
+            if (content == null || content.trim().isEmpty()) {
+                return GSON.toJson(reply("请输入反馈内容"));
+            }
+            Map<String, Object> feedback = new LinkedHashMap<>();
+            feedback.put("userId", req.param("userId"));
+            feedback.put("content", content);
+            feedback.put("deviceModel", req.param("deviceModel"));
+            store.insert("feedback", feedback);
+            return GSON.toJson(reply("opinionReport"));
+        });
+        server.route("POST", "/mobile/getGroup", req -> {
+            Map<String, Object> group = store.first("group", "invitationCode", req.param("invitationCode"));
+            if (group == null) {
+                return GSON.toJson(reply("该邀请码对应的群组不存在"));
+            }
+            Map<String, Object> answer = reply("getGroup");
+            answer.put("groupId", String.valueOf(group.get("id")));
+            answer.put("groupName", group.get("groupName"));
+            answer.put("groupDesc", group.get("groupDesc"));
+            return GSON.toJson(answer);
+        });
+        server.route("POST", "/mobile/joinGroup", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            if (group == null) {
+                return GSON.toJson(reply("群组不存在"));
+            }
+            if (store.first("user", "id", req.param("userId")) == null) {
+                return GSON.toJson(reply("用户不存在"));
+            }
+            if (GroupsApi.member(store, req.param("groupId"), req.param("userId")) != null) {
+                return GSON.toJson(reply("您已经是该群组成员"));
+            }
+            if (!"0".equals(group.get("isAllowed"))) {
+                return GSON.toJson(reply("该群组不允许加入"));
+            }
+            GroupsApi.addMember(store, group, req.param("userId"));
+            return GSON.toJson(reply("joinGroup"));
         });
     }
 

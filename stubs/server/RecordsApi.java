@@ -52,6 +52,17 @@ class RecordsApi {
         // the older sleep history screen: {"response": "getSleepHistory", "list": [...]}, newest first
         server.route("POST", "/mobile/getSleepHistory", r -> oldSleepHistory(store, r));
         server.route("POST", "/mobile/getSportHistory", r -> oldSportHistory(store, r));
+        // the older blood pressure, sugar, lipid and weight history screens: {"response": method, "list": [days]}
+        server.route("POST", "/mobile/getBloodPressHistory", r -> oldHistory(store, "bloodPressure", "getBloodPressHistory", r,
+                "heartRate", "comment", "highPress", "id", "lowPress", "pulse", "recordDate", "type", "uploadType"));
+        server.route("POST", "/mobile/getBloodSugarHistory", r -> oldHistory(store, "bloodSugar", "getBloodSugarHistory", r,
+                "comment", "id", "recordDate", "type", "uploadType", "emptyBloodSugar", "bloodSugar"));
+        server.route("POST", "/mobile/getBloodLipidHistory", r -> oldHistory(store, "bloodLipid", "getBloodLipidHistory", r,
+                "comment", "hdl", "hdlType", "id", "ldl", "ldlType", "recordDate", "tc", "tcType", "tg", "tgType", "type"));
+        server.route("POST", "/mobile/getWeightHistory", r -> oldHistory(store, "weight", "getWeightHistory", r,
+                "recordDate", "weight", "weightState", "bmi", "bmiState", "bodyAge", "bodyAgeState", "bf", "bfState", "bmr",
+                "bmrState", "muscle", "muscleState", "bone", "boneState", "sfat", "sfatState", "infat", "infatState", "water",
+                "waterState"));
         server.route("GET", "/charts/heartRateLite.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/heartRate.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/sleepHeartRate.html", r -> chart(store, r.param("userId"), "sleep", "sleepTime", 0));
@@ -278,6 +289,37 @@ class RecordsApi {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("response", "getSleepHistory");
+        body.put("list", list);
+        return GSON.toJson(body);
+    }
+
+    /**
+     * The older history screens: a page of the user's records of the table, newest first, grouped by day
+     * ({"date": day, "data": [records]}); each record carries the named fields as text, "" where not kept.
+     */
+    static String oldHistory(Store store, String table, String method, HealthServer.Request r, String... fields) {
+        List<Map<String, Object>> mine = new ArrayList<>(store.find(table, "userId", r.param("userId")));
+        mine.sort((a, b) -> String.valueOf(b.get("recordDate")).compareTo(String.valueOf(a.get("recordDate"))));
+        int page = r.param("pageNo") == null ? 1 : Integer.parseInt(r.param("pageNo"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < mine.size() && i < page * PAGE_SIZE; i++) {
+            Map<String, Object> s = mine.get(i);
+            String day = String.valueOf(s.get("recordDate")).substring(0, 10);
+            Map<String, Object> group = list.isEmpty() ? null : list.get(list.size() - 1);
+            if (group == null || !day.equals(group.get("date"))) {
+                group = new LinkedHashMap<>();
+                group.put("date", day);
+                group.put("data", new ArrayList<Map<String, Object>>());
+                list.add(group);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String k : fields) {
+                item.put(k, s.get(k) == null ? "" : String.valueOf(s.get(k)));
+            }
+            ((List<Map<String, Object>>) group.get("data")).add(item);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("response", method);
         body.put("list", list);
         return GSON.toJson(body);
     }

@@ -14,6 +14,11 @@ import android.widget.TextView;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
+import com.elvitec.android.health.baseview.ErrorDialogClickListener;
+import com.elvitec.android.health.baseview.WebViewBackListener;
+import com.elvitec.android.health.baseview.WebViewChromeClient;
+import com.elvitec.android.health.baseview.WebViewDownloadListener;
+import com.elvitec.android.health.baseview.WebViewLongClickListener;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.widget.ActionBar;
 
@@ -33,7 +38,7 @@ public class KYFamilyCareActivity extends BaseActivity {
 		progressBar.setMax(100);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_more_family_care_hint);
-		actionBar.setBackAction(new FamilyCareBackAction(this,actionBar));
+		actionBar.setBackAction(new WebViewBackListener(this,actionBar));
 		actionBar.setViewPlusVisibility(true);
 		final TextView plusAction = (TextView) findViewById(R.id.actionbar_plus);
 		actionBar.setViewPlusAction(new FamilyCarePlusAction(this,plusAction));
@@ -42,9 +47,9 @@ public class KYFamilyCareActivity extends BaseActivity {
 		webView.setWebViewClient(new FamilyCareWebViewClient());
 		webView.setInitialScale(100);
 		webView.requestFocus();
-		webView.setWebChromeClient(new FamilyCareChromeClient(this,actionBar));
-		webView.setDownloadListener(new FamilyCareDownloadListener(this));
-		webView.setOnLongClickListener(new FamilyCareLongClickListener(this));
+		webView.setWebChromeClient(new WebViewChromeClient(this,actionBar));
+		webView.setDownloadListener(new WebViewDownloadListener(this));
+		webView.setOnLongClickListener(new WebViewLongClickListener(this));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAppCacheMaxSize(1024 * 512);

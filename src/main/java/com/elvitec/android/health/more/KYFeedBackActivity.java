@@ -33,8 +33,8 @@ public class KYFeedBackActivity extends BaseActivity {
 		initViews();
 		actionBar.setTitle(R.string.ky_str_more_feedback_hint);
 		actionBar.setBackAction(new FeedBackBackAction(this));
-		actionBar.setViewPlusActionBackground(null);
-		actionBar.setViewPlusActionText(R.string.actionbar_title_send);
+		actionBar.setViewPlusActionBackground(0);
+		actionBar.setViewPlusActionText(getString(R.string.actionbar_title_send));
 		actionBar.setViewPlusAction(new FeedBackSendAction(this));
 		new Timer().schedule(new FeedBackDelayTask(this), 200);
 	}

@@ -55,7 +55,7 @@ public class KYJoinGroupActivity extends BaseActivity {
 	private ActionBar actionBar;
 
 	@Override
-	protected void setupViews() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_join_group);
 		ActivityCollector.getInstance().addActivity(this);
 		ActivityCollector.getInstance().addActivity(this);
@@ -63,11 +63,11 @@ public class KYJoinGroupActivity extends BaseActivity {
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_more_join_group);
 		actionBar.setBackAction(new JoinGroupBackAction(this));
-		loadData();
+		initViews();
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initViews() {
 		joinButton = (Button) findViewById(R.id.ky_my_join_group_join_btn);
 		joinButton.setOnClickListener(this);
 		queryButton = (Button) findViewById(R.id.ky_my_join_group_query_btn);

@@ -25,4 +25,12 @@ public class BloodSugarResponse {
 	public void setGroups(ArrayList<BloodSugarGroup> groups) {
 		this.groups = groups;
 	}
+
+	/**
+	 * 解析失败时清空结果
+	 */
+	public void clear() {
+		response = null;
+		groups = null;
+	}
 }

@@ -52,7 +52,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 	ActionBar actionBar;
 
 	@Override
-	protected void initViews() {
+	protected void initialize() {
 		setContentView(R.layout.ky_home_history_bloodsugar);
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle("血糖历史记录");
@@ -71,7 +71,6 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 		loadHistory();
 	}
 
-	@Override
 	protected void bindViews() {
 		listView = (KYPullToRefreshMoreListView) findViewById(R.id.list_flow);
 		app = (KYHealthApplication) getApplication();

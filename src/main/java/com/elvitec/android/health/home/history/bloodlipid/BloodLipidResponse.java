@@ -25,4 +25,12 @@ public class BloodLipidResponse {
 	public void setRecords(ArrayList<BloodLipidRecord> records) {
 		this.records = records;
 	}
+
+	/**
+	 * 解析失败时清空结果
+	 */
+	public void clear() {
+		response = null;
+		records = null;
+	}
 }

@@ -64,7 +64,6 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
         initView();
     }
 
-    @Override
     protected void initView() {
         listView = (KYPullToRefreshMoreListView) findViewById(R.id.list_flow);
         app = (KYHealthApplication) getApplication();

@@ -25,4 +25,12 @@ public class PressureResponse {
 	public void setList(ArrayList<PressureDayGroup> list) {
 		this.list = list;
 	}
+
+	/**
+	 * 解析失败时清空结果
+	 */
+	public void clear() {
+		response = null;
+		list = null;
+	}
 }

@@ -234,7 +234,7 @@ public class KYHistoryWeightActivity extends BaseActivity implements KYPullToRef
 				}
 			} else {
 				listView.onLoadFailed();
-				ToastUtil.showToast(KYHistoryWeightActivity.this, R.string.ky_toast_net_failed_again);
+				ToastUtil.showToastResource(KYHistoryWeightActivity.this, R.string.ky_toast_net_failed_again);
 
 			}
 			String currentTime = DateUtils.getCurrentTime();
