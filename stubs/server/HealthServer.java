@@ -122,6 +122,8 @@ public class HealthServer {
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         String type = answer != null && answer.trim().startsWith("<") ? "text/html" : "application/json";
         exchange.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
+        // one request a connection: a kept-alive connection that the JDK server has let go can stall a client's next call
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
