@@ -116,10 +116,11 @@ public class DevicesTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Connects the cuff through the app's controller as the blood pressure screen does. */

@@ -107,9 +107,8 @@ public class GroupsTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 1500);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);

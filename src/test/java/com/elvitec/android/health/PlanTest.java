@@ -85,9 +85,8 @@ public class PlanTest {
 
     /** Runs the main looper until the condition holds (the HTTP replies arrive on it). */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 1500);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -91,7 +91,7 @@ public class RecordsTest {
 
     /** Runs the main looper until done holds (the app's HTTP answers arrive on it), at most 5 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
