@@ -39,6 +39,7 @@ class GroupsApi {
 
         registerChat(server);
         registerDoctors(server);
+        registerOld(server);
         server.route("POST", "/api/group", req -> {
             String name = req.param("groupName");
             if (name == null || name.isEmpty() || name.length() > 10) {
@@ -47,19 +48,7 @@ class GroupsApi {
             if (store.first("user", "id", req.param("userId")) == null) {
                 return AccountApi.answer("201", "用户不存在", null);
             }
-            String code;
-            do {
-                code = String.format("%06d", RANDOM.nextInt(1000000));
-            } while (store.first("group", "invitationCode", code) != null);
-            Map<String, Object> group = new LinkedHashMap<>();
-            group.put("groupName", name);
-            group.put("groupDesc", "");
-            group.put("avatar", "");
-            group.put("masterId", req.param("userId"));
-            group.put("isAllowed", "0");
-            group.put("invitationCode", code);
-            store.insert("group", group);
-            addMember(store, group, req.param("userId"));
+            Map<String, Object> group = newGroup(store, req.param("userId"), name, "");
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("groupId", Integer.parseInt(String.valueOf(group.get("id"))));
             detail.put("avatar", "");
@@ -235,6 +224,213 @@ class GroupsApi {
             detail.put("memberList", members);
             return AccountApi.answer("200", "", detail);
         });
+    }
+
+    /** A new group with a free six-digit invitation code; its creator is the leader and first member. */
+    private static Map<String, Object> newGroup(Store store, String userId, String name, String desc) {
+        String code;
+        do {
+            code = String.format("%06d", RANDOM.nextInt(1000000));
+        } while (store.first("group", "invitationCode", code) != null);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("groupName", name);
+        group.put("groupDesc", desc);
+        group.put("avatar", "");
+        group.put("masterId", userId);
+        group.put("isAllowed", "0");
+        group.put("invitationCode", code);
+        store.insert("group", group);
+        addMember(store, group, userId);
+        return group;
+    }
+
+    /**
+     * The older screens' group and health-advisor calls under /mobile (form fields in, a flat JSON
+     * object out whose "response" names the call on success and carries the error text
+     * otherwise), on the same tables as /api/group; joinFlag is the group's isAllowed. Advisors:
+     * "healthAdvisor" (id, name, hxUserName, brief, photoUrl, goodAt, jobTitle, categoryId "0" =
+     * health managers, "1" = doctors, category), the user's choice in "userAdvisor" (userId,
+     * advisorId).
+     */
+    private static void registerOld(HealthServer server) {
+        Store store = server.store;
+        server.route("POST", "/mobile/createGroup", req -> {
+            String name = req.param("groupName");
+            if (name == null || name.trim().isEmpty() || name.length() > 10) {
+                return old("请输入1-10位群组名称", null);
+            }
+            if (store.first("user", "id", req.param("userId")) == null) {
+                return old("用户不存在", null);
+            }
+            String desc = req.param("groupDesc");
+            Map<String, Object> group = newGroup(store, req.param("userId"), name, desc == null ? "" : desc);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("groupId", String.valueOf(group.get("id")));
+            answer.put("invitationCode", group.get("invitationCode"));
+            return old("createGroup", answer);
+        });
+        server.route("POST", "/mobile/getGroupList", req -> {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (Map<String, Object> m : store.find("groupUser", "userId", req.param("userId"))) {
+                Map<String, Object> group = store.first("group", "id", m.get("groupId"));
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("groupId", String.valueOf(group.get("id")));
+                g.put("groupName", group.get("groupName"));
+                g.put("groupDesc", group.get("groupDesc"));
+                g.put("groupNumbers", String.valueOf(store.find("groupUser", "groupId", group.get("id")).size()));
+                g.put("isMaster", isMaster(group, req.param("userId")));
+                groups.add(g);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("groupList", groups);
+            return old("getGroupList", answer);
+        });
+        server.route("POST", "/mobile/getGroupInfo", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            if (group == null || member(store, req.param("groupId"), req.param("userId")) == null) {
+                return old("您不是该群组成员", null);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("groupName", group.get("groupName"));
+            answer.put("groupDesc", group.get("groupDesc"));
+            answer.put("invitationCode", group.get("invitationCode"));
+            answer.put("isMaster", isMaster(group, req.param("userId")));
+            answer.put("joinFlag", group.get("isAllowed"));
+            answer.put("masterName", name(store.first("user", "id", group.get("masterId"))));
+            answer.put("groupNumbers", String.valueOf(store.find("groupUser", "groupId", group.get("id")).size()));
+            return old("getGroupInfo", answer);
+        });
+        server.route("POST", "/mobile/updateGroupInfo", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            if (group == null || !"0".equals(isMaster(group, req.param("userId")))) {
+                return old("只有组长可以修改群组信息", null);
+            }
+            String name = req.param("groupName");
+            if (name == null || name.trim().isEmpty() || name.length() > 10) {
+                return old("请输入1-10位群组名称", null);
+            }
+            group.put("groupName", name);
+            group.put("groupDesc", req.param("groupDesc") == null ? "" : req.param("groupDesc"));
+            return old("updateGroupInfo", null);
+        });
+        server.route("POST", "/mobile/changeJoinFlag", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            if (group == null || !"0".equals(isMaster(group, req.param("userId")))) {
+                return old("只有组长可以修改群组信息", null);
+            }
+            if (!"0".equals(req.param("joinFlag")) && !"1".equals(req.param("joinFlag"))) {
+                return old("状态错误", null);
+            }
+            group.put("isAllowed", req.param("joinFlag"));
+            return old("changeJoinFlag", null);
+        });
+        server.route("POST", "/mobile/quitGroup", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            Map<String, Object> m = member(store, req.param("groupId"), req.param("userId"));
+            if (group == null || m == null) {
+                return old("您不是该群组成员", null);
+            }
+            if ("0".equals(isMaster(group, req.param("userId")))) {
+                return old("组长不能退出群组，请解散群组", null);
+            }
+            store.delete("groupUser", "id", m.get("id"));
+            return old("quitGroup", null);
+        });
+        server.route("POST", "/mobile/deleteGroup", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            if (group == null || !"0".equals(isMaster(group, req.param("userId")))) {
+                return old("只有组长可以解散群组", null);
+            }
+            store.delete("groupUser", "groupId", group.get("id"));
+            store.delete("group", "id", group.get("id"));
+            return old("deleteGroup", null);
+        });
+        server.route("POST", "/mobile/getGroupMembers", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            if (group == null) {
+                return old("群组不存在", null);
+            }
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (Map<String, Object> m : store.find("groupUser", "groupId", group.get("id"))) {
+                Map<String, Object> user = store.first("user", "id", m.get("userId"));
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("id", String.valueOf(m.get("userId")));
+                e.put("photoUrl", user == null || user.get("avatar") == null ? "" : user.get("avatar"));
+                e.put("name", name(user));
+                members.add(e);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("groupMembers", members);
+            return old("getGroupMembers", answer);
+        });
+        // the member to remove (userId) and the group; the leader stays
+        server.route("POST", "/mobile/kickMember", req -> {
+            Map<String, Object> group = store.first("group", "id", req.param("groupId"));
+            Map<String, Object> m = member(store, req.param("groupId"), req.param("userId"));
+            if (group == null || m == null) {
+                return old("成员不存在", null);
+            }
+            if ("0".equals(isMaster(group, req.param("userId")))) {
+                return old("不能删除组长", null);
+            }
+            store.delete("groupUser", "id", m.get("id"));
+            return old("kickMember", null);
+        });
+        server.route("POST", "/mobile/getHealthAdvisorList", req -> {
+            Map<String, Object> mine = store.first("userAdvisor", "userId", req.param("userId"));
+            Map<String, Map<String, Object>> categories = new LinkedHashMap<>();
+            for (Map<String, Object> a : store.table("healthAdvisor")) {
+                String categoryId = String.valueOf(a.get("categoryId"));
+                Map<String, Object> category = categories.get(categoryId);
+                if (category == null) {
+                    category = new LinkedHashMap<>();
+                    category.put("category", a.get("category"));
+                    category.put("categoryId", categoryId);
+                    category.put("list", new ArrayList<Map<String, Object>>());
+                    categories.put(categoryId, category);
+                }
+                Map<String, Object> e = new LinkedHashMap<>();
+                for (String field : new String[]{"id", "name", "hxUserName", "brief", "photoUrl", "goodAt", "jobTitle"}) {
+                    e.put(field, a.get(field) == null ? "" : String.valueOf(a.get(field)));
+                }
+                // "1": the user's present advisor
+                e.put("selected", mine != null && String.valueOf(mine.get("advisorId")).equals(String.valueOf(a.get("id"))) ? "1" : "0");
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> list = (List<Map<String, Object>>) category.get("list");
+                list.add(e);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("advisorList", new ArrayList<>(categories.values()));
+            return old("getHealthAdvisorList", answer);
+        });
+        server.route("POST", "/mobile/changeHealthAdvisor", req -> {
+            if (store.first("user", "id", req.param("userId")) == null) {
+                return old("用户不存在", null);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (store.first("healthAdvisor", "id", req.param("docId")) == null) {
+                answer.put("success", "0");
+                return old("changeHealthAdvisor", answer);
+            }
+            Map<String, Object> mine = store.first("userAdvisor", "userId", req.param("userId"));
+            if (mine == null) {
+                mine = new LinkedHashMap<>();
+                mine.put("userId", req.param("userId"));
+                store.insert("userAdvisor", mine);
+            }
+            mine.put("advisorId", req.param("docId"));
+            answer.put("success", "1");
+            return old("changeHealthAdvisor", answer);
+        });
+    }
+
+    private static String old(String response, Map<String, Object> fields) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("response", response);
+        if (fields != null) {
+            answer.putAll(fields);
+        }
+        return new com.google.gson.Gson().toJson(answer);
     }
 
     static void addMember(Store store, Map<String, Object> group, Object userId) {

@@ -70,6 +70,7 @@ public class HealthServer {
         OtherSdkApi.register(this);
         GroupsApi.register(this);
         OldShellApi.register(this);
+        ReportsApi.register(this);
     }
 
     /**

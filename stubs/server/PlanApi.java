@@ -272,6 +272,122 @@ class PlanApi {
             return page("养生食谱", body.toString());
         });
 
+        // ---- the older screens' recipes, scales and expert advice (form posts under /mobile,
+        // a flat answer whose "response" names the call on success and carries the error otherwise)
+        s.route("POST", "/mobile/getSuggest", req -> {
+            List<Object> words = new ArrayList<>();
+            for (String[] r : search(req.param("keywords"))) {
+                Map<String, Object> w = new LinkedHashMap<>();
+                w.put("keywords", r[2]);
+                words.add(w);
+            }
+            Map<String, Object> answer = old("getSuggest");
+            answer.put("suggestList", words);
+            return GSON.toJson(answer);
+        });
+        s.route("POST", "/mobile/getCollection", req -> {
+            List<Object> favorites = new ArrayList<>();
+            for (Map<String, Object> c : page(db.find("recipeCollect", "userId", req.param("userId")), req.param("page"))) {
+                String[] r = row(RECIPES, String.valueOf(c.get("itemId")));
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("id", r[0]);
+                e.put("icon", s.baseUrl() + "/img/recipe" + r[0] + ".png");
+                e.put("name", r[2]);
+                e.put("steps", r[4]);
+                e.put("url", s.baseUrl() + "/recipe/" + r[0] + ".html");
+                e.put("favorites", String.valueOf(db.find("recipeCollect", "itemId", r[0]).size()));
+                favorites.add(e);
+            }
+            Map<String, Object> answer = old("getCollection");
+            answer.put("favoritesList", favorites);
+            return GSON.toJson(answer);
+        });
+        s.route("POST", "/mobile/isCollected", req -> {
+            Map<String, Object> answer = old("isCollected");
+            answer.put("isCollected", "0".equals(isCollected(db, "recipeCollect", req.param("userId"), req.param("recipeId")).get("isCollected")));
+            return GSON.toJson(answer);
+        });
+        s.route("POST", "/mobile/collectRecipe", req -> {
+            if (row(RECIPES, req.param("recipeId")) == null) {
+                return GSON.toJson(old("菜谱不存在"));
+            }
+            if ("0".equals(isCollected(db, "recipeCollect", req.param("userId"), req.param("recipeId")).get("isCollected"))) {
+                return GSON.toJson(old("已经收藏过了"));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("userId", req.param("userId"));
+            c.put("itemId", req.param("recipeId"));
+            db.insert("recipeCollect", c);
+            return GSON.toJson(old("collectRecipe"));
+        });
+        s.route("POST", "/mobile/removeCollect", req -> {
+            String done = uncollect(db, "recipeCollect", req.param("recipeId"), req.param("userId"));
+            return GSON.toJson(old(done.contains("\"200\"") ? "removeCollect" : "未收藏"));
+        });
+        s.route("POST", "/mobile/getMentalScaleList", req -> {
+            List<Object> scales = new ArrayList<>();
+            for (Map<String, Object> t : tests(s, db, "mental", req.param("userId"))) {
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("name", t.get("title"));
+                e.put("url", t.get("url"));
+                e.put("color", "#333333");
+                // the list opens a scale by this address, so it names the user who answers
+                e.put("shareUrl", t.get("url"));
+                e.put("hasTested", "1".equals(t.get("isTested")) ? "yes" : "no");
+                scales.add(e);
+            }
+            Map<String, Object> answer = old("getMentalScaleList");
+            answer.put("done_icon", s.baseUrl() + "/img/scale_done.png");
+            answer.put("undone_icon", s.baseUrl() + "/img/scale_undone.png");
+            answer.put("mentalScaleList", scales);
+            return GSON.toJson(answer);
+        });
+        // the advice that the user's health manager wrote ("advice" table: userId, title, content)
+        s.route("POST", "/mobile/getAdvisorAdvice", req -> {
+            List<Object> advices = new ArrayList<>();
+            for (Map<String, Object> a : db.find("advice", "userId", req.param("userId"))) {
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("title", a.get("title"));
+                e.put("content", a.get("content"));
+                advices.add(e);
+            }
+            Map<String, Object> answer = old("getAdvisorAdvice");
+            answer.put("adviceList", advices);
+            return GSON.toJson(answer);
+        });
+        // the user's present health manager (as chosen in the advisor list)
+        s.route("POST", "/mobile/getPrivateHealthAdvisor", req -> {
+            Map<String, Object> mine = db.first("userAdvisor", "userId", req.param("userId"));
+            Map<String, Object> advisor = mine == null ? null : db.first("healthAdvisor", "id", String.valueOf(mine.get("advisorId")));
+            if (advisor == null) {
+                return GSON.toJson(old("暂无私人健管师"));
+            }
+            Map<String, Object> answer = old("getPrivateHealthAdvisor");
+            for (String field : new String[]{"id", "name", "hxUserName", "brief", "jobTitle", "goodAt", "photoUrl"}) {
+                answer.put(field, advisor.get(field) == null ? "" : String.valueOf(advisor.get(field)));
+            }
+            return GSON.toJson(answer);
+        });
+
+        // the older health questionnaire: the answers replace the user's earlier ones ("chq" table);
+        // after a stroke or a transient ischaemia the follow-up asks for the user's identity numbers
+        s.route("POST", "/mobile/healthAssess/postAssess_new_1", req -> {
+            Map<String, Object> user = db.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return GSON.toJson(old("用户不存在"));
+            }
+            db.delete("chq", "userId", req.param("userId"));
+            db.insert("chq", new LinkedHashMap<>(req.params));
+            boolean stroke = "1".equals(req.param("apoplexy")) || "1".equals(req.param("tia"));
+            Map<String, Object> answer = old("postAssess_new_1");
+            answer.put("needIdentityInfo", stroke && empty((String) user.get("identityCard")) ? "yes" : "no");
+            answer.put("tips", stroke ? "您有脑卒中相关病史，请填写身份信息以便随访" : "");
+            answer.put("comment", "");
+            answer.put("securityID", user.get("securityID") == null ? "" : user.get("securityID"));
+            answer.put("identityCard", user.get("identityCard") == null ? "" : user.get("identityCard"));
+            return GSON.toJson(answer);
+        });
+
         // ---- news and knowledge ----
         s.route("GET", "/api/discovery/news/type", req -> ok(newsTypes()));
         s.route("GET", "/front/knowledge/indexView", req -> ok(newsTypes()));
@@ -419,7 +535,7 @@ class PlanApi {
                 + record.get("evaluation") + "</p><p>" + record.get("date") + "</p>");
     }
 
-    private static List<Map<String, Object>> tests(HealthServer s, Store db, String kind, String userId) {
+    static List<Map<String, Object>> tests(HealthServer s, Store db, String kind, String userId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String[] t : TESTS) {
             if (!t[1].equals(kind)) {
@@ -632,6 +748,12 @@ class PlanApi {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    private static Map<String, Object> old(String response) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("response", response);
+        return e;
     }
 
     private static String ok(Object detail) {

@@ -19,6 +19,8 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import com.google.gson.Gson;
+
 /**
  * Stand-in backend endpoints of the account part: the image captcha, finding and resetting the
  * password, changing the mobile, the profile fields and the avatar, signing in with an identity
@@ -34,6 +36,7 @@ class ProfileApi {
 
     static void register(HealthServer server) {
         Store store = server.store;
+        mobile(server);
 
         // ---- image captcha: a picture of the code, the code kept under a token ----
         server.route("POST", "/api/user/getVerifyCode", req -> {
@@ -341,6 +344,187 @@ class ProfileApi {
     }
 
     /** This week's days, Monday ("1") to today: status "0" signed in that day, "1" not. */
+    private static final Gson GSON = new Gson();
+
+    /**
+     * The older account screens (login/KY*, more/KY*) under /mobile: form fields in, a flat JSON
+     * object out whose "response" names the call on success and carries the error text otherwise.
+     * Their captcha is answered to the app too, which checks what the user types against it; the
+     * server keeps it until the register or reset it was sent for.
+     */
+    private static void mobile(HealthServer server) {
+        Store store = server.store;
+        server.route("POST", "/mobile/getCaptcha", req -> {
+            String mobile = req.param("mobile");
+            if (mobile == null || !mobile.matches("1[3-9]\\d{9}")) {
+                return reply("手机号格式不正确");
+            }
+            boolean registered = store.first("user", "mobile", mobile) != null;
+            // flag "0": register or bind the mobile, "1": find the password
+            if ("0".equals(req.param("flag")) && registered) {
+                return reply("该手机号已注册");
+            }
+            if ("1".equals(req.param("flag")) && !registered) {
+                return reply("该手机号未注册");
+            }
+            store.delete("captcha", "mobile", mobile);
+            Map<String, Object> captcha = new LinkedHashMap<>();
+            captcha.put("mobile", mobile);
+            captcha.put("captcha", String.format("%06d", RANDOM.nextInt(1000000)));
+            store.insert("captcha", captcha);
+            return reply("getCaptcha", "captcha", captcha.get("captcha"));
+        });
+        server.route("POST", "/mobile/registration", req -> {
+            String mobile = req.param("mobile");
+            if (store.first("captcha", "mobile", mobile) == null) {
+                return reply("请先获取验证码");
+            }
+            if (store.first("user", "mobile", mobile) != null) {
+                return reply("该手机号已注册");
+            }
+            String password = req.param("password");
+            if (password == null || password.length() < 6) {
+                return reply("密码不能少于6位");
+            }
+            store.delete("captcha", "mobile", mobile);
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("mobile", mobile);
+            user.put("password", password);
+            String nickName = req.param("nickName");
+            user.put("nickName", nickName == null || nickName.isEmpty() ? mobile : nickName);
+            user.put("email", req.param("email") == null ? "" : req.param("email"));
+            user.put("point", "0");
+            user.put("isVip", "1");
+            store.insert("user", user);
+            session(user);
+            return reply("registration", "userId", String.valueOf(user.get("id")), "token", user.get("token"),
+                    "nickName", user.get("nickName"), "hxUsername", "hx" + user.get("id"), "hxPassword", user.get("token"));
+        });
+        server.route("POST", "/mobile/newPassword", req -> {
+            Map<String, Object> user = store.first("user", "mobile", req.param("mobile"));
+            if (user == null) {
+                return reply("该手机号未注册");
+            }
+            if (store.first("captcha", "mobile", req.param("mobile")) == null) {
+                return reply("请先获取验证码");
+            }
+            String password = req.param("newPassword");
+            if (password == null || password.length() < 6) {
+                return reply("密码不能少于6位");
+            }
+            store.delete("captcha", "mobile", req.param("mobile"));
+            user.put("password", password);
+            user.remove("token");
+            return reply("newPassword");
+        });
+        server.route("POST", "/mobile/editAccountInfo", req -> {
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return reply("用户不存在");
+            }
+            String mobile = req.param("mobile");
+            if (mobile != null) {
+                // binding a mobile (with the password to sign in with it): its captcha was sent
+                Map<String, Object> other = store.first("user", "mobile", mobile);
+                if (other != null && other != user) {
+                    return reply("该手机号已注册");
+                }
+                if (store.first("captcha", "mobile", mobile) == null) {
+                    return reply("请先获取验证码");
+                }
+                store.delete("captcha", "mobile", mobile);
+                user.put("mobile", mobile);
+                if (req.param("password") != null) {
+                    user.put("password", req.param("password"));
+                }
+            }
+            String[][] fields = {{"nickName", "nickName"}, {"email", "email"}, {"name", "realName"},
+                    {"securityID", "securityID"}, {"identityCard", "identityCard"}};
+            for (String[] field : fields) {
+                if (req.param(field[0]) != null) {
+                    user.put(field[1], req.param(field[0]));
+                }
+            }
+            return reply("editAccountInfo");
+        });
+        server.route("POST", "/mobile/putBasicInfo", req -> {
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return reply("用户不存在");
+            }
+            for (String key : new String[]{"gender", "birthday", "height", "weight"}) {
+                if (req.param(key) != null && !req.param(key).isEmpty()) {
+                    user.put(key, req.param(key));
+                }
+            }
+            return reply("putBasicInfo");
+        });
+        server.route("POST", "/mobile/getHeadPhoto", req -> {
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return reply("用户不存在");
+            }
+            // "1": the user has physical exam reports
+            return reply("getHeadPhoto", "photoUrl", user.get("avatar") == null ? "" : user.get("avatar"),
+                    "isVip", String.valueOf(user.get("isVip")),
+                    "hasNewReport", store.find("report", "userId", user.get("id")).isEmpty() ? "0" : "1");
+        });
+        server.route("POST", "/mobile/postHeadPhoto", req -> {
+            List<byte[]> files = new ArrayList<>();
+            multipart(req, files);
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return reply("用户不存在");
+            }
+            if (files.isEmpty()) {
+                return reply("请选择头像");
+            }
+            Map<String, Object> file = new LinkedHashMap<>();
+            file.put("data", files.get(0));
+            store.insert("file", file);
+            user.put("avatar", server.baseUrl() + "/file/" + file.get("id"));
+            return reply("postHeadPhoto", "photoUrl", user.get("avatar"));
+        });
+        server.route("POST", "/mobile/getUserPoint", req -> {
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (user == null) {
+                return reply("用户不存在");
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            boolean signed = false;
+            for (Map<String, Object> s : store.find("sign", "userId", user.get("id"))) {
+                signed |= today.equals(s.get("date"));
+            }
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            Map<String, Object> sign = new LinkedHashMap<>();
+            sign.put("taskName", "每日签到");
+            sign.put("point", String.valueOf(SIGN_POINT));
+            sign.put("isDone", signed ? "1" : "0");
+            tasks.add(sign);
+            return reply("getUserPoint", "userpoint", String.valueOf(point(user)),
+                    "bannerList", store.table("pointBanner"), "taskList", tasks);
+        });
+        server.route("POST", "/mobile/getPointExchange", req -> {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Map<String, Object> gift : store.table("gift")) {
+                Map<String, Object> g = new LinkedHashMap<>(gift);
+                g.putIfAbsent("type", "0");
+                gifts.add(g);
+            }
+            return reply("getPointExchange", "exchangeList", gifts);
+        });
+    }
+
+    /** The old screens' answer: "response" and the given key/value pairs. */
+    private static String reply(String response, Object... pairs) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("response", response);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            answer.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        }
+        return GSON.toJson(answer);
+    }
+
     static List<Map<String, Object>> week(Store store, String userId) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar day = Calendar.getInstance();

@@ -63,6 +63,12 @@ class RecordsApi {
                 "recordDate", "weight", "weightState", "bmi", "bmiState", "bodyAge", "bodyAgeState", "bf", "bfState", "bmr",
                 "bmrState", "muscle", "muscleState", "bone", "boneState", "sfat", "sfatState", "infat", "infatState", "water",
                 "waterState"));
+        // the older blood lipid entry screen: {"response": "bloodLipid", "type", "comment", "tcType", ...}
+        server.route("POST", "/mobile/bloodLipid", r -> oldBloodLipid(store, r));
+        // the older blood pressure, sugar and weight enter screens' hand input: {"response": "bloodPress", "type", ...}
+        server.route("POST", "/mobile/bloodPress", r -> oldReading(store, "bloodPressure", "bloodPress", r, bloodPressure(r)));
+        server.route("POST", "/mobile/bloodSugar", r -> oldReading(store, "bloodSugar", "bloodSugar", r, bloodSugar(r)));
+        server.route("POST", "/mobile/weight", r -> oldReading(store, "weight", "weight", r, weight(store, r)));
         server.route("GET", "/charts/heartRateLite.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/heartRate.html", r -> chart(store, r.param("userId"), "heartRate", "heartRate", 0));
         server.route("GET", "/charts/sleepHeartRate.html", r -> chart(store, r.param("userId"), "sleep", "sleepTime", 0));
@@ -479,6 +485,56 @@ class RecordsApi {
         }
         return answer("200", "成功", day);
     }
+    /** Keeps an older screen's reading with its judged result and answers {"response": name, result...}. */
+    static String oldReading(Store store, String table, String name, HealthServer.Request r, Map<String, Object> result) {
+        Map<String, Object> record = new LinkedHashMap<>(r.params);
+        record.putAll(result);
+        record.remove("point");
+        record.put("recordDate", now());
+        record.put("sourceName", MANUAL);
+        store.insert(table, record);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("response", name);
+        body.putAll(result);
+        return GSON.toJson(body);
+    }
+
+    /**
+     * The older lipid entry: each factor given is typed 0 low, 1 normal, 2 high, 3 very high; the
+     * result type is 0 normal, 1 high cholesterol, 2 high triglycerides, 3 both, 4 low HDL.
+     */
+    static String oldBloodLipid(Store store, HealthServer.Request r) {
+        double tc = number(r, "tc");
+        double tg = number(r, "tg");
+        Map<String, Object> record = new LinkedHashMap<>(r.params);
+        Object[][] limits = {{"tc", 0.0, 5.2, 6.2}, {"tg", 0.0, 1.7, 2.3}, {"ldl", 0.0, 3.4, 4.1},
+                {"hdl", 1.0, Double.MAX_VALUE, Double.MAX_VALUE}};
+        for (Object[] l : limits) {
+            String v = r.param((String) l[0]);
+            if (v == null || v.trim().isEmpty()) {
+                record.put(l[0] + "Type", "");
+                continue;
+            }
+            double d = Double.parseDouble(v.trim());
+            record.put(l[0] + "Type", d < (Double) l[1] ? "0" : d >= (Double) l[3] ? "3" : d >= (Double) l[2] ? "2" : "1");
+        }
+        boolean highTc = tc >= 5.2;
+        boolean highTg = tg >= 1.7;
+        String type = highTc && highTg ? "3" : highTc ? "1" : highTg ? "2" : "0".equals(record.get("hdlType")) ? "4" : "0";
+        String[] comments = {"血脂正常", "高胆固醇血症", "高甘油三酯血症", "混合型高脂血症", "低高密度脂蛋白血症"};
+        record.put("type", type);
+        record.put("comment", comments[Integer.parseInt(type)]);
+        record.put("recordDate", now());
+        record.put("sourceName", MANUAL);
+        store.insert("bloodLipid", record);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("response", "bloodLipid");
+        for (String k : new String[]{"type", "comment", "tcType", "tgType", "ldlType", "hdlType"}) {
+            body.put(k, record.get(k));
+        }
+        return GSON.toJson(body);
+    }
+
     /** Curve ids in threes (day, week, month) of WebViewFragment: first id, table, field. */
     static final Object[][] CURVES = {{1, "sport", "runSteps"}, {4, "bloodLipid", "tc"}, {7, "bloodPressure", "highPress"},
             {17, "bloodSugar", "bloodSugar"}, {20, "sleep", "sleepTime"}, {23, "weight", "bmi"}, {33, "weight", "bmr"},

@@ -3,8 +3,12 @@ package devices.watch;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import devices.GattDevice;
@@ -19,6 +23,14 @@ import devices.GattDevice;
  * 81 { 03 time, 84 { 05 offset, 06 bitmap+values } } with the i-th sample (type 1 steps, 2 calorie,
  * 3 distance, 4 heart rate, 5 ... as the app's bitmap order says);</li>
  * <li>55/1 [item][start]: a start is answered 55/1 [item][value] with the reading of that item;</li>
+ * <li>files from the phone, service 40: chunks 40/2 [task][offset, 4 bytes][data] and the end 40/3 [task];
+ * the file is kept and the end answered 40/3 [task][1], 1 for a file taken;</li>
+ * <li>files to the phone, service 44: a request 44/1 [task][category, 2 bytes][from, 4][to, 4][start, 4][end, 4]
+ * is answered with the file a run gave for that category as 44/2 [task][last][data] frames, or 44/3 [task][1]
+ * when it has none;</li>
+ * <li>39/3 [type][id;version], use this watch face: answered 39/3 [0];</li>
+ * <li>42/3, the market's app list: answered 42/3 81 { 82 { 03 package, 04 version, 06 name } ... } with the
+ * apps a run installed;</li>
  * <li>service 2 notifications and every other frame are only kept.</li>
  * </ul>
  */
@@ -36,6 +48,16 @@ public class Watch extends GattDevice {
 
     private final int[] measurements = new int[8];
 
+    /** Files the phone sent, in order. */
+    public final List<byte[]> receivedFiles = new ArrayList<>();
+
+    private final Map<Integer, ByteArrayOutputStream> incoming = new HashMap<>();
+
+    /** Files the watch holds for the phone, by category (2 sleep, ...). */
+    private final Map<Integer, byte[]> files = new HashMap<>();
+
+    private static final int CHUNK = 180;
+
     public Watch(String name, String address) {
         super(name, address);
         characteristic(SERVICE, WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE);
@@ -51,6 +73,21 @@ public class Watch extends GattDevice {
     /** A measurement of this item (1 heart rate, 2 blood oxygen, 3 RRI) gives this value. */
     public Watch measurement(int item, int value) {
         measurements[item] = value;
+        return this;
+    }
+
+    /** Apps installed on the watch: {package, version, name}. */
+    private final List<String[]> apps = new ArrayList<>();
+
+    /** An app is installed on the watch. */
+    public Watch app(String packageName, String version, String name) {
+        apps.add(new String[] {packageName, version, name});
+        return this;
+    }
+
+    /** The watch holds this file of a category (2 sleep details, ...) for the phone to fetch. */
+    public Watch file(int category, byte[] content) {
+        files.put(category, content);
         return this;
     }
 
@@ -83,6 +120,39 @@ public class Watch extends GattDevice {
         } else if (service == 55 && command == 1 && value.length >= 4 && value[3] == 1) {
             int item = value[2];
             reply(55, 1, new byte[] {(byte) item, (byte) measurements[item & 7]});
+        } else if (service == 40 && command == 2 && value.length >= 7) {
+            ByteArrayOutputStream file = incoming.get(value[2] & 0xFF);
+            if (file == null) {
+                file = new ByteArrayOutputStream();
+                incoming.put(value[2] & 0xFF, file);
+            }
+            file.write(value, 7, value.length - 7);
+        } else if (service == 40 && command == 3 && value.length >= 3) {
+            ByteArrayOutputStream file = incoming.remove(value[2] & 0xFF);
+            receivedFiles.add(file == null ? new byte[0] : file.toByteArray());
+            reply(40, 3, new byte[] {value[2], 1});
+        } else if (service == 44 && command == 1 && value.length >= 5) {
+            byte[] file = files.get(((value[3] & 0xFF) << 8) | (value[4] & 0xFF));
+            if (file == null) {
+                reply(44, 3, new byte[] {value[2], 1});
+                return;
+            }
+            for (int offset = 0; offset == 0 || offset < file.length; offset += CHUNK) {
+                int len = Math.min(CHUNK, file.length - offset);
+                byte last = (byte) (offset + len >= file.length ? 1 : 0);
+                reply(44, 2, concat(new byte[] {value[2], last}, Arrays.copyOfRange(file, offset, offset + len)));
+            }
+        } else if (service == 42 && command == 3) {
+            ByteArrayOutputStream list = new ByteArrayOutputStream();
+            for (String[] app : apps) {
+                byte[] entry = concat(tlv(0x03, app[0].getBytes(StandardCharsets.UTF_8)),
+                        tlv(0x04, app[1].getBytes(StandardCharsets.UTF_8)), tlv(0x06, app[2].getBytes(StandardCharsets.UTF_8)));
+                byte[] group = tlv(0x82, entry);
+                list.write(group, 0, group.length);
+            }
+            reply(42, 3, tlv(0x81, list.toByteArray()));
+        } else if (service == 39 && command == 3) {
+            reply(39, 3, new byte[] {0});
         }
     }
 

@@ -15,7 +15,7 @@ public class ContinueStatusHandler implements ResultCallback2 {
     }
 
     @Override
-    public void onMessage(int msgCode, Object obj) {
+    public void onResult(int msgCode, Object obj) {
         // 状态转换
         if (task.isContinueMode()) {
             // IS_CONTINUE is always written here, so outside continue mode any earlier true is
@@ -26,7 +26,7 @@ public class ContinueStatusHandler implements ResultCallback2 {
         }
         task.notifier.notifyResult(TransferConstants.STATE_END, TransferConstants.STATE_CATEGORY);
         // Reports code 10000, whatever the mode.
-        task.callback.onMessage(10000, TransferManager.getInstance()
+        task.callback.onResult(10000, TransferManager.getInstance()
                 .buildResult(task.sessionId, task.sessionKey));
     }
 }

@@ -15,7 +15,7 @@ public class ContinueTransferHandler implements ResultCallback2 {
     }
 
     @Override
-    public void onMessage(int msgCode, Object obj) {
+    public void onResult(int msgCode, Object obj) {
         // 继续传输
         if (task.isContinueMode()) {
             // The flag and the state reset apply only in continue mode. The end notification and
@@ -25,7 +25,7 @@ public class ContinueTransferHandler implements ResultCallback2 {
         }
         // The end state is notified before the callback receives the result.
         task.notifier.notifyResult(TransferConstants.STATE_END, TransferConstants.STATE_CATEGORY);
-        task.callback.onMessage(10002, TransferManager.getInstance()
+        task.callback.onResult(10002, TransferManager.getInstance()
                 .buildResult(task.sessionId, task.sessionKey));
     }
 }

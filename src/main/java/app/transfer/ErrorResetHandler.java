@@ -33,7 +33,7 @@ public class ErrorResetHandler implements ResultCallback2 {
      * message 10 is sent regardless.
      */
     @Override
-    public void onMessage(int msgCode, Object obj) {
+    public void onResult(int msgCode, Object obj) {
         // 重置断点续传参数并通知处理器
         if (fileInfo != null && manager.isResumable(fileInfo) && mode == 1) {
             callback.notifyResult(TransferConstants.STATE_RESET, TransferConstants.STATE_CATEGORY);

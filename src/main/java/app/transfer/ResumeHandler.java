@@ -14,7 +14,7 @@ public class ResumeHandler implements ResultCallback2 {
     }
 
     @Override
-    public void onMessage(int msgCode, Object obj) {
+    public void onResult(int msgCode, Object obj) {
         // 刷新断点续传
         task.resume();
     }

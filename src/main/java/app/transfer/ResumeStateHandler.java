@@ -17,7 +17,7 @@ public class ResumeStateHandler implements ResultCallback2 {
     }
 
     @Override
-    public void onMessage(int msgCode, Object obj) {
+    public void onResult(int msgCode, Object obj) {
         // The state is reset unconditionally, before the continue flag is read.
         TransferStateUtil.reset(TransferStateUtil.stateKey, TransferStateUtil.stateValue);
         TransferManager mgr = TransferManager.getInstance();
@@ -36,7 +36,7 @@ public class ResumeStateHandler implements ResultCallback2 {
         }
         task.notifier.notifyResult(TransferConstants.STATE_END, TransferConstants.STATE_CATEGORY);
         // Code 104003 is sent whatever the flag was.
-        task.callback.onMessage(104003, TransferManager.getInstance()
+        task.callback.onResult(104003, TransferManager.getInstance()
                 .buildResult(task.sessionId, task.sessionKey));
     }
 }

@@ -14,7 +14,7 @@ public class TransmittedSizeHandler implements ResultCallback2 {
     }
 
     @Override
-    public void onMessage(int msgCode, Object obj) {
+    public void onResult(int msgCode, Object obj) {
         // 传输大小
         if (task.isContinueMode()) {
             TransferManager.getInstance().putParam("IS_CONTINUE", "true");

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import log.config.LogConfig;
+import com.base.sdk.log.LogConfig;
 
 public class ClearLogMemoryTask implements Runnable {
 

@@ -1,5 +1,6 @@
 package com.altania;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
+import com.altania.iwear.IRealTimeDataCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.iwearservice.HiHealthService;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
@@ -31,6 +33,9 @@ import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 import com.altania.tdservicesmgr.NotificationPushListener;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.WearServiceHolder;
+import com.altania.tdwatchfacemgr.WatchFaceService;
+import com.altania.wear.IWatchFaceFileTransfer;
+import com.altania.wear.IWatchFaceResultAIDLCallback;
 import com.altania.wear.MainActivity;
 import com.altania.wear.PairActivity;
 import com.altania.wear.R;
@@ -49,7 +54,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +69,7 @@ import devices.GattDevice;
 import devices.watch.Watch;
 import ohos.security.deviceauth.sdk.DeviceAuthManager;
 import wear.api.P2PMsgManager;
+import wear.api2.HiMelriLixApi;
 import wear.core.file.CommonFileRequestManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,11 +114,12 @@ public class WearTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("came within 30 s", done.getAsBoolean());
     }
 
     private void connectWatch() throws InterruptedException {
@@ -167,13 +176,18 @@ public class WearTest {
         assertEquals(0, main.get().deviceAdapter.getCount());
     }
 
-    // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
-    @Test
-    public void syncsFitnessSamplesFromWatch() throws Exception {
+    /** The kit service answers the app's health queries (HiHealthDataStore). */
+    private void kitServiceAnswers() {
         HiHealthService kit = Robolectric.setupService(HiHealthService.class);
         Intent kitIntent = new Intent(HiHealthDataStore.ACTION_KIT_SERVICE).setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(kitIntent,
                 new ComponentName(app, HiHealthService.class), kit.onBind(kitIntent));
+    }
+
+    // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
+    @Test
+    public void syncsFitnessSamplesFromWatch() throws Exception {
+        kitServiceAnswers();
         bindWearService();
         connectWatch();
         long now = System.currentTimeMillis() / 1000;
@@ -182,6 +196,81 @@ public class WearTest {
         HuaweiBandManager.getInstance().queryHealthData(4000, (code, data) -> answers.add(code + " " + data));
         await(() -> answers.toString().contains("finished"));
         assertTrue(answers.toString(), answers.toString().contains("1234") && answers.toString().contains("72"));
+    }
+
+    // job 2: the sleep query fetches the night's sleep file off the watch (44/1 category 2); the native
+    // sleep-result library is absent here, which the query reports
+    @Test
+    public void fetchesSleepFileFromWatchAndReportsMissingSleepLibrary() throws Exception {
+        kitServiceAnswers();
+        bindWearService();
+        connectWatch();
+        watch.file(2, new byte[] {1, 2, 3, 4});
+        final List<String> answers = new ArrayList<>();
+        HuaweiBandManager.getInstance().querySleepData((code, data) -> answers.add(code + " " + data));
+        await(() -> !answers.isEmpty());
+        assertEquals(1, watch.framesFor(44, 1).size());
+        assertEquals("1 sleep result library not available", answers.get(0));
+    }
+
+    // job 3: a watch face package handed to WatchFaceService goes to the watch (service 40) and is set as its face
+    @Test
+    public void installsWatchFaceThroughWatchFaceService() throws Exception {
+        bindWearService();
+        connectWatch();
+        byte[] face = new byte[400];
+        face[399] = 7;
+        File pkg = new File(app.getCacheDir(), "face.zip");
+        Files.write(pkg.toPath(), face);
+        final List<String> results = new ArrayList<>();
+        IWatchFaceFileTransfer service = IWatchFaceFileTransfer.Stub.asInterface(
+                Robolectric.setupService(WatchFaceService.class).onBind(new Intent()));
+        service.registerListener(new IWatchFaceResultAIDLCallback.Stub() {
+            @Override
+            public void onResult(int status, String desc) {
+                results.add(status + " " + desc);
+            }
+
+            @Override
+            public void onUpgradeFailed(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+
+            @Override
+            public void onFileTransferState(int state) {
+            }
+
+            @Override
+            public void onFileRespond(int code) {
+            }
+        });
+        service.transferWatchFaceFile(pkg.getPath(), null);
+        await(() -> !results.isEmpty());
+        assertEquals("0 success", results.get(0));
+        assertArrayEquals(face, watch.receivedFiles.get(0));
+        byte[] use = watch.framesFor(39, 3).get(0);
+        assertEquals("000000001;1.0", new String(use, 3, use.length - 3, StandardCharsets.UTF_8));
+    }
+
+    // job 3: the market's app list, a device command of the kit API, is read off the watch (42/3)
+    @Test
+    public void listsWatchAppsForMarket() throws Exception {
+        bindWearService();
+        connectWatch();
+        watch.app("com.run.club", "2.1", "Run Club");
+        final List<String> lists = new ArrayList<>();
+        HiMelriLixApi.getInstance(app).sendDeviceCommand("{\"command\":\"get_app_list\"}", new IRealTimeDataCallback.Stub() {
+            @Override
+            public void onResult(int errorCode) {
+            }
+
+            @Override
+            public void onChange(int type, String data) {
+                lists.add(data);
+            }
+        });
+        await(() -> !lists.isEmpty());
+        assertTrue(lists.get(0), lists.get(0).contains("\"packageName\":\"com.run.club\"") && lists.get(0).contains("Run Club"));
     }
 
     // job 3: another app's notification and a ringing phone are told to the watch by WearService

@@ -31,6 +31,7 @@ import com.altania.tdcoresleepmgr.TdCoreSleepManager;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -162,12 +163,13 @@ public class TdDeviceDfxManager extends BaseManager
         isTransferring = false;
         firmwareVersion = "";
         secDeviceId = "";
-        // Success goes through dfxOnSuccessCallback, which reads and deletes the transferred
-        // files. Progress forwards the errorCode argument as the progress value and passes a null
-        // path.
+        // Success reads and deletes the transferred file. Progress forwards the errorCode argument
+        // as the progress value and passes a null path.
         sleepTransferCallback = new ITransferSleepAndDFXFileCallback.Stub() {
             public void onSuccess(int errorCode, String transferDataContentPath, String transferStateContentPath){
-                dfxOnSuccessCallback(errorCode, transferDataContentPath, transferStateContentPath);
+                // The file request hands the full path of the one file it fetched (the device's raw
+                // sleep frames); openFileInput takes the bare name, and the file is read raw.
+                readFileAndSetContentNew2(null, new File(transferDataContentPath).getName(), errorCode);
             }
 
             @Override

@@ -343,7 +343,7 @@ public class LsBleManager {
     }
 
     /**
-     * 闹钟：[A3][序号][开关][重复日][振动方式][振动时长][强度1][强度2][内容 UTF-8]
+     * 闹钟：[A3][序号][开关][重复日][时][分][振动方式][振动时长][强度1][强度2][内容 UTF-8]
      */
     public void updatePedometerEventReminder(String macAddress, PedometerEventReminder reminder, OnSettingListener listener) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -351,6 +351,8 @@ public class LsBleManager {
         out.write(reminder.getIndex());
         out.write(reminder.isEnable() ? 1 : 0);
         out.write(weekDays(reminder.getRepeatDay()));
+        out.write(reminder.getHour());
+        out.write(reminder.getMinute());
         out.write(reminder.getVibrationMode() == null ? 0 : reminder.getVibrationMode().ordinal());
         out.write(reminder.getVibrationDuration());
         out.write(reminder.getVibrationIntensity1());

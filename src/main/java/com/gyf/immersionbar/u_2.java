@@ -7,42 +7,42 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import d.j0_2;
+import androidx.annotation.Nullable;
 
 /**
  * @Description: 沉浸式fragment
  */
 public final class u_2 extends Fragment {
 
-    private j_2 a;
+    private ImmersionDelegate a;
 
-    public h_2 d(Activity activity, Dialog dialog) {
+    public ImmersionBar d(Activity activity, Dialog dialog) {
         if (a == null) {
-            a = new j_2(activity, dialog);
+            a = new ImmersionDelegate(activity, dialog);
         }
-        return a.b();
+        return a.get();
     }
 
-    public h_2 e(Object object) {
+    public ImmersionBar e(Object object) {
         if (a == null) {
-            a = new j_2(object);
+            a = new ImmersionDelegate(object);
         }
-        return a.b();
+        return a.get();
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (a != null) {
-            a.d(configuration);
+            a.onConfigurationChanged(configuration);
         }
     }
 
     @Override
-    public void onActivityCreated(@j0_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (a != null) {
-            a.c(getResources().getConfiguration());
+            a.onActivityCreated(getResources().getConfiguration());
         }
     }
 
@@ -50,7 +50,7 @@ public final class u_2 extends Fragment {
     public void onResume() {
         super.onResume();
         if (a != null) {
-            a.f();
+            a.onResume();
         }
     }
 
@@ -58,7 +58,7 @@ public final class u_2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (a != null) {
-            a.e();
+            a.onDestroy();
             a = null;
         }
     }

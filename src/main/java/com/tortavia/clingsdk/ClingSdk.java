@@ -8,4 +8,7 @@ public class ClingSdk {
 
     // TagLogger prints and keeps its lines only while this is on
     public static boolean mbEnableDebugMode = false;
+
+    // version of the SDK's protocol with the band
+    public static int mnClingSdkVersion = 2;
 }

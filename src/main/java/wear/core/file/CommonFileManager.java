@@ -24,7 +24,7 @@ import module.ModuleInterface;
 /**
  * Sends files to the device (service 40): the file goes as chunk frames 40/2 [task id][offset,
  * 4 bytes][data] and an end frame 40/3 [task id]; the device answers the end with 40/3 [task id]
- * [result], 0 for a file it took.
+ * [result], 1 for a file it took (as the watch face service and the market read it).
  */
 public class CommonFileManager implements ModuleInterface {
     private static final String TAG = "TdCommonFileMgr";
@@ -170,7 +170,7 @@ public class CommonFileManager implements ModuleInterface {
         ITransferSleepAndDFXFileCallback fileListener = transferCallback;
         if (fileListener != null) {
             try {
-                if (result == 0) {
+                if (result == 1) {
                     fileListener.onSuccess(0, task.fileName, "");
                 } else {
                     fileListener.onFailure(result, "device refused");

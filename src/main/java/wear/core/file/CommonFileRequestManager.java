@@ -26,7 +26,7 @@ import module.ModuleInterface;
 /**
  * Fetches files from the device (service 44): the request 44/1 is [task id][category, 2 bytes]
  * [from, 4][to, 4][start time, 4][end time, 4]; the device sends the file as 44/2 [task id]
- * [last][data] frames, or 44/3 [task id][error] when it has none. The file is kept in the cache
+ * [last][data] frames, or 44/3 [task id][error] when it has none. The file is kept in the files
  * directory and its path goes to the callback.
  */
 public class CommonFileRequestManager implements ModuleInterface {
@@ -157,9 +157,8 @@ public class CommonFileRequestManager implements ModuleInterface {
     }
 
     public final void finish(TransferTask task) {
-        File dir = new File(context.getCacheDir(), "wear_files");
-        dir.mkdirs();
-        File file = new File(dir, "file_" + task.fileType + "_" + task.taskId + ".bin");
+        // Kept where Context.openFileInput finds it: the readers open the bare name of this path.
+        File file = new File(context.getFilesDir(), "file_" + task.fileType + "_" + task.taskId + ".bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(task.received.toByteArray());
         } catch (IOException e) {

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.tortavia.clingsdk.ClingSdk;
-import com.tortavia.clingsdk.database.AlarmRecordDatabase;
+import com.tortavia.clingsdk.db.AlarmRecordDatabase;
 import com.tortavia.clingsdk.devicemodel.SEND_PACKET_STATE;
 import com.tortavia.clingsdk.model.ClingBleAlarmConnectionModel;
 import com.tortavia.clingsdk.model.ClingBleConnectionModel;
@@ -206,7 +206,7 @@ public abstract class BleConnectionService extends BaseService {
 			if (record.mstrClingId == null) {
 				record.mstrClingId = "Cling Device";
 			}
-			onAlarmRecordUpdated(record);
+			recordAlarmConnection(record);
 		}
 	}
 
@@ -234,7 +234,7 @@ public abstract class BleConnectionService extends BaseService {
 			if (record.mstrClingId == null) {
 				record.mstrClingId = "Cling Device";
 			}
-			onAlarmRecordUpdated(record);
+			recordAlarmConnection(record);
 		}
 	}
 
@@ -369,16 +369,16 @@ public abstract class BleConnectionService extends BaseService {
 			db.updateAlarmConnection(db.getWritableDatabase(), record, false);
 			SessionState.getInstance().serverTime = record.mlTimeStamp;
 			if (refreshView) {
-				onAlarmRecordUpdated(record);
+				recordAlarmConnection(record);
 			}
 		}
 	}
 
-	protected void onCharacteristicData(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+	protected void responseForCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 
 	}
 
-	protected void onAlarmRecordUpdated(ClingBleAlarmConnectionModel record) {
+	protected void recordAlarmConnection(ClingBleAlarmConnectionModel record) {
 
 	}
 
@@ -443,7 +443,7 @@ public abstract class BleConnectionService extends BaseService {
 
 	}
 
-	void onCharacteristicsReady() {
+	void onDeviceReady() {
 
 	}
 
@@ -498,7 +498,7 @@ public abstract class BleConnectionService extends BaseService {
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			if (BluetoothGatt.GATT_SUCCESS == status) {
-				onCharacteristicData(gatt, characteristic, status);
+				responseForCharacteristicRead(gatt, characteristic, status);
 			} else {
 			}
 		}
@@ -669,7 +669,7 @@ public abstract class BleConnectionService extends BaseService {
 				if (mAllCharacteristicsFound && mCharacteristicReadyCount >= 4) {
 					mCharacteristicReadyCount = 0;
 					broadcastAction(ACTION_GATT_CHARACTERISTIC_READY);
-					onCharacteristicsReady();
+					onDeviceReady();
 				}
 			} else {
 				mDescriptorQueue.clear();

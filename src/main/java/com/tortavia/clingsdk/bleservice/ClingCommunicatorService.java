@@ -16,7 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.tortavia.clingsdk.R;
+import com.elvitec.android.health.R;
 import com.tortavia.clingsdk.util.AppContextHolder;
 import com.tortavia.clingsdk.util.BleUuids;
 import com.tortavia.clingsdk.util.ClingIdStore;
@@ -49,7 +49,6 @@ import com.tortavia.clingsdk.model.DayTotalDataModel;
 import com.tortavia.clingsdk.model.DeviceConfiguration;
 import com.tortavia.clingsdk.model.DeviceNotification;
 import com.tortavia.clingsdk.model.MinuteData;
-import com.tortavia.clingsdk.model.UserProfile;
 import com.tortavia.clingsdk.model.UserProfileModel;
 import com.tortavia.clingsdk.network.ClingNetWorkService;
 import com.tortavia.clingsdk.network.NetworkCallback;
@@ -770,10 +769,10 @@ public final class ClingCommunicatorService extends BleConnectionService {
     private NetworkCallback mNetworkCallback = new NetworkCallback() {
 
         @Override
-        public void onNetworkFailed(final NetworkRequest request, final Object result) {
+        public void onFailure(final NetworkRequest request, final Object result) {
             if (request != null) {
-                if (request.name != null) {
-                    if (request.name.equals("bindDevice")) {
+                if (request.mRequestName != null) {
+                    if (request.mRequestName.equals("bindDevice")) {
                         if (!(result instanceof Exception) && result instanceof String) {
                             String strType = (String) result;
                         }
@@ -791,7 +790,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                                 mCommuCallback.onEndRegistration(false, false);
                             }
                         }
-                    } else if (request.name.equals("unbindDevice")) {
+                    } else if (request.mRequestName.equals("unbindDevice")) {
                         sendHandlerMessage(MSG_CLING_SERVER_UNBIND_DEVICE_FAILED);
                         if(mCommuCallback!=null){
                             mCommuCallback.onDeregisterDone(false, false);
@@ -800,7 +799,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                 } else {
                     // A failed request without a name whose URL is the SOS send still raises the
                     // SOS broadcast.
-                    String strURL = request.url;
+                    String strURL = request.mUrl;
                     if (null != strURL && strURL.startsWith(ClingNetWorkService.mServerBaseUrl + "sos/emergency/send?")) {
                         jresReceivedSosMsg();
                     }
@@ -809,11 +808,11 @@ public final class ClingCommunicatorService extends BleConnectionService {
         }
 
         @Override
-        public void onStringResult(final NetworkRequest request, final String result) {
+        public void onResponse(final NetworkRequest request, final String result) {
             // A quick-bind success is recognized by the string status_code "200". The cling id
             // saved for this member is copied into the login info. It is cleared once the server
             // echoes the same id, ignoring case, so initNetworkState stops resubmitting it.
-            if (request.url.startsWith(ClingNetWorkService.mServerBaseUrl
+            if (request.mUrl.startsWith(ClingNetWorkService.mServerBaseUrl
                     + "user/quick/bind")) {
                 try {
                     JSONObject json_array = new JSONObject(result);
@@ -837,20 +836,20 @@ public final class ClingCommunicatorService extends BleConnectionService {
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
-            } else if (request.url.startsWith(ClingNetWorkService.mServerBaseUrl
+            } else if (request.mUrl.startsWith(ClingNetWorkService.mServerBaseUrl
                     + "user/device/remove")) {
                 // A server unbind success completes the local deregistration.
                 mbNetDeregister = true;
                 TagLogger.info(logTag, "unbind device successfully, mbNetDeregister is: %b",
                         mbNetDeregister);
                 completeDeregister();
-            } else if (request.url.startsWith(ClingNetWorkService.mServerBaseUrl
+            } else if (request.mUrl.startsWith(ClingNetWorkService.mServerBaseUrl
                     + "user/profile/edit")) {
                 // A profile edit, as sent by saveAlarmRecord, is followed by fetching the profile.
                 // The fetched profile is pushed to the device only while connected.
                 TagLogger.info(logTag, "editUserProfile pace running had the response");
                 mLostDeviceRequester.fetchUserProfile(mNetworkCallback);
-            } else if (request.url.startsWith(ClingNetWorkService.mServerBaseUrl
+            } else if (request.mUrl.startsWith(ClingNetWorkService.mServerBaseUrl
                     + "user/profile/get")) {
                 TagLogger.info(logTag, "getUserProfile pace running had the response");
                 if (isBleConnected()) {
@@ -860,10 +859,10 @@ public final class ClingCommunicatorService extends BleConnectionService {
         }
 
         @Override
-        public boolean onMapResult(final NetworkRequest request, final HashMap<String, Object> result) {
+        public boolean onSuccess(final NetworkRequest request, final HashMap<String, Object> result) {
             // The local lost-device table is emptied before the reply is parsed, so a null or
             // empty reply leaves it empty.
-            if (request.url.startsWith(ClingNetWorkService.mServerBaseUrl
+            if (request.mUrl.startsWith(ClingNetWorkService.mServerBaseUrl
                     + "lost/data?")) {
                 TagLogger.info(logTag, "getAllLostedDevicesList for trinket the response");
                 final LostDeviceDbTable ldtInstance = LostDeviceDbTable.getInstance();
@@ -885,7 +884,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                         ldtInstance.saveAll(arrLostedDevices);
                     }
                 }
-            } else if (request.url.startsWith(ClingNetWorkService.mServerBaseUrl
+            } else if (request.mUrl.startsWith(ClingNetWorkService.mServerBaseUrl
                     + "lost/found?")) {
             }
             return false;
@@ -896,7 +895,6 @@ public final class ClingCommunicatorService extends BleConnectionService {
             return false;
         }
 
-        @Override
         public void onError(NetworkRequest request, Object result) {
         }
     };
@@ -939,7 +937,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
      */
     private void applySdkUserId() {
         if (AppContextHolder.sdkMode) {
-            UserProfile user = SessionState.getInstance().getUserProfile();
+            UserProfileModel user = SessionState.getInstance().getUserProfile();
             if (mnSdkUserId > 0) {
                 user.mMemberId = mnSdkUserId;
             }
@@ -1210,10 +1208,10 @@ public final class ClingCommunicatorService extends BleConnectionService {
                     || (null!=strDeviceName && strDeviceName.equals(strPhoneClingid)))) {
                 ClingFoundDeviceModel fdm = new ClingFoundDeviceModel();
                 fdm.mlLostId = cldm.mlLostId;
-                fdm.mdLng = SharedPrefsUtil.getInstance().getLongitude();
-                fdm.mdLat = SharedPrefsUtil.getInstance().getLatitude();
+                fdm.mdLng = SharedPrefsUtil.getInstance().getLastLongitude();
+                fdm.mdLat = SharedPrefsUtil.getInstance().getLastLatitude();
                 fdm.mstrAddress = SharedPrefsUtil.getInstance()
-                        .getAddress();
+                        .getLastAddress();
                 fdm.mnUserId = SessionState.getInstance().getUserProfile().mMemberId;
                 final LostDeviceDbTable ldtInstance = LostDeviceDbTable.getInstance();
                 TagLogger.info(logTag, "lostDeviceName: remove the lostDevice is " + cldm);
@@ -1431,7 +1429,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         // The disk is formatted only while no format mark exists for this device name; formatDisk
         // sets the mark.
         if (AppContextHolder.isDailyFormatEnabled() &&
-                !SharedPrefsUtil.getInstance().isDiskFormatted(
+                SharedPrefsUtil.getInstance().isDiskFormatExpired(
                         SessionState.getInstance().deviceName)) {
             TagLogger.info(logTag,
                     "jresActivityDailyUpdated: send format disk command now");
@@ -1774,7 +1772,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         state.streamingProgress = total <= 0 ? -1 : current * 100 / total;
         long nCurTime = TimeUtils.getCurrentTime();
         // Every progress update counts as a sync time.
-        SharedPrefsUtil.getInstance().setLastSyncTime(nCurTime);
+        SharedPrefsUtil.getInstance().saveLastSyncTime(nCurTime);
 
         sendHandlerMessage(MSG_CLING_STREAMING_PROGRESS);
 
@@ -1819,6 +1817,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         if (!initialize())
             return;
         mBleCtrl = ClingBleControl.getInstance();
+        SessionState.getInstance().communicatorService = this;
         sAlarmRecordDatabase = AlarmRecordDatabase.getInstance();
 
         mDelayHandler = new Handler();
@@ -1939,7 +1938,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         if (mConnectionState == 2) {
             disconnectBleDevice();
         } else {
-            closeGatt();
+            closeGatt2();
         }
         unregisterReceiver(systemEventReceiver);
     }
@@ -1981,7 +1980,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
             mDeviceAddress = ClingIdStore.getInstance().getDeviceMac(
                     SessionState.getInstance().getMemberId());
         } else if (strClingid != null) {
-            mDeviceAddress = SharedPrefsUtil.getInstance().getMacAddress(strClingid);
+            mDeviceAddress = SharedPrefsUtil.getInstance().getDeviceAddress(strClingid);
         }
         TagLogger.info(logTag, "try to find device directly: " + strClingid + " " + mDeviceAddress);
     }
@@ -1998,7 +1997,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         } else {
             if (null != mRegisteredDeviceID) {
                 String strDevName = String.format("%s %s", AppContextHolder.getDeviceNamePrefix(), mRegisteredDeviceID);
-                mDeviceAddress = findDeviceAddress(strDevName);
+                mDeviceAddress = getAddressByName(strDevName);
                 if(null!= mDeviceAddress && mDeviceAddress.length()>12) {
                     SharedPrefsUtil.getInstance().saveDeviceAddress(strDevName, mDeviceAddress);
                 }
@@ -2089,7 +2088,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         if (!AppContextHolder.offlineMode) {
 
             Map<String, Object> map = new HashMap<String, Object>();
-            UserProfile user = SessionState.getInstance().getUserProfile();
+            UserProfileModel user = SessionState.getInstance().getUserProfile();
             if (null != strClingid) {
                 map.put("cling_id", strClingid);
                 mRegisteredDeviceID = strClingid;
@@ -2199,7 +2198,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                     TagLogger.info(logTag, "unbinding device with server");
                     Map<String, Object> map = new HashMap<String, Object>();
                     applySdkUserId();
-                    UserProfile user = SessionState.getInstance().getUserProfile();
+                    UserProfileModel user = SessionState.getInstance().getUserProfile();
                     map.put("userid", String.format("%d", user.mMemberId));
                     NetworkRequest request = new NetworkRequest("unbindDevice", map, mNetworkCallback);
                     mClingNetWorkService.addRequest(request);
@@ -2218,7 +2217,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
      */
     private void completeDeregister() {
         AppContextHolder.setBindingState(0);
-        SessionState.getInstance().boundDeviceInfo = null;
+        SessionState.getInstance().clearDeviceInfo();
         deRegister();
         SessionState.getInstance().getUserProfile().updateHealthBits();
         int nUserID = SessionState.getInstance().getMemberId();
@@ -2236,7 +2235,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         mTargetDeviceName = null;
         mDeviceAddress = null;
         SessionState.getInstance().clingId = null;
-        mbSessionActive = false;
+        mSessionActive = false;
         stopAutoConnecting();
         stopLeScanDevice();
         setRegisteredDeviceID(null);
@@ -2311,8 +2310,8 @@ public final class ClingCommunicatorService extends BleConnectionService {
             // The device is authorized but this phone holds no registered id. While a member is
             // logged in, the device is deregistered again instead of being used.
             if (!hasRegisteredDevice()) {
-                if (SessionState.getInstance().loggedIn) {
-                    UserProfile user = SessionState.getInstance().getUserProfile();
+                if (SessionState.getInstance().syncing) {
+                    UserProfileModel user = SessionState.getInstance().getUserProfile();
                     if (user != null && user.mMemberId > 0) {
                         TagLogger.info(logTag, "This device doesn't belong to this account or has been previously deregistered, let's deregister this one more time!");
                         deRegister();
@@ -2445,7 +2444,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                 if (mBleCtrl != null) {
                     mBleCtrl.cwsEnableStreamingMode(true);
                 }
-                sleepFor(5 * 1000);
+                sleepMillis(5 * 1000);
             }
             TagLogger.info(logTag, "streaming thread stopped");
 
@@ -2537,7 +2536,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                 ctx.vocSampleRate = devCfg.nVocSampleRate;
                 ctx.alcoholSensitivity = devCfg.nAlcoholSensitivity;
                 String cityname =
-                        SharedPrefsUtil.getInstance().getCityName();
+                        SharedPrefsUtil.getInstance().getLastCityName();
                 ctx.cityname = cityname;
                 if (null != cityname) {
                     // This is a length in bytes of the default charset, not in characters. On
@@ -2955,7 +2954,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
             return;
         }
         mLostDeviceRequester = new LostDeviceRequester(service);
-        if (SessionState.getInstance().loggedIn) {
+        if (SessionState.getInstance().syncing) {
             initNetworkState();
         }
     }
@@ -3020,7 +3019,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
             TagLogger.info(logTag, "send formatdisk command");
             mBleCtrl.cwsFormatDisk();
             SharedPrefsUtil sps = SharedPrefsUtil.getInstance();
-            sps.markDiskFormatted(SessionState.getInstance().deviceName);
+            sps.saveDiskFormatTime(SessionState.getInstance().deviceName);
         }
     }
 

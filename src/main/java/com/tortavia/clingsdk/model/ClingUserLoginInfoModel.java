@@ -15,4 +15,16 @@ public class ClingUserLoginInfoModel {
     public String mstrClingId;
     public String mstrUserProfileJsonString;
     public int mIsDefaultUser;
+
+    public void reset() {
+        mstrUserName = null;
+        mstrPassword = null;
+        mlLastLoginTimestamp = 0;
+        mstrRequestToken = null;
+        mnUserId = -1;
+        mstrAccessToken = null;
+        mstrClingId = null;
+        mstrUserProfileJsonString = null;
+        mIsDefaultUser = 0;
+    }
 }

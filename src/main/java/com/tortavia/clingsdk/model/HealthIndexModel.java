@@ -1,5 +1,9 @@
 package com.tortavia.clingsdk.model;
 
+import com.tortavia.clingsdk.util.AppContextHolder;
+
+import java.util.Map;
+
 /**
  * The health index of one day from the SDK's cloud (missing from the tree; written from its
  * callers, only the members they use).
@@ -12,4 +16,10 @@ public class HealthIndexModel {
     public int mnLevel;
 
     public int mnHealthIndex;
+
+    public HealthIndexModel(Map map) {
+        mlTimestamp = AppContextHolder.getLong(map, "time");
+        mnLevel = AppContextHolder.getInt(map, "level");
+        mnHealthIndex = AppContextHolder.getInt(map, "index");
+    }
 }

@@ -44,7 +44,6 @@ import com.tortavia.clingsdk.model.HealthIndexModel;
 import com.tortavia.clingsdk.model.MinuteData;
 import com.tortavia.clingsdk.model.MinuteDataRequestParamModel;
 import com.tortavia.clingsdk.model.TimeActivityModel;
-import com.tortavia.clingsdk.model.UserProfile;
 import com.tortavia.clingsdk.model.UserProfileModel;
 
 import java.io.IOException;
@@ -196,6 +195,7 @@ public class ClingNetWorkService extends BaseService
                 HttpURLConnection connection = (HttpURLConnection) new URL(mRequestUrl).openConnection();
                 connection.setUseCaches(false);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 setCommonHeaders(connection);
                 connection.setConnectTimeout(mNetworkConnectTimeout);
                 connection.setReadTimeout(mNetworkReadTimeout);
@@ -251,8 +251,8 @@ public class ClingNetWorkService extends BaseService
                     // access token expired: request a new one with the request token
                     if (SessionState.getInstance().deviceAddress != null && SessionState.getInstance().deviceAddress.length() > 0)
                     {
-                        float latitude = SharedPrefsUtil.getInstance().getLatitude();
-                        float longitude = SharedPrefsUtil.getInstance().getLongitude();
+                        float latitude = SharedPrefsUtil.getInstance().getLastLatitude();
+                        float longitude = SharedPrefsUtil.getInstance().getLastLongitude();
                         Map<String, Object> tokenParams = new HashMap<String, Object>();
                         tokenParams.put("request_token", SessionState.getInstance().deviceAddress);
                         tokenParams.put("lat", String.valueOf(latitude > 180.0f ? 0.0f : latitude));
@@ -369,7 +369,7 @@ public class ClingNetWorkService extends BaseService
                     sessionState.deviceAddress = null;
                     sessionState.clearDeviceInfo();
                     SharedPrefsUtil.getInstance().setLastLoginUser(null);
-                    LoginInfoDao.deleteLoginInfo(SessionState.getInstance().getLoginInfo().mstrUserName);
+                    LoginInfoDao.clearTokens(SessionState.getInstance().getLoginInfo().mstrUserName);
                     sessionState.getLoginInfo().reset();
                     sessionState.clearUserData();
                     requestQueue.clear();
@@ -415,14 +415,14 @@ public class ClingNetWorkService extends BaseService
                             {
                                 TagLogger.info(TAG, "begin setmUserProfile  ");
                                 sessionState.setUserProfile(userProfile);
-                                sessionState.setBackupUserProfile(new UserProfileModel(mapProfile));
+                                sessionState.setCachedProfile(new UserProfileModel(mapProfile));
                                 AppContextHolder.refreshUserProfile();
                             }
                             if (userProfile.mMemberId == SessionState.getInstance().getUserProfile().mMemberId)
                             {
                                 SessionState.getInstance().getLoginInfo().mstrUserProfileJsonString = strResp;
                                 SessionState.getInstance().getLoginInfo().mIsDefaultUser = 1;
-                                LoginInfoDao.saveLoginInfo(SessionState.getInstance().getLoginInfo());
+                                LoginInfoDao.save(SessionState.getInstance().getLoginInfo());
                             }
                         }
                         else if (request != null)
@@ -438,7 +438,7 @@ public class ClingNetWorkService extends BaseService
                         boolean isCurrentUser = true;
                         if (request != null && request.mExtraData != null &&
                                 ((MinuteDataRequestParamModel) AppContextHolder.cloneObject(request.mExtraData)).mnUserId
-                                        != SessionState.getInstance().getUserId())
+                                        != SessionState.getInstance().getMemberId())
                             isCurrentUser = false;
 
                         if (isCurrentUser)
@@ -482,7 +482,7 @@ public class ClingNetWorkService extends BaseService
                     }
                     else if (mRequestUrl.startsWith(mServerBaseUrl + "data/activity2?access_token"))
                     {
-                        SharedPrefsUtil.getInstance().setLastMinuteUploadTime(mFetchMaxTime);
+                        SharedPrefsUtil.getInstance().saveLastUploadTime(mFetchMaxTime);
                         TagLogger.info(TAG, "minute data: uploading done. set lastUploadTime %d(%s)",
                                 mFetchMaxTime, TimeUtils.formatTime(mFetchMaxTime));
                         doMinuteDatasUpload();
@@ -496,7 +496,7 @@ public class ClingNetWorkService extends BaseService
                     else if (mRequestUrl.startsWith(mServerBaseUrl + "data/addbubble?"))
                     {
                         TagLogger.info(TAG, "uploadSports Successfully");
-                        SharedPrefsUtil.getInstance().setLastSportsUploadTime(TimeUtils.getCurrentMillis() / 1000L - 120L);
+                        SharedPrefsUtil.getInstance().setLastUploadSportTime(TimeUtils.getCurrentMillis() / 1000L - 120L);
                     }
                     else if (mRequestUrl.startsWith(mServerBaseUrl + "data/getbubble?"))
                     {
@@ -696,7 +696,7 @@ public class ClingNetWorkService extends BaseService
                                 {
                                     if (finished.mCallback != null)
                                     {
-                                        TagLogger.fatal(TAG, "onresponse exception for request: " + finished.mRequestName
+                                        TagLogger.error(TAG, "onresponse exception for request: " + finished.mRequestName
                                                 + "\nexception: " + e.toString());
                                         finished.mCallback.onFailure(finished, e);
                                     }
@@ -832,7 +832,7 @@ public class ClingNetWorkService extends BaseService
         }
         else
         {
-            String savedDomain = SharedPrefsUtil.getInstance().getServerBaseUrl();
+            String savedDomain = SharedPrefsUtil.getInstance().getServerDomain();
             if (!TextUtils.isEmpty(savedDomain))
             {
                 mServerBaseUrl = savedDomain;
@@ -947,7 +947,7 @@ public class ClingNetWorkService extends BaseService
     public void postLogoutBroadcast()
     {
         SharedPrefsUtil.getInstance().setLoggedIn(false);
-        SharedPrefsUtil.getInstance().clearLoginState();
+        SharedPrefsUtil.getInstance().saveLogoutFlag();
         Intent intent = new Intent(ACTION_NETWORK_LOGOUT);
         sendBroadcast(intent);
     }
@@ -1212,9 +1212,9 @@ public class ClingNetWorkService extends BaseService
 
                                 if (success) {
                                     SharedPrefsUtil sp = SharedPrefsUtil.getInstance();
-                                    sp.setServerAddress(strServerDomain);
+                                    sp.setServerDomain(strServerDomain);
                                     broadcastDomainIp(csam.cssm.strDomain, csam.cssm.strServerIp);
-                                    mServerBaseUrl = sp.getServerBaseUrl();
+                                    mServerBaseUrl = sp.getServerDomain();
 
                                     TagLogger.info(TAG, "HttpGet: request(%s) got server domain: %s", urlToRequest, mServerBaseUrl);
                                 }
@@ -1310,7 +1310,7 @@ public class ClingNetWorkService extends BaseService
 
             String digest = AppContextHolder.md5(content);
 
-            return Base64.encodeToString(digest.getBytes(), Base64.NO_PADDING).toUpperCase(Locale.US);
+            return Base64.encodeToString(digest.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP).toUpperCase(Locale.US);
         }
 
     }
@@ -2425,7 +2425,7 @@ public class ClingNetWorkService extends BaseService
 
     public void doMinuteDatasUpload()
     {
-        long lastUploadTime = SharedPrefsUtil.getInstance().getLastMinuteUploadTime();
+        long lastUploadTime = SharedPrefsUtil.getInstance().getLastUploadTime();
         AlarmRecordDatabase adb = AlarmRecordDatabase.getInstance();
 
         long tsCurrentHour =  TimeUtils.getCurrentMillis() / 1000 / 60 * 60;
@@ -2507,7 +2507,7 @@ public class ClingNetWorkService extends BaseService
 
     public void doDayTotalDatasUpload()
     {
-        mLastUploadDaytotal = SharedPrefsUtil.getInstance().getLastDayTotalUploadTime() / 1000;
+        mLastUploadDaytotal = SharedPrefsUtil.getInstance().getLastUploadDayTotalTime() / 1000;
         mLastUploadDaytotal = AppContextHolder.normalizeTimestamp(mLastUploadDaytotal);
 
         AlarmRecordDatabase adb = AlarmRecordDatabase.getInstance();
@@ -2694,7 +2694,7 @@ public class ClingNetWorkService extends BaseService
     public void doSportsDatasUpload()
     {
 
-        long lastUploadTime = SharedPrefsUtil.getInstance().getLastSportsUploadTime();
+        long lastUploadTime = SharedPrefsUtil.getInstance().getLastUploadSportTime();
         lastUploadTime = AppContextHolder.normalizeTimestamp(lastUploadTime);
 
         // set max week range to upload data;
@@ -2761,7 +2761,7 @@ public class ClingNetWorkService extends BaseService
         List<Map<String, Object>> arrayList = new ArrayList<Map<String, Object>>();
 
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        UserProfile up = SessionState.getInstance().getUserProfile();
+        UserProfileModel up = SessionState.getInstance().getUserProfile();
 
         long diff = endTime - startTime;
         do
@@ -2800,7 +2800,7 @@ public class ClingNetWorkService extends BaseService
         List<Map<String, Object>> arrayList = new ArrayList<Map<String, Object>>();
 
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        UserProfile up = SessionState.getInstance().getUserProfile();
+        UserProfileModel up = SessionState.getInstance().getUserProfile();
 
 
         arrayList = timeNodeforNetworkreq.gettimenodes();
@@ -2869,7 +2869,7 @@ public class ClingNetWorkService extends BaseService
     {
 
         SharedPrefsUtil sp = SharedPrefsUtil.getInstance();
-        long lastUploadTime = sp.getLastSportsUploadTime();
+        long lastUploadTime = sp.getLastUploadSportTime();
         lastUploadTime = AppContextHolder.normalizeTimestamp(lastUploadTime);
 
         // set max week range to upload data;
@@ -2978,7 +2978,7 @@ public class ClingNetWorkService extends BaseService
 
     public void sendCrashReport(String strReport)
     {
-        UserProfile userProfile = SessionState.getInstance().getUserProfile();
+        UserProfileModel userProfile = SessionState.getInstance().getUserProfile();
 
         PackageManager manager = this.getPackageManager();
         String appVersion = "null";
@@ -3010,14 +3010,14 @@ public class ClingNetWorkService extends BaseService
             return;
 
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        UserProfile up = SessionState.getInstance().getUserProfile();
+        UserProfileModel up = SessionState.getInstance().getUserProfile();
         paramsMap.put("userid", up.mMemberId);
         paramsMap.put("name", strUserName);
 
-        float longitude = sp.getLongitude();
-        float latitude = sp.getLatitude();
+        float longitude = sp.getLastLongitude();
+        float latitude = sp.getLastLatitude();
 
-        String strSavedAddress = sp.getSavedAddress();
+        String strSavedAddress = sp.getLastAddress();
         boolean getNewAddress = false;
 
         if (strSavedAddress == null || strSavedAddress.length() <= 3) {
@@ -3028,7 +3028,7 @@ public class ClingNetWorkService extends BaseService
         {
             strSavedAddress = AppContextHolder.getAddress(latitude, longitude);
             if (strSavedAddress != null) {
-                sp.setSavedAddress(strSavedAddress);
+                sp.saveLastAddress(strSavedAddress);
             }
         }
 
@@ -3088,7 +3088,7 @@ public class ClingNetWorkService extends BaseService
         if (arrConnection == null || arrConnection.size() <= 0)
             return;
 
-        int userId = SessionState.getInstance().getUserId();
+        int userId = SessionState.getInstance().getMemberId();
         if (userId <= 0)
             return;
 

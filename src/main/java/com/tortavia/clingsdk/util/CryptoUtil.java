@@ -16,7 +16,7 @@ public class CryptoUtil
      */
     public CryptoUtil() {
         super();
-        BaseProtocol.enableTag(CryptoUtil.logTag);
+        TagLogger.enableTag(CryptoUtil.logTag);
     }
     
     /**

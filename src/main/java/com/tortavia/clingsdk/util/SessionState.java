@@ -10,7 +10,6 @@ import com.tortavia.clingsdk.model.ClingFirmwareInfoModel;
 import com.tortavia.clingsdk.model.ClingUserLoginInfoModel;
 import com.tortavia.clingsdk.model.DailyGoalModel;
 import com.tortavia.clingsdk.model.DayTotalDataModel;
-import com.tortavia.clingsdk.model.UserProfile;
 import com.tortavia.clingsdk.model.UserProfileModel;
 import com.tortavia.clingsdk.network.ClingNetWorkService;
 
@@ -73,6 +72,12 @@ public class SessionState {
     public long lastActiveTime;
     public long lastSyncTime;
     public boolean weatherUpdated;
+    public String clingId;
+    public String bindClingId;
+    public String[] clingIds;
+    public String heartMac;
+    public int streamingProgress;
+    public long alarmReportTime;
 
     private SessionState() {
         this.pageCount = 0;
@@ -140,6 +145,14 @@ public class SessionState {
         SessionStateHolder.resetInstance();
     }
 
+    public void clearUserData() {
+        SessionState.m_UserProfile = null;
+        this.cachedProfile = null;
+        this.dailyGoal = null;
+        this.currentDayTotal = null;
+        this.previousDayTotal = null;
+    }
+
     public void setCachedProfile(final UserProfileModel cachedProfile) {
         this.cachedProfile = cachedProfile;
     }
@@ -176,7 +189,7 @@ public class SessionState {
      * Returns 0 when no profile is set, and unlike getUserProfile it does not create one.
      */
     public int getMemberId() {
-        final UserProfile profile = SessionState.m_UserProfile;
+        final UserProfileModel profile = SessionState.m_UserProfile;
         if (profile != null) {
             return profile.mMemberId;
         }

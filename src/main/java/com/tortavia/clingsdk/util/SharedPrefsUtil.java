@@ -3,8 +3,8 @@ package com.tortavia.clingsdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import com.tortavia.clingsdk.model.UserProfileModel;
 
-import com.tortavia.clingsdk.model.UserProfile;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -36,9 +36,9 @@ public class SharedPrefsUtil {
    */
   private String keyForUser(final String originalKey) {
     int memberId = 0;
-    final UserProfile profile = SessionState.getInstance().getUserProfile();
+    final UserProfileModel profile = SessionState.getInstance().getUserProfile();
     if (null != profile) {
-      final UserProfile userProfile = profile;
+      final UserProfileModel userProfile = profile;
       memberId = userProfile.mMemberId;
     }
     return String.format(Locale.US, "%s_%d", originalKey, memberId);
@@ -456,5 +456,24 @@ public class SharedPrefsUtil {
     if (lStartTimeInSeconds > 1388505600 && lStartTimeInSeconds < lastValidTime) {
       this.setLastUploadDayTotalTime(lStartTimeInSeconds * 1000);
     }
+  }
+  public void saveMinuteTimestamp(final long lTime) {
+    putLong(keyForUser("cling_minute_timestamp"), lTime);
+  }
+
+  public void saveSleepCalcTimestamp(final long lTime) {
+    putLong(keyForUser("cling_sleep_calc_timestamp"), lTime);
+  }
+
+  public long getSleepCalcTimestamp() {
+    return getLong(keyForUser("cling_sleep_calc_timestamp"));
+  }
+
+  public void setRegisteredDeviceId(final String deviceId) {
+    putString2("cling_registered_device_id", deviceId);
+  }
+
+  public void setLastLoginUser(final String userName) {
+    putString2("cling_last_login_user", userName);
   }
 }

@@ -74,6 +74,12 @@ public abstract class TagLogger {
 
     }
 
+    // logs the method that called it
+    public static void trace(String TAG) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        verbose(TAG, "%s", stack.length > 3 ? stack[3].getMethodName() : "");
+    }
+
     public static void info(String TAG, String pattern, Object... parameters) {
         if (!isTagEnabled(TAG)) {
             return;

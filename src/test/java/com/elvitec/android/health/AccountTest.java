@@ -37,9 +37,13 @@ import com.elvitec.android.health.activity.UnregisterActivity;
 import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
 import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
 import com.elvitec.android.health.db.AccountTableItem;
+import com.elvitec.android.health.more.KYEditPswActivity;
+import com.elvitec.android.health.more.KYMoreEverydaySettingActivity;
+import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.more.alarm.KYAlarmActivity;
 import com.elvitec.android.health.more.alarm.KYAlarmAddActivity;
 import com.elvitec.android.health.more.vip.KYOpenVIPActivity;
+import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.elvitec.android.health.utils.ToastUtil;
 import androidx.viewpager.widget.ViewPager;
@@ -486,5 +490,60 @@ public class AccountTest {
         a.findViewById(R.id.kyun_more_open_vip_agree_btn).performClick();
         await(() -> "没有待确认的VIP服务".equals(ShadowToast.getTextOfLatestToast()) && noVip.getVisibility() == View.VISIBLE);
         assertTrue(server.store.find("vip", "userId", userId).isEmpty());
+    }
+
+    /** Registers mobile/password on the server and signs it in on the login screen. */
+    private static String signInOnLoginScreen(String mobile, String password) throws Exception {
+        post("/api/sms/sendSms", "mobile=" + mobile + "&flag=0");
+        post("/api/user", "mobile=" + mobile + "&password=" + password + "&captcha="
+                + server.store.first("captcha", "mobile", mobile).get("captcha"));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_input_username, mobile);
+        type(login, R.id.edt_input_password, password);
+        ((CheckBox) login.findViewById(R.id.cb_policy)).setChecked(true);
+        login.findViewById(R.id.btn_login_confirm).performClick();
+        String id = String.valueOf(server.store.first("user", "mobile", mobile).get("id"));
+        await(() -> id.equals(KYunHealthApplication.getInstance().getLoginId()));
+        return id;
+    }
+
+    @Test
+    public void olderScreenChangesThePasswordOfTheSignedInMobile() throws Exception {
+        signInOnLoginScreen("13700007777", "before77");
+        Activity a = Robolectric.buildActivity(KYEditPswActivity.class).setup().get();
+        type(a, R.id.ky_my_info_old_password_edit, "before77");
+        type(a, R.id.ky_my_info_new_password_edit, "after777");
+        type(a, R.id.ky_my_info_confirm_new_password_edit, "after777");
+        a.findViewById(R.id.ky_my_info_done_btn).performClick();
+        await(a::isFinishing);
+        assertEquals("after777", server.store.first("user", "mobile", "13700007777").get("password"));
+    }
+
+    @Test
+    public void everydaySettingHidesAnItemForThisUserOnly() throws Exception {
+        String id = signIn().get("id").toString();
+        Activity a = Robolectric.buildActivity(KYMoreEverydaySettingActivity.class).setup().get();
+        a.findViewById(R.id.chk_everyday_setting_sleep).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+        String flags = null;
+        for (com.elvitec.android.health.more.SettingItem item : HttpUtil.getEverydaySettings()) {
+            flags = id.equals(item.getUserId()) ? item.getFlags() : flags;
+        }
+        assertEquals("101", flags);
+    }
+
+    @Test
+    public void baseInformationWizardIsKeptByTheServer() throws Exception {
+        Map<String, Object> user = signIn();
+        Activity a = Robolectric.buildActivity(KYMyBaseInfoActivity.class).setup().get();
+        a.findViewById(R.id.kyun_health_basic_info_sex_female_iv).performClick();
+        // sex, birthday, height, weight: each step is confirmed, the last one submits
+        for (int step = 0; step < 4; step++) {
+            a.findViewById(R.id.kyun_more_basic_info_submit_btn).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        await(a::isFinishing);
+        assertEquals("0", user.get("gender"));
+        assertEquals("60.0", user.get("weight"));
     }
 }

@@ -25,12 +25,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
+import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
 import com.elvitec.android.health.ble.PressBleController;
 import com.elvitec.android.health.calrovia.PedometerSyncManager;
+import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
 import com.elvitec.android.health.ble.service.BPBluetoothService;
 import com.elvitec.android.health.dortano.service.BluetoothService;
 import com.elvitec.android.health.dortano.service.DeviceConnector;
@@ -41,6 +43,7 @@ import com.elvitec.android.health.fitband.service.FitbandBluetoothService;
 import com.elvitec.android.health.healforse.service.BleConnection;
 import com.elvitec.android.health.healforse.service.BleScanner;
 import com.elvitec.android.health.healforse.service.DeviceDataSink;
+import com.elvitec.android.health.more.binding.KYFitbandRemindIdleActivity;
 import com.elvitec.android.health.pillow.service.BluetoothLeService;
 import com.creative.FingerOximeter.FingerOximeter;
 import com.creative.FingerOximeter.IFingerOximeterCallBack;
@@ -67,6 +70,7 @@ import app.bluetooth.callback.BleEventListener;
 import callbacks.BandEventListener;
 import devicecallback.ConnectionCallback;
 import devices.BloodPressureCuff;
+import devices.CardioChek;
 import devices.EcgMonitor;
 import devices.FingerOximeter60F;
 import devices.Fitband;
@@ -400,6 +404,10 @@ public class DevicesTest {
             screen.findViewById(R.id.ll_add_clock_repeat).performClick();
             shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                     new Intent().putExtra("result", "周一,周二,周三,周四,周五").putExtra("resultIds", "0,1,2,3,4"));
+            com.contrarywind.view.WheelView hour = screen.findViewById(R.id.wheel_add_clock_h), minute = screen.findViewById(R.id.wheel_add_clock_m);
+            hour.setCurrentItem(7);
+            minute.setCurrentItem(30);
+            minute.onItemSelected();
 
             // not connected yet: the connect dialog searches for the bound band
             screen.findViewById(R.id.actionbar_plus).performClick();
@@ -416,7 +424,8 @@ public class DevicesTest {
             assertEquals("0,1,2,3,4", clock.get("days"));
             assertEquals("2", clock.get("type"));
             assertEquals("工作日", clock.get("typeName"));
-            assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A301011F")));
+            assertEquals("07:30", clock.get("clockTime"));
+            assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A301011F071E")));
         } finally {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();
@@ -535,5 +544,63 @@ public class DevicesTest {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();
         }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void lipidAnalysersPanelIsKeptAndAPanelInOtherUnitsIsRefused() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("308201a0")}; // an installed app is signed
+        CardioChek analyser = new CardioChek("CardioChek PA", "00:11:22:33:44:C0").reading("mmol/L", "4.80", "1.30", "1.20", "2.90");
+        plug(analyser);
+        serve(CCBluetoothService.class);
+        try {
+            BloodLipidMeasureActivity screen = Robolectric.buildActivity(BloodLipidMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(analyser.address), -60, new byte[0]);
+            }
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "您的血脂：正常".equals(status.getText().toString()));
+            java.util.Map<String, Object> kept = server.store.find("bloodLipid", "userId", "7").get(0);
+            assertEquals(List.of("4.80", "1.20", "2.90", "1.30"), List.of(kept.get("tc"), kept.get("tg"), kept.get("ldl"), kept.get("hdl")));
+            assertEquals("1.20", ((TextView) screen.findViewById(R.id.bmi_num)).getText().toString());
+
+            analyser.report("mg/dL", "186", "50", "106", "112");
+            await(() -> "请把数据单位调整至mmol/L".equals(status.getText().toString()));
+            assertEquals(1, server.store.find("bloodLipid", "userId", "7").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private KYFitbandRemindIdleActivity sedentary(String line) {
+        return Robolectric.buildActivity(KYFitbandRemindIdleActivity.class,
+                new Intent(app, KYFitbandRemindIdleActivity.class).putExtra("sitTime", line)).setup().get();
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void olderSedentaryScreenShowsTheBandsLineOnItsWheelsAndHandsBackWhatChanged() throws Exception {
+        KYFitbandRemindIdleActivity screen = sedentary("AT+SIT:075,1005,2000,1\r");
+        assertEquals("1小时15分", ((TextView) screen.findViewById(R.id.tv_sit_time_set)).getText().toString());
+        screen.findViewById(R.id.tv_sit_start_set).performClick();
+        assertEquals(10, ((com.elvitec.android.health.wheel.widget.WheelView) screen.findViewById(R.id.ky_sleep_enter_wheelview_hour)).getCurrentItem());
+        assertEquals("05", ((com.elvitec.android.health.wheel.widget.WheelView) screen.findViewById(R.id.ky_sleep_enter_wheelview_min)).getAdapter().getItem(5));
+        screen.finish();
+        assertEquals("075,1005,2000,1", shadowOf(screen).getResultIntent().getStringExtra("sitTime"));
+        assertEquals("0", shadowOf(screen).getResultIntent().getStringExtra("submitTag"));
+
+        screen = sedentary("AT+SIT:075,1005,2000,1\r");
+        screen.findViewById(R.id.checkbox_sit_alert).performClick();
+        screen.finish();
+        assertEquals("075,1005,2000,0", shadowOf(screen).getResultIntent().getStringExtra("sitTime"));
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("submitTag"));
     }
 }

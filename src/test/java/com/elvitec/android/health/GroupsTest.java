@@ -16,7 +16,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,10 +39,18 @@ import com.elvitec.android.health.activity.PayDoctorActivity;
 import com.elvitec.android.health.activity.SearchDoctorActivity;
 import com.elvitec.android.health.activity.TRTCCallActivity;
 import com.elvitec.android.health.activity.ZxingSearchDoctorActivity;
+import com.elvitec.android.health.chat.KYHealthManagersActivity;
+import com.elvitec.android.health.chat.KYHealthMangerProfileActivity;
 import com.elvitec.android.health.chatuidemo.controller.ChatController;
 import com.elvitec.android.health.entity.DoctorInfoEntity;
 import com.elvitec.android.health.entity.MemberInfoEntity;
 import com.elvitec.android.health.mimc.common.MimcManager;
+import com.elvitec.android.health.more.KYCreateGroupActivity;
+import com.elvitec.android.health.more.KYGroupDetailActivity;
+import com.elvitec.android.health.more.KYGroupMembersActivity;
+import com.elvitec.android.health.more.KYGroupRankActivity;
+import com.elvitec.android.health.more.KYJoinGroupActivity;
+import com.elvitec.android.health.more.KYMyGroupActivity;
 import com.elvitec.android.health.mimc.ui.ChatActivity;
 import com.elvitec.android.health.trtc.call.model.TUICalling;
 import com.elvitec.android.health.wxapi.WXPayEntryActivity;
@@ -458,5 +468,107 @@ public class GroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("-2"), codes);
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void olderScreensCreateJoinAndListGroups() throws Exception {
+        signIn();
+        KYCreateGroupActivity create = launch(KYCreateGroupActivity.class, new Intent());
+        type(create, R.id.ky_my_create_group_name_et, "太极小组");
+        type(create, R.id.ky_my_create_group_desc_et, "每周三练习");
+        create.findViewById(R.id.ky_my_group_create_btn).performClick();
+        await(create::isFinishing);
+        Map<String, Object> group = server.store.first("group", "groupName", "太极小组");
+        assertEquals("每周三练习", group.get("groupDesc"));
+
+        signIn();
+        KYJoinGroupActivity join = launch(KYJoinGroupActivity.class, new Intent());
+        type(join, R.id.ky_my_join_group_numbers_et, String.valueOf(group.get("invitationCode")));
+        join.findViewById(R.id.ky_my_join_group_query_btn).performClick();
+        await(() -> "太极小组".equals(text(join, R.id.ky_my_join_group_name_tv)));
+        join.findViewById(R.id.ky_my_join_group_join_btn).performClick();
+        await(join::isFinishing);
+
+        KYMyGroupActivity mine = launch(KYMyGroupActivity.class, new Intent());
+        ListView list = mine.findViewById(R.id.kyun_health_my_group_list_view);
+        // the refresh header and one group
+        await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent rank = shadowOf(mine).getNextStartedActivity();
+        assertEquals(KYGroupRankActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals(String.valueOf(group.get("id")), rank.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void olderDetailTogglesJoiningLeaderRemovesMemberAndDissolves() throws Exception {
+        String leader = signIn();
+        String groupId = createGroup("门球小组");
+        String member = signIn();
+        post(base + "/mobile/joinGroup", "userId=" + member + "&groupId=" + groupId);
+        KYunHealthApplication.getInstance().setLoginId(leader);
+
+        KYGroupDetailActivity detail = launch(KYGroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        await(() -> "2".equals(text(detail, R.id.ky_my_group_members_data_tv)));
+        ((CompoundButton) detail.findViewById(R.id.ky_allow_join_group_on_off)).setChecked(false);
+        await(() -> "1".equals(server.store.first("group", "id", groupId).get("isAllowed")));
+
+        KYGroupMembersActivity members = launch(KYGroupMembersActivity.class, new Intent().putExtra("groupId", groupId)
+                .putExtra("groupName", "门球小组").putExtra("isMaster", "0"));
+        ListView rows = members.findViewById(R.id.kyun_health_group_members_list_view);
+        await(() -> rows.getAdapter().getCount() == 3);
+        // the leader's own row offers no delete
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.ky_health_group_members_delete_btn).getVisibility());
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ky_health_group_members_delete_btn).performClick();
+        confirm();
+        await(() -> server.store.find("groupUser", "groupId", groupId).size() == 1);
+
+        detail.findViewById(R.id.ky_my_group_detail_quit_delete_btn).performClick();
+        confirm();
+        await(detail::isFinishing);
+        assertNull(server.store.first("group", "id", groupId));
+    }
+
+    @Test
+    public void olderRankShowsTodaysSteps() throws Exception {
+        String leader = signIn();
+        String groupId = createGroup("步数小组");
+        Map<String, Object> steps = new LinkedHashMap<>();
+        steps.put("userId", leader);
+        steps.put("recordDate", java.time.LocalDate.now() + " 08:00:00");
+        steps.put("runSteps", "6000");
+        server.store.insert("sport", steps);
+
+        KYGroupRankActivity rank = launch(KYGroupRankActivity.class, new Intent().putExtra("groupId", groupId).putExtra("groupName", "步数小组"));
+        await(() -> rank.findViewById(R.id.ky_group_rank_self_tv) != null && !text(rank, R.id.ky_group_rank_self_tv).isEmpty());
+        assertEquals("您走了6000步，名次为：第1名！", text(rank, R.id.ky_group_rank_self_tv));
+    }
+
+    @Test
+    public void healthManagersAreListedAndOneIsChosen() throws Exception {
+        String user = signIn();
+        Map<String, Object> advisor = new LinkedHashMap<>();
+        advisor.put("name", "张健管");
+        advisor.put("categoryId", "0");
+        advisor.put("category", "健康管理师");
+        server.store.insert("healthAdvisor", advisor);
+        Map<String, Object> doctor = new LinkedHashMap<>();
+        doctor.put("name", "刘医生");
+        doctor.put("categoryId", "1");
+        doctor.put("category", "医生");
+        server.store.insert("healthAdvisor", doctor);
+
+        KYHealthManagersActivity list = launch(KYHealthManagersActivity.class, new Intent());
+        GridView advisors = list.findViewById(R.id.ky_activity_health_managers_grid_view);
+        await(() -> advisors.getAdapter().getCount() == 1);
+        assertEquals("医生", text(list, R.id.ky_activity_health_managers_doc_sort));
+        advisors.performItemClick(advisors.getAdapter().getView(0, null, advisors), 0, 0);
+
+        KYHealthMangerProfileActivity profile = launch(KYHealthMangerProfileActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("张健管", text(profile, R.id.ky_health_manager_name));
+        profile.findViewById(R.id.ky_health_manager_create_connect).performClick();
+        confirm();
+        await(profile::isFinishing);
+        assertEquals(String.valueOf(advisor.get("id")), server.store.first("userAdvisor", "userId", user).get("advisorId"));
+        assertEquals("1", shadowOf(profile).getResultIntent().getStringExtra("change"));
     }
 }

@@ -13,12 +13,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvitec.android.health.activity.AddHealthPlanActivity;
 import com.elvitec.android.health.activity.DayilyRecommentActivity;
@@ -35,6 +39,16 @@ import com.elvitec.android.health.activity.RegimenRecipesActivity;
 import com.elvitec.android.health.activity.RiskEvaluateItemActivity;
 import com.elvitec.android.health.activity.WebTestItem_activity;
 import com.elvitec.android.health.fragment.CollectRecipeFragment;
+import com.elvitec.android.health.plan.ExpertAdviceActivity;
+import com.elvitec.android.health.plan.KYHealthPlanActivity1;
+import com.elvitec.android.health.plan.KYHealthPlanDetailActivity;
+import com.elvitec.android.health.plan.PsychologyListActivity;
+import com.elvitec.android.health.plan.diet.KYMyCollectRecipeActivity;
+import com.elvitec.android.health.psq.KYHealthPSQActivity;
+import com.elvitec.android.health.psq.KYStrokeInfoActivity;
+import com.elvitec.android.health.plan.diet.KYRecipeDetailActivity;
+import com.elvitec.android.health.plan.diet.KYRecipeTypeActivity;
+import com.elvitec.android.health.plan.diet.KYRecipeTypeListActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,12 +57,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.HealthServer;
@@ -269,5 +287,108 @@ public class PlanTest {
         assertEquals("204", server.store.first("newsCollect", "userId", userId).get("itemId"));
         collect.performClick();
         await(() -> server.store.find("newsCollect", "userId", userId).isEmpty());
+    }
+
+    @Test
+    public void olderRecipeScreensSuggestCollectAndList() {
+        KYRecipeTypeActivity types = launch(KYRecipeTypeActivity.class, new Intent());
+        GridView grid = types.findViewById(R.id.kyun_recipe_type_grid_view);
+        await(() -> grid.getAdapter().getCount() == 3);
+        shadowOf(grid).performItemClick(1);
+        KYRecipeTypeListActivity recipes = launch(KYRecipeTypeListActivity.class, next(types));
+        assertEquals("2", recipes.typeId);
+        AutoCompleteTextView input = recipes.findViewById(R.id.actionbar_search_input);
+        input.setText("粥");
+        await(() -> input.getAdapter() != null && input.getAdapter().getCount() == 2);
+
+        Intent open = new Intent().putExtra("url", base + "/recipe/104.html").putExtra("title", "燕麦粥").putExtra("id", "104");
+        View collect = launch(KYRecipeDetailActivity.class, open).findViewById(R.id.actionbar_collect_btn);
+        collect.performClick();
+        await(() -> server.store.find("recipeCollect", "userId", userId).size() == 1);
+
+        // the collection lists it and opens its detail, where a second tap cancels the collection
+        KYMyCollectRecipeActivity mine = launch(KYMyCollectRecipeActivity.class, new Intent());
+        ListView list = mine.findViewById(R.id.ky_my_collect_recipe_zlist_view);
+        await(() -> rows(list) == 1);
+        shadowOf(list).performItemClick(0);
+        Intent again = next(mine);
+        assertEquals("104", again.getStringExtra("id"));
+        View cancel = launch(KYRecipeDetailActivity.class, again).findViewById(R.id.actionbar_collect_btn);
+        await(() -> cancel.getBackground() != null
+                && shadowOf(cancel.getBackground()).getCreatedFromResId() == R.drawable.actionbar_item_action_cancel_collect_btn_nor);
+        cancel.performClick();
+        await(() -> server.store.find("recipeCollect", "userId", userId).isEmpty());
+    }
+
+    @Test
+    public void olderPsychologyScalesAreListedAndAnswered() throws Exception {
+        Intent start = new Intent().putExtra("type", 1).putExtra("title", "心理评测").putExtra("list", new ArrayList<>());
+        ActivityController<PsychologyListActivity> scales = Robolectric.buildActivity(PsychologyListActivity.class, start).setup();
+        ListView list = scales.get().findViewById(R.id.kyun_health_more_list_view);
+        // the list comes with the intent; a later return to the screen loads it again
+        scales.pause().resume();
+        await(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(0);
+        KYHealthPlanDetailActivity page = launch(KYHealthPlanDetailActivity.class, next(scales.get()));
+        String url = shadowOf((WebView) page.findViewById(R.id.kyun_health_webview)).getLastLoadedUrl();
+        assertTrue(answer(url, "q0=1&q1=1&q2=1&q3=1").contains("轻度焦虑"));
+        assertEquals("11", server.store.first("selfTest", "userId", userId).get("testId"));
+    }
+
+    @Test
+    public void planTabOpensTheUsersManagerAndAdvice() {
+        Map<String, Object> manager = new LinkedHashMap<>();
+        manager.put("name", "王医生");
+        manager.put("hxUserName", "doc" + userId);
+        manager.put("jobTitle", "主任医师");
+        Map<String, Object> mine = new LinkedHashMap<>();
+        mine.put("userId", userId);
+        mine.put("advisorId", server.store.insert("healthAdvisor", manager).get("id"));
+        server.store.insert("userAdvisor", mine);
+        Map<String, Object> advice = new LinkedHashMap<>();
+        advice.put("userId", userId);
+        advice.put("title", "控制饮食");
+        advice.put("content", "每天食盐不超过六克");
+        server.store.insert("advice", advice);
+
+        // the plan tab opens on its diet page; its plus button opens the expert advice
+        KYHealthPlanActivity1 tab = launch(KYHealthPlanActivity1.class, new Intent());
+        assertEquals(1, ((ViewPager) tab.findViewById(R.id.ky_fragment_pager)).getCurrentItem());
+        tab.findViewById(R.id.actionbar_plus).performClick();
+        Intent open = next(tab);
+        assertEquals(ExpertAdviceActivity.class.getName(), open.getComponent().getClassName());
+        ExpertAdviceActivity page = launch(ExpertAdviceActivity.class, open);
+        ListView list = page.findViewById(R.id.kyun_health_plan_expert_list_view);
+        TextView name = page.findViewById(R.id.expertName);
+        await(() -> rows(list) == 1 && "王医生".contentEquals(name.getText()));
+        assertEquals("主任医师", ((TextView) page.findViewById(R.id.expertPosition)).getText().toString());
+    }
+
+    @Test
+    public void olderQuestionnaireChecksRangesAndPostsTheAnswers() {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", userId);
+        server.store.insert("user", user);
+        KYHealthPSQActivity psq = launch(KYHealthPSQActivity.class, new Intent());
+        Button next = psq.findViewById(R.id.kyun_report_view_next);
+        next.performClick();
+        ((CheckBox) psq.findViewById(R.id.ky_appraisal_report_illness_cva)).setChecked(true);
+        next.performClick();
+        next.performClick();
+        // a systolic pressure above 300 keeps the blood pressure section open
+        ((EditText) psq.findViewById(R.id.ky_appraisal_report_high_blood_enter)).setText("301");
+        next.performClick();
+        assertEquals(View.VISIBLE, psq.findViewById(R.id.kyun_report_view_blood_pressure_layout).getVisibility());
+        ((EditText) psq.findViewById(R.id.ky_appraisal_report_high_blood_enter)).setText("150");
+        for (int i = 3; i <= 20; i++) {
+            next.performClick();
+        }
+        await(() -> server.store.first("chq", "userId", userId) != null);
+        Map<String, Object> answers = server.store.first("chq", "userId", userId);
+        assertEquals("1", answers.get("apoplexy"));
+        assertEquals("150", answers.get("sbp"));
+        // after a stroke the follow-up asks for the identity numbers
+        await(() -> shadowOf(psq).peekNextStartedActivity() != null);
+        assertEquals(KYStrokeInfoActivity.class.getName(), next(psq).getComponent().getClassName());
     }
 }

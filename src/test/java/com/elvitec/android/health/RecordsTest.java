@@ -26,12 +26,30 @@ import com.elvitec.android.health.activity.KYGoalEnterActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.WeightWriteActivity;
 import com.elvitec.android.health.activity.history.WeightHistoryActivity;
+import com.elvitec.android.health.archive.KYArchiveActivity;
+import com.elvitec.android.health.archive.bloodlipid.KYBloodLipidActivity;
+import com.elvitec.android.health.archive.bloodpress.KYBloodPressActivity;
+import com.elvitec.android.health.archive.bloodsugar.KYBloodSugarActivity;
+import com.elvitec.android.health.archive.sleep.KYSleepActivity;
+import com.elvitec.android.health.archive.sport.KYSportActivity;
+import com.elvitec.android.health.archive.weight.KYWeightPhysiqueActivity;
+import com.elvitec.android.health.archive.weight.bmi.KYWeightBmiActivity;
+import com.elvitec.android.health.archive.weight.bmr.KYBmrActivity;
+import com.elvitec.android.health.archive.weight.muscle.KYMuscleActivity;
+import com.elvitec.android.health.archive.weight.visceral.KYVisceralActivity;
+import com.elvitec.android.health.archive.weight.water.KYWaterActivity;
 import com.elvitec.android.health.db.DataBaseManager;
 import com.elvitec.android.health.db.StepTableItem;
 import com.elvitec.android.health.entity.BaseEntity;
 import com.elvitec.android.health.entity.EveryDayEntity;
 import com.elvitec.android.health.entity.WeightItemEntity;
 import com.elvitec.android.health.fragment.WebViewFragment;
+import com.elvitec.android.health.home.detail.BloodLipidHandActivity;
+import com.elvitec.android.health.home.detail.KYBloodPressEnterActivity;
+import com.elvitec.android.health.home.detail.KYBloodSugarEnterActivity;
+import com.elvitec.android.health.home.detail.KYRunEnterActivity;
+import com.elvitec.android.health.home.detail.KYSleepEnterActivity;
+import com.elvitec.android.health.home.detail.KYWeightEnterActivity;
 import com.elvitec.android.health.home.history.sleep.KYHistorySleepActivity;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.service.StepService;
@@ -73,6 +91,7 @@ public class RecordsTest {
 
     private static final String USER = "7";
     private HealthServer server;
+    private Field lastToastTime;
 
     @Before
     public void setUp() throws Exception {
@@ -81,6 +100,10 @@ public class RecordsTest {
         ApiConfig.webBaseUrl = base;
         ApiConfig.kBaseUrl = base;
         KYunHealthApplication.getInstance().setLoginId(USER);
+        // ToastUtil drops a toast within 1.5 s of the last one, by Robolectric's clock
+        lastToastTime = ToastUtil.class.getDeclaredField("lastToastTime");
+        lastToastTime.setAccessible(true);
+        lastToastTime.setLong(null, 0L);
     }
 
     @After
@@ -125,10 +148,6 @@ public class RecordsTest {
         high.setText("350");
         low.setText("80");
         pulse.setText("70");
-        // ToastUtil drops a toast within 1.5 s of the last one, by Robolectric's clock
-        Field last = ToastUtil.class.getDeclaredField("lastToastTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         activity.findViewById(R.id.btn_complete).performClick();
         assertEquals(activity.getString(R.string.ky_toast_enter_high_press_limit), ShadowToast.getTextOfLatestToast());
         high.setText("120");
@@ -300,5 +319,143 @@ public class RecordsTest {
         assertEquals(450, db.getCurrentTodaySteps("9", "2026-12-01"));
         assertEquals(-1, db.getCurrentTodaySteps("8", "2026-12-01"));
         assertEquals(1, db.getStepTable("9").size());
+    }
+
+    @Test
+    public void archiveScreensShowTheKeptReadingsByDayWeekAndMonth() throws Exception {
+        record("weight", "2026-12-14 07:00:00", "weight", "70.0", "bmi", "24.0");
+        record("weight", "2026-12-15 07:00:00", "weight", "70.6", "bmi", "24.4");
+        KYArchiveActivity archive = Robolectric.buildActivity(KYArchiveActivity.class).setup().get();
+        archive.findViewById(R.id.ky_archive_weight_layout).performClick();
+        Intent next = shadowOf(archive).getNextStartedActivity();
+        KYWeightPhysiqueActivity physique = Robolectric.buildActivity(KYWeightPhysiqueActivity.class, next).setup().get();
+        physique.findViewById(R.id.ky_archive_weight_bmi_layout).performClick();
+        next = shadowOf(physique).getNextStartedActivity();
+        KYWeightBmiActivity bmi = Robolectric.buildActivity(KYWeightBmiActivity.class, next).setup().get();
+        bmi.findViewById(R.id.ky_health_data_month_radio_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = load(shadowOf((WebView) bmi.findViewById(WebViewFragment.WEIGHT_BMI_MONTH)).getLastLoadedUrl());
+        assertTrue(page, page.contains("<td>2026-12</td><td>24.2</td>"));
+
+        // each other archive screen opens on the day curve of its own record
+        Object[][] screens = {{KYBloodPressActivity.class, WebViewFragment.BLOOD_PRESSURE_DAY},
+                {KYBloodSugarActivity.class, WebViewFragment.BLOOD_SUGAR_DAY}, {KYBloodLipidActivity.class, WebViewFragment.BLOOD_LIPID_DAY},
+                {KYSleepActivity.class, WebViewFragment.SLEEP_DAY}, {KYSportActivity.class, WebViewFragment.SPORT_DAY},
+                {KYBmrActivity.class, WebViewFragment.BMR_DAY}, {KYMuscleActivity.class, WebViewFragment.BODY_FAT_MUSCLE_DAY},
+                {KYVisceralActivity.class, WebViewFragment.VISCERAL_SUBCUTANEOUS_FAT_DAY}, {KYWaterActivity.class, WebViewFragment.WATER_DAY}};
+        for (Object[] screen : screens) {
+            android.app.Activity activity = Robolectric.buildActivity((Class<? extends android.app.Activity>) screen[0]).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(screen[0].toString(), activity.findViewById((Integer) screen[1]));
+        }
+    }
+
+    @Test
+    public void olderLipidEntryRefusesAMissingValueAndKeepsTheReading() throws Exception {
+        BloodLipidHandActivity activity = Robolectric.buildActivity(BloodLipidHandActivity.class).setup().get();
+        EditText tc = activity.findViewById(R.id.ky_blood_lipid_tc_edit);
+        activity.findViewById(R.id.ky_blood_lipid_enter_submit_btn).performClick();
+        assertEquals("请输入TC(总胆固醇)值~", ShadowToast.getTextOfLatestToast());
+        tc.setText("6.456");
+        assertEquals("6.45", tc.getText().toString());
+        ((EditText) activity.findViewById(R.id.ky_blood_lipid_tg_edit)).setText("1.2");
+        activity.findViewById(R.id.ky_blood_lipid_enter_submit_btn).performClick();
+        TextView completeness = activity.findViewById(R.id.ky_blood_lipid_goal_completeness);
+        await(() -> "异常".equals(completeness.getText().toString()));
+        Map<String, Object> kept = server.store.find("bloodLipid", "userId", USER).get(0);
+        assertEquals("6.45", kept.get("tc"));
+        assertEquals("高胆固醇血症", kept.get("comment"));
+        activity.finish();
+        assertEquals("6.45", shadowOf(activity).getResultIntent().getStringExtra("tc"));
+    }
+
+    @Test
+    public void olderBloodPressureEnterScreenKeepsAHandReadingAndHandsItBack() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), KYBloodPressEnterActivity.class)
+                .putExtra("highPress", "118").putExtra("lowPress", "76").putExtra("pulse", "70");
+        KYBloodPressEnterActivity activity = Robolectric.buildActivity(KYBloodPressEnterActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ky_weight_body_hand_input_radio_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.ky_blood_press_hand_high_edit)).setText("150");
+        ((EditText) activity.findViewById(R.id.ky_blood_press_hand_low_edit)).setText("160");
+        ((EditText) activity.findViewById(R.id.ky_blood_press_hand_pulse_edit)).setText("72");
+        activity.findViewById(R.id.ky_blood_press_hand_submit_btn).performClick();
+        assertEquals(activity.getString(R.string.ky_toast_enter_low_press_limit), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.ky_blood_press_hand_low_edit)).setText("95");
+        activity.findViewById(R.id.ky_blood_press_hand_submit_btn).performClick();
+        await(() -> "1".equals(activity.getSubmitTag()));
+        assertEquals("150", server.store.find("bloodPressure", "userId", USER).get(0).get("highPress"));
+        TextView high = activity.findViewById(R.id.ky_blood_press_device_high_tv);
+        assertEquals("150", high.getText().toString());
+        activity.finish();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("1", result.getStringExtra("bloodPressType"));
+        assertEquals("95", result.getStringExtra("lowPress"));
+    }
+
+    @Test
+    public void olderWeightAndSugarEnterScreensKeepTheReadingWithWhatTheServerJudges() throws Exception {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", USER);
+        user.put("height", "170");
+        server.store.insert("user", user);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), KYWeightEnterActivity.class).putExtra("weight", "60");
+        KYWeightEnterActivity weight = Robolectric.buildActivity(KYWeightEnterActivity.class, intent).setup().get();
+        weight.setCurrentPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) weight.findViewById(R.id.ky_weight_hand_weight_edit)).setText("70");
+        weight.findViewById(R.id.ky_weight_hand_submit_btn).performClick();
+        await(() -> "1".equals(weight.getSubmitTag()));
+        assertEquals("24.2", weight.getBmi());
+        assertEquals("24.2", ((TextView) weight.findViewById(R.id.ky_weight_device_bmi_tv)).getText().toString());
+
+        KYBloodSugarEnterActivity sugar = Robolectric.buildActivity(KYBloodSugarEnterActivity.class).setup().get();
+        sugar.setCurrentPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        lastToastTime.setLong(null, 0L);
+        sugar.findViewById(R.id.ky_blood_sugar_hand_submit_btn).performClick();
+        assertEquals("请输入空腹或饭后血糖值~", ShadowToast.getTextOfLatestToast());
+        ((EditText) sugar.findViewById(R.id.ky_blood_sugar_hand_after_edit)).setText("9.1");
+        sugar.findViewById(R.id.ky_blood_sugar_hand_submit_btn).performClick();
+        await(() -> "1".equals(sugar.getSubmitTag()));
+        assertEquals("1", sugar.getBloodSugarType());
+        assertEquals("9.1", server.store.find("bloodSugar", "userId", USER).get(0).get("bloodSugar"));
+    }
+
+    @Test
+    public void olderStepServiceFeedsTheOlderSportScreen() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        KYunHealthApplication.getInstance().setDifferDeviceBindState(KYRunEnterActivity.MODE_PEDOMETER);
+        KYunHealthApplication.getInstance().setGoalRun("8000");
+        KYRunEnterActivity screen = Robolectric.buildActivity(KYRunEnterActivity.class).setup().get();
+        ServiceController<com.elvitec.android.health.home.detail.StepService> controller =
+                Robolectric.buildService(com.elvitec.android.health.home.detail.StepService.class).create();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5000}).setTimestamp(1).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{7000}).setTimestamp(2).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2000", ((TextView) screen.findViewById(R.id.ky_sport_detail_steps)).getText().toString());
+        assertEquals("25%", ((TextView) screen.findViewById(R.id.ky_sport_detail_steps_goal_completeness)).getText().toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void olderSleepScreenShowsTheNightItWasOpenedWithAndHandsItBack() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), KYSleepEnterActivity.class)
+                .putExtra("sleepTime", "455").putExtra("sleepGoal", "480").putExtra("progress", "94%").putExtra("type", "0");
+        // the home page hands over every field it shows
+        for (String key : new String[]{"deepSleep", "lightSleep", "asleepTime", "duration", "awakeTime", "dreamTime", "awakenings", "runGoal"}) {
+            intent.putExtra(key, "");
+        }
+        KYSleepEnterActivity activity = Robolectric.buildActivity(KYSleepEnterActivity.class, intent).setup().get();
+        assertEquals("07时35分", ((TextView) activity.findViewById(R.id.ky_sleep_detail_had_sleeped)).getText().toString());
+        activity.finish();
+        assertEquals("455", shadowOf(activity).getResultIntent().getStringExtra("sleepTime"));
     }
 }

@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvitec.android.health.activity.AddTJReportNewActivity;
 import com.elvitec.android.health.activity.LoginActivity;
+import com.elvitec.android.health.baseview.KYMainTabActivity;
+import com.elvitec.android.health.home.KYHomeActivity;
+import com.elvitec.android.health.splash.KYSplashActivity;
 import com.elvitec.android.health.splash.KYWelcomeActivity;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -31,6 +35,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -102,6 +107,38 @@ public class ShellTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals("1", a.getSharedPreferences("kyun_health_plan_welcome_preferences", 0).getString("shared_welcome", "0"));
+    }
+
+    @Test
+    public void splashSignsInWithTheSavedTokenAndTheHomeTabShowsTheDay() throws Exception {
+        Map<String, Object> user = user();
+        Map<String, Object> reading = new LinkedHashMap<>();
+        reading.put("userId", user.get("id"));
+        reading.put("highPress", "150");
+        reading.put("lowPress", "95");
+        reading.put("pulse", "72");
+        reading.put("type", "1");
+        reading.put("recordDate", "2026-12-16 08:00:00");
+        server.store.insert("bloodPressure", reading);
+        // signed in before: the token, the base information, the welcome pages seen
+        KYunHealthApplication app = KYunHealthApplication.getInstance();
+        app.saveLoginNameAndPassword(MOBILE, String.valueOf(user.get("token")));
+        app.setBasicInfo("0");
+        app.getSharedPreferences("kyun_health_plan_welcome_preferences", 0).edit().putString("shared_welcome", "1").commit();
+
+        Activity splash = Robolectric.buildActivity(KYSplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(KYMainTabActivity.class.getName(), main.getComponent().getClassName());
+
+        KYMainTabActivity tabs = Robolectric.buildActivity(KYMainTabActivity.class, main).setup().get();
+        // the tab host shows the first tab's screen, the home page
+        TabHost host = tabs.findViewById(android.R.id.tabhost);
+        Intent tab = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        assertEquals(KYHomeActivity.class.getName(), tab.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(KYHomeActivity.class, tab).setup().get();
+        TextView high = home.findViewById(R.id.ky_home_list_item_high_press);
+        await(() -> "150".contentEquals(high.getText()));
     }
 
     @Test

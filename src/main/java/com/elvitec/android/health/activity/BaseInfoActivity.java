@@ -46,7 +46,7 @@ public class BaseInfoActivity extends BaseActivity {
     private String gender = "", birthday = "", height = "", weight = "";
     private String weightIntPart = "", weightDecimalPart = "";
     private Button nextButton, prevButton, firstButton;
-    private LinearLayout submitLayout;
+    private View submitLayout;
     // 0: sex, 1: birthday, 2: height, 3: weight
     private int stepIndex = 0;
     private boolean stepEnabled = true;
@@ -126,7 +126,7 @@ public class BaseInfoActivity extends BaseActivity {
         prevButton = (Button) findViewById(R.id.basic_info_pre_btn);
         nextButton = (Button) findViewById(R.id.basic_info_next_btn);
         firstButton = (Button) findViewById(R.id.basic_info_first);
-        submitLayout = (LinearLayout) findViewById(R.id.kyun_more_basic_info_submit_btn);
+        submitLayout = findViewById(R.id.kyun_more_basic_info_submit_btn);
         // stepIndex is always 0 here, so the screen opens with only the first-step button visible.
         if (stepIndex <= 0) {
             firstButton.setVisibility(View.VISIBLE);

@@ -533,6 +533,10 @@ public class BloodLipidMeasureActivity extends BaseActivity {
         String curValue, unEnCode;
         for (int i = 0; i < parts.length; i++) {
             String curPart = parts[i];
+            // the empty line and the "N" of the end marker hold no quoted value
+            if (curPart.indexOf("22") == curPart.lastIndexOf("22")) {
+                continue;
+            }
             curValue = curPart.substring(curPart.indexOf("22") + 2, curPart.lastIndexOf("22"));
             if (curPart.contains("2243484F4C")) {
                 unEnCode = new String(hexToBytes(curValue));

@@ -34,7 +34,7 @@ public class ImageBucketChooseActivity extends BaseActivity
 	private PhotoDataManager imageBucketManager;
 	private int canAddImageSize;
 	@Override
-	protected void initExtras()
+	protected void initVariables()
 		{
 		}
 
@@ -102,7 +102,7 @@ public class ImageBucketChooseActivity extends BaseActivity
 		}
 
 	@Override
-	protected void bindListeners()
+	protected void initListeners()
 		{
 		}
 

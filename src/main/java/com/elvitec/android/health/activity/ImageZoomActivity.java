@@ -86,7 +86,7 @@ public class ImageZoomActivity extends BaseActivity {
 		// With a null list no image is loaded, and the page keeps the transparent placeholder plus
 		// its indicator.
 		if(null != list){
-			Glide.H(this).h(new File(list.get(position).imagePath)).a(new RequestOptions().W1(true).M1(R.drawable.pic_tianjia_suolve)).A2(imageItemView);
+			Glide.with(this).load(new File(list.get(position).imagePath)).apply(new RequestOptions().skipMemoryCache(true).placeholder(R.drawable.pic_tianjia_suolve)).into(imageItemView);
 			Glide.get(this).clearMemory();
 		}
 		imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -203,7 +203,7 @@ public class ImageZoomActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void initVariables() {
 		context = this;
 		actionBar = findViewById(R.id.actionbar);
 		actionBar.setTitle("查看图片");

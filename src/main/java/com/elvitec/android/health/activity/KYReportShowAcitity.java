@@ -26,8 +26,8 @@ import com.elvitec.android.health.utils.LogUtil;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.DensityUtils;
-import com.elvitec.android.health.utils.HttpRequestUtil;
-import com.elvitec.android.health.utils.NetworkUtil;
+import com.elvitec.android.health.utils.HttpRequestFactory;
+import com.elvitec.android.health.utils.NetworkUtils;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.photoView.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
@@ -108,10 +108,10 @@ public class KYReportShowAcitity extends BaseActivity {
 		imageItemView.setImageResource(R.color.ky_color_black);
 		// When offline, no load is started and each page built shows a toast while keeping the
 		// black placeholder.
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			if (!StringUtils.isEmpty(reports.get(position).getPhotos())) {
 				LogUtil.d("dev",reports.get(position).getPhotos());
-				Glide.H(this).u(reports.get(position).getPhotos()).a(new RequestOptions().O().M1(R.drawable.pic_loding)).A2(imageItemView);
+				Glide.with(this).load(reports.get(position).getPhotos()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.pic_loding)).into(imageItemView);
 				Glide.get(this).clearMemory();
 			}
 			
@@ -224,7 +224,7 @@ public class KYReportShowAcitity extends BaseActivity {
 	}
 
 	@Override
-	protected void initActionBar() {
+	protected void initVariables() {
 		title = getIntent().getStringExtra("title");
 		actionBar = findViewById(R.id.actionbar);
 		actionBar.setTitle(title);
@@ -288,8 +288,8 @@ public class KYReportShowAcitity extends BaseActivity {
 		dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onClick(ConfirmDialog dialog2) {
-				if (NetworkUtil.isNetworkAvailable(KYReportShowAcitity.this)) {
-					HttpRequestUtil.newRequest("/report/physical/delete/" + reportId).build().execute(new StringCallback() {
+				if (NetworkUtils.isNetworkAvailable(KYReportShowAcitity.this)) {
+					HttpRequestFactory.postApiRequest("/report/physical/delete/" + reportId).build().execute(new StringCallback() {
 
 						@Override
 						public void onError(Call arg0, Exception arg1, int id) {
@@ -308,7 +308,7 @@ public class KYReportShowAcitity extends BaseActivity {
 							if (null == entity) {
 								ToastUtil.showToastResource(KYReportShowAcitity.this, R.string.default_toast_server_back_error);
 							} else if ("200".equals(entity.getCode())) {
-								MyPhysicalExamReportFragment.needRefresh= true;
+								MyPhysicalExamReportFragment.needReload= true;
 								ToastUtil.showToast(getApplicationContext(), "删除成功!");
 								finish();
 							} else {

@@ -71,6 +71,9 @@ import okhttp3.Request;
  */
 public class LoginActivity extends BaseActivity {
 
+    /** 正在显示的登录页(旧版首页打开后关闭它) */
+    public static LoginActivity instance;
+
     // 登录相关的请求参数名
     private final String mobileKey = "mobile";
     private final String passwordKey = "password";
@@ -149,6 +152,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        instance = this;
         usernameFocusBg = findViewById(R.id.view_username_focus_bg);
         passwordFocusBg = findViewById(R.id.view_password_focus_bg);
         usernameInput = (EditText) findViewById(R.id.edt_input_username);
@@ -809,6 +813,8 @@ public class LoginActivity extends BaseActivity {
             case "0":
                 accountItem.setUserName(loginName);
                 accountItem.setHeadImg("0");
+                // 手机号登录: 登录名就是绑定的手机号(修改密码等页面按手机号读取)
+                app.saveMobileAndEmail(loginName, app.getEmail());
                 break;
             case "1":
                 app.setLoginNickName(mNickName);

@@ -54,6 +54,9 @@ public class BaseActivity2 extends FragmentActivity implements View.OnClickListe
     protected void initPager() {
     }
 
+    protected void setupPager() {
+    }
+
     protected void initListeners() {
     }
 

@@ -267,13 +267,13 @@ public class KYHealthApplication extends BaseApplication {
 	}
 
 	public String getWeight() {
-		return getSharedPreferences("kyun_health_plan_preferences", Activity.MODE_PRIVATE).getString("shared_pre_ser_weight", "0");
+		return getSharedPreferences("kyun_health_plan_preferences", Activity.MODE_PRIVATE).getString("weight", "0");
 	}
 
 	public void saveStatureAndWeight(String stature, String weight) {
 		Editor ed = getSharedPreferences("kyun_health_plan_preferences", Activity.MODE_PRIVATE).edit();
 		ed.putString("shared_pre_ser_stature", stature);
-		ed.putString("shared_pre_ser_weight", weight);
+		ed.putString("weight", weight);
 		ed.commit();
 	}
 

@@ -11,7 +11,7 @@ public class AdvisorCategory {
 	private String categoryId;
 	private List<HealthManager> managers;
 
-	public String getCategory() {
+	public String getCategoryName() {
 		return category;
 	}
 

@@ -229,22 +229,22 @@ public class KYHealthMangerProfileActivity extends BaseActivity {
 	 * 更换专家
 	 */
 	private void showChangeDialog() {
-		final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
+		final ConfirmDialog confirmDialog = new ConfirmDialog(this);
 		confirmDialog.setMessage("确定更换咨询专家！");
 		confirmDialog.setCancelText("取消");
 		confirmDialog.setConfirmText("确定");
-		confirmDialog.setCancelEnabled(true);
-		confirmDialog.setNegativeListener(new OnClickListener() {
+		confirmDialog.setCancelable(true);
+		confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(ConfirmDialog dialog) {
 				confirmDialog.dismiss();
 			}
 		});
-		confirmDialog.setConfirmListener(new OnClickListener() {
+		confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(ConfirmDialog dialog) {
 				confirmDialog.dismiss();
 				// Executed without parameters. postChange reads the login id and the manager id
 				// itself.
@@ -257,22 +257,22 @@ public class KYHealthMangerProfileActivity extends BaseActivity {
 	 * 删除聊天记录
 	 */
 	private void showDeleteDialog(final String id) {
-		final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
+		final ConfirmDialog confirmDialog = new ConfirmDialog(this);
 		confirmDialog.setMessage("您正在删除聊天记录！");
 		confirmDialog.setCancelText("取消");
 		confirmDialog.setConfirmText("确定");
-		confirmDialog.setCancelEnabled(true);
-		confirmDialog.setNegativeListener(new OnClickListener() {
+		confirmDialog.setCancelable(true);
+		confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(ConfirmDialog dialog) {
 				confirmDialog.dismiss();
 			}
 		});
-		confirmDialog.setConfirmListener(new OnClickListener() {
+		confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(ConfirmDialog dialog) {
 				confirmDialog.dismiss();
 				// Clears the local conversation keyed by the expert's hxUserName. It then reports
 				// "1" so the list screen reopens the chat.

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.elvitec.android.baseview_lib.NumberProgressBar;
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.a.DailyRecord;
-import com.elvitec.android.health.a.DatabaseHelper;
+import com.elvitec.android.health.db.DailyRecord;
+import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.archive.bloodlipid.KYBloodLipidActivity;
 import com.elvitec.android.health.archive.bloodpress.KYBloodPressActivity;
 import com.elvitec.android.health.archive.bloodsugar.KYBloodSugarActivity;
@@ -34,7 +34,7 @@ import com.elvitec.android.health.home.detail.KYBloodSugarEnterActivity;
 import com.elvitec.android.health.home.detail.KYRunEnterActivity;
 import com.elvitec.android.health.home.detail.KYSleepEnterActivity;
 import com.elvitec.android.health.home.detail.KYWeightEnterActivity;
-import com.elvitec.android.health.home.detail.StepService;
+import com.elvitec.android.health.service.StepService;
 import com.elvitec.android.health.home.history.bloodlipid.KYHistoryBloodLipidActivity;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
 import com.elvitec.android.health.home.history.weight.KYHistoryWeightActivity;
@@ -201,7 +201,7 @@ public class KYHomeActivity extends BaseActivity {
 	private Button physiqueHistoryBtn; // 体测-历史记录
 
 	@Override
-	protected void setupPage() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_home);
 		ActivityCollector.getInstance().addActivity(this);
 		ActivityCollector.getInstance().addActivity(this);

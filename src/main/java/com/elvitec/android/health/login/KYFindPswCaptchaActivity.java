@@ -186,7 +186,7 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 
 	private void startCountdown(){
 
-		countdownRunnable = new HeadPhotoInfo(this);
+		countdownRunnable = new FindPswCountdownTask(this);
 		handler.postDelayed(countdownRunnable, 1000);
 	}
 }

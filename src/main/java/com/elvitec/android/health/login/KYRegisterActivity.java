@@ -25,7 +25,7 @@ import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
-import com.elvitec.android.health.home.detail.StepService;
+import com.elvitec.android.health.service.StepService;
 import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.StringUtils;
@@ -160,7 +160,7 @@ public class KYRegisterActivity extends BaseActivity {
                     } else {
                         if (HttpUtil.getNetworkType(this) != 0) {
                             // 判断昵称中输入的字符是否符合要求
-                            if (!StringUtils.hasSpecialChars(nickNameEdit.getText().toString().trim()) && !StringUtils.hasIllegalChars(nickNameEdit.getText().toString().trim())) {
+                            if (StringUtils.hasSpecialChars(nickNameEdit.getText().toString().trim()) || StringUtils.hasIllegalChars(nickNameEdit.getText().toString().trim())) {
                                 ToastUtil.showToast(this, "昵称由汉字、字母和数字组成！");
                             } else {
                                 progressDialog.show();
@@ -174,7 +174,7 @@ public class KYRegisterActivity extends BaseActivity {
                 } else {
                     if (HttpUtil.getNetworkType(this) != 0) {
                         // 判断昵称中输入的字符是否符合要求
-                        if (!StringUtils.hasSpecialChars(nickNameEdit.getText().toString().trim()) && !StringUtils.hasIllegalChars(nickNameEdit.getText().toString().trim())) {
+                        if (StringUtils.hasSpecialChars(nickNameEdit.getText().toString().trim()) || StringUtils.hasIllegalChars(nickNameEdit.getText().toString().trim())) {
                             ToastUtil.showToast(this, "昵称由汉字、字母和数字组成！");
                         } else {
                             progressDialog.show();
@@ -282,7 +282,7 @@ public class KYRegisterActivity extends BaseActivity {
                             KYHealthApplication.getInstance().setHxPassword(loginInfo.getHxPassword());
 
                             EMChatManager.getInstance().login(loginInfo.getHxUsername(), loginInfo.getHxPassword(),
-                                    new HxLoginCallback(this));
+                                    new HxLoginCallback(KYRegisterActivity.this));
 
 
                         } else {

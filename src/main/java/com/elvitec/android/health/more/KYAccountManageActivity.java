@@ -22,7 +22,7 @@ import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.db.Account;
 import com.elvitec.android.health.db.DatabaseHelper;
-import com.elvitec.android.health.home.detail.StepService;
+import com.elvitec.android.health.service.StepService;
 import com.elvitec.android.health.login.LoginInfo;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
@@ -90,7 +90,7 @@ public class KYAccountManageActivity extends BaseActivity {
         accountListView.setAdapter(accountAdapter);
 
         setupSwipeMenu();
-        accountListView.setOnItemClickListener(new ItemClickListener(this));
+        accountListView.setOnItemClickListener(new AccountItemClickListener(this));
         accountListView.setOnMenuItemClickListener(new MenuItemClickListener(this));
     }
 
@@ -135,31 +135,31 @@ public class KYAccountManageActivity extends BaseActivity {
      *
      * @param clearLocalData
      */
-    private void showSwitchAccountDialog(boolean clearLocalData) {
+    void showSwitchAccountDialog(boolean clearLocalData) {
         // clearLocalData is passed on to the confirm listener; cancelling or tapping outside only
         // closes the dialog.
-        ConfirmDialog loginOutDialog = new ConfirmDialog(this, 0);
-        loginOutDialog.setTitleText(getString(R.string.ky_str_more_switch_account_title_hint));
+        ConfirmDialog loginOutDialog = new ConfirmDialog(this);
+        loginOutDialog.setTitle(getString(R.string.ky_str_more_switch_account_title_hint));
         loginOutDialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         loginOutDialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        loginOutDialog.setCancelOutside(true);
-        loginOutDialog.setCancelClickListener(new SwitchAccountCancelListener(this, loginOutDialog));
-        loginOutDialog.setConfirmClickListener(new SwitchAccountConfirmListener(this, clearLocalData, loginOutDialog))
+        loginOutDialog.setCanceledOnTouchOutside(true);
+        loginOutDialog.setCancelListener(new SwitchAccountCancelListener(this, loginOutDialog));
+        loginOutDialog.setConfirmListener(new SwitchAccountConfirmListener(this, clearLocalData, loginOutDialog))
                 .show();
     }
 
     /**
      * userId is handed to the confirm listener, so nothing is removed until the user confirms.
      */
-    private void showDeleteAccountDialog(String userId) {
-        ConfirmDialog loginOutDialog = new ConfirmDialog(this, 3);
-        loginOutDialog.setTitleText(getString(R.string.ky_str_more_del_account_title_hint));
-        loginOutDialog.setContentText(getString(R.string.ky_str_more_del_account_content_hint));
+    void showDeleteAccountDialog(String userId) {
+        ConfirmDialog loginOutDialog = new ConfirmDialog(this);
+        loginOutDialog.setTitle(getString(R.string.ky_str_more_del_account_title_hint));
+        loginOutDialog.setMessage(getString(R.string.ky_str_more_del_account_content_hint));
         loginOutDialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
         loginOutDialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-        loginOutDialog.setCancelOutside(true);
-        loginOutDialog.setCancelClickListener(new DeleteAccountCancelListener(this, loginOutDialog));
-        loginOutDialog.setConfirmClickListener(new DeleteAccountConfirmListener(this, userId, loginOutDialog))
+        loginOutDialog.setCanceledOnTouchOutside(true);
+        loginOutDialog.setCancelListener(new DeleteAccountCancelListener(this, loginOutDialog));
+        loginOutDialog.setConfirmListener(new DeleteAccountConfirmListener(this, userId, loginOutDialog))
                 .show();
     }
 
@@ -234,7 +234,7 @@ public class KYAccountManageActivity extends BaseActivity {
     /**
      * 第三方登陆成功后保存信息并跳转
      */
-    private void finishOpenConnectLogin(LoginInfo loginInfo) {
+    void finishOpenConnectLogin(LoginInfo loginInfo) {
         // Other screens are closed first, so the screen started at the end is the only one left
         // open.
         ActivityCollector.getInstance().finishAllActivities();
@@ -400,7 +400,7 @@ public class KYAccountManageActivity extends BaseActivity {
                 // is shown as the message.
                 if (LOGIN_KEY.equals(loginInfo.getResponse())) {
                     KYHealthApplication.getInstance().logout(true,
-                            new LoginTaskLogoutCallback(this, loginInfo));
+                            new LoginTaskLogoutCallback(KYAccountManageActivity.this, loginInfo));
                 } else {
                     ToastUtil.showToast(KYAccountManageActivity.this, loginInfo.getResponse() + "！");
                 }
@@ -495,7 +495,7 @@ public class KYAccountManageActivity extends BaseActivity {
                 // response.
                 if (OPEN_CONNECT_KEY.equals(loginInfo.getResponse())) {
                     KYHealthApplication.getInstance().logout(true,
-                            new OpenConnectLogoutCallback(this, loginInfo));
+                            new OpenConnectLogoutCallback(KYAccountManageActivity.this, loginInfo));
                 } else {
                     ToastUtil.showToast(KYAccountManageActivity.this, loginInfo.getResponse() + "！");
                 }

@@ -165,10 +165,10 @@ public class KYGroupDetailActivity extends BaseActivity {
 	}
 
 	private void showConfirmDialog(String msg, String actionFlag){
-		final ConfirmDialog confirmDialog = new ConfirmDialog(this, 3);
+		final ConfirmDialog confirmDialog = new ConfirmDialog(this);
 		confirmDialog.setMessage(msg);
-		confirmDialog.setNegativeText("否");
-		confirmDialog.setPositiveText("是");
+		confirmDialog.setCancelText("否");
+		confirmDialog.setConfirmText("是");
 		confirmDialog.setCancelable(true);
 		confirmDialog.setCancelListener(new DialogCancelListener(this,confirmDialog));
 		confirmDialog.setConfirmListener(new DialogConfirmListener(this, actionFlag, confirmDialog)).show();
@@ -178,7 +178,7 @@ public class KYGroupDetailActivity extends BaseActivity {
 	 * "0" deletes and "1" quits, matching the values onClick passes. Any other value is ignored.
 	 * Both tasks take loginId, then groupId.
 	 */
-	private void onActionConfirmed(String actionFlag) {
+	void onActionConfirmed(String actionFlag) {
 		if (actionFlag.equals("0")) { //delete
 			TaskRunner.execute(new DeleteGroupTask(), app.getLoginId(), groupId);
 		} else if (actionFlag.equals("1")) { //quit
@@ -208,7 +208,7 @@ public class KYGroupDetailActivity extends BaseActivity {
 			inviteInfoLayout.setVisibility(View.INVISIBLE);
 			
 			// The share reads its image from this fixed path under FileUtils.imageDir.
-			ShareHelper.share(plusText, this, "邀请好友_" + getString(R.string.app_name), "", "", FileUtils.imageDir+"share_img_temp.jpg", "15");
+			ShareHelper.share(plusText, this, "邀请好友_" + getString(R.string.app_name), "", "", ScreenshotUtils.SHARE_IMAGE_DIR+"share_img_temp.jpg", "15");
 			break;
 		case R.id.ky_my_group_detail_edit_btn:
 		{

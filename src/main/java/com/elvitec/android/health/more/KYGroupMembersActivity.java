@@ -111,23 +111,23 @@ public class KYGroupMembersActivity extends BaseActivity implements
 
 	@Override
 	public void groupMembersClick(final View view) {
-		final ConfirmDialog dialog = new ConfirmDialog(this, 3);
+		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage("删除成员！");
-		dialog.setNegativeButton("取消");
-		dialog.setPositiveButton("确定");
+		dialog.setCancelText("取消");
+		dialog.setConfirmText("确定");
 		dialog.setCancelable(true);
-		dialog.setCancelListener(new OnClickListener() {
+		dialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
-			public void onClick(View v) {
+			public void onClick(ConfirmDialog confirmDialog) {
 				dialog.dismiss();
 			}
 		});
-		dialog.setConfirmListener(new OnClickListener() {
+		dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(ConfirmDialog confirmDialog) {
 				TextView memberId = (TextView) view.findViewById(R.id.ky_health_group_members_id);
-				TaskRunner.execute(new KickMemberTask(), new String[] { userId, memberId.getText().toString() });
+				TaskRunner.execute(new KickMemberTask(), new String[] { memberId.getText().toString(), groupId });
 				actionBar.setProgressBarVisibility(true);
 				dialog.dismiss();
 			}
@@ -136,7 +136,7 @@ public class KYGroupMembersActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void refreshMembers() {
+	public void onRefresh() {
 		adapter.clear();
 		refreshTime = DateUtils.getCurrentTime();
 		TaskRunner.execute(new MembersLoadTask(), new String[] { groupId });
@@ -251,7 +251,7 @@ public class KYGroupMembersActivity extends BaseActivity implements
 			actionBar.setProgressBarVisibility(false);
 			if (result != null) {
 				if (KICK_MEMBER_ACTION.equals(result)) {
-					refreshMembers();
+					onRefresh();
 					ToastUtil.showToast(KYGroupMembersActivity.this, "删除成员成功！");
 				} else {
 					ToastUtil.showToast(KYGroupMembersActivity.this, result);

@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.fragment.GuidenceFragment;
+import com.elvitec.android.health.fragment.MyPhysicalExamReportFragment;
 import com.elvitec.android.health.utils.DensityUtils;
 import com.elvitec.android.health.util.DeviceUtil;
 
@@ -52,7 +54,7 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
         
         //默认显示的是选中的控件
         if(healthRadio.isChecked()){
-            showFragment(new HealthFragment());
+            showFragment(GuidenceFragment.newInstance());
         }
     }
 
@@ -73,7 +75,7 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
         com.umeng.analytics.MobclickAgent.onResume(this);
         if(physicalRadio.isChecked())
         {
-            showFragment(new PhysicalFragment());
+            showFragment(MyPhysicalExamReportFragment.newInstance());
         }
     }
 
@@ -88,10 +90,10 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
         public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
             if(isChecked){
                 healthRadio.setTextColor(Color.parseColor("#FFFFFF"));
-                showFragment(new HealthFragment());
+                showFragment(GuidenceFragment.newInstance());
             }else{
                 healthRadio.setTextColor(Color.parseColor("#87BE1D"));
-                showFragment(new PhysicalFragment());
+                showFragment(MyPhysicalExamReportFragment.newInstance());
             }
         }
     }
@@ -109,10 +111,10 @@ public class KYHealthReportActivity extends FragmentActivity implements View.OnC
 
     public void showFragment(Fragment f)
     {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.layout, f);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.layout, f);
         ft.addToBackStack(null);
-        ft.h();
+        ft.commit();
     }
 
     @Override

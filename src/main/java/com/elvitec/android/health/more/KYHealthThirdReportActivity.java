@@ -1,10 +1,12 @@
 package com.elvitec.android.health.more;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
+import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.baseview.pulltorefresh.KYPullToRefreshListView;
 import com.elvitec.android.health.util.HttpUtil;
 import app.fitness.TaskRunner;
@@ -246,6 +249,33 @@ public class KYHealthThirdReportActivity extends BaseActivity implements
 				sr.clear();
 			}
 			return sr;
+		}
+	}
+
+	/**
+	 * 点击问卷：在网页中打开问卷（列表第一行是下拉刷新的头部）
+	 */
+	class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final KYHealthThirdReportActivity activity;
+
+		ItemClickListener(KYHealthThirdReportActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - listView.getHeaderViewsCount();
+			if (index < 0 || index >= surveys.size()) {
+				return;
+			}
+			Survey survey = surveys.get(index);
+			Intent intent = new Intent(activity, KYHealthWebViewActivity.class);
+			intent.putExtra("url", survey.getUrl());
+			intent.putExtra("title", survey.getName());
+			intent.putExtra("TAG", 3);
+			intent.putExtra("sharedUrl", survey.getUrl());
+			intent.putExtra("hasTested", "done".equals(survey.getHasDone()) ? "yes" : "no");
+			activity.startActivity(intent);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.view.AvatarPopupWindow;
 import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
@@ -32,6 +33,7 @@ import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.util.SplashCache;
 import com.elvitec.android.widget.ActionBar;
+import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -67,7 +69,7 @@ public class KYMoreActivity extends BaseActivity {
     private static final int REQUEST_CROP_PHOTO = 3;
 
 
-    private PhotoPickDialog photoPickDialog;
+    private AvatarPopupWindow photoPickDialog;
     private Bitmap photoBitmap;
 
     private TextView reportHintText;
@@ -103,7 +105,7 @@ public class KYMoreActivity extends BaseActivity {
         ViewGroup myInfoLayout = (ViewGroup) findViewById(R.id.ky_more_info_layout);
         myInfoLayout.setOnClickListener(this);
         infoNewBadge = new BadgeView(this, myInfoLayout);
-        infoNewBadge.setPosition(2, 0);
+        infoNewBadge.setBadgeMargin(2, 0);
 
         ViewGroup settingLayout = (ViewGroup) findViewById(R.id.ky_more_setting_layout);
         settingLayout.setOnClickListener(this);
@@ -140,12 +142,12 @@ public class KYMoreActivity extends BaseActivity {
         headPhotoFile = new File(StoragePaths.IMAGE_DIR, "head_photo.jpg");
 
         reportNewBadge = new BadgeView(this, reportHintText);
-        reportNewBadge.setPosition(6, 1);
+        reportNewBadge.setBadgeMargin(6, 1);
         reportNewBadge.setText("new");
         reportNewBadge.setTextSize(10);
 
         groupNewBadge = new BadgeView(this, groupHintText);
-        groupNewBadge.setPosition(6, 1);
+        groupNewBadge.setBadgeMargin(6, 1);
         groupNewBadge.setText("new");
         groupNewBadge.setTextSize(10);
         if(healthApp.isMyGroupShown())
@@ -154,7 +156,7 @@ public class KYMoreActivity extends BaseActivity {
             groupNewBadge.hide();
 
         psqsNewBadge = new BadgeView(this, psqsHintText);
-        psqsNewBadge.setPosition(6, 1);
+        psqsNewBadge.setBadgeMargin(6, 1);
         psqsNewBadge.setText("new");
         psqsNewBadge.setTextSize(10);
         if(healthApp.isPsqsShown())
@@ -211,7 +213,7 @@ public class KYMoreActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        ((KYMainTabActivity) getParent()).switchTab(0);
+        ((KYMainTabActivity) getParent()).switchToTab(0);
     }
 
     @Override
@@ -294,8 +296,8 @@ public class KYMoreActivity extends BaseActivity {
      * the listener routes the popup's buttons back into onClick.
      */
     public void ShowPickDialog(View v) {
-        photoPickDialog = new PhotoPickDialog(this, this);
-        photoPickDialog.showAtLocation(findViewById(R.id.main),
+        photoPickDialog = new AvatarPopupWindow(this, this);
+        photoPickDialog.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
     }
 
@@ -331,12 +333,12 @@ public class KYMoreActivity extends BaseActivity {
                 // user gets a failure toast.
                 if(headPhotoFile.exists() && headPhotoFile.isFile() && headPhotoFile.length() > 0) {
                     try {
-                        com.b.a.a.ak params = new com.b.a.a.ak();
-                        params.a(PARAM_USER_ID, healthApp.getLoginId());
-                        params.a(PARAM_PHOTO, headPhotoFile);
+                        RequestParams params = new RequestParams();
+                        params.put(PARAM_USER_ID, healthApp.getLoginId());
+                        params.put(PARAM_PHOTO, headPhotoFile);
                         // The upload is asynchronous, and its outcome is handled in
                         // PhotoUploadCallback, not here.
-                        HttpClient.post(POST_HEAD_PHOTO_PATH, params, new PhotoUploadCallback(KYMoreActivity.this));
+                        HttpClient.send(POST_HEAD_PHOTO_PATH, params, new PhotoUploadCallback(KYMoreActivity.this));
                     }
                     catch(FileNotFoundException e) {
                         e.printStackTrace();

@@ -100,13 +100,13 @@ public class KYMoreEverydaySettingActivity extends BaseActivity {
 	 * Only the right-button listener receives location, the index of the flag in settingFlags.
 	 */
 	private void showDisableConfirm(final int location, String option) {
-		final ConfirmDialog dialog = new ConfirmDialog(this,3);
+		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage(option + "项将不在每一天中显示！");
-		dialog.setLeftButtonText("再看看");
-		dialog.setRightButtonText("确定");
-		dialog.setDismissible(true);
-		dialog.setLeftButtonListener(new DialogConfirmListener(this, dialog));
-		dialog.setRightButtonListener(new DialogCancelListener(this, location, dialog)).show();
+		dialog.setCancelText("再看看");
+		dialog.setConfirmText("确定");
+		dialog.setCancelable(true);
+		dialog.setCancelListener(new DialogConfirmListener3(this, dialog));
+		dialog.setConfirmListener(new DialogCancelListener2(this, location, dialog)).show();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class KYMoreEverydaySettingActivity extends BaseActivity {
 			setItems.add(item);
 		}
 		HttpUtil.saveEverydaySettings(setItems);
-		healthApp.setEverydaySettingChanged(true);
+		healthApp.setEverydaySettingRefresh(true);
 	}
 	@Override
 	public void onClick(View v) {

@@ -12,7 +12,7 @@ import com.elvitec.android.health.view.BadgeView;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewForArchiveActivity;
-import com.elvitec.android.health.psq.KYHealthPSQActivity;
+import com.elvitec.android.health.activity.CHQActivity;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import app.fitness.TaskRunner;
@@ -107,7 +107,7 @@ public class KYMoreHealthPsqsActivity extends BaseActivity {
 			// The "isFinshActivity" key must be spelled the same way the receiving screens read
 			// it.
 			intent.putExtra("isFinshActivity", "1");
-			intent.setClass(getApplicationContext(), KYHealthPSQActivity.class);
+			intent.setClass(getApplicationContext(), CHQActivity.class);
 			startActivity(intent);
 			// Clearing the flag as well keeps the badge hidden on later visits, because initViews
 			// reads it again.

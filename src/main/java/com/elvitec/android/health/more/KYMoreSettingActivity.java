@@ -9,7 +9,7 @@ import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.elvitec.android.health.db.DatabaseHelper;
-import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -107,11 +107,11 @@ public class KYMoreSettingActivity extends BaseActivity {
 	}
 
 	private void showLogoutDialog() {
-		ConfirmDialog dialog = new ConfirmDialog(KYMoreSettingActivity.this, 0);
+		ConfirmDialog dialog = new ConfirmDialog(KYMoreSettingActivity.this);
 		dialog.setMessage(getString(R.string.ky_str_dialog_is_log_out));
 		dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
 		dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-		dialog.setShowCancelButton(true);
+		dialog.setCancelVisible(true);
 		dialog.setConfirmListener(new LogoutConfirmListener(this, dialog));
 		dialog.setCancelListener(new LogoutCancelListener(this, dialog)).show();
 	}

@@ -131,11 +131,11 @@ public class KYMyBaseInfoActivity extends BaseActivity {
 	}
 
 	final void confirmExit() {
-		ConfirmDialog dialog = new ConfirmDialog(KYMyBaseInfoActivity.this, 3);
+		ConfirmDialog dialog = new ConfirmDialog(KYMyBaseInfoActivity.this);
 		dialog.setMessage("您确定放弃填写基本资料吗？");
 		dialog.setCancelText(getString(R.string.ky_str_dialog_cancle));
 		dialog.setConfirmText(getString(R.string.ky_str_dialog_confirm));
-		dialog.setShowCancelButton(true);
+		dialog.setCancelVisible(true);
 
 		dialog.setConfirmListener(new ExitConfirmListener(this, dialog));
 		dialog.setCancelListener(new ExitCancelListener(this, dialog)).show();
@@ -172,7 +172,7 @@ public class KYMyBaseInfoActivity extends BaseActivity {
 	 * When leaving at step -1, the login screen opens first, unless the caller passed "1" as
 	 * isFinshActivity.
 	 */
-	private void showStep(int step, boolean forward) {
+	void showStep(int step, boolean forward) {
 		switch (step) {
 		case -1:
 			if (!"1".equals(fromPsq)) {

@@ -25,6 +25,7 @@ public class KYMyInfoSexActivity extends BaseActivity {
 		
 		// Kept in a field because onClick saves through it.
 		app = (KYHealthApplication) getApplication();
+		initViews();
 		// "0" hides the male mark and "1" the female one. Any other value, including null, leaves
 		// both visible.
 		if("0".equals(app.getUserSex())){

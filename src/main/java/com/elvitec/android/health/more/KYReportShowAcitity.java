@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.utils.DialogUtil;
-import com.elvitec.android.health.photoUtils.model.PhotoItem;
+import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.StringUtils;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -45,7 +45,7 @@ public class KYReportShowAcitity extends BaseActivity {
 	ReportPagerAdapter adapter;
 	private static final ColorDrawable transparentDrawable = new ColorDrawable(android.R.color.transparent);
 	private ViewPager viewPager;
-	private com.a.a.a_2 imageLoader;
+	private com.lidroid.xutils.BitmapUtils imageLoader;
 	private String urls[];
 	private List<PhotoItem> pageItems = new ArrayList<PhotoItem>();
 	private String showUrl=null;//加载进行所需要的内容；
@@ -66,10 +66,10 @@ public class KYReportShowAcitity extends BaseActivity {
 	@Override
 	protected void initContent() {
 		setContentView(R.layout.act_zoom);
-		initActionBar();
+		initTitleBar();
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setOnPageChangeListener(pageChangeListener);
-		imageLoader = new com.a.a.a_2(context);
+		imageLoader = new com.lidroid.xutils.BitmapUtils(context);
 		//取得传递过来的值
 		loadUrls();
 		//创建RelativeLayout
@@ -87,7 +87,7 @@ public class KYReportShowAcitity extends BaseActivity {
 	/**
 	 * 初始化actionbar
 	 */
-	private void initActionBar() {
+	private void initTitleBar() {
 		ActionBar mBar = (ActionBar) findViewById(R.id.actionbar);
 		mBar.setTitle("查看体检报告");
 		mBar.setBackAction(new ActionBarBackListener(this,mBar));
@@ -125,24 +125,24 @@ public class KYReportShowAcitity extends BaseActivity {
 		RelativeLayout rl = new RelativeLayout(context);
 		rl.setLayoutParams(params);
 
-		com.elvitec.android.health.photoView.PhotoView photoView = new com.elvitec.android.health.photoView.PhotoView(this);
+		com.elvitec.android.health.chatuidemo.widget.photoview.PhotoView photoView = new com.elvitec.android.health.chatuidemo.widget.photoview.PhotoView(this);
 		photoView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    photoView.setImageResource(0);
 	    // The adapter always passes true, so only page 0 gets an image request. Other pages keep
 	    // the empty image set above.
 	    if(!onlyFirst){
 			if (!StringUtils.isEmpty(pageItems.get(position).url)){
-				imageLoader.a(photoView, pageItems.get(position).url,new ImageLoadListener());				
-				imageLoader.d(20000);
-				imageLoader.b(false);			
+				imageLoader.display(photoView, pageItems.get(position).url,new ImageLoadListener());				
+				imageLoader.configDefaultConnectTimeout(20000);
+				imageLoader.configDefaultShowOriginal(false);			
 			}
 			
 		}else{
 			// An empty URL, such as the middle part of "a.jpg;;b.jpg", gets no request.
 			if (!StringUtils.isEmpty(pageItems.get(position).url) && position == 0){
-				imageLoader.a(photoView, pageItems.get(position).url,new ImageLoadListener());
-				imageLoader.d(20000);
-				imageLoader.b(false);
+				imageLoader.display(photoView, pageItems.get(position).url,new ImageLoadListener());
+				imageLoader.configDefaultConnectTimeout(20000);
+				imageLoader.configDefaultShowOriginal(false);
 			}
 		}
 	    // 自适应屏幕居中
@@ -173,24 +173,24 @@ public class KYReportShowAcitity extends BaseActivity {
 	public void onClick(View v) {
 	}
 	
-	public class ImageLoadListener extends com.a.a.a.a.d_2<ImageView> {
+	public class ImageLoadListener extends com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack<ImageView> {
 		@Override
-		public void a(ImageView view, String uri, com.a.a.a.c_2 info) {
-			super.a(view, uri, info);
+		public void onLoadStarted(ImageView view, String uri, com.lidroid.xutils.bitmap.BitmapDisplayConfig info) {
+			super.onLoadStarted(view, uri, info);
 			DialogUtil.showProgressDialogWithOptions(KYReportShowAcitity.this, true, "正在加载，请稍候...", true);
 		}
 		@Override
-		public void a(ImageView view, String uri, com.a.a.a.c_2 info,long current,long total) {
+		public void onLoading(ImageView view, String uri, com.lidroid.xutils.bitmap.BitmapDisplayConfig info,long current,long total) {
 			 
 		}
 		@Override
-		public void a(ImageView view, String uri, Bitmap bitmap, com.a.a.a.c_2 info, com.a.a.a.a.b_2 status) {
-			super.a(view, uri, bitmap, info, status);
+		public void onLoadCompleted(ImageView view, String uri, Bitmap bitmap, com.lidroid.xutils.bitmap.BitmapDisplayConfig info, com.lidroid.xutils.bitmap.callback.BitmapLoadFrom status) {
+			super.onLoadCompleted(view, uri, bitmap, info, status);
 			showFadeInBitmap(view, bitmap);
 			DialogUtil.dismissProgressDialog();
 		}
 		@Override
-		public void a(ImageView view, String uri, Drawable drawable) {
+		public void onLoadFailed(ImageView view, String uri, Drawable drawable) {
 			// The fallback is set as background, so it sits behind whatever image drawable the
 			// view holds.
 			view.setBackgroundResource(R.drawable.defaultpicture);
@@ -209,6 +209,31 @@ public class KYReportShowAcitity extends BaseActivity {
 	            imageView.setImageDrawable(td);
 	            td.startTransition(1000);
 	    }
+
+	/**
+	 * 翻页：记下当前页，加载这一页的图片（创建时只加载了第一页）
+	 */
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
+		PageChangeListener(KYReportShowAcitity activity) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			currentPage = position;
+			if (position > 0 && !StringUtils.isEmpty(pageItems.get(position).url)) {
+				ImageView photoView = (ImageView) ((RelativeLayout) pageViews.get(position)).getChildAt(0);
+				imageLoader.display(photoView, pageItems.get(position).url, new ImageLoadListener());
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
 
 	class ReportPagerAdapter extends PagerAdapter {
 		List<View> pageViews = new ArrayList<View>();

@@ -29,7 +29,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.elvitec.android.health.utils.DatePickerFragment;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
+import com.elvitec.android.health.ApiConfig;
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.view.AvatarPopupWindow;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.utils.DialogUtil;
@@ -37,6 +39,7 @@ import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.health.photoUtils.view.ImageBucketChooseActivity;
 import com.elvitec.android.health.photoUtils.view.ImageChooseActivity;
 import com.elvitec.android.health.photoUtils.view.ImageZoomActivity;
+import com.elvitec.android.health.utils.AppInitHelper;
 import com.elvitec.android.health.utils.BitmapUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.StringUtils;
@@ -56,7 +59,7 @@ import org.json.JSONObject;
 public class KYReportUploadActivity extends BaseActivity
 {
 
-	public static final String REPORT_IMAGE_DIR = "/sdcard/healthapp/reportimage/";
+	public static final String REPORT_IMAGE_DIR = AppInitHelper.getImageDir() + "/";
 	private static final int REQUEST_CAPTURE = 1;
 	private GridView imageGrid;
 	private Button uploadButton;
@@ -64,7 +67,7 @@ public class KYReportUploadActivity extends BaseActivity
 	public static KYReportUploadActivity instance = null;
 	public static ImageGridAdapter imageAdapter;
 	public static List<PhotoItem> selectedImages = new ArrayList<PhotoItem>();
-	private PickPopup pickPopup;
+	private AvatarPopupWindow pickPopup;
 	private final int maxImages = 20;
 	private OnDateSelectedListener dateListener = new DateSelectListener(this);
 	private String photoPath = "";
@@ -85,7 +88,7 @@ public class KYReportUploadActivity extends BaseActivity
 		actionbar.setBackAction(new BackActionListener4(this, actionbar));
 	}
 
-	private void initViews()
+	protected void initViews()
 	{
 		dateEdit = (EditText) findViewById(R.id.editSelectTime);
 		// TYPE_NULL keeps the soft keyboard from opening. The date can only be set through the
@@ -198,8 +201,8 @@ public class KYReportUploadActivity extends BaseActivity
 
 	public void ShowPickDialog()
 	{
-		pickPopup = new PickPopup(this, this);
-		pickPopup.showAtLocation(findViewById(R.id.uploadMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pickPopup = new AvatarPopupWindow(this, this);
+		pickPopup.showAtLocation((View) findViewById(R.id.uploadMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void pickPhotoFromGallery()
@@ -297,26 +300,26 @@ public class KYReportUploadActivity extends BaseActivity
 
 	private void uploadReport(String userId, String dateStr, List<String> imagePaths)
 	{
-		com.a.a.e.d_2 params = new com.a.a.e.d_2();
-		params.a("AuthCode", HttpUtil.AUTH_CODE);
-		params.a("deviceModel", Build.MODEL + " v" + HttpUtil.VERSION_NAME);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.addBodyParameter("AuthCode", HttpUtil.AUTH_CODE);
+		params.addBodyParameter("deviceModel", Build.MODEL + " v" + HttpUtil.VERSION_NAME);
 
 		for (int i = 0; i < imagePaths.size(); i++)
 		{
 			// Parts are named by position in the list, so three paths produce photo_0, photo_1 and
 			// photo_2, in the same order as the grid.
-			params.a("photo_" + i, new File(imagePaths.get(i)));
+			params.addBodyParameter("photo_" + i, new File(imagePaths.get(i)));
 			System.out.println("File:" + new File(imagePaths.get(i)).length());
 		}
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userId", userId));
 		nameValuePairs.add(new BasicNameValuePair("date", dateStr));
-		params.c(nameValuePairs);
+		params.addBodyParameter(nameValuePairs);
 
-		com.a.a.c_2 httpHandler = new com.a.a.c_2(60000);
-		httpHandler.a(60000L);
-		httpHandler.a(com.a.a.e.b.c_2.a_2.POST, "https://www.health-app.example/mobile/uploadReport", params, new UploadCallback(this));
+		com.lidroid.xutils.HttpUtils httpHandler = new com.lidroid.xutils.HttpUtils(60000);
+		httpHandler.configCurrentHttpCacheExpiry(60000L);
+		httpHandler.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, ApiConfig.webBaseUrl + HttpUtil.MOBILE_PATH + "/uploadReport", params, new UploadCallback(this));
 	}
 
 	class OverwriteDialog extends Dialog
@@ -360,15 +363,15 @@ public class KYReportUploadActivity extends BaseActivity
 	{
 		private LayoutInflater inflater;
 		public List<PhotoItem> items;
-		private com.a.a.a_2 imageLoader;
+		private com.lidroid.xutils.BitmapUtils imageLoader;
 
 		public ImageGridAdapter(Context context, List<PhotoItem> selectedImages1)
 		{
 			items = selectedImages1;
 			inflater = LayoutInflater.from(context);
-			this.imageLoader = new com.a.a.a_2(context);
-			this.imageLoader.a(R.drawable.defaultpicture);
-			this.imageLoader.a();
+			this.imageLoader = new com.lidroid.xutils.BitmapUtils(context);
+			this.imageLoader.configDefaultLoadingImage(R.drawable.defaultpicture);
+			this.imageLoader.clearCache();
 		}
 
 		// One extra cell for the "add" button unless the grid is full
@@ -418,7 +421,7 @@ public class KYReportUploadActivity extends BaseActivity
 			}
 			else{
 				PhotoItem item = items.get(position);
-				imageLoader.a(picIV, item.imagePath);
+				imageLoader.display(picIV, item.imagePath);
 			}
 			return convertView;
 		}

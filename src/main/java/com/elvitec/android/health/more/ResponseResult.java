@@ -14,4 +14,11 @@ public class ResponseResult {
 	public void setResponse(String response) {
 		this.response = response;
 	}
+
+	/**
+	 * 清空结果（解析失败时）
+	 */
+	public void clear() {
+		response = null;
+	}
 }

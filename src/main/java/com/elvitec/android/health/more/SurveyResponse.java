@@ -25,4 +25,12 @@ public class SurveyResponse {
 	public void setSurveys(List<Survey> surveys) {
 		this.surveys = surveys;
 	}
+
+	/**
+	 * 清空结果（解析失败时）
+	 */
+	public void clear() {
+		response = null;
+		surveys = null;
+	}
 }

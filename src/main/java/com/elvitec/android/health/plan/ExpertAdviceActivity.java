@@ -165,7 +165,7 @@ public class ExpertAdviceActivity extends BaseActivity implements
 
         // 初始化未读badge
         unreadBadge = new BadgeView(this, newsButton);
-        unreadBadge.setBadgePosition(2, 1);
+        unreadBadge.setPosition(2, 1);
         unreadBadge.setTextSize(8);
 
         // 获取专家建议列表

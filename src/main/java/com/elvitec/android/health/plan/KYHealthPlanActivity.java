@@ -12,8 +12,10 @@ import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
 import com.elvitec.android.health.baseview.KYParentViewPager;
+import com.elvitec.android.health.plan.KYHealthPlanActivity1.PlanPagerAdapter;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DeviceUtil;
+import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.ScreenshotUtils;
 import com.elvitec.android.health.util.ShareHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -62,8 +64,8 @@ public class KYHealthPlanActivity extends BaseActivity2 {
 
     @Override
     protected void initialize() {
-    	setPageTag("1");
-        if (DeviceUtil.isMiuiV6()) {
+    	HttpUtil.setPageTag(this, "1");
+        if (DeviceUtil.isMiui()) {
             setContentView(R.layout.kyun_activity_plan_miui_v6);
         } else {
             setContentView(R.layout.kyun_activity_plan);
@@ -127,13 +129,13 @@ public class KYHealthPlanActivity extends BaseActivity2 {
             case R.id.ImgPlanShared:
                 Bitmap bitmap = ScreenshotUtils.captureScrollView((ScrollView) findViewById(R.id.PlanSportBaseView));
                 if (bitmap != null) {
-                    String sub = FileUtils.basePath + "share_img_temp"
+                    String sub = ScreenshotUtils.SHARE_IMAGE_DIR + "share_img_temp"
                             + ".jpg";
                     ScreenshotUtils.saveBitmap(bitmap, new File(sub));
                     ShareHelper.share(shareButton,
                             KYHealthPlanActivity.this, "运动_"
                                     + getString(R.string.app_name),
-                            "", "", FileUtils.basePath
+                            "", "", ScreenshotUtils.SHARE_IMAGE_DIR
                                     + "share_img_temp" + ".jpg",
                             "17");
                 }

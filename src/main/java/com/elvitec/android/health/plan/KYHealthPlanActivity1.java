@@ -73,7 +73,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 		
 	@Override
 	protected void initContent() {
-		setPageFlag("1");
+		HttpUtil.setPageTag(this, "1");
 		setContentView(R.layout.kyun_activity_plan1);
 		app = (KYHealthApplication) this.getApplication();
 		
@@ -97,7 +97,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 		navRightArrow = (ImageView) findViewById(R.id.iv_nav_right);
 		pager = (ViewPager) this.findViewById(R.id.ky_fragment_pager);
 		plusButtonController = new BadgeView(this, findViewById(R.id.actionbar_plus));
-		plusButtonController.setPlacement(2, 0);
+		plusButtonController.setPosition(2, 0);
 		
 		initTab();
 		//初始化Pager
@@ -118,7 +118,7 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 		navIndicator.setLayoutParams(lp);
 		
 		
-		navScrollView.bindNavigation(navLayout, navLeftArrow, navRightArrow,this);
+		navScrollView.bindViews(navLayout, navLeftArrow, navRightArrow,this);
 		
 		//初始化Radio
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -227,12 +227,12 @@ public class KYHealthPlanActivity1 extends BaseActivity2 implements EMEventListe
 	 * Builds a new fragment for each position, with the position stored under "state". An unknown
 	 * position falls back to the diet fragment.
 	 */
-	public class PlanPagerAdapter extends android.support.v4.app.ah{
+	public static class PlanPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter{
 		public PlanPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch(position){
 			case 0:fragment = new com.elvitec.android.health.plan.exercise.ExercisePlanFragment(); break;

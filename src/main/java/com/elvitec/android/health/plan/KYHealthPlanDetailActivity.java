@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
+import com.elvitec.android.health.baseview.WebViewDownloadListener;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.Action;
@@ -50,7 +51,7 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 		actionBar.setBackAction(new Action() {
 			@Override
 			public int getDrawable() {
-				return com.elvitec.android.widget.R.drawable.ky_actionbar_back_selector;
+				return R.drawable.ky_actionbar_back_selector;
 			}
 
 			@Override
@@ -71,7 +72,7 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 		actionBar.setViewPlusAction(new Action() {
 			@Override
 			public int getDrawable() {
-				return com.elvitec.android.widget.R.drawable.ky_actionbar_shared_selector;
+				return R.drawable.ky_actionbar_shared_selector;
 			}
 			@Override
 			public void performAction(View view) {
@@ -109,7 +110,7 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 			}
 		});
 		
-		webView.setDownloadListener(new HeadPhotoInfo(this));
+		webView.setDownloadListener(new WebViewDownloadListener(this));
 		// Consuming the long press suppresses the WebView's default long-press handling.
 		webView.setOnLongClickListener(new OnLongClickListener() {
 			@Override

@@ -26,6 +26,7 @@ import app.fitness.TaskRunner;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.widget.ActionBar.Action;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class PsychologyListActivity extends BaseActivity{
 	List<MentalScale> scales;
 	private ListView listView;
 	private PsychologyListAdapter adapter;
-	private c.a.a.b_2 imageLoader;
+	private Picasso imageLoader;
 	Context context;
 	private String doneIconUrl = "";
 	private String undoneIconUrl = "";
@@ -67,7 +68,7 @@ public class PsychologyListActivity extends BaseActivity{
 
 			@Override
 			public int getDrawable() {
-				return com.elvitec.android.widget.R.drawable.ky_actionbar_back_selector;
+				return R.drawable.ky_actionbar_back_selector;
 			}
 			@Override
 			public void performAction(View view) {
@@ -78,7 +79,7 @@ public class PsychologyListActivity extends BaseActivity{
 		actionBar.setViewPlusVisibility(true);
 		
 		listView = (ListView) findViewById(R.id.kyun_health_more_list_view);
-		imageLoader = c.a.a.b_2.a(context);
+		imageLoader = Picasso.with(context);
 		
 		if(type != 0){
 			scales = new ArrayList<MentalScale>();
@@ -124,7 +125,7 @@ public class PsychologyListActivity extends BaseActivity{
 		// The first resume skips the request because the list came from the intent. Later resumes,
 		// such as returning from the detail page, fetch it again.
 		if(firstLaunch == false){
-			TaskRunner.execute(new ScaleListTask(), ((KYHealthApplication)this.getApplication()).getLoginId());
+			TaskRunner.execute(new ScaleListTask(), new String[]{((KYHealthApplication)this.getApplication()).getLoginId()});
 		}
 		firstLaunch = false;
 	}
@@ -193,9 +194,9 @@ public class PsychologyListActivity extends BaseActivity{
 				if("no".equals(((MentalScale)this.items.get(position)).getHasTested())){
 					// The icons always come from the intent URLs. The done_icon and undone_icon
 					// parsed from a refresh are not applied here.
-					imageLoader.a(viewHolder.mark, undoneIconUrl);
+					imageLoader.load(undoneIconUrl).into(viewHolder.mark);
 				}else{
-					imageLoader.a(viewHolder.mark, doneIconUrl);
+					imageLoader.load(doneIconUrl).into(viewHolder.mark);
 				}
 			}
 			

@@ -412,7 +412,7 @@ public class KYHealthPSQActivity extends BaseActivity {
 
     final void showExitDialog() {
         ConfirmDialog cd = new ConfirmDialog(this, 3);
-        cd.setContent(getString(R.string.ky_str_health_toast_dialog_content_hint));
+        cd.setMessage(getString(R.string.ky_str_health_toast_dialog_content_hint));
         cd.setCancelText(getString(R.string.ky_str_dialog_cancle));
         cd.setConfirmText(getString(R.string.ky_str_dialog_confirm));
         cd.setCancelable(true);
@@ -674,7 +674,7 @@ public class KYHealthPSQActivity extends BaseActivity {
         super.finish();
     }
 
-    private void showStep(int currentStep, boolean firstStep) {
+    void showStep(int currentStep, boolean firstStep) {
 
         switch (currentStep) {
             // -1 is one step before the first section. It opens the login screen and closes this
@@ -1353,7 +1353,7 @@ public class KYHealthPSQActivity extends BaseActivity {
 
         // Precondition: the stored family value has at least four characters, since there is no
         // length check before charAt. The box order is chd, cva, eh, dn.
-        familyValue = app.getFamily();
+        familyValue = app.getFramily();
         if ('0' == familyValue.charAt(0)) {
             familyChdCheck.setChecked(false);
         } else {

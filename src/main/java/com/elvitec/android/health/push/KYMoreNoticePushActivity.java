@@ -3,7 +3,6 @@ package com.elvitec.android.health.push;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.a.ak;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
@@ -12,6 +11,7 @@ import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpClient;
 import com.elvitec.android.widget.ActionBar;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ public class KYMoreNoticePushActivity extends BaseActivity implements KYPullToRe
 	String refreshTime = "";
 
 	@Override
-	protected void setupContent() {
+	protected void initialize() {
 		setContentView(R.layout.kyun_activity_push_more_notice);
 		findViews();
 		app = (KYHealthApplication) getApplication();
@@ -96,11 +96,11 @@ public class KYMoreNoticePushActivity extends BaseActivity implements KYPullToRe
 		// The holder is filled by the response handler.
 		NoticeHolder result = new NoticeHolder();
 		try {
-			ak params = new ak();
+			RequestParams params = new RequestParams();
 			String uId = app.getLoginId();
 			// Without a login id no request is sent.
 			if (!TextUtils.isEmpty(uId)) {
-				params.b(USER_ID_KEY, uId);
+				params.put(USER_ID_KEY, uId);
 				HttpClient.send(NOTICE_PATH, params, new NoticeResponseHandler(KYMoreNoticePushActivity.this, result));
 			}
 		} catch (Exception e) {

@@ -58,7 +58,6 @@ public class HttpUtil {
 
 	private static final String KEY_DEVICE_ITEMS = "deviceItems";
 	private static final String KEY_EVERYDAY_SETTINGS = "everydaySettings";
-	private static final String KEY_HEALTH_MANAGER = "healthManager";
 	private static final String MODULE_VISIT_PATH = "/moduleVisit";
 
 	private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
@@ -435,12 +434,12 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		saveCache(context, KEY_HEALTH_MANAGER, o.toString());
+		((KYHealthApplication) context.getApplicationContext()).savePrivateHealthManager(o.toString());
 	}
 
 	public static HealthManager getHealthManager() {
 		Context context = context();
-		String json = context == null ? null : readCache(context, KEY_HEALTH_MANAGER);
+		String json = context == null ? null : ((KYHealthApplication) context.getApplicationContext()).getPrivateHealthManager();
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}

@@ -59,6 +59,20 @@ public class BadgeView extends TextView {
         }
     }
 
+    /**
+     * 角标的位置(1 左上, 2 右上, 3 左下, 4 右下, 其他 居中)与边距(像素)
+     */
+    public void setPosition(int position, int margin) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            int[] gravity = {Gravity.CENTER, Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
+                    Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT};
+            ((FrameLayout.LayoutParams) params).gravity = position >= 1 && position <= 4 ? gravity[position] : Gravity.CENTER;
+            ((FrameLayout.LayoutParams) params).setMargins(margin, margin, margin, margin);
+            setLayoutParams(params);
+        }
+    }
+
     public void show() {
         setVisibility(View.VISIBLE);
     }

@@ -106,10 +106,10 @@ public class KYBloodSugarActivity extends com.elvitec.android.health.baseview.Ba
 	/*
 	 * 页面改变事件监听
 	 */
-	class BloodSugarPageListener implements ViewPager.f {
+	class BloodSugarPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			switch (position) {
 			case 0:
 				// 设置按钮状态
@@ -159,11 +159,11 @@ public class KYBloodSugarActivity extends com.elvitec.android.health.baseview.Ba
 		 * Left empty because only the position handler above changes the buttons.
 		 */
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}

@@ -104,10 +104,10 @@ public class KYSleepActivity extends com.elvitec.android.health.baseview.BaseAct
 	/*
 	 * 页面改变事件监听
 	 */
-	class SleepPageListener implements ViewPager.f {
+	class SleepPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// All three buttons are set in every case, so the look never depends on which page
 			// came before. Any position other than 0, 1 or 2 changes nothing.
 			switch (position) {
@@ -168,11 +168,11 @@ public class KYSleepActivity extends com.elvitec.android.health.baseview.BaseAct
 		 * Empty because button styling depends only on the position handler above.
 		 */
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}

@@ -125,10 +125,10 @@ public class KYSportActivity extends com.elvitec.android.health.baseview.BaseAct
 	/*
 	 * 页面改变事件监听
 	 */
-	class SportPageListener implements ViewPager.f {
+	class SportPageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// Every branch sets all three buttons, so the state is independent of the previous
 			// page. Positions beyond 0 to 2 leave the buttons untouched.
 			switch (position) {
@@ -188,11 +188,11 @@ public class KYSportActivity extends com.elvitec.android.health.baseview.BaseAct
 		 * Empty because only the position handler above updates the buttons.
 		 */
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioButton;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.adapter.GoalPagerAdapter;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;

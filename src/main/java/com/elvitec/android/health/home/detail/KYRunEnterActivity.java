@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvitec.android.fitband.manager.BandManager;
+import com.elvitec.android.health.fitband.util.FitbandSyncManager;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.archive.sport.KYSportActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
@@ -27,7 +27,7 @@ import com.elvitec.android.health.view.RoundProgressBar;
 import com.elvitec.android.health.db.DailyRecord;
 import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.home.history.sport.KYHistorySportActivity;
-import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.utils.AppUtils2;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -106,7 +106,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
     public ActionBar actionBar;
     DecimalFormat decimalFormat = null;
 
-    private BandManager fitBandManager;
+    private FitbandSyncManager fitBandManager;
 
     /**
      * -1 means no percentage has yet been computed from live steps; loadTodayData resets it to
@@ -194,12 +194,12 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
                 // A fresh connection is made only when the band has just connected; otherwise the
                 // band data is reported as already synced.
                 if (app.isFitbandConnectJustNow()) {
-                    fitBandManager = BandManager.getInstance();
+                    fitBandManager = FitbandSyncManager.getInstance();
                     if (fitBandManager != null) {
                         // Set before connecting so that the sync button refuses a second connect
                         // while this one is pending.
                         isConnecting = true;
-                        fitBandManager.connect(KYRunEnterActivity.this, deviceCommentText, actionBar, connectCallback, app.getGoalRun());
+                        fitBandManager.init(KYRunEnterActivity.this, deviceCommentText, actionBar, connectCallback, app.getGoalRun(), false);
                     }
                 } else {
                     deviceCommentText.setText("手环数据已同步！");
@@ -525,10 +525,10 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
                             return;
                         }
                         if (fitBandManager == null) {
-                            fitBandManager = BandManager.getInstance();
+                            fitBandManager = FitbandSyncManager.getInstance();
                         }
                         isConnecting = true;
-                        fitBandManager.connect(KYRunEnterActivity.this, deviceCommentText, actionBar, connectCallback, app.getGoalRun());
+                        fitBandManager.init(KYRunEnterActivity.this, deviceCommentText, actionBar, connectCallback, app.getGoalRun(), false);
                     }
                 }
                 break;
@@ -610,7 +610,7 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
         stepsText.setText(steps);
         DecimalFormat format = new DecimalFormat("0.00");
         String goal = app.getGoalRun();
-        String height = app.getHeight();
+        String height = app.getStature();
         String weight = app.getWeight();
         int goalSteps;
         if (goal != null && !"".equals(goal)) {
@@ -830,5 +830,5 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
      * Created with the activity, before init runs, so it already exists when connect is first
      * called.
      */
-    private BandManager.ConnectCallback connectCallback = new ConnectListener(this);
+    private FitbandSyncManager.SyncCallback connectCallback = new ConnectListener(this);
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvitec.android.fitband.manager.BandManager;
+import com.elvitec.android.health.fitband.util.FitbandSyncManager;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.db.DailyRecord;
 import com.elvitec.android.health.db.DatabaseHelper;
@@ -24,7 +24,7 @@ import com.elvitec.android.health.baseview.KYHealthApplication;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.view.RoundProgressBar;
 import com.elvitec.android.health.home.history.sleep.KYHistorySleepActivity;
-import com.elvitec.android.health.more.binding.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.utils.DateUtils;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.ToastUtil;
@@ -141,14 +141,14 @@ public class KYSleepEnterActivity extends BaseActivity {
     private int awakeMinutes;
     private int dreamMinutes;
     KYHealthApplication healthApp;    
-    private BandManager fitBandManager;
+    private FitbandSyncManager fitBandManager;
     private BluetoothAdapter bluetoothAdapter;
     /**
      * While true, the sync button shows a toast instead of calling connect again. It is set just
      * before each connect call.
      */
     boolean syncing = false;
-    private BandManager.Callback syncCallback = new SleepSyncCallback(this);
+    private FitbandSyncManager.SyncCallback syncCallback = new SleepSyncCallback(this);
     
     public static final String MODE_PEDOMETER = "PEDOMETER";
     
@@ -215,10 +215,10 @@ public class KYSleepEnterActivity extends BaseActivity {
 	        		deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
 	        	}
 	        } else if (healthApp.isFitbandConnectJustNow()) {
-	            fitBandManager = BandManager.getInstance();
+	            fitBandManager = FitbandSyncManager.getInstance();
 	            if (fitBandManager != null) {
 	                syncing = true;
-	                fitBandManager.connect(this, deviceCommentText, actionBar, syncCallback, healthApp.getGoalRun());
+	                fitBandManager.init(this, deviceCommentText, actionBar, syncCallback, healthApp.getGoalRun(), false);
 	            }
 	        } else {
 	            deviceCommentText.setText("手环数据已同步！");
@@ -594,10 +594,10 @@ public class KYSleepEnterActivity extends BaseActivity {
                         // The instance is reused across presses and only fetched when none is
                         // held, or after onDestroy cleared it.
                         if (fitBandManager == null) {
-                            fitBandManager = BandManager.getInstance();
+                            fitBandManager = FitbandSyncManager.getInstance();
                         }
                         syncing = true;
-                        fitBandManager.connect(this, deviceCommentText, actionBar, syncCallback,  healthApp.getGoalRun());
+                        fitBandManager.init(this, deviceCommentText, actionBar, syncCallback,  healthApp.getGoalRun(), false);
                     } 
                     	
             	}

@@ -8,7 +8,7 @@ public class PointBanner {
 	private String detailUrl;
 	private String title;
 	private String picUrl;
-	private String defaultImage;
+	private int defaultImage;
 
 	public String getDetailUrl() {
 		return detailUrl;
@@ -34,11 +34,11 @@ public class PointBanner {
 		this.picUrl = picUrl;
 	}
 
-	public String getDefaultImage() {
+	public int getDefaultImage() {
 		return defaultImage;
 	}
 
-	public void setDefaultImage(String defaultImage) {
+	public void setDefaultImage(int defaultImage) {
 		this.defaultImage = defaultImage;
 	}
 }

@@ -52,4 +52,22 @@ public class PointResult {
 	public void setExchanges(List<ExchangeItem> exchanges) {
 		this.exchanges = exchanges;
 	}
+
+	/**
+	 * 取到的条数(积分、滚动图片、任务、兑换项合计)
+	 */
+	public int size() {
+		return (userPoint == null ? 0 : 1) + (banners == null ? 0 : banners.size()) + (tasks == null ? 0 : tasks.size())
+				+ (exchanges == null ? 0 : exchanges.size());
+	}
+
+	/**
+	 * 清空取到的数据
+	 */
+	public void clear() {
+		userPoint = null;
+		banners = null;
+		tasks = null;
+		exchanges = null;
+	}
 }

@@ -71,7 +71,7 @@ public class ImageZoomActivity extends Activity {
         position = getIntent().getIntExtra("current_img_position", 0);
         // This is the same list object the upload screen's adapter holds, so clearImages and
         // removeImage change that screen's data too.
-        images = KYReportUploadActivity.imageAdapter.images;
+        images = KYReportUploadActivity.imageAdapter.items;
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);

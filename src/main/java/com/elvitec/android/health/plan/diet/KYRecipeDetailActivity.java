@@ -17,7 +17,11 @@ import android.widget.RelativeLayout;
 import com.elvitec.android.health.widget.AlwaysMarqueeTextView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.baseview.BaseActivity;
+import com.elvitec.android.health.baseview.ErrorDialogClickListener;
 import com.elvitec.android.health.baseview.KYHealthApplication;
+import com.elvitec.android.health.baseview.WebViewChromeClient;
+import com.elvitec.android.health.baseview.WebViewDownloadListener;
+import com.elvitec.android.health.baseview.WebViewLongClickListener;
 import com.elvitec.android.health.plan.ApiResponse;
 import com.elvitec.android.health.util.ActivityCollector;
 import com.elvitec.android.health.util.DebugLog;
@@ -62,7 +66,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     protected void initialize() {
-        if (DeviceUtil.isMiuiV6()) {
+        if (DeviceUtil.isMiui()) {
             setContentView(R.layout.kyun_activity_plan_diet_recipe_detail_miui_v6);
         } else {
             setContentView(R.layout.kyun_activity_plan_diet_recipe_detail);
@@ -90,9 +94,9 @@ public class KYRecipeDetailActivity extends BaseActivity {
         webView.setWebViewClient(new DetailWebViewClient());// 使js页面中链接生效
         webView.setInitialScale(100);
         webView.requestFocus();// 聚焦
-        webView.setWebChromeClient(new DetailWebChromeClient(this));
-        webView.setDownloadListener(new DownloadListener(this));// 处理下载事件
-        webView.setOnLongClickListener(new WebLongClickListener(this));
+        webView.setWebChromeClient(new WebViewChromeClient(this, null));
+        webView.setDownloadListener(new WebViewDownloadListener(this));// 处理下载事件
+        webView.setOnLongClickListener(new WebViewLongClickListener(this));
         webView.loadUrl(url);
 
         WebSettings webSettings = webView.getSettings();
@@ -153,11 +157,11 @@ public class KYRecipeDetailActivity extends BaseActivity {
             case R.id.actionbar_share_btn:
                 ScreenshotUtils.captureView(webView);
                 // The WebView is captured before the share call, which points at
-                // share_img_temp.jpg under FileUtils.imageDir. title and description start as
+                // share_img_temp.jpg under ScreenshotUtils.SHARE_IMAGE_DIR. title and description start as
                 // empty strings.
                 ShareHelper.share(shareButton, this, title, description,
                         title + "\n  - 详细介绍：\n" + description,
-                        FileUtils.imageDir + "share_img_temp.jpg",
+                        ScreenshotUtils.SHARE_IMAGE_DIR + "share_img_temp.jpg",
                         "7");
                 break;
 
@@ -246,7 +250,7 @@ public class KYRecipeDetailActivity extends BaseActivity {
             alertDialog.setTitle("ERROR");
             alertDialog.setMessage(description);
             alertDialog
-                    .setButton("OK", new ErrorDialogListener(this));
+                    .setButton("OK", new ErrorDialogClickListener(this));
             alertDialog.show();
         }
     }

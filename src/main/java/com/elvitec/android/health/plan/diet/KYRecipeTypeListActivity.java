@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.adapter.HealthPagerAdapter;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.health.util.DeviceUtil;
@@ -42,7 +43,7 @@ public class KYRecipeTypeListActivity extends BaseActivity2{
 	private RadioButton synthesizeRadio;
 	private RadioButton collectRadio;
 	private KYParentViewPager viewPager;
-	private RecipePagerAdapter pagerAdapter;
+	private HealthPagerAdapter pagerAdapter;
 	
 	AutoCompleteTextView searchInput;
 	String searchText = "";
@@ -60,9 +61,9 @@ public class KYRecipeTypeListActivity extends BaseActivity2{
 	
 	@Override
 	protected void initContentView() {
-		setMode("1");
+		HttpUtil.setPageTag(this, "1");
 		
-		if (DeviceUtil.isMiuiV6()) {
+		if (DeviceUtil.isMiui()) {
 			setContentView(R.layout.kyun_activity_plan_diet_recipe_type_list_miui_v6);
 		} else {
 			setContentView(R.layout.kyun_activity_plan_diet_recipe_type_list);
@@ -84,7 +85,7 @@ public class KYRecipeTypeListActivity extends BaseActivity2{
 	@Override
 	protected void initViews() {
 		
-		pagerAdapter = new RecipePagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new HealthPagerAdapter(getSupportFragmentManager());
 		viewPager = (KYParentViewPager) findViewById(R.id.ky_fragment_pager);
 		viewPager.setAdapter(pagerAdapter);
 		

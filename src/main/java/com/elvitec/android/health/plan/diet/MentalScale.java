@@ -1,9 +1,11 @@
 package com.elvitec.android.health.plan.diet;
 
+import java.io.Serializable;
+
 /**
  * 心理量表
  */
-public class MentalScale {
+public class MentalScale implements Serializable {
 
 	private String name;
 	private String url;

@@ -43,4 +43,14 @@ public class MentalScaleResult {
 	public void setUndoneIcon(String undoneIcon) {
 		this.undoneIcon = undoneIcon;
 	}
+
+	/**
+	 * 解析失败时清空已读出的内容
+	 */
+	public void clear() {
+		response = null;
+		scales = null;
+		doneIcon = null;
+		undoneIcon = null;
+	}
 }

@@ -36,6 +36,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.alert_dialog);
     }
 
+    /** 旧页面的写法: 第二个参数是对话框类型, 不影响显示。 */
+    public ConfirmDialog(Context context, int type) {
+        this(context);
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
@@ -95,6 +100,29 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.cancelListener = listener;
         setCancelVisible(true);
         return this;
+    }
+
+    /** 旧页面的写法: 按钮点击交给 View.OnClickListener。 */
+    public ConfirmDialog setButtonsVisible(boolean visible) {
+        return setCancelVisible(visible);
+    }
+
+    public ConfirmDialog setConfirmListener(final View.OnClickListener listener) {
+        return setConfirmListener(new ConfirmDialogListener() {
+            @Override
+            public void onClick(ConfirmDialog dialog) {
+                listener.onClick(confirmButton);
+            }
+        });
+    }
+
+    public ConfirmDialog setCancelListener(final View.OnClickListener listener) {
+        return setCancelListener(new ConfirmDialogListener() {
+            @Override
+            public void onClick(ConfirmDialog dialog) {
+                listener.onClick(cancelButton);
+            }
+        });
     }
 
     @Override

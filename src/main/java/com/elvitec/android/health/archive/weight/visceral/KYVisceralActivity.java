@@ -104,7 +104,7 @@ public class KYVisceralActivity extends BaseActivity2 {
 		}
 	}
 
-	class PageChangeListener implements ViewPager.f {
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
 		 * Exactly one button gets the pressed shape and white text, and the others get the normal
@@ -112,7 +112,7 @@ public class KYVisceralActivity extends BaseActivity2 {
 		 * buttons. Positions outside 0 to 2 leave the styling unchanged.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			switch (position) {
 				case 0:
 					dayButton.setBackgroundResource(R.drawable.ky_health_plan_radio_btn_left_press_shape_bg);
@@ -144,12 +144,12 @@ public class KYVisceralActivity extends BaseActivity2 {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 		}
 	}

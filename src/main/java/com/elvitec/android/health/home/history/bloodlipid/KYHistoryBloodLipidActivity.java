@@ -60,10 +60,9 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("血脂历史记录");
         actionBar.setBackAction(new BackActionListener(this));
-
-        initView();
     }
 
+    @Override
     protected void initView() {
         listView = (KYPullToRefreshMoreListView) findViewById(R.id.list_flow);
         app = (KYHealthApplication) getApplication();

@@ -1,0 +1,57 @@
+package com.elvitec.android.health.home.detail;
+
+import com.elvitec.android.health.entity.EveryDayEntity;
+import com.elvitec.android.health.fitband.util.FitbandSyncManager;
+import com.elvitec.android.health.utils.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 睡眠详情的手环同步结果：成功时取回当天的睡眠与运动数据，标记已提交并刷新页面；两种结果都结束同步状态。
+ */
+class SleepSyncCallback implements FitbandSyncManager.SyncCallback {
+    private final KYSleepEnterActivity activity;
+
+    SleepSyncCallback(KYSleepEnterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSyncSuccess(EveryDayEntity everyday) {
+        activity.syncing = false;
+        ToastUtil.showToast(activity, "数据同步成功！");
+        EveryDayEntity.SleepBean sleep = everyday.getSleep();
+        if (sleep != null) {
+            activity.setSleepTime(sleep.getSleepTime());
+            activity.setSleepGoal(sleep.getSleepGoal());
+            activity.setDeepSleep(sleep.getDeepSleep());
+            activity.setLightSleep(sleep.getLightSleep());
+            activity.setDreamTime(sleep.getDreamTime());
+            activity.setAsleepTime(sleep.getAsleepTime());
+            activity.setAwakeTime(sleep.getAwakeTime());
+            activity.setProgress(sleep.getProgress());
+            activity.setType(sleep.getType());
+        }
+        EveryDayEntity.SportBean sport = everyday.getSport();
+        if (sport != null) {
+            activity.setRunSteps(sport.getRunSteps());
+            activity.setRunGoal(sport.getRunGoal());
+            activity.setRunDistance(sport.getRunDistance());
+            activity.setRunProgress(sport.getProgress());
+            activity.setRunType(sport.getType());
+            activity.setActiveCalories(sport.getActiveCalories());
+        }
+        activity.setSubmitTag("1");
+        activity.setDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        activity.deviceCommentText.setText("数据上传成功！");
+        activity.refreshData();
+    }
+
+    @Override
+    public void onSyncError(String error) {
+        activity.syncing = false;
+        activity.actionBar.setProgressBarVisibility(false);
+        activity.deviceCommentText.setText("数据上传失败！");
+    }
+}

@@ -1,0 +1,13 @@
+package com.elvitec.android.health.photoUtils.item;
+
+import java.util.List;
+
+/**
+ * 一个相册：名称和其中的图片
+ */
+public class ImageBucket {
+    public int count = 0;
+    public String bucketName;
+    public List<PhotoItem> imageList;
+    public boolean selected = false;
+}

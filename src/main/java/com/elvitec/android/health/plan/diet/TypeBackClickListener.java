@@ -1,0 +1,22 @@
+package com.elvitec.android.health.plan.diet;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elvitec.android.widget.ActionBar;
+
+/**
+ * 菜谱目录标题栏的返回：关闭页面。
+ */
+class TypeBackClickListener extends ActionBar.ViewAction {
+	private final Activity activity;
+
+	TypeBackClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void performAction(View view) {
+		activity.finish();
+	}
+}

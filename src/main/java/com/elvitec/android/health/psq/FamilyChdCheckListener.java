@@ -1,0 +1,21 @@
+package com.elvitec.android.health.psq;
+
+import android.widget.CompoundButton;
+
+/**
+ * 勾选家族冠心病：取消“无”的勾选。
+ */
+class FamilyChdCheckListener implements CompoundButton.OnCheckedChangeListener {
+	private final KYHealthPSQActivity activity;
+
+	FamilyChdCheckListener(KYHealthPSQActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			activity.familyNoneCheck.setChecked(false);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.elvitec.android.health.psq;
+
+import android.widget.CompoundButton;
+
+/**
+ * 勾选慢性肝炎：取消“无”的勾选。
+ */
+class HepatitisCheckListener implements CompoundButton.OnCheckedChangeListener {
+	private final KYHealthPSQActivity activity;
+
+	HepatitisCheckListener(KYHealthPSQActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			activity.noneIllnessCheck.setChecked(false);
+		}
+	}
+}

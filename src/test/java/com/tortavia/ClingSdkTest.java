@@ -1,0 +1,164 @@
+package com.tortavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import com.tortavia.clingsdk.bleservice.ClingCommunicatorService;
+import com.tortavia.clingsdk.db.AlarmRecordDatabase;
+import com.tortavia.clingsdk.model.MinuteData;
+import com.tortavia.clingsdk.network.ClingNetWorkService;
+import com.tortavia.clingsdk.network.NetworkRequest;
+import com.tortavia.clingsdk.util.ClingIdStore;
+import com.tortavia.clingsdk.util.SessionState;
+import com.tortavia.clingsdk.util.SharedPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import devices.ClingBand;
+import devices.GattDevice;
+import server.HealthServer;
+import server.OtherSdkApi;
+
+/**
+ * The cling band SDK: signs in to its cloud (the loopback stand-in), connects the band stand-in,
+ * binds it to the account, pushes the settings and syncs the band's minutes into the SDK's
+ * database and up to the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClingSdkTest {
+
+    private Application app;
+    private BluetoothAdapter adapter;
+    private HealthServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.tortavia.clingsdk.ClingSdk.mbEnableDebugMode = true; for (String t : new String[]{"BleConnectionService", "ClingCommunicatorService", "ClingNetWorkService"}) com.tortavia.clingsdk.util.TagLogger.enableTag(t); // DBG
+        server = new HealthServer();
+        server.start();
+        ClingNetWorkService.mServerBaseUrl = null;
+        app.getSharedPreferences("cling", 0).edit()
+                .putString(SharedPrefsUtil.KEY_LAST_USED_SERVER_DOMAIN, server.baseUrl() + "/cling/").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void plug(GattDevice device) {
+        BluetoothDevice remote = adapter.getRemoteDevice(device.address);
+        shadowOf(remote).setName(device.name);
+        shadowOf(remote).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (BluetoothGattService s : device.services()) {
+                shadow.addDiscoverableService(s);
+            }
+            shadow.setGattCallback(device.attach(gatt, shadow.getGattCallback()));
+        });
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Map<String, Object> params(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Sign up, connect, bind, push settings, sync minutes (steps, heart rate, sleep), upload them, unbind. */
+    @Test
+    public void bandIsBoundSyncedAndUploaded() throws Exception {
+        long start = System.currentTimeMillis() / 1000 / 3600 * 3600 - 3 * 3600;
+        ClingBand band = new ClingBand("PACE 1234", "22:33:44:55:66:77", "C0FE1234")
+                .minute(start, 120, 96, 0)
+                .minute(start + 60, 0, 58, 3)
+                .minute(start + 120, 35, 75, 0);
+        plug(band);
+
+        ClingNetWorkService net = Robolectric.setupService(ClingNetWorkService.class);
+        net.addRequest(new NetworkRequest("signUpRequest", params("email", "pace@example.org", "password", "pw1"), null));
+        SessionState session = SessionState.getInstance();
+        await(() -> session.deviceAddress != null);
+        assertNotNull(session.deviceAddress);
+        net.addRequest(new NetworkRequest("getAccessToken", params("request_token", session.deviceAddress), null));
+        await(() -> session.deviceName != null);
+        int userId = session.getLoginInfo().mnUserId;
+        assertTrue(userId > 0);
+        session.getUserProfile().mMemberId = userId;
+
+        ClingCommunicatorService cling = Robolectric.setupService(ClingCommunicatorService.class);
+        cling.setNetworkService(net);
+        assertTrue(cling.connectBleDevice(band.address));
+        await(() -> band.bindingState == 3 && OtherSdkApi.CLING_BINDINGS.containsKey(userId)
+                && OtherSdkApi.CLING_MINUTES.containsKey(userId));
+
+        // bound on the band and in the cloud, to this account
+        assertEquals(3, band.bindingState);
+        assertEquals(userId, band.boundUserId);
+        assertEquals("C0FE1234", OtherSdkApi.CLING_BINDINGS.get(userId));
+        // the user's settings went to the band: the profile frame carries the daily goal
+        byte[] profile = band.lastFrame(0x07);
+        assertNotNull(profile);
+        assertEquals(10000, ByteBuffer.wrap(profile, 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        // the minutes are kept with their steps and sleep
+        List<MinuteData> minutes = AlarmRecordDatabase.getInstance().getMinuteData(start, start + 180);
+        assertEquals(3, minutes.size());
+        assertEquals(120, minutes.get(0).wSteps);
+        assertEquals(96, minutes.get(0).heartRate);
+        assertEquals(60, minutes.get(1).sleepSecond);
+        assertEquals(0, minutes.get(2).sleepSecond);
+        // and reached the cloud
+        List<Object> uploadedSteps = new ArrayList<>();
+        for (Map<String, Object> m : OtherSdkApi.CLING_MINUTES.get(userId)) {
+            uploadedSteps.add(((Number) m.get("steps")).intValue());
+        }
+        assertTrue(uploadedSteps.toString(), uploadedSteps.contains(120) && uploadedSteps.contains(35));
+
+        // unbinding: the cloud drops the binding first, then the band is released
+        cling.unbindDevice();
+        await(() -> !OtherSdkApi.CLING_BINDINGS.containsKey(userId) && band.bindingState == 5);
+        assertEquals(5, band.bindingState);
+        assertEquals(null, ClingIdStore.getInstance().getClingId(userId));
+    }
+}
