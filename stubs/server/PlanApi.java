@@ -23,11 +23,14 @@ class PlanApi {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int PAGE_SIZE = 10;
 
-    /** Plan templates: id, title, period in days, summary. */
+    /**
+     * Plan templates: id, title, period in days, summary, kind (the plan tab's page: 0 运动,
+     * 1 饮食, 2 心理).
+     */
     private static final String[][] PLANS = {
-            {"1", "每天步行一万步", "21", "坚持步行，提高心肺功能"},
-            {"2", "清淡饮食计划", "14", "少盐少油，控制血压"},
-            {"3", "早睡早起计划", "30", "规律作息，改善睡眠"},
+            {"1", "每天步行一万步", "21", "坚持步行，提高心肺功能", "0"},
+            {"2", "清淡饮食计划", "14", "少盐少油，控制血压", "1"},
+            {"3", "早睡早起计划", "30", "规律作息，改善睡眠", "2"},
     };
 
     /**
@@ -77,6 +80,10 @@ class PlanApi {
         s.route("GET", "/api/plan", req -> {
             List<Object> plans = new ArrayList<>();
             for (Map<String, Object> mine : db.find("plan", "userId", req.param("userId"))) {
+                // the plan tab's pages ask for one kind of plan
+                if (!empty(req.param("type")) && !row(PLANS, String.valueOf(mine.get("planId")))[4].equals(req.param("type"))) {
+                    continue;
+                }
                 plans.add(myPlan(s, mine));
             }
             return ok(plans);

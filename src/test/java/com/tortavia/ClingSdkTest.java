@@ -65,10 +65,8 @@ public class ClingSdkTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.tortavia.clingsdk.ClingSdk.mbEnableDebugMode = true; for (String t : new String[]{"BleConnectionService", "ClingCommunicatorService", "ClingNetWorkService"}) com.tortavia.clingsdk.util.TagLogger.enableTag(t); // DBG
         server = new HealthServer();
         server.start();
-        ClingNetWorkService.mServerBaseUrl = null;
         app.getSharedPreferences("cling", 0).edit()
                 .putString(SharedPrefsUtil.KEY_LAST_USED_SERVER_DOMAIN, server.baseUrl() + "/cling/").commit();
     }

@@ -373,10 +373,12 @@ public class DevicesTest {
             Switch phone = bands.findViewById(R.id.ky_binding_device_phone_btn);
             phone.setPressed(true);
             phone.setChecked(true);
+            phone.setPressed(false); // a tap ends: the screen's own refresh of the switch must not send again
             await(() -> "PEDOMETER".equals(KYunHealthApplication.getInstance().getDifferDeviceBindState()));
             assertEquals("PEDOMETER", bound(""));
             phone.setPressed(true);
             phone.setChecked(false);
+            phone.setPressed(false);
             await(() -> "".equals(KYunHealthApplication.getInstance().getDifferDeviceBindState()));
             assertEquals("", bound(""));
             assertEquals("LSFit", bound("?type=4"));

@@ -35,6 +35,7 @@ import com.elvitec.android.health.activity.HealthNewsActivity;
 import com.elvitec.android.health.activity.HealthPlanDetail4JPushActivity;
 import com.elvitec.android.health.activity.HealthTestItemActivity;
 import com.elvitec.android.health.activity.MyCollectActivity;
+import com.elvitec.android.health.activity.RegimenGoodActivity;
 import com.elvitec.android.health.activity.RegimenRecipesActivity;
 import com.elvitec.android.health.activity.RiskEvaluateItemActivity;
 import com.elvitec.android.health.activity.WebTestItem_activity;
@@ -300,6 +301,11 @@ public class PlanTest {
         AutoCompleteTextView input = recipes.findViewById(R.id.actionbar_search_input);
         input.setText("粥");
         await(() -> input.getAdapter() != null && input.getAdapter().getCount() == 2);
+        // the search shows its results in the recipe search screen
+        recipes.findViewById(R.id.actionbar_search_btn).performClick();
+        RegimenGoodActivity found = launch(RegimenGoodActivity.class, next(recipes));
+        ListView results = found.findViewById(R.id.lv_data);
+        await(() -> rows(results) == 2);
 
         Intent open = new Intent().putExtra("url", base + "/recipe/104.html").putExtra("title", "燕麦粥").putExtra("id", "104");
         View collect = launch(KYRecipeDetailActivity.class, open).findViewById(R.id.actionbar_collect_btn);
@@ -362,6 +368,39 @@ public class PlanTest {
         TextView name = page.findViewById(R.id.expertName);
         await(() -> rows(list) == 1 && "王医生".contentEquals(name.getText()));
         assertEquals("主任医师", ((TextView) page.findViewById(R.id.expertPosition)).getText().toString());
+    }
+
+    @Test
+    public void planTabPagesShowTheUsersPlansAndOpenTheirScreens() {
+        for (String planId : new String[]{"1", "2"}) {
+            Map<String, Object> plan = new LinkedHashMap<>();
+            plan.put("userId", userId);
+            plan.put("planId", planId);
+            plan.put("start", System.currentTimeMillis());
+            server.store.insert("plan", plan);
+        }
+        KYHealthPlanActivity1 tab = launch(KYHealthPlanActivity1.class, new Intent());
+        Class<?>[] screens = {null, KYRecipeTypeActivity.class, PsychologyListActivity.class};
+        // exercise and diet show the user's plan of their kind, psychology the scales to answer
+        String[] shown = {"每天步行一万步", "清淡饮食计划", "焦虑自评"};
+        Intent[] open = new Intent[3];
+        assertEquals(3, tab.getSupportFragmentManager().getFragments().size());
+        for (Fragment page : tab.getSupportFragmentManager().getFragments()) {
+            int state = page.getArguments().getInt("state");
+            ListView list = page.getView().findViewById(R.id.listview_health_plan);
+            await(() -> rows(list) > 0);
+            View row = list.getAdapter().getView(0, null, list);
+            TextView title = row instanceof TextView ? (TextView) row : row.findViewById(R.id.tv_health_plan_item_title);
+            assertEquals(shown[state], title.getText().toString());
+            if (screens[state] != null) {
+                page.getView().findViewById(R.id.btn_plan_page_more).performClick();
+                open[state] = next(tab);
+                assertEquals(screens[state].getName(), open[state].getComponent().getClassName());
+            }
+        }
+        // the psychology list opens with the scales the page loaded
+        ListView scales = launch(PsychologyListActivity.class, open[2]).findViewById(R.id.kyun_health_more_list_view);
+        assertEquals(2, scales.getAdapter().getCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvitec.android.health.activity.AddTJReportNewActivity;
 import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
+import com.elvitec.android.health.condition.KYHealthConditionActivity;
 import com.elvitec.android.health.home.KYHomeActivity;
+import com.elvitec.android.health.push.KYMoreNoticePushActivity;
+import com.elvitec.android.health.push.MyPushMessageReceiver;
 import com.elvitec.android.health.splash.KYSplashActivity;
 import com.elvitec.android.health.splash.KYWelcomeActivity;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
@@ -23,9 +27,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +41,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +146,44 @@ public class ShellTest {
         Activity home = Robolectric.buildActivity(KYHomeActivity.class, tab).setup().get();
         TextView high = home.findViewById(R.id.ky_home_list_item_high_press);
         await(() -> "150".contentEquals(high.getText()));
+    }
+
+    @Test
+    public void notificationClicksOpenTheNoticesAndTheConditionTab() throws Exception {
+        Map<String, Object> user = user();
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("userId", user.get("id"));
+        notice.put("title", "体检报告已上传");
+        server.store.insert("notice", notice);
+        // the health questionnaire answered; the condition kept for this user and two others
+        server.store.insert("chq", new LinkedHashMap<>(Collections.singletonMap("userId", user.get("id"))));
+        for (Object[] c : new Object[][]{{user.get("id"), "80"}, {"other1", "60"}, {"other2", "90"}}) {
+            Map<String, Object> condition = new LinkedHashMap<>();
+            condition.put("userId", c[0]);
+            condition.put("healthScore", c[1]);
+            condition.put("trendList", Collections.singletonList(Map.of("id", "1", "name", "血压偏高", "descUrl", "")));
+            server.store.insert("healthCondition", condition);
+        }
+        MyPushMessageReceiver receiver = new MyPushMessageReceiver();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+
+        // no custom content: the notice list, loaded from the server
+        receiver.onNotificationClicked(app, "体检报告已上传", "", "");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        Activity notices = Robolectric.buildActivity(KYMoreNoticePushActivity.class, open).setup().get();
+        ListView list = notices.findViewById(R.id.kyun_push_notice_list_view);
+        await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1);
+        assertEquals("体检报告已上传", ((JSONObject) list.getItemAtPosition(list.getHeaderViewsCount())).optString("title"));
+
+        // flag "1": the main tabs on the health condition tab, beating one of the two other users
+        receiver.onNotificationClicked(app, "", "", "{\"flag\":\"1\"}");
+        KYMainTabActivity tabs = Robolectric.buildActivity(KYMainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TabHost host = tabs.findViewById(android.R.id.tabhost);
+        Intent tab = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        assertEquals(KYHealthConditionActivity.class.getName(), tab.getComponent().getClassName());
+        Activity condition = Robolectric.buildActivity(KYHealthConditionActivity.class, tab).setup().get();
+        TextView beat = condition.findViewById(R.id.ky_health_condition_beat_user_number);
+        await(() -> "50".contentEquals(beat.getText()));
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.adapter.BucketAdapter;
 import com.elvitec.android.health.base.BaseActivity;
-import com.elvitec.android.health.utils.photoUtil.ImageBucket;
-import com.elvitec.android.health.utils.photoUtil.ImageItem;
+import com.elvitec.android.health.photoUtils.item.ImageBucket;
+import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.health.utils.photoUtil.PhotoDataManager;
 import com.elvitec.android.widget.ActionBar;
 
@@ -29,7 +29,7 @@ public class ImageBucketChooseActivity extends BaseActivity
 	private ListView listView;
 	private List<ImageBucket> buckets = new ArrayList<>();
 
-	private List<ImageItem> selectedImages = new ArrayList<>();
+	private List<PhotoItem> selectedImages = new ArrayList<>();
 	private BucketAdapter bucketAdapter;
 	private PhotoDataManager imageBucketManager;
 	private int canAddImageSize;
@@ -150,8 +150,8 @@ public class ImageBucketChooseActivity extends BaseActivity
 				if (resultCode == 101)
 					{
 					Intent intent = new Intent(ImageBucketChooseActivity.this, AddTJReportActivity.class);
-					List<ImageItem> images = new ArrayList<>();
-					images = (List<ImageItem>) data.getSerializableExtra("image_list");
+					List<PhotoItem> images = new ArrayList<>();
+					images = (List<PhotoItem>) data.getSerializableExtra("image_list");
 					intent.putExtra("image_list", (Serializable) images);
 					intent.putExtra("extra_image_list", new ArrayList<Serializable>(selectedImages));
 					setResult(101, intent);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.adapter.ImageGridAdapter;
 import com.elvitec.android.health.utils.LogUtil;
-import com.elvitec.android.health.utils.photoUtil.ImageItem;
+import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -35,12 +35,12 @@ public class ImageChooseActivity extends Activity
 
 	private TextView titleText;
 	private GridView gridView;
-	private List<ImageItem> imageList = new ArrayList<ImageItem>();
+	private List<PhotoItem> imageList = new ArrayList<PhotoItem>();
 	/**
 	 * Keyed by path, so one path counts once. Insertion order keeps the returned list in the order
 	 * the images were picked.
 	 */
-	private LinkedHashMap<String, ImageItem> selectedImages = new LinkedHashMap<String, ImageItem>();
+	private LinkedHashMap<String, PhotoItem> selectedImages = new LinkedHashMap<String, PhotoItem>();
 	private ImageGridAdapter imageAdapter;
 	private String bucketName;
 
@@ -55,10 +55,10 @@ public class ImageChooseActivity extends Activity
 		instance = this;
 
 		// A missing extra gives an empty grid instead of a null list.
-		imageList = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
+		imageList = (List<PhotoItem>) getIntent().getSerializableExtra("image_list");
 		if (imageList == null)
 			{
-			imageList = new ArrayList<ImageItem>();
+			imageList = new ArrayList<PhotoItem>();
 			}
 
 		bucketName = getIntent().getStringExtra("buck_name");
@@ -82,7 +82,7 @@ public class ImageChooseActivity extends Activity
 				// Result code 101 must match the check in
 				// ImageBucketChooseActivity.onActivityResult, which forwards this list.
 				Intent intent = new Intent(ImageChooseActivity.this, AddTJReportActivity.class);
-				ArrayList<ImageItem> selectedImage = new ArrayList<>();
+				ArrayList<PhotoItem> selectedImage = new ArrayList<>();
 				selectedImage.addAll(selectedImages.values());
 				intent.putExtra("image_list", selectedImage);
 				setResult(101, intent);
@@ -95,7 +95,7 @@ public class ImageChooseActivity extends Activity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-				ImageItem data = imageList.get(position);
+				PhotoItem data = imageList.get(position);
 
 				// A tap toggles the image. Deselecting is always allowed. Selecting is refused at
 				// the cap, and the button then shows the new count.

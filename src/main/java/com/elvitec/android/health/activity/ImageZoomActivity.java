@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.chatuidemo.widget.photoview.PhotoView;
-import com.elvitec.android.health.utils.photoUtil.ImageItem;
+import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.photoView.ViewPagerFixed;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
@@ -38,7 +38,7 @@ public class ImageZoomActivity extends BaseActivity {
 	private ImagePagerAdapter pagerAdapter;
 	private ActionBar actionBar;
 	private int currentPosition;
-	private List<ImageItem> imageItems = new ArrayList<ImageItem>();
+	private List<PhotoItem> imageItems = new ArrayList<PhotoItem>();
 	private String title = "";
 
 	@Override
@@ -70,7 +70,7 @@ public class ImageZoomActivity extends BaseActivity {
 		currentPosition = intent.getIntExtra("current_img_position", 0);
 	}
 
-	private View createPageView(int position, boolean active, List<ImageItem> list) {
+	private View createPageView(int position, boolean active, List<PhotoItem> list) {
 		RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 
 				ViewGroup.LayoutParams.FILL_PARENT);
@@ -148,10 +148,10 @@ public class ImageZoomActivity extends BaseActivity {
      * mPageViews and mList must stay the same length and order.
      */
     class ImagePagerAdapter extends PagerAdapter {
-		private List<ImageItem> mList = new ArrayList<ImageItem>();
+		private List<PhotoItem> mList = new ArrayList<PhotoItem>();
 		private ArrayList<View> mPageViews = new ArrayList<View>();
 
-		public ImagePagerAdapter(List<ImageItem> mlist,Context context) {
+		public ImagePagerAdapter(List<PhotoItem> mlist,Context context) {
 			// This is the same list object as imageItems, so removing from imageItems lowers
 			// getCount directly.
 			this.mList = mlist;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.utils.photoUtil.ImageBucket;
+import com.elvitec.android.health.photoUtils.item.ImageBucket;
 import com.image.loader.ImageLoader;
 
 import java.util.List;

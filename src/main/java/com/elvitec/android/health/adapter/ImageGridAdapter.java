@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.utils.photoUtil.ImageItem;
+import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.image.loader.ImageLoader;
 
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class ImageGridAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final List<ImageItem> images;
+    private final List<PhotoItem> images;
     private final ImageLoader imageLoader;
 
-    public ImageGridAdapter(Context context, List<ImageItem> images) {
+    public ImageGridAdapter(Context context, List<PhotoItem> images) {
         this.inflater = LayoutInflater.from(context);
         this.images = images;
         this.imageLoader = new ImageLoader(context);
@@ -48,7 +48,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_image_choose, parent, false);
         }
-        ImageItem item = images.get(position);
+        PhotoItem item = images.get(position);
         imageLoader.display((ImageView) convertView.findViewById(R.id.image_choose_image), item.imagePath);
         convertView.findViewById(R.id.image_choose_selected).setVisibility(item.selected ? View.VISIBLE : View.GONE);
         return convertView;

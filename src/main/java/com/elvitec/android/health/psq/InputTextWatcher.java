@@ -1,16 +1,17 @@
 package com.elvitec.android.health.psq;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * 健康问卷数字输入框的监听：小数点后最多保留 digits 位，多输入的位数被删去。
+ * 数字输入框(健康问卷、血脂录入)的监听：小数点后最多保留 digits 位，多输入的位数被删去。
  */
-class InputTextWatcher implements TextWatcher {
-	private final KYHealthPSQActivity activity;
+public class InputTextWatcher implements TextWatcher {
+	private final Activity activity;
 	private final int digits;
 
-	InputTextWatcher(KYHealthPSQActivity activity, int digits) {
+	public InputTextWatcher(Activity activity, int digits) {
 		this.activity = activity;
 		this.digits = digits;
 	}

@@ -1,5 +1,6 @@
 package com.elvitec.android.health.archive.bloodlipid;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +11,12 @@ import com.elvitec.android.widget.ActionBar;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * 血脂档案页面标题栏的分享：截取当前的日/周/月曲线页，以图片分享。
+ * 档案页面(血脂、血压、血糖、睡眠、运动、体重各项)标题栏的分享：截取当前的日/周/月曲线页，以图片分享。
  */
-class BloodLipidPlusListener implements ActionBar.Action {
-    private final KYBloodLipidActivity activity;
+public class BloodLipidPlusListener implements ActionBar.Action {
+    private final Activity activity;
 
-    BloodLipidPlusListener(KYBloodLipidActivity activity, TextView plusView) {
+    public BloodLipidPlusListener(Activity activity, TextView plusView) {
         this.activity = activity;
     }
 

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.archive.bloodlipid.BloodLipidPlusListener;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
@@ -40,7 +41,7 @@ public class KYBloodPressActivity extends BaseActivity2 {
         //设置右上角plus
         actionBar.setViewPlusVisibility(true);
         TextView actionBarPlus = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new BloodPressPlusListener(KYBloodPressActivity.this, actionBarPlus));
+        actionBar.setViewPlusAction(new BloodLipidPlusListener(KYBloodPressActivity.this, actionBarPlus));
 
         initListeners();
     }

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.archive.bloodlipid.BloodLipidPlusListener;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -34,7 +35,7 @@ public class KYBloodSugarActivity extends com.elvitec.android.health.baseview.Ba
 		actionBar.setBackAction(new BloodSugarBackAction(this));
 		actionBar.setViewPlusVisibility(true);
 		TextView tv_plus = (TextView) this.findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new BloodSugarPlusAction(this, tv_plus));
+		actionBar.setViewPlusAction(new BloodLipidPlusListener(this, tv_plus));
 		// 初始化下一层界面
 		setupPager();
 	}

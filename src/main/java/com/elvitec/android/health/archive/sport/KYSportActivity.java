@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.archive.bloodlipid.BloodLipidPlusListener;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -46,7 +47,7 @@ public class KYSportActivity extends com.elvitec.android.health.baseview.BaseAct
 		actionBar.setBackAction(new SportBackAction(this));
 		actionBar.setViewPlusVisibility(true);
 		TextView tv_plus = (TextView) this.findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new SportPlusAction(this, tv_plus));
+		actionBar.setViewPlusAction(new BloodLipidPlusListener(this, tv_plus));
 		// 初始化下一层界面
 		setupPager();
 	}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.psq.InputTextWatcher;
 import com.elvitec.android.health.archive.bloodlipid.KYBloodLipidActivity;
 import com.elvitec.android.health.baseview.BaseActivity;
 import com.elvitec.android.health.baseview.KYHealthApplication;
@@ -292,7 +293,7 @@ public class BloodLipidHandActivity extends BaseActivity {
     }
 
     private void attachWatcher(EditText et, int type) {
-        et.addTextChangedListener(new LipidTextWatcher(this, type));
+        et.addTextChangedListener(new InputTextWatcher(this, type));
     }
 
     /**

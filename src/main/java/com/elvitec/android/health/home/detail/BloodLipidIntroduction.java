@@ -69,7 +69,7 @@ public class BloodLipidIntroduction extends BaseActivity {
 
         /* 加（+）号 */
         TextView plus = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new IntroPlusAction(this, plus));
+        actionBar.setViewPlusAction(new PlusClickListener(this, plus));
 
         /* 初始化视图 */
         bindViews();

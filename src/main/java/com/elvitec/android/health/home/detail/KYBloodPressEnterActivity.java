@@ -86,7 +86,7 @@ public class KYBloodPressEnterActivity extends BaseActivity2 {
         actionBar.setBackAction(new BloodPressBackListener(this));
         actionBar.setViewPlusVisibility(true);
         TextView share = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new BloodPressPlusListener(this, share));
+        actionBar.setViewPlusAction(new PlusClickListener(this, share));
         initPager();
 
         // hideKeyboard uses this manager, so hideKeyboard only works after initView has returned.

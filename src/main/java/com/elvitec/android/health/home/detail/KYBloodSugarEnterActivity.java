@@ -69,7 +69,7 @@ public class KYBloodSugarEnterActivity extends BaseActivity2 {
         actionBar.setBackAction(new BloodSugarBackListener(this));
         actionBar.setViewPlusVisibility(true);
         TextView share = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new BloodSugarPlusListener(this, share));
+        actionBar.setViewPlusAction(new PlusClickListener(this, share));
         // initPager uses actionBar, so it has to run after the action bar is set up.
         initPager();
 

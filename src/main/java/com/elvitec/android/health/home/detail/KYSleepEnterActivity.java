@@ -170,7 +170,7 @@ public class KYSleepEnterActivity extends BaseActivity {
         
         actionBar.setViewPlusVisibility(true);
         final TextView plusView = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new PlusClickListener2(this, plusView));
+        actionBar.setViewPlusAction(new PlusClickListener(this, plusView));
         // In pedometer mode the Bluetooth adapter is never fetched, so bluetoothAdapter stays
         // null. The sync-button check tolerates that.
         if (!(hasStepCounter && MODE_PEDOMETER.equals(mode))) {

@@ -105,7 +105,7 @@ public class KYWeightEnterActivity extends BaseActivity2 {
 		actionBar.setBackAction(new SuggestAdapter(this));
 		actionBar.setViewPlusVisibility(true);
 		TextView plusBtn = (TextView) findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new SuggestListener(this, plusBtn));
+		actionBar.setViewPlusAction(new PlusClickListener(this, plusBtn));
 		// The launching intent must carry extras, because getExtras() returns null when there are
 		// none. A key missing from the bundle reads as null and replaces the empty-string default
 		// of its field.

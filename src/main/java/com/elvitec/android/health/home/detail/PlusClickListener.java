@@ -1,5 +1,6 @@
 package com.elvitec.android.health.home.detail;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +11,12 @@ import com.elvitec.android.widget.ActionBar;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * 运动详情页面标题栏的分享：截取详情页面，以图片分享。
+ * 详情与录入页面(运动、睡眠、血压、血糖、体重、血脂)标题栏的分享：截取当前页面，以图片分享。
  */
 class PlusClickListener implements ActionBar.Action {
-    private final KYRunEnterActivity activity;
+    private final Activity activity;
 
-    PlusClickListener(KYRunEnterActivity activity, TextView plusView) {
+    PlusClickListener(Activity activity, TextView plusView) {
         this.activity = activity;
     }
 

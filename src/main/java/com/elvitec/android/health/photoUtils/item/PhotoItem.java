@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class PhotoItem implements Serializable {
     public String imageId;
+    public String path;
     public String imagePath;
     public String url;
     public boolean selected = false;

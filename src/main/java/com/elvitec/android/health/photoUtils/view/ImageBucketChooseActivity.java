@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.photoUtils.adapter.BucketListAdapter;
+import com.elvitec.android.health.adapter.BucketAdapter;
 import com.elvitec.android.health.photoUtils.item.ImageBucket;
-import com.elvitec.android.health.photoUtils.utils.ImageBucketHelper;
+import com.elvitec.android.health.utils.photoUtil.PhotoDataManager;
 import com.elvitec.android.widget.ActionBar;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ImageBucketChooseActivity extends Activity {
     /**
      * 多媒体管理
      */
-    private ImageBucketHelper bucketHelper;
+    private PhotoDataManager bucketHelper;
     /**
      * 文件夹 列表视图
      */
@@ -28,7 +28,7 @@ public class ImageBucketChooseActivity extends Activity {
     /**
      * 文件夹 列表适配器
      */
-    private BucketListAdapter adapter;
+    private BucketAdapter adapter;
     /**
      * 当前进入实例
      */
@@ -48,7 +48,7 @@ public class ImageBucketChooseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.act_image_bucket_choose);
-        bucketHelper = ImageBucketHelper.getInstance(getApplicationContext());
+        bucketHelper = PhotoDataManager.getInstance(getApplicationContext());
         // Static handle reassigned on every creation and never cleared here, so it always points
         // at the most recently created instance.
         instance = this;
@@ -76,7 +76,7 @@ public class ImageBucketChooseActivity extends Activity {
      */
     private void initViews() {
         listView = (ListView) findViewById(R.id.listview);
-        adapter = new BucketListAdapter(this, buckets);
+        adapter = new BucketAdapter(this, buckets);
         listView.setAdapter(adapter);
         ActionBar ab = (ActionBar) this.findViewById(R.id.actionbar);
         ab.setTitle("选择相册");

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
-import com.elvitec.android.health.photoUtils.adapter.ImageGridAdapter;
+import com.elvitec.android.health.adapter.ImageGridAdapter;
 import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.widget.ActionBar;
 

@@ -8,7 +8,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
+import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.activity.RegimenGoodActivity;
 import com.elvitec.android.health.adapter.HealthPagerAdapter;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
@@ -115,6 +117,16 @@ public class KYRecipeTypeListActivity extends BaseActivity2{
 		
 		suggestAdapter = new SuggestAdapter(KYRecipeTypeListActivity.this);
 		searchInput.setOnItemClickListener(new SuggestItemClickListener(this));
+		// 搜索结果在菜谱搜索页中显示
+		setSearchCallback(new SearchCallback() {
+			@Override
+			public void onSearch(String query) {
+				KYunHealthApplication.getInstance().setShareIsSearch("yes");
+				KYunHealthApplication.getInstance().setShareKeyword(query);
+				startActivity(new Intent(KYRecipeTypeListActivity.this, RegimenGoodActivity.class)
+						.putExtra("isSearch", "1").putExtra("keywords", query).putExtra("typeId", ""));
+			}
+		});
 	}
 	
 /**

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.elvitec.android.health.photoUtils.item.ImageBucket;
+import com.elvitec.android.health.photoUtils.item.PhotoItem;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,10 +49,10 @@ public class PhotoDataManager {
                     if (bucket == null) {
                         bucket = new ImageBucket();
                         bucket.bucketName = name;
-                        bucket.imageList = new ArrayList<ImageItem>();
+                        bucket.imageList = new ArrayList<PhotoItem>();
                         buckets.put(name, bucket);
                     }
-                    ImageItem item = new ImageItem();
+                    PhotoItem item = new PhotoItem();
                     item.imageId = cursor.getString(0);
                     item.path = item.imagePath = cursor.getString(2);
                     bucket.imageList.add(item);

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.archive.bloodlipid.BloodLipidPlusListener;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
@@ -30,7 +31,7 @@ public class KYWeightBmiActivity extends BaseActivity2 {
         actionBar.setViewPlusVisibility(true);
 
         TextView plus = (TextView) findViewById(R.id.actionbar_plus);
-        actionBar.setViewPlusAction(new BmiPlusAction(this, plus));
+        actionBar.setViewPlusAction(new BloodLipidPlusListener(this, plus));
 
         initPager();
     }

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.archive.bloodlipid.BloodLipidPlusListener;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
@@ -31,7 +32,7 @@ public class KYBmrActivity extends BaseActivity2 {
 		actionBar.setBackAction(new BmrBackAction(this));
 		actionBar.setViewPlusVisibility(true);
 		TextView plus = (TextView) findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new BmrPlusAction(this, plus));
+		actionBar.setViewPlusAction(new BloodLipidPlusListener(this, plus));
 		initPager();
 	}
 

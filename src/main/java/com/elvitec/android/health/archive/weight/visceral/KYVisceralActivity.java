@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvitec.android.health.R;
+import com.elvitec.android.health.archive.bloodlipid.BloodLipidPlusListener;
 import com.elvitec.android.health.baseview.BaseActivity2;
 import com.elvitec.android.health.baseview.KYParentViewPager;
 import com.elvitec.android.widget.ActionBar;
@@ -38,7 +39,7 @@ public class KYVisceralActivity extends BaseActivity2 {
 		actionBar.setBackAction(new VisceralBackAction(KYVisceralActivity.this));
 		actionBar.setViewPlusVisibility(true);
 		TextView textPlus = (TextView) findViewById(R.id.actionbar_plus);
-		actionBar.setViewPlusAction(new VisceralViewPlusAction(KYVisceralActivity.this, textPlus));
+		actionBar.setViewPlusAction(new BloodLipidPlusListener(KYVisceralActivity.this, textPlus));
 		
 		initViews();
 
