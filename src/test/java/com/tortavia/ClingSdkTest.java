@@ -16,6 +16,7 @@ import com.tortavia.clingsdk.bleservice.ClingCommunicatorService;
 import com.tortavia.clingsdk.db.AlarmRecordDatabase;
 import com.tortavia.clingsdk.model.MinuteData;
 import com.tortavia.clingsdk.network.ClingNetWorkService;
+import com.tortavia.clingsdk.network.NetworkCallback;
 import com.tortavia.clingsdk.network.NetworkRequest;
 import com.tortavia.clingsdk.util.ClingIdStore;
 import com.tortavia.clingsdk.util.SessionState;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import devices.ClingBand;
@@ -114,13 +116,22 @@ public class ClingSdkTest {
                 .minute(start + 120, 35, 75, 0);
         plug(band);
 
+        // a sign-in request leaves the queue without starting the next one: go on once it answered
+        List<String> answered = new CopyOnWriteArrayList<>();
+        NetworkCallback heard = new NetworkCallback() {
+            @Override
+            public boolean onSuccess(NetworkRequest request, HashMap<String, Object> result) {
+                answered.add(request.mRequestName);
+                return true;
+            }
+        };
         ClingNetWorkService net = Robolectric.setupService(ClingNetWorkService.class);
-        net.addRequest(new NetworkRequest("signUpRequest", params("email", "pace@example.org", "password", "pw1"), null));
+        net.addRequest(new NetworkRequest("signUpRequest", params("email", "pace@example.org", "password", "pw1"), heard));
         SessionState session = SessionState.getInstance();
-        await(() -> session.deviceAddress != null);
+        await(() -> answered.contains("signUpRequest"));
         assertNotNull(session.deviceAddress);
-        net.addRequest(new NetworkRequest("getAccessToken", params("request_token", session.deviceAddress), null));
-        await(() -> session.deviceName != null);
+        net.addRequest(new NetworkRequest("getAccessToken", params("request_token", session.deviceAddress), heard));
+        await(() -> answered.contains("getAccessToken"));
         int userId = session.getLoginInfo().mnUserId;
         assertTrue(userId > 0);
         session.getUserProfile().mMemberId = userId;
