@@ -26,10 +26,6 @@ public class TransferManager {
         params.put(key, value);
     }
 
-    public synchronized String getParam(String key) {
-        return params.get(key);
-    }
-
     /**
      * A file can be resumed from protocol version 2 on, which carries the resume offset.
      */

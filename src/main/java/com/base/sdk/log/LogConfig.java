@@ -48,10 +48,6 @@ public class LogConfig {
         return level;
     }
 
-    public static void setLevel(int newLevel) {
-        level = newLevel;
-    }
-
     /** The config named after the current process, else the default one. */
     public static LogConfig getCurrent() {
         String process = ProcessName.current();
