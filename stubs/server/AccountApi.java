@@ -135,6 +135,10 @@ class AccountApi {
                     user.put(key, req.param(key));
                 }
             }
+            if (req.param("weight") != null) {
+                // kept with its decimal ("65" as "65.0"), the form that the app writes and splits
+                user.put("weight", String.valueOf(Double.parseDouble(req.param("weight"))));
+            }
             return answer("200", "保存成功", null);
         });
         server.route("POST", "/api/user/pushbind", req -> {

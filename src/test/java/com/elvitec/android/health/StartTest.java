@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,5 +132,24 @@ public class StartTest {
         }
         assertEquals("登录失败,密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void baseInfoOpensWithTheWeightTheServerKeeps() throws Exception {
+        Activity main = launch("MainActivity", nextStarted(signIn(PASSWORD)));
+        KYunHealthApplication app = (KYunHealthApplication) main.getApplication();
+        // the first-run privacy dialog: 同意 starts the main screen's loading
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_right).performClick();
+        for (int i = 0; i < 300 && app.getShareWeight().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        // registered as "65"; the base-info screen splits the weight it caches on its decimal point
+        assertEquals("65.0", app.getShareWeight());
+        Activity profile = launch("personal.AlertPersonalInfoActivity", new Intent());
+        profile.findViewById(R.id.ll_base_info).performClick();
+        Intent baseInfo = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PACKAGE + "BaseInfoActivity", baseInfo.getComponent().getClassName());
+        assertNotNull(launch("BaseInfoActivity", baseInfo));
     }
 }
