@@ -261,6 +261,9 @@ class AccountApi {
         data.put("isBasicInfo", user.get("gender") != null && user.get("birthday") != null ? "0" : "1");
         data.put("point", user.get("point"));
         data.put("longConsultation", "0");
+        // the chat (MIMC) and call (TUI) sign-in stand-ins take these credentials of the session
+        data.put("MIMCtoken", UUID.randomUUID().toString().replace("-", ""));
+        data.put("userSig", UUID.randomUUID().toString().replace("-", ""));
         return data;
     }
 

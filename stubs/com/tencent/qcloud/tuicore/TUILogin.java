@@ -1,5 +1,6 @@
 // Stand-in for Tencent TUICore's TUILogin (not on Maven Central). Chat (IM/TUI) is a service that
-// is not rebuilt: no user is logged in to it, and a login is refused.
+// is not rebuilt: a login with the userSig that the app's server issued at sign-in is taken as it
+// is, and the user stays logged in until logout.
 package com.tencent.qcloud.tuicore;
 
 import android.content.Context;
@@ -8,20 +9,26 @@ import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 public class TUILogin {
 
-    /** The IM service's code for "the SDK is not initialised". */
-    public static final int ERR_SDK_NOT_INITIALIZED = 6013;
+    private static String loginUser;
 
     public static boolean isUserLogined() {
-        return false;
+        return loginUser != null;
+    }
+
+    /** The user id of the login, or null. */
+    public static String getLoginUser() {
+        return loginUser;
     }
 
     public static void login(Context context, int sdkAppId, String userId, String userSig, TUICallback callback) {
+        loginUser = userId;
         if (callback != null) {
-            callback.onError(ERR_SDK_NOT_INITIALIZED, "IM service not available");
+            callback.onSuccess();
         }
     }
 
     public static void logout(TUICallback callback) {
+        loginUser = null;
         if (callback != null) {
             callback.onSuccess();
         }
