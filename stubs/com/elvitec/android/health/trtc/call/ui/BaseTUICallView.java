@@ -1,10 +1,11 @@
 // Stand-in for Tencent's TUICalling call screen (not on Maven Central; the app keeps it under its
-// own package). Video calls are a service that is not rebuilt: the view says so, and hanging up
-// ends the call screen.
+// own package). Video calls are a service that is not rebuilt: the view says so, and its hang-up
+// button ends the call screen.
 package com.elvitec.android.health.trtc.call.ui;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,10 @@ public class BaseTUICallView extends FrameLayout {
         state.setGravity(Gravity.CENTER);
         state.setText("通话服务不可用");
         addView(state, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        Button hangup = new Button(context);
+        hangup.setText("挂断");
+        hangup.setOnClickListener(v -> hangup());
+        addView(hangup, new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(context, 48), Gravity.BOTTOM));
     }
 
     /** Ends the call. */
