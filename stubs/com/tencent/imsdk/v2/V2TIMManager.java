@@ -1,6 +1,9 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2, not on Maven Central). Chat is a service
-// that is not rebuilt: nobody is logged in, and calls succeed quietly.
+// that is not rebuilt: the user is logged in while the TUILogin stand-in holds a login, and calls
+// succeed quietly.
 package com.tencent.imsdk.v2;
+
+import com.tencent.qcloud.tuicore.TUILogin;
 
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
@@ -14,7 +17,7 @@ public class V2TIMManager {
     }
 
     public int getLoginStatus() {
-        return V2TIM_STATUS_LOGOUT;
+        return TUILogin.isUserLogined() ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
     }
 
     public void callExperimentalAPI(String api, Object param, V2TIMValueCallback<Object> callback) {
