@@ -37,6 +37,7 @@ import com.elvitec.android.health.activity.UnregisterActivity;
 import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
 import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
 import com.elvitec.android.health.db.AccountTableItem;
+import com.elvitec.android.health.mimc.common.MimcManager;
 import com.elvitec.android.health.more.KYEditPswActivity;
 import com.elvitec.android.health.more.KYMoreEverydaySettingActivity;
 import com.elvitec.android.health.more.KYMyBaseInfoActivity;
@@ -50,6 +51,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.xiaomi.mimc.common.MIMCConstant;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -545,5 +548,13 @@ public class AccountTest {
         await(a::isFinishing);
         assertEquals("0", user.get("gender"));
         assertEquals("60.0", user.get("weight"));
+    }
+
+    @Test
+    public void signInLogsTheChatAndCallServicesIn() throws Exception {
+        String id = signInOnLoginScreen("13700008888", "chat8888");
+        assertEquals(id, MimcManager.getInstance().getAccount());
+        assertEquals(MIMCConstant.OnlineStatus.ONLINE, MimcManager.getInstance().getOnlineStatus());
+        assertTrue(TUILogin.isUserLogined());
     }
 }

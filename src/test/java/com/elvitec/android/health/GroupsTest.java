@@ -52,7 +52,9 @@ import com.elvitec.android.health.more.KYGroupRankActivity;
 import com.elvitec.android.health.more.KYJoinGroupActivity;
 import com.elvitec.android.health.more.KYMyGroupActivity;
 import com.elvitec.android.health.mimc.ui.ChatActivity;
+import com.elvitec.android.health.trtc.call.TRTCLogin;
 import com.elvitec.android.health.trtc.call.model.TUICalling;
+import com.elvitec.android.health.trtc.call.ui.BaseTUICallView;
 import com.elvitec.android.health.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -570,5 +572,44 @@ public class GroupsTest {
         await(profile::isFinishing);
         assertEquals(String.valueOf(advisor.get("id")), server.store.first("userAdvisor", "userId", user).get("advisorId"));
         assertEquals("1", shadowOf(profile).getResultIntent().getStringExtra("change"));
+    }
+
+    @Test
+    public void videoCallFromTheChatIsOpenedAndHungUp() throws Exception {
+        String user = signIn();
+        String manager = signIn();
+        KYunHealthApplication.getInstance().setLoginId(user);
+        TRTCLogin.getInstance().TRTCLogin(RuntimeEnvironment.getApplication(), user, "sig");
+
+        ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("userId", manager));
+        chat.findViewById(R.id.container_video_call).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("VIDEO", started.getStringExtra("call_type"));
+        assertEquals(Arrays.asList(manager), Arrays.asList(started.getStringArrayExtra("userIDs")));
+        TRTCCallActivity call = launch(TRTCCallActivity.class, started);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.id = call.getTaskId();
+        shadowOf((android.app.ActivityManager) call.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        ((BaseTUICallView) ((android.view.ViewGroup) call.findViewById(android.R.id.content)).getChildAt(0)).hangup();
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void memberListShowsEachMembersName() throws Exception {
+        String leader = signIn();
+        String groupId = createGroup("散步小组");
+        String member = signIn();
+        post(base + "/api/group/join/" + groupId, "userId=" + member);
+        KYunHealthApplication.getInstance().setLoginId(leader);
+        GroupInfoActivity info = info(groupId);
+        info.findViewById(R.id.ll_group_member_icon_show).performClick();
+        MemberListActivity list = launch(MemberListActivity.class, shadowOf(info).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.group_member);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            String id = i == 0 ? leader : member;
+            assertEquals(server.store.first("user", "id", id).get("mobile"), ((TextView) rows.getChildAt(i).findViewById(R.id.member_name)).getText().toString());
+        }
     }
 }
