@@ -192,20 +192,25 @@ class DevicesApi {
         }
         String source = empty(model) ? "手环" : model;
         if (all.has("sport")) {
-            Map<String, Integer> days = new LinkedHashMap<>();
+            Map<String, int[]> days = new LinkedHashMap<>();
             for (JsonElement e : all.getAsJsonArray("sport")) {
                 JsonObject o = e.getAsJsonObject();
                 String day = o.has("dateTime") ? o.get("dateTime").getAsString() : RecordsApi.now();
                 // the band gives yyyyMMddHHmm, others yyyy-MM-dd HH:mm:ss
                 day = day.matches("\\d{8}.*") ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6, 8)
                         : day.length() >= 10 ? day.substring(0, 10) : day;
-                days.merge(day, o.has("steps") ? o.get("steps").getAsInt() : 0, Integer::sum);
+                int[] sum = days.computeIfAbsent(day, k -> new int[3]);
+                sum[0] += o.has("steps") ? o.get("steps").getAsInt() : 0;
+                sum[1] += o.has("distance") ? o.get("distance").getAsInt() : 0;
+                sum[2] += o.has("calories") ? o.get("calories").getAsInt() : 0;
             }
-            for (Map.Entry<String, Integer> d : days.entrySet()) {
+            for (Map.Entry<String, int[]> d : days.entrySet()) {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("userId", userId);
                 r.put("recordDate", d.getKey() + " 00:00:00");
-                r.put("runSteps", String.valueOf(d.getValue()));
+                r.put("runSteps", String.valueOf(d.getValue()[0]));
+                r.put("runDistance", String.valueOf(d.getValue()[1]));
+                r.put("activeCalories", String.valueOf(d.getValue()[2]));
                 r.put("sourceName", source);
                 store.insert("sport", r);
             }

@@ -247,7 +247,10 @@ class RecordsApi {
         return m;
     }
 
-    /** The user's records, newest first, a page of PAGE_SIZE, grouped by day. */
+    /**
+     * The user's records, newest first, a page of PAGE_SIZE, grouped by day; sport and sleep (whose
+     * screens group them themselves) a flat list, each with its progress to the goal.
+     */
     static String history(Store store, String table, HealthServer.Request r) {
         List<Map<String, Object>> mine = new ArrayList<>(store.find(table, "userId", r.param("userId")));
         mine.sort((a, b) -> String.valueOf(b.get("recordDate")).compareTo(String.valueOf(a.get("recordDate"))));
@@ -255,6 +258,10 @@ class RecordsApi {
         List<Map<String, Object>> groups = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < mine.size() && i < page * PAGE_SIZE; i++) {
             Map<String, Object> record = mine.get(i);
+            if ("sport".equals(table) || "sleep".equals(table)) {
+                groups.add(withProgress(store, r.param("userId"), table, new LinkedHashMap<>(record)));
+                continue;
+            }
             String day = String.valueOf(record.get("recordDate")).substring(0, 10);
             Map<String, Object> group = groups.isEmpty() ? null : groups.get(groups.size() - 1);
             if (group == null || !day.equals(group.get("date"))) {
@@ -266,6 +273,19 @@ class RecordsApi {
             ((List<Map<String, Object>>) group.get("data")).add(record);
         }
         return answer("200", "成功", groups);
+    }
+
+    /** The sport or sleep record with its progress (percent of the user's goal, at most 100) where it has none. */
+    static Map<String, Object> withProgress(Store store, String userId, String table, Map<String, Object> record) {
+        if (!record.containsKey("progress")) {
+            boolean sport = "sport".equals(table);
+            Map<String, Object> goals = store.first("goals", "userId", userId);
+            Object goal = goals == null ? null : goals.get(sport ? "sportGoal" : "sleepGoal");
+            double g = whole(goal != null ? goal : sport ? "10000" : "480");
+            double v = whole(record.get(sport ? "runSteps" : "sleepTime"));
+            record.put("progress", String.valueOf(g <= 0 ? 0 : (int) Math.min(100, v * 100 / g)));
+        }
+        return record;
     }
 
     static String oldSleepHistory(Store store, HealthServer.Request r) {
@@ -450,7 +470,7 @@ class RecordsApi {
         Map<String, Object> goals = store.first("goals", "userId", userId);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Map<String, Object> sport = new LinkedHashMap<>();
-        for (String k : new String[]{"runSteps", "runDistance", "activeCalories", "progress", "point"}) {
+        for (String k : new String[]{"runSteps", "runDistance", "activeCalories", "point"}) {
             sport.put(k, "0");
         }
         for (Map<String, Object> s : store.find("sport", "userId", userId)) {
@@ -460,20 +480,18 @@ class RecordsApi {
         }
         sport.put("recordDate", today);
         sport.put("runGoal", goals != null && goals.get("sportGoal") != null ? goals.get("sportGoal") : "10000");
-        day.put("sport", sport);
+        day.put("sport", withProgress(store, userId, "sport", sport));
         Map<String, Object> sleep = (Map<String, Object>) day.get("sleep");
         if (sleep == null) {
             sleep = new LinkedHashMap<>();
-            for (String k : new String[]{"sleepTime", "deepSleep", "lightSleep", "awakeTime", "dreamTime", "progress"}) {
-                sleep.put(k, "0");
-            }
             day.put("sleep", sleep);
         }
-        sleep.put("sleepGoal", goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480");
-        if (!sleep.containsKey("progress")) {
-            sleep.put("progress", String.valueOf(Math.min(100, (int) (Double.parseDouble(String.valueOf(sleep.get("sleepTime")))
-                    * 100 / Double.parseDouble(String.valueOf(sleep.get("sleepGoal")))))));
+        // the sport and sleep screens read each of these as a number, and the night's point
+        for (String k : new String[]{"sleepTime", "deepSleep", "lightSleep", "awakeTime", "dreamTime", "asleepTime", "point"}) {
+            sleep.putIfAbsent(k, "0");
         }
+        sleep.put("sleepGoal", goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480");
+        withProgress(store, userId, "sleep", sleep);
         if (!day.containsKey("weight")) {
             // no reading yet: the weight given with the account's profile
             Map<String, Object> weight = new LinkedHashMap<>();
@@ -535,10 +553,12 @@ class RecordsApi {
         return GSON.toJson(body);
     }
 
-    /** Curve ids in threes (day, week, month) of WebViewFragment: first id, table, field. */
+    /** Curve ids in threes (day, week, month) of WebViewFragment: first id, table, fields (a column each). */
     static final Object[][] CURVES = {{1, "sport", "runSteps"}, {4, "bloodLipid", "tc"}, {7, "bloodPressure", "highPress"},
-            {17, "bloodSugar", "bloodSugar"}, {20, "sleep", "sleepTime"}, {23, "weight", "bmi"}, {33, "weight", "bmr"},
-            {36, "weight", "bf"}, {39, "weight", "infat"}, {49, "weight", "water"}, {55, "bloodOxygen", "spo"}};
+            {17, "bloodSugar", "emptyBloodSugar,bloodSugar"}, {20, "sleep", "sleepTime"}, {23, "weight", "bmi"}, {33, "weight", "bmr"},
+            {36, "weight", "bf"}, {39, "weight", "infat"}, {49, "weight", "water"}, {52, "hbA1c", "hbA1c"},
+            {55, "bloodOxygen", "spo"}, {64, "uricAcid", "uricAcid"}, {67, "waistline", "waistline"},
+            {70, "temperature", "temperature"}};
 
     static String curve(Store store, HealthServer.Request r) {
         int id = Integer.parseInt(r.param("curveId"));
@@ -551,28 +571,39 @@ class RecordsApi {
         return "<html><body><p>无数据</p></body></html>";
     }
 
-    /** The averages of one field of the user's records by day (0), week (1) or month (2), as an HTML table. */
-    static String chart(Store store, String userId, String table, String field, int period) {
+    /**
+     * The averages of the fields (comma separated) of the user's records by day (0), week (1) or month (2),
+     * as an HTML table: a row a period, a column a field, empty where no record of the period has it.
+     */
+    static String chart(Store store, String userId, String table, String fields, int period) {
+        String[] names = fields.split(",");
         Map<String, double[]> sums = new java.util.TreeMap<>();
         for (Map<String, Object> record : store.find(table, "userId", userId)) {
-            Object v = record.get(field);
             String date = String.valueOf(record.get("recordDate"));
-            if (v == null || v.toString().isEmpty() || date.length() < 10) {
-                continue;
+            for (int f = 0; f < names.length; f++) {
+                Object v = record.get(names[f]);
+                if (v == null || v.toString().isEmpty() || date.length() < 10) {
+                    continue;
+                }
+                String key = date.substring(0, period == 2 ? 7 : 10);
+                if (period == 1) {
+                    java.time.LocalDate d = java.time.LocalDate.parse(date.substring(0, 10));
+                    key = d.minusDays(d.getDayOfWeek().getValue() - 1).toString();
+                }
+                double[] sum = sums.computeIfAbsent(key, k -> new double[2 * names.length]);
+                sum[2 * f] += Double.parseDouble(v.toString());
+                sum[2 * f + 1]++;
             }
-            String key = date.substring(0, period == 2 ? 7 : 10);
-            if (period == 1) {
-                java.time.LocalDate d = java.time.LocalDate.parse(date.substring(0, 10));
-                key = d.minusDays(d.getDayOfWeek().getValue() - 1).toString();
-            }
-            double[] sum = sums.computeIfAbsent(key, k -> new double[2]);
-            sum[0] += Double.parseDouble(v.toString());
-            sum[1]++;
         }
         StringBuilder html = new StringBuilder("<html><body><table id=\"" + table + "\">");
         for (Map.Entry<String, double[]> e : sums.entrySet()) {
-            html.append("<tr><td>").append(e.getKey()).append("</td><td>")
-                    .append(Math.round(e.getValue()[0] / e.getValue()[1] * 10) / 10.0).append("</td></tr>");
+            html.append("<tr><td>").append(e.getKey()).append("</td>");
+            for (int f = 0; f < names.length; f++) {
+                double[] sum = e.getValue();
+                html.append("<td>").append(sum[2 * f + 1] == 0 ? "" : String.valueOf(Math.round(sum[2 * f] / sum[2 * f + 1] * 10) / 10.0))
+                        .append("</td>");
+            }
+            html.append("</tr>");
         }
         return html.append("</table></body></html>").toString();
     }

@@ -352,7 +352,7 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public String getGoalSleep() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_goal_sleep", "");
+        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_goal_sleep", "0");
     }
 
     public void setHighPress(String str) {

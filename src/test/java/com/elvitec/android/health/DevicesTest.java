@@ -542,6 +542,8 @@ public class DevicesTest {
             TextView steps = screen.findViewById(R.id.tv_sport_goal_steps);
             await(() -> "4321".equals(steps.getText().toString()));
             assertEquals("4321", steps.getText().toString());
+            assertEquals("2.9", ((TextView) screen.findViewById(R.id.tv_sport_distance)).getText().toString());
+            assertEquals("56.0", ((TextView) screen.findViewById(R.id.tv_sport_energy)).getText().toString());
         } finally {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();

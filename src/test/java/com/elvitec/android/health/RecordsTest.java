@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,11 +27,17 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvitec.android.health.activity.BloodPressHandActivity;
+import com.elvitec.android.health.activity.BloodSugarDeviceActivity;
+import com.elvitec.android.health.activity.BloodSugarHandActivity;
 import com.elvitec.android.health.activity.GraphActivity;
 import com.elvitec.android.health.activity.GraphHeartRateActivity;
 import com.elvitec.android.health.activity.KYGoalEnterActivity;
+import com.elvitec.android.health.activity.SleepActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.WeightWriteActivity;
+import com.elvitec.android.health.activity.history.BloodSugarHistoryRecordsActivity;
+import com.elvitec.android.health.activity.history.SleepHistoryRecordsActivity;
+import com.elvitec.android.health.activity.history.SportHistoryRecordsActivity;
 import com.elvitec.android.health.activity.history.WeightHistoryActivity;
 import com.elvitec.android.health.archive.KYArchiveActivity;
 import com.elvitec.android.health.archive.bloodlipid.KYBloodLipidActivity;
@@ -38,7 +51,9 @@ import com.elvitec.android.health.archive.weight.bmr.KYBmrActivity;
 import com.elvitec.android.health.archive.weight.muscle.KYMuscleActivity;
 import com.elvitec.android.health.archive.weight.visceral.KYVisceralActivity;
 import com.elvitec.android.health.archive.weight.water.KYWaterActivity;
+import com.contrarywind.view.WheelView;
 import com.elvitec.android.health.db.DataBaseManager;
+import com.elvitec.android.health.dortano.service.BluetoothService;
 import com.elvitec.android.health.db.StepTableItem;
 import com.elvitec.android.health.entity.BaseEntity;
 import com.elvitec.android.health.entity.EveryDayEntity;
@@ -65,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -75,12 +91,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import devices.MultiMeter;
 import server.HealthServer;
 
 /**
@@ -120,6 +139,32 @@ public class RecordsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Turns the wheels of the picker on show to these items and taps 确定. */
+    private static void pick(int... items) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        List<View> open = new ArrayList<>(List.of(picker.getWindow().getDecorView()));
+        while (!open.isEmpty()) {
+            View v = open.remove(0);
+            views.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                open.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        int wheel = 0;
+        for (View v : views) {
+            if (v instanceof WheelView) {
+                ((WheelView) v).setCurrentItem(items[wheel++]);
+            }
+        }
+        for (View v : views) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Map<String, Object> record(String table, String date, String... fields) {
@@ -248,6 +293,17 @@ public class RecordsTest {
         page = load(shadowOf((WebView) heart.findViewById(R.id.kyun_health_webview)).getLastLoadedUrl());
         assertTrue(page, page.contains("<td>2026-12-14</td><td>75.0</td>"));
 
+        // HbA1c, uric acid, waistline and temperature (rows 9, 12, 13, 14 of the curve table)
+        Object[][] kinds = {{9, "hbA1c", "6.5"}, {12, "uricAcid", "380.0"}, {13, "waistline", "86.0"}, {14, "temperature", "36.8"}};
+        for (Object[] kind : kinds) {
+            record((String) kind[1], "2026-12-15 08:00:00", (String) kind[1], (String) kind[2]);
+            intent = new Intent(ApplicationProvider.getApplicationContext(), GraphActivity.class).putExtra("graph", (Integer) kind[0]);
+            GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            page = load(shadowOf((WebView) graph.findViewById(WebViewFragment.CURVE_IDS[(Integer) kind[0]][0])).getLastLoadedUrl());
+            assertTrue(page, page.contains("<td>2026-12-15</td><td>" + kind[2] + "</td>"));
+        }
+
         BaseEntity<EveryDayEntity> today = new Gson().fromJson(load(ApiConfig.webBaseUrl + "/api/everyDay/" + USER),
                 new TypeToken<BaseEntity<EveryDayEntity>>() {}.getType());
         assertEquals("69.9", today.getDetail().getWeight().getWeight());
@@ -303,6 +359,124 @@ public class RecordsTest {
         await(() -> server.store.first("goals", "userId", USER) != null);
         assertEquals("8000", server.store.first("goals", "userId", USER).get("sportGoal"));
         await(() -> "8000".equals(KYunHealthApplication.getInstance().getGoalRun()));
+
+        // the sleep page, before the record tab has loaded the goal: set through its time picker
+        Intent sleepGoal = new Intent(ApplicationProvider.getApplicationContext(), KYGoalEnterActivity.class)
+                .putExtra("goalSetting", "sleepGoal");
+        KYGoalEnterActivity sleepPage = Robolectric.buildActivity(KYGoalEnterActivity.class, sleepGoal).setup().get();
+        TextView time = sleepPage.findViewById(R.id.ky_sleep_enter_sleep_time_edit);
+        assertEquals("00时00分", time.getText().toString());
+        sleepPage.findViewById(R.id.ky_sleep_enter_sleep_time_layout).performClick();
+        pick(7, 30);
+        assertEquals("07时30分", time.getText().toString());
+        sleepPage.findViewById(R.id.ky_sleep_enter_submit_btn).performClick();
+        await(() -> "450".equals(KYunHealthApplication.getInstance().getGoalSleep()));
+        assertEquals("450", server.store.first("goals", "userId", USER).get("sleepGoal"));
+        assertEquals("8000", KYunHealthApplication.getInstance().getGoalRun());
+    }
+
+    @Test
+    public void afterMealSugarIsKeptListedAndChartedBesideTheFastingOne() throws Exception {
+        BloodSugarHandActivity activity = Robolectric.buildActivity(BloodSugarHandActivity.class).setup().get();
+        activity.findViewById(R.id.ky_blood_sugar_measure_type).performClick();
+        pick(1); // after the meal
+        ((EditText) activity.findViewById(R.id.ky_blood_sugar_enter_blood_sugar_edit)).setText("8.5");
+        activity.findViewById(R.id.ky_blood_sugar_enter_submit_btn).performClick();
+        TextView condition = activity.findViewById(R.id.ky_blood_sugar_overall_condition_btn);
+        await(() -> condition.getText().toString().contains("偏高"));
+        Map<String, Object> kept = server.store.find("bloodSugar", "userId", USER).get(0);
+        assertEquals("8.5", kept.get("bloodSugar"));
+        assertEquals("2", kept.get("afterType"));
+        String day = String.valueOf(kept.get("recordDate")).substring(0, 10);
+        record("bloodSugar", day + " 06:30:00", "emptyBloodSugar", "5.6");
+
+        BloodSugarHistoryRecordsActivity history = Robolectric.buildActivity(BloodSugarHistoryRecordsActivity.class).setup().get();
+        ExpandableListView list = history.findViewById(R.id.listview_glycosylated_hemoglobin);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        assertEquals("8.5", ((TextView) history.findViewById(R.id.AfterMealBloodSugar)).getText().toString());
+
+        activity.findViewById(R.id.ky_weight_data_statistics_btn_iv).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        GraphActivity graphs = Robolectric.buildActivity(GraphActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = load(shadowOf((WebView) graphs.findViewById(WebViewFragment.BLOOD_SUGAR_DAY)).getLastLoadedUrl());
+        assertTrue(page, page.contains("<td>" + day + "</td><td>5.6</td><td>8.5</td>"));
+    }
+
+    @Test
+    public void glucoseMetersReadingIsKeptOnce() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("308201a0")}; // an installed app is signed
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        MultiMeter meter = new MultiMeter("BeneCheck GL", "00:11:22:33:44:71").glucose(5.4);
+        shadowOf(adapter.getRemoteDevice(meter.address)).setName(meter.name);
+        shadowOf(adapter.getRemoteDevice(meter.address)).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            for (BluetoothGattService s : meter.services()) {
+                shadow.addDiscoverableService(s);
+            }
+            shadow.setGattCallback(meter.attach(gatt, shadow.getGattCallback()));
+        });
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class),
+                Robolectric.setupService(BluetoothService.class).onBind(null));
+
+        BloodSugarDeviceActivity screen = Robolectric.buildActivity(BloodSugarDeviceActivity.class).setup().get();
+        screen.findViewById(R.id.tv_sugar_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(0); // fasting
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            cb.onLeScan(adapter.getRemoteDevice(meter.address), -60, new byte[0]);
+        }
+        TextView comment = screen.findViewById(R.id.ky_blood_sugar_bluetooth_device_comment);
+        await(() -> comment.getText().toString().contains("血糖正常"));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<Map<String, Object>> kept = server.store.find("bloodSugar", "userId", USER);
+        assertEquals(kept.toString(), 1, kept.size());
+        assertEquals("5.4", kept.get(0).get("emptyBloodSugar"));
+    }
+
+    @Test
+    public void sportAndSleepScreensOpenForANewUser() throws Exception {
+        BaseEntity<EveryDayEntity> today = new Gson().fromJson(load(ApiConfig.webBaseUrl + "/api/everyDay/" + USER),
+                new TypeToken<BaseEntity<EveryDayEntity>>() {}.getType());
+        assertEquals("0", today.getDetail().getSleep().getPoint()); // read after a band's sync
+        Context context = ApplicationProvider.getApplicationContext();
+        SportActivity sport = Robolectric.buildActivity(SportActivity.class,
+                new Intent(context, SportActivity.class).putExtra("everyday", today.getDetail())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((TextView) sport.findViewById(R.id.tv_sport_goal_steps)).getText().toString());
+        SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class,
+                new Intent(context, SleepActivity.class).putExtra("everyday", today.getDetail())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成度：0%", ((TextView) sleep.findViewById(R.id.tv_completeness)).getText().toString());
+    }
+
+    @Test
+    public void sportAndSleepHistoriesListEachDayNewestFirst() throws Exception {
+        record("sport", "2026-12-14 00:00:00", "runSteps", "6000", "runDistance", "4200");
+        record("sport", "2026-12-15 00:00:00", "runSteps", "8000", "runDistance", "5600");
+        SportHistoryRecordsActivity sport = Robolectric.buildActivity(SportHistoryRecordsActivity.class).setup().get();
+        ExpandableListView list = sport.findViewById(R.id.listview_glycosylated_hemoglobin);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("8000", ((TextView) sport.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("80%", ((TextView) sport.findViewById(R.id.tv_progressNum)).getText().toString());
+
+        record("sleep", "2026-12-14 00:00:00", "sleepTime", "400");
+        record("sleep", "2026-12-15 00:00:00", "sleepTime", "450", "deepSleep", "200", "lightSleep", "250");
+        SleepHistoryRecordsActivity sleep = Robolectric.buildActivity(SleepHistoryRecordsActivity.class).setup().get();
+        ExpandableListView nights = sleep.findViewById(R.id.listview_glycosylated_hemoglobin);
+        await(() -> nights.getExpandableListAdapter() != null && nights.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("07", ((TextView) sleep.findViewById(R.id.tv_hour_num)).getText().toString());
+        assertEquals("30", ((TextView) sleep.findViewById(R.id.tv_minute_num)).getText().toString());
     }
 
     @Test

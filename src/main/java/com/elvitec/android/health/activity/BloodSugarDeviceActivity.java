@@ -616,7 +616,6 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		userId = app.getLoginId();
-		initVariables();
 		ringView = findViewById(R.id.rb_sugar_num);
 		ringViewNoColor = findViewById(R.id.rb_sugar_num_no_color);
 		resultTextView = findViewById(R.id.ky_blood_sugar_bluetooth_device_comment);

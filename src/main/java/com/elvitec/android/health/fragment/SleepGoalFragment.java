@@ -133,7 +133,7 @@ public class SleepGoalFragment extends Fragment implements View.OnClickListener 
   /** 隐藏键盘 */
   private void hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(
-        enterActivity.getCurrentFocus().getApplicationWindowToken(),
+        rootView.getApplicationWindowToken(),
         InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
@@ -189,7 +189,7 @@ public class SleepGoalFragment extends Fragment implements View.OnClickListener 
           if("200".equals(baseEntity.getCode())) {
             ToastUtil.showToastResource(enterActivity, R.string.ky_toast_enter_done);//录入成功
             app.setRefreshEveryDay(true);
-            app.setGoalRun(sleepText);
+            app.setGoalSleep(sleepText);
           } else {
             ToastUtil.showToast(enterActivity, baseEntity.getDescription());
           }
