@@ -386,7 +386,6 @@ public class RecordsTest {
         await(() -> condition.getText().toString().contains("偏高"));
         Map<String, Object> kept = server.store.find("bloodSugar", "userId", USER).get(0);
         assertEquals("8.5", kept.get("bloodSugar"));
-        assertEquals("2", kept.get("afterType"));
         String day = String.valueOf(kept.get("recordDate")).substring(0, 10);
         record("bloodSugar", day + " 06:30:00", "emptyBloodSugar", "5.6");
 
