@@ -157,9 +157,12 @@ public class DataDispatchManager extends BaseComponent {
         }
     }
 
+    /**
+     * 连接状态按设备的广播 ID 回调，与搜索结果的 getBroadcastID 相同
+     */
     void handleConnectState(String macAddress, DeviceConnectState state, ProtocolHandler handler) {
         if (dataCallback != null) {
-            dataCallback.onDeviceConnectStateChange(state, macAddress);
+            dataCallback.onDeviceConnectStateChange(state, handler == null ? macAddress : handler.getDeviceInfo().getBroadcastID());
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
+import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.activity.PillowActivity;
@@ -604,5 +605,34 @@ public class DevicesTest {
         screen.finish();
         assertEquals("075,1005,2000,0", shadowOf(screen).getResultIntent().getStringExtra("sitTime"));
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("submitTag"));
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void lsBandIsFoundConnectedAndBoundOnTheServer() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setShareHeight("170"); // the band takes the user's height and weight once connected
+        health.setShareWeight("65");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:79");
+        plug(band);
+        health.initBle();
+        try {
+            BindLSWristbandActivity screen = Robolectric.buildActivity(BindLSWristbandActivity.class).setup().get();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
+            }
+            TextView state = screen.findViewById(R.id.tv_bind_ls_state);
+            await(() -> "绑定成功".equals(state.getText().toString()));
+            assertEquals(band.address, server.store.find("binding", "userId", "7").get(0).get("deviceId"));
+            assertEquals(band.address, health.getStringValue("LS_ZIVA_MAC", ""));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
     }
 }
