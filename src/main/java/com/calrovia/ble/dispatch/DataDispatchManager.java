@@ -137,9 +137,12 @@ public class DataDispatchManager extends BaseComponent {
         return list;
     }
 
+    /**
+     * 还没有协议处理的设备（例如刚配对、尚未加入测量）没有连接状态，返回 null
+     */
     public synchronized DeviceConnectState getConnectState(String macAddress) {
         ProtocolHandler handler = deviceCache.get(macAddress);
-        return handler == null ? DeviceConnectState.DISCONNECTED : handler.getConnectState();
+        return handler == null ? null : handler.getConnectState();
     }
 
     void resetSyncState(String broadcastID) {

@@ -28,6 +28,7 @@ import com.elvitec.android.health.activity.BindFatDeviceActivity;
 import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
@@ -76,6 +77,7 @@ import devices.EcgMonitor;
 import devices.FingerOximeter60F;
 import devices.Fitband;
 import devices.LsBand;
+import devices.LsScale;
 import devices.GattDevice;
 import devices.MultiMeter;
 import devices.SleepPillow;
@@ -630,6 +632,41 @@ public class DevicesTest {
             await(() -> "绑定成功".equals(state.getText().toString()));
             assertEquals(band.address, server.store.find("binding", "userId", "7").get(0).get("deviceId"));
             assertEquals(band.address, health.getStringValue("LS_ZIVA_MAC", ""));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void lsScaleIsPairedAndItsWeightAndBodyCompositionKept() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setUserSexBirthday("1", "1980-05-18");
+        health.setShareHeight("170");
+        health.setShareWeight("65");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AB", true);
+        plug(scale);
+        health.initBle();
+        try {
+            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(scale.address), -60, scale.scanRecord());
+            }
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "请上秤...".equals(status.getText().toString()));
+            scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
+            await(() -> !server.store.find("weight", "userId", "7").isEmpty());
+            java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
+            assertEquals(List.of("66.3", "17.5", "60.2"), List.of(String.valueOf(kept.get("weight")), kept.get("bf"), kept.get("water")));
+            assertEquals("66.3", ((TextView) screen.findViewById(R.id.weight_num)).getText().toString());
         } finally {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();
