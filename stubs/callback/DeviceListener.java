@@ -14,18 +14,11 @@ import measurement.SettingsRecord;
 /**
  * Stand-in for the listener of the body-scale version of the ryfit Bluetooth library, which is not
  * in the tree: the scale events that WeightMeasureActivity implements. It is a listener of the
- * library's BluetoothManager2, so connection events reach it; the library's own events are
- * ignored by default.
+ * library's BluetoothManager2, which reports the connection and the scale's state, weight and
+ * result through the events it declares; the events below have no frame, and the library's
+ * pulse-device events are ignored by default.
  */
 public interface DeviceListener extends com.raldenex.ryfibluetoothlibrary.callback.DeviceListener {
-
-    void onMeasureState(int deviceStep);
-
-    void onWeightReceived(int targetNum, double weight);
-
-    void onConnected(Context context, Intent intent);
-
-    void onMeasureResult(MeasureRecord entity);
 
     void onRecordList(List<MeasureRecord> list);
 

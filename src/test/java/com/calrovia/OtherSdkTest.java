@@ -239,7 +239,7 @@ public class OtherSdkTest {
         device.frequency(1, 500);
         device.sendFrame(GattDevice.bytes(0xD2, 0x01));
         await(() -> calls.contains("onFrequency[1, 50.0]"));
-        assertEquals(Arrays.asList("onSettingsReceived", "onFrequency[1, 50.0]"), calls);
+        assertEquals(Arrays.asList("onConnected", "onSettingsReceived", "onFrequency[1, 50.0]"), calls);
         manager.release();
     }
 

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import measurement.MeasureRecord;
+
 public class BluetoothManager2 {
 
     private CCBluetoothService bluetoothService;
@@ -58,7 +60,10 @@ public class BluetoothManager2 {
 
         @Override
         public void onServicesDiscovered(Context context, Intent intent) {
-
+            // the data characteristic notifies and takes commands from now on
+            for (DeviceListener l : listeners) {
+                l.onConnected(context, intent);
+            }
         }
 
         @Override
@@ -90,6 +95,12 @@ public class BluetoothManager2 {
                                 return;
                             } else if (args[0].equals("D2")) {
                                 handleD2(args);
+                            } else if (args[0].equals("D3")) {
+                                handleMeasureState(args);
+                            } else if (args[0].equals("D4")) {
+                                handleWeight(args);
+                            } else if (args[0].equals("D5")) {
+                                handleMeasureResult(args);
                             } else if (args[0].equals("D0") && !lastData.equals(data)) {
                                 lastData = data;
                                 handleRecordA(args);
@@ -651,6 +662,42 @@ public class BluetoothManager2 {
             listener.onFrequency(Integer.parseInt(args[1], 16), FuenquencyD);
         }
     }
+    /**
+     * 体脂秤测量步骤 "D3 步骤"
+     */
+    private void handleMeasureState(String[] args) {
+        for (DeviceListener listener : listeners) {
+            listener.onMeasureState(Integer.parseInt(args[1], 16));
+        }
+    }
+
+    /**
+     * 体脂秤实时体重 "D4 用户号 体重(2字节, 0.1kg)"，"D4 01 02 97" 为 1 号用户 66.3kg
+     */
+    private void handleWeight(String[] args) {
+        double weight = Integer.parseInt(args[2] + args[3], 16) / 10.0;
+        for (DeviceListener listener : listeners) {
+            listener.onWeightReceived(Integer.parseInt(args[1], 16), weight);
+        }
+    }
+
+    /**
+     * 体脂秤测量结果 "D5"，其后依次为体重(2字节, 0.1kg)、身体年龄(1字节)、体脂率、水分、肌肉、骨量、
+     * 基础代谢(kcal)、内脏脂肪、皮下脂肪，除身体年龄外都是 2 字节，除基础代谢外都以 0.1 为单位
+     */
+    private void handleMeasureResult(String[] args) {
+        MeasureRecord record = new MeasureRecord(tenths(args, 1), String.valueOf(Integer.parseInt(args[3], 16)),
+                tenths(args, 4), tenths(args, 6), tenths(args, 8), tenths(args, 10),
+                String.valueOf(Integer.parseInt(args[12] + args[13], 16)), tenths(args, 14), tenths(args, 16));
+        for (DeviceListener listener : listeners) {
+            listener.onMeasureResult(record);
+        }
+    }
+
+    private static String tenths(String[] args, int index) {
+        return String.valueOf(Integer.parseInt(args[index] + args[index + 1], 16) / 10.0);
+    }
+
     private void handleE1(String[] args) {
 
         for (DeviceListener listener : listeners) {

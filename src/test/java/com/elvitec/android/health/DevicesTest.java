@@ -32,6 +32,7 @@ import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
+import com.elvitec.android.health.activity.WeightMeasureActivity;
 import com.elvitec.android.health.ble.PressBleController;
 import com.elvitec.android.health.calrovia.PedometerSyncManager;
 import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
@@ -80,6 +81,7 @@ import devices.LsBand;
 import devices.LsScale;
 import devices.GattDevice;
 import devices.MultiMeter;
+import devices.RyfitScale;
 import devices.SleepPillow;
 import server.HealthServer;
 
@@ -669,6 +671,42 @@ public class DevicesTest {
             assertEquals("66.3", ((TextView) screen.findViewById(R.id.weight_num)).getText().toString());
         } finally {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void ryfitScaleIsFoundByItsNameAndItsBodyCompositionKept() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setUserSexBirthday("1", "1980-05-18");
+        health.setShareHeight("170");
+        health.setShareWeight("65");
+        health.putStringValue("fat_name", "RyFit");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        RyfitScale scale = new RyfitScale("RyFit", "33:44:55:66:77:9A");
+        plug(scale);
+        serve(CCBluetoothService.class);
+        try {
+            WeightMeasureActivity screen = Robolectric.buildActivity(WeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(scale.address), -60, new byte[0]);
+            }
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "连接成功，请上秤测量".equals(status.getText().toString()));
+            assertEquals("C0098C2E01", scale.written.get(0)); // the user's height, age and sex
+            scale.measure(66.3, 44, 18.2, 55.6, 42.1, 2.8, 1523, 7.5, 14.3);
+            await(() -> !server.store.find("weight", "userId", "7").isEmpty());
+            java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
+            assertEquals(List.of("66.3", "18.2", "1523", "7", "14.3"), List.of(String.valueOf(kept.get("weight")),
+                    kept.get("bf"), kept.get("bmr"), kept.get("infat"), kept.get("sfat")));
+        } finally {
             server.stop();
         }
     }
