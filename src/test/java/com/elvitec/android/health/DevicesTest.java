@@ -25,11 +25,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
+import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
+import com.elvitec.android.health.activity.WeightMeasureActivity;
 import com.elvitec.android.health.ble.PressBleController;
 import com.elvitec.android.health.calrovia.PedometerSyncManager;
 import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
@@ -75,8 +78,10 @@ import devices.EcgMonitor;
 import devices.FingerOximeter60F;
 import devices.Fitband;
 import devices.LsBand;
+import devices.LsScale;
 import devices.GattDevice;
 import devices.MultiMeter;
+import devices.RyfitScale;
 import devices.SleepPillow;
 import server.HealthServer;
 
@@ -606,5 +611,105 @@ public class DevicesTest {
         screen.finish();
         assertEquals("075,1005,2000,0", shadowOf(screen).getResultIntent().getStringExtra("sitTime"));
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("submitTag"));
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void lsBandIsFoundConnectedAndBoundOnTheServer() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setShareHeight("170"); // the band takes the user's height and weight once connected
+        health.setShareWeight("65");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:79");
+        plug(band);
+        health.initBle();
+        try {
+            BindLSWristbandActivity screen = Robolectric.buildActivity(BindLSWristbandActivity.class).setup().get();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
+            }
+            TextView state = screen.findViewById(R.id.tv_bind_ls_state);
+            await(() -> "绑定成功".equals(state.getText().toString()));
+            assertEquals(band.address, server.store.find("binding", "userId", "7").get(0).get("deviceId"));
+            assertEquals(band.address, health.getStringValue("LS_ZIVA_MAC", ""));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void lsScaleIsPairedAndItsWeightAndBodyCompositionKept() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setUserSexBirthday("1", "1980-05-18");
+        health.setShareHeight("170");
+        health.setShareWeight("65");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AB", true);
+        plug(scale);
+        health.initBle();
+        try {
+            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(scale.address), -60, scale.scanRecord());
+            }
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "请上秤...".equals(status.getText().toString()));
+            scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
+            await(() -> !server.store.find("weight", "userId", "7").isEmpty());
+            java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
+            assertEquals(List.of("66.3", "17.5", "60.2"), List.of(String.valueOf(kept.get("weight")), kept.get("bf"), kept.get("water")));
+            assertEquals("66.3", ((TextView) screen.findViewById(R.id.weight_num)).getText().toString());
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void ryfitScaleIsFoundByItsNameAndItsBodyCompositionKept() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setUserSexBirthday("1", "1980-05-18");
+        health.setShareHeight("170");
+        health.setShareWeight("65");
+        health.putStringValue("fat_name", "RyFit");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        RyfitScale scale = new RyfitScale("RyFit", "33:44:55:66:77:9A");
+        plug(scale);
+        serve(CCBluetoothService.class);
+        try {
+            WeightMeasureActivity screen = Robolectric.buildActivity(WeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                cb.onLeScan(adapter.getRemoteDevice(scale.address), -60, new byte[0]);
+            }
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "连接成功，请上秤测量".equals(status.getText().toString()));
+            assertEquals("C0098C2E01", scale.written.get(0)); // the user's height, age and sex
+            scale.measure(66.3, 44, 18.2, 55.6, 42.1, 2.8, 1523, 7.5, 14.3);
+            await(() -> !server.store.find("weight", "userId", "7").isEmpty());
+            java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
+            assertEquals(List.of("66.3", "18.2", "1523", "7", "14.3"), List.of(String.valueOf(kept.get("weight")),
+                    kept.get("bf"), kept.get("bmr"), kept.get("infat"), kept.get("sfat")));
+        } finally {
+            server.stop();
+        }
     }
 }
