@@ -46,9 +46,20 @@ public class HealthServer {
         }
     }
 
-    /** Answers a request with the text of the response (JSON, HTML or plain). */
+    /** Answers a request with the text of the response (JSON, HTML or plain), or a {@link FileAnswer}. */
     public interface Handler {
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A kept file as an answer: its bytes as they are, with their content type. */
+    public static class FileAnswer {
+        final byte[] data;
+        final String type;
+
+        public FileAnswer(byte[] data, String type) {
+            this.data = data;
+            this.type = type;
+        }
     }
 
     private static class Route {
@@ -105,7 +116,7 @@ public class HealthServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
-        String answer;
+        Object answer;
         try {
             Request request = read(exchange);
             Route route = find(request);
@@ -120,9 +131,17 @@ public class HealthServer {
             status = 500;
             answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
         }
-        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-        String type = answer != null && answer.trim().startsWith("<") ? "text/html" : "application/json";
-        exchange.getResponseHeaders().set("Content-Type", type + ";charset=utf-8");
+        byte[] bytes;
+        String type;
+        if (answer instanceof FileAnswer) {
+            bytes = ((FileAnswer) answer).data;
+            type = ((FileAnswer) answer).type;
+        } else {
+            String text = (String) answer;
+            bytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+            type = (text != null && text.trim().startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         // one request a connection: a kept-alive connection that the JDK server has let go can stall a client's next call
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

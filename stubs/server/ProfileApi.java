@@ -4,7 +4,9 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -119,7 +121,14 @@ class ProfileApi {
         });
         server.route("GET", "/file/*", req -> {
             Map<String, Object> file = store.first("file", "id", req.part(0));
-            return file == null ? null : new String((byte[]) file.get("data"), StandardCharsets.ISO_8859_1);
+            if (file == null) {
+                return null;
+            }
+            // the type that the bytes show (a picture's or a PDF's header)
+            byte[] data = (byte[]) file.get("data");
+            String type = new String(data, 0, Math.min(5, data.length), StandardCharsets.ISO_8859_1).equals("%PDF-")
+                    ? "application/pdf" : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
+            return new HealthServer.FileAnswer(data, type == null ? "application/octet-stream" : type);
         });
 
         // ---- sign in with an identity card; unregister ----
