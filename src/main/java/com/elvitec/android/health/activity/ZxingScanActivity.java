@@ -31,6 +31,7 @@ import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
 import com.elvitec.android.health.widget.TipBar;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -331,7 +332,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
         super.onActivityResult(requestCode, resultCode, data);
         zxingView.showScanRect();
         // Only the first selected item is decoded.
-        if (requestCode == 0 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && Activity.RESULT_OK == resultCode) {
             selectedMedia = PictureSelector.obtainSelectorList(data);
             decodeImage(selectedMedia.get(0).getPath(), "解析医生名片失败");
         } else if (requestCode == 1 && Activity.RESULT_OK == resultCode && !TextUtils.isEmpty(data.getStringExtra("payStatus"))) {
