@@ -168,6 +168,13 @@ class AccountApi {
             home.put("isAssessed", score == null ? "1" : "0");
             home.put("healthScore", score == null ? "" : String.valueOf(score.get("score")));
             home.put("beatUser", score == null ? "" : String.valueOf(score.get("beatUser")));
+            // the risk factors of the user's health condition, as /mobile/getHealthCondition keeps them
+            Map<String, Object> condition = store.first("healthCondition", "userId", req.part(0));
+            Map<String, Object> risks = new LinkedHashMap<>();
+            for (String list : new String[]{"trendList", "diseaseList", "diseaseRiskList", "healthRiskList"}) {
+                risks.put(list, condition == null || condition.get(list) == null ? new ArrayList<>() : condition.get(list));
+            }
+            home.put("healthCondition", risks);
             return answer("200", "", home);
         });
         server.route("POST", "/api/org/serverUser", req -> {
