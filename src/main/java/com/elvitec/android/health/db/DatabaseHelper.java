@@ -161,7 +161,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private ContentValues values(AlarmItem item) {
 		ContentValues values = new ContentValues();
-		values.put("id", item.getId());
+		// 新闹钟 id 为 0: 由数据库给出下一个 id
+		if (item.getId() != 0) {
+			values.put("id", item.getId());
+		}
 		values.put("time", item.getTime());
 		values.put("week", item.getWeek());
 		values.put("week_item_state", item.getWeekItemState());
@@ -192,8 +195,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return list;
 	}
 
+	/** 插入闹钟, 新闹钟得到数据库给出的 id */
 	public long insertAlarm(AlarmItem item) {
-		return getWritableDatabase().insert(TB_ALARM, null, values(item));
+		long id = getWritableDatabase().insert(TB_ALARM, null, values(item));
+		if (id > 0) {
+			item.setId((int) id);
+		}
+		return id;
 	}
 
 	public int updateAlarm(AlarmItem item) {

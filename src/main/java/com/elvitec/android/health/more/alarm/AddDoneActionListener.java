@@ -5,7 +5,7 @@ import android.view.View;
 import com.elvitec.android.widget.ActionBar;
 
 /**
- * 闹钟编辑页标题栏的“完成”：编辑方式先保存这条闹钟; 添加方式由列表在返回时插入。
+ * 闹钟编辑页标题栏的“完成”：编辑方式先保存这条闹钟; 添加方式由列表在返回时插入并定时。
  */
 class AddDoneActionListener extends ActionBar.ViewAction {
 	private final KYAlarmAddActivity activity;

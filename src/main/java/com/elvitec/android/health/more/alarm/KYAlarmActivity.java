@@ -87,6 +87,7 @@ public class KYAlarmActivity extends BaseActivity {
 				Log.d("Zhoumk", "insert in");
 				this.alarmDao.insertAlarm(item);
 				Log.d("Zhoumk", "insert out");
+				new AlarmScheduler(this).resetAlarm(alarmTime, item.getId());
 				
 				// The in-memory list is dropped and refilled from the database, so rows carry
 				// their stored ids. Until the loader finishes, the list shows empty.
