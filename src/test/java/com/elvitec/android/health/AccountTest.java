@@ -1,5 +1,6 @@
 package com.elvitec.android.health;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -37,9 +38,12 @@ import com.elvitec.android.health.activity.UnregisterActivity;
 import com.elvitec.android.health.activity.personal.AlertNickNameActivity;
 import com.elvitec.android.health.activity.personal.AlertPersonalInfoActivity;
 import com.elvitec.android.health.db.AccountTableItem;
+import com.elvitec.android.health.db.AlarmItem;
+import com.elvitec.android.health.db.DatabaseHelper;
 import com.elvitec.android.health.more.KYEditPswActivity;
 import com.elvitec.android.health.more.KYMoreEverydaySettingActivity;
 import com.elvitec.android.health.more.KYMyBaseInfoActivity;
+import com.elvitec.android.health.more.alarm.AlarmMessage;
 import com.elvitec.android.health.more.alarm.KYAlarmActivity;
 import com.elvitec.android.health.more.alarm.KYAlarmAddActivity;
 import com.elvitec.android.health.more.vip.KYOpenVIPActivity;
@@ -49,6 +53,7 @@ import com.elvitec.android.health.utils.ToastUtil;
 import androidx.viewpager.widget.ViewPager;
 
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.AfterClass;
@@ -56,6 +61,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
@@ -76,8 +82,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -85,6 +94,7 @@ import java.util.function.BooleanSupplier;
 import devices.IdCardReader;
 import server.HealthServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -255,6 +265,39 @@ public class AccountTest {
         await(() -> user.get("avatar") != null);
         String id = String.valueOf(user.get("avatar")).replaceAll(".*/", "");
         assertEquals(6, ((byte[]) server.store.first("file", "id", id).get("data")).length);
+    }
+
+    @Test
+    public void avatarPickedInTheGalleryIsServedBackAsItsBytes() throws Exception {
+        Map<String, Object> user = signIn();
+        Object before = user.get("avatar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the picker takes an open within 600 ms of the last (kept in a static) for a double click
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -600L);
+        Activity a = Robolectric.buildActivity(AlertPersonalInfoActivity.class).setup().get();
+        a.findViewById(R.id.ll_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        // the gallery opens for request 188 and answers with the JPEG picked there
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(188, gallery.requestCode);
+        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 0x10, 'J', 'F', 'I', 'F', 0, (byte) 0x80};
+        File file = File.createTempFile("gallery", ".jpg");
+        Files.write(file.toPath(), jpeg);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(LocalMedia.generateLocalMedia(file.getPath(), "image/jpeg"));
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        await(() -> user.get("avatar") != null && !user.get("avatar").equals(before));
+        HttpURLConnection avatar = (HttpURLConnection) new URL(String.valueOf(user.get("avatar"))).openConnection();
+        assertEquals("image/jpeg", avatar.getContentType());
+        try (InputStream in = avatar.getInputStream()) {
+            assertArrayEquals(jpeg, in.readAllBytes());
+        } finally {
+            user.put("avatar", before);
+        }
     }
 
     @Test
@@ -453,11 +496,60 @@ public class AccountTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(ring.triggerAtTime);
         assertEquals(7 * 60 + 5, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
-        assertEquals(AlarmManager.INTERVAL_DAY, ring.interval);
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, ring.interval);
 
         shadowOf(list).receiveResult(edit.intent, 1, shadowOf(add).getResultIntent());
         await(() -> alarms.getAdapter().getCount() == 3 && "07:05".contentEquals(((TextView) alarms.getAdapter().getView(0, null, alarms)
                 .findViewById(R.id.ky_health_alarm_item_time)).getText()));
+    }
+
+    @Test
+    public void newAlarmsAreKeptAndRingOnTheirChosenDays() throws Exception {
+        Activity list = Robolectric.buildActivity(KYAlarmActivity.class).setup().get();
+        ListView alarms = list.findViewById(R.id.ky_health_alarm_lsitview);
+        await(() -> alarms.getAdapter().getCount() >= 3);
+        int kept = alarms.getAdapter().getCount();
+        try {
+            // Tuesday and Thursday at 06:40, then Saturday at 21:50 (each day a character, Monday first)
+            for (String[] alarm : new String[][]{{"6", "0101000"}, {"21", "0000010"}}) {
+                list.findViewById(R.id.actionbar_plus).performClick();
+                ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+                Activity screen = Robolectric.buildActivity(KYAlarmAddActivity.class, add.intent).setup().get();
+                TimePicker picker = screen.findViewById(R.id.ky_health_alarm_time_picker);
+                picker.setHour(Integer.parseInt(alarm[0]));
+                picker.setMinute(alarm[0].equals("6") ? 40 : 50);
+                screen.findViewById(R.id.ky_health_alarm_repetition_layout).performClick();
+                shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 1,
+                        new Intent().putExtra("weekItemState", alarm[1]));
+                screen.findViewById(R.id.actionbar_plus).performClick();
+                shadowOf(list).receiveResult(add.intent, 1, shadowOf(screen).getResultIntent());
+            }
+            // the second new alarm is a row of its own
+            await(() -> alarms.getAdapter().getCount() == kept + 2);
+
+            List<Integer> days = new ArrayList<>();
+            ShadowAlarmManager.ScheduledAlarm tuesday = null;
+            for (ShadowAlarmManager.ScheduledAlarm ring : shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(ring.triggerAtTime);
+                assertEquals(7 * AlarmManager.INTERVAL_DAY, ring.interval);
+                days.add(at.get(Calendar.DAY_OF_WEEK) * 10000 + at.get(Calendar.HOUR_OF_DAY) * 100 + at.get(Calendar.MINUTE));
+                tuesday = at.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY ? ring : tuesday;
+            }
+            Collections.sort(days);
+            assertEquals(Arrays.asList(Calendar.TUESDAY * 10000 + 640, Calendar.THURSDAY * 10000 + 640, Calendar.SATURDAY * 10000 + 2150), days);
+            // when it goes off, the receiver shows the alarm message
+            tuesday.operation.send();
+            ShadowLooper.idleMainLooper();
+            assertEquals(AlarmMessage.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            // the database stays open across tests: the built-in alarms alone are left
+            for (AlarmItem item : DatabaseHelper.getInstance(list).getAlarms()) {
+                if (item.getId() > 3) {
+                    DatabaseHelper.getInstance(list).deleteAlarm(String.valueOf(item.getId()));
+                }
+            }
+        }
     }
 
     @Test

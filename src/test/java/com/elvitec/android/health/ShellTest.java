@@ -2,6 +2,8 @@ package com.elvitec.android.health;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -9,12 +11,17 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvitec.android.health.activity.AddTJReportNewActivity;
 import com.elvitec.android.health.activity.LoginActivity;
+import com.elvitec.android.health.activity.RiskFactorActivity;
+import com.elvitec.android.health.activity.ZxingScanActivity;
+import com.elvitec.android.health.activity.ZxingSearchDoctorActivity;
 import com.elvitec.android.health.baseview.KYMainTabActivity;
 import com.elvitec.android.health.condition.KYHealthConditionActivity;
+import com.elvitec.android.health.fragment.HomePageFragment;
 import com.elvitec.android.health.home.KYHomeActivity;
 import com.elvitec.android.health.push.KYMoreNoticePushActivity;
 import com.elvitec.android.health.push.MyPushMessageReceiver;
@@ -22,6 +29,10 @@ import com.elvitec.android.health.splash.KYSplashActivity;
 import com.elvitec.android.health.splash.KYWelcomeActivity;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.utils.DoubleUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.AfterClass;
@@ -32,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -218,5 +232,74 @@ public class ShellTest {
         assertEquals(2, photos.length);
         String firstId = photos[0].substring(photos[0].lastIndexOf('/') + 1);
         assertArrayEquals(first, (byte[]) server.store.first("file", "id", firstId).get("data"));
+    }
+
+    @Test
+    public void homeTabShowsTheScoreAndOpensItsRiskFactors() throws Exception {
+        Map<String, Object> user = user();
+        Map<String, Object> score = new LinkedHashMap<>();
+        score.put("userId", user.get("id"));
+        score.put("score", "82");
+        score.put("beatUser", "63%");
+        server.store.insert("healthScore", score);
+        // the condition kept for this user alone (other tests keep theirs)
+        server.store.delete("healthCondition", "userId", user.get("id"));
+        Map<String, Object> condition = new LinkedHashMap<>();
+        condition.put("userId", user.get("id"));
+        condition.put("healthScore", "82");
+        condition.put("healthRiskList", Collections.singletonList(Map.of("name", "吸烟", "descUrl", "")));
+        server.store.insert("healthCondition", condition);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomePageFragment()).commitNow();
+            TextView beat = host.findViewById(R.id.ky_health_condition_beat_user_number);
+            await(() -> "超越了63%的用户".contentEquals(beat.getText()));
+            host.findViewById(R.id.ll_grade).performClick();
+            Intent risk = shadowOf(host).getNextStartedActivity();
+            while (!RiskFactorActivity.class.getName().equals(risk.getComponent().getClassName())) {
+                risk = shadowOf(host).getNextStartedActivity();
+            }
+            Activity factors = Robolectric.buildActivity(RiskFactorActivity.class, risk).setup().get();
+            ListView healthRisks = factors.findViewById(R.id.lv_rl_four);
+            assertEquals(1, healthRisks.getAdapter().getCount());
+            assertEquals("吸烟", ((TextView) healthRisks.getAdapter().getView(0, null, healthRisks)
+                    .findViewById(R.id.ky_health_comment)).getText().toString());
+        } finally {
+            server.store.delete("healthCondition", "userId", user.get("id"));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doctorCardPickedFromTheAlbumIsDecoded() throws Exception {
+        user();
+        // the picker takes an open within 600 ms of the last (kept in a static) for a double click
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -600L);
+        Activity scan = Robolectric.buildActivity(ZxingScanActivity.class, new Intent().putExtra("tag", 1)).setup().get();
+        scan.findViewById(R.id.actionbar_edit).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(188, album.requestCode);
+        shadowOf(scan).clearNextStartedActivities();
+        BitMatrix code = new QRCodeWriter().encode("http://127.0.0.1/rest/qrCode/scanQr?doctorId=7", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap card = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                card.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("card", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(LocalMedia.generateLocalMedia(file.getPath(), "image/png"));
+        shadowOf(scan).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        // the picture is decoded off the main thread; the doctor search gets the card's conditions
+        await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent search = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ZxingSearchDoctorActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("doctorId=7", search.getStringExtra("scanString"));
     }
 }
