@@ -18,6 +18,9 @@ class AddDoneActionListener extends ActionBar.ViewAction {
 	public void performAction(View view) {
 		if (KYAlarmAddActivity.STATE_DELETED.equals(activity.resultState)) {
 			activity.saveAlarm();
+			// saveAlarm 先定时后写库: 按写好的这条(新选的星期)再定一次
+			new AlarmScheduler(activity).resetAlarm(activity.timeText.getText().toString(),
+					activity.getIntent().getIntExtra("alarmId", 1));
 		}
 		activity.finish();
 	}
