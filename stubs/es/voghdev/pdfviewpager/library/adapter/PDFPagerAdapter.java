@@ -1,31 +1,33 @@
 // Stand-in for PdfViewPager's PDFPagerAdapter (es.voghdev.pdfviewpager, not on Maven Central):
-// renders each page of a PDF file with Android's PdfRenderer.
+// draws each page of a PDF file into a bitmap the width of the screen, handing the drawing on to
+// Apache PDFBox (the host has no PDF engine behind android.graphics.pdf.PdfRenderer).
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
 public class PDFPagerAdapter extends PagerAdapter {
     private final Context context;
-    private PdfRenderer renderer;
-    private ParcelFileDescriptor descriptor;
+    private PDDocument document;
 
     public PDFPagerAdapter(Context context, String pdfPath) {
         this.context = context;
         try {
-            descriptor = ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(descriptor);
+            document = Loader.loadPDF(new File(pdfPath));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -33,19 +35,21 @@ public class PDFPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return renderer != null ? renderer.getPageCount() : 0;
+        return document != null ? document.getNumberOfPages() : 0;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        PdfRenderer.Page page = renderer.openPage(position);
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth())), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
-        imageView.setImageBitmap(bitmap);
+        try {
+            float scale = width / document.getPage(position).getMediaBox().getWidth();
+            BufferedImage page = new PDFRenderer(document).renderImage(position, scale, ImageType.RGB);
+            int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+            imageView.setImageBitmap(Bitmap.createBitmap(pixels, page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         container.addView(imageView);
         return imageView;
     }
@@ -62,11 +66,8 @@ public class PDFPagerAdapter extends PagerAdapter {
 
     public void close() {
         try {
-            if (renderer != null) {
-                renderer.close();
-            }
-            if (descriptor != null) {
-                descriptor.close();
+            if (document != null) {
+                document.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,10 +2,15 @@ package com.elvitec.android.health;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvitec.android.health.activity.CHQActivity;
+import com.elvitec.android.health.activity.RemotePDFActivity;
 import com.elvitec.android.health.baseview.KYHealthWebViewActivity;
 import com.elvitec.android.health.fragment.MyPhysicalExamReportFragment;
 import com.elvitec.android.health.more.KYHealthReportActivity;
@@ -25,6 +31,10 @@ import com.elvitec.android.health.photoUtils.item.PhotoItem;
 import com.elvitec.android.health.photoUtils.view.ImageChooseActivity;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -217,5 +229,34 @@ public class ReportsTest {
         Activity a = Robolectric.buildActivity(KYHealthWeiDianActivity.class).setup().get();
         WebView web = a.findViewById(R.id.kyun_health_know_webview);
         assertEquals(base + "/store", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reportPdfIsDownloadedAndItsPageDrawn() throws Exception {
+        // a one-page PDF (its header line holds bytes past ASCII) whose page is filled blue
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(300, 300));
+            document.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                content.setNonStrokingColor(0f, 0f, 1f);
+                content.addRect(0, 0, 300, 300);
+                content.fill();
+            }
+            document.save(pdf);
+        }
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("data", pdf.toByteArray());
+        server.store.insert("file", file);
+        Intent open = new Intent().putExtra("url", base + "/file/" + file.get("id")).putExtra("title", "体检报告.pdf");
+        Activity a = Robolectric.buildActivity(RemotePDFActivity.class, open).setup().get();
+        ViewGroup container = a.findViewById(R.id.ll_pdf);
+        await(() -> container.getChildCount() == 1);
+        ViewPager pager = (ViewPager) container.getChildAt(0);
+        assertEquals(1, pager.getAdapter().getCount());
+        ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
+        Bitmap drawn = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 }
