@@ -33,6 +33,9 @@ public class BluetoothScanManager {
 
     public final List<BluetoothDeviceNode> devices = new ArrayList<>();
 
+    /** Name prefixes of the product searched for; empty shows every named device. */
+    public final List<String> nameFilter = new ArrayList<>();
+
     public String deviceName = "";
 
     public String deviceAddress = "";
@@ -141,7 +144,7 @@ public class BluetoothScanManager {
         if (TextUtils.isEmpty(name)) {
             name = recordName;
         }
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name) || !matchesFilter(name)) {
             return;
         }
         List<BluetoothDeviceNode> copy;
@@ -164,6 +167,30 @@ public class BluetoothScanManager {
         DeviceScanner scanner = dialogCallback;
         if (scanner != null) {
             scanner.updateDevices(copy, false, 0);
+        }
+    }
+
+    public final boolean matchesFilter(String name) {
+        synchronized (nameFilter) {
+            if (nameFilter.isEmpty()) {
+                return true;
+            }
+            for (String prefix : nameFilter) {
+                if (name.startsWith(prefix)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The search looks for the product with these name prefixes only.
+     */
+    public void setNameFilter(List<String> prefixes) {
+        synchronized (nameFilter) {
+            nameFilter.clear();
+            nameFilter.addAll(prefixes);
         }
     }
 

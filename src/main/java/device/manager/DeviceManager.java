@@ -24,6 +24,7 @@ import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceStatusPackageData;
 import com.altania.tdservicesmgr.IBaseCallback;
 import com.altania.tdservicesmgr.OtaResultCallbackAdapter;
+import com.altania.wear.BuildConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -364,19 +365,25 @@ public class DeviceManager {
     }
 
     /**
-     * Adds the device named by the parameter (its identify is the first id) and connects it. The
-     * callback hears 1 while connecting; the outcome comes with the connection broadcast.
+     * Adds a device of the product whose Bluetooth names start with one of the ids: the search
+     * looks for that product and the search screen opens, where the user picks the device to
+     * pair. The callback hears 1 while searching, 3 when no product is given.
      */
     public void addDevice(DeviceParameter parameter, List<String> idList, AddDeviceCallback callback,
                           String reserved1, String reserved2) {
-        if (parameter == null || idList == null || idList.isEmpty()) {
-            Logger.warn(TAG, "addDevice no device given");
+        if (idList == null || idList.isEmpty()) {
+            Logger.warn(TAG, "addDevice no product given");
             if (callback != null) {
                 callback.onState(3);
             }
             return;
         }
-        connectDevice(1, parameter.getDeviceName(), parameter.getProductType(), idList.get(0));
+        bluetoothScanManager.addDeviceCallback = callback;
+        bluetoothScanManager.setNameFilter(idList);
+        Intent intent = new Intent();
+        intent.setClassName(context, BuildConfig.LIBRARY_PACKAGE_NAME + BuildConfig.DIALOG_ACTIVITY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
         if (callback != null) {
             callback.onState(1);
         }
