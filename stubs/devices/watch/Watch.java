@@ -21,7 +21,10 @@ import devices.GattDevice;
  * <ul>
  * <li>7/10 sample frame count: 81 { 02 count }; 7/11 sample frame i (TLV 81 { 02 index }):
  * 81 { 03 time, 84 { 05 offset, 06 bitmap+values } } with the i-th sample (type 1 steps, 2 calorie,
- * 3 distance, 4 heart rate, 5 ... as the app's bitmap order says);</li>
+ * 3 distance, 4, 5 two bytes; 6 resting and 7 heart rate, 8 blood oxygen one byte, as the app's
+ * bitmap order says);</li>
+ * <li>settings 7/22 (sleep detection), 7/23 and 7/28 (heart rate), 7/36 and 1/30 (blood oxygen):
+ * the value is kept and answered with the same service and command, 7F { 100000 } (done);</li>
  * <li>55/1 [item][start]: a start is answered 55/1 [item][value] with the reading of that item;</li>
  * <li>files from the phone, service 40: chunks 40/2 [task][offset, 4 bytes][data] and the end 40/3 [task];
  * the file is kept and the end answered 40/3 [task][1], 1 for a file taken;</li>
@@ -47,6 +50,9 @@ public class Watch extends GattDevice {
     private final List<int[]> samples = new ArrayList<>();
 
     private final int[] measurements = new int[8];
+
+    /** Settings the phone made, by service and command ("7/22" ...): the last value byte. */
+    public final Map<String, Integer> settings = new HashMap<>();
 
     /** Files the phone sent, in order. */
     public final List<byte[]> receivedFiles = new ArrayList<>();
@@ -117,6 +123,10 @@ public class Watch extends GattDevice {
             if (index >= 0 && index < samples.size()) {
                 reply(7, 11, sampleFrame(samples.get(index)));
             }
+        } else if ((service == 7 && (command == 22 || command == 23 || command == 28 || command == 36)
+                || service == 1 && command == 30) && value.length >= 5) {
+            settings.put(service + "/" + command, value[4] & 0xFF);
+            reply(service, command, tlv(0x7F, new byte[] {0, 1, (byte) 0x86, (byte) 0xA0}));
         } else if (service == 55 && command == 1 && value.length >= 4 && value[3] == 1) {
             int item = value[2];
             reply(55, 1, new byte[] {(byte) item, (byte) measurements[item & 7]});
@@ -170,10 +180,19 @@ public class Watch extends GattDevice {
         int time = sample[0];
         int type = sample[1];
         int value = sample[2];
-        // Bits 0..4 of the bitmap carry types 4, 1, 2, 3, 5 as two-byte values.
-        int[] bitOfType = {-1, 1, 2, 3, 0, 4};
-        int bit = type < bitOfType.length ? bitOfType[type] : -1;
-        byte[] point = bit < 0 ? new byte[] {0} : new byte[] {(byte) (1 << bit), (byte) (value >> 8), (byte) value};
+        // Bits 0..4 of the bitmap carry types 4, 1, 2, 3, 5 as two-byte values, bits 5 and 6 types 6
+        // and 7 as one byte; bit 7 adds a second bitmap byte, whose bit 0 carries type 8, one byte.
+        int[] bitOfType = {-1, 1, 2, 3, 0, 4, 5, 6};
+        byte[] point;
+        if (type == 8) {
+            point = new byte[] {(byte) 0x80, 1, (byte) value};
+        } else if (type == 6 || type == 7) {
+            point = new byte[] {(byte) (1 << bitOfType[type]), (byte) value};
+        } else if (type > 0 && type < 6) {
+            point = new byte[] {(byte) (1 << bitOfType[type]), (byte) (value >> 8), (byte) value};
+        } else {
+            point = new byte[] {0};
+        }
         byte[] inner = concat(tlv(0x05, new byte[] {0, 0}), tlv(0x06, point));
         byte[] body = concat(tlv(0x03, new byte[] {(byte) (time >> 24), (byte) (time >> 16), (byte) (time >> 8), (byte) time}),
                 tlv(0x84, inner));

@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.altania.iwear.HiHealthDataQuery;
@@ -23,7 +25,8 @@ import log.Logger;
 /**
  * The app's entry to the wear kit. The first call binds HiHealthService (action KIT_SERVICE in
  * this app), takes the kit binder from its interceptor and runs the calls queued until then; each
- * call's answer reaches its ResultCallback. Without the service every call answers 1.
+ * call's answer reaches its ResultCallback on the main thread, where the screens that call it
+ * show it. Without the service every call answers 1.
  */
 public class HiHealthDataStore {
     private static final String TAG = "HiHealthDataStore";
@@ -37,6 +40,8 @@ public class HiHealthDataStore {
     public static boolean binding;
 
     public static final List<KitCall> pendingCalls = new ArrayList<>();
+
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * One call to the kit, run once the kit is bound.
@@ -110,13 +115,31 @@ public class HiHealthDataStore {
         }
     }
 
+    /**
+     * Hands an answer of the kit (which comes on its worker threads) to the callback on the main
+     * thread.
+     */
+    public static void deliver(final ResultCallback callback, final int code, final Object data) {
+        if (callback == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callback.onResult(code, data);
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(code, data);
+            }
+        });
+    }
+
     public static ICommonCallback.Stub commonCallback(final ResultCallback callback) {
         return new ICommonCallback.Stub() {
             @Override
             public void onResult(int errorCode, String result) {
-                if (callback != null) {
-                    callback.onResult(errorCode, result);
-                }
+                deliver(callback, errorCode, result);
             }
         };
     }
@@ -133,9 +156,7 @@ public class HiHealthDataStore {
 
         @Override
         public void fail(int code, String message) {
-            if (callback != null) {
-                callback.onResult(code, message);
-            }
+            deliver(callback, code, message);
         }
     }
 
@@ -149,9 +170,7 @@ public class HiHealthDataStore {
                 kit.execQuery(SUB_APP_ID, query, timeout, new IDataReadResultListener.Stub() {
                     @Override
                     public void onResult(String data, int errorCode, int dataType) {
-                        if (callback != null) {
-                            callback.onResult(errorCode, data);
-                        }
+                        deliver(callback, errorCode, data);
                     }
                 });
             }
@@ -181,16 +200,14 @@ public class HiHealthDataStore {
                 kit.getDeviceList(SUB_APP_ID, new IRealTimeDataCallback.Stub() {
                     @Override
                     public void onResult(int errorCode) {
-                        if (callback != null && errorCode != 0) {
-                            callback.onResult(errorCode, "");
+                        if (errorCode != 0) {
+                            deliver(callback, errorCode, "");
                         }
                     }
 
                     @Override
                     public void onChange(int type, String data) {
-                        if (callback != null) {
-                            callback.onResult(type, data);
-                        }
+                        deliver(callback, type, data);
                     }
                 });
             }

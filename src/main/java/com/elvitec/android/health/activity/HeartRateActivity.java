@@ -385,7 +385,7 @@ public class HeartRateActivity extends BaseActivity {
         if (TextUtils.isEmpty(deviceType)) {
             showBindDialog();
         } else {
-            if (TextUtils.equals("LS_ZIVA", deviceType)) {
+            if (TextUtils.equals("LS_ZIVA", deviceType) || TextUtils.equals("HUAWEI_HA580", deviceType)) {
                 // While an LS sync is still receiving data, only a toast is shown, so a second
                 // sync is not started on top of it.
                 if (PedometerSyncManager.getInstance().dataReceived) {
