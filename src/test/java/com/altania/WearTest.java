@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
+import android.widget.Switch;
 
 import com.altania.iwear.IRealTimeDataCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
@@ -34,6 +36,7 @@ import com.altania.tdservicesmgr.NotificationPushListener;
 import com.altania.tdservicesmgr.WearService;
 import com.altania.tdservicesmgr.WearServiceHolder;
 import com.altania.tdwatchfacemgr.WatchFaceService;
+import com.altania.wear.DeviceDetailActivity;
 import com.altania.wear.IWatchFaceFileTransfer;
 import com.altania.wear.IWatchFaceResultAIDLCallback;
 import com.altania.wear.MainActivity;
@@ -58,16 +61,24 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.elvitec.android.health.ApiConfig;
+import com.elvitec.android.health.KYunHealthApplication;
+import com.elvitec.android.health.activity.KYBindingDeviceActivity;
+import com.elvitec.android.health.callback.SimpleHttpCallback;
 import com.elvitec.android.health.utils.HuaweiBandManager;
+import com.elvitec.android.health.utils.PrefKeys;
 
+import device.config.DeviceConfigManager;
 import device.manager.BluetoothScanManager;
 import device.manager.DeviceManager;
 import devices.GattDevice;
 import devices.watch.Watch;
 import ohos.security.deviceauth.sdk.DeviceAuthManager;
+import server.HealthServer;
 import wear.api.P2PMsgManager;
 import wear.api2.HiMelriLixApi;
 import wear.core.file.CommonFileRequestManager;
@@ -81,20 +92,41 @@ public class WearTest {
     private BluetoothAdapter adapter;
     private Watch watch;
 
+    private HealthServer server;
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a worker of the last test may have made one for its application
+        DeviceManager.releaseInstance();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        watch = new Watch("WATCH GT-3A1", MAC);
+        watch = new Watch("HUAWEI WATCH GT 3-A1B", MAC);
         plug(watch);
     }
 
     @After
     public void tearDown() {
         DeviceManager.releaseInstance();
+        // the next test's application registers its own receivers
+        DeviceConfigManager.instance = null;
+        HiHealthDataStore.kit = null;
+        HiHealthDataStore.binding = false;
+        WearServiceHolder.binding = false;
+        HuaweiBandManager.getInstance().setUploadCallback(null);
+        PrefKeys.bleDeviceName = "";
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The server replacement, signed in: a connected watch is bound there and its data uploaded. */
+    private void serverAnswers() throws Exception {
+        server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
     }
 
     /** The watch answers each GATT link the app opens to its address. */
@@ -185,23 +217,33 @@ public class WearTest {
     }
 
     // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
+    // and uploads its steps and heart rate to the server
     @Test
     public void syncsFitnessSamplesFromWatch() throws Exception {
+        serverAnswers();
         kitServiceAnswers();
         bindWearService();
         connectWatch();
-        long now = System.currentTimeMillis() / 1000;
-        watch.sample((int) now - 600, 1, 1234).sample((int) now - 300, 4, 72);
-        final List<String> answers = new ArrayList<>();
-        HuaweiBandManager.getInstance().queryHealthData(4000, (code, data) -> answers.add(code + " " + data));
-        await(() -> answers.toString().contains("finished"));
-        assertTrue(answers.toString(), answers.toString().contains("1234") && answers.toString().contains("72"));
+        int now = (int) (System.currentTimeMillis() / 1000);
+        watch.sample(now - 900, 1, 1234).sample(now - 900, 2, 56000).sample(now - 900, 3, 870).sample(now - 300, 7, 72);
+        final List<Object> uploaded = new ArrayList<>();
+        HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
+            @Override
+            public void onComplete(Object object) {
+                uploaded.add(object);
+            }
+        });
+        HuaweiBandManager.getInstance().queryHealthData(4000, null);
+        await(() -> !uploaded.isEmpty());
+        assertEquals("1234", server.store.table("sport").get(0).get("runSteps"));
+        assertEquals("72", server.store.table("heartRate").get(0).get("heartRate"));
     }
 
     // job 2: the sleep query fetches the night's sleep file off the watch (44/1 category 2); the native
     // sleep-result library is absent here, which the query reports
     @Test
     public void fetchesSleepFileFromWatchAndReportsMissingSleepLibrary() throws Exception {
+        serverAnswers();
         kitServiceAnswers();
         bindWearService();
         connectWatch();
@@ -307,6 +349,55 @@ public class WearTest {
     @Test
     public void platformDeviceAuthIsAbsent() {
         assertEquals(-1, DeviceAuthManager.getInstance().initService(app));
+    }
+
+    // job 1: a product of the list is searched for on the search screen, which shows that product only
+    @Test
+    public void addsWatchFromProductListThroughSearchScreen() throws Exception {
+        bindWearService();
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(app, DeviceDetailActivity.class).putExtra("type", "watch")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView products = detail.productTypeList;
+        int row = Arrays.asList(app.getResources().getStringArray(R.array.td_watch)).indexOf(app.getString(R.string.td_watch_gt3));
+        products.performItemClick(products.getAdapter().getView(row, null, products), row, row);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchReusltActivity.class.getName(), started.getComponent().getClassName());
+        SearchReusltActivity search = Robolectric.buildActivity(SearchReusltActivity.class, started).setup().get();
+        BluetoothDevice band = adapter.getRemoteDevice("C4:07:2F:00:00:02");
+        shadowOf(band).setName("HUAWEI Band 7-0A1");
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(1, new ScanResult(band, null, -60, 0));
+            cb.onScanResult(1, new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, search.deviceAdapter.deviceNodes.size());
+        assertEquals(MAC, search.deviceAdapter.deviceNodes.get(0).getAddress());
+    }
+
+    // job 2: once connected the watch is bound on the server and its sleep detection and heart rate are on; the
+    // binding screen's oxygen switch is set on the watch (the answers come on the main thread)
+    @Test
+    public void setsWatchSwitchesFromBindingScreen() throws Exception {
+        serverAnswers();
+        kitServiceAnswers();
+        bindWearService();
+        HuaweiBandManager.getInstance().switchStates[3] = -1;
+        connectWatch();
+        // the switch chain ends with the oxygen switch read off the watch
+        await(() -> HuaweiBandManager.getInstance().switchStates[3] != -1 && !server.store.table("binding").isEmpty());
+        assertEquals("HUAWEI_HA580", server.store.table("binding").get(0).get("brand"));
+        assertEquals(1, HuaweiBandManager.getInstance().switchStates[1]);
+        assertEquals(1, HuaweiBandManager.getInstance().switchStates[2]);
+        // as the main screen reads it from the server
+        KYunHealthApplication.getInstance().setDifferDeviceBindState("HUAWEI_HA580");
+        KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+        Switch oxygen = bands.findViewById(com.elvitec.android.health.R.id.sb_bind_device_huawei_oxygen);
+        oxygen.setPressed(true);
+        oxygen.setChecked(true);
+        oxygen.setPressed(false);
+        await(() -> HuaweiBandManager.getInstance().switchStates[3] == 1);
+        assertEquals(Integer.valueOf(10), watch.settings.get("1/30"));
     }
 
     // rules the jobs rest on
