@@ -1005,6 +1005,9 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
             case TYPE_FITBAND:
                 startFitbandScan();
                 break;
+            case TYPE_CLING:
+                openBindCling();
+                break;
             case 5:
                 unbindDevice();
                 break;
@@ -1022,6 +1025,9 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 break;
             case TYPE_FITBAND:
                 startFitbandScan();
+                break;
+            case TYPE_CLING:
+                openBindCling();
                 break;
             case 5:
                 unbindDevice();
@@ -1103,6 +1109,14 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         DialogUtil.dismissProgressDialog();
         DialogUtil.showProgressDialog(this, false, "正在解绑设备...");
         boolean initialized = ClingBandManager.initialized;
+        if (!initialized) {
+            ClingBandManager.getInstance().init(getApplicationContext());
+        }
+        ClingBandManager.getInstance().setBindListener(success -> {
+            DialogUtil.dismissProgressDialog();
+            refreshBindState();
+        });
+        ClingBandManager.getInstance().bindDevice(false);
     }
 
     private void openBindCling() {
@@ -1254,7 +1268,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         unBindDialog.dismiss();
-                        requestBindPermissions(4);
+                        requestBindPermissions(5);
                     }
                 });
                 unBindDialog.show();
