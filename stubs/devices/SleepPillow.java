@@ -13,7 +13,10 @@ import java.util.UUID;
  * escaped as 7D 5C/5D/5E. It answers the firmware version (type 01: 3 version bytes), the time sync
  * (05), the product UID (02) and hands out its history (0C) one record at a time: a night's sleep
  * (mode 1: start, end) or snoring (mode 2: first snore, working time, last snore; seconds, 8 bytes
- * each), then mode 0 when none is left. The version, UID and records come from the run.
+ * each), then mode 0 when none is left. The version, UID and records come from the run. It keeps
+ * the working mode (07), sensitivity (08) and night light (09) that are set, answers them to the
+ * status query (06: 00, mode, 00, sensitivity, light mode, red, green, blue) and answers any other
+ * frame (reset 03, self check 04, firmware steps 0B) with its type and 00.
  */
 public class SleepPillow extends GattDevice {
 
@@ -25,6 +28,9 @@ public class SleepPillow extends GattDevice {
     private byte[] uid = bytes(0x12, 0x34, 0x56, 0x78);
     private final List<long[]> records = new ArrayList<>();
     private int next;
+    /** The working mode (07), the sensitivity (08) and the night light's mode and colour (09) the app set. */
+    private int mode = 1, sensitivity = 2;
+    private int[] light = {3, 0xFF, 0xFF, 0xFF};
     public final List<Integer> commands = new ArrayList<>();
 
     public SleepPillow(String name, String address) {
@@ -69,6 +75,22 @@ public class SleepPillow extends GattDevice {
             send(NOTIFY, frame(0x02, payload.toByteArray()));
         } else if (type == 0x0C && (frame[5] == 0x01 || frame[5] == 0x04)) {
             send(NOTIFY, history());
+        } else if (type == 0x06) {
+            send(NOTIFY, frame(0x06, 0x00, mode, 0x00, sensitivity, light[0], light[1], light[2], light[3]));
+        } else if (type == 0x07 || type == 0x08 || type == 0x09) {
+            if (type == 0x07) {
+                mode = frame[5];
+            } else if (type == 0x08) {
+                sensitivity = frame[5];
+            } else {
+                light = new int[]{frame[5], frame[6], frame[7], frame[8]};
+            }
+            send(NOTIFY, frame(type, 0x00));
+        } else if (type == 0x0B) {
+            // firmware update steps: each is echoed; a data packet (04) with the packet count after it
+            send(NOTIFY, frame(0x0B, frame[5], frame[5] == 0x04 ? frame[6] + 1 : 0x00));
+        } else {
+            send(NOTIFY, frame(type, 0x00));
         }
     }
 

@@ -137,36 +137,63 @@ class DevicesApi {
 
         // 睡眠枕: keeps the nights and answers the totals of what was sent
         server.route("POST", "/api/pillow/upload", req -> {
-            List<Map<String, String>> sleeps = list(req.param("sleepRequestDtoList"));
-            List<Map<String, String>> snores = list(req.param("snoreRequestDtoList"));
-            int sleepTime = 0, snoreTime = 0, snoreCount = 0;
-            String userId = req.param("appUserId");
-            for (Map<String, String> s : sleeps) {
-                sleepTime += num(s.get("sleepTime"));
+            List<Map<String, String>> rows = list(req.param("sleepRequestDtoList"));
+            rows.addAll(list(req.param("snoreRequestDtoList")));
+            for (Map<String, String> s : rows) {
                 Map<String, Object> r = new LinkedHashMap<>(s);
-                r.put("userId", userId);
+                r.put("userId", req.param("appUserId"));
                 r.put("deviceNumber", req.param("deviceNumber"));
                 r.put("recordDate", s.get("dateTime"));
+                r.put("keptAt", RecordsApi.now());
+                if (s.get("snoreTime") != null) {
+                    r.put("kind", "snore");
+                }
                 store.insert("pillow", r);
             }
-            for (Map<String, String> s : snores) {
-                snoreTime += num(s.get("snoreTime"));
-                snoreCount += num(s.get("stopSnore"));
-                Map<String, Object> r = new LinkedHashMap<>(s);
-                r.put("userId", userId);
-                r.put("deviceNumber", req.param("deviceNumber"));
-                r.put("recordDate", s.get("dateTime"));
-                r.put("kind", "snore");
-                store.insert("pillow", r);
-            }
-            Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("sleepTime", String.valueOf(sleepTime));
-            detail.put("snoreCount", String.valueOf(snoreCount));
-            detail.put("stopSnoreCount", String.valueOf(snoreCount));
-            detail.put("snoreRate", sleepTime == 0 ? "0" : String.valueOf(snoreTime * 100 / sleepTime));
-            detail.put("sleepRatio", sleepTime == 0 ? "0" : String.valueOf(Math.max(0, sleepTime - snoreTime) * 100 / sleepTime));
+            Map<String, Object> detail = pillowNight(rows);
             return ok(detail);
         });
+        // 止鼾枕历史: the nights kept by /pillow/upload summed a day each, as the upload answers them, newest first
+        server.route("GET", "/api/pillow/history", req -> {
+            Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (Map<String, Object> r : store.find("pillow", "userId", req.param("userId"))) {
+                days.computeIfAbsent(String.valueOf(r.get("recordDate")), d -> new ArrayList<>()).add(r);
+            }
+            int skip = ((empty(req.param("pageNo")) ? 1 : num(req.param("pageNo"))) - 1) * RecordsApi.PAGE_SIZE;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> day : days.entrySet()) {
+                if (skip-- <= 0 && list.size() < RecordsApi.PAGE_SIZE) {
+                    Map<String, Object> night = new LinkedHashMap<>();
+                    // the night's date with the time of day it was synced, as yyyy-MM-dd HH:mm:ss
+                    night.put("dataTime", day.getKey() + String.valueOf(day.getValue().get(0).get("keptAt")).substring(10));
+                    night.putAll(pillowNight(day.getValue()));
+                    night.put("progress", num(String.valueOf(night.get("sleepRatio"))));
+                    night.put("sourceName", "止鼾枕");
+                    list.add(night);
+                }
+            }
+            return ok(list);
+        });
+    }
+
+    /** A night's totals of the pillow's sleep and snore rows: seconds asleep, snores stopped, their share. */
+    private static Map<String, Object> pillowNight(List<? extends Map<String, ?>> rows) {
+        int sleepTime = 0, snoreTime = 0, snoreCount = 0;
+        for (Map<String, ?> r : rows) {
+            if (r.get("snoreTime") != null) {
+                snoreTime += num(String.valueOf(r.get("snoreTime")));
+                snoreCount += num(String.valueOf(r.get("stopSnore")));
+            } else {
+                sleepTime += num(String.valueOf(r.get("sleepTime")));
+            }
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("sleepTime", String.valueOf(sleepTime));
+        detail.put("snoreCount", String.valueOf(snoreCount));
+        detail.put("stopSnoreCount", String.valueOf(snoreCount));
+        detail.put("snoreRate", sleepTime == 0 ? "0" : String.valueOf(snoreTime * 100 / sleepTime));
+        detail.put("sleepRatio", sleepTime == 0 ? "0" : String.valueOf(Math.max(0, sleepTime - snoreTime) * 100 / sleepTime));
+        return detail;
     }
 
     /** Keeps a device reading with its judged result (type, description, point) and answers the result. */

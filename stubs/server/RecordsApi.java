@@ -23,7 +23,7 @@ class RecordsApi {
 
     /** Record types whose history the app lists; the table name is the path segment. */
     static final String[] TYPES = {"bloodPressure", "bloodSugar", "bloodLipid", "hbA1c", "temperature",
-            "uricAcid", "waistline", "weight", "bloodOxygen", "heartRate", "sleep", "sport", "ecg", "pillow"};
+            "uricAcid", "waistline", "weight", "bloodOxygen", "heartRate", "sleep", "sport", "ecg"};
     static final int PAGE_SIZE = 20;
     static final String MANUAL = "手动录入";
 

@@ -26,8 +26,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
+import com.elvitec.android.health.activity.KYBindClingActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.activity.PillowActivity;
+import com.elvitec.android.health.activity.PillowSettingActivity;
+import com.elvitec.android.health.activity.history.PillowHistoryRecordsActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
 import com.elvitec.android.health.ble.PressBleController;
@@ -604,5 +607,120 @@ public class DevicesTest {
         screen.finish();
         assertEquals("075,1005,2000,0", shadowOf(screen).getResultIntent().getStringExtra("sitTime"));
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("submitTag"));
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void paceRowOpensTheClingBindScreenAndAnUnbindEnds() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+            bands.findViewById(R.id.ky_binding_device_pace_layout).performClick();
+            bands.findViewById(R.id.ky_binding_device_pace_action_bind_layout).performClick();
+            assertEquals(KYBindClingActivity.class.getName(), shadowOf(bands).getNextStartedActivity().getComponent().getClassName());
+
+            java.util.Map<String, Object> pace = new java.util.LinkedHashMap<>();
+            pace.put("userId", "7");
+            pace.put("type", "band");
+            pace.put("brand", "CLING");
+            server.store.insert("binding", pace);
+            health.setDifferDeviceBindState("CLING");
+            bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+            bands.findViewById(R.id.ky_binding_device_pace_action_unbind_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+            await(() -> "".equals(health.getDifferDeviceBindState()));
+            assertEquals("", bound(""));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Connects the pillow from its screen, as a sync does, and returns that screen. */
+    private PillowActivity connectPillow(SleepPillow pillow) throws InterruptedException {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        plug(pillow);
+        Robolectric.buildService(BluetoothLeService.class).create().startCommand(0, 1);
+        PillowActivity screen = Robolectric.buildActivity(PillowActivity.class).setup().get();
+        screen.findViewById(R.id.tv_completeness).performClick();
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(adapter.getRemoteDevice(pillow.address), -60, new byte[0]);
+        }
+        return screen;
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void pillowHistoryListsTheSyncedNightsNewestFirst() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        // 2026-12-14 and 2026-12-15, 01:00 to 07:00 UTC; 30 min of snoring on the second night
+        SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B2").sleep(1797210000L, 1797231600L)
+                .sleep(1797296400L, 1797318000L).snore(1797300000L, 300, 1797301800L);
+        try {
+            PillowActivity screen = connectPillow(pillow);
+            TextView sleepTime = screen.findViewById(R.id.tv_pillow_sleep_time);
+            await(() -> sleepTime.getText().length() > 0);
+            screen.findViewById(R.id.history_pillow).performClick();
+            PillowHistoryRecordsActivity history = Robolectric.buildActivity(PillowHistoryRecordsActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            TextView date = history.findViewById(R.id.tv_date);
+            await(() -> date.getText().length() > 0);
+
+            String newest = server.store.find("pillow", "userId", "7").stream().map(r -> String.valueOf(r.get("recordDate")))
+                    .max(String::compareTo).get();
+            assertTrue(date.getText().toString(), date.getText().toString().startsWith(newest.replace("-", ".")));
+            assertEquals("21600", ((TextView) history.findViewById(R.id.tv_hour_num)).getText().toString());
+            assertEquals("1", ((TextView) history.findViewById(R.id.tv_snoring_num)).getText().toString());
+            assertEquals("91%", ((TextView) history.findViewById(R.id.tv_progressNum)).getText().toString());
+            assertEquals(2, ((android.widget.ExpandableListView) history.findViewById(R.id.listview_glycosylated_hemoglobin)).getExpandableListAdapter().getGroupCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** As await, with the clock moving on: the pillow's service writes each command 60 ms after it is asked. */
+    private static void awaitTicking(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void pillowSettingsShowThePillowsStateAndItTakesTheNightLight() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B3");
+        try {
+            PillowActivity screen = connectPillow(pillow);
+            await(() -> pillow.commands.contains(0x0C)); // connected, its history asked for
+            await(() -> PillowActivity.connectState == 2 && !PillowActivity.syncing);
+            PillowSettingActivity settings = Robolectric.buildActivity(PillowSettingActivity.class,
+                    new Intent(app, PillowSettingActivity.class).putExtra("device", adapter.getRemoteDevice(pillow.address))).setup().get();
+            android.widget.RadioButton breath = settings.findViewById(R.id.rb_pillow_set_breath);
+            awaitTicking(() -> breath.isChecked());
+            assertEquals(50, ((android.widget.SeekBar) settings.findViewById(R.id.seek_bar)).getProgress());
+            assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.rb_pillow_set_white)).isChecked());
+
+            android.widget.RadioButton yellow = settings.findViewById(R.id.rb_pillow_set_yellow);
+            yellow.setPressed(true);
+            yellow.setChecked(true);
+            yellow.setPressed(false);
+            awaitTicking(() -> "夜灯设置成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals(Integer.valueOf(9), pillow.commands.get(pillow.commands.size() - 1));
+        } finally {
+            server.stop();
+        }
     }
 }
