@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +113,26 @@ class DevicesApi {
             return RecordsApi.everyDay(store, req.param("userId"));
         });
 
+        // 手环睡眠分析: {"rqdata": base64 of the gzip of the request, its JSON escaped as in JavaScript} with
+        // the band's nights ("baseSleep": gtime, acts, heartRates); answers the nights found, packed the same way
+        server.route("POST", "/Service/companyDatas/sleepAnalyse", req -> {
+            String rq = JsonParser.parseString(req.bodyText()).getAsJsonObject().get("rqdata").getAsString();
+            String text = gunzip(java.util.Base64.getMimeDecoder().decode(rq)).replace("\\'", "'");
+            JsonObject sent = JsonParser.parseString(GSON.fromJson("\"" + text + "\"", String.class)).getAsJsonObject();
+            List<Map<String, Object>> nights = new ArrayList<>();
+            for (JsonElement e : sent.getAsJsonArray("baseSleep")) {
+                Map<String, Object> night = sleepAnalyse(e.getAsJsonObject());
+                if (night != null) {
+                    nights.add(night);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("stateCode", nights.isEmpty() ? "002" : "001");
+            answer.put("msg", nights.isEmpty() ? "没有睡眠数据" : "分析成功");
+            answer.put("data", nights);
+            return java.util.Base64.getEncoder().encodeToString(gzip(GSON.toJson(answer)));
+        });
+
         // readings from devices, judged as the manual ones are (RecordsApi)
         server.route("POST", "/api/bloodPressure/device", req -> reading(store, "bloodPressure", req, RecordsApi.bloodPressure(req)));
         server.route("POST", "/api/bloodSugar/device", req -> reading(store, "bloodSugar", req, RecordsApi.bloodSugar(req)));
@@ -194,6 +215,111 @@ class DevicesApi {
         detail.put("snoreRate", sleepTime == 0 ? "0" : String.valueOf(snoreTime * 100 / sleepTime));
         detail.put("sleepRatio", sleepTime == 0 ? "0" : String.valueOf(Math.max(0, sleepTime - snoreTime) * 100 / sleepTime));
         return detail;
+    }
+
+    /**
+     * A night from the band's activity levels (gt yyyyMMddHHmm, gv) up to its end (gtime): each level
+     * holds until the next one or for the band's usual spacing, with no movement after it deep sleep
+     * (3); 30 and more is awake (0), 5 and more light sleep (2), or dreaming (1) where the heart beats
+     * 5 over the night's mean, less is deep sleep; awake before the first sleep is falling asleep (4).
+     * Null for a night with no sleep.
+     */
+    private static Map<String, Object> sleepAnalyse(JsonObject night) {
+        java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyyMMddHHmm");
+        List<long[]> acts = new ArrayList<>();
+        Map<Long, Integer> beats = new java.util.HashMap<>();
+        double mean = 0;
+        try {
+            if (night.has("acts")) {
+                for (JsonElement a : night.getAsJsonArray("acts")) {
+                    acts.add(new long[]{minute.parse(a.getAsJsonObject().get("gt").getAsString()).getTime(), a.getAsJsonObject().get("gv").getAsInt()});
+                }
+            }
+            for (JsonElement h : night.getAsJsonArray("heartRates")) {
+                beats.put(minute.parse(h.getAsJsonObject().get("gt").getAsString()).getTime(), h.getAsJsonObject().get("gv").getAsInt());
+                mean += h.getAsJsonObject().get("gv").getAsDouble() / night.getAsJsonArray("heartRates").size();
+            }
+            acts.add(new long[]{minute.parse(night.get("gtime").getAsString()).getTime(), -1});
+        } catch (java.text.ParseException | RuntimeException e) {
+            return null;
+        }
+        long spacing = Long.MAX_VALUE;
+        for (int i = 1; i < acts.size(); i++) {
+            long gap = acts.get(i)[0] - acts.get(i - 1)[0];
+            spacing = gap > 0 ? Math.min(spacing, gap) : spacing;
+        }
+        List<Object[]> states = new ArrayList<>(); // state, start, end
+        for (int i = 0; i + 1 < acts.size(); i++) {
+            long at = acts.get(i)[0], next = acts.get(i + 1)[0], level = acts.get(i)[1];
+            Integer beat = beats.get(at);
+            int state = level >= 30 ? 0 : level >= 5 ? (beat != null && beat > mean + 5 ? 1 : 2) : 3;
+            addState(states, state, at, Math.min(next, at + spacing));
+            addState(states, 3, Math.min(next, at + spacing), next);
+        }
+        int first = -1, last = -1, wakeups = 0, asleep = 0;
+        for (int i = 0; i < states.size(); i++) {
+            if ((int) states.get(i)[0] != 0) {
+                first = first < 0 ? i : first;
+                last = i;
+            }
+        }
+        if (first < 0) {
+            return null;
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < states.size(); i++) {
+            Object[] st = states.get(i);
+            int state = (int) st[0] == 0 && i < first ? 4 : (int) st[0];
+            wakeups += state == 0 && i < last ? 1 : 0;
+            asleep += state == 0 || state == 4 ? 0 : (int) (((long) st[2] - (long) st[1]) / 60000);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("stateCode", String.valueOf(state));
+            m.put("startTime", minute.format(new Date((long) st[1])));
+            m.put("endTime", minute.format(new Date((long) st[2])));
+            list.add(m);
+        }
+        long inBed = ((long) states.get(states.size() - 1)[2] - (long) states.get(0)[1]) / 60000;
+        String wake = minute.format(new Date((long) states.get(last)[2]));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("sleepTime", minute.format(new Date((long) states.get(first)[1])));
+        r.put("gdate", wake.substring(0, 8));
+        r.put("gtime", asleep);
+        r.put("wakeupTime", wake);
+        r.put("wakeup", wakeups);
+        r.put("quantity", inBed == 0 ? 0 : Math.round(asleep * 1000.0 / inBed) / 10.0);
+        r.put("sleepState", list);
+        return r;
+    }
+
+    /** Adds a stretch of one state, joined to the one before when that has the same state. */
+    private static void addState(List<Object[]> states, int state, long start, long end) {
+        if (end <= start) {
+            return;
+        }
+        Object[] before = states.isEmpty() ? null : states.get(states.size() - 1);
+        if (before != null && (int) before[0] == state && (long) before[2] == start) {
+            before[2] = end;
+        } else {
+            states.add(new Object[]{state, start, end});
+        }
+    }
+
+    private static byte[] gzip(String text) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream zip = new java.util.zip.GZIPOutputStream(out)) {
+            zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static String gunzip(byte[] data) {
+        try (java.util.zip.GZIPInputStream zip = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(data))) {
+            return new String(zip.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Keeps a device reading with its judged result (type, description, point) and answers the result. */

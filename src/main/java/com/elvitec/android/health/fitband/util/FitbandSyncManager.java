@@ -992,11 +992,14 @@ public class FitbandSyncManager{
 			
 		}
 		else if((headerData.contains("0,000,000,000")|| headerData.contains("0,000,120,000,000"))){
+			// the band has nothing more: after an upload (syncComplete) this only answers its request for more
+			boolean uploaded = syncComplete;
 			syncProgress = 100;
 			syncComplete = true;
 			
 			commands.get(commands.size() - 1).reply.received = true;
 			commands.get(commands.size() - 1).done = true;
+			if (uploaded) return;
 			Message message = handler.obtainMessage();
 			message.what = MSG_SYNC_PROGRESS;
 			message.obj = syncProgress;
@@ -1046,11 +1049,11 @@ public class FitbandSyncManager{
 								}.getType());//解析json
 						if (entity != null) {
 							if ("200".equals(entity.getCode())) {
+								database.DelTableAllData("FITBAND_TABLE");
 								if(activity != null&&!activity.isFinishing())
 								{
 									callback.onSyncSuccess((EveryDayEntity)entity.getDetail());
 								}
-								database.DelTableAllData("FITBAND_TABLE");
 								Logger.d("完毕！");
 								
 							} else {
