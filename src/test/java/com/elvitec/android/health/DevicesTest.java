@@ -723,4 +723,77 @@ public class DevicesTest {
             server.stop();
         }
     }
+
+    /** A fitband bound on this phone earlier, in reach. */
+    private void plugFitband(Fitband band) {
+        plug(band);
+        serve(FitbandBluetoothService.class);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        KYunHealthApplication.getInstance().setFitbandAddress(band.address);
+    }
+
+    /** Lets the fitband screens find the band: the host's radio hears it once they scan. */
+    private void fitbandFound(Fitband band) throws InterruptedException {
+        awaitTicking(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            cb.onLeScan(adapter.getRemoteDevice(band.address), -60, new byte[0]);
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void fitbandsAutoSleepSettingIsReadFromTheBand() throws Exception {
+        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:91");
+        plugFitband(band);
+        KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+        bands.findViewById(R.id.auto_into_sleep_state).performClick();
+        fitbandFound(band);
+        Switch autoSleep = bands.findViewById(R.id.binding_device_auto_slp_btn);
+        awaitTicking(() -> "自动检测睡眠设置成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(List.of("slptime"), band.commands);
+        assertEquals(android.view.View.VISIBLE, autoSleep.getVisibility());
+        assertTrue(!autoSleep.isChecked()); // the band's "0,2460,2460": off
+        assertEquals("22:30", ((TextView) bands.findViewById(R.id.sleep_start_time)).getText().toString());
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void fitbandSyncUploadsItsStepsNightAndHeartRateOnce() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("72");
+        health.setDifferDeviceBindState("FITBAND");
+        health.setShareHeight("170"); // the profile's and the step goal, set on the band first
+        health.setGoalRun("10000");
+        long hourAgo = System.currentTimeMillis() / 60000 * 60000 - 3600000L;
+        int[] activity = {40, 40, 2, 12, 3, 3, 2, 35, 12, 2, 3, 3};
+        int[] heartRate = {60, 60, 58, 70, 58, 58, 58, 60, 58, 58, 58, 58};
+        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:92").steps(900).stepsAt(hourAgo, 600).stepsAt(hourAgo + 60000, 300)
+                .night(hourAgo - 4 * 3600000L, activity, heartRate).pulse(hourAgo, 72);
+        plugFitband(band);
+        try {
+            SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+            screen.findViewById(R.id.tv_sport_press_num).performClick();
+            fitbandFound(band);
+            awaitTicking(() -> band.commands.contains("DATA=4")); // four packets, then the request for more after the upload
+            for (int i = 0; i < 300; i++) { // the band's end of data comes and nothing more is uploaded
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+
+            assertEquals(1, server.store.find("wristband", "userId", "72").size());
+            assertEquals("900", server.store.find("sport", "userId", "72").get(0).get("runSteps"));
+            java.util.Map<String, Object> night = server.store.find("sleep", "userId", "72").get(0);
+            // 20 min falling asleep, 80 min asleep: 10 light, 10 dreaming, 60 deep, with one 10 min wake
+            assertEquals(List.of("20", "10", "60"), List.of(night.get("asleepTime"), night.get("lightSleep"), night.get("deepSleep")));
+            assertEquals("10", night.get("dreamTime"));
+            assertEquals(List.of("72"), server.store.find("heartRate", "userId", "72").stream()
+                    .map(r -> r.get("heartRate")).collect(java.util.stream.Collectors.toList()));
+        } finally {
+            server.stop();
+        }
+    }
 }
