@@ -637,7 +637,15 @@ public class DevicesTest {
             assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.stop();
+            forgetApiClient();
         }
+    }
+
+    /** The API client keeps the application of the test that made it: the next test makes its own. */
+    private static void forgetApiClient() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.elvitec.android.health.utils.HealthApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Connects the pillow from its screen, as a sync does, and returns that screen. */
@@ -683,6 +691,7 @@ public class DevicesTest {
             assertEquals(2, ((android.widget.ExpandableListView) history.findViewById(R.id.listview_glycosylated_hemoglobin)).getExpandableListAdapter().getGroupCount());
         } finally {
             server.stop();
+            forgetApiClient();
         }
     }
 
@@ -721,6 +730,7 @@ public class DevicesTest {
             assertEquals(Integer.valueOf(9), pillow.commands.get(pillow.commands.size() - 1));
         } finally {
             server.stop();
+            forgetApiClient();
         }
     }
 
@@ -794,6 +804,7 @@ public class DevicesTest {
                     .map(r -> r.get("heartRate")).collect(java.util.stream.Collectors.toList()));
         } finally {
             server.stop();
+            forgetApiClient();
         }
     }
 }
