@@ -47,7 +47,7 @@ public class Fitband extends GattDevice {
         return this;
     }
 
-    /** Steps counted by the minute (yyyyMMddHHmm given as millis). */
+    /** Steps counted in the minute starting at millis. */
     public Fitband stepsAt(long millis, int steps) {
         records.add(new long[]{0, millis, steps, 0});
         return this;
