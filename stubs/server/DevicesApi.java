@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * Stand-in backend endpoints of the device screens: device bindings (band, body-fat scale), band
- * alarm clocks and reminders, band/pillow data uploads and the readings measured by devices (blood
- * pressure, oxygen, sugar, uric acid, lipids, weight, ECG). What is sent is kept in {@link Store}
+ * alarm clocks and reminders, band/pillow data uploads, the band's sleep analysis, the pillow's history
+ * and the readings measured by devices (blood pressure, oxygen, sugar, uric acid, lipids, weight,
+ * ECG). What is sent is kept in {@link Store}
  * (tables "binding", "clock", "bandRemind", "wristband", "pillow" and one per reading kind, named
  * as the path: "bloodPressure", ...); each reading is answered with an assessment computed from it.
  */
