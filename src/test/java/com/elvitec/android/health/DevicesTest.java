@@ -27,9 +27,12 @@ import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
 import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
+import com.elvitec.android.health.activity.KYBindClingActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
+import com.elvitec.android.health.activity.PillowSettingActivity;
+import com.elvitec.android.health.activity.history.PillowHistoryRecordsActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
 import com.elvitec.android.health.activity.WeightMeasureActivity;
@@ -710,6 +713,205 @@ public class DevicesTest {
                     kept.get("bf"), kept.get("bmr"), kept.get("infat"), kept.get("sfat")));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void paceRowOpensTheClingBindScreenAndAnUnbindEnds() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+            bands.findViewById(R.id.ky_binding_device_pace_layout).performClick();
+            bands.findViewById(R.id.ky_binding_device_pace_action_bind_layout).performClick();
+            assertEquals(KYBindClingActivity.class.getName(), shadowOf(bands).getNextStartedActivity().getComponent().getClassName());
+
+            java.util.Map<String, Object> pace = new java.util.LinkedHashMap<>();
+            pace.put("userId", "7");
+            pace.put("type", "band");
+            pace.put("brand", "CLING");
+            server.store.insert("binding", pace);
+            health.setDifferDeviceBindState("CLING");
+            bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+            bands.findViewById(R.id.ky_binding_device_pace_action_unbind_layout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+            await(() -> "".equals(health.getDifferDeviceBindState()));
+            assertEquals("", bound(""));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop();
+            forgetApiClient();
+        }
+    }
+
+    /** The API client keeps the application of the test that made it: the next test makes its own. */
+    private static void forgetApiClient() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.elvitec.android.health.utils.HealthApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Connects the pillow from its screen, as a sync does, and returns that screen. */
+    private PillowActivity connectPillow(SleepPillow pillow) throws InterruptedException {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        plug(pillow);
+        Robolectric.buildService(BluetoothLeService.class).create().startCommand(0, 1);
+        PillowActivity screen = Robolectric.buildActivity(PillowActivity.class).setup().get();
+        screen.findViewById(R.id.tv_completeness).performClick();
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(adapter.getRemoteDevice(pillow.address), -60, new byte[0]);
+        }
+        return screen;
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void pillowHistoryListsTheSyncedNightsNewestFirst() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        // 2026-12-14 and 2026-12-15, 01:00 to 07:00 UTC; 30 min of snoring on the second night
+        SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B2").sleep(1797210000L, 1797231600L)
+                .sleep(1797296400L, 1797318000L).snore(1797300000L, 300, 1797301800L);
+        try {
+            PillowActivity screen = connectPillow(pillow);
+            TextView sleepTime = screen.findViewById(R.id.tv_pillow_sleep_time);
+            await(() -> sleepTime.getText().length() > 0);
+            screen.findViewById(R.id.history_pillow).performClick();
+            PillowHistoryRecordsActivity history = Robolectric.buildActivity(PillowHistoryRecordsActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            TextView date = history.findViewById(R.id.tv_date);
+            await(() -> date.getText().length() > 0);
+
+            String newest = server.store.find("pillow", "userId", "7").stream().map(r -> String.valueOf(r.get("recordDate")))
+                    .max(String::compareTo).get();
+            assertTrue(date.getText().toString(), date.getText().toString().startsWith(newest.replace("-", ".")));
+            assertEquals("21600", ((TextView) history.findViewById(R.id.tv_hour_num)).getText().toString());
+            assertEquals("1", ((TextView) history.findViewById(R.id.tv_snoring_num)).getText().toString());
+            assertEquals("91%", ((TextView) history.findViewById(R.id.tv_progressNum)).getText().toString());
+            assertEquals(2, ((android.widget.ExpandableListView) history.findViewById(R.id.listview_glycosylated_hemoglobin)).getExpandableListAdapter().getGroupCount());
+        } finally {
+            server.stop();
+            forgetApiClient();
+        }
+    }
+
+    /** As await, with the clock moving on: the pillow's service writes each command 60 ms after it is asked. */
+    private static void awaitTicking(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void pillowSettingsShowThePillowsStateAndItTakesTheNightLight() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B3");
+        try {
+            PillowActivity screen = connectPillow(pillow);
+            await(() -> pillow.commands.contains(0x0C)); // connected, its history asked for
+            await(() -> PillowActivity.connectState == 2 && !PillowActivity.syncing);
+            PillowSettingActivity settings = Robolectric.buildActivity(PillowSettingActivity.class,
+                    new Intent(app, PillowSettingActivity.class).putExtra("device", adapter.getRemoteDevice(pillow.address))).setup().get();
+            android.widget.RadioButton breath = settings.findViewById(R.id.rb_pillow_set_breath);
+            awaitTicking(() -> breath.isChecked());
+            assertEquals(50, ((android.widget.SeekBar) settings.findViewById(R.id.seek_bar)).getProgress());
+            assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.rb_pillow_set_white)).isChecked());
+
+            android.widget.RadioButton yellow = settings.findViewById(R.id.rb_pillow_set_yellow);
+            yellow.setPressed(true);
+            yellow.setChecked(true);
+            yellow.setPressed(false);
+            awaitTicking(() -> "夜灯设置成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals(Integer.valueOf(9), pillow.commands.get(pillow.commands.size() - 1));
+        } finally {
+            server.stop();
+            forgetApiClient();
+        }
+    }
+
+    /** A fitband bound on this phone earlier, in reach. */
+    private void plugFitband(Fitband band) {
+        plug(band);
+        serve(FitbandBluetoothService.class);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        KYunHealthApplication.getInstance().setFitbandAddress(band.address);
+    }
+
+    /** Lets the fitband screens find the band: the host's radio hears it once they scan. */
+    private void fitbandFound(Fitband band) throws InterruptedException {
+        awaitTicking(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            cb.onLeScan(adapter.getRemoteDevice(band.address), -60, new byte[0]);
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void fitbandsAutoSleepSettingIsReadFromTheBand() throws Exception {
+        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:91");
+        plugFitband(band);
+        KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+        bands.findViewById(R.id.auto_into_sleep_state).performClick();
+        fitbandFound(band);
+        Switch autoSleep = bands.findViewById(R.id.binding_device_auto_slp_btn);
+        awaitTicking(() -> "自动检测睡眠设置成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(List.of("slptime"), band.commands);
+        assertEquals(android.view.View.VISIBLE, autoSleep.getVisibility());
+        assertTrue(!autoSleep.isChecked()); // the band's "0,2460,2460": off
+        assertEquals("22:30", ((TextView) bands.findViewById(R.id.sleep_start_time)).getText().toString());
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void fitbandSyncUploadsItsStepsNightAndHeartRateOnce() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("72");
+        health.setDifferDeviceBindState("FITBAND");
+        health.setShareHeight("170"); // the profile's and the step goal, set on the band first
+        health.setGoalRun("10000");
+        long hourAgo = System.currentTimeMillis() / 60000 * 60000 - 3600000L;
+        int[] activity = {40, 40, 2, 12, 3, 3, 2, 35, 12, 2, 3, 3};
+        int[] heartRate = {60, 60, 58, 70, 58, 58, 58, 60, 58, 58, 58, 58};
+        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:92").steps(900).stepsAt(hourAgo, 600).stepsAt(hourAgo + 60000, 300)
+                .night(hourAgo - 4 * 3600000L, activity, heartRate).pulse(hourAgo, 72);
+        plugFitband(band);
+        try {
+            SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+            screen.findViewById(R.id.tv_sport_press_num).performClick();
+            fitbandFound(band);
+            awaitTicking(() -> band.commands.contains("DATA=4")); // four packets, then the request for more after the upload
+            for (int i = 0; i < 300; i++) { // the band's end of data comes and nothing more is uploaded
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+
+            assertEquals(1, server.store.find("wristband", "userId", "72").size());
+            assertEquals("900", server.store.find("sport", "userId", "72").get(0).get("runSteps"));
+            java.util.Map<String, Object> night = server.store.find("sleep", "userId", "72").get(0);
+            // 20 min falling asleep, 80 min asleep: 10 light, 10 dreaming, 60 deep, with one 10 min wake
+            assertEquals(List.of("20", "10", "60"), List.of(night.get("asleepTime"), night.get("lightSleep"), night.get("deepSleep")));
+            assertEquals("10", night.get("dreamTime"));
+            assertEquals(List.of("72"), server.store.find("heartRate", "userId", "72").stream()
+                    .map(r -> r.get("heartRate")).collect(java.util.stream.Collectors.toList()));
+        } finally {
+            server.stop();
+            forgetApiClient();
         }
     }
 }
