@@ -39,6 +39,7 @@ import com.elvitec.android.health.activity.RegimenGoodActivity;
 import com.elvitec.android.health.activity.RegimenRecipesActivity;
 import com.elvitec.android.health.activity.RiskEvaluateItemActivity;
 import com.elvitec.android.health.activity.WebTestItem_activity;
+import com.elvitec.android.health.adapter.HealthPlanAdapter;
 import com.elvitec.android.health.fragment.CollectRecipeFragment;
 import com.elvitec.android.health.plan.ExpertAdviceActivity;
 import com.elvitec.android.health.plan.KYHealthPlanActivity1;
@@ -58,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
@@ -66,6 +68,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -429,5 +432,22 @@ public class PlanTest {
         // after a stroke the follow-up asks for the identity numbers
         await(() -> shadowOf(psq).peekNextStartedActivity() != null);
         assertEquals(KYStrokeInfoActivity.class.getName(), next(psq).getComponent().getClassName());
+    }
+
+    @Test
+    public void myPlanRowsShowNeitherJoinButtonAndTemplatesShowOne() {
+        HealthPlanEntity plan = new HealthPlanEntity();
+        plan.setTitle("每天步行一万步");
+        plan.setIsAdded("0");
+        plan.setAddNum("12");
+        int[] shownAdd = {View.GONE, View.INVISIBLE};
+        int[] shownAdded = {View.GONE, View.VISIBLE};
+        for (int mode = 0; mode <= 1; mode++) {
+            HealthPlanAdapter adapter = new HealthPlanAdapter(RuntimeEnvironment.getApplication(), mode);
+            adapter.setPlans(Collections.singletonList(plan));
+            View row = adapter.getView(0, null, null);
+            assertEquals(shownAdd[mode], row.findViewById(R.id.tv_health_plan_item_add).getVisibility());
+            assertEquals(shownAdded[mode], row.findViewById(R.id.tv_health_plan_item_added).getVisibility());
+        }
     }
 }
