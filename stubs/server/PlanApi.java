@@ -2,7 +2,15 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,27 +59,24 @@ class PlanApi {
             "最近两周是否睡眠不好？", "最近两周是否食欲不振？"};
     private static final String[] OPTIONS = {"从不", "偶尔", "经常", "总是"};
 
+    /**
+     * The editorial content (topics, news and knowledge with their types, recipe categories and
+     * recipes): the server's own data, loaded from discovery.json beside this file.
+     */
+    private static final Map<String, List<Map<String, String>>> CONTENT = load(Paths.get("stubs", "server", "discovery.json"));
+
     /** Recipe categories: id, name. */
-    private static final String[][] CATEGORIES = {{"1", "降压食谱"}, {"2", "降糖食谱"}, {"3", "养胃食谱"}};
+    private static final String[][] CATEGORIES = rows("categories", "id", "name");
 
     /** Recipes: id, category id, name, keywords, steps. */
-    private static final String[][] RECIPES = {
-            {"101", "1", "芹菜炒香干", "芹菜 香干 降压", "芹菜切段，香干切条，少油快炒。"},
-            {"102", "1", "凉拌木耳", "木耳 凉拌 降压", "木耳泡发焯水，加醋凉拌。"},
-            {"103", "2", "苦瓜炒蛋", "苦瓜 鸡蛋 降糖", "苦瓜切片焯水，与鸡蛋同炒。"},
-            {"104", "2", "燕麦粥", "燕麦 粥 降糖", "燕麦加水小火煮二十分钟。"},
-            {"105", "3", "山药小米粥", "山药 小米 粥 养胃", "山药切块，与小米同煮。"},
-    };
+    private static final String[][] RECIPES = rows("recipes", "id", "category", "name", "keywords", "steps");
 
     /** News and knowledge: id, type, folder, title, summary. */
-    private static final String[][] NEWS = {
-            {"201", "1", "1", "秋冬季节如何预防感冒", "增强体质，注意保暖"},
-            {"202", "1", "1", "高血压患者的饮食建议", "控制盐分摄入"},
-            {"203", "2", "1", "运动前要热身吗", "热身可以减少运动损伤"},
-            {"204", "1", "2", "健康资讯：睡眠与免疫", "充足睡眠提高免疫力"},
-            {"205", "2", "2", "健康资讯：每天喝多少水", "成人每天约1500到1700毫升"},
-    };
-    private static final String[][] NEWS_TYPES = {{"1", "养生"}, {"2", "运动"}};
+    private static final String[][] NEWS = rows("news", "id", "type", "folder", "title", "summary");
+    private static final String[][] NEWS_TYPES = rows("newsTypes", "id", "name");
+
+    /** Topics of the discover page's carousel: id, title, text. */
+    private static final String[][] TOPICS = rows("topics", "id", "title", "summary");
 
     static void register(HealthServer s) {
         Store db = s.store;
@@ -398,6 +403,13 @@ class PlanApi {
         // ---- news and knowledge ----
         s.route("GET", "/api/discovery/news/type", req -> ok(newsTypes()));
         s.route("GET", "/front/knowledge/indexView", req -> ok(newsTypes()));
+        s.route("GET", "/front/knowledge", req -> {
+            StringBuilder body = new StringBuilder();
+            for (String[] t : NEWS_TYPES) {
+                body.append("<p><a href=\"/front/knowledge/list/").append(t[0]).append("\">").append(html(t[1])).append("</a></p>");
+            }
+            return page("健康知识", body.toString());
+        });
         s.route("GET", "/front/knowledge/list/*", req -> {
             StringBuilder body = new StringBuilder();
             for (String[] n : NEWS) {
@@ -410,7 +422,7 @@ class PlanApi {
         s.route("GET", "/api/discovery", req -> {
             Map<String, Object> find = new LinkedHashMap<>();
             find.put("knowledge", s.baseUrl() + "/front/knowledge");
-            find.put("topic", new ArrayList<>());
+            find.put("topic", topics(s));
             find.put("news", news(s, filter(null, "2")));
             return ok(find);
         });
@@ -429,6 +441,10 @@ class PlanApi {
                 mine.add(row(NEWS, String.valueOf(c.get("itemId"))));
             }
             return ok(news(s, page(mine, req.param("pageNo"))));
+        });
+        s.route("GET", "/topic/*", req -> {
+            String[] t = row(TOPICS, req.part(0).replace(".html", ""));
+            return t == null ? null : page(t[1], "<p>" + html(t[2]) + "</p>");
         });
         s.route("GET", "/news/*", req -> {
             String[] n = row(NEWS, req.part(0).replace(".html", ""));
@@ -667,6 +683,19 @@ class PlanApi {
         return list;
     }
 
+    private static List<Object> topics(HealthServer s) {
+        List<Object> list = new ArrayList<>();
+        for (String[] t : TOPICS) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("title", t[1]);
+            e.put("imageUrl", s.baseUrl() + "/img/topic" + t[0] + ".png");
+            e.put("articleUrl", s.baseUrl() + "/topic/" + t[0] + ".html");
+            e.put("shareUrl", s.baseUrl() + "/topic/" + t[0] + ".html");
+            list.add(e);
+        }
+        return list;
+    }
+
     private static List<String[]> filter(String type, String folderId) {
         List<String[]> found = new ArrayList<>();
         for (String[] n : NEWS) {
@@ -730,6 +759,28 @@ class PlanApi {
         }
         db.table(table).remove(found);
         return ok(null);
+    }
+
+    private static Map<String, List<Map<String, String>>> load(Path file) {
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return GSON.fromJson(in, new TypeToken<Map<String, List<Map<String, String>>>>() {
+            }.getType());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The entries of one kind of content, each as its fields in the order given. */
+    private static String[][] rows(String kind, String... fields) {
+        List<Map<String, String>> entries = CONTENT.get(kind);
+        String[][] rows = new String[entries.size()][];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new String[fields.length];
+            for (int f = 0; f < fields.length; f++) {
+                rows[i][f] = entries.get(i).get(fields[f]);
+            }
+        }
+        return rows;
     }
 
     private static <T> List<T> page(List<T> all, String pageNo) {
