@@ -126,7 +126,7 @@ public class DiscoverTest {
         RecyclerView knowledge = find.findViewById(R.id.rv_find_knowledge);
         RecyclerView recipes = find.findViewById(R.id.rv_find_recipe);
         TextView topic = find.findViewById(R.id.top_title);
-        await(() -> topic.getText().length() > 0 && knowledge.getAdapter().getItemCount() == 2
+        await(() -> topic.getText().length() > 0 && knowledge.getAdapter().getItemCount() == 3
                 && recipes.getAdapter().getItemCount() == 3);
         assertEquals("冬季养生专题：暖身又护心", topic.getText().toString());
 
