@@ -52,6 +52,8 @@ import com.elvitec.android.health.plan.diet.KYRecipeDetailActivity;
 import com.elvitec.android.health.plan.diet.KYRecipeTypeActivity;
 import com.elvitec.android.health.plan.diet.KYRecipeTypeListActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -277,6 +279,11 @@ public class PlanTest {
     @Test
     public void newsListOpensArticleCollectsAndCancels() {
         HealthNewsActivity news = launch(HealthNewsActivity.class, new Intent());
+        // the pull-to-refresh header scrolls by the clock, which stands still while the looper idles
+        // here: it moves at once, as a scroll whose time is up
+        PtrFrameLayout ptr = news.findViewById(R.id.ptr_frame_layout);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
         ListView list = news.findViewById(R.id.lv_data);
         await(() -> rows(list) == 2);
         shadowOf(list).performItemClick(0);
