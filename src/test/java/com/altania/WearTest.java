@@ -73,6 +73,7 @@ import com.elvitec.android.health.utils.HuaweiBandManager;
 import com.elvitec.android.health.utils.PrefKeys;
 
 import device.config.DeviceConfigManager;
+import device.eventreport.TdFitnessManager;
 import device.manager.BluetoothScanManager;
 import device.manager.DeviceManager;
 import devices.GattDevice;
@@ -113,6 +114,8 @@ public class WearTest {
         // the next test's application registers its own receivers
         DeviceConfigManager.instance = null;
         HiHealthDataStore.kit = null;
+        // a heart rate setting the watch had not answered yet: its timeout went with this test's looper
+        TdFitnessManager.mContinueHeartRateCallback = null;
         HiHealthDataStore.binding = false;
         WearServiceHolder.binding = false;
         HuaweiBandManager.getInstance().setUploadCallback(null);
