@@ -616,16 +616,23 @@ public class DevicesTest {
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("submitTag"));
     }
 
+    /** User "7" signed in with the profile that the band and the scales take (sex, birthday, height, weight). */
+    private KYunHealthApplication userWithProfile() {
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("7");
+        health.setUserSexBirthday("1", "1980-05-18");
+        health.setShareHeight("170");
+        health.setShareWeight("65");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        return health;
+    }
+
     @Test
     @Config(application = KYunHealthApplication.class)
     public void lsBandIsFoundConnectedAndBoundOnTheServer() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
-        KYunHealthApplication health = KYunHealthApplication.getInstance();
-        health.setLoginId("7");
-        health.setShareHeight("170"); // the band takes the user's height and weight once connected
-        health.setShareWeight("65");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        KYunHealthApplication health = userWithProfile();
         LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:79");
         plug(band);
         health.initBle();
@@ -650,12 +657,7 @@ public class DevicesTest {
     public void lsScaleIsPairedAndItsWeightAndBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
-        KYunHealthApplication health = KYunHealthApplication.getInstance();
-        health.setLoginId("7");
-        health.setUserSexBirthday("1", "1980-05-18");
-        health.setShareHeight("170");
-        health.setShareWeight("65");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        KYunHealthApplication health = userWithProfile();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AB", true);
         plug(scale);
@@ -685,13 +687,8 @@ public class DevicesTest {
     public void ryfitScaleIsFoundByItsNameAndItsBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
-        KYunHealthApplication health = KYunHealthApplication.getInstance();
-        health.setLoginId("7");
-        health.setUserSexBirthday("1", "1980-05-18");
-        health.setShareHeight("170");
-        health.setShareWeight("65");
+        KYunHealthApplication health = userWithProfile();
         health.putStringValue("fat_name", "RyFit");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         RyfitScale scale = new RyfitScale("RyFit", "33:44:55:66:77:9A");
         plug(scale);
