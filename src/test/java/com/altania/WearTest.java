@@ -19,12 +19,14 @@ import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.altania.iwear.IRealTimeDataCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
@@ -57,17 +59,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.elvitec.android.health.ApiConfig;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.SleepActivity;
 import com.elvitec.android.health.callback.SimpleHttpCallback;
 import com.elvitec.android.health.utils.HuaweiBandManager;
 import com.elvitec.android.health.utils.PrefKeys;
@@ -80,6 +85,7 @@ import devices.GattDevice;
 import devices.watch.Watch;
 import ohos.security.deviceauth.sdk.DeviceAuthManager;
 import server.HealthServer;
+import util.DayTimeUtils;
 import wear.api.P2PMsgManager;
 import wear.api2.HiMelriLixApi;
 import wear.core.file.CommonFileRequestManager;
@@ -113,6 +119,8 @@ public class WearTest {
         DeviceManager.releaseInstance();
         // the next test's application registers its own receivers
         DeviceConfigManager.instance = null;
+        // it writes fetched files under its application's folder
+        CommonFileRequestManager.releaseInstance();
         HiHealthDataStore.kit = null;
         // a heart rate setting the watch had not answered yet: its timeout went with this test's looper
         TdFitnessManager.mContinueHeartRateCallback = null;
@@ -242,20 +250,39 @@ public class WearTest {
         assertEquals("72", server.store.table("heartRate").get(0).get("heartRate"));
     }
 
-    // job 2: the sleep query fetches the night's sleep file off the watch (44/1 category 2); the native
-    // sleep-result library is absent here, which the query reports
+    // job 2: 同步 on the sleep screen fetches the night's sleep file off the watch (44/1 category 2), the
+    // sleep-result library reads it, and the night reaches the server and the screen
     @Test
-    public void fetchesSleepFileFromWatchAndReportsMissingSleepLibrary() throws Exception {
+    public void syncsWatchSleepFromSleepScreen() throws Exception {
         serverAnswers();
         kitServiceAnswers();
         bindWearService();
         connectWatch();
-        watch.file(2, new byte[] {1, 2, 3, 4});
-        final List<String> answers = new ArrayList<>();
-        HuaweiBandManager.getInstance().querySleepData((code, data) -> answers.add(code + " " + data));
-        await(() -> !answers.isEmpty());
+        // from midnight: 10 minutes awake, 120 light, 90 deep, 60 dreaming, 120 light, 20 awake
+        long start = DayTimeUtils.getDayStartMillis(0) / 1000;
+        ByteArrayOutputStream night = new ByteArrayOutputStream();
+        night.write(new byte[] {(byte) (start >> 24), (byte) (start >> 16), (byte) (start >> 8), (byte) start, 1, (byte) 164});
+        int[][] spans = {{4, 10}, {1, 120}, {3, 90}, {2, 60}, {1, 120}, {4, 20}};
+        for (int[] span : spans) {
+            for (int i = 0; i < span[1]; i++) {
+                night.write(span[0]);
+            }
+        }
+        watch.file(2, night.toByteArray());
+        ((KYunHealthApplication) app).setDifferDeviceBindState("HUAWEI_HA580");
+        PrefKeys.bleDeviceName = MAC;
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
+        sleep.findViewById(com.elvitec.android.health.R.id.tv_sport_press_num).performClick();
+        TextView tips = sleep.findViewById(com.elvitec.android.health.R.id.tv_progress_tips);
+        await(() -> "数据上传成功!".contentEquals(tips.getText()));
         assertEquals(1, watch.framesFor(44, 1).size());
-        assertEquals("1 sleep result library not available", answers.get(0));
+        Map<String, Object> kept = server.store.table("sleep").get(0);
+        assertEquals("90", kept.get("deepSleep"));
+        assertEquals("240", kept.get("lightSleep"));
+        assertEquals("60", kept.get("dreamTime"));
+        assertEquals("06", ((TextView) sleep.findViewById(com.elvitec.android.health.R.id.tv_sleep_target_hour)).getText().toString());
     }
 
     // job 3: a watch face package handed to WatchFaceService goes to the watch (service 40) and is set as its face
