@@ -127,6 +127,13 @@ public class DevicesTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
     }
 
+    /** The device turns up in each scan that the app has running (the system's part). */
+    private void scanFinds(String address, byte[] scanRecord) {
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            cb.onLeScan(adapter.getRemoteDevice(address), -60, scanRecord);
+        }
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -483,9 +490,7 @@ public class DevicesTest {
         UricAcidDeviceActivity screen = Robolectric.buildActivity(UricAcidDeviceActivity.class).setup().get();
         screen.findViewById(R.id.tv_ua_num).performClick();
         await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-            cb.onLeScan(adapter.getRemoteDevice(meter.address), -60, new byte[0]);
-        }
+        scanFinds(meter.address, new byte[0]);
         return screen;
     }
 
@@ -536,9 +541,7 @@ public class DevicesTest {
             SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
             screen.findViewById(R.id.tv_sport_press_num).performClick();
             await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
-            }
+            scanFinds(band.address, band.scanRecord());
             await(() -> PedometerSyncManager.getInstance().dataReceived);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // the band has gone quiet
             await(() -> !server.store.find("heartRate", "userId", "71").isEmpty());
@@ -575,9 +578,7 @@ public class DevicesTest {
             BloodLipidMeasureActivity screen = Robolectric.buildActivity(BloodLipidMeasureActivity.class).setup().get();
             screen.findViewById(R.id.tv_completeness).performClick();
             await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                cb.onLeScan(adapter.getRemoteDevice(analyser.address), -60, new byte[0]);
-            }
+            scanFinds(analyser.address, new byte[0]);
             TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
             await(() -> "您的血脂：正常".equals(status.getText().toString()));
             java.util.Map<String, Object> kept = server.store.find("bloodLipid", "userId", "7").get(0);
@@ -639,9 +640,7 @@ public class DevicesTest {
         try {
             BindLSWristbandActivity screen = Robolectric.buildActivity(BindLSWristbandActivity.class).setup().get();
             await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                cb.onLeScan(adapter.getRemoteDevice(band.address), -60, band.scanRecord());
-            }
+            scanFinds(band.address, band.scanRecord());
             TextView state = screen.findViewById(R.id.tv_bind_ls_state);
             await(() -> "绑定成功".equals(state.getText().toString()));
             assertEquals(band.address, server.store.find("binding", "userId", "7").get(0).get("deviceId"));
@@ -666,9 +665,7 @@ public class DevicesTest {
             LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
             screen.findViewById(R.id.tv_completeness).performClick();
             await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                cb.onLeScan(adapter.getRemoteDevice(scale.address), -60, scale.scanRecord());
-            }
+            scanFinds(scale.address, scale.scanRecord());
             TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
             await(() -> "请上秤...".equals(status.getText().toString()));
             scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
@@ -697,9 +694,7 @@ public class DevicesTest {
             WeightMeasureActivity screen = Robolectric.buildActivity(WeightMeasureActivity.class).setup().get();
             screen.findViewById(R.id.tv_completeness).performClick();
             await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                cb.onLeScan(adapter.getRemoteDevice(scale.address), -60, new byte[0]);
-            }
+            scanFinds(scale.address, new byte[0]);
             TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
             await(() -> "连接成功，请上秤测量".equals(status.getText().toString()));
             assertEquals("C0098C2E01", scale.written.get(0)); // the user's height, age and sex
@@ -850,9 +845,7 @@ public class DevicesTest {
     /** Lets the fitband screens find the band: the host's radio hears it once they scan. */
     private void fitbandFound(Fitband band) throws InterruptedException {
         awaitTicking(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-            cb.onLeScan(adapter.getRemoteDevice(band.address), -60, new byte[0]);
-        }
+        scanFinds(band.address, new byte[0]);
     }
 
     @Test
