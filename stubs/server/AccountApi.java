@@ -203,6 +203,12 @@ class AccountApi {
             data.put("status", vip == null ? "0" : "1");
             if (vip != null) {
                 data.putAll(vip);
+                // the offering organisation, as the offer screen shows it
+                Map<String, Object> org = store.first("org", "id", vip.get("orgId"));
+                if (org != null) {
+                    data.put("orgName", org.get("orgName"));
+                    data.put("orgLogoUrl", org.get("orgLogo"));
+                }
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("status", "success");
@@ -307,6 +313,80 @@ class AccountApi {
     }
 
     /** The app's BaseEntity: code ("200" is success), description, detail. */
+    /** Health questionnaire answers ("1": yes) that count: diseases, family histories and habits, with their names. */
+    private static final String[][] DISEASES = {{"hypertension", "高血压"}, {"glycuresis", "糖尿病"}, {"hyperlipidemia", "血脂异常"},
+            {"hyperuricemia", "高尿酸血症"}, {"chd", "冠心病"}, {"apoplexy", "脑卒中"}, {"tia", "短暂性脑缺血发作"}, {"af", "房颤"},
+            {"hepatitis", "肝炎"}, {"emphysema", "肺气肿"}, {"bronchitis", "慢性支气管炎"}};
+    private static final String[][] FAMILY = {{"family_hypertension", "高血压家族史"}, {"family_glycuresis", "糖尿病家族史"},
+            {"family_chd", "冠心病家族史"}, {"family_apoplexy", "脑卒中家族史"}};
+    private static final String[][] HABITS = {{"smoking", "吸烟"}, {"drink", "饮酒"}, {"lateNight", "熬夜"}, {"sedentary", "久坐"}};
+
+    /**
+     * Works the user's health score and condition out of the answers kept (each test's latest score and
+     * the health questionnaire): 100, less each test's score (0 to 12), 5 for each disease and 3 for each
+     * family history and habit answered "1", not below 0. The condition lists the diseases; the risk
+     * tests scored over 3 and the family histories (disease risks); the habits and the other tests scored
+     * over 3 (health risks); each test's evaluation (trend). Kept as "healthScore" (score, beatUser: the
+     * share of the others scored lower) and "healthCondition"; with no answers the user stays not assessed.
+     */
+    static void assess(HealthServer server, String userId) {
+        Store store = server.store;
+        Map<String, Map<String, Object>> tests = new LinkedHashMap<>();
+        for (Map<String, Object> t : store.find("selfTest", "userId", userId)) {
+            tests.put(String.valueOf(t.get("testId")), t);
+        }
+        Map<String, Object> chq = store.first("chq", "userId", userId);
+        if (userId == null || tests.isEmpty() && chq == null) {
+            return;
+        }
+        int score = 100;
+        List<Map<String, String>> diseases = new ArrayList<>(), diseaseRisks = new ArrayList<>(), healthRisks = new ArrayList<>(),
+                trends = new ArrayList<>();
+        for (Map<String, Object> t : tests.values()) {
+            int points = Integer.parseInt(String.valueOf(t.get("score")));
+            score -= points;
+            String name = t.get("title") + "：" + t.get("evaluation");
+            trends.add(Map.of("name", name));
+            if (points > 3) {
+                ("evaluation".equals(t.get("kind")) ? diseaseRisks : healthRisks).add(Map.of("name", name,
+                        "descUrl", server.baseUrl() + "/survey/self-test/result.html?recordId=" + t.get("id")));
+            }
+        }
+        for (String[][] kind : new String[][][]{DISEASES, FAMILY, HABITS}) {
+            for (String[] q : kind) {
+                if (chq != null && "1".equals(String.valueOf(chq.get(q[0])))) {
+                    score -= kind == DISEASES ? 5 : 3;
+                    (kind == DISEASES ? diseases : kind == FAMILY ? diseaseRisks : healthRisks).add(Map.of("name", q[1], "descUrl", ""));
+                }
+            }
+        }
+        score = Math.max(0, score);
+        int lower = 0, others = 0;
+        synchronized (store) {
+            for (Map<String, Object> other : store.table("healthScore")) {
+                if (!userId.equals(String.valueOf(other.get("userId")))) {
+                    others++;
+                    lower += Double.parseDouble(String.valueOf(other.get("score"))) < score ? 1 : 0;
+                }
+            }
+            store.delete("healthScore", "userId", userId);
+            store.delete("healthCondition", "userId", userId);
+            Map<String, Object> mine = new LinkedHashMap<>();
+            mine.put("userId", userId);
+            mine.put("score", String.valueOf(score));
+            mine.put("beatUser", (others == 0 ? 0 : lower * 100 / others) + "%");
+            store.insert("healthScore", mine);
+            Map<String, Object> condition = new LinkedHashMap<>();
+            condition.put("userId", userId);
+            condition.put("healthScore", String.valueOf(score));
+            condition.put("trendList", trends);
+            condition.put("diseaseList", diseases);
+            condition.put("diseaseRiskList", diseaseRisks);
+            condition.put("healthRiskList", healthRisks);
+            store.insert("healthCondition", condition);
+        }
+    }
+
     static String answer(String code, String description, Object detail) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", code);

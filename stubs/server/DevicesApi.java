@@ -157,7 +157,7 @@ class DevicesApi {
             return GSON.toJson(answer);
         });
 
-        // 睡眠枕: keeps the nights and answers the totals of what was sent
+        // 睡眠枕: keeps the nights and answers the last night sent, as the pillow screen shows it (sleep in hours and minutes)
         server.route("POST", "/api/pillow/upload", req -> {
             List<Map<String, String>> rows = list(req.param("sleepRequestDtoList"));
             rows.addAll(list(req.param("snoreRequestDtoList")));
@@ -172,7 +172,19 @@ class DevicesApi {
                 }
                 store.insert("pillow", r);
             }
-            Map<String, Object> detail = pillowNight(rows);
+            String last = "";
+            for (Map<String, String> r : rows) {
+                last = String.valueOf(r.get("dateTime")).compareTo(last) > 0 ? String.valueOf(r.get("dateTime")) : last;
+            }
+            List<Map<String, String>> night = new ArrayList<>();
+            for (Map<String, String> r : rows) {
+                if (last.equals(String.valueOf(r.get("dateTime")))) {
+                    night.add(r);
+                }
+            }
+            Map<String, Object> detail = pillowNight(night);
+            int seconds = num(String.valueOf(detail.get("sleepTime")));
+            detail.put("sleepTime", seconds / 3600 + "小时" + (seconds % 3600 / 60 > 0 ? seconds % 3600 / 60 + "分" : ""));
             return ok(detail);
         });
         // 止鼾枕历史: the nights kept by /pillow/upload summed a day each, as the upload answers them, newest first
@@ -336,7 +348,11 @@ class DevicesApi {
         return ok(result);
     }
 
-    /** The band's upload (sport, sleep and fullDayHeartRateData lists) into the records' tables. */
+    /**
+     * The band's upload (sport, sleep, fullDayHeartRateData and bloodOxygen lists) into the records' tables;
+     * a band sends its last days again on each sync, so a day or time already kept from the same source is
+     * kept once (steps and sleep take the new figures, the larger where both have them).
+     */
     private static void keepBandData(Store store, String userId, String model, String data) {
         JsonObject all;
         try {
@@ -358,50 +374,83 @@ class DevicesApi {
                 sum[1] += o.has("distance") ? o.get("distance").getAsInt() : 0;
                 sum[2] += o.has("calories") ? o.get("calories").getAsInt() : 0;
             }
+            Map<String, Object> goals = store.first("goals", "userId", userId);
             for (Map.Entry<String, int[]> d : days.entrySet()) {
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("userId", userId);
-                r.put("recordDate", d.getKey() + " 00:00:00");
-                r.put("runSteps", String.valueOf(d.getValue()[0]));
-                r.put("runDistance", String.valueOf(d.getValue()[1]));
-                r.put("activeCalories", String.valueOf(d.getValue()[2]));
-                r.put("sourceName", source);
-                store.insert("sport", r);
+                Map<String, Object> r = kept(store, "sport", userId, d.getKey() + " 00:00:00", source);
+                String[] names = {"runSteps", "runDistance", "activeCalories"};
+                for (int i = 0; i < names.length; i++) {
+                    r.put(names[i], String.valueOf(Math.max(d.getValue()[i], num(String.valueOf(r.get(names[i]))))));
+                }
+                // the user's run goal, as the phone's step rows have it
+                r.put("runGoal", goals != null && goals.get("sportGoal") != null ? goals.get("sportGoal") : "10000");
+                r.remove("progress");
+                RecordsApi.withProgress(store, userId, "sport", r);
             }
         }
         if (all.has("sleep")) {
             for (JsonElement e : all.getAsJsonArray("sleep")) {
                 JsonObject o = e.getAsJsonObject();
-                Map<String, Object> r = new LinkedHashMap<>();
+                String day = o.has("gdate") ? o.get("gdate").getAsString() : "";
+                Map<String, Object> r = kept(store, "sleep", userId, day.length() == 8 ? day.substring(0, 4) + "-"
+                        + day.substring(4, 6) + "-" + day.substring(6) + " 00:00:00" : RecordsApi.now(), source);
                 for (Map.Entry<String, JsonElement> f : o.entrySet()) {
                     r.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
                 }
-                String day = o.has("gdate") ? o.get("gdate").getAsString() : "";
                 // the band's sleepTime is the clock time it fell asleep; the home page's is minutes asleep
                 int deep = minutes(o, "deepSleepTime"), light = minutes(o, "lightSleepTime"), dream = minutes(o, "dreamTime");
                 r.put("sleepTime", String.valueOf(deep + light + dream));
                 r.put("deepSleep", String.valueOf(deep));
                 r.put("lightSleep", String.valueOf(light));
                 r.put("asleepTime", String.valueOf(minutes(o, "fallAsleepTime")));
-                r.put("userId", userId);
-                r.put("recordDate", day.length() == 8 ? day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + " 00:00:00" : RecordsApi.now());
-                r.put("sourceName", source);
-                store.insert("sleep", r);
             }
         }
         if (all.has("fullDayHeartRateData")) {
             for (JsonElement e : all.getAsJsonArray("fullDayHeartRateData")) {
                 JsonObject o = e.getAsJsonObject();
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("userId", userId);
-                r.put("heartRate", o.has("gv") ? o.get("gv").getAsString() : "0");
-                String gt = o.has("gt") ? o.get("gt").getAsString() : RecordsApi.now();
-                // the band gives yyyyMMddHHmm
-                r.put("recordDate", gt.matches("\\d{12}") ? gt.substring(0, 4) + "-" + gt.substring(4, 6) + "-" + gt.substring(6, 8)
-                        + " " + gt.substring(8, 10) + ":" + gt.substring(10, 12) + ":00" : gt);
-                r.put("sourceName", source);
-                store.insert("heartRate", r);
+                Map<String, Object> r = kept(store, "heartRate", userId, minute(o.has("gt") ? o.get("gt").getAsString() : null), source);
+                int beat = o.has("gv") ? o.get("gv").getAsInt() : 0;
+                r.put("heartRate", String.valueOf(beat));
+                // as the heart-rate screens read it: its time, type 0 normal, 1 fast, 2 slow, and its description
+                r.put("time", r.get("recordDate"));
+                r.put("type", RecordsApi.judge(beat, 60, 100));
+                r.put("description", beat > 100 ? "心动过速" : beat < 60 ? "心动过缓" : "正常");
             }
+        }
+        if (all.has("bloodOxygen")) {
+            for (JsonElement e : all.getAsJsonArray("bloodOxygen")) {
+                JsonObject o = e.getAsJsonObject();
+                Map<String, Object> r = kept(store, "bloodOxygen", userId, minute(o.has("recordDate") ? o.get("recordDate").getAsString() : null), source);
+                double spo2 = o.has("spo2") ? o.get("spo2").getAsDouble() : 0;
+                r.put("spo2", o.has("spo2") ? o.get("spo2").getAsString() : "0");
+                String type = RecordsApi.judge(spo2, 95, 100);
+                r.put("type", type);
+                r.put("description", "血氧" + RecordsApi.word(type));
+            }
+        }
+    }
+
+    /** A band time yyyyMMddHHmm as yyyy-MM-dd HH:mm:ss (others as given; none: now). */
+    private static String minute(String gt) {
+        if (gt == null) {
+            return RecordsApi.now();
+        }
+        return gt.matches("\\d{12}") ? gt.substring(0, 4) + "-" + gt.substring(4, 6) + "-" + gt.substring(6, 8)
+                + " " + gt.substring(8, 10) + ":" + gt.substring(10, 12) + ":00" : gt;
+    }
+
+    /** The user's row of the table with this time and source, kept as a new one where there is none. */
+    private static Map<String, Object> kept(Store store, String table, String userId, String recordDate, String source) {
+        synchronized (store) {
+            for (Map<String, Object> r : store.find(table, "userId", userId)) {
+                if (recordDate.equals(r.get("recordDate")) && source.equals(r.get("sourceName"))) {
+                    return r;
+                }
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("userId", userId);
+            r.put("recordDate", recordDate);
+            r.put("sourceName", source);
+            return store.insert(table, r);
         }
     }
 

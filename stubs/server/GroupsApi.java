@@ -754,6 +754,7 @@ class GroupsApi {
             Map<String, Object> answers = new LinkedHashMap<>(req.params);
             answers.put("userId", req.part(0));
             store.insert("chq", answers);
+            AccountApi.assess(server, req.part(0));
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("identityCard", user.get("identityCard"));
             result.put("securityID", user.get("securityID"));

@@ -46,7 +46,7 @@ public class HealthServer {
         }
     }
 
-    /** Answers a request with the text of the response (JSON, HTML or plain), or a {@link FileAnswer}. */
+    /** Answers a request with the text of the response (JSON, HTML or plain), or a {@link FileAnswer}; null is 404. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -60,6 +60,19 @@ public class HealthServer {
             this.data = data;
             this.type = type;
         }
+    }
+
+    /** A small PNG of one solid colour: the plain placeholder of a picture that the server's own data names. */
+    static FileAnswer picture(int rgb) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new FileAnswer(png.toByteArray(), "image/png");
     }
 
     private static class Route {
@@ -126,6 +139,8 @@ public class HealthServer {
                 System.err.println("server replacement: no endpoint for " + request.method + " " + request.path);
             } else {
                 answer = route.handler.handle(request);
+                // no answer: the handler holds nothing of that name (a kept file, a test, a report)
+                status = answer == null ? 404 : status;
             }
         } catch (Exception e) {
             status = 500;

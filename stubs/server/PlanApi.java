@@ -78,8 +78,16 @@ class PlanApi {
     /** Topics of the discover page's carousel: id, title, text. */
     private static final String[][] TOPICS = rows("topics", "id", "title", "summary");
 
+    /** Kinds of the pictures that the content names, by the start of their file names, and each kind's colour. */
+    private static final Object[][] PICTURES = {{"topic", TOPICS, 0x4CAF50}, {"news", NEWS, 0x2196F3}, {"recipe", RECIPES, 0xFF9800},
+            {"category", CATEGORIES, 0xFFC107}, {"plan", PLANS, 0x9C27B0}, {"test", TESTS, 0x009688}, {"type", NEWS_TYPES, 0x607D8B}};
+
     static void register(HealthServer s) {
         Store db = s.store;
+
+        // the pictures that the content names (knowledge types under the older static folder): plain placeholders
+        s.route("GET", "/img/*", req -> picture(req.part(0)));
+        s.route("GET", "/static/front/knowledge/*", req -> picture(req.part(0)));
 
         // ---- health plans ----
         s.route("GET", "/api/plan", req -> {
@@ -212,7 +220,9 @@ class PlanApi {
             record.put("score", score);
             record.put("evaluation", evaluate(t, score));
             record.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+            record.put("kind", t[1]);
             db.insert("selfTest", record);
+            AccountApi.assess(s, req.param("userId"));
             return resultPage(record);
         });
         s.route("POST", "/api/selfTest/list", req -> {
@@ -228,6 +238,15 @@ class PlanApi {
                 reports.add(report);
             }
             return ok(reports);
+        });
+        // 自测问卷 (and the home page's 写留言): the tests to choose from, each opening its form for the user
+        s.route("GET", "/survey/self-test/survey.html", req -> {
+            StringBuilder body = new StringBuilder();
+            for (String[] t : TESTS) {
+                body.append("<p><a href=\"/survey/test/").append(t[0]).append("?userId=").append(html(req.param("userId")))
+                        .append("\">").append(html(t[2])).append("</a>：").append(html(t[3])).append("</p>");
+            }
+            return page("自测问卷", body.toString());
         });
         s.route("GET", "/survey/self-test/result.html", req -> {
             Map<String, Object> record = db.first("selfTest", "id", req.param("recordId"));
@@ -390,6 +409,7 @@ class PlanApi {
             }
             db.delete("chq", "userId", req.param("userId"));
             db.insert("chq", new LinkedHashMap<>(req.params));
+            AccountApi.assess(s, req.param("userId"));
             boolean stroke = "1".equals(req.param("apoplexy")) || "1".equals(req.param("tia"));
             Map<String, Object> answer = old("postAssess_new_1");
             answer.put("needIdentityInfo", stroke && empty((String) user.get("identityCard")) ? "yes" : "no");
@@ -556,6 +576,17 @@ class PlanApi {
     private static String resultPage(Map<String, Object> record) {
         return page(String.valueOf(record.get("title")), "<p>得分：" + record.get("score") + "</p><p>评估："
                 + record.get("evaluation") + "</p><p>" + record.get("date") + "</p>");
+    }
+
+    /** A plain placeholder (one solid colour of its kind) for a picture that the content names; null for others. */
+    private static HealthServer.FileAnswer picture(String name) throws IOException {
+        int colour = name.equals("scale_done.png") ? 0x4CAF50 : name.equals("scale_undone.png") ? 0x9E9E9E : -1;
+        for (Object[] kind : PICTURES) {
+            for (String[] row : (String[][]) kind[1]) {
+                colour = name.equals(kind[0] + row[0] + ".png") ? (Integer) kind[2] : colour;
+            }
+        }
+        return colour < 0 ? null : HealthServer.picture(colour);
     }
 
     static List<Map<String, Object>> tests(HealthServer s, Store db, String kind, String userId) {
@@ -838,12 +869,12 @@ class PlanApi {
         return GSON.toJson(e);
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>"
                 + html(title) + "</h3>" + body + "</body></html>";
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

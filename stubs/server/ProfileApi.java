@@ -35,10 +35,15 @@ class ProfileApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Points given for one daily sign-in. */
     static final int SIGN_POINT = 5;
+    /** The gifts of 积分商城 (id, giftName, giftPoint): the server's own data, loaded from gifts.json beside this file. */
+    private static final List<Map<String, String>> GIFTS = gifts(java.nio.file.Paths.get("stubs", "server", "gifts.json"));
 
     static void register(HealthServer server) {
         Store store = server.store;
         mobile(server);
+        for (Map<String, String> gift : GIFTS) {
+            store.insert("gift", new LinkedHashMap<>(gift));
+        }
 
         // ---- image captcha: a picture of the code, the code kept under a token ----
         server.route("POST", "/api/user/getVerifyCode", req -> {
@@ -222,7 +227,47 @@ class ProfileApi {
             detail.put("point", String.valueOf(SIGN_POINT));
             return AccountApi.answer("200", "签到成功", detail);
         });
-        server.route("GET", "/api/point/exchange", req -> AccountApi.answer("200", "", store.table("gift")));
+        // the gifts, each with its picture and its exchange page for the user who asks
+        server.route("GET", "/api/point/exchange", req -> {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Map<String, Object> g : store.table("gift")) {
+                Map<String, Object> gift = new LinkedHashMap<>(g);
+                gift.putIfAbsent("giftUrl", server.baseUrl() + "/point/gift/" + g.get("id") + "?userId=" + userId(store, req));
+                gift.putIfAbsent("giftPic", server.baseUrl() + "/img/gift/" + g.get("id") + ".png");
+                gifts.add(gift);
+            }
+            return AccountApi.answer("200", "", gifts);
+        });
+        server.route("GET", "/img/gift/*", req ->
+                store.first("gift", "id", req.part(0).replace(".png", "")) == null ? null : HealthServer.picture(0xE57373));
+        // 积分兑换: the gift's page; its 兑换 takes the gift's points from the user (not more than the user has)
+        server.route("*", "/point/gift/*", req -> {
+            Map<String, Object> gift = store.first("gift", "id", req.part(0));
+            Map<String, Object> user = store.first("user", "id", req.param("userId"));
+            if (gift == null || user == null) {
+                return null;
+            }
+            int cost = Integer.parseInt(String.valueOf(gift.get("giftPoint")));
+            String done = "";
+            synchronized (store) {
+                if ("POST".equals(req.method) && point(user) < cost) {
+                    done = "<p>积分不足，无法兑换</p>";
+                } else if ("POST".equals(req.method)) {
+                    user.put("point", String.valueOf(point(user) - cost));
+                    Map<String, Object> exchange = new LinkedHashMap<>();
+                    exchange.put("userId", user.get("id"));
+                    exchange.put("giftId", gift.get("id"));
+                    exchange.put("giftName", gift.get("giftName"));
+                    exchange.put("point", String.valueOf(cost));
+                    exchange.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                    store.insert("exchange", exchange);
+                    done = "<p>兑换成功</p>";
+                }
+            }
+            return PlanApi.page("积分兑换", done + "<p>" + PlanApi.html(String.valueOf(gift.get("giftName"))) + "：" + cost
+                    + "积分</p><p>我的积分：" + point(user) + "</p><form method=\"post\"><input type=\"hidden\" name=\"userId\" value=\""
+                    + PlanApi.html(String.valueOf(user.get("id"))) + "\"><input type=\"submit\" value=\"兑换\"></form>");
+        });
         server.route("GET", "/api/point/*", req -> {
             Map<String, Object> user = store.first("user", "id", req.part(0));
             if (user == null) {
@@ -579,6 +624,17 @@ class ProfileApi {
         String token = req.headers.get("Token");
         Map<String, Object> user = token == null || token.isEmpty() ? null : store.first("user", "token", token);
         return user == null ? null : String.valueOf(user.get("id"));
+    }
+
+    private static List<Map<String, String>> gifts(java.nio.file.Path file) {
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            Map<String, List<Map<String, String>>> data = new Gson().fromJson(in,
+                    new com.google.gson.reflect.TypeToken<Map<String, List<Map<String, String>>>>() {
+                    }.getType());
+            return data.get("gifts");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static int point(Map<String, Object> user) {

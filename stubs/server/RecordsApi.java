@@ -169,7 +169,8 @@ class RecordsApi {
         } else {
             record.put("recordDate", now());
         }
-        record.put("sourceName", MANUAL);
+        // source 50: sent by the app from a Bluetooth device (the uric-acid meter posts to /manual)
+        record.put("sourceName", "50".equals(r.param("source")) ? "设备测量" : MANUAL);
         store.insert(table, record);
         result.put("id", record.get("id"));
         return answer("200", "成功", result);
@@ -557,7 +558,7 @@ class RecordsApi {
     static final Object[][] CURVES = {{1, "sport", "runSteps"}, {4, "bloodLipid", "tc"}, {7, "bloodPressure", "highPress"},
             {17, "bloodSugar", "emptyBloodSugar,bloodSugar"}, {20, "sleep", "sleepTime"}, {23, "weight", "bmi"}, {33, "weight", "bmr"},
             {36, "weight", "bf"}, {39, "weight", "infat"}, {49, "weight", "water"}, {52, "hbA1c", "hbA1c"},
-            {55, "bloodOxygen", "spo"}, {64, "uricAcid", "uricAcid"}, {67, "waistline", "waistline"},
+            {55, "bloodOxygen", "spo2"}, {64, "uricAcid", "uricAcid"}, {67, "waistline", "waistline"},
             {70, "temperature", "temperature"}};
 
     static String curve(Store store, HealthServer.Request r) {

@@ -236,7 +236,8 @@ public class WearTest {
         bindWearService();
         connectWatch();
         int now = (int) (System.currentTimeMillis() / 1000);
-        watch.sample(now - 900, 1, 1234).sample(now - 900, 2, 56000).sample(now - 900, 3, 870).sample(now - 300, 7, 72);
+        watch.sample(now - 900, 1, 1234).sample(now - 900, 2, 56000).sample(now - 900, 3, 870).sample(now - 300, 7, 72)
+                .sample(now - 300, 8, 93);
         final List<Object> uploaded = new ArrayList<>();
         HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
             @Override
@@ -248,6 +249,18 @@ public class WearTest {
         await(() -> !uploaded.isEmpty());
         assertEquals("1234", server.store.table("sport").get(0).get("runSteps"));
         assertEquals("72", server.store.table("heartRate").get(0).get("heartRate"));
+        // the next sync sends the same days again: each is kept once, as the heart-rate, oxygen and sport screens read it
+        uploaded.clear();
+        HuaweiBandManager.getInstance().queryHealthData(4000, null);
+        await(() -> !uploaded.isEmpty());
+        assertEquals(1, server.store.table("sport").size());
+        assertEquals("10000", server.store.table("sport").get(0).get("runGoal"));
+        assertEquals(1, server.store.table("heartRate").size());
+        Map<String, Object> beat = server.store.table("heartRate").get(0);
+        assertEquals(beat.get("recordDate"), beat.get("time"));
+        assertEquals("正常", beat.get("description"));
+        assertEquals(1, server.store.table("bloodOxygen").size());
+        assertEquals("2", server.store.table("bloodOxygen").get(0).get("type"));
     }
 
     // job 2: 同步 on the sleep screen fetches the night's sleep file off the watch (44/1 category 2), the

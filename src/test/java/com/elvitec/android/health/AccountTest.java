@@ -301,6 +301,8 @@ public class AccountTest {
         } finally {
             user.put("avatar", before);
         }
+        // a file that is not kept is not found
+        assertEquals(404, ((HttpURLConnection) new URL(base + "/file/0").openConnection()).getResponseCode());
     }
 
     @Test
@@ -399,12 +401,28 @@ public class AccountTest {
 
         Activity exchange = Robolectric.buildActivity(ExchangePointActivity.class).setup().get();
         GridView gifts = exchange.findViewById(R.id.girdView);
-        await(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2);
+        await(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 5);
 
         Activity invite = Robolectric.buildActivity(InviteFriendRegisterActivity.class).setup().get();
         await(() -> ((TextView) invite.findViewById(R.id.tv_invite_friend_register_code)).length() > 0);
         assertEquals(user.get("inviteCode"),
                 ((TextView) invite.findViewById(R.id.tv_invite_friend_register_code)).getText().toString());
+    }
+
+    @Test
+    public void giftOfTheServersOwnIsExchangedForPoints() throws Exception {
+        Map<String, Object> user = signIn();
+        user.put("point", "60");
+        Activity exchange = Robolectric.buildActivity(ExchangePointActivity.class).setup().get();
+        GridView gifts = exchange.findViewById(R.id.girdView);
+        await(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() >= 3);
+        // 运动水杯, 50 points: its 兑换 opens its page, whose form takes the points once
+        gifts.getAdapter().getView(1, null, gifts).findViewById(R.id.item_exchange).performClick();
+        String page = shadowOf(exchange).getNextStartedActivity().getStringExtra("url").replace(base, "");
+        assertTrue(post(page, "userId=" + user.get("id")).contains("兑换成功"));
+        assertEquals("10", user.get("point"));
+        assertTrue(post(page, "userId=" + user.get("id")).contains("积分不足"));
+        assertEquals("运动水杯", server.store.first("exchange", "userId", user.get("id")).get("giftName"));
     }
 
     @Test

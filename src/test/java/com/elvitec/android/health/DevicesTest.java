@@ -457,9 +457,9 @@ public class DevicesTest {
         KYunHealthApplication.getInstance().setLoginId("7");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        // 2026-12-15 01:00 to 07:00 UTC, one snore from 02:00 to 02:30
+        // 2026-12-15 01:00 to 07:00 UTC, one snore from 02:00 to 02:30; the next night 01:00 to 08:10
         SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B0")
-                .sleep(1797296400L, 1797318000L).snore(1797300000L, 300, 1797301800L);
+                .sleep(1797296400L, 1797318000L).snore(1797300000L, 300, 1797301800L).sleep(1797382800L, 1797408600L);
         plug(pillow);
         try {
             Robolectric.buildService(BluetoothLeService.class).create().startCommand(0, 1);
@@ -474,11 +474,12 @@ public class DevicesTest {
             await(() -> sleepTime.getText().length() > 0);
 
             java.util.List<java.util.Map<String, Object>> kept = server.store.find("pillow", "userId", "7");
-            assertEquals(kept.toString(), 2, kept.size());
+            assertEquals(kept.toString(), 3, kept.size());
             assertEquals("21600", kept.get(0).get("sleepTime"));
-            assertEquals("1800", kept.get(1).get("snoreTime"));
-            assertEquals("21600", sleepTime.getText().toString());
-            assertEquals("1", ((TextView) screen.findViewById(R.id.tv_pillow_snoring_num)).getText().toString());
+            assertEquals("1800", kept.get(2).get("snoreTime"));
+            // the screen shows the last night
+            assertEquals("7小时10分", sleepTime.getText().toString());
+            assertEquals("0", ((TextView) screen.findViewById(R.id.tv_pillow_snoring_num)).getText().toString());
         } finally {
             server.stop();
         }
@@ -507,6 +508,7 @@ public class DevicesTest {
             UricAcidDeviceActivity screen = measureUricAcid(new MultiMeter("BeneCheck UA", "00:11:22:33:44:63").uricAcid(351));
             await(() -> !server.store.find("uricAcid", "userId", "7").isEmpty());
             assertEquals("351.0", server.store.find("uricAcid", "userId", "7").get(0).get("uricAcid"));
+            assertEquals("设备测量", server.store.find("uricAcid", "userId", "7").get(0).get("sourceName"));
             TextView result = screen.findViewById(R.id.tv_ua_result);
             await(() -> result.getText().length() > 0);
             assertTrue(result.getText().toString(), result.getText().toString().startsWith("您的尿酸:"));

@@ -433,7 +433,6 @@ public class GroupsTest {
         vip.put("userId", user);
         vip.put("orgId", orgId);
         vip.put("status", "1");
-        vip.put("orgName", "健康管理中心");
         server.store.insert("vip", vip);
         KYunHealthApplication.getInstance().setOrgId(orgId);
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,6 +39,9 @@ import com.elvitec.android.health.activity.MyCollectActivity;
 import com.elvitec.android.health.activity.RegimenGoodActivity;
 import com.elvitec.android.health.activity.RegimenRecipesActivity;
 import com.elvitec.android.health.activity.RiskEvaluateItemActivity;
+import com.elvitec.android.health.activity.RiskFactorActivity;
+import com.elvitec.android.health.entity.HealthCondition;
+import com.elvitec.android.health.fragment.HomePageFragment;
 import com.elvitec.android.health.activity.WebTestItem_activity;
 import com.elvitec.android.health.adapter.HealthPlanAdapter;
 import com.elvitec.android.health.fragment.CollectRecipeFragment;
@@ -214,7 +218,7 @@ public class PlanTest {
     }
 
     @Test
-    public void webPagesLoadFromTheServer() {
+    public void webPagesLoadFromTheServer() throws Exception {
         // the constitution test opens in the archive web page once the test list is loaded
         HealthTestActivity tests = launch(HealthTestActivity.class, new Intent());
         ListView evaluations = tests.findViewById(R.id.lv_evaluation);
@@ -227,6 +231,15 @@ public class PlanTest {
 
         DayilyRecommentActivity daily = launch(DayilyRecommentActivity.class, new Intent().putExtra("articleUrl", base + "/news/201.html"));
         assertEquals(base + "/news/201.html", shadowOf((WebView) daily.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // 自测问卷 lists the tests to open; the pictures that the content names are plain placeholders, no others
+        HttpClient http = HttpClient.newHttpClient();
+        assertTrue(http.send(HttpRequest.newBuilder(URI.create(base + "/survey/self-test/survey.html?userId=" + userId)).build(),
+                HttpResponse.BodyHandlers.ofString()).body().contains("/survey/test/11?userId=" + userId));
+        assertEquals("image/png", http.send(HttpRequest.newBuilder(URI.create(base + "/img/news201.png")).build(),
+                HttpResponse.BodyHandlers.discarding()).headers().firstValue("Content-Type").get());
+        assertEquals(404, http.send(HttpRequest.newBuilder(URI.create(base + "/img/news999.png")).build(),
+                HttpResponse.BodyHandlers.discarding()).statusCode());
     }
 
     @Test
@@ -236,6 +249,30 @@ public class PlanTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
         assertTrue(next(risks).getStringExtra("url").startsWith(base + "/survey/test/22"));
+    }
+
+    @Test
+    public void riskTestAnswersMakeTheUserAssessedWithTheRiskFound() throws Exception {
+        RiskEvaluateItemActivity risks = launch(RiskEvaluateItemActivity.class, new Intent());
+        ListView list = risks.findViewById(R.id.lv_evaluate_item);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        // 3+2+2+1 = 8: high risk, a score of 100 - 8
+        answer(next(risks).getStringExtra("url"), "q0=3&q1=2&q2=2&q3=1");
+        FragmentActivity host = launch(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomePageFragment()).commitNow();
+        // the self-test offer gives way to the grade
+        await(() -> host.findViewById(R.id.ll_home_test).getVisibility() == View.GONE);
+        View grade = host.findViewById(R.id.ll_grade);
+        assertEquals(View.VISIBLE, grade.getVisibility());
+        assertEquals("92", server.store.first("healthScore", "userId", userId).get("score"));
+        grade.performClick();
+        Intent risk = next(host);
+        while (!RiskFactorActivity.class.getName().equals(risk.getComponent().getClassName())) {
+            risk = next(host);
+        }
+        HealthCondition condition = (HealthCondition) risk.getSerializableExtra("serializable");
+        assertEquals("糖尿病风险评估：高风险", condition.getDiseaseRiskList().get(0).getName());
     }
 
     @Test

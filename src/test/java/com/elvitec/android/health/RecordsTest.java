@@ -293,10 +293,11 @@ public class RecordsTest {
         page = load(shadowOf((WebView) heart.findViewById(R.id.kyun_health_webview)).getLastLoadedUrl());
         assertTrue(page, page.contains("<td>2026-12-14</td><td>75.0</td>"));
 
-        // HbA1c, uric acid, waistline and temperature (rows 9, 12, 13, 14 of the curve table)
-        Object[][] kinds = {{9, "hbA1c", "6.5"}, {12, "uricAcid", "380.0"}, {13, "waistline", "86.0"}, {14, "temperature", "36.8"}};
+        // HbA1c, uric acid, waistline, temperature and oxygen (rows 9, 12, 13, 14, 11 of the curve table)
+        Object[][] kinds = {{9, "hbA1c", "6.5"}, {12, "uricAcid", "380.0"}, {13, "waistline", "86.0"}, {14, "temperature", "36.8"},
+                {11, "bloodOxygen", "97.0", "spo2"}};
         for (Object[] kind : kinds) {
-            record((String) kind[1], "2026-12-15 08:00:00", (String) kind[1], (String) kind[2]);
+            record((String) kind[1], "2026-12-15 08:00:00", (String) kind[kind.length > 3 ? 3 : 1], (String) kind[2]);
             intent = new Intent(ApplicationProvider.getApplicationContext(), GraphActivity.class).putExtra("graph", (Integer) kind[0]);
             GraphActivity graph = Robolectric.buildActivity(GraphActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
