@@ -227,19 +227,16 @@ class ProfileApi {
             detail.put("point", String.valueOf(SIGN_POINT));
             return AccountApi.answer("200", "签到成功", detail);
         });
-        // the gifts, each with its picture and its exchange page for the user who asks
+        // the gifts, each with its exchange page for the user who asks
         server.route("GET", "/api/point/exchange", req -> {
             List<Map<String, Object>> gifts = new ArrayList<>();
             for (Map<String, Object> g : store.table("gift")) {
                 Map<String, Object> gift = new LinkedHashMap<>(g);
                 gift.putIfAbsent("giftUrl", server.baseUrl() + "/point/gift/" + g.get("id") + "?userId=" + userId(store, req));
-                gift.putIfAbsent("giftPic", server.baseUrl() + "/img/gift/" + g.get("id") + ".png");
                 gifts.add(gift);
             }
             return AccountApi.answer("200", "", gifts);
         });
-        server.route("GET", "/img/gift/*", req ->
-                store.first("gift", "id", req.part(0).replace(".png", "")) == null ? null : HealthServer.picture(0xE57373));
         // 积分兑换: the gift's page; its 兑换 takes the gift's points from the user (not more than the user has)
         server.route("*", "/point/gift/*", req -> {
             Map<String, Object> gift = store.first("gift", "id", req.part(0));
