@@ -3,17 +3,22 @@ package com.elvitec.android.health.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
+import com.elvitec.android.health.clingband.ClingBandManager;
 import com.elvitec.android.health.utils.DialogUtil;
 import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
@@ -21,6 +26,7 @@ import com.elvitec.android.health.widget.TipBar;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
+import com.tortavia.clingsdk.bleservice.ClingCommunicatorService;
 
 import java.util.Map;
 
@@ -55,6 +61,37 @@ public class KYBindClingActivity extends BaseActivity {
      */
     private void startScan() {
         logScanStart();
+        ClingBandManager.getInstance().init(getApplicationContext());
+        ClingBandManager.getInstance().scan();
+    }
+
+    /**
+     * Lists the Pace bands that the cling SDK's scan found, each a Map with its "DEVNAME".
+     */
+    private final BroadcastReceiver foundReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            scanListView.setAdapter(new SimpleAdapter(KYBindClingActivity.this, ClingBandManager.getInstance().getFoundDevices(),
+                    android.R.layout.simple_list_item_1, new String[]{"DEVNAME"}, new int[]{android.R.id.text1}));
+        }
+    };
+
+    /**
+     * The band is bound on the band, in the cling cloud and on the server: the done step shows.
+     */
+    private void onBindResult(boolean success) {
+        DialogUtil.dismissProgressDialog();
+        if (success) {
+            bindSucceeded = true;
+            fitbandLayout1.setVisibility(View.GONE);
+            fitbandLayout2.setVisibility(View.GONE);
+            scanListView.setVisibility(View.GONE);
+            connectButton.setVisibility(View.GONE);
+            repeatButton.setVisibility(View.GONE);
+            fitbandLayout3.setVisibility(View.VISIBLE);
+        } else {
+            ToastUtil.showToast(this, "激活设备失败，请重试！");
+        }
     }
 
 
@@ -129,6 +166,7 @@ public class KYBindClingActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         rxPermissions = new RxPermissions(this);
+        registerReceiver(foundReceiver, new IntentFilter(ClingCommunicatorService.ACTION_CLING_SCAN_DEVICE_FOUND));
         scanListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -142,6 +180,8 @@ public class KYBindClingActivity extends BaseActivity {
                     Map<String, Object> map = (Map<String, Object>) o;
                     String mac = (String) map.get("DEVNAME");
                     Logger.d("注册：onItemClick: " + mac + "   激活状态 -> " + app.isClingState());
+                    ClingBandManager.getInstance().setBindListener(KYBindClingActivity.this::onBindResult);
+                    ClingBandManager.getInstance().bindBand(mac);
                 }
             }
         });
@@ -214,6 +254,7 @@ public class KYBindClingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(foundReceiver);
         super.onDestroy();
     }
 

@@ -1115,6 +1115,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         ClingBandManager.getInstance().setBindListener(success -> {
             DialogUtil.dismissProgressDialog();
             refreshBindState();
+            paceBindText.setVisibility(success ? View.VISIBLE : View.GONE);
         });
         ClingBandManager.getInstance().bindDevice(false);
     }
