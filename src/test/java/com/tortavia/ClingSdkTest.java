@@ -10,14 +10,21 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.elvitec.android.health.ApiConfig;
+import com.elvitec.android.health.KYunHealthApplication;
+import com.elvitec.android.health.clingband.ClingBandManager;
+import com.elvitec.android.health.entity.EveryDayEntity;
 import com.tortavia.clingsdk.bleservice.ClingCommunicatorService;
 import com.tortavia.clingsdk.db.AlarmRecordDatabase;
 import com.tortavia.clingsdk.model.MinuteData;
 import com.tortavia.clingsdk.network.ClingNetWorkService;
 import com.tortavia.clingsdk.network.NetworkCallback;
 import com.tortavia.clingsdk.network.NetworkRequest;
+import com.tortavia.clingsdk.util.AppContextHolder;
 import com.tortavia.clingsdk.util.ClingIdStore;
 import com.tortavia.clingsdk.util.SessionState;
 import com.tortavia.clingsdk.util.SharedPrefsUtil;
@@ -69,8 +76,9 @@ public class ClingSdkTest {
         adapter.enable();
         server = new HealthServer();
         server.start();
-        app.getSharedPreferences("cling", 0).edit()
-                .putString(SharedPrefsUtil.KEY_LAST_USED_SERVER_DOMAIN, server.baseUrl() + "/cling/").commit();
+        // the SDK keeps the first test's context and settings for the process: this test's go through them
+        AppContextHolder.mContext = app;
+        SharedPrefsUtil.getInstance().setServerDomain(server.baseUrl() + "/cling/");
     }
 
     @After
@@ -169,5 +177,46 @@ public class ClingSdkTest {
         await(() -> !OtherSdkApi.CLING_BINDINGS.containsKey(userId) && band.bindingState == 5);
         assertEquals(5, band.bindingState);
         assertEquals(null, ClingIdStore.getInstance().getClingId(userId));
+    }
+
+    /** A sync whose sign-up and then sign-in the cloud refuses (the e-mail is kept with another password) fails. */
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void aSyncThatTheCloudWontSignInFails() throws Exception {
+        ApiConfig.webBaseUrl = server.baseUrl();
+        KYunHealthApplication.getInstance().setLoginCredentials("taken@example.org", "pw");
+        ClingBandManager.initialized = false;
+        org.robolectric.android.controller.ServiceController<ClingNetWorkService> net = Robolectric.buildService(ClingNetWorkService.class);
+        android.app.Service cling = Robolectric.setupService(ClingCommunicatorService.class);
+        for (android.app.Service s : new android.app.Service[]{net.get(), cling}) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, s.getClass()),
+                    new ComponentName(app, s.getClass()), s.onBind(null));
+        }
+        ClingBandManager manager = ClingBandManager.getInstance();
+        manager.init(app);
+        net.create();
+        List<String> answered = new CopyOnWriteArrayList<>();
+        net.get().addRequest(new NetworkRequest("signUpRequest", params("email", "taken@example.org", "password", "other"), new NetworkCallback() {
+            @Override
+            public boolean onSuccess(NetworkRequest request, HashMap<String, Object> result) {
+                return answered.add(request.mRequestName);
+            }
+        }));
+        await(() -> !answered.isEmpty());
+        List<String> failures = new CopyOnWriteArrayList<>();
+        manager.setup(0, Robolectric.buildActivity(android.app.Activity.class).setup().get(), null, new ClingBandManager.SyncListener() {
+            @Override
+            public void onDataSynced(EveryDayEntity data) {
+                failures.add("synced");
+            }
+
+            @Override
+            public void onSyncFailed(String message) {
+                failures.add(message);
+            }
+        });
+        manager.setUserId("7");
+        await(() -> !failures.isEmpty());
+        assertEquals(List.of("连接示例Pace失败！"), failures);
     }
 }

@@ -38,6 +38,7 @@ import com.elvitec.android.health.activity.UricAcidDeviceActivity;
 import com.elvitec.android.health.activity.WeightMeasureActivity;
 import com.elvitec.android.health.ble.PressBleController;
 import com.elvitec.android.health.calrovia.PedometerSyncManager;
+import com.elvitec.android.health.clingband.ClingBandManager;
 import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
 import com.elvitec.android.health.ble.service.BPBluetoothService;
 import com.elvitec.android.health.dortano.service.BluetoothService;
@@ -54,6 +55,8 @@ import com.elvitec.android.health.pillow.service.BluetoothLeService;
 import com.creative.FingerOximeter.FingerOximeter;
 import com.creative.FingerOximeter.IFingerOximeterCallBack;
 import com.creative.base.BaseDate;
+import com.tortavia.clingsdk.bleservice.ClingCommunicatorService;
+import com.tortavia.clingsdk.network.ClingNetWorkService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,7 @@ import callbacks.BandEventListener;
 import devicecallback.ConnectionCallback;
 import devices.BloodPressureCuff;
 import devices.CardioChek;
+import devices.ClingBand;
 import devices.EcgMonitor;
 import devices.FingerOximeter60F;
 import devices.Fitband;
@@ -734,6 +738,54 @@ public class DevicesTest {
             await(() -> "".equals(health.getDifferDeviceBindState()));
             assertEquals("", bound(""));
             assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.stop();
+            forgetApiClient();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void paceBandIsFoundBoundAndTheSportScreensSyncUploadsItsDay() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = userWithProfile();
+        health.setLoginCredentials("pace7@example.org", "pw7");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        long day = com.tortavia.clingsdk.util.TimeUtils.getTodayStartEpoch();
+        ClingBand band = new ClingBand("PACE 1234", "22:33:44:55:66:7A", "C0FE1234") // asleep (sound, rem), then walking
+                .minute(day, 0, 58, 2).minute(day + 60, 0, 60, 3).minute(day + 120, 1200, 96, 0).minute(day + 180, 800, 88, 0);
+        plug(band);
+        // the system's part: bindService hands over the SDK's services, the network one created once bound
+        Service cling = Robolectric.setupService(ClingCommunicatorService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingCommunicatorService.class),
+                new ComponentName(app, ClingCommunicatorService.class), cling.onBind(null));
+        org.robolectric.android.controller.ServiceController<ClingNetWorkService> net = Robolectric.buildService(ClingNetWorkService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingNetWorkService.class),
+                new ComponentName(app, ClingNetWorkService.class), net.get().onBind(null));
+        ClingBandManager.initialized = false;
+        try {
+            KYBindClingActivity screen = Robolectric.buildActivity(KYBindClingActivity.class).setup().get();
+            screen.findViewById(R.id.ky_bind_cling_bt_connect).performClick();
+            net.create();
+            awaitTicking(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(band.address, new byte[0]);
+            android.widget.ListView found = screen.findViewById(R.id.listview_scanResult);
+            awaitTicking(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+            found.performItemClick(null, 0, 0);
+            awaitTicking(() -> screen.findViewById(R.id.ky_bind_fitband_layout_3).isShown());
+            assertEquals("C0FE1234", server.store.find("binding", "brand", "CLING").get(0).get("deviceId"));
+            assertEquals(3, band.bindingState);
+            screen.finish();
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+            SportActivity sport = Robolectric.buildActivity(SportActivity.class).setup().get();
+            sport.findViewById(R.id.tv_sport_press_num).performClick();
+            awaitTicking(() -> !server.store.find("sport", "sourceName", "Cling").isEmpty());
+            assertEquals("2000", server.store.find("sport", "sourceName", "Cling").get(0).get("runSteps"));
+            java.util.Map<String, Object> night = server.store.find("sleep", "sourceName", "Cling").get(0);
+            assertEquals(List.of("1", "1"), List.of(night.get("deepSleep"), night.get("lightSleep")));
+            awaitTicking(() -> "数据上传成功！".equals(((TextView) sport.findViewById(R.id.tv_progress_tips)).getText().toString()));
         } finally {
             server.stop();
             forgetApiClient();
