@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -508,13 +509,16 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
             return;
         }
         if (!isDeviceMode()) {
-            buttonView.setChecked(false);
-            if (colorButton != null) {
-                colorButton.setChecked(true);
-            }
-            if (lightModeButton != null) {
-                lightModeButton.setChecked(true);
-            }
+            // 单选组处理完这次点选后再还原为设备当前的选择
+            buttonView.post(() -> {
+                ((RadioGroup) buttonView.getParent()).clearCheck();
+                if (colorButton != null) {
+                    colorButton.setChecked(true);
+                }
+                if (lightModeButton != null) {
+                    lightModeButton.setChecked(true);
+                }
+            });
             connectDevice();
             return;
         }
