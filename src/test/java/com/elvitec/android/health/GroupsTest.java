@@ -67,6 +67,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +198,26 @@ public class GroupsTest {
         GroupInfoActivity again = info(groupId);
         assertEquals("夜跑小组", text(again, R.id.group_info_name));
         assertEquals("每晚八点", text(again, R.id.group_info_introduction));
+    }
+
+    @Test
+    public void renameFromGroupInfoShowsTheNewNameOnReturn() throws Exception {
+        signIn();
+        String groupId = createGroup("晨跑小组");
+        ActivityController<GroupInfoActivity> controller = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent().putExtra("groupId", groupId)).setup();
+        GroupInfoActivity info = controller.get();
+        await(() -> "晨跑小组".equals(text(info, R.id.group_info_name)));
+        info.findViewById(R.id.alert_group_name).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
+        AlertGroupNameActivity rename = launch(AlertGroupNameActivity.class, request.intent);
+        type(rename, R.id.et_name, "夜跑小组");
+        rename.findViewById(R.id.group_name_ok).performClick();
+        await(rename::isFinishing);
+        controller.pause();
+        shadowOf(info).receiveResult(request.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        controller.resume();
+        await(() -> "夜跑小组".equals(text(info, R.id.group_info_name)));
     }
 
     @Test

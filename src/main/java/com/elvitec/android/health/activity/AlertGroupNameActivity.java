@@ -130,14 +130,14 @@ public class AlertGroupNameActivity extends BaseActivity  {
     }
 
     /**
-     * Every exit, including the back button, returns result code 101 with the isAlert flag. The
+     * Every exit, including the back button, returns RESULT_OK with the isAlert flag. The
      * keyboard is hidden before the screen closes.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("isAlert", isAlerted);
-        setResult(101, intent);
+        setResult(RESULT_OK, intent);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
