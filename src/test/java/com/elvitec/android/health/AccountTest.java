@@ -47,6 +47,7 @@ import com.elvitec.android.health.more.KYMyBaseInfoActivity;
 import com.elvitec.android.health.more.alarm.AlarmMessage;
 import com.elvitec.android.health.more.alarm.KYAlarmActivity;
 import com.elvitec.android.health.more.alarm.KYAlarmAddActivity;
+import com.elvitec.android.health.more.alarm.KYAlarmLableActivity;
 import com.elvitec.android.health.more.vip.KYOpenVIPActivity;
 import com.elvitec.android.health.util.HttpUtil;
 import com.elvitec.android.health.utils.OnDateSelectedListener;
@@ -553,6 +554,23 @@ public class AccountTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void newAlarmTakesALabelFromTheShippedList() throws Exception {
+        Activity list = Robolectric.buildActivity(KYAlarmActivity.class).setup().get();
+        list.findViewById(R.id.actionbar_plus).performClick();
+        Activity add = Robolectric.buildActivity(KYAlarmAddActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        add.findViewById(R.id.ky_health_alarm_label_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        Activity lables = Robolectric.buildActivity(KYAlarmLableActivity.class, pick.intent).setup().get();
+        ExpandableListView groups = lables.findViewById(R.id.ky_health_alarm_lable_expandable_list);
+        // the labels come with the app: two groups of four, opened; the first row under 健康 is 吃药
+        await(() -> groups.getCount() == 10);
+        shadowOf((ListView) groups).performItemClick(1);
+        lables.findViewById(R.id.actionbar_plus).performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(lables).getResultCode(), shadowOf(lables).getResultIntent());
+        assertEquals("吃药", ((TextView) add.findViewById(R.id.ky_health_alarm_label_week_time)).getText().toString());
     }
 
     @Test
