@@ -60,6 +60,8 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -405,6 +407,10 @@ public class GroupsTest {
 
         Intent scan = new Intent().putExtra("scanString", "doctorId=" + wang.get("id"));
         ZxingSearchDoctorActivity scanned = launch(ZxingSearchDoctorActivity.class, scan);
+        // its pull-to-refresh header scrolls by the clock, which stands still while the looper idles
+        PtrFrameLayout scannedPtr = scanned.findViewById(R.id.ptr_frame_search_doctor);
+        scannedPtr.setDurationToClose(0);
+        scannedPtr.setDurationToCloseHeader(0);
         ListView one = scanned.findViewById(R.id.listview_search_doctor_display);
         await(() -> one.getAdapter() != null && one.getAdapter().getCount() == 1);
 
