@@ -72,6 +72,10 @@ public class ActionBar extends RelativeLayout {
      */
     public void setViewPlusAction(final Action action) {
         bind(plusView, action);
+        // 给了动作就显示按钮, 否则按钮一直是GONE, 点不到
+        if (action != null) {
+            plusView.setVisibility(View.VISIBLE);
+        }
         if (action != null && action.getDrawable() > 0) {
             plusView.setBackgroundResource(action.getDrawable());
         }

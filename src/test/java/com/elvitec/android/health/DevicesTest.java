@@ -29,6 +29,7 @@ import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
 import com.elvitec.android.health.activity.KYBindClingActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
+import com.elvitec.android.health.activity.LSSedentaryActivity;
 import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.PillowSettingActivity;
@@ -451,6 +452,36 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
+    public void lsBandTakesTheSedentaryReminderFromTheShownSaveButton() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = userWithProfile();
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78");
+        plug(band);
+        health.initBle();
+        health.putStringValue("LS_ZIVA_MAC", band.address);
+        try {
+            LSSedentaryActivity screen = Robolectric.buildActivity(LSSedentaryActivity.class).setup().get();
+            android.view.View save = screen.findViewById(R.id.actionbar_plus);
+            assertTrue("the save button is shown", save.isShown());
+            save.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(band.address, band.scanRecord());
+            await(() -> PedometerSyncManager.getInstance().isDeviceConnected(band.address));
+
+            ((Switch) screen.findViewById(R.id.sb_ls_sedentary_off_on)).setChecked(true);
+            save.performClick();
+            await(() -> "1".equals(server.store.first("bandRemind", "userId", "7").get("status")));
+            assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A2")));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
     public void pillowIsFoundAndItsNightIsSyncedKeptAndShown() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
@@ -863,6 +894,26 @@ public class DevicesTest {
         assertEquals(android.view.View.VISIBLE, autoSleep.getVisibility());
         assertTrue(!autoSleep.isChecked()); // the band's "0,2460,2460": off
         assertEquals("22:30", ((TextView) bands.findViewById(R.id.sleep_start_time)).getText().toString());
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void fitbandsAutoSleepSwitchSendsTheSleepTimeNotTheHeartRate() throws Exception {
+        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:92");
+        plugFitband(band);
+        KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
+        bands.findViewById(R.id.auto_into_sleep_state).performClick();
+        fitbandFound(band);
+        Switch autoSleep = bands.findViewById(R.id.binding_device_auto_slp_btn);
+        awaitTicking(() -> "自动检测睡眠设置成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        for (int i = 2; i <= 3; i++) { // on, then off, by touch
+            autoSleep.setPressed(true);
+            autoSleep.performClick();
+            autoSleep.setPressed(false);
+            int sent = i;
+            awaitTicking(() -> band.commands.size() == sent);
+        }
+        assertEquals(List.of("slptime", "slptime=1,2230,0630", "slptime=0,2460,2460"), band.commands);
     }
 
     @Test
