@@ -739,7 +739,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
         switch (buttonView.getId()) {
             case R.id.binding_device_auto_slp_btn:
                 Logger.d("autoSlpBtn:" + isChecked + "\tisSlpBtnClickable:" + autoSleepSwitch.isEnabled());
-                setMeasureEnabled(isChecked ? "1" : "0");
+                updateSleepTime(isChecked ? "1" : "0");
                 break;
             case R.id.binding_device_heart_rate_btn:
                 Logger.d("onCheckedChanged: " + heartRateSwitch.isEnabled() + "---" + isChecked);
