@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -403,6 +404,19 @@ public class WearTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, search.deviceAdapter.deviceNodes.size());
         assertEquals(MAC, search.deviceAdapter.deviceNodes.get(0).getAddress());
+    }
+
+    @Test
+    public void tapOnAFoundWatchWithBluetoothOffAsksToTurnItOn() throws Exception {
+        SearchReusltActivity search = Robolectric.buildActivity(SearchReusltActivity.class).setup().get();
+        for (ScanCallback cb : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            cb.onScanResult(1, new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.disable();
+        search.resultList.performItemClick(null, 0, 0);
+        await(() -> app.getString(R.string.retry_open_bluetooth).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     // job 2: once connected the watch is bound on the server and its sleep detection and heart rate are on; the

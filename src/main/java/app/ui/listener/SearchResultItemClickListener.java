@@ -39,7 +39,12 @@ public class SearchResultItemClickListener implements AdapterView.OnItemClickLis
                 // While Bluetooth is off, nothing happens beyond the toast and the scan keeps
                 // running.
                 if (!activity.bluetoothAdapter.isEnabled()) {
-                    Toast.makeText(activity, activity.getResources().getString(R.string.retry_open_bluetooth), Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getResources().getString(R.string.retry_open_bluetooth), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 // The position indexes deviceNodes directly. A null node stops the flow here,
