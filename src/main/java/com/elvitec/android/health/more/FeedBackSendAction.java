@@ -29,7 +29,7 @@ class FeedBackSendAction implements ActionBar.Action {
     public void performAction(View view) {
         String content = activity.feedbackInput.getText().toString().trim();
         if ("".equals(content)) {
-            ToastUtil.showToastResource(activity, R.string.ky_str_more_feedback_hint);
+            ToastUtil.showToastResource(activity, R.string.ky_str_more_feedback_empty_hint);
             return;
         }
         String userId = ((KYHealthApplication) activity.getApplication()).getLoginId();
