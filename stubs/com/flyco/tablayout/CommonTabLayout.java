@@ -1,10 +1,13 @@
 // Stand-in for FlycoTabLayout's CommonTabLayout (com.flyco.tablayout, not on Maven Central): a row of
-// tabs (title and icon) built from the app's tab entities; a tap selects the tab and tells the
-// listener. The entity and listener types are the app's own copies in package ui.tab.
+// tabs (title and icon) built from the app's tab entities, the selected one underlined; a tap
+// selects the tab and tells the listener. The entity and listener types are the app's own copies
+// in package ui.tab.
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -22,6 +25,9 @@ public class CommonTabLayout extends LinearLayout {
     private OnTabSelectListener mListener;
     private int mTextSelectColor = Color.parseColor("#ffffff");
     private int mTextUnselectColor = Color.parseColor("#AAffffff");
+    // the library's default indicator: a 2dp white bar under the selected tab
+    private final Paint mIndicatorPaint = new Paint();
+    private float mIndicatorHeight;
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -30,6 +36,8 @@ public class CommonTabLayout extends LinearLayout {
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        mIndicatorPaint.setColor(Color.parseColor("#ffffff"));
+        mIndicatorHeight = 2 * context.getResources().getDisplayMetrics().density;
     }
 
     public void setTabData(ArrayList<CustomTabEntity> tabEntitys) {
@@ -65,6 +73,7 @@ public class CommonTabLayout extends LinearLayout {
     public void setCurrentTab(int currentTab) {
         mCurrentTab = currentTab;
         updateTabSelection(currentTab);
+        invalidate();
     }
 
     public int getCurrentTab() {
@@ -73,6 +82,15 @@ public class CommonTabLayout extends LinearLayout {
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         mListener = listener;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        View tab = getChildAt(mCurrentTab);
+        if (tab != null) {
+            canvas.drawRect(tab.getLeft(), getHeight() - mIndicatorHeight, tab.getRight(), getHeight(), mIndicatorPaint);
+        }
     }
 
     private void updateTabSelection(int position) {
