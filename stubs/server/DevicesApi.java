@@ -157,7 +157,7 @@ class DevicesApi {
             return GSON.toJson(answer);
         });
 
-        // 睡眠枕: keeps the nights and answers the last night sent, as the pillow screen shows it (sleep in hours and minutes)
+        // 睡眠枕: keeps the nights and answers the last night sent, as the pillow screen shows it (sleep in seconds)
         server.route("POST", "/api/pillow/upload", req -> {
             List<Map<String, String>> rows = list(req.param("sleepRequestDtoList"));
             rows.addAll(list(req.param("snoreRequestDtoList")));
@@ -183,8 +183,6 @@ class DevicesApi {
                 }
             }
             Map<String, Object> detail = pillowNight(night);
-            int seconds = num(String.valueOf(detail.get("sleepTime")));
-            detail.put("sleepTime", seconds / 3600 + "小时" + (seconds % 3600 / 60 > 0 ? seconds % 3600 / 60 + "分" : ""));
             return ok(detail);
         });
         // 止鼾枕历史: the nights kept by /pillow/upload summed a day each, as the upload answers them, newest first

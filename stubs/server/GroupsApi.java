@@ -24,6 +24,9 @@ import java.util.Map;
  */
 class GroupsApi {
 
+    /** The doctors of 找医生 (the fields of DoctorInfoEntity): the server's own data, loaded from doctors.json beside this file. */
+    private static final List<Map<String, Object>> DOCTORS = doctors(java.nio.file.Paths.get("stubs", "server", "doctors.json"));
+
     /** The questions of the basic health questionnaire (the fields of the app's CHQEntity). */
     private static final String[] CHQ_QUESTIONS = {"family_chd", "family_glycuresis", "family_hypertension",
             "family_apoplexy", "family_unknown", "shs", "bua", "soy", "drink", "milk", "aquaticfood", "bronchitis",
@@ -633,6 +636,9 @@ class GroupsApi {
 
     private static void registerDoctors(HealthServer server) {
         Store store = server.store;
+        for (Map<String, Object> doctor : DOCTORS) {
+            store.insert("doctor", new LinkedHashMap<>(doctor));
+        }
         server.route("POST", "/rest/doctor/listDoctor", req -> {
             Map<String, String> filters = new LinkedHashMap<>(req.params);
             // a scanned doctor's card: "/rest/qrCode/scanQr?" + conditions of the same names
@@ -763,6 +769,17 @@ class GroupsApi {
         });
         server.route("POST", "/api/pay/alipay/preparam", req -> order(store, req, "alipay"));
         server.route("POST", "/api/pay/weixin/prepay", req -> order(store, req, "weixin"));
+    }
+
+    private static List<Map<String, Object>> doctors(java.nio.file.Path file) {
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file, java.nio.charset.StandardCharsets.UTF_8)) {
+            Map<String, List<Map<String, Object>>> data = new com.google.gson.Gson().fromJson(in,
+                    new com.google.gson.reflect.TypeToken<Map<String, List<Map<String, Object>>>>() {
+                    }.getType());
+            return data.get("doctors");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The doctors matching the list's conditions (empty ones are ignored), a page at a time. */

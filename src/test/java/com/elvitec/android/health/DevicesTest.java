@@ -513,7 +513,7 @@ public class DevicesTest {
             assertEquals("21600", kept.get(0).get("sleepTime"));
             assertEquals("1800", kept.get(2).get("snoreTime"));
             // the screen shows the last night
-            assertEquals("7小时10分", sleepTime.getText().toString());
+            assertEquals("25800", sleepTime.getText().toString());
             assertEquals("0", ((TextView) screen.findViewById(R.id.tv_pillow_snoring_num)).getText().toString());
         } finally {
             server.stop();
