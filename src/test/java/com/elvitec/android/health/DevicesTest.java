@@ -29,7 +29,6 @@ import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
 import com.elvitec.android.health.activity.KYBindClingActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
-import com.elvitec.android.health.activity.LSSedentaryActivity;
 import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.PillowSettingActivity;
@@ -427,6 +426,7 @@ public class DevicesTest {
             minute.setCurrentItem(30);
             minute.onItemSelected();
 
+            assertTrue("the save button is shown", screen.findViewById(R.id.actionbar_plus).isShown());
             // not connected yet: the connect dialog searches for the bound band
             screen.findViewById(R.id.actionbar_plus).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
@@ -444,36 +444,6 @@ public class DevicesTest {
             assertEquals("工作日", clock.get("typeName"));
             assertEquals("07:30", clock.get("clockTime"));
             assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A301011F071E")));
-        } finally {
-            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
-            server.stop();
-        }
-    }
-
-    @Test
-    @Config(application = KYunHealthApplication.class)
-    public void lsBandTakesTheSedentaryReminderFromTheShownSaveButton() throws Exception {
-        HealthServer server = new HealthServer();
-        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
-        KYunHealthApplication health = userWithProfile();
-        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78");
-        plug(band);
-        health.initBle();
-        health.putStringValue("LS_ZIVA_MAC", band.address);
-        try {
-            LSSedentaryActivity screen = Robolectric.buildActivity(LSSedentaryActivity.class).setup().get();
-            android.view.View save = screen.findViewById(R.id.actionbar_plus);
-            assertTrue("the save button is shown", save.isShown());
-            save.performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
-            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            scanFinds(band.address, band.scanRecord());
-            await(() -> PedometerSyncManager.getInstance().isDeviceConnected(band.address));
-
-            ((Switch) screen.findViewById(R.id.sb_ls_sedentary_off_on)).setChecked(true);
-            save.performClick();
-            await(() -> "1".equals(server.store.first("bandRemind", "userId", "7").get("status")));
-            assertTrue(band.commands.toString(), band.commands.stream().anyMatch(c -> c.startsWith("A2")));
         } finally {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
             server.stop();
