@@ -905,7 +905,7 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
-    public void fitbandsAutoSleepSettingIsReadFromTheBand() throws Exception {
+    public void fitbandsAutoSleepSettingIsReadFromTheBandAndItsSwitchSendsTheSleepTime() throws Exception {
         Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:91");
         plugFitband(band);
         KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
@@ -918,19 +918,7 @@ public class DevicesTest {
         assertEquals(android.view.View.VISIBLE, autoSleep.getVisibility());
         assertTrue(!autoSleep.isChecked()); // the band's "0,2460,2460": off
         assertEquals("22:30", ((TextView) bands.findViewById(R.id.sleep_start_time)).getText().toString());
-    }
-
-    @Test
-    @Config(application = KYunHealthApplication.class)
-    public void fitbandsAutoSleepSwitchSendsTheSleepTimeNotTheHeartRate() throws Exception {
-        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:92");
-        plugFitband(band);
-        KYBindingDeviceActivity bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get();
-        bands.findViewById(R.id.auto_into_sleep_state).performClick();
-        fitbandFound(band);
-        Switch autoSleep = bands.findViewById(R.id.binding_device_auto_slp_btn);
-        awaitTicking(() -> "自动检测睡眠设置成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        for (int i = 2; i <= 3; i++) { // on, then off, by touch
+        for (int i = 2; i <= 3; i++) { // on, then off, by touch: the band's sleep time, not the heart-rate command
             autoSleep.setPressed(true);
             autoSleep.performClick();
             autoSleep.setPressed(false);
