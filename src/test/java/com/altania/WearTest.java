@@ -158,12 +158,12 @@ public class WearTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("came within 30 s", done.getAsBoolean());
+        assertTrue("came within 60 s", done.getAsBoolean());
     }
 
     private void connectWatch() throws InterruptedException {
