@@ -31,7 +31,7 @@ public class PillowHeaderAdapter extends HistoryExpandableAdapter<PillowHistoryE
 		final PillowHistoryEntity entity = this.getChild(groupPosition, childPosition);
 		time.setText(entity.getDataTime().substring(11, 19));
 		value.setText(entity.getSnoreCount());
-		status.setText(entity.getSnoreRate());
+		status.setText("打鼾占比 " + entity.getSnoreRate() + "%");
 		from.setText(entity.getSourceName());
 		ImageButton btnDelete = (ImageButton) holder.findView(R.id.btn_delete);
 		// Pillow nights have no delete path.
