@@ -313,18 +313,23 @@ class AccountApi {
     }
 
     /** The app's BaseEntity: code ("200" is success), description, detail. */
-    /** Health questionnaire answers ("1": yes) that count: diseases, family histories and habits, with their names. */
+    /**
+     * Health questionnaire answers that count: diseases, family histories and habits, with their names and the
+     * answer that counts where it is not "1", as the CHQ screen sends it (熬夜 是 is "0"); 久坐 counts over
+     * SEDENTARY_HOURS of the hours a day sitting that the person types.
+     */
     private static final String[][] DISEASES = {{"hypertension", "高血压"}, {"glycuresis", "糖尿病"}, {"hyperlipidemia", "血脂异常"},
             {"hyperuricemia", "高尿酸血症"}, {"chd", "冠心病"}, {"apoplexy", "脑卒中"}, {"tia", "短暂性脑缺血发作"}, {"af", "房颤"},
             {"hepatitis", "肝炎"}, {"emphysema", "肺气肿"}, {"bronchitis", "慢性支气管炎"}};
     private static final String[][] FAMILY = {{"family_hypertension", "高血压家族史"}, {"family_glycuresis", "糖尿病家族史"},
             {"family_chd", "冠心病家族史"}, {"family_apoplexy", "脑卒中家族史"}};
-    private static final String[][] HABITS = {{"smoking", "吸烟"}, {"drink", "饮酒"}, {"lateNight", "熬夜"}, {"sedentary", "久坐"}};
+    private static final String[][] HABITS = {{"smoking", "吸烟"}, {"drink", "饮酒"}, {"lateNight", "熬夜", "0"}, {"sedentary", "久坐"}};
+    private static final double SEDENTARY_HOURS = 6;
 
     /**
      * Works the user's health score and condition out of the answers kept (each test's latest score and
      * the health questionnaire): 100, less each test's score (0 to 12), 5 for each disease and 3 for each
-     * family history and habit answered "1", not below 0. The condition lists the diseases; the risk
+     * family history and habit that counts, not below 0. The condition lists the diseases; the risk
      * tests scored over 3 and the family histories (disease risks); the habits and the other tests scored
      * over 3 (health risks); each test's evaluation (trend). Kept as "healthScore" (score, beatUser: the
      * share of the others scored lower) and "healthCondition"; with no answers the user stays not assessed.
@@ -354,7 +359,9 @@ class AccountApi {
         }
         for (String[][] kind : new String[][][]{DISEASES, FAMILY, HABITS}) {
             for (String[] q : kind) {
-                if (chq != null && "1".equals(String.valueOf(chq.get(q[0])))) {
+                String a = chq == null ? "" : String.valueOf(chq.get(q[0]));
+                if ("sedentary".equals(q[0]) ? a.matches("\\d+(\\.\\d+)?") && Double.parseDouble(a) > SEDENTARY_HOURS
+                        : a.equals(q.length > 2 ? q[2] : "1")) {
                     score -= kind == DISEASES ? 5 : 3;
                     (kind == DISEASES ? diseases : kind == FAMILY ? diseaseRisks : healthRisks).add(Map.of("name", q[1], "descUrl", ""));
                 }

@@ -408,7 +408,10 @@ class PlanApi {
                 return GSON.toJson(old("用户不存在"));
             }
             db.delete("chq", "userId", req.param("userId"));
-            db.insert("chq", new LinkedHashMap<>(req.params));
+            Map<String, Object> answers = new LinkedHashMap<>(req.params);
+            // this screen sends 熬夜 是 as "1"; the answers are kept as the CHQ screen sends them ("0")
+            answers.put("lateNight", "1".equals(req.param("lateNight")) ? "0" : "1");
+            db.insert("chq", answers);
             AccountApi.assess(s, req.param("userId"));
             boolean stroke = "1".equals(req.param("apoplexy")) || "1".equals(req.param("tia"));
             Map<String, Object> answer = old("postAssess_new_1");

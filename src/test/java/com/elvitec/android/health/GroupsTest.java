@@ -228,9 +228,10 @@ public class GroupsTest {
         CHQActivity chq = launch(CHQActivity.class, new Intent());
         await(() -> chq.findViewById(R.id.basic_info_first).isShown());
         chq.findViewById(R.id.basic_info_first).performClick();
-        // the pages that ask for input: smoking, sleep hours, exercise and sitting
+        // the pages that ask for input: smoking, sleep hours and late nights, exercise and sitting
         for (int page = 1; page <= 20; page++) {
             chq.findViewById(R.id.ky_appraisal_report_smoking_no).performClick();
+            chq.findViewById(R.id.ky_appraisal_report_late_night_no).performClick();
             type(chq, R.id.et_sleep, "7.5");
             type(chq, R.id.et_sport, "3");
             type(chq, R.id.et_sit, "8");
@@ -240,6 +241,10 @@ public class GroupsTest {
         Map<String, Object> kept = server.store.first("chq", "userId", id);
         assertEquals("7.5", kept.get("sleepTime"));
         assertEquals("0", kept.get("smoking"));
+        // 熬夜 否 gives no 熬夜; 8 hours a day sitting give 久坐
+        await(() -> server.store.first("healthCondition", "userId", id) != null);
+        assertEquals(List.of(Map.of("name", "久坐", "descUrl", "")),
+                server.store.first("healthCondition", "userId", id).get("healthRiskList"));
     }
 
     @Test
