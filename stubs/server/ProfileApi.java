@@ -370,15 +370,15 @@ class ProfileApi {
             return AccountApi.answer("200", "删除成功", null);
         });
         server.route("GET", "/api/report/physical/*", req -> {
-            // BaseHistoryEntity<ReportEntity>: the reports grouped by date, newest first
-            Map<String, List<Map<String, Object>>> byDate = new LinkedHashMap<>();
+            // BaseHistoryEntity<ReportEntity>: the reports grouped by year (headed "<year> 年 体检报告"), newest first
+            Map<String, List<Map<String, Object>>> byYear = new LinkedHashMap<>();
             List<Map<String, Object>> reports = new ArrayList<>(store.find("report", "userId", req.part(0)));
             reports.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
             for (Map<String, Object> r : reports) {
-                byDate.computeIfAbsent(String.valueOf(r.get("date")), k -> new ArrayList<>()).add(r);
+                byYear.computeIfAbsent(String.valueOf(r.get("date")).split("-")[0], k -> new ArrayList<>()).add(r);
             }
             List<Map<String, Object>> history = new ArrayList<>();
-            for (Map.Entry<String, List<Map<String, Object>>> e : byDate.entrySet()) {
+            for (Map.Entry<String, List<Map<String, Object>>> e : byYear.entrySet()) {
                 Map<String, Object> day = new LinkedHashMap<>();
                 day.put("date", e.getKey());
                 day.put("data", e.getValue());
