@@ -216,9 +216,15 @@ class AccountApi {
             return GSON.toJson(answer);
         });
         // the older "my VIP" screen, answered flat: status "0" no VIP service, "1" offered by an
-        // organisation (to confirm), "2" open; only the user's confirm of an offer opens it
+        // organisation (to confirm), "2" open; only the user's confirm of an offer opens it. The screen shows
+        // the last offer still to confirm, the one that confirm acts on, else the user's latest row
         server.route("POST", "/health-admin/rest/vip/isVip", req -> {
-            Map<String, Object> vip = store.first("vip", "userId", req.param("userId"));
+            Map<String, Object> vip = null;
+            for (Map<String, Object> v : store.find("vip", "userId", req.param("userId"))) {
+                if (vip == null || !"1".equals(vip.get("status")) || "1".equals(v.get("status"))) {
+                    vip = v;
+                }
+            }
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("status", vip == null ? "0" : String.valueOf(vip.get("status")));
             if (vip != null) {
