@@ -359,6 +359,7 @@ class DevicesApi {
             return;
         }
         String source = empty(model) ? "手环" : model;
+        Map<String, Object> goals = store.first("goals", "userId", userId);
         if (all.has("sport")) {
             Map<String, int[]> days = new LinkedHashMap<>();
             for (JsonElement e : all.getAsJsonArray("sport")) {
@@ -372,7 +373,6 @@ class DevicesApi {
                 sum[1] += o.has("distance") ? o.get("distance").getAsInt() : 0;
                 sum[2] += o.has("calories") ? o.get("calories").getAsInt() : 0;
             }
-            Map<String, Object> goals = store.first("goals", "userId", userId);
             for (Map.Entry<String, int[]> d : days.entrySet()) {
                 Map<String, Object> r = kept(store, "sport", userId, d.getKey() + " 00:00:00", source);
                 String[] names = {"runSteps", "runDistance", "activeCalories"};
@@ -400,6 +400,8 @@ class DevicesApi {
                 r.put("deepSleep", String.valueOf(deep));
                 r.put("lightSleep", String.valueOf(light));
                 r.put("asleepTime", String.valueOf(minutes(o, "fallAsleepTime")));
+                // the user's sleep goal in minutes, as the sleep history reads it
+                r.put("sleepGoal", goals != null && goals.get("sleepGoal") != null ? goals.get("sleepGoal") : "480");
             }
         }
         if (all.has("fullDayHeartRateData")) {
