@@ -35,6 +35,11 @@ class GroupsApi {
             "glycuresis", "hyperlipidemia", "fbg", "tia", "apoplexy", "emphysema", "pickledSmokedFood", "puffedfood",
             "af", "hyperuricemia", "hypertension", "unknown", "hepatitis", "dbp", "sbp", "tg", "tc"};
 
+    /** The questions answered by a choice: unanswered, they hold the codes that the CHQ screen starts with and sends untouched. */
+    private static final String[] CHQ_CHOICES = {"waistline", "hypertension", "glycuresis", "hyperlipidemia",
+            "hyperuricemia", "shs", "smoking", "drink", "lateNight", "gardenStuff", "redMeat", "structure",
+            "aquaticfood", "soy", "milk", "puffedfood", "pickledSmokedFood", "flavor"};
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(HealthServer server) {
@@ -745,6 +750,10 @@ class GroupsApi {
             for (String question : CHQ_QUESTIONS) {
                 answers.put(question, "");
             }
+            for (String choice : CHQ_CHOICES) {
+                answers.put(choice, "0");
+            }
+            answers.put("sleepQuality", "1");
             Map<String, Object> last = store.first("chq", "userId", req.part(0));
             if (last != null) {
                 answers.putAll(last);
