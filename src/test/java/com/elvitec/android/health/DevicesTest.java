@@ -775,6 +775,10 @@ public class DevicesTest {
             scanFinds(band.address, new byte[0]);
             android.widget.ListView found = screen.findViewById(R.id.listview_scanResult);
             awaitTicking(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+            screen.findViewById(R.id.ky_bind_fitband_bt_repeat).performClick(); // 重新搜索 scans anew: the list found so far is cleared
+            awaitTicking(() -> ClingBandManager.getInstance().getFoundDevices().isEmpty());
+            scanFinds(band.address, new byte[0]);
+            awaitTicking(() -> ClingBandManager.getInstance().getFoundDevices().size() == 1);
             found.performItemClick(null, 0, 0);
             awaitTicking(() -> screen.findViewById(R.id.ky_bind_fitband_layout_3).isShown());
             assertEquals("C0FE1234", server.store.find("binding", "brand", "CLING").get(0).get("deviceId"));

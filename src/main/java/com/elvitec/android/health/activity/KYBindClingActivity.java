@@ -219,7 +219,7 @@ public class KYBindClingActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.ky_bind_cling_bt_connect) {
+        if (id == R.id.ky_bind_cling_bt_connect || id == R.id.ky_bind_fitband_bt_repeat) {
             // From Android 12 (API 31) on, scanning and connecting need the runtime BLUETOOTH_SCAN
             // and BLUETOOTH_CONNECT permissions. Older releases need location permission to scan
             // instead.
