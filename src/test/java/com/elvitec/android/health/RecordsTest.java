@@ -388,7 +388,7 @@ public class RecordsTest {
         Map<String, Object> kept = server.store.find("bloodSugar", "userId", USER).get(0);
         assertEquals("8.5", kept.get("bloodSugar"));
         String day = String.valueOf(kept.get("recordDate")).substring(0, 10);
-        record("bloodSugar", day + " 06:30:00", "emptyBloodSugar", "5.6");
+        record("bloodSugar", day + " 00:00:00", "emptyBloodSugar", "5.6"); // before the kept one, whatever the hour
 
         BloodSugarHistoryRecordsActivity history = Robolectric.buildActivity(BloodSugarHistoryRecordsActivity.class).setup().get();
         ExpandableListView list = history.findViewById(R.id.listview_glycosylated_hemoglobin);
