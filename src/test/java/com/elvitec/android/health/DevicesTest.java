@@ -538,7 +538,8 @@ public class DevicesTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         long hourAgo = System.currentTimeMillis() / 600000 * 600 - 3600 + 540; // hh:m9, the minutes whose heart rate is kept
-        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78").steps(hourAgo, 4321, 567, 2900)
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond(); // steps count for their own day
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78").steps(Math.max(hourAgo, today), 4321, 567, 2900)
                 .sleep(hourAgo - 8 * 3600, 5, 0, 0, 1, 2, 6).heartRate(hourAgo, 70, 72, 75);
         plug(band);
         health.initBle();
