@@ -30,7 +30,7 @@ public class OxygenHeaderAdapter extends HistoryExpandableAdapter<OxygenEntity> 
 		hint.setText("血氧");
 		final OxygenEntity entity = this.getChild(groupPosition, childPosition);
 		time.setText(entity.getRecordDate().substring(11, 19));
-		value.setText(entity.getSpo2());
+		value.setText(entity.getSpo2() + " %");
 		status.setText(entity.getDescription());
 		from.setText(entity.getSourceName());
 		ImageButton btnDelete = (ImageButton) holder.findView(R.id.btn_delete);

@@ -42,7 +42,7 @@ public class UricAcidHistoryAdapter extends HistoryExpandableAdapter<UTWHistoryE
 		// This takes characters 11 to 18 of the record date. The date must be at least 19
 		// characters long, or this throws StringIndexOutOfBoundsException.
 		time.setText(entity.getRecordDate().substring(11, 19));
-		value.setText(entity.getUricAcid());
+		value.setText(entity.getUricAcid() + " μmol/L");
 		status.setText(entity.getDescription());
 		from.setText(entity.getSourceName());
 		ImageButton btnDelete = (ImageButton) holder.findView(R.id.btn_delete);
