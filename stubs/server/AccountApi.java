@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -103,11 +104,17 @@ class AccountApi {
         server.route("GET", "/api/user/sign", req -> {
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             Map<String, Object> sign = new LinkedHashMap<>();
-            boolean signed = false;
-            int total = 0;
+            List<Object> dates = new ArrayList<>();
             for (Map<String, Object> s : store.find("sign", "userId", req.param("userId"))) {
+                dates.add(s.get("date"));
+            }
+            boolean signed = dates.contains(today);
+            // 当月连续签到的天数: the days in a row up to today (or yesterday, before today's sign-in), this month only
+            LocalDate day = LocalDate.now().minusDays(signed ? 0 : 1);
+            int total = 0;
+            while (day.getMonth() == LocalDate.now().getMonth() && dates.contains(day.toString())) {
                 total++;
-                signed |= today.equals(s.get("date"));
+                day = day.minusDays(1);
             }
             // "0": already signed in today
             sign.put("isSigned", signed ? "0" : "1");

@@ -114,6 +114,8 @@ public class KYMyInfoActivity extends BaseActivity {
 				pointBadge.hide();
 			}
 			psqHintView = (TextView) findViewById(R.id.ky_more_my_health_psq_hint);
+			assessBadge = new BadgeView(this, psqHintView);
+			assessBadge.setText("new");
 			int badgeTime = app.getMobileBadgeLastTime();
 			int nowTime = DateUtils.getTodayAsInt();
 			// The mobile badge shows only while its flag is set and no mobile number is stored.
