@@ -51,6 +51,10 @@ public class ActionBar extends RelativeLayout {
      */
     public void setBackAction(final Action action) {
         bind(backView, action);
+        // 给了返回动作才显示返回按钮(首页、计划等标签页没有返回动作, 不显示点了没反应的箭头)
+        if (action != null) {
+            backView.setVisibility(View.VISIBLE);
+        }
         if (action != null && action.getDrawable() > 0) {
             backView.setImageResource(action.getDrawable());
         }
