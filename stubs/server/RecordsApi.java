@@ -481,6 +481,8 @@ class RecordsApi {
         }
         sport.put("recordDate", today);
         sport.put("runGoal", goals != null && goals.get("sportGoal") != null ? goals.get("sportGoal") : "10000");
+        // the progress kept at upload was against the goal of then: worked out again against runGoal
+        sport.remove("progress");
         day.put("sport", withProgress(store, userId, "sport", sport));
         Map<String, Object> sleep = (Map<String, Object>) day.get("sleep");
         if (sleep == null) {
