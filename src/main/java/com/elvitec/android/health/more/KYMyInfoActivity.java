@@ -210,6 +210,7 @@ public class KYMyInfoActivity extends BaseActivity {
 			}
 			// Started on every resume with the login id.
 			TaskRunner.execute(new ProfileSyncTask(KYMyInfoActivity.this), new String[]{app.getLoginId()});
+			TaskRunner.execute(new AssessStatusTask(), new String[]{app.getLoginId()});
 		}
 		
 		@Override

@@ -15,7 +15,7 @@ import okhttp3.Response;
 
 /**
  * 同步用户资料(参数: 用户id)：从服务器取用户信息，存到应用的本地配置中(昵称、姓名、手机、邮箱、
- * 社保号、身份证号、性别、生日、身高、体重、VIP、积分、头像)，各页面从那里读取。
+ * 社保号、身份证号、生日、身高、体重、VIP、积分、头像)，各页面从那里读取。
  */
 public class ProfileSyncTask extends AsyncTask<String, Void, JSONObject> {
 
@@ -57,7 +57,8 @@ public class ProfileSyncTask extends AsyncTask<String, Void, JSONObject> {
 		app.setSecurityId(user.optString("securityID"));
 		app.setIdentityId(user.optString("identityCard"));
 		if (!TextUtils.isEmpty(user.optString("gender")) && !TextUtils.isEmpty(user.optString("birthday"))) {
-			app.saveSexAndBirthday(user.optString("gender"), user.optString("birthday"));
+			// 性别留手机上保存的(旧的性别页只存在本地)
+			app.saveSexAndBirthday(app.getUserSex(), user.optString("birthday"));
 		}
 		if (!TextUtils.isEmpty(user.optString("height")) && !TextUtils.isEmpty(user.optString("weight"))) {
 			app.saveStatureAndWeight(user.optString("height"), user.optString("weight"));
