@@ -143,8 +143,16 @@ class DevicesApi {
                 RecordsApi.range(req, "spo2", 95, 100, "血氧")));
         server.route("POST", "/api/bloodOxygen/manual", req -> RecordsApi.keep(store, "bloodOxygen", req,
                 RecordsApi.range(req, "spo2", 95, 100, "血氧")));
+        // the trace file is kept as an avatar is (table "file"), its address in the row for the history's 点击查看
         server.route("POST", "/api/ecg/device", req -> {
-            formParts(req);
+            List<byte[]> files = new ArrayList<>();
+            ProfileApi.multipart(req, files);
+            if (!files.isEmpty()) {
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("data", files.get(0));
+                store.insert("file", file);
+                req.params.put("fileUrl", server.baseUrl() + "/file/" + file.get("id"));
+            }
             return reading(store, "ecg", req, RecordsApi.range(req, "heartRate", 60, 100, "心率"));
         });
 
@@ -456,35 +464,6 @@ class DevicesApi {
 
     private static int minutes(JsonObject o, String name) {
         return o.has(name) ? o.get(name).getAsInt() : 0;
-    }
-
-    /** The fields of a multipart/form-data body into the parameters; a file part gives its name and size. */
-    private static void formParts(HealthServer.Request req) {
-        String type = null;
-        for (Map.Entry<String, String> h : req.headers.entrySet()) {
-            if (h.getKey().equalsIgnoreCase("Content-Type")) {
-                type = h.getValue();
-            }
-        }
-        if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
-            return;
-        }
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        String body = new String(req.body, java.nio.charset.StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            int nameAt = part.indexOf("name=\"");
-            if (split < 0 || nameAt < 0 || nameAt > split) {
-                continue;
-            }
-            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            if (part.substring(0, split).contains("filename=")) {
-                req.params.put(name + "Size", String.valueOf(value.length()));
-            } else {
-                req.params.put(name, new String(value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
-            }
-        }
     }
 
     private static Map<String, Object> remind(Store store, HealthServer.Request req) {

@@ -32,6 +32,7 @@ import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.activity.LSWeightMeasureActivity;
 import com.elvitec.android.health.activity.PillowActivity;
 import com.elvitec.android.health.activity.PillowSettingActivity;
+import com.elvitec.android.health.activity.history.EcgHisRecordsActivity;
 import com.elvitec.android.health.activity.history.PillowHistoryRecordsActivity;
 import com.elvitec.android.health.activity.SportActivity;
 import com.elvitec.android.health.activity.UricAcidDeviceActivity;
@@ -43,6 +44,7 @@ import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
 import com.elvitec.android.health.ble.service.BPBluetoothService;
 import com.elvitec.android.health.dortano.service.BluetoothService;
 import com.elvitec.android.health.dortano.service.DeviceConnector;
+import com.elvitec.android.health.ecg.ecgdemo.EcgActivity;
 import com.elvitec.android.health.ecg.recvdata.EcgPathConfig;
 import com.elvitec.android.health.ecg.recvdata.ReceiveService;
 import com.elvitec.android.health.fitband.library.FitbandBluetoothOperation;
@@ -254,9 +256,20 @@ public class DevicesTest {
     }
 
     @Test
+    @Config(application = KYunHealthApplication.class)
     public void ecgTraceIsRecordedToTheFileAndTheResultReported() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
         EcgMonitor monitor = new EcgMonitor("PC80B-1", "00:11:22:33:44:80").recording(75, 0, 128, 140, 200, 90, 128, 129);
         plug(monitor);
+        // the ECG screen, back from its device list, takes the device's messages (and uploads the trace)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        EcgActivity screen = Robolectric.buildActivity(EcgActivity.class, new Intent().putExtra("result", "first")).setup().get();
+        screen.findViewById(R.id.btn_connect).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        Handler screenHandler = EcgPathConfig.getHandler();
         Robolectric.buildService(ReceiveService.class).create();
         List<String> states = new ArrayList<>();
         EcgPathConfig.setHandler(new Handler(Looper.getMainLooper()) {
@@ -265,6 +278,7 @@ public class DevicesTest {
                 if (msg.what == 521) {
                     states.add(msg.arg1 + " hr " + msg.getData().getInt("nHR"));
                 }
+                screenHandler.handleMessage(msg);
             }
         });
         EcgPathConfig.deviceAddress = monitor.address;
@@ -273,6 +287,20 @@ public class DevicesTest {
 
         assertEquals(List.of("0 hr 0", "5 hr 75", "6 hr 75"), states);
         assertEquals(6, new File(EcgPathConfig.ecgFileDir, EcgPathConfig.ecgFileName).length());
+
+        try {
+            // 点击查看 on the uploaded trace's row of the history opens the ECG screen on that trace
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+            await(() -> !server.store.table("ecg").isEmpty());
+            EcgHisRecordsActivity history = Robolectric.buildActivity(EcgHisRecordsActivity.class).setup().get();
+            await(() -> history.findViewById(R.id.tv_conclusion) != null);
+            history.findViewById(R.id.tv_conclusion).performClick();
+            await(() -> shadowOf(history).peekNextStartedActivity() != null);
+            assertEquals(EcgActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(List.of(128, 140, 200, 90, 128, 129), ecgparser.EcgFileParser.parse(EcgPathConfig.ecgFileDir + "/2.ECG"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
