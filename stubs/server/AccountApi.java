@@ -17,7 +17,8 @@ import java.util.UUID;
  * Stand-in backend endpoints: accounts (captcha, register, sign in with mobile and password or
  * with the session token, the user's data and base information) and what the splash screen and
  * the main tabs ask for at start (version, splash images, push binding, home page summary,
- * service organisations, VIP state, sign-in state, the web address). Users are kept in the
+ * service organisations, VIP state, sign-in state, the web address, the back office's current
+ * campaign of the "activity" table). Users are kept in the
  * "user" table of {@link Store}: id, mobile, password, token, nickName, realName, gender,
  * birthday, height, weight, avatar, email, identityCard, securityID, point, isVip ("0" is VIP,
  * every account starts unpaid as "1").
@@ -186,8 +187,29 @@ class AccountApi {
                 risks.put(list, condition == null || condition.get(list) == null ? new ArrayList<>() : condition.get(list));
             }
             home.put("healthCondition", risks);
+            // the back office's current campaign, the last kept in the "activity" table (title, module, content),
+            // with its page and its picture served below; none kept: no campaign
+            List<Map<String, Object>> campaigns = store.table("activity");
+            if (!campaigns.isEmpty()) {
+                Map<String, Object> campaign = campaigns.get(campaigns.size() - 1);
+                Map<String, Object> activity = new LinkedHashMap<>();
+                activity.put("title", campaign.get("title"));
+                activity.put("module", campaign.get("module"));
+                activity.put("articleUrl", server.baseUrl() + "/activity/" + campaign.get("id") + ".html");
+                activity.put("shareUrl", server.baseUrl() + "/activity/" + campaign.get("id") + ".html");
+                activity.put("image", server.baseUrl() + "/img/activity/" + campaign.get("id") + ".png");
+                home.put("activity", activity);
+            }
             return answer("200", "", home);
         });
+        server.route("GET", "/activity/*", req -> {
+            Map<String, Object> campaign = store.first("activity", "id", req.part(0).replace(".html", ""));
+            return campaign == null ? null : PlanApi.page(String.valueOf(campaign.get("title")),
+                    "<p>" + PlanApi.html(String.valueOf(campaign.get("content"))) + "</p>");
+        });
+        // a campaign's picture: a plain placeholder in a banner's shape
+        server.route("GET", "/img/activity/*", req -> store.first("activity", "id", req.part(0).replace(".png", "")) == null
+                ? null : HealthServer.picture(0xE91E63, 256, 64));
         server.route("POST", "/api/org/serverUser", req -> {
             List<Map<String, Object>> orgs = new ArrayList<>();
             for (Map<String, Object> member : store.find("orgMember", "userId", req.param("appUserId"))) {

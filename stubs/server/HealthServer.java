@@ -64,9 +64,14 @@ public class HealthServer {
 
     /** A small PNG of one solid colour: the plain placeholder of a picture that the server's own data names. */
     static FileAnswer picture(int rgb) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
+        return picture(rgb, 64, 64);
+    }
+
+    /** The same in a width and height of its own (a banner's wide shape). */
+    static FileAnswer picture(int rgb, int width, int height) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, rgb);
             }
         }
