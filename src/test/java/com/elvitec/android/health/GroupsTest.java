@@ -15,6 +15,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -381,6 +383,19 @@ public class GroupsTest {
         Map<String, Object> sent = server.store.table("chatMessage").get(server.store.table("chatMessage").size() - 1);
         assertEquals("最近总是头晕", sent.get("payload"));
         assertEquals(manager, sent.get("toAccount"));
+
+        // two expressions from the 表情 panel, the last one taken back with its delete key
+        chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        await(() -> chat.findViewById(R.id.gridview) != null);
+        GridView faces = chat.findViewById(R.id.gridview);
+        for (int cell : new int[]{0, 1, 20}) {
+            faces.performItemClick(null, cell, cell);
+        }
+        chat.findViewById(R.id.btn_send).performClick();
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("[表情0]", server.store.table("chatMessage").get(server.store.table("chatMessage").size() - 1).get("payload"));
+        TextView row = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_content);
+        assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ImageSpan.class).length);
     }
 
     @Test

@@ -1,10 +1,11 @@
-// Stand-in for the Easemob chat UI demo's expression grid adapter (not on Maven Central; the app
-// keeps the demo under its own package): one cell per expression name, shown as its drawable.
+// The Easemob chat UI demo's expression grid adapter as the app keeps it under its own package: one
+// finger-high cell per expression name (and the delete key), shown as its drawable.
 package com.elvitec.android.health.chatuidemo.adapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
@@ -19,6 +20,9 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
+        int height = (int) (48 * getContext().getResources().getDisplayMetrics().density);
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+        view.setScaleType(ImageView.ScaleType.CENTER);
         int resId = getContext().getResources().getIdentifier(getItem(position), "drawable", getContext().getPackageName());
         view.setImageResource(resId);
         return view;
