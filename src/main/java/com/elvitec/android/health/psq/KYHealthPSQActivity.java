@@ -571,9 +571,9 @@ public class KYHealthPSQActivity extends BaseActivity {
             postValues.add(new BasicNameValuePair("bronchitis", String
                     .valueOf(illnessCode.charAt(6))));
             postValues.add(new BasicNameValuePair("family_apoplexy", String
-                    .valueOf(familyCode.charAt(0))));
-            postValues.add(new BasicNameValuePair("family_chd", String
                     .valueOf(familyCode.charAt(1))));
+            postValues.add(new BasicNameValuePair("family_chd", String
+                    .valueOf(familyCode.charAt(0))));
             postValues.add(new BasicNameValuePair("family_hypertension", String
                     .valueOf(familyCode.charAt(2))));
             postValues.add(new BasicNameValuePair("family_glycuresis", String
