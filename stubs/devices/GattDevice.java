@@ -120,9 +120,10 @@ public abstract class GattDevice extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        app.onCharacteristicWrite(gatt, characteristic, status);
+        // what was written is taken first: once told, the app (on any thread) may put its next frame in it
         byte[] value = characteristic.getValue() == null ? new byte[0] : characteristic.getValue().clone();
         UUID uuid = characteristic.getUuid();
+        app.onCharacteristicWrite(gatt, characteristic, status);
         later(() -> received(uuid, value));
     }
 
