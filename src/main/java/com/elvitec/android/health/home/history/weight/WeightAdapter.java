@@ -72,9 +72,9 @@ public class WeightAdapter extends BaseAdapter {
 			for (WeightRecord record : day.getRecords()) {
 				TextView line = new TextView(context);
 				String date = record.getRecordDate();
-				// 时间 体重kg 脂肪率% BMI
-				line.setText((date != null && date.length() >= 16 ? date.substring(11, 16) : "") + "  " + text(record.getWeight()) + "kg  "
-						+ text(record.getBodyFat()) + "%  BMI " + text(record.getBmi()));
+				// 时间 体重kg 体脂率%(未测时不显示) BMI
+				line.setText((date != null && date.length() >= 16 ? date.substring(11, 16) : "") + "  体重 " + text(record.getWeight()) + "kg  "
+						+ (text(record.getBodyFat()).length() > 0 ? "体脂率 " + text(record.getBodyFat()) + "%  " : "") + "BMI " + text(record.getBmi()));
 				container.addView(line);
 			}
 		}
