@@ -61,7 +61,7 @@ public class KYHealthPSQActivity extends BaseActivity {
     static String smoking = "0";
     private static String drinking = "0";
     static String lateNight = "0";
-    static String sleepQuality = "1";
+    static String sleepQuality = "0";
     private static String workStress = "0";
     private static String moodLow = "0";
     private static String moodAnxiety = "0";
