@@ -409,8 +409,11 @@ class PlanApi {
             }
             db.delete("chq", "userId", req.param("userId"));
             Map<String, Object> answers = new LinkedHashMap<>(req.params);
-            // this screen sends 熬夜 是 as "1"; the answers are kept as the CHQ screen sends them ("0")
-            answers.put("lateNight", "1".equals(req.param("lateNight")) ? "0" : "1");
+            // this screen sends 熬夜 是 as "1", and 腰围 是, 二手烟 是 and 睡眠质量 好 as "0"; the answers are kept as the
+            // CHQ screen sends them (the other way round)
+            for (String turned : new String[]{"waistline", "shs", "lateNight", "sleepQuality"}) {
+                answers.put(turned, "1".equals(req.param(turned)) ? "0" : "1");
+            }
             db.insert("chq", answers);
             AccountApi.assess(s, req.param("userId"));
             boolean stroke = "1".equals(req.param("apoplexy")) || "1".equals(req.param("tia"));

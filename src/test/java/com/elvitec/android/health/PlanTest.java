@@ -74,6 +74,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -457,6 +458,7 @@ public class PlanTest {
         server.store.insert("user", user);
         KYHealthPSQActivity psq = launch(KYHealthPSQActivity.class, new Intent());
         Button next = psq.findViewById(R.id.kyun_report_view_next);
+        psq.findViewById(R.id.ky_appraisal_report_waist_no).performClick();
         next.performClick();
         ((CheckBox) psq.findViewById(R.id.ky_appraisal_report_illness_cva)).setChecked(true);
         next.performClick();
@@ -473,6 +475,8 @@ public class PlanTest {
         Map<String, Object> answers = server.store.first("chq", "userId", userId);
         assertEquals("1", answers.get("apoplexy"));
         assertEquals("150", answers.get("sbp"));
+        // 腰围 否, 二手烟 是 and 睡眠质量 好 (left as shown) are kept as the CHQ screen reads them
+        assertEquals(Arrays.asList("0", "1", "1"), Arrays.asList(answers.get("waistline"), answers.get("shs"), answers.get("sleepQuality")));
         // after a stroke the follow-up asks for the identity numbers
         await(() -> shadowOf(psq).peekNextStartedActivity() != null);
         assertEquals(KYStrokeInfoActivity.class.getName(), next(psq).getComponent().getClassName());
