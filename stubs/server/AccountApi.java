@@ -131,7 +131,7 @@ class AccountApi {
             if (user == null) {
                 return answer("201", "用户不存在", null);
             }
-            return answer("200", "", person(user));
+            return answer("200", "", person(store, user));
         });
         server.route("POST", "/api/user/basicInfo/*", req -> {
             Map<String, Object> user = store.first("user", "id", req.part(0));
@@ -319,14 +319,20 @@ class AccountApi {
         return data;
     }
 
-    /** The user's data as the app's PersonInfoEntity. */
-    private static Map<String, Object> person(Map<String, Object> user) {
+    /**
+     * The user's data as the app's PersonInfoEntity; collect counts the recipes and news that the user has
+     * collected, groupNumber the groups that the user is in.
+     */
+    private static Map<String, Object> person(Store store, Map<String, Object> user) {
         Map<String, Object> p = new LinkedHashMap<>();
         for (String key : new String[]{"avatar", "birthday", "collect", "email", "gender", "groupNumber", "height",
                 "identityCard", "isVip", "mobile", "nickName", "point", "realName", "securityID", "weight"}) {
             Object value = user.get(key);
             p.put(key, value == null ? "" : String.valueOf(value));
         }
+        p.put("collect", String.valueOf(store.find("recipeCollect", "userId", user.get("id")).size()
+                + store.find("newsCollect", "userId", user.get("id")).size()));
+        p.put("groupNumber", String.valueOf(store.find("groupUser", "userId", user.get("id")).size()));
         return p;
     }
 
