@@ -7,8 +7,8 @@ import java.util.UUID;
 /**
  * Stand-in for the handheld ECG monitor ("PC80B..."): notifies on fff1 of service fff0. Once the
  * app turns notifications on it records one trace from what the run gives: the start of a
- * measurement (A5 02 00 ...), the wave in frames of samples (A5 01 n s...), the measuring state
- * with the heart rate (A5 02 05 hr gain leadoff mode result) and the end with the result index
+ * measurement (A5 02 00 ...), the measuring state with the heart rate (A5 02 05 hr gain leadoff
+ * mode result), the wave in frames of samples (A5 01 n s...) and the end with the result index
  * (A5 02 06 hr gain 0 02 result), plus its battery level (A5 03 level).
  */
 public class EcgMonitor extends GattDevice {
@@ -40,6 +40,7 @@ public class EcgMonitor extends GattDevice {
         }
         send(DATA, bytes(0xA5, 0x03, 3));
         send(DATA, bytes(0xA5, 0x02, 0x00, 0, 2, 0, 0, 0));
+        send(DATA, bytes(0xA5, 0x02, 0x05, heartRate, 2, 0, 0, 0));
         for (int i = 0; i < wave.length; i += 16) {
             int n = Math.min(16, wave.length - i);
             int[] frame = new int[n + 3];
@@ -49,7 +50,6 @@ public class EcgMonitor extends GattDevice {
             System.arraycopy(wave, i, frame, 3, n);
             send(DATA, bytes(frame));
         }
-        send(DATA, bytes(0xA5, 0x02, 0x05, heartRate, 2, 0, 0, 0));
         send(DATA, bytes(0xA5, 0x02, 0x06, heartRate, 2, 0, 0x02, result));
     }
 

@@ -44,6 +44,7 @@ import com.elvitec.android.health.cardiocheck.service.CCBluetoothService;
 import com.elvitec.android.health.ble.service.BPBluetoothService;
 import com.elvitec.android.health.dortano.service.BluetoothService;
 import com.elvitec.android.health.dortano.service.DeviceConnector;
+import com.elvitec.android.health.ecg.draw.DrawThreadPC80B;
 import com.elvitec.android.health.ecg.ecgdemo.EcgActivity;
 import com.elvitec.android.health.ecg.recvdata.EcgPathConfig;
 import com.elvitec.android.health.ecg.recvdata.ReceiveService;
@@ -296,8 +297,13 @@ public class DevicesTest {
             await(() -> history.findViewById(R.id.tv_conclusion) != null);
             history.findViewById(R.id.tv_conclusion).performClick();
             await(() -> shadowOf(history).peekNextStartedActivity() != null);
-            assertEquals(EcgActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+            Intent replay = shadowOf(history).getNextStartedActivity();
+            assertEquals(EcgActivity.class.getName(), replay.getComponent().getClassName());
             assertEquals(List.of(128, 140, 200, 90, 128, 129), ecgparser.EcgFileParser.parse(EcgPathConfig.ecgFileDir + "/2.ECG"));
+            // 心电回放 hands that trace to the drawing as the device's samples came (the live screen, paused, leaves them)
+            Robolectric.buildActivity(EcgActivity.class, replay).create();
+            await(() -> DrawThreadPC80B.WAVE.size() == 6);
+            assertEquals(List.of(128, 140, 200, 90, 128, 129), new ArrayList<>(DrawThreadPC80B.WAVE));
         } finally {
             server.stop();
         }

@@ -24,6 +24,8 @@ public class DrawThreadPC80B extends SurfaceView implements Runnable, SurfaceHol
     private volatile boolean stopped = false;
     private volatile boolean paused = false;
     private volatile boolean surfaceReady = false;
+    /** 暂停时队列中已有的采样点数: 暂停前收到的仍画完, 暂停后收到的留在队列中等恢复(或给正在回放的界面) */
+    private volatile int backlog;
     private int gain = 2;
     private Handler handler;
     private final int[] trace = new int[2048];
@@ -56,6 +58,7 @@ public class DrawThreadPC80B extends SurfaceView implements Runnable, SurfaceHol
     }
 
     public void pause() {
+        backlog = WAVE.size();
         paused = true;
     }
 
@@ -80,9 +83,17 @@ public class DrawThreadPC80B extends SurfaceView implements Runnable, SurfaceHol
     public void run() {
         while (!stopped) {
             try {
-                Integer value = WAVE.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                if (value == null || paused) {
+                if (paused && backlog <= 0) {
+                    Thread.sleep(100);
                     continue;
+                }
+                Integer value = WAVE.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                if (value == null) {
+                    backlog = 0;
+                    continue;
+                }
+                if (paused) {
+                    backlog--;
                 }
                 trace[position % trace.length] = value;
                 position++;
@@ -123,6 +134,8 @@ public class DrawThreadPC80B extends SurfaceView implements Runnable, SurfaceHol
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
+        // 界面出现前已取到的采样点(如回放的心电文件)此时画出
+        draw();
     }
 
     @Override

@@ -317,6 +317,8 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 ecgValues = EcgFileParser.parse(ecg_backup_file);
+                // drawn as the device's live samples are
+                ecgValues.forEach(DrawThreadPC80B::addData);
             }
         }.start();
     }
