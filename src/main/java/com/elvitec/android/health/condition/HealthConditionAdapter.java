@@ -46,14 +46,12 @@ public class HealthConditionAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * 去掉没有项目的组
+	 * 没有项目的组留在原位(空组), 各组的名称、图标、颜色都按序号取
 	 */
 	public void refreshGroups() {
 		List<List<HealthConditionItem>> shown = new ArrayList<List<HealthConditionItem>>();
 		for (List<HealthConditionItem> group : groups) {
-			if (group != null && group.size() > 0) {
-				shown.add(group);
-			}
+			shown.add(group != null ? group : new ArrayList<HealthConditionItem>());
 		}
 		groups = shown;
 	}
