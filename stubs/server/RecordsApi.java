@@ -244,6 +244,7 @@ class RecordsApi {
         m.put("weight", weight);
         m.put("bmi", String.valueOf(bmi));
         m.put("bmiState", state);
+        m.put("weightState", type);
         m.put("height", height.toString());
         return m;
     }

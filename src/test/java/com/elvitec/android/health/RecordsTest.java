@@ -582,6 +582,8 @@ public class RecordsTest {
         await(() -> "1".equals(weight.getSubmitTag()));
         assertEquals("24.2", weight.getBmi());
         assertEquals("24.2", ((TextView) weight.findViewById(R.id.ky_weight_device_bmi_tv)).getText().toString());
+        // kept with the state that the older home and 体质历史记录 read: 1 超重
+        assertEquals("1", server.store.find("weight", "userId", USER).get(0).get("weightState"));
 
         KYBloodSugarEnterActivity sugar = Robolectric.buildActivity(KYBloodSugarEnterActivity.class).setup().get();
         sugar.setCurrentPage(1);
