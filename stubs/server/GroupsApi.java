@@ -42,6 +42,15 @@ class GroupsApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** Keeps the readings sent (空腹血糖, 总胆固醇, 甘油三酯, 尿酸) as decimal numbers, as the CHQ screen reads them: a "0" is 0.0, no reading. */
+    static void decimals(Map<String, Object> answers) {
+        for (String reading : new String[]{"fbg", "tc", "tg", "bua"}) {
+            if (answers.get(reading) != null) {
+                answers.put(reading, Double.valueOf(String.valueOf(answers.get(reading))));
+            }
+        }
+    }
+
     static void register(HealthServer server) {
         Store store = server.store;
 
@@ -743,7 +752,7 @@ class GroupsApi {
             }
             return data("success", reports, "");
         });
-        // the basic health questionnaire: the user's last answers, kept as sent ("chq")
+        // the basic health questionnaire: the user's last answers, kept as sent, the readings as decimal numbers ("chq")
         server.route("GET", "/api/survey/basic/*", req -> {
             // a question not answered yet comes back empty, as the app's CHQEntity reads it
             Map<String, Object> answers = new LinkedHashMap<>();
@@ -768,6 +777,7 @@ class GroupsApi {
             store.delete("chq", "userId", req.part(0));
             Map<String, Object> answers = new LinkedHashMap<>(req.params);
             answers.put("userId", req.part(0));
+            decimals(answers);
             store.insert("chq", answers);
             AccountApi.assess(server, req.part(0));
             Map<String, Object> result = new LinkedHashMap<>();

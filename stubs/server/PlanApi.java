@@ -414,6 +414,7 @@ class PlanApi {
             for (String turned : new String[]{"waistline", "shs", "lateNight", "sleepQuality"}) {
                 answers.put(turned, "1".equals(req.param(turned)) ? "0" : "1");
             }
+            GroupsApi.decimals(answers);
             db.insert("chq", answers);
             AccountApi.assess(s, req.param("userId"));
             boolean stroke = "1".equals(req.param("apoplexy")) || "1".equals(req.param("tia"));

@@ -475,6 +475,8 @@ public class PlanTest {
         Map<String, Object> answers = server.store.first("chq", "userId", userId);
         assertEquals("1", answers.get("apoplexy"));
         assertEquals("150", answers.get("sbp"));
+        // 空腹血糖 left empty (sent as "0") is kept as 0.0, the CHQ screen's no reading
+        assertEquals(0.0, answers.get("fbg"));
         // 腰围 否, 二手烟 是 and 睡眠质量 好 (left as shown) are kept as the CHQ screen reads them
         assertEquals(Arrays.asList("0", "1", "1"), Arrays.asList(answers.get("waistline"), answers.get("shs"), answers.get("sleepQuality")));
         // after a stroke the follow-up asks for the identity numbers
