@@ -449,12 +449,12 @@ class PlanApi {
             Map<String, Object> find = new LinkedHashMap<>();
             find.put("knowledge", s.baseUrl() + "/front/knowledge");
             find.put("topic", topics(s));
-            find.put("news", news(s, filter(null, "2")));
+            find.put("news", news(s, db, filter(null, "2")));
             return ok(find);
         });
         s.route("GET", "/api/discovery/news", req -> {
             List<String[]> found = filter(req.param("type"), req.param("folderId"));
-            return ok(news(s, page(found, req.param("pageNo"))));
+            return ok(news(s, db, page(found, req.param("pageNo"))));
         });
         s.route("GET", "/api/discovery/news/isCollected", req ->
                 ok(isCollected(db, "newsCollect", req.param("userId"), req.param("articleId"))));
@@ -466,7 +466,7 @@ class PlanApi {
             for (Map<String, Object> c : db.find("newsCollect", "userId", req.param("userId"))) {
                 mine.add(row(NEWS, String.valueOf(c.get("itemId"))));
             }
-            return ok(news(s, page(mine, req.param("pageNo"))));
+            return ok(news(s, db, page(mine, req.param("pageNo"))));
         });
         s.route("GET", "/topic/*", req -> {
             String[] t = row(TOPICS, req.part(0).replace(".html", ""));
@@ -474,7 +474,13 @@ class PlanApi {
         });
         s.route("GET", "/news/*", req -> {
             String[] n = row(NEWS, req.part(0).replace(".html", ""));
-            return n == null ? null : page(n[3], "<p>" + n[4] + "</p>");
+            if (n == null) {
+                return null;
+            }
+            Map<String, Object> read = new LinkedHashMap<>();
+            read.put("newsId", n[0]);
+            db.insert("newsRead", read);
+            return page(n[3], "<p>" + n[4] + "</p>");
         });
 
         // ---- medical records, follow-ups and guidance (config server, status/data shape) ----
@@ -743,7 +749,7 @@ class PlanApi {
         return found;
     }
 
-    private static List<Object> news(HealthServer s, List<String[]> found) {
+    private static List<Object> news(HealthServer s, Store db, List<String[]> found) {
         List<Object> list = new ArrayList<>();
         for (String[] n : found) {
             Map<String, Object> e = new LinkedHashMap<>();
@@ -753,7 +759,7 @@ class PlanApi {
             e.put("imageUrl", s.baseUrl() + "/img/news" + n[0] + ".png");
             e.put("articleUrl", s.baseUrl() + "/news/" + n[0] + ".html");
             e.put("shareUrl", s.baseUrl() + "/news/" + n[0] + ".html");
-            e.put("pageView", "0");
+            e.put("pageView", String.valueOf(db.find("newsRead", "newsId", n[0]).size()));
             list.add(e);
         }
         return list;

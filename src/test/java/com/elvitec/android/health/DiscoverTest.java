@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -170,6 +171,7 @@ public class DiscoverTest {
         layOut(news);
         news.getChildAt(0).performClick();
         WebTestItem_activity article = Robolectric.buildActivity(WebTestItem_activity.class, next(main)).setup().get();
+        fetch(shadowOf((WebView) article.findViewById(R.id.wv_web_view)).getLastLoadedUrl());   // the page that its WebView loads
         View collect = article.findViewById(R.id.actionbar_plus_two);
         await(() -> collect.getVisibility() == View.VISIBLE);
         collect.performClick();
@@ -192,6 +194,7 @@ public class DiscoverTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
         layOut(list);
         assertEquals("秋冬季节如何预防感冒", ((TextView) list.getChildAt(0).findViewById(R.id.tv_tuijian_title)).getText().toString());
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_read_number)).getText().toString());
 
         mine.findViewById(R.id.tv_edit).performClick();
         layOut(list);
