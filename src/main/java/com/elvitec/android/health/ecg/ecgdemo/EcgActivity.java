@@ -317,7 +317,8 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 ecgValues = EcgFileParser.parse(ecg_backup_file);
-                // drawn as the device's live samples are
+                // drawn as the device's live samples are, whatever the live trace's pause (no device resumes a replay)
+                drawView.resume();
                 ecgValues.forEach(DrawThreadPC80B::addData);
             }
         }.start();
