@@ -23,6 +23,8 @@ import com.elvitec.android.health.baseview.KYMainTabActivity;
 import com.elvitec.android.health.condition.KYHealthConditionActivity;
 import com.elvitec.android.health.fragment.HomePageFragment;
 import com.elvitec.android.health.home.KYHomeActivity;
+import com.elvitec.android.health.home.detail.KYBloodPressEnterActivity;
+import com.elvitec.android.health.home.detail.KYSleepEnterActivity;
 import com.elvitec.android.health.push.KYMoreNoticePushActivity;
 import com.elvitec.android.health.push.MyPushMessageReceiver;
 import com.elvitec.android.health.splash.KYSplashActivity;
@@ -160,6 +162,13 @@ public class ShellTest {
         Activity home = Robolectric.buildActivity(KYHomeActivity.class, tab).setup().get();
         TextView high = home.findViewById(R.id.ky_home_list_item_high_press);
         await(() -> "150".contentEquals(high.getText()));
+        // a tap on 血压's readings opens its entry; 睡眠's opens too with no sleep kept
+        home.findViewById(R.id.ky_home_list_item_blood_pressure_content_layout).performClick();
+        assertEquals(KYBloodPressEnterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.ky_home_list_item_sleep_content_layout).performClick();
+        Intent sleep = shadowOf(home).getNextStartedActivity();
+        assertEquals(KYSleepEnterActivity.class.getName(), sleep.getComponent().getClassName());
+        Robolectric.buildActivity(KYSleepEnterActivity.class, sleep).setup();
     }
 
     @Test

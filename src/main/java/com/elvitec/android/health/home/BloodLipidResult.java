@@ -57,7 +57,7 @@ public class BloodLipidResult {
 	private String deepSleep;
 	private String lightSleep;
 	private String asleepTime;
-	private String awakeTime;
+	private String awakeTime = "";
 	private String dreamTime;
 	private String duration;
 	private String awakenings;
