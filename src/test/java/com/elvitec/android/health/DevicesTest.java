@@ -965,6 +965,11 @@ public class DevicesTest {
             awaitTicking(() -> band.commands.size() == sent);
         }
         assertEquals(List.of("slptime", "slptime=1,2230,0630", "slptime=0,2460,2460"), band.commands);
+        bands = Robolectric.buildActivity(KYBindingDeviceActivity.class).setup().get(); // freshly opened: the first 确定 of 手环关机 sends OFF
+        bands.findViewById(R.id.ky_binding_device_fitband_action_power_off_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+        fitbandFound(band);
+        awaitTicking(() -> band.commands.contains("OFF"));
     }
 
     @Test

@@ -1447,6 +1447,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                 // sleepEnabled false marks a power-off request. When not connected, the OFF
                 // command waits until the band connects. When connected, it goes out at once.
                 sleepEnabled = false;
+                pendingAction = "sleep";
                 if (!searching) {
                     startFitbandBind();
                 } else {
