@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvitec.android.health.activity.AddHealthPlanActivity;
+import com.elvitec.android.health.activity.CHQActivity;
 import com.elvitec.android.health.activity.DayilyRecommentActivity;
 import com.elvitec.android.health.activity.EvaluationHistoryActivity;
 import com.elvitec.android.health.activity.HealthPlanDetailActivity;
@@ -77,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -469,6 +471,11 @@ public class PlanTest {
         assertEquals(View.VISIBLE, psq.findViewById(R.id.kyun_report_view_blood_pressure_layout).getVisibility());
         ((EditText) psq.findViewById(R.id.ky_appraisal_report_high_blood_enter)).setText("150");
         for (int i = 3; i <= 20; i++) {
+            if (i == 9) {
+                psq.findViewById(R.id.ky_appraisal_report_late_night_no).performClick();
+                psq.findViewById(R.id.ky_appraisal_report_sleep_quality_low).performClick();
+                ((EditText) psq.findViewById(R.id.ky_appraisal_report_sleep_time_enter)).setText("7.5");
+            }
             next.performClick();
         }
         await(() -> server.store.first("chq", "userId", userId) != null);
@@ -477,11 +484,22 @@ public class PlanTest {
         assertEquals("150", answers.get("sbp"));
         // 空腹血糖 left empty (sent as "0") is kept as 0.0, the CHQ screen's no reading
         assertEquals(0.0, answers.get("fbg"));
-        // 腰围 否, 二手烟 是 and 睡眠质量 好 (left as shown) are kept as the CHQ screen reads them
-        assertEquals(Arrays.asList("0", "1", "1"), Arrays.asList(answers.get("waistline"), answers.get("shs"), answers.get("sleepQuality")));
+        // 腰围 否, 二手烟 是 (left as shown), 熬夜 否 and 睡眠质量 差 are kept as the CHQ screen reads them
+        List<String> kept = Arrays.asList("0", "1", "1", "0");
+        assertEquals(kept, Arrays.asList(answers.get("waistline"), answers.get("shs"), answers.get("lateNight"), answers.get("sleepQuality")));
         // after a stroke the follow-up asks for the identity numbers
         await(() -> shadowOf(psq).peekNextStartedActivity() != null);
         assertEquals(KYStrokeInfoActivity.class.getName(), next(psq).getComponent().getClassName());
+        // the newer CHQ sent again without a change keeps them
+        CHQActivity chq = launch(CHQActivity.class, new Intent().putExtra("isFinshActivity", "1"));
+        await(() -> chq.findViewById(R.id.basic_info_first).isShown());
+        chq.findViewById(R.id.basic_info_first).performClick();
+        for (int page = 1; page <= 20; page++) {
+            chq.findViewById(R.id.basic_info_next_btn).performClick();
+        }
+        await(chq::isFinishing);
+        Map<String, Object> again = server.store.first("chq", "userId", userId);
+        assertEquals(kept, Arrays.asList(again.get("waistline"), again.get("shs"), again.get("lateNight"), again.get("sleepQuality")));
     }
 
     @Test

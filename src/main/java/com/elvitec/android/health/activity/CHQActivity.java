@@ -49,8 +49,8 @@ public class CHQActivity extends BaseActivity {
     private static final String TAG = CHQActivity.class.getSimpleName();
     /**
      * These answer codes are static, so every instance of this activity shares them and they keep
-     * their last values until reassigned. A code the user never clicks keeps the default shown
-     * here and is uploaded as is.
+     * their last values until reassigned. Each page sets its codes from the buttons it ticks, and
+     * a page never shown uploads the default shown here.
      */
     private static String waistline = "0", hypertension = "0", glycuresis = "0", hyperlipidemia = "0",
             hyperuricemia = "0", shs = "0", smoking = "0", drink = "0", lateNight = "0", sleepQuality = "1",
@@ -303,7 +303,7 @@ public class CHQActivity extends BaseActivity {
                     if (smokingNumberEdit != null) {
                         smokingNumber = smokingNumberEdit.getText().toString();
                         smokingYear = smokingYearEdit.getText().toString();
-                        // The smoking field, which only the yes/no clicks set, decides the branch.
+                        // The smoking field, set from the yes/no buttons, decides the branch.
                         // A non-smoker's typed counts are discarded.
                         if (smoking.equals("0")) {
                             smokingNumber = "";
@@ -549,8 +549,8 @@ public class CHQActivity extends BaseActivity {
             case 0:
                 firstButton.setVisibility(View.VISIBLE);
                 buttonLayout.setVisibility(View.GONE);
-                // This call has no guard, so every visit to page 0 resets the waist buttons from
-                // entity and adds new click listeners.
+                // This call has no guard, so every visit to page 0 resets the waist buttons and
+                // waistline from entity and adds new click listeners.
                 bindWaist();
                 actionBar.setTitle("腰围");
                 TextView waistlineHint = (TextView) findViewById(R.id.waistline);
@@ -1298,8 +1298,7 @@ public class CHQActivity extends BaseActivity {
     }
 
     /**
-     * The buttons are preset from entity, but waistline changes only on a click. A page left
-     * unclicked uploads whatever waistline already holds.
+     * The buttons and waistline are preset from entity, and a click changes both.
      */
     private void bindWaist() {
         RadioButton waistYesButton = (RadioButton) findViewById(R.id.ky_appraisal_report_waist_yes);
@@ -1308,8 +1307,10 @@ public class CHQActivity extends BaseActivity {
         // Only "0" means no. Any other value ticks yes.
         if (entity.getWaistline().equals("0")) {
             waistNoButton.setChecked(true);
+            waistline = "0";
         } else {
             waistYesButton.setChecked(true);
+            waistline = "1";
         }
 
         waistYesButton.setOnClickListener(new View.OnClickListener() {
@@ -1767,15 +1768,19 @@ public class CHQActivity extends BaseActivity {
         // Only "1" counts as a smoker. For a smoker the daily and yearly count fields are shown.
         if (entity.getSmoking().equals("1")) {
             smokingYesButton.setChecked(true);
+            smoking = "1";
             smokingEnterLayout.setVisibility(View.VISIBLE);
         } else {
             smokingNoButton.setChecked(true);
+            smoking = "0";
             smokingEnterLayout.setVisibility(View.GONE);
         }
         if (entity.getShs().equals("0")) {
             secondSmokingNoButton.setChecked(true);
+            shs = "0";
         } else {
             secondSmokingYesButton.setChecked(true);
+            shs = "1";
         }
 
         if (entity != null) {
@@ -1790,8 +1795,8 @@ public class CHQActivity extends BaseActivity {
         smokingNumberEdit.setText(entity == null || "".equals(entity.getSmokingNumber()) ? "" : entity.getSmokingNumber());
         smokingYearEdit.setText(entity == null || "".equals(entity.getSmokingYear()) ? "" : entity.getSmokingYear());
 
-        // Step 7 validation and collectAnswers read the smoking field, which only these clicks
-        // set. The preset above changes only the buttons and the row visibility.
+        // Step 7 validation and collectAnswers read the smoking field, which the preset above
+        // and these clicks set.
         smokingYesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1852,8 +1857,10 @@ public class CHQActivity extends BaseActivity {
         // mapping: yes is "0", no is "1".
         if (entity.getLateNight().equals("0")) {
             lateNightYes.setChecked(true);
+            lateNight = "0";
         } else {
             lateNightNo.setChecked(true);
+            lateNight = "1";
         }
         lateNightYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1871,8 +1878,10 @@ public class CHQActivity extends BaseActivity {
         // sleepQuality of "1".
         if (entity.getSleepQuality().equals("0")) {
             sleepQualityLow.setChecked(true);
+            sleepQuality = "0";
         } else {
             sleepQualityHigh.setChecked(true);
+            sleepQuality = "1";
         }
         sleepQualityHigh.setOnClickListener(new View.OnClickListener() {
             @Override
