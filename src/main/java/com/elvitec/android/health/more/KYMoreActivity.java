@@ -220,7 +220,7 @@ public class KYMoreActivity extends BaseActivity {
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            // These two ids come from the popup built in ShowPickDialog. photoPickDialog is
+            // These three ids come from the popup built in ShowPickDialog. photoPickDialog is
             // non-null only after that method has run.
             case R.id.btn_take_photo:
                 photoPickDialog.dismiss();
@@ -229,6 +229,9 @@ public class KYMoreActivity extends BaseActivity {
             case R.id.btn_pick_photo:
                 photoPickDialog.dismiss();
                 pickPhotoFromGallery();
+                break;
+            case R.id.btn_cancel:
+                photoPickDialog.dismiss();
                 break;
             // Dismissal is stored in healthApp so the badge stays hidden the next time
             // refreshUserInfo runs.
