@@ -1006,6 +1006,14 @@ public class DevicesTest {
             assertEquals("10", night.get("dreamTime"));
             assertEquals(List.of("72"), server.store.find("heartRate", "userId", "72").stream()
                     .map(r -> r.get("heartRate")).collect(java.util.stream.Collectors.toList()));
+
+            // the older 运动录入 reads the synced day's progress in its own form, 900 of 10000 steps: 9%
+            com.elvitec.android.health.home.detail.KYRunEnterActivity older =
+                    Robolectric.buildActivity(com.elvitec.android.health.home.detail.KYRunEnterActivity.class).setup().get();
+            older.findViewById(R.id.ky_sport_synchronous_btn).performClick();
+            fitbandFound(band);
+            TextView completeness = older.findViewById(R.id.ky_sport_detail_steps_goal_completeness);
+            awaitTicking(() -> "9%".contentEquals(completeness.getText()));
         } finally {
             server.stop();
             forgetApiClient();

@@ -69,6 +69,7 @@ public class KYGoalEnterActivity extends BaseFragmentActivity implements View.On
         // stays on the first tab.
         if ("sleepGoal".equals(intent.getStringExtra("goalSetting"))) {
             viewPager.setCurrentItem(1);
+            tabLayout.setCurrentTab(1);
         }
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }

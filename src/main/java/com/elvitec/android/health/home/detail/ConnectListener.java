@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 运动详情的手环同步结果：成功时取回当天的运动与睡眠数据，标记已提交并刷新页面；两种结果都结束连接状态。
+ * 运动详情的手环同步结果：成功时取回当天的运动与睡眠数据，进度按旧页面的形式加上 %，标记已提交并刷新页面；两种结果都结束连接状态。
  */
 class ConnectListener implements FitbandSyncManager.SyncCallback {
     private final KYRunEnterActivity activity;
@@ -26,7 +26,7 @@ class ConnectListener implements FitbandSyncManager.SyncCallback {
             activity.setRunSteps(sport.getRunSteps());
             activity.setRunGoal(sport.getRunGoal());
             activity.setRunDistance(sport.getRunDistance());
-            activity.setProgress(sport.getProgress());
+            activity.setProgress(sport.getProgress() + "%");
             activity.setRunType(sport.getType());
             activity.setActiveCalories(sport.getActiveCalories());
         }
@@ -39,7 +39,7 @@ class ConnectListener implements FitbandSyncManager.SyncCallback {
             activity.setDreamTime(sleep.getDreamTime());
             activity.setAsleepTime(sleep.getAsleepTime());
             activity.setAwakeTime(sleep.getAwakeTime());
-            activity.setSleepProgress(sleep.getProgress());
+            activity.setSleepProgress(sleep.getProgress() + "%");
             activity.setSleepType(sleep.getType());
         }
         activity.setSubmitTag("1");

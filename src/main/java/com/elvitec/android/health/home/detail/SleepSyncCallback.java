@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 睡眠详情的手环同步结果：成功时取回当天的睡眠与运动数据，标记已提交并刷新页面；两种结果都结束同步状态。
+ * 睡眠详情的手环同步结果：成功时取回当天的睡眠与运动数据，进度按旧页面的形式加上 %，标记已提交并刷新页面；两种结果都结束同步状态。
  */
 class SleepSyncCallback implements FitbandSyncManager.SyncCallback {
     private final KYSleepEnterActivity activity;
@@ -30,7 +30,7 @@ class SleepSyncCallback implements FitbandSyncManager.SyncCallback {
             activity.setDreamTime(sleep.getDreamTime());
             activity.setAsleepTime(sleep.getAsleepTime());
             activity.setAwakeTime(sleep.getAwakeTime());
-            activity.setProgress(sleep.getProgress());
+            activity.setProgress(sleep.getProgress() + "%");
             activity.setType(sleep.getType());
         }
         EveryDayEntity.SportBean sport = everyday.getSport();
@@ -38,7 +38,7 @@ class SleepSyncCallback implements FitbandSyncManager.SyncCallback {
             activity.setRunSteps(sport.getRunSteps());
             activity.setRunGoal(sport.getRunGoal());
             activity.setRunDistance(sport.getRunDistance());
-            activity.setRunProgress(sport.getProgress());
+            activity.setRunProgress(sport.getProgress() + "%");
             activity.setRunType(sport.getType());
             activity.setActiveCalories(sport.getActiveCalories());
         }
