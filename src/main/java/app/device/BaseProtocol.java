@@ -126,6 +126,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                                     gatt.close();
                                 }
                             }
+                            connecting = false;
                         }
                     }
                 }).subscribeOn(Schedulers.io()).subscribe();
