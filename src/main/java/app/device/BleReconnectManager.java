@@ -81,7 +81,7 @@ public class BleReconnectManager implements BoothCallback {
     public LinkedHashMap<String, SNDevice> connectedDevices;
 
     /** 扫描到的设备列表 */
-    public final Map<String, SNDevice> scannedDevices = new HashMap<>();
+    public final Map<String, SNDevice> scannedDevices = Collections.synchronizedMap(new HashMap<>());
 
     /** 设备操作适配器列表 */
     public HashMap<String, DeviceProtocol> handlers;
@@ -171,8 +171,9 @@ public class BleReconnectManager implements BoothCallback {
                 com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
             }catch (Exception ignored){}
             // 手动关闭蓝牙，断开已连接的设备，清理可连接设备列表
-            for (String key : connectedDevices.keySet()) {
-                SNDevice device = connectedDevices.get(key);
+            Map<String, SNDevice> devices = snapshotDevices();
+            for (String key : devices.keySet()) {
+                SNDevice device = devices.get(key);
                 // 发送设备断开连接的广播通知
                 SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
             }
@@ -182,7 +183,7 @@ public class BleReconnectManager implements BoothCallback {
         }
 
         // 可用设备列表置空后重新初始化
-        pendingDevices = Collections.synchronizedMap((HashMap<String, SNDevice>) connectedDevices.clone());
+        pendingDevices = Collections.synchronizedMap(snapshotDevices());
 
         // 若列表为空则不向下执行
         if(pendingDevices.size() == 0){
@@ -254,8 +255,11 @@ public class BleReconnectManager implements BoothCallback {
             if (scanEnabled) {
                 scannedDevices.remove(uuid);
             } else {
-                connectedDevices.remove(uuid);
-                connectedDevices.put(uuid,device);
+                synchronized (connectedDevices) {
+                    if (connectedDevices.remove(uuid) != null) {
+                        connectedDevices.put(uuid,device);
+                    }
+                }
             }
         }
     }
@@ -334,7 +338,9 @@ public class BleReconnectManager implements BoothCallback {
         for (SNDevice snDevice : list) {
             // Devices are keyed by MAC, so a repeated MAC replaces the earlier entry.
             // connectDevice builds a handler only when none exists for that MAC.
-            connectedDevices.put(snDevice.getMac(), snDevice);
+            synchronized (connectedDevices) {
+                connectedDevices.put(snDevice.getMac(), snDevice);
+            }
             connectDevice(snDevice);
         }
         startConnectThread();
@@ -384,8 +390,15 @@ public class BleReconnectManager implements BoothCallback {
 
     /**移除所有设备*/
     public void removeAllDevices() {
-        for (String key : connectedDevices.keySet()) {
-            removeDevice(connectedDevices.get(key));
+        Map<String, SNDevice> devices = snapshotDevices();
+        for (String key : devices.keySet()) {
+            removeDevice(devices.get(key));
+        }
+    }
+
+    private LinkedHashMap<String, SNDevice> snapshotDevices() {
+        synchronized (connectedDevices) {
+            return new LinkedHashMap<>(connectedDevices);
         }
     }
 
@@ -393,11 +406,16 @@ public class BleReconnectManager implements BoothCallback {
     public void disconnectDevices(@NonNull List<SNDevice> snDevices) {
         for (SNDevice snDevice : snDevices) {
             LogUtils.d(TAG, "disconnectDevice ------要移除的：" + snDevice.toSimpleString());
-            SNDevice device = connectedDevices.get(snDevice.getMac());
+            SNDevice device;
+            synchronized (connectedDevices) {
+                device = connectedDevices.get(snDevice.getMac());
+            }
             if (device != null) {
                 LogUtils.d(TAG, "disconnectDevice ----已经移除：" + device.toSimpleString());
                 disconnectDevice(device);
-                connectedDevices.remove(snDevice.getMac());
+                synchronized (connectedDevices) {
+                    connectedDevices.remove(snDevice.getMac());
+                }
                 removeHandler(device);
             }
         }
@@ -688,10 +706,12 @@ public class BleReconnectManager implements BoothCallback {
         }
         LogUtils.d(TAG, "finish: 关闭所有ble连接");
         // 关闭所有连接
-        handlers.clear();
         removeAllDevices();
+        handlers.clear();
         MulticriteriaSdkManager.boothStates.clear();
-        connectedDevices.clear();
+        synchronized (connectedDevices) {
+            connectedDevices.clear();
+        }
         stopConnectThread();
         // 断开连接并清除扫描缓存
         com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
