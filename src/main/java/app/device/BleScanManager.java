@@ -84,16 +84,20 @@ public class BleScanManager {
         boolean classicMode = (bleIdle || time % (longInterval ? 3 : 2) != 0L) && !connected;
         boolean bleScanMode = !classicMode;
         StringBuilder scanReason = new StringBuilder();
-        Set<String> keys = scannedDevices.keySet();
-        for (String key : keys) {
-            scanReason.append(" {").append(key).append("：").append(scannedDevices.get(key)).append("}, ");
+        synchronized (scannedDevices) {
+            Set<String> keys = scannedDevices.keySet();
+            for (String key : keys) {
+                scanReason.append(" {").append(key).append("：").append(scannedDevices.get(key)).append("}, ");
+            }
         }
         LogUtils.info("ScanningForConnectManager",
                 "扫描开始，扫描模式：" + (bleScanMode ? "Ble" : "经典蓝牙") + "上次扫描结果：" + scanReason.toString());
 
         // The previous results are logged above and then cleared, so hasDevice only sees the
         // current scan.
-        scannedDevices.clear();
+        synchronized (scannedDevices) {
+            scannedDevices.clear();
+        }
         BleScanner.getInstance().startScan(MulticriteriaSdkManager.getContext(), bleScanMode, "", 50, "", new BoothCallback() {
             @Override
             public void onStart() {
@@ -112,7 +116,9 @@ public class BleScanManager {
                 if (device == null || TextUtils.isEmpty(device.getAddress())) {
                     return;
                 }
-                scannedDevices.put(device.getAddress(), device.getName());
+                synchronized (scannedDevices) {
+                    scannedDevices.put(device.getAddress(), device.getName());
+                }
                 // For every event the internal listener is notified before the external one.
                 if (internalListener != null) {
                     internalListener.onConnected(device);
@@ -179,7 +185,9 @@ public class BleScanManager {
     }
 
     public boolean hasDevice(String mac) {
-        return scannedDevices.containsKey(mac);
+        synchronized (scannedDevices) {
+            return scannedDevices.containsKey(mac);
+        }
     }
 
     /**
