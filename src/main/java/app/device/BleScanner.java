@@ -70,6 +70,9 @@ public class BleScanner {
      */
     public final void startDiscovery(Context context, String name, int timeout,
                                      String deviceSn, @NonNull BoothCallback callback) {
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         // Each call creates a fresh scanner, replacing any scanner set by initScanner.
         scanner = new ClassicBluetoothScanner(context);
 
@@ -179,12 +182,8 @@ public class BleScanner {
                        @Override
                        public void onScanFinished(List<BleDevice> scanResultList) {
                            if (scanning) {
-                               // onStart fires only when the scan found no devices at all. If
-                               // devices were found but none passed the filter, this path sends no
-                               // end signal.
-                               if (null == scanResultList || 0 == scanResultList.size()) {
-                                   callback.onStart();
-                               }
+                               // onStart is the end signal whether or not devices were found.
+                               callback.onStart();
                            }
                        }
 
