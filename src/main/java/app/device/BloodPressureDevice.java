@@ -123,7 +123,7 @@ public class BloodPressureDevice extends BaseProtocol {
             DeviceDetectionData detectionData = new DeviceDetectionData();
 
             IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
-            int startIndex = buffer.indexOf("080bb8");
+            int startIndex = buffer.lastIndexOf("080bb8");
             // Skips the first 8 hex chars (4 bytes) from the marker's start and takes the next 6
             // (3 bytes): high, low and pulse. With the marker at 0, these are chars 8 to 13.
             String testResult = buffer.substring(startIndex + 8, startIndex + 14);
@@ -138,16 +138,18 @@ public class BloodPressureDevice extends BaseProtocol {
             ResutInfo p = buildResult((hexDatas[2] & 255) + "", null);
             resultsInfo.setP(p);
 
-            // These indices count bytes from the start of the whole buffer, not from a marker, so
-            // the date fields depend on which part arrived first.
+            // These indices count bytes from the start of the 070bbd (date) and 060bbe (time)
+            // parts, so the fields do not depend on which part arrived first.
             byte[] hexTimes = HexUtils.parseHexUpper(buffer);
+            int dateIndex = buffer.lastIndexOf("070bbd") / 2;
+            int timeIndex = buffer.lastIndexOf("060bbe") / 2;
             // The year byte is an offset from 2000, so 0x18 gives 2024. Seconds are always 0.
             try {
-                detectionData.setTestTime(TimeUtils.formatTime((hexTimes[11] & 0xFF) + 2000,        //   year
-                        hexTimes[12] & 0xFF,//  month
-                        hexTimes[13] & 0xFF,//   date
-                        hexTimes[18] & 0xFF,//   hourOfDay
-                        hexTimes[19] & 0xFF, 0));
+                detectionData.setTestTime(TimeUtils.formatTime((hexTimes[dateIndex + 3] & 0xFF) + 2000,        //   year
+                        hexTimes[dateIndex + 4] & 0xFF,//  month
+                        hexTimes[dateIndex + 5] & 0xFF,//   date
+                        hexTimes[timeIndex + 3] & 0xFF,//   hourOfDay
+                        hexTimes[timeIndex + 4] & 0xFF, 0));
             } catch (Exception e) {
                 // If reading or building the device time throws, the current time is used instead.
                 detectionData.setTestTime(TimeUtils.getCurrentTime());
