@@ -32,8 +32,8 @@ public class CardioParser {
 
     public String unitDesc;
     public final List<Unit> units = new ArrayList<>();
-    public boolean threadStarted = false;
-    public Boolean receiving = false;
+    public volatile boolean threadStarted = false;
+    public volatile Boolean receiving = false;
     public long elapsed = 0L;
     public long lastTime = 0L;
     public String markerPrefix = "P1";
@@ -55,9 +55,11 @@ public class CardioParser {
 
     public DeviceDetectionData parseBytes(byte[] values) {
         // 如果buffer超过2100，则清空
-        if (dataBuffer.length() > 2100) {
-            // Reset before appending once it passes 2100 hex chars (1050 bytes).
-            dataBuffer.setLength(0);
+        synchronized (CardioParser.class) {
+            if (dataBuffer.length() > 2100) {
+                // Reset before appending once it passes 2100 hex chars (1050 bytes).
+                dataBuffer.setLength(0);
+            }
         }
         DeviceDetectionData baseData = null;
         if (values != null && values.length != 0) {
@@ -67,9 +69,13 @@ public class CardioParser {
             String dataStr = bytesToHex(values);
             // The whole buffer is decoded each time, so allString is always the full text received
             // so far.
-            StringBuilder buffer = dataBuffer.append(dataStr);
-            dataBuffer = buffer;
-            String allString = HexUtils.bytesToChars(HexUtils.parseHexBytes(buffer.toString()));
+            String bufferedHex;
+            synchronized (CardioParser.class) {
+                StringBuilder buffer = dataBuffer.append(dataStr);
+                dataBuffer = buffer;
+                bufferedHex = buffer.toString();
+            }
+            String allString = HexUtils.bytesToChars(HexUtils.parseHexBytes(bufferedHex));
             // 4.Detect unit
             detectUnit(allString);
             // 5.Validate Data Integrity
@@ -78,6 +84,7 @@ public class CardioParser {
             // The center runs from the first "000040" up to the last markerPrefix.
             int startpos = allString.indexOf("000040");
             int endpos = allString.lastIndexOf(markerPrefix);
+            if (startpos < 0 || endpos < startpos) return null;
             String centerString = slice(allString, startpos, endpos);
             //6. Split data
             String[] dataStrings = centerString.split("\"|:");
@@ -156,7 +163,9 @@ public class CardioParser {
 
     public final void clearBuffer() {
         LogUtils.debug("CardioCbekBlack", "closeCheckDataThread: ---bufferAll.length=" + dataBuffer.length());
-        dataBuffer.setLength(0);
+        synchronized (CardioParser.class) {
+            dataBuffer.setLength(0);
+        }
         // Restores the default marker together with the shared buffer.
         markerPrefix = "P1";
     }
@@ -183,10 +192,10 @@ public class CardioParser {
         boolean notAll = false;
         if (allString.contains("P")) {
             int index = allString.lastIndexOf("P");
-            String breakStr = allString.substring(index - 1, index);
+            String breakStr = index > 0 ? allString.substring(index - 1, index) : "";
             // A "P" counts as the marker only when it starts a line, and the marker is that "P"
             // plus the next char.
-            if (breakStr.equals("\n")) {
+            if (breakStr.equals("\n") && index + 2 <= allString.length()) {
                 markerPrefix = allString.substring(index, index + 2);
             }
         }
@@ -273,7 +282,9 @@ public class CardioParser {
                     Thread.sleep(3000L);
                     idleCount++;
                     if (!receiving) {
-                        dataBuffer.setLength(0);
+                        synchronized (CardioParser.class) {
+                            dataBuffer.setLength(0);
+                        }
                         LogUtils.debug("CardioCbekBlack", "run: ------clear---count=" + idleCount);
                         idleCount = 0;
                         threadStarted = false;
