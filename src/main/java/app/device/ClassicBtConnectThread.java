@@ -22,9 +22,9 @@ public class ClassicBtConnectThread
     public final SNDevice device;
     public final BaseDevice listener;
     public final Context context;
-    public Boolean connecting;
-    public ProtocolCallback connection;
-    public Boolean running;
+    public volatile Boolean connecting;
+    public volatile ProtocolCallback connection;
+    public volatile Boolean running;
     public final BluetoothHelper bluetoothHelper;
     /**
      * This is the standard Serial Port Profile UUID. It is replaced by the listener's own UUID
