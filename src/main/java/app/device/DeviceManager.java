@@ -57,7 +57,9 @@ public class DeviceManager {
             return;
         }
         stopTasks();
-        executor.getExecutorService().shutdownNow();
+        if (executor != null) {
+            executor.getExecutorService().shutdownNow();
+        }
         executor = null;
     }
 
@@ -93,10 +95,14 @@ public class DeviceManager {
                         .withDelay(1 + 2 * i, TimeUnit.SECONDS)
                         .execute(task);
 
-                // A second device with the same MAC replaces the earlier map entry, so stop and
-                // setPaused then reach only the newer task.
-                tasks.put(device.getMac(), task);
-            } catch (Exception ignored) {
+                // A second device with the same MAC replaces the earlier map entry; the earlier
+                // task is stopped, so stop and setPaused then reach only the newer task.
+                ClassicBtConnectThread previous = tasks.put(device.getMac(), task);
+                if (previous != null) {
+                    previous.stop();
+                }
+            } catch (Exception e) {
+                LogUtils.debug(TAG, "start device failed: " + e);
             }
 
         }
