@@ -161,6 +161,7 @@ public class GlucoseDevice extends BaseProtocol {
         if(TextUtils.isEmpty(device8.getMachineCode())||(!device8.getMachineCode().equals(resultCode))){
             LogUtils.a("（"+machineCode+"=="+device8.getName() + "----" + device8.getBleNamePrefix() + "：" + device8.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
         String macCode = HexUtils.bytesToHexString(rawData);
         int byteCode = data[3]&0xff;

@@ -89,11 +89,12 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		// Hex characters 2 to 5 are frame bytes 1 and 2, the machine code. For example, tag
 		// "AA1234…" gives "1234".
 		String machineCode = tag.substring(2, 6);
-		// A mismatch only reports DEVICE_TEPY_ERROR. The frame is still handled by the switch
+		// A mismatch reports DEVICE_TEPY_ERROR. The frame is then not handled by the switch
 		// below.
 		if (TextUtils.isEmpty(device17.getMachineCode()) || !device17.getMachineCode().equals(machineCode)) {
 			LogUtils.log("（" + tag + "==" + device17.getName() + "----" + device17.getBleNamePrefix() + "：" + device17.getMac() + "）设备类型选择错误，请重新选择");
 			SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+			return;
 		}
 		// buffer[3] selects the frame kind, so every frame needs at least 4 bytes.
 		switch (buffer[3]) {

@@ -121,11 +121,12 @@ public class GlucoseProtocol2 extends BaseProtocol {
         // Two hex characters per byte, so characters 2–5 are payload bytes 1–2, compared with the
         // machine code. A payload shorter than 3 bytes makes substring throw.
         String hex = HexUtils.bytesToHexString(payload);
-        // A mismatch is only reported; the frame is still parsed below. Unlike onError and
+        // A mismatch is reported; the frame is then not parsed. Unlike onError and
         // onMessage, device is not null-checked here.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(hex.substring(2, 6))) {
             LogUtils.a("（" + hex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
         BaseDetectionData baseDetectionData;
         // Byte 3 is the frame type; unknown types are ignored.

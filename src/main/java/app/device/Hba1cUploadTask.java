@@ -324,8 +324,9 @@ public class Hba1cUploadTask extends BaseProtocol
         if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(productType))
         {
             LogUtils.a("（" + hexFrame + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
-            // A mismatch only reports DEVICE_TEPY_ERROR, and the frame is still handled below.
+            // A mismatch reports DEVICE_TEPY_ERROR, and the frame is then not handled below.
             SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
         // frame[3] is a signed byte, so -49 and -7 match 0xCF and 0xF9.
         switch (frame[3])

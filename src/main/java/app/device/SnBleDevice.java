@@ -116,10 +116,11 @@ public class SnBleDevice extends BaseProtocol {
     String content = HexUtils.bytesToHexString(data);
     Log.e("ddddddd", content);
     String machinecode = content.substring(2, 6);
-    // A mismatch only reports DEVICE_TEPY_ERROR. The frame is still parsed below.
+    // A mismatch reports DEVICE_TEPY_ERROR. The frame is then not parsed.
     if (TextUtils.isEmpty(device5.getMachineCode()) || !device5.getMachineCode().equals(machinecode)) {
       LogUtils.log("（" + content + "==" + device5.getName() + "----" + device5.getBleNamePrefix() + "：" + device5.getMac() + "）设备类型选择错误，请重新选择");
       SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+      return;
     }
     // Byte 3 is the frame type. Unlisted types are ignored.
     switch (data[3]) {

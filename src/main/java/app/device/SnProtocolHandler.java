@@ -104,10 +104,11 @@ public class SnProtocolHandler extends BaseProtocol {
          *
          * **/
         String substring = deviceId.substring(2, 6);
-        // A mismatch is only reported; the frame is still parsed below.
+        // A mismatch is reported; the frame is then not parsed.
         if (TextUtils.isEmpty(device6.getMachineCode()) || !device6.getMachineCode().equals(substring)) {
             LogUtils.log("（" + deviceId + "==" + device6.getName() + "----" + device6.getBleNamePrefix() + "：" + device6.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
 
         // Each case first checks the length it needs before indexing. Frame types not listed are
