@@ -215,9 +215,9 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		int decimalPart = (temp[8] & 0xF0) >> 4;
 		int integerPart = (temp[6] & 0xFF);
 		int point = (temp[7] & 0xFF);
-		byte status = buffer[8];
+		byte status = temp[8];
 		String binaryString = HexUtils.toBinaryString(status);
-		// The low nibble of buffer[8] gives the sample type: 0 gives "0001", anything else "0002".
+		// The low nibble of temp[8] gives the sample type: 0 gives "0001", anything else "0002".
 		// substring(4, 8) needs an 8-character string.
 		String string = binaryString.substring(4, 8);
 		int type = Integer.parseInt(string, 2);
@@ -273,9 +273,9 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		sendCommand(buildFrame(device17.getMachineCode(), "04", (seconds + "0001")));
 
 		int decimalPart = (temp[14] & 0xF0) >> 4;
-		byte typeInt = buffer[14];
+		byte typeInt = temp[14];
 		String binaryString = HexUtils.toBinaryString(typeInt);
-		// Sample type comes from the low nibble of buffer[14], the same byte as temp[10].
+		// Sample type comes from the low nibble of temp[14], the same byte as the decimal part.
 		String string = binaryString.substring(4, 8);
 		int type = Integer.parseInt(string, 2);
 		int point = (temp[9] & 0xFF);
