@@ -166,6 +166,7 @@ public class GlucoseProtocol extends BaseProtocol {
         if (TextUtils.isEmpty(device10.getMachineCode()) || !device10.getMachineCode().equals(substring2)) {
             LogUtils.print("（" + fromBytes + "==" + device10.getName() + "----" + device10.getBleNamePrefix() + "：" + device10.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
         switch (value[3]) {
             case 0x04:
