@@ -374,7 +374,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
             // mmol/L, unlike the 0x04 frame.
             if (result < 1.1) {
                 resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
-                baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
+                baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
             } else if (result > 33.3) {
                 resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT);
                 baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
