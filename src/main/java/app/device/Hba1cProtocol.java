@@ -95,6 +95,7 @@ public class Hba1cProtocol  extends BaseProtocol {
         if(TextUtils.isEmpty(device11.getMachineCode()) || !device11.getMachineCode().equals(substring2)){
             LogUtils.print("（"+fromBytes+"=="+device11.getName()+"----"+device11.getBleNamePrefix()+"："+device11.getMac()+"）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device11, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
         switch (value[3]) {
             case 0x08:
