@@ -23,6 +23,7 @@ import com.dortano.multicriteriasdk.utils.LogUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.UUID;
@@ -94,8 +95,9 @@ public class Hba1cUploadTask extends BaseProtocol
     }
 
     public final void sendFileChunk(SNDevice device, int offset, String len) {
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(this.uploadFile);
+            is = new FileInputStream(this.uploadFile);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buf = new byte[128];
             LogUtils.b(TAG3, "data=== 跳过字节" + offset);
@@ -115,6 +117,13 @@ public class Hba1cUploadTask extends BaseProtocol
         } catch (Exception e) {
             LogUtils.b(TAG3, "send data=== " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -194,6 +203,9 @@ public class Hba1cUploadTask extends BaseProtocol
         // Two-second timeout restarted by each 030201 ack. If it runs out, the upload returns to
         // packet 1 and DEVICEINFO_UPFAIL is reported. It is only started after the first chunk is
         // sent.
+        if (this.timeoutTimer != null) {
+            this.timeoutTimer.cancel();
+        }
         this.timeoutTimer = new CountDownTimer(2000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
