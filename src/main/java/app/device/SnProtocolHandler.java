@@ -231,11 +231,6 @@ public class SnProtocolHandler extends BaseProtocol {
             String sampleType = "0005".equals(projectType) ? new SampleType("0005").getDescription() : new SampleType("0006").getDescription();
             deviceDetectionData.setSampleType(sampleType);
         }
-        if (receivedCount == total) {
-            receivedCount = 0;
-        }
-
-
         deviceDetectionData.setResult(indicatorResultsInfo);
         // Real-time records carry no current or total numbers.
         if (total == -1) {
@@ -248,6 +243,9 @@ public class SnProtocolHandler extends BaseProtocol {
         } else {
             deviceDetectionData.setCurrentNumber(String.valueOf(receivedCount));
             deviceDetectionData.setTotalNumber(String.valueOf(total));
+            if (receivedCount == total) {
+                receivedCount = 0;
+            }
             /***历史数据 */
             if (TextUtils.isEmpty(baseDetectionData.getMsg())) {
                 baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getDescription());
@@ -316,7 +314,7 @@ public class SnProtocolHandler extends BaseProtocol {
             if (ket < 1.0) {
                 result_ket = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_LOW);
                 baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.MSG_RESULT_LOW));
-            } else if (ket > 62.4) {
+            } else if (ket > 62.4f) {
                 result_ket = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_HIGH);
                 baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.MSG_RESULT_HIGH));
             } else {
@@ -366,9 +364,9 @@ public class SnProtocolHandler extends BaseProtocol {
                 datas.add(temp);
                 offset += 9;
             } catch (Exception e) {
-                // 越界时改从偏移 9 重新截取
+                // 越界时从偏移 10 重新截取
                 datas.clear();
-                offset = 9;
+                offset = 10;
                 for (int j = 0; j < count; j++) {
                     try {
                         byte[] temp = new byte[9];
