@@ -118,12 +118,13 @@ public class StandardBleDevice extends BaseProtocol {
         String hexString = HexUtils.bytesToHexString(data);
         // Characters 2 to 5 of the hex string are compared with the device's machine code.
         String deviceCode = hexString.substring(2, 6);
-        // On a mismatch or an empty machine code this only logs and broadcasts DEVICE_TEPY_ERROR.
-        // Parsing still goes on below.
+        // On a mismatch or an empty machine code this logs and broadcasts DEVICE_TEPY_ERROR.
+        // The frame is then not parsed.
         if (!(!TextUtils.isEmpty(device2.getMachineCode()) && device2.getMachineCode().equals(deviceCode))) {
             LogUtils.a("（" + hexString + "==" + device2.getName() + "----" + device2.getBleNamePrefix() + "：" + device2.getMac() + "）设备类型选择错误，请重新选择");
 
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device2, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            return;
         }
         BaseDetectionData resultBean = new BaseDetectionData();
         DeviceDetectionData dataBean = new DeviceDetectionData();
