@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.Display;
 
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -14,8 +15,8 @@ import java.util.WeakHashMap;
  */
 public final class DisplayHelper {
 
-    private static final WeakHashMap<Context, DisplayHelper> instances =
-            new WeakHashMap<Context, DisplayHelper>();
+    private static final WeakHashMap<Context, WeakReference<DisplayHelper>> instances =
+            new WeakHashMap<Context, WeakReference<DisplayHelper>>();
     private final Context context;
 
     private DisplayHelper(Context context) {
@@ -27,10 +28,11 @@ public final class DisplayHelper {
         // The lookup and the insert happen under one lock on the map, because WeakHashMap is not
         // thread-safe. Concurrent callers with the same Context get the same helper.
         synchronized (instances) {
-            DisplayHelper instance = instances.get(context);
+            WeakReference<DisplayHelper> ref = instances.get(context);
+            DisplayHelper instance = ref != null ? ref.get() : null;
             if (instance == null) {
                 instance = new DisplayHelper(context);
-                instances.put(context, instance);
+                instances.put(context, new WeakReference<DisplayHelper>(instance));
             }
             return instance;
         }
