@@ -74,6 +74,7 @@ public class FitnessManagerHelper {
                 } catch (TLVException e) {
                     Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount Exception");
                     session.handleSampleEventReport(-1);
+                    return;
                 }
                 // Frames are pulled one per reply. With a count of 3, index 0 is requested here
                 // and indexes 1 and 2 after each command 11 reply. The third reply then reports 0.
@@ -103,6 +104,7 @@ public class FitnessManagerHelper {
                 } catch (TLVException e2) {
                     Logger.error("FitnessManagerHelper", "processGetSamplePointFrame Exception");
                     session.handleSampleEventReport(-1);
+                    return;
                 }
                 // retryCount is already one past the last requested index, so it equals
                 // pendingCount once the final frame has arrived.
@@ -132,6 +134,7 @@ public class FitnessManagerHelper {
                 } catch (TLVException e3) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrameCount Exception");
                     session.handleSyncStatusResult(-1);
+                    return;
                 }
                 if (session.mSampleFrameCount > 0) {
                     session.startTimer("status");
@@ -155,6 +158,7 @@ public class FitnessManagerHelper {
                 } catch (TLVException e4) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrame Exception");
                     session.handleSyncStatusResult(-1);
+                    return;
                 }
                 if (session.mSampleFrameIndex < session.mSampleFrameCount) {
                     session.startTimer("status");
