@@ -133,9 +133,13 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
                             if (3 == deviceConnectState) {
                                 // Breath HRV callbacks are not cleared on disconnect; they stay
                                 // until unregisterBreathHrvCallback removes them.
-                                mBodyTemperatureCallbackMap.clear();
-                                mBloodPressureCallbackMap.clear();
-                                mBloodOxygenCallbackMap.clear();
+                                synchronized (dataLock) {
+                                    mBodyTemperatureCallbackMap.clear();
+                                    mBloodPressureCallbackMap.clear();
+                                }
+                                synchronized (oxygenLock) {
+                                    mBloodOxygenCallbackMap.clear();
+                                }
                             }
                             break;
                         default:
@@ -187,16 +191,20 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
 
         // The first callback registered for a device is kept, and later ones for that device are
         // ignored until it is unregistered.
-        if (!mBloodPressureCallbackMap.containsKey(deviceId)) {
-            mBloodPressureCallbackMap.put(deviceId, callback);
+        synchronized (dataLock) {
+            if (!mBloodPressureCallbackMap.containsKey(deviceId)) {
+                mBloodPressureCallbackMap.put(deviceId, callback);
+            }
         }
     }
 
     public void registerBodyTemperatureCallback(String deviceId, ResultCallback2 callback) {
         Logger.warn(TAG, "registerKitBodyTemperatureCallback.");
 
-        if (!mBodyTemperatureCallbackMap.containsKey(deviceId)) {
-            mBodyTemperatureCallbackMap.put(deviceId, callback);
+        synchronized (dataLock) {
+            if (!mBodyTemperatureCallbackMap.containsKey(deviceId)) {
+                mBodyTemperatureCallbackMap.put(deviceId, callback);
+            }
         }
         // The switch-on command is sent on every call, even when a callback was already
         // registered.
@@ -205,7 +213,9 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
 
     public void unregisterBodyTemperatureCallback(String deviceId) {
         Logger.warn(TAG, "unregisterKitBodyTemperatureCallback..");
-        mBodyTemperatureCallbackMap.remove(deviceId);
+        synchronized (dataLock) {
+            mBodyTemperatureCallbackMap.remove(deviceId);
+        }
         sendDeviceCommand(null, deviceId, 0, TAG_BODY_TEMPERATURE);
     }
 
@@ -214,18 +224,24 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
      */
     public void unregisterBloodPressureCallback(String deviceId) {
         Logger.warn(TAG, "unregisterKitBloodPressureCallback..");
-        mBloodPressureCallbackMap.remove(deviceId);
+        synchronized (dataLock) {
+            mBloodPressureCallbackMap.remove(deviceId);
+        }
     }
 
     public void registerBloodOxygenRemindCallback(String deviceId, ResultCallback2 callback) {
         Logger.warn(TAG, "registerBloodOxygenRemindCallback... " + deviceId);
         // A later registration replaces the earlier callback for the same device.
-        mBloodOxygenCallbackMap.put(deviceId, callback);
+        synchronized (oxygenLock) {
+            mBloodOxygenCallbackMap.put(deviceId, callback);
+        }
     }
 
     public void unregisterBloodOxygenRemindCallback(String deviceId) {
         Logger.warn(TAG, "unregisterKitBodyTemperatureCallback... " + deviceId);
-        mBloodOxygenCallbackMap.remove(deviceId);
+        synchronized (oxygenLock) {
+            mBloodOxygenCallbackMap.remove(deviceId);
+        }
     }
 
     /////////////////////////////////breath details   ////////////////////////////////////
@@ -239,7 +255,9 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
             if (breathHrvCallbacks.containsKey(deviceIdentify)) {
                 Logger.warn(TAG, "registerKitBloodPressureCallback. repeat");
             }
-            breathHrvCallbacks.put(deviceIdentify, callback);
+            synchronized (dataLock) {
+                breathHrvCallbacks.put(deviceIdentify, callback);
+            }
             setBreathHrvSwitch(deviceIdentify, address, true, callback);
         }
     }
@@ -248,7 +266,10 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         Logger.warn(TAG, "unregisterKitBloodPressureCallback..");
         // Reports 0 when a callback was removed and 9000 when none was registered; no switch-off
         // command is sent.
-        ResponseCallback callback1 = breathHrvCallbacks.remove(deviceIdentify);
+        ResponseCallback callback1;
+        synchronized (dataLock) {
+            callback1 = breathHrvCallbacks.remove(deviceIdentify);
+        }
         if (callback != null) {
             if (callback1 != null) {
                 notifyCallback(0, callback);
@@ -304,8 +325,12 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
     public final void sendTimeoutMessage(String deviceIdentify) {
         Message message = Message.obtain();
         message.what = HANDLE_ACT_CONFIG_OUT_TIME;
-        message.obj = deviceIdentify;
+        message.obj = internOrNull(deviceIdentify);
         getHandler().sendMessageDelayed(message, TIME_OUT_DELAY);
+    }
+
+    private static String internOrNull(String value) {
+        return value == null ? null : value.intern();
     }
 
     @Override
@@ -331,9 +356,9 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         if (SERVICE_ID == serviceId) {
             switch (commandId) {
                 case COMMAND_ID_SWITCH:
-                    // This removes every pending switch timeout, not only this device's one,
-                    // because removeMessages matches on the message code alone.
-                    getHandler().removeMessages(HANDLE_ACT_CONFIG_OUT_TIME);
+                    // This removes only the pending switch timeouts of the reporting device.
+                    getHandler().removeMessages(HANDLE_ACT_CONFIG_OUT_TIME,
+                            internOrNull(deviceInfo == null ? null : deviceInfo.getDeviceIdentify()));
                     Logger.debug(TAG, CommandHelper.concat("handleSwitchConfig", tlvHex));
                     try {
                         List<TlvNode> nodeList = new TlvParser().parseInto(null, tlvHex).tags;
@@ -861,12 +886,12 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
     }
 
     /**
-     * Removes all pending timeouts, then fails the callback for the given address with 9001. A
-     * payload that is not a String only clears the queue.
+     * Removes other pending timeouts for the same address, then fails the callback for the given
+     * address with 9001. A payload that is not a String only clears those timeouts.
      */
     public final void handleSwitchConfigTimeout(Object msg) {
         Logger.info(TAG, "handleSwitchConfigTimeOut", msg);
-        getHandler().removeMessages(HANDLE_ACT_CONFIG_OUT_TIME);
+        getHandler().removeMessages(HANDLE_ACT_CONFIG_OUT_TIME, msg);
         if (msg instanceof String) {
             DeviceKey deviceKey = FitnessTlvUtil.createCallbackKey((String) msg, SERVICE_ID, COMMAND_ID_SWITCH);
             FitnessTlvUtil.processCallbackData(9001, null, deviceKey,
