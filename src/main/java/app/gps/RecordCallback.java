@@ -49,6 +49,11 @@ public class RecordCallback implements ResultCallback2 {
                         manager.pendingCallback = null;
                     }
                 }
+            } else {
+                if (null != callback) {
+                    callback.onResult(errorCode, "no gps data");
+                    manager.pendingCallback = null;
+                }
             }
         }
     }
