@@ -157,7 +157,7 @@ public class LogFileHandler extends Handler {
      * so on down to log.0 becoming log.1.
      */
     private File rotateLogFile(LogConfig config) {
-        File logFile = null;
+        File logFile = new File(config.logFilePath + "log.0");
 
         int maxFiles = config.maxFileCount;
         File file = new File(config.logFilePath + "log." + (maxFiles - 1));
