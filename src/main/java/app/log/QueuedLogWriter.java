@@ -19,7 +19,10 @@ public class QueuedLogWriter implements LogWriter {
 
     @Override
     public synchronized boolean write(File logFile, String o, boolean append) {
-        if (writer.write(logFile, o, append)) {
+        if (!queue.isEmpty()) {
+            flush();
+        }
+        if (queue.isEmpty() && writer.write(logFile, o, append)) {
             return true;
         }
         queue.add(new Object[]{logFile, o, append});
