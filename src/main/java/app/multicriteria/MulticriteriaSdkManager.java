@@ -312,12 +312,14 @@ public class MulticriteriaSdkManager {
     }
 
     /**
-     * A null device is ignored. Otherwise the device is passed to BleReconnectManager.clearHistoryData.
+     * A null device is ignored. Otherwise the device is passed to BleReconnectManager.disconnectDevices.
      */
     public static void disconnectDevice(SNDevice sourceDevice) {
         if (sourceDevice == null) return;
         sourceDevice.getDataProtocolCode();
-        BleReconnectManager.getInstance().clearHistoryData(sourceDevice);
+        List<SNDevice> single = new ArrayList<>();
+        single.add(sourceDevice);
+        BleReconnectManager.getInstance().disconnectDevices(single);
     }
 
     /**
@@ -471,8 +473,8 @@ public class MulticriteriaSdkManager {
     public static void cancelUpgrade(SNDevice device) {
         if (device == null) return;
         try {
-            // This only requests version info from the device.
-            BleReconnectManager.getInstance().getVersionInfo(device);
+            // Stops the upgrade running on the device.
+            BleReconnectManager.getInstance().stopUpgrade(device);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error(TAG, "stopUpgrade: ----error-----" + e.toString());
