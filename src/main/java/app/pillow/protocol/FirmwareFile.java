@@ -58,7 +58,7 @@ public class FirmwareFile {
     }
 
     public byte[] readPacket(int index) {
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(PACKET_SIZE);
@@ -84,6 +84,14 @@ public class FirmwareFile {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
