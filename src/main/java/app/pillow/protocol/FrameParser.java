@@ -33,6 +33,7 @@ public class FrameParser {
         for (byte datum : data) {
             if (datum == FrameConstants.FRAME_START) {
                 inFrame = true;
+                buffer.clear();
             }
             if (inFrame) {
                 buffer.add(datum);
