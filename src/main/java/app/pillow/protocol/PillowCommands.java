@@ -281,7 +281,7 @@ public class PillowCommands {
         bytes[1] = FrameConstants.SYNC_WORD[0];
         bytes[2] = FrameConstants.SYNC_WORD[1];//数据帧同步字
         bytes[3] = 0x08;
-        bytes[4] = 11;
+        bytes[4] = 9;
         // The two bytes go out in the order shortToBytes returns them.
         byte[] data = ByteConverter.shortToBytes(s);
         bytes[5] = data[0];
