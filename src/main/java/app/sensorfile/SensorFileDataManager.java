@@ -119,13 +119,18 @@ public class SensorFileDataManager extends BaseManager {
             long min = Math.min(startTime, endTime);
             long max = Math.max(startTime, endTime);
             synchronized (LOCK) {
+                if (this.pendingCallback != null) {
+                    callback.onResponse(FILE_SENSOR_SPACE_INSUFFICIENT,
+                            BelbeLorLiteCommandUtil.getErrorMessage(FILE_SENSOR_SPACE_INSUFFICIENT));
+                    return;
+                }
                 Logger.info("TdSensorFileDataManager",
                         "enter request file startTime : " + startTime + " endTime: " + endTime);
                 Context context = BaseApplication.appContext;
                 if (DeviceManager.getInstance().getDeviceInfo() == null) {
                     Logger.error("TdSensorFileDataManager",
                             "startGetCoreSleepResult deviceInfo == null");
-                    respond(GET_CORE_SLEEP_FAIL,
+                    callback.onResponse(GET_CORE_SLEEP_FAIL,
                             BelbeLorLiteCommandUtil.getErrorMessage(GET_CORE_SLEEP_FAIL));
                     return;
                 }
@@ -134,7 +139,7 @@ public class SensorFileDataManager extends BaseManager {
                 this.pendingCallback = callback;
                 // Arms a ten-minute timeout (600000 ms). If message 1001 fires first, the handler
                 // reports FILE_SENSOR_REQUEST_TIMEOUT and clears the callback. Every later
-                // dispatchResponse call removes any queued 1001.
+                // terminal or streamed response removes any queued 1001.
                 getHandler().sendEmptyMessageDelayed(1001, 600000);
                 if (filetype != 900254) {
                     if (filetype != 900255) {
@@ -174,9 +179,11 @@ public class SensorFileDataManager extends BaseManager {
         if (TextUtils.isEmpty(message)) {
             message = BelbeLorLiteCommandUtil.getErrorMessage(code);
         }
-        // Any response, including an intermediate one, cancels the queued timeout message before
-        // the callback runs.
-        getHandler().removeMessages(1001);
+        // A terminal response, or a streamed data message, cancels the queued timeout message
+        // before the callback runs.
+        if (clearCallback || code == RESPONSE_DATA_STREAM) {
+            getHandler().removeMessages(1001);
+        }
         ResponseCallback responseCallback = this.pendingCallback;
         if (responseCallback != null) {
             responseCallback.onResponse(code, message);
@@ -225,6 +232,7 @@ public class SensorFileDataManager extends BaseManager {
                     }
                     dispatchResponse(RESPONSE_DATA_STREAM, jsonObject.toString(), false);
                 }
+                dispatchResponse(FILE_SUCCESS, "finished", true);
             }
         } catch (Exception e) {
             Logger.warn("TdSensorFileDataManager", "build json str err:", e.getMessage());
@@ -237,7 +245,7 @@ public class SensorFileDataManager extends BaseManager {
 
     public final void parsePpgData(byte[] data){
         int length = data.length;
-        // Each record: 8 bytes of time followed by up to 55 samples of green2/ir/red (4 bytes each).
+        // Each record: 8 bytes of time followed by up to 15 samples of green2/ir/red (4 bytes each).
         for (int offset = 0; offset < length; offset += 188) {
             byte[] subBytesFromBytes =
                     CommonDictFileUtil.getSubBytesFromBytes(offset, 188, data, false);
@@ -248,7 +256,7 @@ public class SensorFileDataManager extends BaseManager {
             dictPpgDataParent.setTime(CommonUtil.parseHexLong(subHexFromBytes));
             Logger.debug("TdSensorFileDataManager", "ppgTime " + subHexFromBytes, dictPpgDataParent.getTime());
             List<DictPpgData> ppgDataList = new ArrayList<>(15);
-            for (int sample = 0; sample < 55; sample++) {
+            for (int sample = 0; sample < 15; sample++) {
                 DictPpgData dictPpgData = new DictPpgData();
                 String greenHex =
                         CommonDictFileUtil.getSubHexFromBytes(position, 4, subBytesFromBytes, true);
