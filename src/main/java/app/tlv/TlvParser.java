@@ -39,6 +39,9 @@ public class TlvParser {
     public static boolean isTimeout(byte[] resp) {
         if (127 == resp[2]) {
             String resp16 = HexUtils.bytesToHexString(resp);
+            if (resp16.length() < 8) {
+                return false;
+            }
             try {
                 return 100009 == Integer.parseInt(resp16.substring(8, resp16.length()), 16);
             } catch (NumberFormatException e) {
