@@ -89,7 +89,7 @@ public class ProductAdapter extends BaseAdapter {
 
             // Watch icons are used when the device name contains the watch marker text, band icons
             // otherwise. States 1 and 2 both count as active.
-            if (device.getDeviceName().contains("HUAWEI WATCH")) {
+            if (device.getDeviceName() != null && device.getDeviceName().contains("HUAWEI WATCH")) {
                 // Every branch sets both images, so a recycled row never keeps the previous
                 // device's icons.
                 if (connectState == 2 || connectState == 1) {
