@@ -29,10 +29,10 @@ public class ConnectButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // The comparisons are strict. API 32 and above needs the location and Bluetooth set, 30
-        // and 31 need the Api29 set, and 29 and below need the base set.
+        // API 31 and above needs the location and Bluetooth set, 30
+        // needs the Api29 set, and 29 and below need the base set.
         String[] locationPermissions = MainActivity.locationPermissions;
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             locationPermissions = MainActivity.locationAndBluetoothPermissions;
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             locationPermissions = MainActivity.locationPermissionsApi29;
