@@ -31,13 +31,13 @@ public class DeviceKey {
         if (this.id != deviceKey.id) {
             return false;
         }
-        if (null != this.name && !this.name.equals(deviceKey.name)) {
+        if (null != this.name && null != deviceKey.name && !this.name.equals(deviceKey.name)) {
             return false;
         }
-        if (-1 != this.type && this.type != deviceKey.type) {
+        if (-1 != this.type && -1 != deviceKey.type && this.type != deviceKey.type) {
             return false;
         }
-        if (null != this.tag && !this.tag.equals(deviceKey.tag)) {
+        if (null != this.tag && null != deviceKey.tag && !this.tag.equals(deviceKey.tag)) {
             return false;
         }
         return true;
@@ -46,10 +46,8 @@ public class DeviceKey {
     @Override
     public int hashCode() {
         int result = 17;
+        // type, name and tag may act as wildcards in equals, so only id is hashed
         result = 31 * result + this.id;
-        result = 31 * result + this.type;
-        result = 31 * result + (null == this.name ? 0 : this.name.hashCode());
-        result = 31 * result + (null == this.tag ? 0 : this.tag.hashCode());
         return result;
     }
 
