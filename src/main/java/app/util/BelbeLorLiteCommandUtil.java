@@ -170,7 +170,7 @@ public class BelbeLorLiteCommandUtil {
             int highBit = length >> 7;
             if (highBit > 127) {
                 varLenHex = BelbeLorLiteCommandUtil.byteToHex((highBit >> 7) + 128);
-                varLenHex = varLenHex + BelbeLorLiteCommandUtil.byteToHex(highBit & 0xFF);
+                varLenHex = varLenHex + BelbeLorLiteCommandUtil.byteToHex((highBit & 0x7F) + 128);
                 varLenHex = varLenHex + BelbeLorLiteCommandUtil.byteToHex(lowBit);
             } else {
                 highBit = highBit + 128;
@@ -971,8 +971,10 @@ public class BelbeLorLiteCommandUtil {
             }
         } catch (FileNotFoundException fileNotFoundException) {
             Logger.error("ParsePeriodRriFileUtil", "FileNotFoundException");
+            return null;
         } catch (IOException ioException) {
             Logger.error("ParsePeriodRriFileUtil", "IOException");
+            return null;
         } finally {
             try {
                 inputStream.close();

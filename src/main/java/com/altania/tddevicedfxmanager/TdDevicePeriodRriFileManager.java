@@ -123,6 +123,10 @@ public class TdDevicePeriodRriFileManager
                             rriFile = FileHelper.getFile(rriFilePathRealPath);
                             fis = FileHelper.openInputStream(rriFile);
                             PeriodRriEntity periodRriEntity = BelbeLorLiteCommandUtil.parseRriFile(fis);
+                            if (periodRriEntity == null) {
+                                notifyResult(-1, null);
+                                return;
+                            }
                             List<StressData> stressDatas = new ArrayList<>();
                             // A null list still yields code 0 with the JSON text "[]".
                             if (periodRriEntity.fetchPressDataList() != null) {
