@@ -179,11 +179,11 @@ public class CryptoUtil {
      * @param data encrypted data
      * @param password AES key
      * @param iv GCM iv
-     * @return decrypted data, or 16 zero bytes on failure
+     * @return decrypted data, 16 zero bytes for null arguments, or null on failure
      */
     public static byte[] decryptByGcm(byte[] data, byte[] password, byte[] iv) {
-        // Null arguments and every caught failure return a fresh 16-byte all-zero array, so
-        // callers cannot tell failure apart from that plaintext by the result alone.
+        // Null arguments return a fresh 16-byte all-zero array, and every caught failure returns
+        // null, so no plaintext is produced when decryption or the tag check fails.
         Logger.info("EncryptUtil", "decryptByGcm()");
         if (data == null || password == null || iv == null) {
             return new byte[16].clone();
@@ -218,7 +218,7 @@ public class CryptoUtil {
             // every call that gets past the null check.
             Logger.warn("EncryptUtil", "decrypt finally");
         }
-        return new byte[16].clone();
+        return null;
     }
 
     /**
