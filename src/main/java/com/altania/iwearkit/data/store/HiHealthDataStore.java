@@ -39,6 +39,8 @@ public class HiHealthDataStore {
 
     public static boolean binding;
 
+    private static Context appContext;
+
     public static final List<KitCall> pendingCalls = new ArrayList<>();
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -63,6 +65,9 @@ public class HiHealthDataStore {
                     kit = interceptor == null ? null : IHiMelriLix.Stub.asInterface(interceptor.getServiceBinder(name.getPackageName()));
                 } catch (RemoteException e) {
                     kit = null;
+                }
+                if (kit == null && appContext != null) {
+                    appContext.unbindService(this);
                 }
                 calls = new ArrayList<>(pendingCalls);
                 pendingCalls.clear();
@@ -89,6 +94,7 @@ public class HiHealthDataStore {
                 if (!binding) {
                     Intent intent = new Intent(ACTION_KIT_SERVICE);
                     intent.setPackage(context.getPackageName());
+                    appContext = context.getApplicationContext();
                     binding = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
                     if (!binding) {
                         Logger.error(TAG, "bind kit service failed");
