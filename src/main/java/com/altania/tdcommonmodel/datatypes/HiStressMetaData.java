@@ -28,6 +28,13 @@ public class HiStressMetaData implements Parcelable {
 		this.samples = new ArrayList<Float>(10);
 		in.readList(samples, Float.class.getClassLoader());
 		this.tags = in.createStringArrayList();
+		this.signalLength = in.readInt();
+		this.productType = in.readInt();
+		this.calibrationValue = in.readInt();
+		this.calibrationFlag = in.readInt();
+		this.dataType = in.readInt();
+		this.dataVersion = in.readInt();
+		this.measureMode = in.readInt();
 	}
 
 	/**
@@ -202,6 +209,13 @@ public class HiStressMetaData implements Parcelable {
 		dest.writeValue(retryCount);
 		dest.writeList(samples);
 		dest.writeStringList(tags);
+		dest.writeInt(signalLength);
+		dest.writeInt(productType);
+		dest.writeInt(calibrationValue);
+		dest.writeInt(calibrationFlag);
+		dest.writeInt(dataType);
+		dest.writeInt(dataVersion);
+		dest.writeInt(measureMode);
 	}
 
 	public static final Parcelable.Creator<HiStressMetaData> CREATOR = new Creator() {
