@@ -209,8 +209,7 @@ public class TransferFileInfo implements Parcelable {
 			int resumeOffset = in.readInt();
 			int protocolVersion = in.readInt();
 			int encryptionMode = in.readInt();
-			// ack flag is read but not restored
-			in.readInt();
+			int ackFlag = in.readInt();
 			String filePath = in.readString();
 			String fileHash = in.readString();
 
@@ -220,14 +219,16 @@ public class TransferFileInfo implements Parcelable {
 			// new int array.
 			List<Integer> indexList = new ArrayList<Integer>();
 			int[] indexArray = blockIndexes;
-			int length = indexArray.length;
+			int length = indexArray == null ? 0 : indexArray.length;
 
 			for (int position = 0; position < length; ++position) {
 				int i = indexArray[position];
 				indexList.add(Integer.valueOf(i));
 			}
 
-			fileInfo.setBlockIndexes(indexList);
+			if (indexArray != null) {
+				fileInfo.setBlockIndexes(indexList);
+			}
 			fileInfo.setSentBytes(sentBytes);
 			fileInfo.setTotalBytes(totalBytes);
 			fileInfo.setChunkCount(chunkCount);
@@ -240,7 +241,7 @@ public class TransferFileInfo implements Parcelable {
 			fileInfo.setResumeOffset(resumeOffset);
 			fileInfo.setProtocolVersion(protocolVersion);
 			fileInfo.setEncryptionMode(encryptionMode);
-			fileInfo.resetAckFlag();
+			fileInfo.ackFlag = ackFlag;
 			fileInfo.setFilePath(filePath);
 			fileInfo.setFileHash(fileHash);
 			return fileInfo;
