@@ -1,6 +1,5 @@
 package com.altania.tdcommonmodel.datatypes;
 
-import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -137,7 +136,7 @@ public class WatchFaceInfo implements Parcelable {
 		// createTypedArrayList returns null when a null list was written.
 		presetList = in.createTypedArrayList(WatchResourcesInfo.CREATOR);
 		noPresetList = in.createTypedArrayList(WatchResourcesInfo.CREATOR);
-        currentInfo = in.readParcelable(ContentValues.class.getClassLoader());
+        currentInfo = in.readParcelable(WatchResourcesInfo.class.getClassLoader());
 	}
 
     public void setSupportedFileTypes(List<Integer> supportedFileTypes) {
