@@ -107,7 +107,6 @@ public class TdSegmentSleepMgr extends BaseManager {
                 // transfer.
                 Logger.error(TAG, "startGetCoreSleepResult mCoreSleepResultCallback not null, progressing! ");
                 baseResponseCallback.onResult(-1, "sleep_result_processing");
-                responseCallback = null;
                 return;
             }
 
@@ -181,9 +180,13 @@ public class TdSegmentSleepMgr extends BaseManager {
         // the same request and frees the manager for the next one.
         Logger.debug(TAG, CommandHelper.concatWithInt("response ", status));
         //如果已经收到结果，同步onResponse数据
-        if (responseCallback != null) {
-            responseCallback.onResult(status, msg);
+        ResultCallback2 callback;
+        synchronized (lock) {
+            callback = responseCallback;
             responseCallback = null;
+        }
+        if (callback != null) {
+            callback.onResult(status, msg);
         }
     }
 
