@@ -190,18 +190,16 @@ public class TdDeviceStateHelper {
             if (sAbilityArrayVector.size() != 0) {
                 abilityArray = sAbilityArrayVector.get(0);
             }
-        }
-        if (abilityArray != null) {
-            // Flag i is paired with ability id i, and pairing stops at the shorter of the two. Any
-            // nonzero byte counts as true.
-            for (int i = 0; i < dataLength && i < abilityArray.length; i++) {
-                value = (newData[i] == 0) ? false : true;
-                map.put(abilityArray[i], value);
+            if (abilityArray != null) {
+                // Flag i is paired with ability id i, and pairing stops at the shorter of the two. Any
+                // nonzero byte counts as true.
+                for (int i = 0; i < dataLength && i < abilityArray.length; i++) {
+                    value = (newData[i] == 0) ? false : true;
+                    map.put(abilityArray[i], value);
+                }
             }
-        }
-        // The head is removed even when the map is empty, so each response uses up exactly one
-        // queued array.
-        synchronized (ABILITY_LOCK) {
+            // The head is removed even when the map is empty, so each response uses up exactly one
+            // queued array.
             if (sAbilityArrayVector.size() != 0) {
                 sAbilityArrayVector.remove(0);
             }
