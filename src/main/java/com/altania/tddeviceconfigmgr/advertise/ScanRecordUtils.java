@@ -209,8 +209,7 @@ public class ScanRecordUtils
                         byte[] serviceDataBytes = new byte[length];
                         buffer.get(serviceDataBytes, 0, length);
                         // Only the first six data bytes reach the result, shown as a MAC. Fewer
-                        // than six make stringToMac throw, and the whole record then comes back
-                        // empty.
+                        // than six are shown in the same form, just shorter.
                         serviceData = stringToMac(BelbeLorLiteCommandUtil.bytesToHexUpper(serviceDataBytes));
                         // All data bytes are already read, so this only leaves length at or below
                         // zero and the skip below does nothing.
@@ -276,8 +275,8 @@ public class ScanRecordUtils
         // Insert ":" after every two characters
         macStr = macStr.replaceAll(regex, "$1" + ':');
         // For example, "A1B2C3D4E5F6" becomes "A1:B2:C3:D4:E5:F6:" and is cut to
-        // "A1:B2:C3:D4:E5:F6". Input shorter than twelve characters makes substring throw.
-        return macStr.substring(0, 17);
+        // "A1:B2:C3:D4:E5:F6". Shorter input is kept whole, without the trailing ":".
+        return macStr.length() > 17 ? macStr.substring(0, 17) : macStr.replaceAll(":$", "");
     }
 
     /**
