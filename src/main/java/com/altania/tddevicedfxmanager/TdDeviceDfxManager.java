@@ -516,6 +516,10 @@ public class TdDeviceDfxManager extends BaseManager
             }
         } catch (TLVException e) {
             Logger.error("TdDeviceDfxManager", "processSetLogLevelResult TLVException.");
+            if (logLevelCallback != null) {
+                logLevelCallback.onResponse(1, null);
+                logLevelCallback = null;
+            }
         }
     }
 
