@@ -184,7 +184,6 @@ public class TdDevicePeriodRriFileManager
         if (DeviceManager.getInstance().getDeviceInfo() == null) {
             Logger.error("TdDevicePeriodRriFileManager", "getStressData deviceInfo == null");
             baseResponseCallback.onResult(-1, "no_device_connect");
-            mStressCallback = null;
             return;
         }
         DeviceCapability capability = DeviceCapabilityCache.getCurrentCapability();
