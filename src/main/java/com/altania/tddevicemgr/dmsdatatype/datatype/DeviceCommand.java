@@ -250,7 +250,7 @@ public class DeviceCommand implements Parcelable {
             dest.writeInt(dataContents.length);
 
         }
-        if (dataContents != null) {
+        if (dataContents != null && dataContents.length > 0) {
             dest.writeByteArray(this.dataContents);
         }
         dest.writeInt(this.retryCount);
