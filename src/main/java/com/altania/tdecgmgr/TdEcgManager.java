@@ -129,24 +129,28 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
         // A repeated app name keeps the first callback but is still answered with 0. A new
         // registration resets the start time and overwrites the shared points flag, so the last
         // registrant's flag wins.
-        if (!ecgCallbacks.containsKey(appName)) {
-            ecgCallbacks.put(appName, resultCallback);
-            mStartTime = System.currentTimeMillis() / 1000L;
-            isRealTimeNeedPoints = needPoints;
-            if (resultCallback != null) {
-                resultCallback.onResult(0, "OpenOrClose state");
-            }
-        } else {
-            Logger.warn(TAG, "registerEcgCallback. has already exist!");
-            if (resultCallback != null) {
-                resultCallback.onResult(0, "OpenOrClose state");
+        synchronized (callbackLock) {
+            if (!ecgCallbacks.containsKey(appName)) {
+                ecgCallbacks.put(appName, resultCallback);
+                mStartTime = System.currentTimeMillis() / 1000L;
+                isRealTimeNeedPoints = needPoints;
+                if (resultCallback != null) {
+                    resultCallback.onResult(0, "OpenOrClose state");
+                }
+            } else {
+                Logger.warn(TAG, "registerEcgCallback. has already exist!");
+                if (resultCallback != null) {
+                    resultCallback.onResult(0, "OpenOrClose state");
+                }
             }
         }
     }
 
     public void unregisterEcgCallback(String appName) {
         Logger.warn(TAG, "unregisterEcgCallback..");
-        ecgCallbacks.remove(appName);
+        synchronized (callbackLock) {
+            ecgCallbacks.remove(appName);
+        }
     }
 
     @Override
@@ -220,7 +224,6 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
             CommonFileRequestManager.getInstance().getTransferHelper().cancelTransfer("ecg_data.bin", 8);
             itemTag = isHistory ? "getHistoryEcgData :" : "getRealtimeEcgData :";
             Logger.info(TAG, "enter " + itemTag + " startTime : " + startTime + " endTime: " + endTime);
-            isHistoryNeedPoints = needPointsData;
             if (baseResponseCallback == null) {
                 Logger.error(TAG, itemTag + "baseResponseCallback == null ");
                 return;
@@ -228,7 +231,9 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
             if (DeviceManager.getInstance().getCurrentDevice() == null) {
                 Logger.error(TAG, itemTag + " deviceInfo == null");
                 baseResponseCallback.onResult(-1, "no_device_connect");
-                historyCallback = null;
+                if (isHistory) {
+                    historyCallback = null;
+                }
                 return;
             }
             // Times are valid when 0 < start < end, or when start is the -1 sentinel. Anything
@@ -244,6 +249,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                 }
                 if (isHistory) {
                     historyCallback = baseResponseCallback;
+                    isHistoryNeedPoints = needPointsData;
                 }
                 final String logPrefix = itemTag;
                 // Times here are seconds since the epoch, narrowed to int for the file request.
@@ -287,7 +293,9 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                                         // changes it.
                                         boolean needPointsData1 = isHistory ? isHistoryNeedPoints : isRealTimeNeedPoints;
                                         dispatchReadFile(TdEcgManager.this, filePath, dataContentPath, fileType, needPointsData1, isHistory);
-                                        historyCallback = null;
+                                        if (isHistory) {
+                                            historyCallback = null;
+                                        }
                                     }
 
                                     @Override
