@@ -481,6 +481,7 @@ public class TdAppMarketManger extends BaseManager {
             // The finished operation's file is deleted before mFilePath is rewritten.
             File delBinFile = new File(mFilePath);
             if (delBinFile.exists()) {
+                deleteChildren(delBinFile);
                 boolean isDelete = delBinFile.delete();
                 Logger.info("TdAppMarketManger", "installOrUpdateAppQueue isDelete :", isDelete);
             }
@@ -502,6 +503,17 @@ public class TdAppMarketManger extends BaseManager {
         }
     }
 
+    private static void deleteChildren(File folder) {
+        File[] children = folder.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            deleteChildren(child);
+            child.delete();
+        }
+    }
+
     /**
      * Runs on the thread pool. It marks the status as 2, resets progress, sends the file with type
      * 6, and arms a 10 second timeout.
@@ -515,10 +527,12 @@ public class TdAppMarketManger extends BaseManager {
                     mProgressValue = 0;
                     TdAppMarketManger.this.deviceConfigManager.sdkManager.sendFile(filePath, appMessage, 6, TdAppMarketManger.this.mIotaCallback);
                     // The handler thread is created once and reused by later transfers.
-                    if (TdAppMarketManger.this.mHandler == null) {
-                        TdAppMarketManger.this.mHandlerThread = new HandlerThread("TdAppMarketManger");
-                        TdAppMarketManger.this.mHandlerThread.start();
-                        TdAppMarketManger.this.mHandler = TdAppMarketManger.this.new TimeoutHandler(TdAppMarketManger.this.mHandlerThread.getLooper());
+                    synchronized (LOCK) {
+                        if (TdAppMarketManger.this.mHandler == null) {
+                            TdAppMarketManger.this.mHandlerThread = new HandlerThread("TdAppMarketManger");
+                            TdAppMarketManger.this.mHandlerThread.start();
+                            TdAppMarketManger.this.mHandler = TdAppMarketManger.this.new TimeoutHandler(TdAppMarketManger.this.mHandlerThread.getLooper());
+                        }
                     }
 
                     // Fail the transfer if no progress arrives within the timeout
