@@ -209,6 +209,8 @@ public class TdFontManager extends BaseManager implements ModuleInterface {
             if (!"Hans".equals(script) && !TextUtils.isEmpty(script)) {
                 if (!"TW".equalsIgnoreCase(currentCountry) && !"HK".equalsIgnoreCase(currentCountry)) {
                     language = LanguageType.ZH_CHT.getLanguageName();
+                } else {
+                    language = CommandHelper.concat3(currentLanguage, SPLIT_STR, currentCountry);
                 }
             } else {
                 language = CommandHelper.concat3(currentLanguage, SPLIT_STR, currentCountry);
