@@ -54,6 +54,9 @@ public class BleScanService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scanCallback != null) {
+            binder.stopBleScan();
+        }
         // Clearing the callback stops discoverListener from forwarding results once the service is
         // destroyed.
         if (discoverCallback != null) {
@@ -69,6 +72,9 @@ public class BleScanService extends Service {
         @Override
         public void startBleScan(List<String> macAddress, int scanMode, IBTDeviceDiscoverAidlCallback callback) {
             Logger.i(TAG, "BleScanService MyBleDiscoverBinder startBleScan");
+            if (scanCallback != null) {
+                stopBleScan();
+            }
             discoverCallback = callback;
             startScanWithRetry(macAddress, scanMode, discoverListener);
         }
@@ -104,9 +110,10 @@ public class BleScanService extends Service {
     public DiscoveryListener discoverListener = new DiscoveryListener() {
         @Override
         public void onDeviceDiscovered(BluetoothDeviceNode device, int rssi, byte[] scanRecord) {
-            if (discoverCallback != null) {
+            IBTDeviceDiscoverAidlCallback callback = discoverCallback;
+            if (callback != null) {
                 try {
-                    discoverCallback.onDeviceDiscovered(device, rssi, scanRecord);
+                    callback.onDeviceDiscovered(device, rssi, scanRecord);
                 } catch (RemoteException remoteException) {
                     Logger.e(TAG, "BleScanService IBTDeviceDiscoverCallback RemoteException");
                 }
