@@ -38,6 +38,7 @@ public class TransferManager implements ModuleInterface {
      * holding the file's path on success, the error code and message on failure.
      */
     public void startTransfer(TransferFileInfo info, final ResultCallback2 callback) {
+        receivedBytes = 0;
         FileFetchManager.getInstance().getFile(info, new ITransferSleepAndDFXFileCallback.Stub() {
             @Override
             public void onProgress(int percentage, String msg) throws RemoteException {
