@@ -287,7 +287,7 @@ public class WearService extends Service {
             Logger.info(tag, builder.toString());
             // A name match cancels the timeout before connecting, so the device is connected once
             // per discovery and not again when the timeout would have fired.
-            if (mDeviceName.equals(discoverDeviceName)) {
+            if (discoverDeviceName != null && discoverDeviceName.equals(mDeviceName)) {
                 mHandler.removeCallbacks(connectTimeoutTask);
                 mBluetoothDiscoveryManager.stopDiscovery();
                 connectDeviceDirectlyDetails(mDeviceName, mDeviceId, mProductType, mBluetoothType);
