@@ -48,17 +48,23 @@ public class WearServiceHolder {
                 Logger.error(TAG, "getServiceBinder RemoteException");
             }
             List<BindCallback> callbacks;
+            List<IDeviceStateAIDLCallback> states;
             synchronized (WearServiceHolder.class) {
                 binding = false;
                 service = connected;
                 callbacks = new ArrayList<>(bindCallbacks);
-                bindCallbacks.clear();
+                states = new ArrayList<>(stateCallbacks);
+                if (connected == null) {
+                    context.unbindService(this);
+                } else {
+                    bindCallbacks.clear();
+                }
             }
             if (connected == null) {
                 Logger.error(TAG, "wear service refused the binding");
                 return;
             }
-            for (IDeviceStateAIDLCallback callback : stateCallbacks) {
+            for (IDeviceStateAIDLCallback callback : states) {
                 registerNow(callback);
             }
             Intent intent = new Intent(ACTION_BIND_SUCCESS);
@@ -118,8 +124,12 @@ public class WearServiceHolder {
     }
 
     public static void registerNow(IDeviceStateAIDLCallback callback) {
+        IWearPhoneServiceAIDL current = service;
+        if (current == null) {
+            return;
+        }
         try {
-            service.registerDeviceStateCallBack(callback);
+            current.registerDeviceStateCallBack(callback);
         } catch (RemoteException e) {
             Logger.error(TAG, "registerDeviceStateCallBack RemoteException");
         }
