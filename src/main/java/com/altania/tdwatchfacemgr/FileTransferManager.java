@@ -86,6 +86,10 @@ public class FileTransferManager {
         boolean sent = DeviceManager.getInstance().sendCommand(command, new SendCustListener() {
             @Override
             public void onResult(int code, String frameHex) {
+                if (frameHex == null) {
+                    callback.onResult(1, null);
+                    return;
+                }
                 callback.onResult(0, frameHex.length() >= 6 ? Integer.parseInt(frameHex.substring(4, 6), 16) : 0);
             }
         });

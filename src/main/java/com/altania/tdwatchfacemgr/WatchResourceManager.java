@@ -39,7 +39,7 @@ public class WatchResourceManager {
         boolean sent = DeviceManager.getInstance().sendCommand(command, new SendCustListener() {
             @Override
             public void onResult(int code, String frameHex) {
-                int result = frameHex.length() >= 6 ? Integer.parseInt(frameHex.substring(4, 6), 16) : 1;
+                int result = frameHex != null && frameHex.length() >= 6 ? Integer.parseInt(frameHex.substring(4, 6), 16) : 1;
                 callback.onResult(result, result == 0 ? "success" : "failed");
             }
         });
