@@ -159,9 +159,10 @@ public class WatchFaceService extends Service
             {
                 try
                 {
-                    if (resultCallback != null)
+                    IWatchFaceResultAIDLCallback callback = resultCallback;
+                    if (callback != null)
                     {
-                        resultCallback.onUpgradeFailed(CHECK_RESULT_CODE_TRANSFER_FAILED, "Transfer failed");
+                        callback.onUpgradeFailed(CHECK_RESULT_CODE_TRANSFER_FAILED, "Transfer failed");
                     }
                 }
                 catch (RemoteException e)
@@ -173,9 +174,10 @@ public class WatchFaceService extends Service
             // call returns.
             try
             {
-                if (resultCallback != null)
+                IWatchFaceResultAIDLCallback callback = resultCallback;
+                if (callback != null)
                 {
-                    resultCallback.onFileRespond(checkResult);
+                    callback.onFileRespond(checkResult);
                 }
                 deleteWatchFaceFile();
             }
@@ -198,7 +200,8 @@ public class WatchFaceService extends Service
             {
                 Logger.info(TAG, "onFileTransferState percentage:" + percentage);
                 // Progress is forwarded only once an id has been set and a listener is registered.
-                if (watchFaceInfo.watchFaceId == null || null == resultCallback)
+                IWatchFaceResultAIDLCallback callback = resultCallback;
+                if (watchFaceInfo.watchFaceId == null || null == callback)
                 {
                     Logger.warn(TAG, "mWatchFaceResultAidlCallBack, getCurrentInstallWatchFaceHiTopId is null");
                 }
@@ -207,7 +210,7 @@ public class WatchFaceService extends Service
                     Logger.info(TAG, "percentage:" + percentage);
                     try
                     {
-                        resultCallback.onFileTransferState(percentage);
+                        callback.onFileTransferState(percentage);
                     }
                     catch (RemoteException e)
                     {
@@ -229,15 +232,16 @@ public class WatchFaceService extends Service
             int ERROR_CODE_DEVICE_DISCONNECT = 141001;
             int TRANSFER_FAILED_DEVICE_IS_DISCONNECT = -5;
             Logger.info(TAG, "mWatchFaceResultAidlCallBack, onUpgradeFailed:" + checkResult);
+            IWatchFaceResultAIDLCallback callback = resultCallback;
             // The local copy is removed before any branch runs, so it is gone whatever the code.
             deleteWatchFaceFile();
             if (checkResult == ERROR_CODE_NO_SPACE)
             {
                 try
                 {
-                    if (resultCallback != null)
+                    if (callback != null)
                     {
-                        resultCallback.onUpgradeFailed(TRANSFER_FAILED_INSPACE, "no space");
+                        callback.onUpgradeFailed(TRANSFER_FAILED_INSPACE, "no space");
                     }
                 }
                 catch (RemoteException e)
@@ -249,9 +253,9 @@ public class WatchFaceService extends Service
             {
                 try
                 {
-                    if (resultCallback != null)
+                    if (callback != null)
                     {
-                        resultCallback
+                        callback
                             .onUpgradeFailed(TRANSFER_FAILED_WATCHFACE_ERROR_UPPERLIMIT, "The watch face reaches the upper limit");
                     }
                 }
@@ -264,9 +268,9 @@ public class WatchFaceService extends Service
             {
                 try
                 {
-                    if (resultCallback != null)
+                    if (callback != null)
                     {
-                        resultCallback.onUpgradeFailed(TRANSFER_FAILED_DEVICE_IS_DISCONNECT, " device is disconnect");
+                        callback.onUpgradeFailed(TRANSFER_FAILED_DEVICE_IS_DISCONNECT, " device is disconnect");
                     }
                 }
                 catch (RemoteException e)
@@ -278,9 +282,9 @@ public class WatchFaceService extends Service
             {
                 try
                 {
-                    if (resultCallback != null)
+                    if (callback != null)
                     {
-                        resultCallback.onUpgradeFailed(TRANSFER_FAILED, "Transfer failed");
+                        callback.onUpgradeFailed(TRANSFER_FAILED, "Transfer failed");
                     }
                 }
                 catch (RemoteException e)
