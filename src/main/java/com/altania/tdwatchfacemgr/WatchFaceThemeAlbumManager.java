@@ -181,19 +181,35 @@ public class WatchFaceThemeAlbumManager
     public void onSaveFailed()
     {
         Logger.info(TAG, "enter onSaveFailed");
-        // Cancels the pending timeout so it cannot report a second result after this failure.
-        removeResponseTimeout();
-
-        // Detaches the transfer callback, resets the counters and reports failure once. Nulling
-        // sendCallback lets the next send start.
-        CommonFileManager.getInstance().transferCallback = null;
-        transferCompleteCount = 0;
-        transferTotalCount = 0;
-        transferPercentage = 0;
-        if (null != sendCallback)
+        synchronized (SEND_PIC_INFO_OK_LOCK)
         {
-            sendCallback.onResult(RESPOND_FAILED, RESPOND_FAILED_MSG);
-            sendCallback = null;
+            // Cancels the pending timeout so it cannot report a second result after this failure.
+            removeResponseTimeout();
+
+            // Detaches the transfer callback, resets the counters and reports failure once. Nulling
+            // sendCallback lets the next send start.
+            CommonFileManager.getInstance().transferCallback = null;
+            transferCompleteCount = 0;
+            transferTotalCount = 0;
+            transferPercentage = 0;
+            if (null != sendCallback)
+            {
+                sendCallback.onResult(RESPOND_FAILED, RESPOND_FAILED_MSG);
+                sendCallback = null;
+            }
+        }
+    }
+
+    private void onSendFailedEarly(ResultCallback2 callback, int code, String msg)
+    {
+        synchronized (SEND_PIC_INFO_OK_LOCK)
+        {
+            if (sendCallback == callback)
+            {
+                removeResponseTimeout();
+                sendCallback = null;
+            }
+            callback.onResult(code, msg);
         }
     }
 
@@ -253,16 +269,19 @@ public class WatchFaceThemeAlbumManager
                 case RESPONSE_TIMEOUT:
                 {
                     Logger.info(TAG, "Transfer device not response timeout");
-                    removeResponseTimeout();
-                    CommonFileManager.getInstance().transferCallback = null;
-                    if (null != sendCallback)
+                    synchronized (SEND_PIC_INFO_OK_LOCK)
                     {
-                        sendCallback.onResult(RESPOND_FAILED, RESPOND_TIMEOUT_MSG);
-                        sendCallback = null;
+                        removeResponseTimeout();
+                        CommonFileManager.getInstance().transferCallback = null;
+                        if (null != sendCallback)
+                        {
+                            sendCallback.onResult(RESPOND_FAILED, RESPOND_TIMEOUT_MSG);
+                            sendCallback = null;
+                        }
+                        transferCompleteCount = 0;
+                        transferTotalCount = 0;
+                        transferPercentage = 0;
                     }
-                    transferCompleteCount = 0;
-                    transferTotalCount = 0;
-                    transferPercentage = 0;
                     break;
                 }
                 default:
@@ -465,6 +484,12 @@ public class WatchFaceThemeAlbumManager
             }
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (null == bitmap)
+            {
+                Logger.error(TAG, "sendPicToDevice data can not be decoded");
+                baseResponseCallback.onResult(RESPOND_SIZE_LENGTH_ERROR, RESPOND_DATA_CONTENT_ERROR_MSG);
+                return;
+            }
             int width = bitmap.getWidth();
             int heigth = bitmap.getHeight();
             Logger.info(TAG, "sendPicToDevice width:" + width + " heigth:" + heigth);
@@ -478,7 +503,7 @@ public class WatchFaceThemeAlbumManager
                 return;
             }
 
-            if (width != watchFaceProvider.width && heigth != watchFaceProvider.height)
+            if (width != watchFaceProvider.width || heigth != watchFaceProvider.height)
             {
                 baseResponseCallback.onResult(RESPOND_SIZE_ERROR, RESPOND_PICTURE_SIZE_ERROR_MSG);
                 return;
@@ -495,6 +520,7 @@ public class WatchFaceThemeAlbumManager
 
             // The timeout is armed before the device request, so a device that never answers still
             // ends the send after 60000 ms with a timeout result.
+            sendCallback = baseResponseCallback;
             responseHandler.sendEmptyMessageDelayed(RESPONSE_TIMEOUT, RESPONSE_TIMEOUT_DELAY);
             getDeviceInfoByBt(data, baseResponseCallback);
         }
@@ -525,7 +551,7 @@ public class WatchFaceThemeAlbumManager
         if (null == DeviceManager.getInstance().getDeviceInfo())
         {
             Logger.error(TAG, "getDeviceInfoByBt deviceInfo == null");
-            baseResponseCallback.onResult(RESPOND_NO_DEVICE_CONNECTED, RESPOND_DEVICE_NOT_CONNECTED_MSG);
+            onSendFailedEarly(baseResponseCallback, RESPOND_NO_DEVICE_CONNECTED, RESPOND_DEVICE_NOT_CONNECTED_MSG);
             return;
         }
 
@@ -580,7 +606,7 @@ public class WatchFaceThemeAlbumManager
                 if (!file.exists() || !file.isDirectory())
                 {
                     Logger.info(TAG, "file is error");
-                    baseResponseCallback.onResult(RESPOND_FAILED, RESPOND_FILE_ERROR_MSG);
+                    onSendFailedEarly(baseResponseCallback, RESPOND_FAILED, RESPOND_FILE_ERROR_MSG);
                     return;
                 }
 
@@ -596,13 +622,13 @@ public class WatchFaceThemeAlbumManager
                 catch (FileNotFoundException e)
                 {
                     Logger.error(TAG, "FileNotFoundException e:" + e.getMessage());
-                    baseResponseCallback.onResult(RESPOND_FAILED, "write file error");
+                    onSendFailedEarly(baseResponseCallback, RESPOND_FAILED, "write file error");
                     return;
                 }
                 catch (IOException e)
                 {
                     Logger.error(TAG, "FileNotFoundException e:" + e.getMessage());
-                    baseResponseCallback.onResult(RESPOND_FAILED, "write file error");
+                    onSendFailedEarly(baseResponseCallback, RESPOND_FAILED, "write file error");
                     return;
                 }
                 finally
@@ -619,10 +645,8 @@ public class WatchFaceThemeAlbumManager
                         }
                     }
                 }
-                // The caller's callback is kept only once the file is written. The early returns
-                // above report straight to the caller and leave sendCallback null, so the pending
-                // timeout later finds nothing to report.
-                sendCallback = baseResponseCallback;
+                // The caller's callback is kept by sendPicToDevice. The early returns above cancel
+                // the pending timeout and clear sendCallback before reporting to the caller.
                 ArrayList<String> selectedNames = new ArrayList<String>();
                 selectedNames.add(fileName);
                 // Only the new file is selected, and updateBackgroundFiles then deletes every
@@ -848,16 +872,19 @@ public class WatchFaceThemeAlbumManager
     public void onSaveSuccess(Object object)
     {
         Logger.info(TAG, "onSaveSuccess");
-        removeResponseTimeout();
-        CommonFileManager.getInstance().transferCallback = null;
-        if (null != sendCallback)
+        synchronized (SEND_PIC_INFO_OK_LOCK)
         {
-            sendCallback.onResult(RESPOND_OK, RESPOND_SUCCESS);
-            sendCallback = null;
-        }
+            removeResponseTimeout();
+            CommonFileManager.getInstance().transferCallback = null;
+            if (null != sendCallback)
+            {
+                sendCallback.onResult(RESPOND_OK, RESPOND_SUCCESS);
+                sendCallback = null;
+            }
 
-        transferCompleteCount = 0;
-        transferPercentage = 0;
+            transferCompleteCount = 0;
+            transferPercentage = 0;
+        }
 
         // The fail count is only logged, after the caller has already been told success.
         if (null != object && object instanceof Integer)
