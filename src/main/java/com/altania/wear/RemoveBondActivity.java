@@ -112,7 +112,7 @@ public class RemoveBondActivity extends BaseActivity {
                 productNameText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 // Names containing the watch marker get the watch images and every other name gets
                 // the band images. The disconnected branch below follows the same rule.
-                if (deviceInfo.getDeviceName().contains("HUAWEI WATCH")) {
+                if (deviceInfo.getDeviceName() != null && deviceInfo.getDeviceName().contains("HUAWEI WATCH")) {
                     productImage.setImageResource(R.mipmap.watch_on);
                 } else {
                     productImage.setImageResource(R.mipmap.band_on);
@@ -135,7 +135,7 @@ public class RemoveBondActivity extends BaseActivity {
             }
             if (connectStateText != null) {
                 productNameText.setTextColor(getResources().getColor(R.color.colorDisConProName));
-                if (deviceInfo.getDeviceName().contains("HUAWEI WATCH")) {
+                if (deviceInfo.getDeviceName() != null && deviceInfo.getDeviceName().contains("HUAWEI WATCH")) {
                     productImage.setImageResource(R.mipmap.watch_off);
                 } else {
                     productImage.setImageResource(R.mipmap.band_off);
@@ -252,7 +252,8 @@ public class RemoveBondActivity extends BaseActivity {
                             progressBar.setVisibility(View.VISIBLE);
                             DeviceDialogMessage msg = new DeviceDialogMessage();
                             // Unlike reconnect, no timeout is posted here. The progress bar stays
-                            // until a connection broadcast redraws the page.
+                            // until a connection broadcast redraws the page, unless the request
+                            // cannot be sent.
                             msg.setCode(10036);
                             msg.setMessage(deviceIdentify);
                             try {
@@ -263,9 +264,14 @@ public class RemoveBondActivity extends BaseActivity {
                                 IWearPhoneServiceAIDL service = WearServiceHolder.service;
                                 if (null != service) {
                                     service.dialogMessage(msg, null);
+                                } else {
+                                    disconnectButton.setVisibility(View.VISIBLE);
+                                    progressBar.setVisibility(View.GONE);
                                 }
                             } catch (RemoteException e) {
                                 Logger.i(TAG, CommandHelper.appendRemoteError(e, CommandHelper.newBuilder("RemoteException: ")));
+                                disconnectButton.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
                             }
                         } else {
                             Logger.i(TAG, "get strIdentify is null so finish ");
@@ -473,7 +479,7 @@ public class RemoveBondActivity extends BaseActivity {
      */
     public void showDeviceInfo(DeviceInfo deviceInfo) {
         if (deviceInfo != null) {
-            if (deviceInfo.getDeviceName().contains("HUAWEI WATCH")) {
+            if (deviceInfo.getDeviceName() != null && deviceInfo.getDeviceName().contains("HUAWEI WATCH")) {
                 productImage.setImageResource(R.mipmap.watch_on);
             } else {
                 productImage.setImageResource(R.mipmap.band_on);
