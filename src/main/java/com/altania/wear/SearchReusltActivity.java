@@ -177,7 +177,15 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
             // Once scanning is cancelled, a finish report does not reach the handler. This keeps a
             // cancelled scan from showing the success or failed layout.
             if (! scanCancelled) {
-                handler.sendEmptyMessage(FINISH);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Checked again on the UI thread, where cancels are made.
+                        if (! scanCancelled) {
+                            handler.sendEmptyMessage(FINISH);
+                        }
+                    }
+                });
             }
         }
 
@@ -404,7 +412,7 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
     public void onDestroy() {
         super.onDestroy();
         Logger.i(TAG, "onDestory method");
-        cancelScan();
+        unregisterCallback();
         // Nulled after unregistering, because a second unregisterReceiver call for the same
         // receiver throws IllegalArgumentException.
         if (this.bluetoothReceiver != null) {
