@@ -62,6 +62,7 @@ public class LsBleManager {
     private DataDispatchManager dispatchManager;
     private volatile ManagerStatus status = ManagerStatus.FREE;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private BroadcastReceiver bluetoothReceiver;
 
     public static LsBleManager getInstance() {
         return instance;
@@ -93,14 +94,18 @@ public class LsBleManager {
      * 蓝牙关闭时所有连接都已断开
      */
     public void registerBluetoothBroadcastReceiver(Context context) {
-        context.registerReceiver(new BroadcastReceiver() {
+        if (bluetoothReceiver != null) {
+            return;
+        }
+        bluetoothReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF && dispatchManager != null) {
                     dispatchManager.disconnectAll();
                 }
             }
-        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        };
+        context.getApplicationContext().registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     /**
