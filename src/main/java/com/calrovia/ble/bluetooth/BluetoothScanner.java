@@ -23,8 +23,11 @@ public class BluetoothScanner {
         if (adapter == null || !adapter.isEnabled()) {
             return false;
         }
+        if (!adapter.startLeScan(scanCallback)) {
+            return false;
+        }
         callback = scanCallback;
-        return adapter.startLeScan(scanCallback);
+        return true;
     }
 
     public synchronized void stopScan() {
