@@ -198,6 +198,7 @@ public class TransferManager {
                 if (syncStates.containsKey(macAddress)) {
                     syncStates.remove(macAddress);
                 }
+                receivedCounts.remove(macAddress);
                 PedometerInfo dataWrapper = (PedometerInfo) data;
                 Integer dataSize = dataWrapper.getMeasurementDataSize();
                 // A null or zero size means there is nothing to sync. No START is reported and no
@@ -207,6 +208,7 @@ public class TransferManager {
                 }else {
                     notifySyncState(callback, macAddress, DataSyncingState.START, 0);
                     expectedCounts.put(macAddress, dataSize);
+                    cancelTimeout(macAddress);
                     scheduleTimeout(macAddress, callback);
                 }
             } else {
