@@ -150,6 +150,9 @@ public class GattController extends BaseComponent {
             boolean success = status == BluetoothGatt.GATT_SUCCESS;
             callback.onCharacteristicStatus(success ? CharacteristicStatus.ENABLE_SUCCESS : CharacteristicStatus.ENABLE_FAILED,
                     true, service, descriptor.getCharacteristic().getUuid());
+            if (!success) {
+                g.disconnect();
+            }
             setConnectState(success ? DeviceConnectState.CONNECTED_SUCCESS : DeviceConnectState.CONNECTED_FAILED);
         }
 
