@@ -108,7 +108,7 @@ public class AuthUtils {
     @NonNull
     public static String getAccessToken() {
         AuthInfo authInfo = getStoredAuthInfo();
-        if (authInfo != null) {
+        if (authInfo != null && authInfo.getSdkAccessToken() != null) {
             return authInfo.getSdkAccessToken();
         }
         return "";
