@@ -1,5 +1,6 @@
 package com.dortano.multicriteriasdk.bean;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class StandardBodyData {
                 }
                 sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-        } catch (Exception e) {
+        } catch (UnsupportedEncodingException e) {
             // UTF-8 总是可用
         }
         return sb.toString();
