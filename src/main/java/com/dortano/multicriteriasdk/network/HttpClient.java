@@ -62,6 +62,7 @@ public abstract class HttpClient implements BaseCallBack{
                     connection = (HttpURLConnection) mURL.openConnection();
 
                     connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Content-Type", "application/Json; charset=UTF-8");
                     connection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -101,6 +102,10 @@ public abstract class HttpClient implements BaseCallBack{
                 } catch (IOException e) {
                     e.printStackTrace();
                     onError(10004, e.getMessage() + "");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
@@ -162,6 +167,10 @@ public abstract class HttpClient implements BaseCallBack{
                 } catch (IOException e) {
                     e.printStackTrace();
                     onError(10004, e.getMessage() + "");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });

@@ -16,6 +16,7 @@ public class ImageUploader {
                 + "file/picture/upload?type=" + imageType + "&device=" + deviceId + "&version=" + appVersion)
                 .openConnection();
         connection.setRequestMethod("POST");
+        connection.setReadTimeout(ClingNetWorkService.NETWORK_TIMEOUT_LONG);
         connection.setDoOutput(true);
         OutputStream out = connection.getOutputStream();
         out.write(imageData);
