@@ -292,8 +292,7 @@ public class HttpUtils {
                         }
 
 
-                        // The map, including the lipid, HbA1c and Crea entries, is attached only
-                        // when UA or KET is present, with UA taking priority.
+                        // UA or KET is added to the map when present, with UA taking priority.
                         if (indicatorResultsInfo.getUA() != null) {
                             resultMap.setUA(buildResultInfo(indicatorResultsInfo.getUA().getValue(), indicatorResultsInfo.getUA().getUnit(), indicatorResultsInfo.getUA().getIndicatorOriginalResult()));
                             resultUploadRequest.setIndexMap(resultMap);
@@ -303,6 +302,7 @@ public class HttpUtils {
                             resultUploadRequest.setIndexMap(resultMap);
                         }
 
+                        resultUploadRequest.setIndexMap(resultMap);
                         resultUploadRequest.setSign();
                         uploadDetectRecord(JsonUtils.toJson(resultUploadRequest));
 
