@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import io.reactivex.Single;
@@ -26,7 +27,15 @@ public class BluetoothHelper {
     public Single<BluetoothSocket> connect(BluetoothDevice device, UUID uuid) {
         return Single.fromCallable(() -> {
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
-            socket.connect();
+            try {
+                socket.connect();
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             return socket;
         });
     }
