@@ -16,6 +16,7 @@ import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,14 +53,16 @@ public class AccountDeleteActivity extends BaseActivity implements AccountManage
             }
         });
 
-        // The accounts arrive as a JSON array in the "accountList" extra. Without any extras the
+        // The accounts arrive as a JSON array in the "accountList" extra. Without a usable list the
         // screen closes.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             Gson gson = new Gson();
             accountList = gson.fromJson(bundle.getString("accountList"), new TypeToken<List<AccountTableItem>>() {
             }.getType());
-        } else {
+        }
+        if (accountList == null) {
+            accountList = new ArrayList<AccountTableItem>();
             ToastUtil.showToast(this, "没有可删除数据！");
             finish();
         }
