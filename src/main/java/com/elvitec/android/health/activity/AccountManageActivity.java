@@ -157,11 +157,11 @@ public class AccountManageActivity extends BaseActivity {
     }
 
     /**
-     * This returns a new empty list at once. Loaded rows reach the adapter later in
-     * AccountLoadTask.onPostExecute, not through this list.
+     * This returns the list given to the adapter at once, empty on the first call. Loaded rows
+     * reach the adapter later in AccountLoadTask.onPostExecute.
      */
     private List<AccountTableItem> loadAccountList() {
-        accounts = new ArrayList<>();
+        if (null == accounts) accounts = new ArrayList<>();
         TaskExecutor.executeTask(new AccountLoadTask(), new Integer[0]);
         return accounts;
     }
