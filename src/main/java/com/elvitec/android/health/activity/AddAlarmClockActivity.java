@@ -154,15 +154,15 @@ public class AddAlarmClockActivity extends BaseActivity {
                 weekDays.add(WeekDay.SUNDAY);
                 weekend++;
             }
-            // All seven days gives type 4. Both weekend days without all weekdays gives 3. All
-            // five weekdays gives 2. Any other set keeps the type the caller set, 1 or 0.
+            // All seven days gives type 4. Only both weekend days gives 3. Only the five
+            // weekdays gives 2. Any other set keeps the type the caller set, 1 or 0.
             if (weekend == 2 && weekdays == 5) {
                 repeatType = 4;
                 repeatName = "每天";
-            } else if (weekend == 2) {
+            } else if (weekend == 2 && weekdays == 0) {
                 repeatName = "周末";
                 repeatType = 3;
-            } else if (weekdays == 5) {
+            } else if (weekdays == 5 && weekend == 0) {
                 repeatName = "工作日";
                 repeatType = 2;
             }
