@@ -375,7 +375,7 @@ public class AddTJReportActivity extends BaseActivity {
             postFormBuilder
                     .addParams("userId", app.getLoginId())
                     .addParams("remark", remark)//备注
-                    .addParams("date", date)
+                    .addParams("date", timeEdit.getText().toString().trim())
                     .tag("AddTJReportActivity")
                     .build()
                     .writeTimeOut(600000L)
@@ -408,9 +408,11 @@ public class AddTJReportActivity extends BaseActivity {
                         public void onError(Call call, Exception e, int id) {
                             DialogUtil.dismissProgressDialog();
                             // The timeout toast appears only when more than two minutes have
-                            // passed. Earlier failures are only logged.
+                            // passed. Earlier failures show the generic retry toast.
                             if (System.currentTimeMillis() - startTime > 60 * 1000 * 2) {
                                 ToastUtil.showToast(sInstance, "上传超时，请重试");
+                            } else {
+                                ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
                             }
                             Logger.e(" 上传失败" + (System.currentTimeMillis() - startTime));
                             e.printStackTrace();
