@@ -389,6 +389,10 @@ public class AddTJReportActivity extends BaseActivity {
                             Gson gson = new Gson();
                             BaseEntity<Object> detail = gson.fromJson(response, new TypeToken<BaseEntity<Object>>() {
                             }.getType());
+                            if (detail == null) {
+                                ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
+                                return;
+                            }
                             if ("200".equals(detail.getCode())) {//请求成功
                                 photoAdapter.clearData();
                                 timeEdit.setText("");

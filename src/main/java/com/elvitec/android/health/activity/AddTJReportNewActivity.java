@@ -128,12 +128,12 @@ public class AddTJReportNewActivity extends BaseActivity {
                 ToastUtil.showToast(currentInstance, "请选择过去的日期");
                 return;
             }
-            // Stored before the server check. The text box is filled only once the check or the
-            // overwrite prompt accepts the date. The upload button checks the text box, not this
-            // field.
-            date = DateUtils.normalizeDate(dateString);
-            if (!StringUtils.isEmpty(date)) {
-                checkPhysicalExists(date);
+            // Stored only once the server check accepts it. The text box is filled only once the
+            // check or the overwrite prompt accepts the date. The upload button checks the text
+            // box, not this field.
+            String selectedDate = DateUtils.normalizeDate(dateString);
+            if (!StringUtils.isEmpty(selectedDate)) {
+                checkPhysicalExists(selectedDate);
             }
         }
     };
@@ -165,8 +165,10 @@ public class AddTJReportNewActivity extends BaseActivity {
                             if ("200".equals(baseEntity.getCode())) {
                                 CheckPhysicalEntity checkPhysicalEntity = (CheckPhysicalEntity) baseEntity.getDetail();
                                 if ("0".equals(checkPhysicalEntity.getIsExisted())) {
+                                    AddTJReportNewActivity.this.date = date;
                                     confirmOverwrite();
                                 } else {
+                                    AddTJReportNewActivity.this.date = date;
                                     selectTimeEdit.setText(date);
                                 }
                             } else {
@@ -281,6 +283,10 @@ public class AddTJReportNewActivity extends BaseActivity {
                             Gson gson = new Gson();
                             BaseEntity baseEntity = gson.fromJson(response, new TypeToken<BaseEntity<Object>>() {
                             }.getType());
+                            if (baseEntity == null) {
+                                ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
+                                return;
+                            }
                             // Success is decided by the description text "success", not by the
                             // response code.
                             if ("success".equals(baseEntity.getDescription())) {
@@ -330,9 +336,11 @@ public class AddTJReportNewActivity extends BaseActivity {
                         public void onError(Call call, Exception e, int id) {
                             DialogUtil.dismissProgressDialog();// 取消进度条
                             // The timeout toast appears only when more than two minutes have
-                            // passed. Other errors are only logged.
+                            // passed. Other errors show the network failure message.
                             if (System.currentTimeMillis() - uploadStartTime > 2 * 60 * 1000) {
                                 ToastUtil.showToast(currentInstance, "上传超时，请重试");
+                            } else {
+                                ToastUtil.showToastResource(getApplicationContext(), R.string.ky_toast_net_failed_again);
                             }
                             Logger.e(" 上传失败" + (System.currentTimeMillis() - uploadStartTime));
                             e.printStackTrace();
