@@ -145,6 +145,14 @@ public class BindLSWristbandActivity extends BaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onActivityResult(int reqCode, int resultCode, Intent data) {
+        super.onActivityResult(reqCode, resultCode, data);
+        if (reqCode == requestCode && resultCode == RESULT_OK) {
+            checkBluetoothAndSearch();
+        }
+    }
+
     private void checkBluetoothAndSearch() {
         // Checks run in order: BLE support, then Bluetooth on, then a free manager. Missing BLE
         // ends with a toast and no search.
@@ -205,7 +213,8 @@ public class BindLSWristbandActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object errResultBean) {
-
+                showState("绑定失败", false);
+                btnBindLsWristband.setVisibility(View.VISIBLE);
             }
         });
     }
