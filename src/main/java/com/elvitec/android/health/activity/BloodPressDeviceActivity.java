@@ -422,7 +422,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                     if ("CB".equals(comParm)) {//实时血压
                         measuredValue = readData.substring(10, 12);
                         actionText.setText(Integer.parseInt(measuredValue, 16) + "");
-                    } else if ("CC".equals(comParm)) {//完成
+                    } else if ("CC".equals(comParm) && readData.length() >= 16) {//完成
                         commentText.setText(R.string.ky_str_blood_press_enter_test_done);
                         Logger.e("CC");
                         actionText.setText(R.string.ky_str_blood_press_enter_star);
@@ -514,6 +514,16 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
 
     private void openConnectThread(BluetoothDevice device) {
         new ConnectThread(device).start();
+    }
+
+    private void closeSocket(BluetoothSocket target) {
+        if (target == null)
+            return;
+        try {
+            target.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -744,7 +754,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivity(enableBtIntent);
         } else {
-            if (connecting) {// 已发现设备，测量中则停止测量
+            if (connecting || measuring) {// 已发现设备，测量中则停止测量
                 if (measuring) {
                     if (deviceName.equals(bluetoothBpDeviceName)) {
                         ToastUtil.showToast(BloodPressDeviceActivity.this, "连接设备中，请稍后...");
@@ -793,6 +803,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
      */
     class ConnectThread extends Thread {
         BluetoothDevice device;
+        private BluetoothSocket ownSocket;
 
         public ConnectThread(BluetoothDevice device) {
             Logger.e("Connect");
@@ -807,6 +818,8 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
             // The shared socket field is replaced here, on the thread that creates ConnectThread,
             // before run(). A later ConnectThread overwrites it even if an earlier one is still
             // connecting.
+            closeSocket(socket);
+            ownSocket = socketTmp;
             socket = socketTmp;
         }
 
@@ -838,6 +851,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                 connected = false;
                 // Clearing connecting makes the next tap on start run a new scan.
                 connecting = false;
+                closeSocket(ownSocket);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = "连接失败,请重新连接！";

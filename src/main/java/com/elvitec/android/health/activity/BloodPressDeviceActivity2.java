@@ -291,6 +291,13 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
             } catch (IOException e) {
                 Logger.i("IOException---" + connected + "\n" + e);
                 connected = false;
+                if (bluetoothSocket != null) {
+                    try {
+                        bluetoothSocket.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = "连接失败,请重新连接！";
