@@ -904,7 +904,7 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
             // Every scan result is kept as bluetoothDevice, with no filter by name. A device whose
             // address matches the one saved at the last "A5" handshake is reached over classic
             // Bluetooth. Any other device goes to BLE connect, and MSG_CONNECTING stops the scan.
-            Logger.i("callBack设备名字" + device.getName().toLowerCase().trim());
+            Logger.i("callBack设备名字" + device.getName());
             bluetoothDevice = device;
             if (app.getBpAddress().equals(device.getAddress())) {
                 bleScanner.stopScan();
@@ -1120,6 +1120,12 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
         } else {
             Logger.e("2");
             ToastUtil.showToastResource(this, R.string.ky_toast_net_failed_again);
+            startButton.setText("开始");
+            progressRing.clearAnimation();
+            progressRing.setVisibility(View.GONE);
+            progressRingNoColor.setVisibility(View.VISIBLE);
+            idle = true;
+            uploadEnabled = true;
         }
     }
 
