@@ -110,6 +110,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	private boolean measuring = false;
 	private boolean resultReceived = false;
 	private BluetoothDevice bluetoothDevice;
+	private Runnable searchTimeoutRunnable;
 
 	private static final int MSG_DEVICE_CONNECTING = 1;
 	private static final int MSG_CONNECTED = 2;
@@ -322,6 +323,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 					// Set first so that the onDisconnected that follows is ignored and does not
 					// replace the status text. It is cleared again only when a new search starts.
 					disconnecting = true;
+					connected = false;
 					if (bleService != null) {
 						bleService.stopScan();
 					}
@@ -856,7 +858,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		if (!bluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			// 没有蓝牙连接权限时不请求打开蓝牙
-			if(ContextCompat.checkSelfPermission(BloodSugarDeviceActivity.this,Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(BloodSugarDeviceActivity.this,Manifest.permission.BLUETOOTH_CONNECT)!= PackageManager.PERMISSION_GRANTED){
 				return;
 			}
 			startActivityForResult(enableIntent, REQUEST_CODE_ENABLE_BLUETOOTH);
@@ -935,7 +937,8 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 			handler.sendMessage(msg);
 			// A new search re-enables disconnect handling that a previous device reset turned off.
 			disconnecting = false;
-			handler.postDelayed(new Runnable() {
+			handler.removeCallbacks(searchTimeoutRunnable);
+			handler.postDelayed(searchTimeoutRunnable = new Runnable() {
 
 				@Override
 				public void run() {
