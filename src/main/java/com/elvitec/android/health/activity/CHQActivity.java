@@ -193,6 +193,11 @@ public class CHQActivity extends BaseActivity {
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The pages read entity, so the earlier answers are loaded again until they exist.
+                if (entity == null) {
+                    initData();
+                    return;
+                }
                 goNext();
             }
         });
@@ -549,9 +554,11 @@ public class CHQActivity extends BaseActivity {
             case 0:
                 firstButton.setVisibility(View.VISIBLE);
                 buttonLayout.setVisibility(View.GONE);
-                // This call has no guard, so every visit to page 0 resets the waist buttons and
-                // waistline from entity and adds new click listeners.
-                bindWaist();
+                // Page 1 is bound only after page 0, so once chdCheck is set a return to page 0
+                // keeps the user's waist answer instead of resetting it from entity.
+                if (chdCheck == null) {
+                    bindWaist();
+                }
                 actionBar.setTitle("腰围");
                 TextView waistlineHint = (TextView) findViewById(R.id.waistline);
                 // A sex value of "0" gets the 80 cm hint, and any other value gets 90 cm.
