@@ -197,8 +197,8 @@ public class CardLoginActivity extends BaseActivity {
                 return;
             }
 
-            InputStream input = context.getResources().getAssets().open(assetName);
-            FileOutputStream output = new FileOutputStream(outFileName);
+            try (InputStream input = context.getResources().getAssets().open(assetName);
+                 FileOutputStream output = new FileOutputStream(outFileName)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[7 * 1024];
@@ -209,9 +209,11 @@ public class CardLoginActivity extends BaseActivity {
 
             output.close();
             input.close();
+            }
 
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            new File(outFileName).delete();
+            Logger.e("Copy asset error..." + e);
         }
 
     }
@@ -636,6 +638,11 @@ public class CardLoginActivity extends BaseActivity {
             } catch (IOException e) {
                 Logger.i("IOException" + "---" + connected + "\n" + e);
                 connected = false;
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                    Logger.e("Close error..." + closeError);
+                }
 
                 Message message = new Message();
                 message.what = 2;
