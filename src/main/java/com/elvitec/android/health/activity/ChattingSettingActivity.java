@@ -98,6 +98,10 @@ public class ChattingSettingActivity extends BaseActivity {
         } else {
             notificationOpenIcon.setVisibility (View.INVISIBLE);
             notificationCloseIcon.setVisibility (View.VISIBLE);
+            soundSwitch.setVisibility (View.GONE);
+            vibrateSwitch.setVisibility (View.GONE);
+            dividerTop.setVisibility (View.GONE);
+            dividerBottom.setVisibility (View.GONE);
         }
 
         if (chatSettings.isSoundEnabled ()) {
