@@ -145,6 +145,7 @@ public class EvaluationHistoryActivity extends BaseActivity {
         if (isReportsLst) {
             pageNo = 1;
             reports.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if (NetworkUtils.isNetworkAvailable(EvaluationHistoryActivity.this)) {
