@@ -99,8 +99,12 @@ public class GraphSleepActivity extends BaseFragmentActivity implements View.OnC
                 }
             }
         });
+        if (!statsFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.graph_sleep_container, statsFragment, HomePageFragment.class.getSimpleName())
+                    .commit();
+        }
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.graph_sleep_container, statsFragment, HomePageFragment.class.getSimpleName())
                 .hide(curveFragment)
                 .show(statsFragment)
                 .commit();
@@ -124,8 +128,18 @@ public class GraphSleepActivity extends BaseFragmentActivity implements View.OnC
         Bundle extras = getIntent().getExtras();
         // Created before initLayout(), because the tab listener, the plus button and the first
         // transaction all use these fields. Reversing the order would leave them null.
-        statsFragment = new DataGraphFragment();
-        curveFragment = new SleepPulseWebViewFragment();
+        if (savedInstanceState != null) {
+            statsFragment = (DataGraphFragment) getSupportFragmentManager()
+                    .findFragmentByTag(HomePageFragment.class.getSimpleName());
+            curveFragment = (SleepPulseWebViewFragment) getSupportFragmentManager()
+                    .findFragmentByTag(HealthPlanFragment.class.getSimpleName());
+        }
+        if (statsFragment == null) {
+            statsFragment = new DataGraphFragment();
+        }
+        if (curveFragment == null) {
+            curveFragment = new SleepPulseWebViewFragment();
+        }
         initLayout();
 
     }
