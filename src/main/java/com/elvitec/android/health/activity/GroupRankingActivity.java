@@ -507,6 +507,9 @@ public class GroupRankingActivity extends BaseActivity {
                                 dateText.setText(selectedDate);
                                 try {
                                     dayDate = dateFormat.parse(selectedDate);
+                                    // Keep dayCalendar on the shown day so the next ±1 day step
+                                    // starts from it.
+                                    dayCalendar.setTime(dayDate);
                                     //首次加载时确定能够查看的最大日期
                                     if (isDayFirstLoad) {
                                         // Opened on today with no date: the server's day is the
