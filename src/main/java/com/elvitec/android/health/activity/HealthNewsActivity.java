@@ -188,6 +188,7 @@ public class HealthNewsActivity extends BaseActivity {
 							// Gson returns null for an empty response body, and that case is
 							// reported as a server error.
 							if (entity == null) {
+								loadMoreContainer.loadMoreFinish(false, false);
 								ToastUtil.showToastResource(HealthNewsActivity.this, R.string.default_toast_server_back_error);
 							} else if ("200".equals(entity.getCode())) {
 								// The second flag is true only when this page returned items. An
@@ -210,6 +211,7 @@ public class HealthNewsActivity extends BaseActivity {
 						@Override
 						public void onError(Call call, Exception e, int id) {
 							ptrFrame.refreshComplete();
+							pageNo--;
 							// Shows a retry message in the load-more footer. The list's contents
 							// stay as they were.
 							loadMoreContainer.loadMoreError(0, "加载失败，请点击重试！");

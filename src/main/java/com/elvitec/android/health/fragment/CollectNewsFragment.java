@@ -90,7 +90,7 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
             Logger.d("getid" + app.getCatgoryId());
 
             // pageNo is sent and then advanced. The first call sends 1 and leaves pageNo at 2. It
-            // advances when the request is built, whatever the reply.
+            // advances when the request is built and steps back when the request fails.
             HttpRequestFactory.getApiRequest("/discovery/news/collect")
                     .addParams("userId", app.getLoginId())
                     .addParams("pageNo", String.valueOf(pageNo++))
@@ -100,9 +100,10 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            pageNo--;
                             listView.setEnabled(true);
                             // A failed page leaves the footer in its error state, so tapping it
-                            // tries the next load again.
+                            // tries the same page again.
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                             refreshLayout.refreshComplete();
                             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
@@ -141,6 +142,8 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                                     // message.
                                     ToastUtil.showToast(getActivity(), baseEntity.getDescription());
                                 }
+                            } else {
+                                loadMoreContainer.loadMoreFinish(false, false);
                             }
                         }
                     });

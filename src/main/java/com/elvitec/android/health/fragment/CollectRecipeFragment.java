@@ -88,7 +88,7 @@ public class CollectRecipeFragment extends Fragment
             Logger.d("getid" + app.getCatgoryId());
 
             // pageNo is sent and then advanced: the first call sends 1 and leaves pageNo at 2,
-            // whatever the reply.
+            // and a failed request steps it back.
             HttpRequestFactory.getApiRequest("/recipe/collect")
                     .addParams("pageNo", String.valueOf(pageNo++))
                     .addParams("userId", app.getLoginId())
@@ -98,9 +98,10 @@ public class CollectRecipeFragment extends Fragment
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            pageNo--;
                             listView.setEnabled(true);
                             // A failed page leaves the footer in its error state, so tapping it
-                            // tries the next load again.
+                            // tries the same page again.
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                             refreshLayout.refreshComplete();
                             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
@@ -137,6 +138,8 @@ public class CollectRecipeFragment extends Fragment
                                     loadMoreContainer.loadMoreFinish(false, false);
                                     ToastUtil.showToast(getActivity(), baseEntity.getDescription());
                                 }
+                            } else {
+                                loadMoreContainer.loadMoreFinish(false, false);
                             }
 
                         }

@@ -230,9 +230,11 @@ public class KYHistoryWeightActivity extends BaseActivity implements KYPullToRef
 					}
 				} else {
 					ToastUtil.showToast(KYHistoryWeightActivity.this, result.getResponse());
+					pageNo--;
 					listView.onLoadFailed();
 				}
 			} else {
+				pageNo--;
 				listView.onLoadFailed();
 				ToastUtil.showToastResource(KYHistoryWeightActivity.this, R.string.ky_toast_net_failed_again);
 
