@@ -318,9 +318,12 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
     }
 
     /**
-     * Requires plan to be set, since the detail id comes from the loaded plan.
+     * Does nothing until plan is set, since the detail id comes from the loaded plan.
      */
     private void finishPlan() {
+        if (plan == null) {
+            return;
+        }
         HttpRequestFactory
                 .postApiRequest("/plan/finish")
                 .addParams("userId", KYunHealthApplication.getInstance().getLoginId())
