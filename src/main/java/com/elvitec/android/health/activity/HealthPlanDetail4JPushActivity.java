@@ -1,6 +1,7 @@
 package com.elvitec.android.health.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -161,7 +162,10 @@ public class HealthPlanDetail4JPushActivity extends BaseActivity {
                 // ACTION_VIEW.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
 
             }
         });

@@ -3,6 +3,7 @@ package com.elvitec.android.health.more;
 import com.elvitec.android.health.ApiConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +82,10 @@ public class KYHealthHelpActivity extends BaseActivity {
 				// 链接开始下载
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 		WebSettings ws = webView.getSettings();
