@@ -160,6 +160,8 @@ public class HealthTestItemActivity extends BaseActivity{
                             // "personal" filter removes every entry.
                             if(testList.size() == 0) {
                                 tvEmptyView.setVisibility(View.VISIBLE);
+                            } else {
+                                tvEmptyView.setVisibility(View.GONE);
                             }
                             testAdapter.notifyDataSetChanged();
                         } else {
