@@ -288,11 +288,12 @@ public class HeartRateActivity extends BaseActivity {
         // Forwarded for every request code so the share SDK gets its own results before the switch
         // below.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // Android calls onActivityResult before onResume. deviceType here still holds the value
-        // from the last onResume, while the CLING test reads the bind state fresh.
+        // Android calls onActivityResult before onResume, so deviceType is read fresh here, as the
+        // CLING test also reads the bind state fresh.
         switch (requestCode) {
             case REQUEST_ENABLE_BT: {
                 if (resultCode == RESULT_OK) {
+                    deviceType = app.getDifferDeviceBindState();
                     // The LS path skips the adapter-state test because syncLsZiva checks Bluetooth
                     // itself through LsBleManager.
                     if (TextUtils.equals(deviceType, "LS_ZIVA")) {
@@ -621,7 +622,9 @@ public class HeartRateActivity extends BaseActivity {
         } else {
             if (!LsBleManager.getInstance().isSupportLowEnergy()) {
                 ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+                showStatus(HeartRateActivity.this, getString(R.string.ky_str_physique_nonsupport_bluetooth_4));
             } else if (!LsBleManager.getInstance().isOpenBluetooth()) {
+                showStatus(HeartRateActivity.this, "点击同步按钮，立即同步！");
                 Intent enableBtIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
