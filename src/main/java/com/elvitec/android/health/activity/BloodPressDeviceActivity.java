@@ -835,6 +835,9 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                 msg3.obj = "正在连接血压计...";
                 uiHandler.sendMessage(msg3);
                 Logger.e("开始连接...");
+                if (socket == null) {
+                    throw new IOException("socket not created");
+                }
                 socket.connect();
                 connected = true;
                 // Clearing ackReceived on each new connection means dataHandler must see a fresh

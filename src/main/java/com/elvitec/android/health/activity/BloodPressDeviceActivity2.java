@@ -280,6 +280,9 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
         public void run() {
             try {
                 Logger.e("开始连接...");
+                if (bluetoothSocket == null) {
+                    throw new IOException("socket not created");
+                }
                 bluetoothSocket.connect();
                 // connected is written from this background thread and read on the main thread.
                 connected = true;

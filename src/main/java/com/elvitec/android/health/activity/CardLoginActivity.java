@@ -481,7 +481,7 @@ public class CardLoginActivity extends BaseActivity {
 
             byte[] recvTemp = new byte[1500];
 
-            // If the first read returns fewer than 1294 bytes, read a second time
+            // If the first read returns fewer than 1295 bytes, read a second time
             if (btInputStream.available() > 0)
                 len = btInputStream.read(recvTemp);
             else {
@@ -490,7 +490,7 @@ public class CardLoginActivity extends BaseActivity {
                     len = btInputStream.read(recvTemp);
             }
 
-            if (len < (256 + 1024 + 14)) {
+            if (len < (256 + 1024 + 14 + 1)) {
                 // Copy receive data
                 pos = 0;
                 for (int i = 0; i < len; ++i) {
@@ -624,6 +624,9 @@ public class CardLoginActivity extends BaseActivity {
                 message.obj = "正在连接读卡器...";
                 uiHandler.sendMessage(message);
                 Logger.e("开始连接...");
+                if (socket == null) {
+                    throw new IOException("socket not created");
+                }
                 socket.connect();
                 connected = true;
                 btInputStream = socket.getInputStream();
@@ -638,10 +641,12 @@ public class CardLoginActivity extends BaseActivity {
             } catch (IOException e) {
                 Logger.i("IOException" + "---" + connected + "\n" + e);
                 connected = false;
-                try {
-                    socket.close();
-                } catch (IOException closeError) {
-                    Logger.e("Close error..." + closeError);
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeError) {
+                        Logger.e("Close error..." + closeError);
+                    }
                 }
 
                 Message message = new Message();
@@ -698,6 +703,7 @@ public class CardLoginActivity extends BaseActivity {
                     switch (device.getBondState()) {
                         case BluetoothDevice.BOND_NONE:
                             Logger.i("none");
+                            initialPairing = false;
                             statusText.setText("配对失败");
 
                             break;
@@ -706,6 +712,7 @@ public class CardLoginActivity extends BaseActivity {
                             break;
                         case BluetoothDevice.BOND_BONDED:
                             Logger.i("bonded");
+                            initialPairing = false;
                             // Bonded, connect to the designated device
                             connectDevice(device);
                             break;

@@ -309,11 +309,11 @@ public class IdentityCardActivity extends BaseActivity {
                     ret = inputStream.read(buf);
                 }
             }
-            // A response shorter than 1294 bytes is taken as split over two reads. For example, if
+            // A response shorter than 1295 bytes is taken as split over two reads. For example, if
             // the first read returns 800 bytes, they fill recvBuffer[0..799] and j becomes 800.
             // After another wait, the second read must supply 495 bytes for j to reach the
             // required 1295.
-            if (ret < 1294) {
+            if (ret < 1295) {
                 for (int i = 0; i < ret; i++) {
                     recvBuffer[j++] = buf[i];
                 }
@@ -452,6 +452,9 @@ public class IdentityCardActivity extends BaseActivity {
                 msg.obj = "正在连接读卡器...";
                 handler.sendMessage(msg);
                 Logger.e("开始连接...");
+                if (socket == null) {
+                    throw new IOException("socket not created");
+                }
                 // connect blocks this worker thread until it succeeds or throws IOException.
                 // connected is set before the streams are fetched.
                 socket.connect();
@@ -466,6 +469,13 @@ public class IdentityCardActivity extends BaseActivity {
             } catch (IOException connectException) {
                 Logger.i("IOException---" + connected + "\n" + connectException);
                 connected = false;
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
+                }
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = "连接失败,请重新连接！";
@@ -871,6 +881,7 @@ public class IdentityCardActivity extends BaseActivity {
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_NONE:                    //判断设备配对状态
                         Logger.i("none");
+                        pairing = false;
                         statusTextView.setText("配对失败");
                         break;
                     case BluetoothDevice.BOND_BONDING:
@@ -880,6 +891,7 @@ public class IdentityCardActivity extends BaseActivity {
                     // path to connect for a reader that started unbonded.
                     case BluetoothDevice.BOND_BONDED: {
                         Logger.i("bonded");
+                        pairing = false;
                         connectToDevice(device);
                     }break;
                     default:
