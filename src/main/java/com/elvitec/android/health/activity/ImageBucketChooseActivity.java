@@ -23,7 +23,7 @@ import java.util.List;
 public class ImageBucketChooseActivity extends BaseActivity
 {
 	/**
-	 * Set in initViews. Nothing in this class clears it.
+	 * Set in initViews. Cleared in onDestroy.
 	 */
 	public static ImageBucketChooseActivity instance;
 	private ListView listView;
@@ -135,6 +135,16 @@ public class ImageBucketChooseActivity extends BaseActivity
 	@Override
 	public void onClick(View v)
 		{
+		}
+
+	@Override
+	protected void onDestroy()
+		{
+		if (instance == this)
+			{
+			instance = null;
+			}
+		super.onDestroy();
 		}
 
 	@Override

@@ -49,13 +49,21 @@ public class ImageBucketChooseActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.act_image_bucket_choose);
         bucketHelper = PhotoDataManager.getInstance(getApplicationContext());
-        // Static handle reassigned on every creation and never cleared here, so it always points
-        // at the most recently created instance.
+        // Static handle reassigned on every creation and cleared in onDestroy, so it points at
+        // the most recently created instance while that one is alive.
         instance = this;
         // Must run before initViews: the adapter is built from buckets, and swapping the order
         // would bind the empty initial list.
         loadBuckets();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
