@@ -29,7 +29,7 @@ import java.util.List;
 public class ImageChooseActivity extends Activity
 {
 	/**
-	 * Set in onCreate. Nothing in this class clears it.
+	 * Set in onCreate. Cleared in onDestroy while it still refers to this activity.
 	 */
 	public static ImageChooseActivity instance;
 
@@ -70,6 +70,16 @@ public class ImageChooseActivity extends Activity
 		maxSelectCount = getIntent().getIntExtra("can_add_image_size", 20);
 		initViews();
 		bindListeners();
+		}
+
+	@Override
+	protected void onDestroy()
+		{
+		if (instance == this)
+			{
+			instance = null;
+			}
+		super.onDestroy();
 		}
 
 	private void bindListeners()

@@ -77,6 +77,14 @@ public class ImageChooseActivity extends Activity {
         bindListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         ActionBar ab = (ActionBar) this.findViewById(R.id.actionbar);
         ab.setTitle("选择图片");
