@@ -139,6 +139,10 @@ public class JoinGroupActivity extends BaseActivity {
                     Gson gson = new Gson();
                     BaseEntity<JoinGroupEntity> queryGroupEntity = gson.fromJson(response, new TypeToken<BaseEntity<JoinGroupEntity>>() {
                     }.getType());
+                    if (queryGroupEntity == null) {
+                        ToastUtil.showToastResource(JoinGroupActivity.this, R.string.default_toast_net_request_failed);
+                        return;
+                    }
                     if ("200".equals(queryGroupEntity.getCode())) {
                         JoinGroupEntity joinGroupEntity = queryGroupEntity.getDetail();
                         if (!StringUtils.isEmpty(joinGroupEntity.getAvatar())) {
@@ -186,6 +190,10 @@ public class JoinGroupActivity extends BaseActivity {
                 Gson gson = new Gson();
                 BaseEntity joinGroupEntity = gson.fromJson(response, new TypeToken<BaseEntity>() {
                 }.getType());
+                if (joinGroupEntity == null) {
+                    ToastUtil.showToastResource(JoinGroupActivity.this, R.string.default_toast_net_request_failed);
+                    return;
+                }
                 if ("200".equals(joinGroupEntity.getCode())) {
                     finish();
                 } else {
