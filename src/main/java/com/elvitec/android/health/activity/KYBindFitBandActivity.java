@@ -573,7 +573,7 @@ public class KYBindFitBandActivity extends BaseActivity {
         map.put("brand", "FITBAND");
         map.put("model", "desay");
 
-        // On failure nothing changes: bindSuccess stays false and step 3 stays visible.
+        // On failure bindSuccess stays false, an error is shown and the screen returns to step 1.
         HealthApiClient.getInstance().bindDevice(2, map, new HealthApiClient.ResultCallback2() {
 
             @Override
@@ -584,6 +584,9 @@ public class KYBindFitBandActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object message) {
+                ToastUtil.showToast(KYBindFitBandActivity.this, "绑定失败！");
+                layoutStep3.setVisibility(View.GONE);
+                layoutStep1.setVisibility(View.VISIBLE);
             }
         });
     }
