@@ -255,6 +255,7 @@ public class KYBindClingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(foundReceiver);
+        ClingBandManager.getInstance().setBindListener(null);
         super.onDestroy();
     }
 

@@ -1319,6 +1319,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                         bandConnection.close();
                     } catch (Exception ignored) {
                     }
+                    bandConnection = null;
                 }
                 if (TextUtils.equals(app.getDifferDeviceBindState(), "CLING")) {
                     ToastUtil.showToast(getApplicationContext(), "请先解绑示例Pace手环！");
@@ -1540,6 +1541,7 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
             }
         }
         startOrStopScan(false);
+        ClingBandManager.getInstance().setBindListener(null);
         LsBleManager.getInstance().stopSearch();
         // lsManager exists only after an LS_ZIVA binding was shown. It is released and cleared
         // here.
