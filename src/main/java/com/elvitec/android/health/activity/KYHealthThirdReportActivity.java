@@ -252,6 +252,9 @@ public class KYHealthThirdReportActivity extends BaseActivity {
             if (!TextUtils.isEmpty(entities.get(position).getImage())) {
                 Glide.with(context).load(entities.get(position).getImage()).apply(new RequestOptions().placeholder(R.drawable.home_img_assess)).into(holder.imageView);
 
+            } else {
+                Glide.with(context).clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.home_img_assess);
             }
             // Only hasDone "0" shows the not-answered marker, and any other value, including null,
             // hides it. Rows are recycled, so both branches must set visibility explicitly.
