@@ -186,9 +186,7 @@ public class KYReportShowAcitity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if (pageViews.size() >= position + 1) {
-				container.removeView(pageViews.get(position));
-			}
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -239,10 +237,10 @@ public class KYReportShowAcitity extends BaseActivity {
 				return -1;
 			}
 		});
-		// A non-empty title must be at least 10 characters long, because substring(10) throws
-		// otherwise. The detail button shows only when characters remain after the first 10. For
+		// Titles of 10 characters or fewer are skipped before substring(10) is called. The detail
+		// button shows only when characters remain after the first 10. For
 		// example, a 12-character title shows it, and an exactly 10-character title does not.
-		if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(title.substring(10))) {
+		if (!StringUtils.isEmpty(title) && title.length() > 10 && !StringUtils.isEmpty(title.substring(10))) {
 			actionBar.setViewPlusVisibility(true);
 			TextView actionPlusView = (TextView) findViewById(R.id.actionbar_plus);
 			actionBar.setViewPlusAction(new ActionBar.Action() {
