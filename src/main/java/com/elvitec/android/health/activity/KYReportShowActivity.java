@@ -303,9 +303,7 @@ public class KYReportShowActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (pageViews.size() >= position + 1) {
-                container.removeView(pageViews.get(position));
-            }
+            container.removeView((View) object);
         }
 
         @Override
