@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
@@ -185,8 +186,12 @@ public class KyHealthActivity extends BaseActivity{
                         }
                         ptrLayout.refreshComplete();
                         Gson gson = new Gson();
-                        ServerBaseEntity<List<KyHealthEntity>> basicEntity =
-                                gson.fromJson(response, new TypeToken<ServerBaseEntity<List<KyHealthEntity>>>() {}.getType());
+                        ServerBaseEntity<List<KyHealthEntity>> basicEntity;
+                        try {
+                            basicEntity = gson.fromJson(response, new TypeToken<ServerBaseEntity<List<KyHealthEntity>>>() {}.getType());
+                        } catch (JsonParseException e) {
+                            basicEntity = null;
+                        }
                         // Gson returns null for an empty response body, which is reported as a
                         // server error.
                         if (basicEntity == null) {
