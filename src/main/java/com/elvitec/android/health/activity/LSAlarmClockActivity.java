@@ -209,10 +209,10 @@ public class LSAlarmClockActivity extends BaseActivity {
                   return;
                 }
 
-                // Without a connection the switch is reset to off and the connect prompt is shown.
-                // Nothing is sent to the band or the server.
+                // Without a connection the switch is reset to its previous position and the connect
+                // prompt is shown. Nothing is sent to the band or the server.
                 if (!deviceManager.isDeviceConnected(macAddress)) {
-                  clockSwitch.setChecked(false);
+                  clockSwitch.setChecked(!isChecked);
                   showConnectDialog();
                   return;
                 }
@@ -225,7 +225,7 @@ public class LSAlarmClockActivity extends BaseActivity {
                 reminder.setRepeatDay(parseRepeatDays(clock.getType(), clock.getDays()));
                 reminder.setVibrationDuration(Integer.parseInt(clock.getSpace()));//设置震动时长
                 // The server is updated only after the band accepts the reminder. If the band
-                // rejects it, the switch is set to off whichever way it was toggled.
+                // rejects it, the switch is set back to its previous position.
                 PedometerSettings
                     .setEventReminder(macAddress, reminder, new OnSettingListener() {
                       @Override
@@ -270,7 +270,7 @@ public class LSAlarmClockActivity extends BaseActivity {
 
                       @Override
                       public void onFailure(int errorCode) {
-                        clockSwitch.setChecked(false);
+                        clockSwitch.setChecked(!isChecked);
                         ToastUtil.showToast(app, "设置失败");
                       }
                     });
