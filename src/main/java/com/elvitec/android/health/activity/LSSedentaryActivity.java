@@ -94,7 +94,7 @@ public class LSSedentaryActivity extends BaseActivity {
     private String startTime = "8:00", endTime = "18:00";
     /**
      * Comma-separated positions sent as "days", for example "0, 2, 4" from a set printing as "[0,
-     * 2, 4]". Only onSelected fills it; initData does not.
+     * 2, 4]". initData fills it from the server days, and onSelected replaces it.
      */
     private String selectedDaysText = "";
     private String sedentaryId = "";
@@ -235,6 +235,7 @@ public class LSSedentaryActivity extends BaseActivity {
                         repeatDays.add(WeekDay.SUNDAY);
                         selectedDays.add(6);
                     }
+                    selectedDaysText = days;
                     tagAdapter.setSelectedList(selectedDays);
                 } else {
                     ToastUtil.showToast(application, entity.getDescription());
