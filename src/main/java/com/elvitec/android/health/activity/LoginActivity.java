@@ -358,8 +358,10 @@ public class LoginActivity extends BaseActivity {
 
         }else if (resultCode == RESULT_OK && requestCode == REQUEST_SCAN) {
             //保存当前地址，再替换为扫码得到的地址
-            savedAppUrl = ApiConfig.webBaseUrl;
-            savedWebUrl = ApiConfig.kBaseUrl;
+            if (savedAppUrl == null && savedWebUrl == null) {
+                savedAppUrl = ApiConfig.webBaseUrl;
+                savedWebUrl = ApiConfig.kBaseUrl;
+            }
             ApiConfig.webBaseUrl = data.getStringExtra("appUrl");//应用地址
             ApiConfig.kBaseUrl = data.getStringExtra("webUrl");//网页地址
         } else {
