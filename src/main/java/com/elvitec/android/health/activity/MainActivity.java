@@ -825,9 +825,11 @@ public class MainActivity extends BaseFragmentActivity implements FindFragment.O
      * 处理跳转消息
      */
     private void handlePositionIntent() {
-        Bundle bundle = getIntent().getExtras();
+        Intent intent = getIntent();
+        Bundle bundle = intent == null ? null : intent.getExtras();
         if (bundle != null) {
             int selectedIndex = bundle.getInt("position", -1);
+            intent.removeExtra("position");
             Logger.d("position:" + selectedIndex);
             // Only 0 to 4 match a tab; the default -1 and any other value are ignored.
             if (selectedIndex >= 0 && selectedIndex <= 4) {
