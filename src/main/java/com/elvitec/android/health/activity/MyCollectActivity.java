@@ -128,11 +128,13 @@ public class MyCollectActivity extends BaseActivity {
                 if (position == 0) {
                     editButton.setText("编辑");
                     app.setEdit("0");
+                    editing = true;
                     dispatchSelection("1");
                     dispatchState("1");
                 } else if (1 == position) {
                     editButton.setText("编辑");
                     app.setEdit("0");
+                    editing = true;
                     dispatchSelection("1");
                     dispatchState("1");
 
