@@ -59,7 +59,7 @@ public class MyMessageActivity extends BaseActivity {
 	private ListView listView;
 	/**
 	 * Next page number to request. A refresh resets it to 1, and it advances as each request is
-	 * built, whether that request later succeeds or fails.
+	 * built and steps back when that request fails.
 	 */
 	private int pageNo = 1;
 
@@ -265,6 +265,7 @@ public class MyMessageActivity extends BaseActivity {
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int i) {
+							pageNo--;
 							ptrFrameLayout.refreshComplete();
 							// The footer shows this message so the user can tap to retry.
 							loadMoreContainer.loadMoreError(0, "加载失败，请点击重试！");
