@@ -193,7 +193,7 @@ public class MyPointActivity extends BaseActivity {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // There is one divider fewer than there are rows.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
