@@ -157,7 +157,9 @@ public class OxygenDeviceActivity extends BaseActivity {
                         needScan = false;
                         waveDataList.clear();
                         waveDataCache.clear();
-                        measureHandler.sendEmptyMessage(MSG_MEASURE_END);
+                        if (!TextUtils.isEmpty(spo2Value)) {
+                            measureHandler.sendEmptyMessage(MSG_MEASURE_END);
+                        }
                     } else {
                         Logger.i("测量数据" + msg.getData());
                         int spo2Val = msg.getData().getInt("nSpO2");
@@ -657,12 +659,10 @@ public class OxygenDeviceActivity extends BaseActivity {
         }
         // Close service
         if (scanner != null) {
-            // The scanner is stopped only when notification success was seen for this activity. A
-            // scan that never reached it is left as is.
-            if (notificationReady) {
-                Logger.e("closeService");
-                scanner.stopScan(this);
-            }
+            // The scanner is stopped whether or not notification success was seen for this
+            // activity.
+            Logger.e("closeService");
+            scanner.stopScan(this);
         }
         if (sensorHandler != null) {
             sensorHandler.Stop();
@@ -745,6 +745,16 @@ public class OxygenDeviceActivity extends BaseActivity {
     private void initSensorService() {
         BleSession session = BleScanner.session;
         if (session != null) {
+            if (sensorHandler != null) {
+                sensorHandler.Stop();
+            }
+            if (bleConnection != null) {
+                bleConnection.release();
+                bleConnection.close();
+            }
+            if (deviceDataSink != null) {
+                deviceDataSink.close();
+            }
             bleConnection = new BleConnection(session);
             deviceDataSink = new DeviceDataSink(BleScanner.session);
             sensorHandler = new com.creative.FingerOximeter.FingerOximeter(bleConnection, deviceDataSink, new OximeterCallback());
