@@ -91,8 +91,8 @@ public class PillowActivity extends BaseActivity {
     private Animation loadingAnimation;
     private KYunHealthApplication app;
     /**
-     * Static, so the value outlives this activity instance and can be read through
-     * PillowActivity.connectState. Only 2 counts as connected. The starting value 3 matches none
+     * Static, so the value can be read through PillowActivity.connectState; onDestroy sets it
+     * back to not connected. Only 2 counts as connected. The starting value 3 matches none
      * of the states checked, so a fresh screen counts as not connected.
      */
     public static int connectState = 3;  // 0-未连接状态 ;     1-设备正在连接 ;      2-连接完毕可以读取存储的数据了
@@ -307,6 +307,7 @@ public class PillowActivity extends BaseActivity {
         this.scanning = enable;
         if (enable) {
             macAddress = app.getStringValue("pillow_ble_mac", "");  // 获取本地蓝牙mac
+            device = null;
             // 搜索设备的提示，相当于开始
             Message message = handler.obtainMessage();
             message.what = MSG_SEARCHING;
@@ -342,9 +343,9 @@ public class PillowActivity extends BaseActivity {
         public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
             Logger.d("设备地址" + bluetoothDevice.getAddress() + "device.name==" + bluetoothDevice.getName());
             // Any device whose name starts with "HW" is accepted, and unnamed devices are skipped.
-            // Each matching result overwrites device and posts MSG_DEVICE_FOUND until the scan
-            // stops, and the UI is touched only through the handler.
-            if (!TextUtils.isEmpty(bluetoothDevice.getName()) && bluetoothDevice.getName().startsWith("HW")) {
+            // Only the first matching result while scanning sets device and posts MSG_DEVICE_FOUND,
+            // and the UI is touched only through the handler.
+            if (scanning && !TextUtils.isEmpty(bluetoothDevice.getName()) && bluetoothDevice.getName().startsWith("HW")) {
                 device = bluetoothDevice;  // 发现设备，赋值给device
                 scanning = false;
                 Message message = new Message();
@@ -560,6 +561,8 @@ public class PillowActivity extends BaseActivity {
         // when a cleanup step throws.
         try {
             this.disconnectDevice();
+            connectState = 0;
+            syncing = false;
             if (BluetoothLeService.isServiceRunning) {
                 Intent intents = new Intent(PillowActivity.this, BluetoothLeService.class);
                 stopService(intents);
@@ -584,6 +587,7 @@ public class PillowActivity extends BaseActivity {
             }
 
             if (bluetoothAdapter != null) {
+                bluetoothAdapter.stopLeScan(leScanCallback);
                 bluetoothAdapter = null;
             }
             if (leScanCallback != null) {
@@ -663,7 +667,7 @@ public class PillowActivity extends BaseActivity {
                 // last scan. The toast below quotes the sync button's current label, so labels set
                 // through updateUi must read as button names.
                 if (connectState == 2) {
-                    if (scanning && syncing) {
+                    if (syncing) {
                         ToastUtil.showToast(PillowActivity.this, "设备正在同步数据中,请稍候...");
                         return;
                     }
@@ -700,9 +704,9 @@ public class PillowActivity extends BaseActivity {
 
     private void onBluetoothPermissionResult(Boolean granted) throws Throwable {
         if (granted) {
-            // Both flags true counts as a sync in progress, and the tap is ignored. A denied
+            // A sync in progress makes the tap be ignored. A denied
             // permission also does nothing.
-            if (scanning && syncing) {
+            if (syncing) {
                 return;
             }
             ensureBluetoothReady();
@@ -714,7 +718,7 @@ public class PillowActivity extends BaseActivity {
         if (granted) {
             // Same rule as onBluetoothPermissionResult, used below API 31 where only location is
             // requested.
-            if (scanning && syncing) {
+            if (syncing) {
                 return;
             }
             ensureBluetoothReady();
