@@ -641,7 +641,7 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
                 String versionLatest = KYunHealthApplication.getInstance().getStringValue("pillow_firmware_version_latest", "1.0.0");
                 String versionLocal = KYunHealthApplication.getInstance().getStringValue("pillow_firmware_version_local", "1.0.0");
                 try {
-                    if (Integer.parseInt(versionLocal.substring(0, versionLocal.indexOf("."))) >= Integer.parseInt(versionLatest.substring(0, versionLatest.indexOf(".")))) {
+                    if (compareVersion(versionLocal, versionLatest) >= 0) {
                         Toast toast = Toast.makeText(PillowSettingActivity.this, "当前固件无需更新!", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -671,6 +671,20 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
+    }
+
+    // 按点分段逐段比较版本号
+    private int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private String byteToHex(byte b) {
