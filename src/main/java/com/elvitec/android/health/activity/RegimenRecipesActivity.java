@@ -87,6 +87,7 @@ public class RegimenRecipesActivity extends BaseActivity {
             // Blank or whitespace-only input does nothing. The trimmed keyword is sent with
             // "isSearch" "1" and an empty "typeId", which makes the next screen show its search
             // header.
+            case R.id.iv_seatch:
             case R.id.actionbar_search_btn:
                 input = searchInput.getText().toString().trim();
                 if (input.length() > 0) {
