@@ -556,6 +556,12 @@ public class RegisterActivity extends BaseActivity {
         countdownHandler.postDelayed(countdownTask, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Starts empty rather than null, so the extras sent to the identity screen and the
      * TextUtils.isEmpty checks see "" until a card is entered.

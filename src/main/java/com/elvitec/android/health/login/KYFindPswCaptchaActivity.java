@@ -104,6 +104,12 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.ky_health_shake);

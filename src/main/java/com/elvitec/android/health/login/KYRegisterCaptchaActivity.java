@@ -79,6 +79,12 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 
