@@ -98,9 +98,9 @@ public class RiskFactorActivity extends BaseActivity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // One divider per item plus one, e.g. 3 items of 100px with a 2px divider give 300 + 2 * 4
-        // = 308px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() + 1));
+        // One divider between each pair of items, e.g. 3 items of 100px with a 2px divider give
+        // 300 + 2 * 2 = 304px.
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -137,7 +137,11 @@ public class RiskFactorActivity extends BaseActivity {
         trendDivider = (View) findViewById(R.id.view3);
         diseaseDivider = (View) findViewById(R.id.view6);
         diseaseRiskDivider = (View) findViewById(R.id.view8);
-        // Runs before the divider heights are set to 0 below, so the measured list heights use the
+        lvTrend.setDividerHeight(0);
+        lvDiseaseList.setDividerHeight(0);
+        lvDiseaseRisk.setDividerHeight(0);
+        lvHealthRisk.setDividerHeight(0);
+        // Runs after the divider heights are set to 0 above, so the measured list heights use the
         // dividers the ListViews have at this point.
         bindData();
 
@@ -184,11 +188,6 @@ public class RiskFactorActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-
-        lvTrend.setDividerHeight(0);
-        lvDiseaseList.setDividerHeight(0);
-        lvDiseaseRisk.setDividerHeight(0);
-        lvHealthRisk.setDividerHeight(0);
 
         // Keeps the lists from taking focus, so the ScrollView does not scroll to a list when it
         // gains focus.
