@@ -585,10 +585,10 @@ public class SleepActivity extends BaseActivity  {
 						@Override
 						public void onComplete(Object data) {
 							super.onComplete(data);
-							resetSyncView("数据上传成功!");
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									resetSyncView("数据上传成功!");
 									bindEntity((EveryDayEntity) data);
 								}
 							});
@@ -847,6 +847,10 @@ public class SleepActivity extends BaseActivity  {
 		 */
 		private static final int TIME = 20;
 		/**
+		 * The progress thread currently allowed to step currentProgress.
+		 */
+		private volatile Thread progressThread;
+		/**
 		 * UI 更新
 		 */
 		private void refreshSportSleepViews() {
@@ -888,10 +892,10 @@ public class SleepActivity extends BaseActivity  {
 			// between steps. Starting from -1 with sleepProgress 75, that is 76 messages, about
 			// 1.5 s. If currentProgress already equals or exceeds sleepProgress, nothing is
 			// posted.
-			new Thread(new Runnable() {
+			progressThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (currentProgress<sleepProgress){
+					while (progressThread == Thread.currentThread() && currentProgress<sleepProgress){
 						currentProgress++;
 						Message msg = handler.obtainMessage();
 						msg.what = 2;
@@ -904,7 +908,8 @@ public class SleepActivity extends BaseActivity  {
 						}
 					}
 				}
-			}).start();
+			});
+			progressThread.start();
 		}
 
 		/**
