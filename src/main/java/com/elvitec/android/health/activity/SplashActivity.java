@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         // Any failed third-party login falls back to the login screen after 500
                         // ms.
-                        handler.postDelayed(loginRunnable, 500);
+                        if (handler != null) handler.postDelayed(loginRunnable, 500);
                     }
 
                     @Override
@@ -120,14 +120,14 @@ public class SplashActivity extends BaseActivity {
                         BaseEntity commonEntity = gson.fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>() {
                         }.getType());
                         if (commonEntity == null) {
-                            handler.postDelayed(loginRunnable, 500);
+                            if (handler != null) handler.postDelayed(loginRunnable, 500);
                         } else if ("200".equals(commonEntity.getCode())) {
                             // The sign-in is tagged with the stored login platform, unlike the
                             // token login, which passes only the user id.
                             MobclickAgent.onProfileSignIn(app.getStringValue("login_platform", ""), ((LoginDataEntity) commonEntity.getDetail()).getUserId());
                             saveLoginData((LoginDataEntity) commonEntity.getDetail());
                         } else {
-                            handler.postDelayed(loginRunnable, 500);
+                            if (handler != null) handler.postDelayed(loginRunnable, 500);
                         }
                     }
                 });
@@ -480,7 +480,7 @@ public class SplashActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         // As with the third-party login, a failure, an unparsable body or a
                         // non-200 code all lead to the login screen after 500 ms.
-                        handler.postDelayed(loginRunnable, 500);
+                        if (handler != null) handler.postDelayed(loginRunnable, 500);
                     }
 
                     @Override
@@ -490,12 +490,12 @@ public class SplashActivity extends BaseActivity {
                         BaseEntity commonEntity = gson.fromJson(response, new TypeToken<BaseEntity<LoginDataEntity>>() {
                         }.getType());
                         if (commonEntity == null) {
-                            handler.postDelayed(loginRunnable, 500);
+                            if (handler != null) handler.postDelayed(loginRunnable, 500);
                         } else if ("200".equals(commonEntity.getCode())) {
                             MobclickAgent.onProfileSignIn(((LoginDataEntity) commonEntity.getDetail()).getUserId());
                             saveLoginData((LoginDataEntity) commonEntity.getDetail());
                         } else {
-                            handler.postDelayed(loginRunnable, 500);
+                            if (handler != null) handler.postDelayed(loginRunnable, 500);
                         }
                     }
                 });
