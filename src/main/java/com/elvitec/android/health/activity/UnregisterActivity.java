@@ -103,6 +103,12 @@ public class UnregisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initVariables() {
         ButterKnife.bind(this);
         // 设置 actionbar
