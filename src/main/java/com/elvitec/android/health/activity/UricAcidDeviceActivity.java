@@ -101,8 +101,8 @@ public class UricAcidDeviceActivity extends BaseActivity {
      */
     private static final long SEARCH_TIMEOUT_MS = 10 * 1000L;
     /**
-     * True from the moment a matching device is found. In this class it is cleared only by the
-     * device-off message or Bluetooth turning off, and while it is true a tap only shows a toast.
+     * True from the moment a matching device is found. In this class it is cleared by a disconnect,
+     * the device-off message or Bluetooth turning off, and while it is true a tap only shows a toast.
      */
     private boolean connecting = false;
     /**
@@ -190,8 +190,8 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     if (null != scanner) {
                         setScanning(false);
                     }
-                    // Always connects to the first entry. foundDevices is cleared only in
-                    // initBluetooth, so later matches are kept but never picked.
+                    // Always connects to the first entry. foundDevices is cleared when a scan
+                    // starts and in initBluetooth, so later matches are kept but never picked.
                     if (foundDevices.size() > 0) {
                         selectedDevice = foundDevices.get(0);
                         connector.connect(selectedDevice);//选中蓝牙
@@ -274,6 +274,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     kyUaBluetoothDeviceComment.setText("蓝牙连接已断开");
                     setScanning(false);
                     searchAllowed = true;
+                    connecting = false;
                     break;
                 case MSG_TEST_CONNECT_OK:
                     Logger.d("测试连接成功");
@@ -406,7 +407,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         if (adapter == null) {
             ToastUtil.showToast(this, "本机没有找到蓝牙硬件或驱动！");
         } else if (firstSearch) {
-            firstSearch = false;
+            firstSearch = !bluetoothAdapter.isEnabled();
             Logger.d("是否是第一个" + firstSearch);
             if (!bluetoothAdapter.isEnabled()) {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BLUETOOTH);
@@ -438,7 +439,8 @@ public class UricAcidDeviceActivity extends BaseActivity {
      */
     private void setScanning(boolean enable) {
         if (enable) {
-            searchAllowed = true;
+            searchAllowed = false;
+            foundDevices.clear();
             Message message = uiHandler.obtainMessage();
             message.what = MSG_LOADING;
             message.obj = getResources().getString(R.string.ky_weight_search_bluetooth);
@@ -506,7 +508,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             Logger.i("设备名字" + device.getName());
             if (null == device.getName()) return;
-            if (!device.getName().toLowerCase().trim().startsWith("benecheck") || foundDevices.contains(device.getAddress()))
+            if (!device.getName().toLowerCase().trim().startsWith("benecheck") || foundDevices.contains(device))
                 return;
             foundDevices.add(device);
             connecting = true;
