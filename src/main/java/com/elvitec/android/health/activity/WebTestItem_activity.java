@@ -240,7 +240,7 @@ public class WebTestItem_activity extends BaseActivity {
 
         WebSettings settings = webView.getSettings();
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         settings.setJavaScriptEnabled(true);// 设置支持JavaScript
 

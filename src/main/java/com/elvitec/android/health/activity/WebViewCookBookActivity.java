@@ -327,7 +327,7 @@ public class WebViewCookBookActivity extends BaseActivity {
 
         WebSettings webSettings = webView.getSettings();
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //开启混合加载，否则https+http不能混用
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //开启混合加载，否则https+http不能混用
 
         webSettings.setJavaScriptEnabled(true);//支持js
 

@@ -131,7 +131,7 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
 
         WebSettings webSettings = wvPhysicalReserve.getSettings();
         // Lets http resources load inside https pages.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         //启用js脚本
         webSettings.setJavaScriptEnabled(true);
