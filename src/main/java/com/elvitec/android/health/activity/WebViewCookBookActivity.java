@@ -204,7 +204,7 @@ public class WebViewCookBookActivity extends BaseActivity {
                         sharePath = value.replaceAll("\"", "");
                         UMImage umImage;
 
-                        if (TextUtils.isEmpty(sharePath)) {
+                        if (TextUtils.isEmpty(sharePath) || "null".equals(sharePath)) {
                             ScreenshotUtils.saveViewCache(findViewById(R.id.wv_web_view)); //截屏方式
                             umImage = new UMImage(WebViewCookBookActivity.this, new File(ScreenshotUtils.SHARE_IMAGE_DIR + "share_img_temp.cache"));  //本地文件
                         } else {
