@@ -219,9 +219,9 @@ public class WeightMeasureActivity extends BaseActivity {
                     connected = true;
                     break;
                 case MSG_WEIGHT_UPDATE:
+                    resetDisplay();
                     weightText.setText("" + msg.obj);
                     actionButton.setText(msg.obj + "kg");
-                    resetDisplay();
                     break;
                 case MSG_SEARCHING:
                     // 加载动画
@@ -238,6 +238,7 @@ public class WeightMeasureActivity extends BaseActivity {
                     progressRingNoColor.setVisibility(View.VISIBLE);
                     statusText.setText("" + msg.obj);
                     actionButton.setText("连接");
+                    canStartSearch = true;
                     break;
                 case MSG_DISCONNECTED:
                     progressRing.clearAnimation();
@@ -257,7 +258,7 @@ public class WeightMeasureActivity extends BaseActivity {
     ScanCallback2 scanCallback = new ScanCallback2() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            if (device != null && device.getName() != null && (device.getName().toLowerCase().trim().equals("raldenex") || device.getName().toLowerCase().trim().equals("ryfit")) && !foundDevices.contains(device.getAddress())) {
+            if (device != null && device.getName() != null && (device.getName().toLowerCase().trim().equals("raldenex") || device.getName().toLowerCase().trim().equals("ryfit")) && !foundDevices.contains(device)) {
                 foundDevices.add(device);
                 deviceFound = true;
                 showLoading = true;
@@ -324,8 +325,8 @@ public class WeightMeasureActivity extends BaseActivity {
         public void onDisconnected(Context context, Intent intent) {
             // After a successful upload the disconnect is not shown as a lost connection. uploaded
             // is cleared again when the next search starts in setScanning(true).
+            bluetoothReady = false;// mark disconnected
             if (!uploaded) {
-                bluetoothReady = false;// mark disconnected
                 Message msg1 = new Message();
                 msg1.what = MSG_DISCONNECTED;
                 handler.sendMessage(msg1);
@@ -1066,7 +1067,8 @@ public class WeightMeasureActivity extends BaseActivity {
                                         ToastUtil.showToast(this, "正在连接设备中，请准备");
                                     } else {
                                         // canStartSearch lets only one search be queued. It is
-                                        // restored on disconnect or after a successful upload.
+                                        // restored on disconnect, search timeout or after a
+                                        // successful upload.
                                         if (canStartSearch) {
                                             canStartSearch = !canStartSearch;
                                             handler.postDelayed(startSearchTask, 10);
@@ -1227,6 +1229,7 @@ public class WeightMeasureActivity extends BaseActivity {
             handler.sendMessage(msg);
             // A new search clears uploaded, so disconnects are reported again.
             uploaded = false;
+            foundDevices.clear();
             // 10秒后停止
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -1321,6 +1324,12 @@ public class WeightMeasureActivity extends BaseActivity {
                 } else {
                     // Each successful call creates a new scanner and scale manager and attaches
                     // the listener to the new manager.
+                    setScanning(false);
+                    if (scale != null) {
+                        scale.removeListener(connectionCallback);
+                        scale.refresh();
+                        scale.release();
+                    }
                     bleScanner = new LeDeviceScanner(this);
                     scale = new BluetoothManager2(this);
                     scale.addListener(connectionCallback);
