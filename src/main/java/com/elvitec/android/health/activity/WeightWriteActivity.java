@@ -233,6 +233,7 @@ public class WeightWriteActivity extends BaseActivity {
                         }
                     });
         } else {
+            postButton.setClickable(true);
             ToastUtil.showToastResource(this, R.string.connect_failuer_toast);
         }
     }
@@ -241,7 +242,7 @@ public class WeightWriteActivity extends BaseActivity {
      * 保留位数（四舍五入）
      */
     public static double roundTo(int scale, double value) {
-        BigDecimal bg = new BigDecimal(value);
+        BigDecimal bg = BigDecimal.valueOf(value);
         BigDecimal result = bg.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return result.doubleValue();
     }
