@@ -90,9 +90,9 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                 // 长图
                 options.inSampleSize = (int) (options.outHeight / 1024.0f);
             } else {
-                // Reached for a square image over 1024, e.g. 2048x2048, which is then decoded at
-                // full size.
-                options.inSampleSize = 1;
+                // Reached for a square image over 1024, e.g. 2048x2048, which is sampled by its
+                // side.
+                options.inSampleSize = (int) (options.outWidth / 1024.0f);
             }
 
             if (options.inSampleSize <= 0) {
