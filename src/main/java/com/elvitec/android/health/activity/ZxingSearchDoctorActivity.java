@@ -468,6 +468,7 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 			                  @Override public void onError(Call call, Exception e, int id) {
 				                  ToastUtil.showToastResource(getApplicationContext(), R.string.default_toast_net_request_failed);
 				                  loading = true;
+				                  page--;
 				                  // 设置listview
 				                  doctorListView.setEnabled(true);
 				                  // 代表加载失败，允许点击加载更多
@@ -506,6 +507,8 @@ public class ZxingSearchDoctorActivity extends BaseActivity {
 						                  }
 					                  } else {
 						                  ToastUtil.showToast(ZxingSearchDoctorActivity.this, baseEntity.getErrorMsg());
+						                  page--;
+						                  loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
 					                  }
 				                  }
 			                  }
