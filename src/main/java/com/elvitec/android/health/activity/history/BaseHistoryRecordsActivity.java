@@ -26,6 +26,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -54,6 +55,10 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
      * reply with code "200".
      */
     private int pageNo = 1;
+    /**
+     * Incremented on each refresh; a load-more reply from before the latest refresh is ignored.
+     */
+    private int refreshSeq;
 
     @Override
     protected int getLayoutId() {
@@ -146,11 +151,16 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
     private void loadData(final boolean isRefresh) {
         if (isRefresh) {
             pageNo = 1;
+            refreshSeq++;
         }
+        final int seq = refreshSeq;
         HttpRequestFactory.getApiRequest(getListUrl()).addParams(USER_ID_PARAM,
                 KYunHealthApplication.getInstance().getLoginId()).addParams(PAGE_NO_PARAM, String.valueOf(pageNo)).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
+                if (!isRefresh && seq != refreshSeq) {
+                    return;
+                }
                 refreshLayout.refreshComplete();
 
                 // Gson returns null for an empty body; that case shows a server error toast and
@@ -177,6 +187,9 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
                     } else {
                         // An empty or missing detail list finishes loading with (true, false)
                         // instead of (false, true).
+                        if (isRefresh) {
+                            historyAdapter.setData(new ArrayList<BaseHistoryEntity<E>>());
+                        }
                         loadMoreContainer.loadMoreFinish(true, false);
                     }
                 } else {
@@ -188,6 +201,9 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (!isRefresh && seq != refreshSeq) {
+                    return;
+                }
                 refreshLayout.refreshComplete();
                 String errorMsg = "加载失败，请点击重试！";
                 // A failed request keeps pageNo, so the next load asks for the same page.
