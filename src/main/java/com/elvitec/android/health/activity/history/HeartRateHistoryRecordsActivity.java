@@ -89,7 +89,7 @@ public class HeartRateHistoryRecordsActivity extends BaseHistoryRecordsActivity<
             } else {
                 tvDate.setText(time);
             }
-            int heartRate = Integer.parseInt(e.getHeartRate());
+            int heartRate = TextUtils.isEmpty(e.getHeartRate()) ? 0 : Integer.parseInt(e.getHeartRate());
             if (TextUtils.isEmpty(e.getDescription())) {
                 tvConclusion.setText("未测");
             }
