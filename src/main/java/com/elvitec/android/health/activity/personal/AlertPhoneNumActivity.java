@@ -158,6 +158,12 @@ public class AlertPhoneNumActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The keyboard is hidden before super.finish, while the window token still belongs to a live
      * window.
@@ -384,7 +390,9 @@ public class AlertPhoneNumActivity extends BaseActivity {
                     // raw BaseEntity.
                     BaseEntity<BaseEntity> baseEntity = gson.fromJson(response, new TypeToken<BaseEntity>() {
                     }.getType());
-                    if ("200".equals(baseEntity.getCode())) {
+                    if (baseEntity == null) {
+                        ToastUtil.showToastResource(getApplicationContext(), R.string.default_toast_server_back_error);
+                    } else if ("200".equals(baseEntity.getCode())) {
                         // Uses the application context because the activity finishes right after
                         // showing the toast.
                         ToastUtil.showToast(app,"绑定成功");
