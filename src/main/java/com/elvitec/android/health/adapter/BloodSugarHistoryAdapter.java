@@ -43,7 +43,7 @@ public class BloodSugarHistoryAdapter extends HistoryExpandableAdapter<BloodSuga
         TextView value = viewHolder.findView(R.id.tv_value);
         TextView state = viewHolder.findView(R.id.tv_state);
         // The first non-empty field wins, in this order: after meal, fasting, before meal, random,
-        // before sleep. If all are empty, value and state keep the recycled row's text.
+        // before sleep. If all are empty, value and state are cleared.
         if (!TextUtils.isEmpty(entity.getBloodSugar())) {
             value.setText(entity.getBloodSugar());
             // For example, afterType "20" gives "午餐后2小时".
@@ -60,6 +60,9 @@ public class BloodSugarHistoryAdapter extends HistoryExpandableAdapter<BloodSuga
         } else if (!TextUtils.isEmpty(entity.getBloodSugarBeforeSleep())) {
             value.setText(entity.getBloodSugarBeforeSleep());
             state.setText("睡前");
+        } else {
+            value.setText("");
+            state.setText("");
         }
         ((TextView) viewHolder.findView(R.id.tv_conclusion)).setText(entity.getDescription());
         ((TextView) viewHolder.findView(R.id.tv_from)).setText(entity.getSourceName());
