@@ -100,9 +100,9 @@ public class CaseListAdapter extends BaseAdapter
         caseViewHolder.numberView.setText(caseEntity.getNumber());
         caseViewHolder.startTimeView.setText(caseEntity.getInDate());
         caseViewHolder.endTimeView.setText(caseEntity.getOutDate());
-        // A String switch throws NullPointerException if getIsExternalData is null. Only "1" shows
+        // A null getIsExternalData becomes "null" and takes default. Only "1" shows
         // the icon. default is written first but is taken only when no case matches.
-        switch (caseEntity.getIsExternalData())
+        switch (String.valueOf(caseEntity.getIsExternalData()))
         {
             default:
                 caseViewHolder.typeIcon.setVisibility(View.GONE);
