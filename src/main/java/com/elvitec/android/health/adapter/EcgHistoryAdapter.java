@@ -25,7 +25,7 @@ import okhttp3.Call;
  */
 public class EcgHistoryAdapter extends HistoryExpandableAdapter<EcgEntity> {
     /**
-     * Set only by the constructor that takes groupData. The download callbacks use it to start the
+     * Set by every constructor. The download callbacks use it to start the
      * activity and show the toast.
      */
     private Context context3;
@@ -35,6 +35,7 @@ public class EcgHistoryAdapter extends HistoryExpandableAdapter<EcgEntity> {
                              int group_content_color) {
         super(context, group_layout, child_layout,
                 group_left_drawable, group_content_color);
+        this.context3 = context;
     }
 
     public EcgHistoryAdapter(Context context, String groupData, int group_layout,
@@ -51,6 +52,7 @@ public class EcgHistoryAdapter extends HistoryExpandableAdapter<EcgEntity> {
 
         super(context, group_layout, child_layout,
                 group_left_drawable, group_content_color, group_right_drawable);
+        this.context3 = context;
     }
 
     @Override
