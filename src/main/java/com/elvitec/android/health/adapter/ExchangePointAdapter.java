@@ -56,7 +56,7 @@ public class ExchangePointAdapter extends BaseAdapter {
 			Glide.with(context).load(point.getGiftPic()).centerCrop().into(holder.icon);
 		}
 		try {
-			// Both values must parse as int, otherwise the catch skips all button setup. Example:
+			// Both values must parse as int, otherwise the catch disables the button. Example:
 			// a gift of "500" against "300" points is disabled, while "300" against "300" is
 			// allowed.
 			if (Integer.parseInt(point.getGiftPoint()) > Integer.parseInt(points)) {
@@ -85,6 +85,8 @@ public class ExchangePointAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			Log.e("dev", "类型转换错误：" + e.getMessage());
+			holder.exchangeButton.setBackgroundResource(R.drawable.btn_gird_view_exchange_point_not_selector);
+			holder.exchangeButton.setClickable(false);
 		}
 		
 		return convertView;
