@@ -127,21 +127,25 @@ public class GroupRankingAdapter extends BaseAdapter {
         // Records which position this recycled row now shows, so a late like response can check
         // the row still belongs to the same member.
         holder.goodNumView.setTag(position);
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.showToastResource(context, R.string.connect_failuer_toast);
-        } else {
-            // The click listener is only set when the network is available while this row is
-            // bound.
+        {
+            // The click listener is set on every bind. The network is checked when the row is
+            // tapped.
             holder.goodLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(item.getScore()!=0){
-                        // The icon turns to liked locally before the server answers.
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
+                            ToastUtil.showToastResource(context, R.string.connect_failuer_toast);
+                            return;
+                        }
+                        // The icon turns to liked locally before the server answers, and back if
+                        // the request fails.
+                        String isLiked = item.getIsLiked();
                         if (!"0".equals(item.getIsLiked())) {
                             item.setIsLiked("0");
                             holder.goodIcon.setBackgroundResource(R.drawable.home_group_btn_praise_pressed);
                         }
-                        sendLike(holder, position);
+                        sendLike(holder, position, isLiked);
                     }
                 }
             });
@@ -152,7 +156,7 @@ public class GroupRankingAdapter extends BaseAdapter {
     /**
      * 个人点赞
      */
-    private void sendLike(final ViewHolder holder, final int position) {
+    private void sendLike(final ViewHolder holder, final int position, final String isLiked) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             // Disabled until the response arrives so repeated taps don't send duplicate likes.
             // Both response branches re-enable it.
@@ -183,6 +187,9 @@ public class GroupRankingAdapter extends BaseAdapter {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    holder.goodLayout.setClickable(true);
+                    entity.setIsLiked(isLiked);
+                    notifyDataSetChanged();
                     ToastUtil.showToastResource(context, R.string.default_toast_net_request_failed);
                 }
             });
