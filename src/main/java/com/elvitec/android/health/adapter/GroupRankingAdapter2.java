@@ -162,45 +162,44 @@ public class GroupRankingAdapter2 extends BaseAdapter
             holder.rankView.setText(""+entity.getRank());
         }
 
-            // Network is checked at bind time. When offline, no listener is set here and a toast
-            // appears on every bind.
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            // Network is checked at click time. When offline, a toast appears on click.
                 holder.goodLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Rows with zero steps ignore clicks.
                                 if (entity.getRunSteps() != 0) {
-                                    //先标记为已点赞
+                                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                                        ToastUtil.showToastResource(context, R.string.connect_failuer_toast);
+                                        return;
+                                    }
+                                    //先标记为已点赞，请求失败时还原
+                                    String isLiked = entity.getIsLiked();
                                     if (!"0".equals(entity.getIsLiked())) {
                                         entity.setIsLiked("0");
                                         holder.goodIcon.setBackgroundResource(R.drawable.home_group_btn_praise_pressed);
                                     }
                                     if("1".equals(rankType)){
                                         //天
-                                        requestDayLike(holder, entity, position);
+                                        requestDayLike(holder, entity, position, isLiked);
                                     }else if("2".equals(rankType)){
                                         //周
-                                        requestWeekLike(holder, entity, position);
+                                        requestWeekLike(holder, entity, position, isLiked);
                                     }else{
                                         //月
-                                        requestMonthLike(holder, entity, position);
+                                        requestMonthLike(holder, entity, position, isLiked);
                                     }
                                 }
 
                             }
 
                         });
-                }else{
-                    ToastUtil.showToastResource(context, R.string.connect_failuer_toast);
-                }
         return view;
     }
 
     /**
-     * Day like. The like layout stays unclickable until a response arrives; onError does not
-     * restore it.
+     * Day like. The like layout stays unclickable until a response or an error arrives.
      */
-    private void requestDayLike(final GroupRankingViewHolder holder, final GroupRunRankingListEntity entity, final int position)
+    private void requestDayLike(final GroupRankingViewHolder holder, final GroupRunRankingListEntity entity, final int position, final String isLiked)
     {
         if(NetworkUtils.isNetworkAvailable(context)){
             holder.goodLayout.setClickable(false);
@@ -214,6 +213,9 @@ public class GroupRankingAdapter2 extends BaseAdapter
                         @Override
                         public void onError(Call call, Exception e, int id)
                         {
+                            holder.goodLayout.setClickable(true);
+                            entity.setIsLiked(isLiked);
+                            notifyDataSetChanged();
                             ToastUtil.showToastResource(context, R.string.default_toast_net_request_failed);
                         }
 
@@ -253,7 +255,7 @@ public class GroupRankingAdapter2 extends BaseAdapter
     /**
      * Week like. It sends the date as "startDate", unlike the day and month requests.
      */
-    private void requestWeekLike(final GroupRankingViewHolder holder, final GroupRunRankingListEntity entity, final int position)
+    private void requestWeekLike(final GroupRankingViewHolder holder, final GroupRunRankingListEntity entity, final int position, final String isLiked)
     {
         if(NetworkUtils.isNetworkAvailable(context)) {
         holder.goodLayout.setClickable(false);
@@ -267,6 +269,9 @@ public class GroupRankingAdapter2 extends BaseAdapter
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
+                        holder.goodLayout.setClickable(true);
+                        entity.setIsLiked(isLiked);
+                        notifyDataSetChanged();
                         ToastUtil.showToastResource(context, R.string.default_toast_net_request_failed);
                     }
 
@@ -301,7 +306,7 @@ public class GroupRankingAdapter2 extends BaseAdapter
     /**
      * Month like. It uses the same parameters as the day request but a different path.
      */
-    private void requestMonthLike(final GroupRankingViewHolder holder, final GroupRunRankingListEntity entity, final int position)
+    private void requestMonthLike(final GroupRankingViewHolder holder, final GroupRunRankingListEntity entity, final int position, final String isLiked)
     {
         if(NetworkUtils.isNetworkAvailable(context)) {
         holder.goodLayout.setClickable(false);
@@ -315,6 +320,9 @@ public class GroupRankingAdapter2 extends BaseAdapter
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
+                        holder.goodLayout.setClickable(true);
+                        entity.setIsLiked(isLiked);
+                        notifyDataSetChanged();
                         ToastUtil.showToastResource(context, R.string.default_toast_net_request_failed);
                     }
 
