@@ -77,7 +77,7 @@ public abstract class HistoryExpandableAdapter<E> extends BaseExpandableListAdap
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -92,8 +92,9 @@ public abstract class HistoryExpandableAdapter<E> extends BaseExpandableListAdap
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// Ids are just positions, so after a removal the same id refers to a different group.
-		return groupPosition;
+		// The id comes from the group's date, so it stays with the group when one before it is
+		// removed and the list keeps the right groups expanded.
+		return String.valueOf(getGroup(groupPosition).getDate()).hashCode();
 	}
 
 	@Override
