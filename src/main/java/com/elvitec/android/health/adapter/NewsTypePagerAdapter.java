@@ -20,6 +20,10 @@ public class NewsTypePagerAdapter extends FragmentPagerAdapter {
      * Fragments by position, filled in getItem; entries are only ever replaced, never removed.
      */
     private Map<Integer, ConsultFragment> fragments = new HashMap<Integer, ConsultFragment>();
+    /**
+     * News type of each page object returned by instantiateItem.
+     */
+    private Map<Object, Integer> pageTypes = new HashMap<Object, Integer>();
 
     public NewsTypePagerAdapter(FragmentManager fm) {
         super(fm);
@@ -36,12 +40,36 @@ public class NewsTypePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // 不调用 super，页面不被销毁
+        // 分类仍在列表中时不调用 super，页面不被销毁
+        if (getItemPosition(object) == POSITION_NONE) {
+            pageTypes.remove(object);
+            super.destroyItem(container, position, object);
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return newsTypes.get(position).getType();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        Integer type = pageTypes.get(object);
+        if (type != null) {
+            for (int i = 0; i < getCount(); i++) {
+                if (type.intValue() == newsTypes.get(i).getType()) {
+                    return i;
+                }
+            }
+        }
+        return POSITION_NONE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        pageTypes.put(item, newsTypes.get(position).getType());
+        return item;
     }
 
     public void setSingleNewsType(NewsTypeEntity newsType) {
