@@ -67,6 +67,7 @@ public class PushMessageAdapter extends BaseAdapter {
     public void replaceMessages(List<PushMessageEntity> messages) {
         clearMessages();
         cachedMessages.addAll(messages);
+        messageList = cachedMessages;
         notifyDataSetChanged();
     }
 
