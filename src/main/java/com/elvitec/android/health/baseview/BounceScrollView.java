@@ -56,8 +56,8 @@ public class BounceScrollView extends ScrollView {
             case MotionEvent.ACTION_UP: {
                 if (hasOffset()) {
                     resetChildPosition();
-                    dragging = false;
                 }
+                dragging = false;
                 break;
             }
         }
@@ -66,8 +66,8 @@ public class BounceScrollView extends ScrollView {
 
     public void resetChildPosition() {
         // 回弹效果实现，通过Y轴动画回到原位置
-        TranslateAnimation myAnim = new TranslateAnimation(0, 0, child.getTop(),
-                originalBounds.top);
+        TranslateAnimation myAnim = new TranslateAnimation(0, 0, child.getTop() - originalBounds.top,
+                0);
         myAnim.setDuration(200);
         child.startAnimation(myAnim);
 
