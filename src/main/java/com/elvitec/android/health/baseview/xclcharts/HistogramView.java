@@ -154,8 +154,8 @@ public class HistogramView extends org.a.e.b_2 {
 	}    
 	
 	public void setAxisRange(double min, double max) {
-		barChart.y().b(min);
-		barChart.y().c(max);
+		barChart.y().b(max);
+		barChart.y().c((double) valueStep);
 	}
 	
 	/**
