@@ -10,6 +10,7 @@ import app.bluetooth.callback.ScanCallback2;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,15 +19,15 @@ import java.util.List;
 public class BleScanner
 {
 	private BluetoothAdapter bluetoothAdapter;
-	private List<String> scannedAddresses = new ArrayList<String>();
+	private List<String> scannedAddresses = Collections.synchronizedList(new ArrayList<String>());
 	private ScanCallback2 scanListener;
 
 	@SuppressLint("NewApi")
 	public BleScanner(Context context)
 	{
 		final BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-		// The adapter can be null on hardware without Bluetooth. Stopping a scan then does
-		// nothing.
+		// The adapter can be null on hardware without Bluetooth. Starting or stopping a scan
+		// then does nothing.
 		bluetoothAdapter = bluetoothManager.getAdapter();
 	}
 
@@ -61,7 +62,8 @@ public class BleScanner
 	{
 		if (scanning)
 		{
-			bluetoothAdapter.startLeScan(leScanCallback);
+			if (bluetoothAdapter != null)
+				bluetoothAdapter.startLeScan(leScanCallback);
 		} else
 		{
 			if (bluetoothAdapter != null)
@@ -72,10 +74,10 @@ public class BleScanner
 	public void startScan(ScanCallback2 scanListener)
 	{
 		this.scanListener = scanListener;
-		setScanning(true);
 		// The seen list is reset on every start, so devices found in an earlier scan are reported
 		// again.
 		scannedAddresses.clear();
+		setScanning(true);
 	}
 
 	public void stopScan()
