@@ -268,7 +268,8 @@ public class BPBluetoothService extends Service {
     public void writeCommand(String... commands) {
         // A missing client or write characteristic is reported as a disconnect, so listeners
         // handle it like a dropped link rather than a silent failed write.
-        if (bluetoothAdapter == null || bluetoothGatt == null
+        final BluetoothGatt gatt = bluetoothGatt;
+        if (bluetoothAdapter == null || gatt == null
                 || notifyCharacteristic == null) {
             Logger.i("BluetoothAdapter not initialized");
             disconnect();
@@ -276,7 +277,7 @@ public class BPBluetoothService extends Service {
             return;
         }
         notifyCharacteristic.setValue(buildCommandBytes(commands));
-        bluetoothGatt.writeCharacteristic(notifyCharacteristic);
+        gatt.writeCharacteristic(notifyCharacteristic);
     }
 
     /**
@@ -288,7 +289,8 @@ public class BPBluetoothService extends Service {
     @SuppressLint("NewApi")
     public boolean writeHexString(String commandsStr) {
         Logger.d("mNotifyCharacteristic" + notifyCharacteristic);
-        if (bluetoothAdapter == null || bluetoothGatt == null
+        final BluetoothGatt gatt = bluetoothGatt;
+        if (bluetoothAdapter == null || gatt == null
                 || notifyCharacteristic == null) {
             Logger.i("BluetoothAdapter not initialized");
             disconnect();
@@ -298,7 +300,7 @@ public class BPBluetoothService extends Service {
         notifyCharacteristic.setValue(hexStringToBytes(commandsStr));
         Logger.d("发送成功");
         // True only means the write was queued; the device result arrives asynchronously.
-        if (bluetoothGatt.writeCharacteristic(notifyCharacteristic)) {
+        if (gatt.writeCharacteristic(notifyCharacteristic)) {
 
             return true;
 

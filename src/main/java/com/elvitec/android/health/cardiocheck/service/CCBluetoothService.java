@@ -281,7 +281,8 @@ public class CCBluetoothService extends Service {
 		// If the link or characteristic is missing, it disconnects and reports a disconnect
 		// instead of writing, so listeners see the same event as a real drop.
 		Log.e("dbg", "mBluetoothAdapter:"+bluetoothAdapter+"   mBluetoothGatt:"+bluetoothGatt+"   mNotifyCharacteristic:"+ notifyCharacteristic);
-		if (bluetoothAdapter == null || bluetoothGatt == null || notifyCharacteristic == null) {
+		final BluetoothGatt gatt = bluetoothGatt;
+		if (bluetoothAdapter == null || gatt == null || notifyCharacteristic == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			disconnect();
 			// This literal equals ACTION_GATT_DISCONNECTED.
@@ -291,14 +292,15 @@ public class CCBluetoothService extends Service {
 
 		byte aa[] = hexStringToBytes(hexString);
 		notifyCharacteristic.setValue(aa);
-		bluetoothGatt.writeCharacteristic(notifyCharacteristic);
+		gatt.writeCharacteristic(notifyCharacteristic);
 	}
 
 	// 多字节 命令 发送，第3、4个参数以10进制给出，其余以16进制给出
 	@SuppressLint("NewApi")
 	public void writeHexParts(String... params) {
 		// Takes the same fallback as writeHexString when the link or characteristic is missing.
-		if (bluetoothAdapter == null || bluetoothGatt == null || notifyCharacteristic == null) {
+		final BluetoothGatt gatt = bluetoothGatt;
+		if (bluetoothAdapter == null || gatt == null || notifyCharacteristic == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized");
 			disconnect();
 			broadcastAction("com.raldenex.ryfibluetoothlibrary.le.ACTION_GATT_DISCONNECTED");
@@ -306,7 +308,7 @@ public class CCBluetoothService extends Service {
 		}
 		byte aa[] = buildCommand(params);
 		notifyCharacteristic.setValue(aa);
-		bluetoothGatt.writeCharacteristic(notifyCharacteristic);
+		gatt.writeCharacteristic(notifyCharacteristic);
 	}
 
 	@Override

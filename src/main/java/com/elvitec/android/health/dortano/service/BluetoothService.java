@@ -236,8 +236,9 @@ public class BluetoothService extends Service {
 
     @SuppressLint("NewApi")
     public void sendHex(String hex) {
+        final BluetoothGatt gatt = bluetoothGatt;
         if ((bluetoothAdapter == null)
-                || (bluetoothGatt == null)
+                || (gatt == null)
                 || (notifyCharacteristic == null)) {
             Logger.i(
                     "BluetoothAdapter not initialized");
@@ -247,14 +248,15 @@ public class BluetoothService extends Service {
         }
 
         notifyCharacteristic.setValue(hexStringToBytes(hex));
-        bluetoothGatt.writeCharacteristic(notifyCharacteristic);
+        gatt.writeCharacteristic(notifyCharacteristic);
     }
 
     // send command
     @SuppressLint("NewApi")
     public void sendCommand(String... args) {
+        final BluetoothGatt gatt = bluetoothGatt;
         if ((bluetoothAdapter == null)
-                || (bluetoothGatt == null)
+                || (gatt == null)
                 || (notifyCharacteristic == null)) {
             Logger.i(
                     "BluetoothAdapter not initialized");
@@ -264,7 +266,7 @@ public class BluetoothService extends Service {
         }
 
         notifyCharacteristic.setValue(hexArgsToBytes(args));
-        bluetoothGatt.writeCharacteristic(notifyCharacteristic);
+        gatt.writeCharacteristic(notifyCharacteristic);
     }
 
     // connect to the BLE device.

@@ -143,12 +143,14 @@ public class FitbandBluetoothService extends Service {
      */
     @SuppressLint("MissingPermission")
     public boolean writeBytes(byte[] value) {
-        if (bluetoothGatt == null || writeCharacteristic == null) {
+        final BluetoothGatt gatt = bluetoothGatt;
+        final BluetoothGattCharacteristic characteristic = writeCharacteristic;
+        if (gatt == null || characteristic == null) {
             broadcastAction(ACTION_GATT_DISCONNECTED);
             return false;
         }
-        writeCharacteristic.setValue(value);
-        return bluetoothGatt.writeCharacteristic(writeCharacteristic);
+        characteristic.setValue(value);
+        return gatt.writeCharacteristic(characteristic);
     }
 
     @Override
