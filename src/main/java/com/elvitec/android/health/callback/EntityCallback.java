@@ -3,6 +3,7 @@ package com.elvitec.android.health.callback;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.entity.BaseEntity;
@@ -12,6 +13,9 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 import okhttp3.Request;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 /**
  * 基础的request回调类。
@@ -34,10 +38,14 @@ public abstract class EntityCallback<T> extends StringCallback {
 
     @Override
     public void onResponse(String response, int id) {
-        // Gson returns null for an empty body; that case shows the server-error toast instead of
-        // calling onSuccess.
-        BaseEntity<T> entity = gson.fromJson(response, new TypeToken<BaseEntity<T>>() {
-        }.getType());
+        // Gson returns null for an empty body, and a body that cannot be parsed is treated the
+        // same; that case shows the server-error toast instead of calling onSuccess.
+        BaseEntity<T> entity;
+        try {
+            entity = gson.fromJson(response, entityType());
+        } catch (JsonParseException e) {
+            entity = null;
+        }
         if (entity == null) {
             ToastUtil.showToastResource(context, R.string.default_toast_server_back_error);
         } else {
@@ -49,6 +57,20 @@ public abstract class EntityCallback<T> extends StringCallback {
                 ToastUtil.showToast(context,entity.getDescription());
             }
         }
+    }
+
+    private Type entityType() {
+        Class<?> c = getClass();
+        while (c.getSuperclass() != EntityCallback.class) {
+            c = c.getSuperclass();
+        }
+        Type superType = c.getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+            return TypeToken.getParameterized(BaseEntity.class, arg).getType();
+        }
+        return new TypeToken<BaseEntity<T>>() {
+        }.getType();
     }
 
     @Override
