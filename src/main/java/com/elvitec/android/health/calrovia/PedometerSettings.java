@@ -10,11 +10,14 @@ import com.calrovia.ble.bean.constant.VibrationMode;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PedometerSettings {
 
-    private static boolean sendPageSequence = false;
+    private static final Set<String> sentPageSequenceMacs = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Fixed vibration profile; only mac and open come from the caller.
@@ -52,9 +55,9 @@ public class PedometerSettings {
     }
 
     public static void setPageSequence(String mac) {
-        // The flag is static and ignores mac, so after one success no device gets the sequence
+        // Tracked per mac, so after one success that device does not get the sequence
         // again in this process.
-        if (sendPageSequence) {
+        if (sentPageSequenceMacs.contains(mac)) {
             return;
         }
 
@@ -73,7 +76,7 @@ public class PedometerSettings {
             public void onSuccess(String macAddress) {
                 // Set only on success: a failure, or a call made before this reply arrives, sends
                 // the sequence again.
-                sendPageSequence = true;
+                sentPageSequenceMacs.add(mac);
                 Logger.d("B2手环电量界面设置成功");
             }
 
