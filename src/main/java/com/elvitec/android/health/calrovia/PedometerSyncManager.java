@@ -279,6 +279,8 @@ public class PedometerSyncManager {
                         }
                     });
                     List<LsSleepStatus> temp;
+                    sleepStatuses.clear();
+                    sleepEntities.clear();
                     for (LsSleepData d : sleepData) {
                         Logger.d("sleep data >>" + d.toString());
                         temp = SleepStatusUtils.parseSleepData(d);
@@ -357,6 +359,8 @@ public class PedometerSyncManager {
 
 
                 Logger.d("心率解析前:" + heartRateData.toString());
+                heartRateStatuses.clear();
+                pulseEntities.clear();
                 for (LsSleepData d : heartRateData) {
                     List<LsSleepStatus> temp = SleepStatusUtils.parseSleepData(d);
                     heartRateStatuses.addAll(temp);
@@ -535,7 +539,11 @@ public class PedometerSyncManager {
                 // 1.7.
                 height = new BigDecimal(heightText).multiply(new BigDecimal(0.01)).floatValue();
             } catch (Exception e) {
-                height = (float) (Float.parseFloat(heightText) * 0.01);
+                try {
+                    height = (float) (Float.parseFloat(heightText) * 0.01);
+                } catch (Exception ex) {
+                    height = 0;
+                }
                 e.printStackTrace();
             }
             setUserInfo(info);
@@ -576,7 +584,9 @@ public class PedometerSyncManager {
             pedometerUserInfo.setProductUserNumber((byte) 1);
             pedometerUserInfo.setAge(age);
             pedometerUserInfo.setHeight(height);
-            pedometerUserInfo.setWeight(Float.parseFloat(weightText));
+            if (!TextUtils.isEmpty(weightText)) {
+                pedometerUserInfo.setWeight(Float.parseFloat(weightText));
+            }
             pedometerUserInfo.setUserGender(sexType);
             pedometerUserInfo.setAthlete(false);
             pedometerUserInfo.setWeekStart(2);
