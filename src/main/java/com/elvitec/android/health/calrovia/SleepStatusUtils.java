@@ -182,6 +182,7 @@ public class SleepStatusUtils {
         List<Date> dateList = SleepStatusUtils.getDistinctDays(sleepStatuses);
         for (int i = 0; i < dateList.size(); i++) {
             final Date date = dateList.get(i);
+            FULL_TIME_FORMAT.setTimeZone(DAY_FORMAT.getTimeZone());
             String dayTime = DAY_FORMAT.format(date) + "135959";
             // The last day's window ends at the latest status instead of 13:59:59. getDistinctDays
             // has already sorted the list, so that status is the last element.
