@@ -136,11 +136,15 @@ public class CCBluetoothService extends Service {
 					Log.i(TAG, "Disconnected from GATT server.");
 					broadcastAction(intentAction);
 				}
-			} else if(oldStatus == 8 && NewStates == BluetoothProfile.STATE_DISCONNECTED) {
+			} else if(NewStates == BluetoothProfile.STATE_DISCONNECTED) {
 				bluetoothGatt.close();
 				bluetoothGatt = null;
 				Log.e("dbg", "关机");
-				broadcastCharacteristic(ACTION_GATT_DISCONNECTED, notifyCharacteristic);
+				if (notifyCharacteristic != null) {
+					broadcastCharacteristic(ACTION_GATT_DISCONNECTED, notifyCharacteristic);
+				} else {
+					broadcastAction(ACTION_GATT_DISCONNECTED);
+				}
 				//关机
 
 			}
