@@ -54,6 +54,7 @@ class AdvisorGridAdapter extends BaseAdapter {
 		HealthManager manager = managers.get(position);
 		ImageView photo = (ImageView) convertView.findViewById(R.id.ky_health_managers_item_photo);
 		photo.setTag(manager);
+		Glide.with(context).clear(photo);
 		photo.setImageResource(R.drawable.kyun_more_head_photo_icon);
 		if (!TextUtils.isEmpty(manager.getPhotoUrl())) {
 			Glide.with(context).load(manager.getPhotoUrl()).placeholder(R.drawable.kyun_more_head_photo_icon).into(photo);
