@@ -140,7 +140,6 @@ public class KYHealthConditionActivity extends BaseActivity implements
 
 		}
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().removeActivity(this);
 		application = (KYHealthApplication) getApplication();
 
 		initViews();
@@ -875,9 +874,8 @@ public class KYHealthConditionActivity extends BaseActivity implements
 		adapter.refreshGroups();
 		adapter.notifyDataSetChanged();
 
-		// Right after the data is replaced, getCount counts flat rows. Every group is expanded
-		// only when that count is four or fewer.
-		int count = expandableList.getCount();
+		// Every group is expanded only when the group count is four or fewer.
+		int count = expandableList.getExpandableListAdapter().getGroupCount();
 		if (count <= 4) {
 			for (int i = 0; i < count; i++) {
 				expandableList.expandGroup(i);
@@ -917,6 +915,12 @@ public class KYHealthConditionActivity extends BaseActivity implements
 		super.onPause();
 		//友盟统计
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		ActivityCollector.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override
