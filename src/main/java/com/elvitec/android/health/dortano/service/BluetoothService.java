@@ -85,7 +85,8 @@ public class BluetoothService extends Service {
             Logger.i("oldStatus=" + oldStatus
                     + " NewStates=" + newStates
             );
-            if (oldStatus == BluetoothGatt.GATT_SUCCESS) {
+            if (oldStatus == BluetoothGatt.GATT_SUCCESS
+                    || newStates == BluetoothProfile.STATE_DISCONNECTED) {
                 if (newStates == BluetoothProfile.STATE_CONNECTED) {
                     broadcastAction(ACTION_GATT_CONNECTED);
                     Logger.i("Connected to GATT server.");
@@ -292,7 +293,7 @@ public class BluetoothService extends Service {
                 gattCallback);
         Logger.i(
                 "Trying to create a new connection.");
-        return false;
+        return true;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -339,6 +340,16 @@ public class BluetoothService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onDestroy() {
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+            bluetoothGatt = null;
+        }
+        super.onDestroy();
     }
 
 }
