@@ -203,6 +203,7 @@ public class DeviceConnector {
 
     @SuppressLint("MissingPermission")
     public void connect(BluetoothDevice device) {
+        this.device = device;
         if (connected) {
             Logger.d("连接成功");
             Logger.d("设备名字" + device.getName().toLowerCase().trim());
