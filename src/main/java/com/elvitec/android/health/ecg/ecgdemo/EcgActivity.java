@@ -127,7 +127,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
                     sendBroadcast(new Intent("disconnect"));
                     break;
                 // The view toggles and this message reposts itself every 500 ms. The icon keeps
-                // blinking until updateBattery removes the pending message.
+                // blinking until updateBattery or onDestroy removes the pending message.
                 case MSG_BATTERY_BLINK:
                     if (batteryView.isShown()) {
                         batteryView.setVisibility(View.INVISIBLE);
@@ -720,6 +720,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
             drawView.destroyDrawingCache();
         }
         thread = null;
+        uiHandler.removeMessages(MSG_BATTERY_BLINK);
         stopService(new Intent(this, ReceiveService.class));
         unregisterReceiver(disconnectReceiver);
 
