@@ -173,10 +173,10 @@ public class ReceiveService extends Service {
     }
 
     private void writeWave(byte[] frame, int offset, int count) {
-        if (ecgFile == null) {
-            startFile();
-        }
         try {
+            if (ecgFile == null) {
+                ecgFile = new FileOutputStream(new File(EcgPathConfig.ecgFileDir, EcgPathConfig.ecgFileName), true);
+            }
             ecgFile.write(frame, offset, count);
         } catch (IOException e) {
             e.printStackTrace();
