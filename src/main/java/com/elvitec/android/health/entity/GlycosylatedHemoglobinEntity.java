@@ -57,6 +57,10 @@ public class GlycosylatedHemoglobinEntity {
         this.recordDate = recordDate;
     }
 
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
