@@ -131,7 +131,7 @@ public class HuaWeiBandSleepEntity {
         private int deepSleepPartCnt;
         private long endTime;
         private long fallAsleepTime;
-        private int goBedTime;
+        private long goBedTime;
         private int sleepEfficiency;
         private int sleepLatency;
         /**
@@ -161,7 +161,7 @@ public class HuaWeiBandSleepEntity {
             return fallAsleepTime;
         }
 
-        public int getGoBedTime() {
+        public long getGoBedTime() {
             return goBedTime;
         }
 
@@ -209,7 +209,7 @@ public class HuaWeiBandSleepEntity {
             this.fallAsleepTime = fallAsleepTime;
         }
 
-        public void setGoBedTime(int goBedTime) {
+        public void setGoBedTime(long goBedTime) {
             this.goBedTime = goBedTime;
         }
 
