@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import app.animation.RotateXIn;
 import app.device.BaseProtocol;
 import app.device.BleReconnectManager;
+import app.device.BloodPressureDevice;
 import app.device.DeviceIntentFilters;
 import app.device.SnBleDevice;
 import app.multicriteria.BoothCallback;
@@ -325,5 +326,42 @@ public class SdkLayerTest {
                 data(1).getJSONObject("result").getJSONObject("GLU").getString("value"));
         assertEquals("E-7", data(2).getString("errorCode"));
         assertTrue(data(2).isNull("result"));
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            out[i] = (byte) values[i];
+        }
+        return out;
+    }
+
+    /** A cuff's result is read from its own three parts, in whatever order they come and after a lost part. */
+    @Test
+    public void bloodPressurePartsGiveTheirOwnReadingAndTime() throws Exception {
+        SNDevice d = device("00:11:22:33:44:5A", "0003", "one_test_BPG_ble");
+        BaseProtocol protocol = new BloodPressureDevice(BleReconnectManager.getInstance(), d);
+
+        // time 12:34, date 2026-12-16, then 128/82 mmHg, pulse 70
+        protocol.parse(null, bytes(0x06, 0x0B, 0xBE, 12, 34, 0x00));
+        protocol.parse(null, bytes(0x07, 0x0B, 0xBD, 26, 12, 16, 0x00));
+        protocol.parse(null, bytes(0x08, 0x0B, 0xB8, 0x00, 128, 82, 70, 0x00));
+        // the next reading loses its time part; the one after it comes whole
+        protocol.parse(null, bytes(0x08, 0x0B, 0xB8, 0x00, 140, 90, 80, 0x00));
+        protocol.parse(null, bytes(0x07, 0x0B, 0xBD, 26, 12, 17, 0x00));
+        protocol.parse(null, bytes(0x08, 0x0B, 0xB8, 0x00, 118, 76, 66, 0x00));
+        protocol.parse(null, bytes(0x07, 0x0B, 0xBD, 26, 12, 18, 0x00));
+        protocol.parse(null, bytes(0x06, 0x0B, 0xBE, 7, 5, 0x00));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, of("sn_action_device_data").size());
+        assertEquals("2026-12-16 12:34:00", data(0).getString("testTime"));
+        assertEquals("128", data(0).getJSONObject("result").getJSONObject("bloodMeasureHigh").getString("value"));
+        assertEquals("82", data(0).getJSONObject("result").getJSONObject("bloodMeasureLow").getString("value"));
+        assertEquals("70", data(0).getJSONObject("result").getJSONObject("P").getString("value"));
+        assertEquals("2026-12-18 07:05:00", data(1).getString("testTime"));
+        assertEquals("118", data(1).getJSONObject("result").getJSONObject("bloodMeasureHigh").getString("value"));
+        assertEquals("76", data(1).getJSONObject("result").getJSONObject("bloodMeasureLow").getString("value"));
+        assertEquals("66", data(1).getJSONObject("result").getJSONObject("P").getString("value"));
     }
 }
