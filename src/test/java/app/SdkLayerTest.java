@@ -49,6 +49,7 @@ import app.device.BaseProtocol;
 import app.device.BleReconnectManager;
 import app.device.BloodPressureDevice;
 import app.device.DeviceIntentFilters;
+import app.device.GlucoseProtocol;
 import app.device.SnBleDevice;
 import app.multicriteria.BoothCallback;
 import app.multicriteria.MulticriteriaSdkManager;
@@ -363,5 +364,23 @@ public class SdkLayerTest {
         assertEquals("118", data(1).getJSONObject("result").getJSONObject("bloodMeasureHigh").getString("value"));
         assertEquals("76", data(1).getJSONObject("result").getJSONObject("bloodMeasureLow").getString("value"));
         assertEquals("66", data(1).getJSONObject("result").getJSONObject("P").getString("value"));
+    }
+
+    /** A reading from a meter of another type than the one chosen is reported as a type error, not taken as a reading. */
+    @Test
+    public void readingOfAnotherMeterTypeIsNotTaken() throws Exception {
+        SNDevice d = device("00:11:22:33:44:5A", "0004", "wl_one_general_ble");
+        BaseProtocol protocol = new GlucoseProtocol(BleReconnectManager.getInstance(), d);
+
+        // 0x0038 = 56 is 5.6 mmol/L
+        protocol.parse(null, new SnGlucoseMeter("UG-11", d.mac, "0A01", "").frame("04", "1A0C10071E0038"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+        assertTrue(of("sn_action_device_data").isEmpty());
+
+        protocol.parse(null, new SnGlucoseMeter("Sino-1", d.mac, "0004", "").frame("04", "1A0C10071E0038"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, of("sn_action_device_data").size());
+        assertEquals("5.6", data(0).getJSONObject("result").getJSONObject("GLU").getString("value"));
     }
 }
