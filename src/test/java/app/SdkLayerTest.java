@@ -301,6 +301,13 @@ public class SdkLayerTest {
         assertEquals(100000, TlvParser.parseTimeout(new byte[]{0x17, 0x01, 0x01, 0x00}));
     }
 
+    /** A short error reply (service, command, 7F) is no timeout, and checking it does not throw. */
+    @Test
+    public void shortErrorReplyIsNoTimeout() {
+        assertEquals(false, TlvParser.isTimeout(new byte[]{0x37, 0x01, 0x7F}));
+        assertEquals(true, TlvParser.isTimeout(new byte[]{0x37, 0x01, 0x7F, 0x04, 0x00, 0x01, (byte) 0x86, (byte) 0xA9}));
+    }
+
     /** The SN frame rules: a wrong sum or a short frame is dropped, errors and out-of-range values are reported. */
     @Test
     public void snFramesAreCheckedAndRangesApplied() throws Exception {
