@@ -220,6 +220,20 @@ public class WearTest {
         assertEquals(0, main.get().deviceAdapter.getCount());
     }
 
+    // job 1: a watch that gave no name is listed and its page opens, its address in the name line
+    @Test
+    public void opensPageOfWatchWithoutName() throws Exception {
+        bindWearService();
+        DeviceManager.getInstance().connectDevice(1, null, 0, MAC);
+        await(() -> DeviceManager.getInstance().getDeviceInfo() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().deviceList.performItemClick(null, 0, 0);
+        RemoveBondActivity remove = Robolectric.buildActivity(RemoveBondActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        assertEquals(MAC, ((TextView) remove.findViewById(R.id.remove_bond_product_text)).getText().toString());
+    }
+
     /** The kit service answers the app's health queries (HiHealthDataStore). */
     private void kitServiceAnswers() {
         HiHealthService kit = Robolectric.setupService(HiHealthService.class);
