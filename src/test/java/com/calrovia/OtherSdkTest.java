@@ -209,6 +209,30 @@ public class OtherSdkTest {
         manager.stopDataReceiveService();
     }
 
+    /** A second sync of the band counts its progress afresh: SYNCING after the first packet, END only after the last. */
+    @Test
+    public void secondBandSyncReportsItsOwnProgress() throws Exception {
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:78")
+                .sleep(1700003600L, 5, 0, 0, 1, 2, 6)
+                .heartRate(1700000000L, 70, 72, 75);
+        plug(band);
+        LsBleManager manager = LsBleManager.getInstance();
+        List<String> states = new ArrayList<>();
+        ReceiveDataCallback callback = new ReceiveDataCallback() {
+            @Override
+            public void onHistoryDataNotify(String macAddress, DataSyncingState state, int process) {
+                states.add(state + " " + process);
+            }
+        };
+        manager.addMeasureDevice(device(band.address, DeviceType.PEDOMETER, "A5"));
+        manager.startDataReceiveService(callback);
+        await(() -> states.size() >= 3);
+        manager.startDataReceiveService(callback);
+        await(() -> states.size() >= 6);
+        assertEquals(Arrays.asList("START 0", "SYNCING 66", "END 100", "START 0", "SYNCING 66", "END 100"), states);
+        manager.stopDataReceiveService();
+    }
+
     /** The ryfit library connects through its GATT service, reads the stored settings and the device's readings. */
     @Test
     public void ryfitReadsSettingsAndFrequency() throws Exception {
