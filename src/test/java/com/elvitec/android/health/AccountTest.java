@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 
 import com.elvitec.android.health.activity.AboutActivity;
 import com.elvitec.android.health.activity.AddTJReportActivity;
+import com.elvitec.android.health.activity.AccountDeleteActivity;
 import com.elvitec.android.health.activity.AccountManageActivity;
 import com.elvitec.android.health.activity.CardLoginActivity;
 import com.elvitec.android.health.activity.ComplaintActivity;
@@ -460,6 +461,44 @@ public class AccountTest {
         ListView list = manage.findViewById(R.id.ky_health_account_manage_lsitview);
         await(() -> list.getCount() - list.getFooterViewsCount() >= 2);
         int row = 0;
+        while (!other.equals(((AccountTableItem) list.getItemAtPosition(row)).getUserId())) {
+            row++;
+        }
+        shadowOf(list).performItemClick(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+        await(() -> other.equals(KYunHealthApplication.getInstance().getLoginId()));
+    }
+
+    @Test
+    public void accountIsStillSwitchedToAfterAnotherIsDeleted() throws Exception {
+        // three accounts sign in on this phone
+        String gone = signInOnLoginScreen("13700007070", "third777");
+        String other = signInOnLoginScreen("13700009090", "fourth99");
+        signInOnLoginScreen("13700008080", "fifth808");
+        ActivityController<AccountManageActivity> manage = Robolectric.buildActivity(AccountManageActivity.class).setup();
+        ListView list = manage.get().findViewById(R.id.ky_health_account_manage_lsitview);
+        await(() -> list.getCount() - list.getFooterViewsCount() >= 3);
+        int shown = list.getCount();
+
+        // the menu's delete item opens the delete screen with the accounts listed here
+        manage.get().findViewById(R.id.actionbar_plus).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.account_menu_delete).performClick();
+        Intent toDelete = shadowOf(manage.get()).getNextStartedActivity();
+        manage.pause();
+        Activity delete = Robolectric.buildActivity(AccountDeleteActivity.class, toDelete).setup().get();
+        ListView rows = delete.findViewById(R.id.ky_health_account_manage_lsitview);
+        int row = 0;
+        while (!gone.equals(((AccountTableItem) rows.getItemAtPosition(row)).getUserId())) {
+            row++;
+        }
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.ky_more_account_manage_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick();
+
+        // back on the list, which loads again without the deleted account; a tap still switches
+        manage.resume();
+        await(() -> list.getCount() == shown - 1);
+        row = 0;
         while (!other.equals(((AccountTableItem) list.getItemAtPosition(row)).getUserId())) {
             row++;
         }
