@@ -695,6 +695,38 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
+    public void lsBandIsBoundOnceBluetoothIsTurnedOnAtThePromptForAProfileWithNoHeightOrWeightYet() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        forgetApiClient();
+        KYunHealthApplication health = userWithProfile();
+        health.setShareHeight("");
+        health.setShareWeight("");
+        LsBand band = new LsBand("ZIVA-02", "22:33:44:55:66:7B");
+        plug(band);
+        health.initBle();
+        try {
+            adapter.disable();
+            BindLSWristbandActivity screen = Robolectric.buildActivity(BindLSWristbandActivity.class).setup().get();
+            // the screen asks the system to turn Bluetooth on, and the user agrees
+            Intent prompt = shadowOf(screen).getNextStartedActivity();
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+            adapter.enable();
+            shadowOf(screen).receiveResult(prompt, android.app.Activity.RESULT_OK, null);
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(band.address, band.scanRecord());
+            TextView state = screen.findViewById(R.id.tv_bind_ls_state);
+            await(() -> "绑定成功".equals(state.getText().toString()));
+            assertEquals(band.address, server.store.find("binding", "userId", "7").get(0).get("deviceId"));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+            forgetApiClient();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
     public void lsScaleIsPairedAndItsWeightAndBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
