@@ -204,10 +204,17 @@ public class DevicesTest {
     }
 
     private List<String> read(MultiMeter meter) throws InterruptedException {
+        return read(meter, true);
+    }
+
+    /** bound: the meter turns up once the app's service has bound; false: right away, before it has. */
+    private List<String> read(MultiMeter meter, boolean bound) throws InterruptedException {
         BluetoothDevice device = plug(meter);
         serve(BluetoothService.class);
         DeviceConnector connector = new DeviceConnector(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        if (bound) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> events = new ArrayList<>();
         connector.addCallback(new ConnectionCallback() {
             public void onConnectSuccess(Context context, Intent intent) {
@@ -246,6 +253,13 @@ public class DevicesTest {
     @Test
     public void meterUricAcidReadingIsConvertedToUmolPerLitre() throws Exception {
         List<String> events = read(new MultiMeter("BeneCheck TC-B", "00:11:22:33:44:60").uricAcid(351));
+
+        assertEquals(List.of("ready", "measuring", "result 351.0"), events);
+    }
+
+    @Test
+    public void meterFoundBeforeTheServiceHasBoundIsReadOnceItBinds() throws Exception {
+        List<String> events = read(new MultiMeter("BeneCheck TC-B", "00:11:22:33:44:65").uricAcid(351), false);
 
         assertEquals(List.of("ready", "measuring", "result 351.0"), events);
     }
