@@ -578,6 +578,36 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
+    public void uricAcidScreenMeasuresAgainAfterTheMeterDisconnects() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        serve(BluetoothService.class);
+        try {
+            MultiMeter meter = new MultiMeter("BeneCheck UA", "00:11:22:33:44:65").uricAcid(351);
+            UricAcidDeviceActivity screen = measureUricAcid(meter);
+            await(() -> !server.store.find("uricAcid", "userId", "7").isEmpty());
+            TextView comment = screen.findViewById(R.id.ky_ua_bluetooth_device_comment);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11)); // the meter stays on a while
+            meter.drop();
+            await(() -> "蓝牙连接已断开".equals(comment.getText().toString()));
+
+            // the next strip: a tap starts a new search that finds the same meter
+            meter.uricAcid(297);
+            screen.findViewById(R.id.tv_ua_num).performClick();
+            awaitTicking(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(meter.address, new byte[0]);
+            await(() -> server.store.find("uricAcid", "userId", "7").size() == 2);
+            assertEquals("297.0", server.store.find("uricAcid", "userId", "7").get(1).get("uricAcid"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
     public void sportScreenSyncsTheBandsStepsSleepAndHeartRate() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
