@@ -36,7 +36,7 @@ public class PayResult {
 			if (resultParam.startsWith("resultStatus")) {
 				resultStatus = gatValue(resultParam, "resultStatus");
 			}
-			if (resultParam.startsWith("result")) {
+			if (resultParam.startsWith("result") && !resultParam.startsWith("resultStatus")) {
 				result = gatValue(resultParam, "result");
 				// Quotes are stripped before splitting on '&', so success="true" yields true.
 				String[] orderResParams = result.replaceAll("\"", "").split("&");
