@@ -638,6 +638,7 @@ public class FitbandSyncManager{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			uploadSleepData(new ArrayList<SleepEntity>());
 		}
 		
 	}
@@ -734,6 +735,7 @@ public class FitbandSyncManager{
 						dayJsonArray.put(dayJson);
 						dayJson = new JSONObject();
 						heartRateJsonArray = new JSONArray();
+						i = -1;
 
 					}
 
@@ -1120,6 +1122,8 @@ public class FitbandSyncManager{
 				case 3:{
 					if(!"".equals(targetSteps)){
 						connector.setDestination(String.format("%05d", Integer.parseInt(targetSteps)));
+					} else {
+						handler.sendEmptyMessage(MSG_READY);
 					}
 					break;
 				}
