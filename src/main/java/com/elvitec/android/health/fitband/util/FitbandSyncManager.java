@@ -503,6 +503,10 @@ public class FitbandSyncManager{
     }
 
 	private void parseSleepResult(String decodeStr) throws ParseException {
+		if (decodeStr == null) {
+			uploadSleepData(new ArrayList<SleepEntity>());
+			return;
+		}
 		try {
 			Logger.d("decodeReturnParams: -- decode : "+decodeStr);
 			JSONObject json = new JSONObject(decodeStr);

@@ -56,6 +56,9 @@ public class StringCompressUtil {
                 .decode(transStr.getBytes(), Base64.DEFAULT);
 
         ungzip = gzipDecompress(ungzip);
+        if (ungzip == null) {
+            return null;
+        }
         return StringEscapeUtils.unescapeJavaScript(new String(ungzip));
     }
 
