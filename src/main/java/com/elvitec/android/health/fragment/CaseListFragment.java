@@ -75,6 +75,7 @@ public class CaseListFragment extends Fragment {
                                 cases.clear();
                                 cases.addAll(entity.getData());
                                 caseAdapter.notifyDataSetChanged();
+                                emptyLayout.setVisibility(View.GONE);
                             } else {
                                 Logger.d("暂无数据");
                                 emptyLayout.setVisibility(View.VISIBLE);
