@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
@@ -59,6 +60,10 @@ public class ComprehensiveRecipeFragment extends Fragment {
      * Next page to request, starting at 1.
      */
     private int page = 1;
+    /**
+     * Bumped on every refresh so that responses to requests made before it are ignored.
+     */
+    private int refreshGen = 0;
     private boolean created = false;
 
     /**
@@ -66,6 +71,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
      */
     private void loadData(final boolean isRefresh) {
         if (isRefresh) {
+            refreshGen++;
             page = 1;
             adapter.clearRecipes();
             recipes.clear();
@@ -74,6 +80,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
         }
         listView.setEnabled(true);
         refreshLayout.refreshComplete();
+        final int gen = refreshGen;
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // pageNo is sent before page is incremented: the first call after a refresh sends 1
             // and leaves page at 2. If the network is unavailable the request is skipped and page
@@ -86,15 +93,24 @@ public class ComprehensiveRecipeFragment extends Fragment {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
+                    if (gen != refreshGen) {
+                        return;
+                    }
                     // An empty response body changes nothing: the footer is not updated and no
                     // toast is shown.
                     if (!StringUtils.isEmpty(response)) {
 
-                            BaseEntity<List<ResipeTypeListDataItemEntity>> data = new Gson()
+                            BaseEntity<List<ResipeTypeListDataItemEntity>> data;
+                            try {
+                                data = new Gson()
                                     .fromJson(response, new TypeToken<BaseEntity<List<ResipeTypeListDataItemEntity>>>() {
                                     }.getType());
-                            // Any code other than "200" ends paging and shows the retry toast.
-                            if ("200".equals(data.getCode())) {
+                            } catch (JsonParseException e) {
+                                data = null;
+                            }
+                            // An unreadable body or any code other than "200" ends paging and
+                            // shows the retry toast.
+                            if (data != null && "200".equals(data.getCode())) {
                                 // An empty or null detail list marks the end of the data and stops
                                 // further loading.
                                 if (data.getDetail() != null && data.getDetail().size() > 0) {
@@ -109,6 +125,7 @@ public class ComprehensiveRecipeFragment extends Fragment {
                                     loadMoreContainer.loadMoreFinish(false, false);
                                 }
                             } else {
+                                page--;
                                 loadMoreContainer.loadMoreFinish(false, false);
                                 ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                             }
@@ -118,6 +135,10 @@ public class ComprehensiveRecipeFragment extends Fragment {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
+                    if (gen != refreshGen) {
+                        return;
+                    }
+                    page--;
                     listView.setEnabled(true);
                     // Shows the tap-to-retry failure message in the footer.
                     loadMoreContainer.loadMoreError(0,"加载失败，点击加载更多");
