@@ -211,14 +211,17 @@ public class ConsultFragment extends BaseFragment {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // page was already advanced when the request was built, and it is not
-                            // rolled back here.
+                            // page was already advanced when the request was built, and it is
+                            // rolled back here so the same page is requested again.
+                            page--;
                             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
 
                         }
                     });
         } else {
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 }
