@@ -65,6 +65,7 @@ public class DataGraphFragment extends Fragment {
     }
 
     private void initTabs(View rootView) {
+        tabEntities.clear();
         for (int i = 0; i < titles.length; i++) {
             tabEntities.add(new TabEntity(titles[i], 0, 0));
         }
