@@ -79,10 +79,9 @@ public class EveryDayManagerActivity extends BaseActivity {
         // below.
         item = sp.getString("item", "00000000");
         // Padding makes the reads up to index 10 land on characters. The default "00000000"
-        // becomes "000000000000" (12 characters), and an 11-character saved string becomes 15,
-        // with the extra tail ignored. Padding with '0' means a box missing from a shorter stored
-        // string starts checked.
-        if(item.length() != 9){
+        // becomes "000000000000" (12 characters), and an 11-character saved string is kept as it
+        // is. Padding with '0' means a box missing from a shorter stored string starts checked.
+        if(item.length() < 11){
             item = item + "0000";
         }
         Log.e("wkk",item);

@@ -1015,11 +1015,12 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
                     Logger.d("每一天数据:" + response);
                     // TypeToken keeps the generic type BaseEntity<EveryDayEntity> at runtime, so
                     // Gson can build the nested detail object.
-                    everyDayData = new Gson().fromJson(response, new TypeToken<BaseEntity<EveryDayEntity>>() {
+                    BaseEntity<EveryDayEntity> data = new Gson().fromJson(response, new TypeToken<BaseEntity<EveryDayEntity>>() {
                     }.getType());
                     // The code is compared as the string "200". Any other code shows the server's
                     // description as a toast and leaves the cards unchanged.
-                    if ("200".equals(everyDayData.getCode())) {
+                    if ("200".equals(data.getCode())) {
+                        everyDayData = data;
                         // The response can arrive after the fragment has been detached. Binding is
                         // skipped then, because the update methods use getResources().
                         if (getActivity() == null || !EveryDayFragment.this.isAdded()) {
@@ -1029,7 +1030,7 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
                         bindEveryDayData(everyDayData);
                         shareLayout.postInvalidate();
                     } else {
-                        ToastUtil.showToast(getActivity(),  everyDayData.getDescription());
+                        ToastUtil.showToast(getActivity(),  data.getDescription());
                     }
                 }
 
@@ -1050,7 +1051,7 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fills every card from one response. Each section may be null except sport, sleep and weight.
+     * Fills every card from one response. Each section may be null.
      * Every update method catches its own exceptions, so one bad section does not stop the others.
      */
     @SuppressLint("SimpleDateFormat")
@@ -1072,11 +1073,17 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
         PillowBean pillowBean = model.getPillow();
         SleepkerBean sleepReport = model.getSleepReport();
 
-        // sport, sleep and weight are read here before any null check, so the response must
-        // contain all three. The per-card update methods below tolerate null for every section.
-        app.setGoalRun(sport.getRunGoal());
-        app.setGoalSleep(sleep.getSleepGoal());
-        app.setShareWeight(weight.getWeight());
+        // sport, sleep and weight goals are copied only when present. The per-card update methods
+        // below tolerate null for every section.
+        if (sport != null) {
+            app.setGoalRun(sport.getRunGoal());
+        }
+        if (sleep != null) {
+            app.setGoalSleep(sleep.getSleepGoal());
+        }
+        if (weight != null) {
+            app.setShareWeight(weight.getWeight());
+        }
         try {
             // Step sync with the local table runs only when the server's sport record is dated
             // today. Both dates use "yyyy-MM-dd" in the device's time zone, and they are compared
@@ -2066,10 +2073,10 @@ public class EveryDayFragment extends Fragment implements View.OnClickListener {
         MobclickAgent.onPageStart("EveryDayFragment"); //统计页面
         everyDayPrefs = getActivity().getSharedPreferences("EveryDay", Context.MODE_PRIVATE);
         itemFlags = everyDayPrefs.getString("item", "00000000");
-        // A stored flag string whose length is not 9 gets "0000" appended. The eight-character
+        // A stored flag string shorter than 11 gets "0000" appended. The eight-character
         // default becomes twelve characters, so positions 9 (ECG) and 10 (pillow) read as '0' and
         // those cards are shown.
-        if (itemFlags.length() != 9) {
+        if (itemFlags.length() < 11) {
             itemFlags += "0000";
         }
 
