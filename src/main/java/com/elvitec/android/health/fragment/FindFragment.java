@@ -190,8 +190,14 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
                         Gson gson = new Gson();
                         Type type = new TypeToken<BaseEntity<FindPageEntity>>() {
                         }.getType();
-                        BaseEntity<FindPageEntity> baseEntity = gson.fromJson(response, type);
-                        if ("200".equals(baseEntity.getCode()) && baseEntity.getDetail().getTopic() != null) {
+                        BaseEntity<FindPageEntity> baseEntity;
+                        try {
+                            baseEntity = gson.fromJson(response, type);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if ("200".equals(baseEntity.getCode()) && baseEntity.getDetail() != null && baseEntity.getDetail().getTopic() != null) {
                             topics.clear();
                             List<TopicEntity> topcis = baseEntity.getDetail().getTopic();
                             topics.addAll(topcis);
@@ -523,7 +529,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
 
     private void initData() {
         topics = new ArrayList<TopicEntity>();
-        pagerAdapter = new NewsTypePagerAdapter(getFragmentManager());
+        pagerAdapter = new NewsTypePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         //获取发现页数据
