@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
@@ -159,8 +160,13 @@ public class FollowUpRecordFragment extends Fragment {
             private BaseEntity<List<BaseHistoryEntity<FollowUpRecordEntity>>> parseResponse(String response) {
                 // Gson returns null for an empty body, and that leads to the server-error toast in
                 // onResponse.
-                ServerBaseEntity<List<FollowUpRecordListEntity>> serverBaseEntity = new Gson().fromJson(response, new TypeToken<ServerBaseEntity<List<FollowUpRecordListEntity>>>() {
-                }.getType());
+                ServerBaseEntity<List<FollowUpRecordListEntity>> serverBaseEntity;
+                try {
+                    serverBaseEntity = new Gson().fromJson(response, new TypeToken<ServerBaseEntity<List<FollowUpRecordListEntity>>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    return null;
+                }
                 BaseEntity<List<BaseHistoryEntity<FollowUpRecordEntity>>> entity = new BaseEntity<>();
                 if(serverBaseEntity == null) {
                     return null;
