@@ -252,7 +252,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                                 healthScore = homePage.getHealthScore();
                                 // 获取排名前多少
                                 beatUserPercent = homePage.getBeatUser();
-                                if (!StringUtils.isEmpty(healthScore) && !StringUtils.isEmpty(healthScore)) {
+                                if (!StringUtils.isEmpty(healthScore) && !StringUtils.isEmpty(beatUserPercent)) {
                                     startScoreTicker();
                                     startBeatCountdown();
                                     // 根据用户健康评分设置调色盘颜色
@@ -474,7 +474,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         if ("200".equals(entity.getCode())) {
                             HeathTestFirstEntity tizhiDatas = (HeathTestFirstEntity) entity
                                     .getDetail();
-                            tizhiTest = tizhiDatas.getTizhiTest();
+                            if (tizhiDatas.getTizhiTest() != null) {
+                                tizhiTest = tizhiDatas.getTizhiTest();
+                            }
                         } else {
                             ToastUtil.showToast(getActivity(), entity.getDescription());
                         }
@@ -824,6 +826,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             contactsTask.cancel(true);
         }
         broadcastManager.unregisterReceiver(unreadReceiver);
+        scoreHandler.removeCallbacksAndMessages(null);
+        beatHandler.removeCallbacksAndMessages(null);
         super.onPause();
         MobclickAgent.onPageEnd("HomePageFragment");
     }
