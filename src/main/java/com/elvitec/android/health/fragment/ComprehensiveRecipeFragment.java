@@ -78,8 +78,6 @@ public class ComprehensiveRecipeFragment extends Fragment {
             adapter.notifyDataSetChanged();
             listView.setEnabled(false);
         }
-        listView.setEnabled(true);
-        refreshLayout.refreshComplete();
         final int gen = refreshGen;
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // pageNo is sent before page is incremented: the first call after a refresh sends 1
@@ -96,6 +94,8 @@ public class ComprehensiveRecipeFragment extends Fragment {
                     if (gen != refreshGen) {
                         return;
                     }
+                    listView.setEnabled(true);
+                    refreshLayout.refreshComplete();
                     // An empty response body changes nothing: the footer is not updated and no
                     // toast is shown.
                     if (!StringUtils.isEmpty(response)) {
@@ -147,6 +147,8 @@ public class ComprehensiveRecipeFragment extends Fragment {
                 }
             });
         } else {
+            listView.setEnabled(true);
+            refreshLayout.refreshComplete();
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }

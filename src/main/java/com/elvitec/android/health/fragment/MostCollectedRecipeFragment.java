@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.R;
@@ -59,6 +60,10 @@ public class MostCollectedRecipeFragment extends Fragment {
      * Next page number to request. It starts at 1 and is reset to 1 on every refresh.
      */
     private int page = 1;
+    /**
+     * Bumped on every refresh so that responses to requests made before it are ignored.
+     */
+    private int refreshGen = 0;
     private boolean created = false;
 
     /**
@@ -67,14 +72,14 @@ public class MostCollectedRecipeFragment extends Fragment {
      */
     private void loadData(final boolean isRefresh) {
         if (isRefresh) {
+            refreshGen++;
             page = 1;
             recipes.clear();
             adapter.clearRecipes();
             adapter.notifyDataSetChanged();
             listView.setEnabled(false);
         }
-        listView.setEnabled(true);
-        refreshLayout.refreshComplete();
+        final int gen = refreshGen;
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // pageNo sends the current page and then advances it. For example, after a refresh 1
             // is sent and page becomes 2 for the next load-more. Without a network no request is
@@ -88,15 +93,25 @@ public class MostCollectedRecipeFragment extends Fragment {
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
+                    if (gen != refreshGen) {
+                        return;
+                    }
+                    listView.setEnabled(true);
+                    refreshLayout.refreshComplete();
                     // An empty body is ignored: the footer is not updated and no toast is shown.
                     if (!StringUtils.isEmpty(response)) {
                        Logger.d("收藏最多"+response);
-                            BaseEntity<List<ResipeTypeListDataItemEntity>> data = new Gson()
+                            BaseEntity<List<ResipeTypeListDataItemEntity>> data;
+                            try {
+                                data = new Gson()
                                     .fromJson(response, new TypeToken<BaseEntity<List<ResipeTypeListDataItemEntity>>>() {
                                     }.getType());
-                            // Only code "200" counts as success. Any other code ends paging and
-                            // shows the retry toast.
-                            if ("200".equals(data.getCode())) {
+                            } catch (JsonParseException e) {
+                                data = null;
+                            }
+                            // Only code "200" counts as success. An unreadable body or any other
+                            // code ends paging and shows the retry toast.
+                            if (data != null && "200".equals(data.getCode())) {
                                 // A null or empty page is taken as the end of the data, so no
                                 // further load-more follows.
                                 if (data.getDetail() != null && data.getDetail().size() > 0) {
@@ -111,6 +126,7 @@ public class MostCollectedRecipeFragment extends Fragment {
                                     loadMoreContainer.loadMoreFinish(false, false);
                                 }
                             } else {
+                                page--;
                                 loadMoreContainer.loadMoreFinish(false, false);
                                 ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
                             }
@@ -120,6 +136,10 @@ public class MostCollectedRecipeFragment extends Fragment {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
+                    if (gen != refreshGen) {
+                        return;
+                    }
+                    page--;
                     listView.setEnabled(true);
                     // Puts the footer into its error state with a "load failed, tap to load more"
                     // message.
@@ -129,6 +149,8 @@ public class MostCollectedRecipeFragment extends Fragment {
                 }
             });
         } else {
+            listView.setEnabled(true);
+            refreshLayout.refreshComplete();
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }
@@ -237,6 +259,7 @@ public class MostCollectedRecipeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
     @Override
