@@ -213,13 +213,14 @@ public class MyPhysicalExamReserveTipsFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view,
                                                 WebResourceRequest request) {
             // Always returns true, so the WebView never follows a navigation on its own. An http
-            // or https mUrl is loaded in place; any other scheme goes to ACTION_VIEW. Failures
+            // or https request URL is loaded in place; any other scheme goes to ACTION_VIEW. Failures
             // such as no matching app are ignored.
-            if (!TextUtils.isEmpty(mUrl) && (mUrl.startsWith("http:") || mUrl.startsWith("https:"))) {
-                view.loadUrl(mUrl);
+            String url = request.getUrl().toString();
+            if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
+                view.loadUrl(url);
             } else {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
 
