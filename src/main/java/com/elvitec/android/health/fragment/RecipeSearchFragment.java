@@ -75,20 +75,21 @@ public class RecipeSearchFragment extends Fragment {
             adapter.notifyDataSetChanged();
             listView.setEnabled(false);
         }
-        listView.setEnabled(true);
-        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Unlike the category lists, this request sends keywords instead of categoryId. pageNo
-            // sends the current page and then advances it, so the first search sends 1 and leaves
-            // page at 2. Without a network the request is skipped and page stays as it was.
+            // sends the current page and then advances it; a failed request gives its page back.
+            // Without a network the request is skipped and page stays as it was.
+            final int requestPage = page++;
             HttpRequestFactory.getApiRequest("/discovery/recipe/search")
                     .addParams("keywords",keyword)
                     .addParams("sortType","1")
-                    .addParams("pageNo",page++ + "")
+                    .addParams("pageNo",requestPage + "")
                     .addParams("userId",app.getLoginId())
                     .build().execute(new StringCallback() {
                 @Override
                 public void onResponse(String response, int id) {
+                    listView.setEnabled(true);
+                    refreshLayout.refreshComplete();
                     // An empty body is ignored, so the footer and list keep their state.
                     if (!StringUtils.isEmpty(response)) {
                         BaseEntity<List<ResipeTypeListDataItemEntity>> data = new Gson()
@@ -109,6 +110,7 @@ public class RecipeSearchFragment extends Fragment {
                                 loadMoreContainer.loadMoreFinish(false, false);
                             }
                         } else {
+                            if (page == requestPage + 1) page = requestPage;
                             loadMoreContainer.loadMoreFinish(false, false);
                             ToastUtil.showToast(getActivity(), data.getDescription());
                         }
@@ -119,6 +121,7 @@ public class RecipeSearchFragment extends Fragment {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
+                    if (page == requestPage + 1) page = requestPage;
                     listView.setEnabled(true);
                     // Shows the tap-to-retry failure message in the footer.
                     loadMoreContainer.loadMoreError(0,"加载失败，点击加载更多");
@@ -127,6 +130,8 @@ public class RecipeSearchFragment extends Fragment {
                 }
             });
         } else {
+            listView.setEnabled(true);
+            refreshLayout.refreshComplete();
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }

@@ -57,7 +57,8 @@ public class RecipeSearchFragment2 extends Fragment {
     List<ResipeTypeListDataItemEntity> recipes;
 
     /**
-     * Number of the next page to request. loadRecipes sends it and then increments it.
+     * Number of the next page to request. loadRecipes sends it and increments it; a failed request
+     * gives its page back.
      */
     private int page = 1;
 
@@ -89,22 +90,22 @@ public class RecipeSearchFragment2 extends Fragment {
             adapter.notifyDataSetChanged();
             listView.setEnabled(false);
         }
-        listView.setEnabled(true);
-        ptrFrame.refreshComplete();
         // 网络判断
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             Logger.d("getid"+app.getCatgoryId());
+            final int requestPage = page++;
 
             HttpRequestFactory.getApiRequest("/discovery/recipe/search")
                     .addParams("keywords",keyword)
                     .addParams("sortType","0")
-                    .addParams("pageNo", String.valueOf(page++))
+                    .addParams("pageNo", String.valueOf(requestPage))
                     .addParams("userId", app.getLoginId())
                     .build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             e.printStackTrace();
+                            if (page == requestPage + 1) page = requestPage;
                             listView.setEnabled(true);
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                             ptrFrame.refreshComplete();
@@ -113,6 +114,8 @@ public class RecipeSearchFragment2 extends Fragment {
 
                         @Override
                         public void onResponse(String response, int i) {
+                            listView.setEnabled(true);
+                            ptrFrame.refreshComplete();
                             // 网络请求数据成功
                             if (!StringUtils.isEmpty(response)) {
                                 Gson gson = new Gson();
@@ -130,6 +133,7 @@ public class RecipeSearchFragment2 extends Fragment {
                                         loadMoreContainer.loadMoreFinish(false, false);
                                     }
                                 } else {
+                                    if (page == requestPage + 1) page = requestPage;
                                     loadMoreContainer.loadMoreFinish(false, false);
                                     ToastUtil.showToast(getActivity(), entity.getDescription());
                                 }
@@ -137,6 +141,8 @@ public class RecipeSearchFragment2 extends Fragment {
                         }
                     });
         } else {
+            listView.setEnabled(true);
+            ptrFrame.refreshComplete();
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }
@@ -181,6 +187,7 @@ public class RecipeSearchFragment2 extends Fragment {
              public void onSelected(String keyword2) {
                  page = 1;
                  adapter.clearRecipes();
+                 recipes.clear();
                  keyword=keyword2;
                  loadRecipes(false, keyword2);
             }
