@@ -40,7 +40,7 @@ public class RunGoalFragment extends Fragment implements View.OnClickListener {
   /**
    * Holds the host activity, which initViews casts to KYGoalEnterActivity.
    */
-  private static KYGoalEnterActivity goalEnterActivity = null;
+  private KYGoalEnterActivity goalEnterActivity = null;
 
   private ActionBar actionBar = null;
   private EditText goalEdit = null; //步数目标编辑框
@@ -142,6 +142,7 @@ public class RunGoalFragment extends Fragment implements View.OnClickListener {
         InputMethodManager inputManager = (InputMethodManager) goalEdit.getContext()
             .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(goalEdit, 0);
+        timer.cancel();
       }
     }, 200);
     Button paceEnterBtn = (Button) rootView.findViewById(R.id.ky_run_enter_submit_btn);

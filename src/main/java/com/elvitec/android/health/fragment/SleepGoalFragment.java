@@ -42,7 +42,7 @@ import okhttp3.Call;
 public class SleepGoalFragment extends Fragment implements View.OnClickListener {
   private View rootView = null; //该Fragment的主view
 
-  private static KYGoalEnterActivity enterActivity = null;
+  private KYGoalEnterActivity enterActivity = null;
 
   private ActionBar actionBar = null;
   private Button submitButton = null; //提交按钮
