@@ -248,7 +248,7 @@ public class WebViewFragment extends Fragment {
                 trackCurvePage(visible, "血压曲线（日）");
                 break;
             case 8:
-                trackCurvePage(visible, "血压曲线（月）");
+                trackCurvePage(visible, "血压曲线（周）");
                 break;
             case 9:
                 trackCurvePage(visible, "血压曲线（月）");
@@ -391,6 +391,11 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) parent.removeView(webView);
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
