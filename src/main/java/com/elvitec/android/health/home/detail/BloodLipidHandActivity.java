@@ -21,8 +21,10 @@ import com.elvitec.android.health.utils.ToastUtil;
 import com.elvitec.android.widget.ActionBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -212,9 +214,9 @@ public class BloodLipidHandActivity extends BaseActivity {
                     hdlValue = hdlEdit.getText().toString().trim();
 
                     //保留两位小数
-                    DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+                    DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     // For example, "5" becomes "5.00" and "4.567" becomes "4.57". The decimal
-                    // separator follows the default locale.
+                    // separator is always a point.
                     tcValue = decimalFormat.format(Float.parseFloat(tcValue));
                     tgValue = decimalFormat.format(Float.parseFloat(tgValue));
                     // An empty LDL or HDL is left as "" and posted as an empty parameter.
@@ -339,7 +341,7 @@ public class BloodLipidHandActivity extends BaseActivity {
                 if (result.getResponse() != null && result.getResponse().equals("bloodLipid")) {
                     ToastUtil.showToast(context, "上传成功~");
                     // 根据返回的计算值展示给用户血脂正常或者异常
-                    updateConditionView(result.getType());
+                    updateConditionView(result.getType() != null ? result.getType() : "");
 
                     // 血脂相关信息写入到简介界面
                     tcType = result.getTcType();
