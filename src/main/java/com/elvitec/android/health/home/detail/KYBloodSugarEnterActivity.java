@@ -110,12 +110,14 @@ public class KYBloodSugarEnterActivity extends BaseActivity2 {
                     }
                     // Leaving the hand input page can leave the soft keyboard open.
                     hideKeyboard();
+                    actionBar.setViewPlusVisibility(true);
                     connectDeviceButton.setBackgroundResource(R.drawable.ky_health_plan_radio_btn_left_press_shape_bg);
                     connectDeviceButton.setTextColor(getResources().getColor(android.R.color.white));
                     handInputButton.setBackgroundResource(R.drawable.ky_health_plan_radio_btn_right_normal_shape_bg);
                     handInputButton.setTextColor(getResources().getColor(R.color.ky_color_health_plan_text_view));
                     break;
                 case 1:
+                    actionBar.setViewPlusVisibility(false);
                     connectDeviceButton.setBackgroundResource(R.drawable.ky_health_plan_radio_btn_left_normal_shape_bg);
                     connectDeviceButton.setTextColor(getResources().getColor(R.color.ky_color_health_plan_text_view));
                     handInputButton.setBackgroundResource(R.drawable.ky_health_plan_radio_btn_right_press_shape_bg);
@@ -281,7 +283,7 @@ public class KYBloodSugarEnterActivity extends BaseActivity2 {
     }
 
     /**
-     * Only this method toggles the plus action: shown on page 0, hidden on page 1.
+     * This method and the page listener toggle the plus action: shown on page 0, hidden on page 1.
      */
     public void setCurrentPage(int position) {
         viewPager.setCurrentItem(position);
