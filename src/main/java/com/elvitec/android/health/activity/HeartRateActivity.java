@@ -780,13 +780,10 @@ public class HeartRateActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The manager is kept only in step-counter PEDOMETER mode. This is the same test onResume
-        // uses.
-        if (!hasPedometer || !PEDOMETER_DEVICE.equals(deviceType)) {
-            if (bleDeviceManager != null) {
-                bleDeviceManager.release();
-                bleDeviceManager = null;
-            }
+        // Released whenever one was created, even if onResume has since read PEDOMETER mode.
+        if (bleDeviceManager != null) {
+            bleDeviceManager.release();
+            bleDeviceManager = null;
         }
         if (null != stateReceiver) {
             unregisterReceiver(stateReceiver);

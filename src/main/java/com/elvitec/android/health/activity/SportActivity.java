@@ -1328,13 +1328,11 @@ public class SportActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The band sync manager is released only outside phone-pedometer mode, the same condition
-        // under which it is created.
-        if (!hasStepCounter || !PEDOMETER_SOURCE.equals(source)) {
-            if (bleSyncManager != null) {
-                bleSyncManager.release();
-                bleSyncManager = null;
-            }
+        // The band sync manager is released whenever one was created, even if the mode has since
+        // changed to phone pedometer.
+        if (bleSyncManager != null) {
+            bleSyncManager.release();
+            bleSyncManager = null;
         }
         // The receivers are unregistered under the same conditions they were registered in
         // initListeners.

@@ -484,12 +484,10 @@ public class KYRunEnterActivity extends com.elvitec.android.health.baseview.Base
 
     @Override
     protected void onDestroy() {
-        if (!hasStepCounter || !MODE_PEDOMETER.equals(dataSource)) {
-            // Cleared after release, so a later sync tap would have to obtain a new instance.
-            if (fitBandManager != null) {
-                fitBandManager.release();
-                fitBandManager = null;
-            }
+        // Cleared after release, so a later sync tap would have to obtain a new instance.
+        if (fitBandManager != null) {
+            fitBandManager.release();
+            fitBandManager = null;
         }
 
         if (hasStepCounter) {
