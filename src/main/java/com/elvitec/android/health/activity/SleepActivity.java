@@ -436,14 +436,11 @@ public class SleepActivity extends BaseActivity  {
 	@Override
 	protected void onDestroy() {
 
-		// The band manager is released only when the phone's own step counter is not the one in
-		// use, mirroring the usePhonePedometer test in startBleSearch.
-		if (!hasPedometer || !DEVICE_TYPE_PEDOMETER.equals(deviceType)) {
-
-			if (bandSyncManager != null) {
-				bandSyncManager.release();
-				bandSyncManager = null;
-			}
+		// The band manager is released whenever one was created, even if onResume has since read
+		// the phone pedometer mode.
+		if (bandSyncManager != null) {
+			bandSyncManager.release();
+			bandSyncManager = null;
 		}
 
 		if (stateReceiver != null) {

@@ -486,7 +486,7 @@ public class KYSleepEnterActivity extends BaseActivity {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
         // The bind mode is read again here because it can change while another screen is in front.
-        // onDestroy uses this latest value.
+        // Later clicks use this latest value.
         mode = healthApp.getDifferDeviceBindState();    
         if (hasStepCounter && MODE_PEDOMETER.equals(mode)) {
         	deviceCommentText.setText("手机计步中，请使用手环同步！");
@@ -559,11 +559,9 @@ public class KYSleepEnterActivity extends BaseActivity {
     protected void onDestroy() {
         // The band manager is only created outside pedometer mode, and it is released and cleared
         // so a later connect fetches a new instance.
-        if (!(hasStepCounter && MODE_PEDOMETER.equals(mode))) {
-        	if (fitBandManager != null) {
-                fitBandManager.release();
-                fitBandManager = null;
-        	}
+        if (fitBandManager != null) {
+            fitBandManager.release();
+            fitBandManager = null;
         }
         super.onDestroy();
     }
@@ -704,7 +702,7 @@ public class KYSleepEnterActivity extends BaseActivity {
 
 	public void setAwakeTime(String awakeTime) {
 		// Empty input is stored as "0", so after a non-null argument this field is never empty.
-		if (awakeTime.equals("")) {
+		if ("".equals(awakeTime)) {
 			this.awakeTime = "0";
 		} else {
 			this.awakeTime = awakeTime;
