@@ -217,6 +217,7 @@ public class StepService extends Service implements SensorEventListener {
 		// No row for today: the steps since the last save start the new row. Example: savedSteps
 		// 8000, stepCount 8040 gives a row of 40, and stepCount becomes 40.
 		if (step == -1) {
+			initialSteps += stepCount - baseSteps;
 			baseSteps = stepCount - savedSteps;
 			record.setSteps("" + baseSteps);
 			record.setDate(dateFormat.format(date));
@@ -230,6 +231,11 @@ public class StepService extends Service implements SensorEventListener {
 				dbHelper.updateRecord(record);
 				savedSteps = stepCount;
 			} else if (stepCount < step) {
+				// Before the first sensor event stepCount is still 0 and baseSteps already holds the
+				// stored count.
+				if (initialized) {
+					baseSteps += step - stepCount;
+				}
 				stepCount = step;
 			}
 		}
