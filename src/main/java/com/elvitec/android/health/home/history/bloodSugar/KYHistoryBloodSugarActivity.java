@@ -117,6 +117,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 		// adapter.groups is the same list object as the activity's list, so this empties the list
 		// the adapter draws from.
 		adapter.groups.clear();
+		adapter.notifyDataSetChanged();
 		TaskRunner.execute(new HistoryLoadTask(), new String[]{app.getLoginId(), (++PageNo) + ""});
 		actionBar.setProgressBarVisibility(true);
 	}
@@ -179,7 +180,8 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 			// Views are recycled, so the fold state is reapplied from the group on every bind, not
 			// kept in the view.
 			setFoldStatus(groupHolder, group.isExpanded(),groupPosition);
-			groupHolder.orderTitle.setText(formatState(groups.get(groupPosition).getRecords().get(0).getRecordDate()) + "    血糖记录");
+			List<BloodSugarRecord> titleRecords = group.getRecords();
+			groupHolder.orderTitle.setText((titleRecords != null && !titleRecords.isEmpty() ? formatState(titleRecords.get(0).getRecordDate()) : "") + "    血糖记录");
 			// A new listener is attached on each bind, so it refers to this position's holder and
 			// group.
 			groupHolder.container.setOnClickListener(new ContainerClickListener(this,groupPosition,groupHolder,group));
@@ -218,11 +220,11 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 				childHolder.mark.setImageResource(R.drawable.xuetang_icon_pressed);
 				childHolder.orderLeftPoint.setImageResource(R.drawable.xuetang_pic_yuan);
 				// details is one list shared by all groups. It is refilled on every expand, and a
-				// new record adapter is built over it.
+				// new record adapter is built over its own copy of the group's records.
 				details.clear();
 				if(groups.get(groupPosition).getRecords()!=null){
 					details.addAll(groups.get(groupPosition).getRecords());
-					childHolder.listItem.setAdapter(new BloodSugarRecordAdapter(context, details));	
+					childHolder.listItem.setAdapter(new BloodSugarRecordAdapter(context, new ArrayList<BloodSugarRecord>(groups.get(groupPosition).getRecords())));	
 					// The inner ListView gets a fixed height of 33 dp plus 35 dp per record, so
 					// all rows show inside the outer list item. For example, 3 records give 33 +
 					// 105 = 138 dp, converted to pixels.
@@ -305,7 +307,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
                     }
                     for (int i = 0; i < result.getGroups().size(); i++) {
                         list.add(result.getGroups().get(i));
-                        for (int j = 0; j < result.getGroups().get(i).getRecords().size(); j++) {
+                        for (int j = 0; result.getGroups().get(i).getRecords() != null && j < result.getGroups().get(i).getRecords().size(); j++) {
                         	// Only the first group of page 1 feeds the summary header. Record 0
                         	// fills state, both readings and the date. While the fasting value is
                         	// empty, later records are scanned for the first non-empty one. Once
@@ -339,10 +341,16 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
                 } else {
 					ToastUtil.showToast(KYHistoryBloodSugarActivity.this, result.getResponse());
 					listView.showLoadFailed();
+					if (PageNo > 1) {
+						PageNo--;
+					}
                 }
             } else {
 				ToastUtil.showToastResource(KYHistoryBloodSugarActivity.this, R.string.ky_toast_net_failed_again);
 				listView.showLoadFailed();
+				if (PageNo > 1) {
+					PageNo--;
+				}
             }
 
 			// The current time string may contain "%20", which is turned back into a space for

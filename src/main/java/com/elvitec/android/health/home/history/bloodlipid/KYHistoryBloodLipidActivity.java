@@ -190,11 +190,11 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                 viewHolder.markImage.setImageResource(R.drawable.xiezhi_icon_pressed);                            //小图标
                 viewHolder.leftPointImage.setImageResource(R.drawable.xiezhi_pic_yuan);
                 // This items list is one list for the whole adapter, refilled from whichever
-                // expanded row is bound last.
+                // expanded row is bound last; each row's item adapter gets its own copy.
                 items.clear();
                 if (records.get(position).getItems() != null) {
                     items.addAll(records.get(position).getItems());
-                    viewHolder.itemList.setAdapter(new ItemListAdapter(context, items));
+                    viewHolder.itemList.setAdapter(new ItemListAdapter(context, new ArrayList<BloodLipidItem>(items)));
                     // The nested ListView gets a fixed height of 210 dp per item, so all items
                     // show without scrolling inside the row. For example, 3 items give 630 dp,
                     // converted to pixels.
