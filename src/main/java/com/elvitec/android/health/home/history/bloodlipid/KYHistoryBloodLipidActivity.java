@@ -53,6 +53,7 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
     private ArrayList<BloodLipidItem> items = new ArrayList<>();
 
     private int pageNo = 1;
+    private int refreshCount;
 
     @Override
     protected void initContentView() {
@@ -107,9 +108,11 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
         // Resetting to 0 and pre-incrementing in the call means a refresh always requests page 1,
         // and handleResult then treats the response as a first page.
         pageNo = 0;
+        refreshCount++;
         // adapter.records is the same list object as records, because the adapter keeps the
         // reference it was given, so this empties the visible list straight away.
         adapter.records.clear();
+        adapter.notifyDataSetChanged();
         TaskRunner.execute(new HistoryLoadTask(), new String[]{app.getLoginId(), ++pageNo + ""});
         actionBar.setProgressBarVisibility(true);
     }
@@ -174,9 +177,9 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
             BloodLipidRecord entity = records.get(position);
             updateItemState(viewHolder, entity.isExpanded(), position);
 
-            // Every record needs at least one item, because the row title is built from the first
-            // item's record date.
-            viewHolder.title.setText(formatDate(records.get(position).getItems().get(0).getRecordDate()) + "    血脂记录");
+            // The row title is built from the first item's record date, when the record has items.
+            List<BloodLipidItem> rowItems = records.get(position).getItems();
+            viewHolder.title.setText((rowItems == null || rowItems.isEmpty() ? "" : formatDate(rowItems.get(0).getRecordDate())) + "    血脂记录");
             viewHolder.contextLayout.setOnClickListener(new RecordClickListener(this, position, viewHolder, entity));
             return convertView;
         }
@@ -241,10 +244,13 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
         private static final String METHOD_NAME = "getBloodLipidHistory";
         private static final String RESPONSE_KEY = "response";
         private static final String PATH = "/" + METHOD_NAME;
+        private final int generation = refreshCount;
+        private int requestPage;
 
 
         @Override
         protected Object doInBackground(Object[] params) {
+            requestPage = Integer.parseInt(((String[]) params)[1]);
             return fetch((String[]) params);
         }
 
@@ -269,6 +275,7 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
          */
         protected void handleResult(BloodLipidResponse result) {
             super.onPostExecute(result);
+            if (generation != refreshCount) return;
             actionBar.setProgressBarVisibility(false);
             listView.stopRefresh();
             listView.stopLoadMore();
@@ -277,21 +284,22 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                 // text is shown to the user as the error message.
                 if (!METHOD_NAME.equals(result.getResponse())) {
                     ToastUtil.showToast(KYHistoryBloodLipidActivity.this, result.getResponse());
+                    if (requestPage == pageNo) pageNo--;
                     listView.onLoadFailed();
                 } else {
                     // Only a page-1 response replaces the existing records. Later pages are
                     // appended.
-                    if (pageNo == 1) {
+                    if (requestPage == 1) {
                         records.clear();
                     }
 
                     for (int i = 0; i < result.getRecords().size(); i++) {
                         records.add(result.getRecords().get(i));
-                        for (int j = 0; j < result.getRecords().get(i).getItems().size(); j++) {
+                        for (int j = 0; result.getRecords().get(i).getItems() != null && j < result.getRecords().get(i).getItems().size(); j++) {
                             // Only the first item of the first record on page 1 fills the summary
                             // area at the top. break leaves just the inner loop, so the remaining
                             // records are still appended.
-                            if (i == 0 && pageNo == 1 && j == 0) {
+                            if (i == 0 && requestPage == 1 && j == 0) {
                                 //首次加载第一页时，把最新一条血脂记录显示在顶部区域
                                 if (!StringUtils.isEmpty(result.getRecords().get(i).getItems().get(j).getTc()))
                                     tcNum.setText(new DecimalFormat("#0.00").format(Double.parseDouble(result.getRecords().get(i).getItems().get(j).getTc())));
@@ -312,6 +320,7 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                 }
             } else {
                 ToastUtil.showToastResource(KYHistoryBloodLipidActivity.this, R.string.ky_toast_net_failed_again);
+                if (requestPage == pageNo) pageNo--;
                 listView.onLoadFailed();
             }
 
