@@ -134,10 +134,11 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 		private static final String RESPONSE_KEY = "response";
 		private static final String API_PATH = "/getBloodPressHistory";
 		private static final String API_METHOD = "getBloodPressHistory";
-
+		private int page;
 
 		@Override
 		protected PressureResponse doInBackground(String... params) {
+			page = Integer.parseInt(params[1]);
 			return fetchData(params);
 		}
 
@@ -171,16 +172,16 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 				if (API_METHOD.equals(result.getResponse())) {
 
 					// Only page 1 replaces the list; later pages append to it.
-					if (pageNo == 1) {
+					if (page == 1) {
 						records.clear();
 					}
 					for (int i = 0; i < result.getList().size(); i++) {
 						records.add(result.getList().get(i));
 						// the newest record of the first page fills the summary header
-						for(int j=0;j<result.getList().get(i).getRecords().size();j++){
+						for(int j=0;result.getList().get(i).getRecords()!=null&&j<result.getList().get(i).getRecords().size();j++){
 							// Only the first record of the first group on page 1 fills the header,
 							// and the break ends the inner loop there.
-							if(i == 0&& pageNo == 1 && j == 0){
+							if(i == 0&& page == 1 && j == 0){
 								stateText.setText(toPressureState(result.getList().get(i).getRecords().get(j).getType()));
 								highPressText.setText(result.getList().get(i).getRecords().get(j).getHighPress());
 								lowPressText.setText(result.getList().get(i).getRecords().get(j).getLowPress());
@@ -197,11 +198,17 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 				} else {
 					ToastUtil.showToast(KYHistoryBloodPressureActivity.this, result.getResponse());
 					listView.notifyLoadFailed();
+					if (page == pageNo) {
+						pageNo--;
+					}
 				}
 			} else {
 				ToastUtil.showToastResource(KYHistoryBloodPressureActivity.this,
 						R.string.ky_toast_net_failed_again);
 				listView.notifyLoadFailed();
+				if (page == pageNo) {
+					pageNo--;
+				}
 			}
 
 			// The time string contains "%20" where a space belongs, so it is turned back into a
@@ -290,9 +297,6 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 		// Set to 0 so the pre-increment below sends page 1, which makes handleResult clear the
 		// list and refill the header.
 		pageNo = 0;
-		// This is the same list object as records, because the adapter keeps the reference it was
-		// given.
-		adapter.records.clear();
 		TaskRunner
 				.execute(new HistoryLoadTask(), new String[] { app.getLoginId(),
 						++pageNo + "" });
@@ -373,7 +377,11 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 			final PressureDayGroup d = records.get(position);
 			// The expanded flag lives on the group, so a recycled row shows its own group's state.
 			updateItemState(holder, d.isExpanded(),position);
-			holder.titleText.setText(formatDate(records.get(position).getRecords().get(0).getRecordDate())+ "    血压记录");
+			if (d.getRecords() != null && !d.getRecords().isEmpty()) {
+				holder.titleText.setText(formatDate(d.getRecords().get(0).getRecordDate())+ "    血压记录");
+			} else {
+				holder.titleText.setText("血压记录");
+			}
 			// The listener is replaced on every bind so it toggles the group at the current
 			// position.
 			holder.contextLayout.setOnClickListener(new OnClickListener() {
@@ -407,7 +415,7 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 				if(records.get(position).getRecords()!=null){
 					details.addAll(records.get(position).getRecords());
 				PressureDetailAdapter badapter = new PressureDetailAdapter(
-						context, details);
+						context, new ArrayList<PressureRecord>(details));
 				holder.detailList.setAdapter(badapter);
 				// The list height is set in code to fit every row: 35 dp per record plus 33 dp.
 				// For example, 3 records give 138 dp, which is then converted to pixels.
