@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -389,7 +388,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 			try {
 				jsonObject = new JSONObject(jsonString);
 				mResponse.setResponse(jsonObject.getString(RESPONSE_KEY));
-				if (jsonObject.has(RESPONSE_KEY)&&!TextUtils.isEmpty(jsonObject.getString(RESPONSE_KEY))) {
+				if (jsonObject.has(RESPONSE_KEY)&&METHOD_NAME.equals(jsonObject.getString(RESPONSE_KEY))) {
 						jsonArray = jsonObject.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject imsi = jsonArray.getJSONObject(i);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -364,8 +363,8 @@ public class KYHistoryBloodLipidActivity extends BaseActivity implements KYPullT
                 // the JSONException branch.
                 response.setResponse(jsonObj.getString(RESPONSE_KEY));
 
-                if (jsonObj.has(RESPONSE_KEY) && !TextUtils.isEmpty(jsonObj.getString(RESPONSE_KEY))) {
-                    // "list" is required once "response" is non-empty. A response with empty
+                if (jsonObj.has(RESPONSE_KEY) && METHOD_NAME.equals(jsonObj.getString(RESPONSE_KEY))) {
+                    // "list" is required once "response" is the method name. Any other
                     // "response" returns early without records.
                     JSONArray groupArray = jsonObj.getJSONArray("list");
                     for (int i = 0; i < groupArray.length(); i++) {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -247,7 +246,7 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 				// and is cleared.
 				result.setResponse(response.getString(RESPONSE_KEY));
 				if (response.has(RESPONSE_KEY)
-						&& !TextUtils.isEmpty(response.getString(RESPONSE_KEY))) {
+						&& API_METHOD.equals(response.getString(RESPONSE_KEY))) {
 					JSONArray venues = response.getJSONArray("list");
 					ArrayList<PressureRecord> list = new ArrayList<PressureRecord>();
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -300,10 +299,14 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 				} else {
 					ToastUtil.showToast(KYHistorySleepActivity.this, response.getAction());
 					listView.stopLoading();
+					if (pageNo > 1)
+						pageNo--;
 				}
 			} else {
 				ToastUtil.showToastResource(KYHistorySleepActivity.this, R.string.ky_toast_net_failed_again);
 				listView.stopLoading();
+				if (pageNo > 1)
+					pageNo--;
 			}
 			// 记录刷新的当前时间
 			String time = DateUtils.getCurrentDateTime().replace("%20", " ");
@@ -337,7 +340,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 				// response.
 				historyResponse.setAction(json.getString(RESPONSE_KEY));
 
-				if (json.has(RESPONSE_KEY) && !TextUtils.isEmpty(json.getString(RESPONSE_KEY))) {
+				if (json.has(RESPONSE_KEY) && ACTION.equals(json.getString(RESPONSE_KEY))) {
 					JSONArray items = json.getJSONArray("list");
 					List<SleepRecord> records = new ArrayList<SleepRecord>();
 					for (int i = 0; i < items.length(); i++) {
@@ -383,6 +386,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 		// fresh list and refills the summary header from it.
 		this.pageNo = 0;
 		this.adapter.records.clear();
+		this.adapter.notifyDataSetChanged();
 		TaskRunner.execute(new HistoryTask(),
 				new String[] { this.app.getLoginId(), (++pageNo) + "" });
 		actionBar.setProgressBarVisibility(true);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -371,8 +370,8 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 				// getString throws if "response" is absent, and that ends up in the JSONException
 				// branch.
 				response.setResponse(root.getString(RESPONSE_KEY));
-				if (root.has(RESPONSE_KEY) && !TextUtils.isEmpty(root.getString(RESPONSE_KEY))) {
-					// When the response is non-empty, "list" must be present. Every field read
+				if (root.has(RESPONSE_KEY) && METHOD_NAME.equals(root.getString(RESPONSE_KEY))) {
+					// When the response is the method name, "list" must be present. Every field read
 					// below is required too, and one missing key abandons the whole page.
 					JSONArray list = root.getJSONArray("list");
 					List<SportRecord> records = new ArrayList<SportRecord>();
