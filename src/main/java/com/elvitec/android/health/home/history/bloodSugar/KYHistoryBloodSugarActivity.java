@@ -111,7 +111,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 	@Override
 	public void onRefresh() {
 		// Reset to 0 so the pre-increment below requests page 1; handlePostExecute then sees
-		// PageNo == 1 and clears the old groups instead of appending.
+		// a reply for page 1 and clears the old groups instead of appending.
 		PageNo = 0;
 		// adapter.groups is the same list object as the activity's list, so this empties the list
 		// the adapter draws from.
@@ -268,9 +268,11 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
 		private static final String API_PATH = "/getBloodSugarHistory";
 		private static final String METHOD_NAME = "getBloodSugarHistory";
 		private static final String RESPONSE_KEY = "response";
+		private int page;
 
 		@Override
 		protected Object doInBackground(String... params) {
+			page = Integer.parseInt(params[1]);
 			return doRequest(params);
 		}
 
@@ -301,7 +303,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
                 // Any other text is shown to the user as the error.
                 if (METHOD_NAME.equals(result.getResponse())) {
                     // Page 1 replaces the list; every later page appends its groups.
-                    if (PageNo == 1) {
+                    if (page == 1) {
                         list.clear();
                     }
                     for (int i = 0; i < result.getGroups().size(); i++) {
@@ -313,7 +315,7 @@ public class KYHistoryBloodSugarActivity extends BaseActivity implements KYPullT
                         	// fasting has a value, the after-meal value is taken from the current
                         	// record. The break leaves only the record loop, so every group is
                         	// still added.
-                        	if (i == 0 && PageNo == 1) {
+                        	if (i == 0 && page == 1) {
                         		if (j == 0 ) {
                         			state.setText(describeState(result.getGroups().get(i).getRecords().get(j).getType()));
                         			Fasting.setText(result.getGroups().get(i).getRecords().get(j).getEmptyBloodSugar());

@@ -241,8 +241,11 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 
 		private static final String ACTION = "getSleepHistory";
 
+		private int page;
+
 		@Override
 		protected SleepHistoryResponse doInBackground(String... params) {
+			page = Integer.parseInt(params[1]);
 			return this.fetchHistory(params);
 		}
 
@@ -272,7 +275,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 				// A "response" value equal to ACTION marks success. Any other value is shown to
 				// the user as a toast message.
 				if (ACTION.equals(response.getAction())) {
-					if (pageNo == 1)
+					if (page == 1)
 						records.clear();
 					for (int i = 0; i < response.getRecords().size(); i++) {
 						// adapter.records is the same list object as records, so adding here also
@@ -281,7 +284,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 						adapter.records.add(response.getRecords().get(i));
 						// Only the first record of page 1 feeds the summary header. Later pages
 						// leave it untouched.
-						if (pageNo == 1 && i == 0) {
+						if (page == 1 && i == 0) {
 							// 第一次并且是第一条记录
 							hourText.setText(formatHours(response.getRecords().get(i).getSleepTime()));
 							minuteText.setText(formatMinutes(response.getRecords().get(i).getSleepTime()));
@@ -382,7 +385,7 @@ public class KYHistorySleepActivity extends BaseActivity implements KYPullToRefr
 
 	@Override
 	public void onRefresh() {
-		// Reset to 0 so the pre-increment below requests page 1. onPostResult treats pageNo 1 as a
+		// Reset to 0 so the pre-increment below requests page 1. onPostResult treats a page 1 reply as a
 		// fresh list and refills the summary header from it.
 		this.pageNo = 0;
 		this.adapter.records.clear();

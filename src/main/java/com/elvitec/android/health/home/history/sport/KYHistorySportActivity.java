@@ -61,7 +61,7 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 	private TextView dateView;
 	/**
 	 * Holds the page of the most recent request. Requests start at 1, and handlePostExecute treats
-	 * pageIndex == 1 as "first page".
+	 * a reply for page 1 as "first page".
 	 */
 	private int pageIndex = 1;
 
@@ -111,6 +111,7 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 		// adapter.records is the same list as records, so the list empties now, before the reply
 		// arrives.
 		adapter.records.clear();
+		adapter.notifyDataSetChanged();
 		KYHealthApplication application = (KYHealthApplication) getApplication();
 		String userId = application.getLoginId();
 		TaskRunner.execute(new SportHistoryTask(), userId, ++pageIndex + "");
@@ -273,9 +274,11 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 		private static final String RESPONSE_KEY = "response";
 		private static final String METHOD_NAME = "getSportHistory";
 		private final static String HISTORY_PATH = "/getSportHistory";
+		private int page;
 
 		@Override
 		protected SportHistoryResponse doInBackground(String... params) {
+			page = Integer.parseInt(params[1]);
 			return doRequest(params);
 		}
 
@@ -311,13 +314,13 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 				// shown to the user as the message.
 				if (METHOD_NAME.equals(responseCode)) {
 
-					if (pageIndex == 1){
+					if (page == 1){
 						records.clear();
 					}
 
 					for (int i = 0; i < result.getRecords().size(); i++) {
 						adapter.records.add(result.getRecords().get(i));
-						if (pageIndex == 1) {
+						if (page == 1) {
 
 							// The header takes the first record of page 1 only. Later pages never
 							// overwrite it.
@@ -338,10 +341,12 @@ public class KYHistorySportActivity extends BaseActivity implements KYPullToRefr
 				} else {
 					ToastUtil.showToast(KYHistorySportActivity.this, result.getResponse());
 					listView.onLoadFailed();
+					if (page == pageIndex) pageIndex--;
 				}
 			} else {
 				ToastUtil.showToastResource(KYHistorySportActivity.this, R.string.ky_toast_net_failed_again);
 				listView.onLoadFailed();
+				if (page == pageIndex) pageIndex--;
 			}
 			String currentTime = DateUtils.getCurrentTime();
 			// Turns URL-encoded spaces back into plain spaces before the time is shown.
