@@ -218,15 +218,16 @@ public class KYHistoryWeightActivity extends BaseActivity implements KYPullToRef
 						dateView.setText(formatDate(weightDayRecord.getDate()));
 						dateView.setVisibility(View.VISIBLE);
 
-						// Takes the first item of the newest day. That day must carry at least one
-						// item.
-						WeightRecord weightRecord = weightDayRecord.getRecords().get(0);
-						stateView.setText(getStateText(weightRecord.getWeightState()));
-						// The server may send the literal text "null". It is shown as empty, as is
-						// a missing value.
-						fatRateView.setText(weightRecord.getBodyFat() != null && !"null".equals(weightRecord.getBodyFat()) ? weightRecord.getBodyFat() : "");
-						bmiView.setText(weightRecord.getBmi() != null && !"null".equals(weightRecord.getBmi()) ? weightRecord.getBmi() : "");
-						weightView.setText(weightRecord.getWeight());
+						// Takes the first item of the newest day, if that day carries any items.
+						if (weightDayRecord.getRecords() != null && !weightDayRecord.getRecords().isEmpty()) {
+							WeightRecord weightRecord = weightDayRecord.getRecords().get(0);
+							stateView.setText(getStateText(weightRecord.getWeightState()));
+							// The server may send the literal text "null". It is shown as empty, as is
+							// a missing value.
+							fatRateView.setText(weightRecord.getBodyFat() != null && !"null".equals(weightRecord.getBodyFat()) ? weightRecord.getBodyFat() : "");
+							bmiView.setText(weightRecord.getBmi() != null && !"null".equals(weightRecord.getBmi()) ? weightRecord.getBmi() : "");
+							weightView.setText(weightRecord.getWeight());
+						}
 					}
 				} else {
 					ToastUtil.showToast(KYHistoryWeightActivity.this, result.getResponse());
