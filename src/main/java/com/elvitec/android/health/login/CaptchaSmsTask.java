@@ -62,6 +62,8 @@ public class CaptchaSmsTask extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			captchaCode = "";
+			ToastUtil.showToastResource(context, R.string.ky_toast_net_failed_again);
 		}
 	}
 }
