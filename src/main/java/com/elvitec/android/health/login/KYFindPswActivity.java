@@ -65,7 +65,7 @@ public class KYFindPswActivity extends BaseActivity{
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 
 		pswEdit = (EditText) findViewById(R.id.ky_find_psw_input_psw_edit);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
@@ -73,6 +73,7 @@ public class KYFindPswActivity extends BaseActivity{
 				InputMethodManager imm = (InputMethodManager) pswEdit.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(pswEdit, 0);
+				timer.cancel();
 			}
 		}, 500);
 
