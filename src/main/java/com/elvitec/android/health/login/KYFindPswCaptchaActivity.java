@@ -41,6 +41,7 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 	int countdown = 60;
 	private String actionType = "";
 	private String actionTitle = "";
+	private String captchaMobile = null;
 
 
 
@@ -73,7 +74,7 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 	protected void initViews() {
 
 		mobileEdit = (EditText) findViewById(R.id.ky_find_psw_input_mobile_edit);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
@@ -81,6 +82,7 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 				InputMethodManager imm = (InputMethodManager) mobileEdit.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(mobileEdit, 0);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -139,6 +141,7 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 				return;
 			}
 
+			captchaMobile = mobile;
 			getCaptchaButton.setClickable(false);
 			captchaEdit.requestFocus();
 			startCountdown();
@@ -154,7 +157,8 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 		case R.id.ky_find_psw_submit_captcha_btn:
 			final String captcha = captchaEdit.getText().toString();
 			if (captcha != null && captcha.length() == 6) {
-				if (CaptchaSmsTask.captchaCode.equals(captcha)) {
+				if (CaptchaSmsTask.captchaCode.equals(captcha)
+						&& mobileEdit.getText().toString().equals(captchaMobile)) {
 
 					final Intent intent = new Intent();
 					intent.putExtra("thisIntent", actionType);
