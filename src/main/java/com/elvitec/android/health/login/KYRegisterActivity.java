@@ -68,6 +68,8 @@ public class KYRegisterActivity extends BaseActivity {
 
     private DatabaseHelper dbHelper = null;
 
+    private Timer initTimer = null;
+
     @Override
     protected void initialize() {
         setContentView(R.layout.kyun_activity_register);
@@ -86,6 +88,14 @@ public class KYRegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (initTimer != null) {
+            initTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void bindViews() {
 
         mobileHint = (TextView) findViewById(R.id.ky_register_mobile_hint);
@@ -97,7 +107,8 @@ public class KYRegisterActivity extends BaseActivity {
         }
 
         passwordEdit = (EditText) findViewById(R.id.ky_register_input_psw_edit);
-        new Timer().schedule(new RegisterInitTask(this), 500L);
+        initTimer = new Timer();
+        initTimer.schedule(new RegisterInitTask(this), 500L);
 
         againPasswordEdit = (EditText) findViewById(R.id.ky_register_input_again_psw_edit);
         nickNameEdit = (EditText) findViewById(R.id.ky_register_input_nick_name_edit);
@@ -179,7 +190,7 @@ public class KYRegisterActivity extends BaseActivity {
                         } else {
                             progressDialog.show();
                             cancelled = false;
-                            TaskRunner.execute(new RegisterTask(), new String[]{mobileHint.getText().toString(), password, nickNameEdit.getText().toString(), emailEdit.getText().toString()});
+                            TaskRunner.execute(new RegisterTask(), new String[]{mobileHint.getText().toString(), password, nickNameEdit.getText().toString().trim(), emailEdit.getText().toString()});
                         }
                     } else {
                         ToastUtil.showToastResource(this, R.string.ky_str_login_login_open_net);
@@ -298,6 +309,8 @@ public class KYRegisterActivity extends BaseActivity {
 
                         finish();
                     }
+                } else {
+                    ToastUtil.showToast(KYRegisterActivity.this, "注册失败，请稍后重试！");
                 }
 
                 if (progressDialog.isShowing()) {
@@ -370,6 +383,7 @@ public class KYRegisterActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginInfo = null;
             }
             return loginInfo;
         }
