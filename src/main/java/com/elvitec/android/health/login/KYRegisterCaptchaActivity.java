@@ -36,6 +36,7 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 	final Handler handler = new Handler();
 	Runnable countdownTask = null;
 	int countdownSeconds = 60;
+	private Timer initTimer = null;
 
 	@Override
 	protected void initialize() {
@@ -52,7 +53,8 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 	@Override
 	protected void bindViews() {
 		mobileEdit = (EditText) findViewById(R.id.ky_register_input_mobile_edit);
-		new Timer().schedule(new CaptchaInitTask(this), 200L);
+		initTimer = new Timer();
+		initTimer.schedule(new CaptchaInitTask(this), 200L);
 		captchaEdit = (EditText) findViewById(R.id.ky_register_input_captcha_edit);
 		getCaptchaButton = (Button) findViewById(R.id.ky_register_get_captcha_btn);
 		getCaptchaButton.setOnClickListener(this);
@@ -81,6 +83,9 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
+		if (initTimer != null) {
+			initTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
