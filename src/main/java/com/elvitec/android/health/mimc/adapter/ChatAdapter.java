@@ -141,7 +141,7 @@ public class ChatAdapter extends BaseAdapter {
         int type;
         // Any bizType other than PIC_FILE and AUDIO_FILE falls back to the text types. An empty
         // fromAccount makes resolveSenderType return -1, which selects the received variant.
-        switch (bizType) {
+        switch (bizType == null ? "" : bizType) {
             case "PIC_FILE":
                 type = resolveSenderType(fromAccount) == 1 ? VIEW_TYPE_SENT_PICTURE
                         : VIEW_TYPE_RECEIVED_PICTURE;
@@ -171,9 +171,9 @@ public class ChatAdapter extends BaseAdapter {
         final ChatMsg chatMsg = getItem(position);
         String bizType = chatMsg.getBizType();
 
-        // An empty bizType is bound as TEXT. createItemView's default branch inflates the text
-        // layouts, so the TEXT view ids below match.
-        if (TextUtils.isEmpty(bizType)) {
+        // An empty or unknown bizType is bound as TEXT. createItemView's default branch inflates
+        // the text layouts, so the TEXT view ids below match.
+        if (TextUtils.isEmpty(bizType) || !(bizType.equals("PIC_FILE") || bizType.equals("AUDIO_FILE"))) {
             bizType = "TEXT";
         }
 
@@ -276,9 +276,10 @@ public class ChatAdapter extends BaseAdapter {
                         resendMessage(position, chatMsg);
                     }
                 });
-            } else if (TextUtils.equals("1", ack)) {
-                // 如果发送成功, 隐藏Ack标识
+            } else {
+                // 如果发送成功或未标记, 隐藏Ack标识
                 holder.statusIcon.setVisibility(View.GONE);
+                holder.statusIcon.setOnClickListener(null);
 
             }
         }
@@ -320,7 +321,7 @@ public class ChatAdapter extends BaseAdapter {
         String bizType = chatMsg.getBizType();
 
         View convertView;
-        switch (bizType) {
+        switch (bizType == null ? "" : bizType) {
             case "PIC_FILE":
                 convertView = resolveSenderType(fromAccount) == TYPE_SENT_MSG ? layoutInflater
                         .inflate(R.layout.row_sent_picture, null) : layoutInflater
