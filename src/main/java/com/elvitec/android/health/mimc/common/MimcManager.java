@@ -354,6 +354,8 @@ public class MimcManager {
             if (getUser() != null) {
                 getUser().logout();
                 getUser().destroy();
+                user = null;
+                account = "";
             }
             try {
                 user = MIMCUser.newInstance(appId, userName,
@@ -361,8 +363,8 @@ public class MimcManager {
                 user.registerTokenFetcher(new TokenFetcher());
                 user.registerMessageHandler(new MessageHandler());
                 user.registerOnlineStatusListener(new OnlineStatusHandler());
-                // account is assigned last. If creation or registration throws, account keeps its
-                // previous value, so a later login with the same name tries again instead of
+                // account is assigned last. If creation or registration throws, account is not set
+                // to the new name, so a later login with the same name tries again instead of
                 // returning early.
                 account = userName;
             } catch (Exception e) {
