@@ -1051,6 +1051,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
     protected void loadHistory() {
         // Without a network no query is made; only a toast is shown.
         if (NetworkUtils.isNetworkAvailable(instance)) {
+            isLoadingHistory = true;
             MimcManager.getInstance().loadChatHistory(chatUserId, app.getLoginId(), lastTimestamp);
         } else {
             ToastUtil.showToastResource(instance, R.string.ky_toast_net_failed_again);
@@ -1126,7 +1127,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                                         }
 
                                         if (payload.getPayload() == null || payload.getPayload().length == 0) {
-                                            break;
+                                            continue;
                                         }
                                         msgInfo.setMsgId(msgBean.getSequence());//消息ID
                                         msgInfo.setPayload(payload.getPayload());
@@ -1301,6 +1302,9 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                 // without sending.
                 default:
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     if (voiceRecorder != null) {
                         voiceRecorder.discardRecording();
                     }
