@@ -114,7 +114,14 @@ public class VoicePlayClickListener implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-
+            Logger.e(e, "语音播放失败");
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            isPlaying = false;
+            ((ChatActivity)activity).pendingUrl = null;
+            ToastUtil.showToast(activity, "播放失败!");
         }
     }
 
