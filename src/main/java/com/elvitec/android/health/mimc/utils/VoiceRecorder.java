@@ -33,6 +33,9 @@ public class VoiceRecorder {
      * @return 录音文件的路径, 无法录音时为 null
      */
     public String startRecording(String appKey, String toChatUser, Context context) {
+        if (recorder == null) {
+            file = null;
+        }
         discardRecording();
         AppInitHelper.getInstance().setChatUser(toChatUser);
         File dir = AppInitHelper.getInstance().getVoiceDir();
