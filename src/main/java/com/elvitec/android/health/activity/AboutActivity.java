@@ -1,6 +1,7 @@
 package com.elvitec.android.health.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -176,7 +177,11 @@ public class AboutActivity  extends BaseActivity {
                 // call, so no call permission is needed.
                 Uri uri3 = Uri.parse("tel:" + getResources().getString(R.string.str_hotline));
                 Intent intent3 = new Intent(Intent.ACTION_DIAL, uri3);
-                startActivity(intent3);
+                try {
+                    startActivity(intent3);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.rlayout_about_good:
                 Uri uri2 = Uri.parse("market://details?id=" + getPackageName());

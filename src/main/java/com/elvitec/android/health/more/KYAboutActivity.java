@@ -1,5 +1,6 @@
 package com.elvitec.android.health.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -127,7 +128,11 @@ public class KYAboutActivity extends BaseActivity {
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed and the
                 // user still places the call.
                 Intent intentPhone = new Intent(Intent.ACTION_DIAL,uri);
-                startActivity(intentPhone);
+                try {
+                    startActivity(intentPhone);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("AppDebug", "error: " + e);
+                }
                 break;
             case R.id.ky_about_company_wechat:// 打开微信
                 PackageManager packageManager = this.getPackageManager();
