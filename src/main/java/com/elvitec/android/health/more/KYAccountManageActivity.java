@@ -429,8 +429,8 @@ public class KYAccountManageActivity extends BaseActivity {
         public LoginInfo parseLoginResult(String str) {
             LoginInfo loginInfo = new LoginInfo();
             try {
-                // A malformed body is only logged, and the partly filled object is still returned,
-                // so the caller shows its response text instead of the generic failure.
+                // A malformed body is logged and returns null, so the caller shows the generic
+                // failure.
                 JSONObject json = new JSONObject(str);
                 if (json.has("response")) {
                     loginInfo.setResponse(json.getString("response"));
@@ -459,6 +459,7 @@ public class KYAccountManageActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginInfo = null;
             }
 
             return loginInfo;
@@ -540,7 +541,7 @@ public class KYAccountManageActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Unlike parseLoginResult, a malformed body returns null here, so the generic
+                // As in parseLoginResult, a malformed body returns null here, so the generic
                 // failure message is shown.
                 loginInfo = null;
             }
