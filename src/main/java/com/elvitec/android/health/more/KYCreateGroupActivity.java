@@ -44,6 +44,7 @@ public class KYCreateGroupActivity extends BaseActivity {
 	EditText groupNameEdit;
 
 	private EditText groupDescEdit;
+	private Timer delayTimer = null;
 
 	@Override
 	protected void initialize() {
@@ -54,8 +55,17 @@ public class KYCreateGroupActivity extends BaseActivity {
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_more_create_group);
 		actionBar.setBackAction(new CreateGroupBackAction(this));
-		new Timer().schedule(new CreateGroupDelayTask(this), 200);
+		delayTimer = new Timer();
+		delayTimer.schedule(new CreateGroupDelayTask(this), 200);
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (delayTimer != null) {
+			delayTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

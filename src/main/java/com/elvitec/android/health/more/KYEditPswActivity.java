@@ -45,6 +45,7 @@ public class KYEditPswActivity extends BaseActivity {
 	EditText oldPasswordEdit = null;
 	private EditText newPasswordEdit = null;
 	private EditText confirmPasswordEdit = null;
+	private Timer delayTimer = null;
 
 	@Override
 	protected void initialize() {
@@ -54,7 +55,16 @@ public class KYEditPswActivity extends BaseActivity {
 		actionBar.setBackAction(new EditPswBackAction(this));
 		application = (KYHealthApplication) this.getApplication();
 		userInfoDao = DatabaseHelper.getInstance(getApplicationContext());
-		new Timer().schedule(new EditPswDelayTask(this), 200);
+		delayTimer = new Timer();
+		delayTimer.schedule(new EditPswDelayTask(this), 200);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (delayTimer != null) {
+			delayTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

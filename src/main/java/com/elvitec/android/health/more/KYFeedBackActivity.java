@@ -17,6 +17,7 @@ import com.elvitec.android.widget.ActionBar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -36,7 +37,18 @@ public class KYFeedBackActivity extends BaseActivity {
 		actionBar.setViewPlusActionBackground(0);
 		actionBar.setViewPlusActionText(getString(R.string.actionbar_title_send));
 		actionBar.setViewPlusAction(new FeedBackSendAction(this));
-		new Timer().schedule(new FeedBackDelayTask(this), 200);
+		final Timer delayTimer = new Timer();
+		final TimerTask delayTask = new FeedBackDelayTask(this);
+		delayTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					delayTask.run();
+				} finally {
+					delayTimer.cancel();
+				}
+			}
+		}, 200);
 	}
 
 	@Override
