@@ -61,7 +61,6 @@ public class KYGroupMembersActivity extends BaseActivity implements
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_more_group_members);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().removeActivity(this);
 
 		app = (KYHealthApplication) getApplication();
 		Intent intent = getIntent();
@@ -102,6 +101,12 @@ public class KYGroupMembersActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		ActivityCollector.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -172,6 +177,7 @@ public class KYGroupMembersActivity extends BaseActivity implements
 				if (GET_MEMBERS_ACTION.equals(res)) {
 					showMembers(result.getMembers());
 				} else {
+					listView.onRefreshComplete();
 					ToastUtil.showToast(KYGroupMembersActivity.this, res);
 				}
 			} else {
