@@ -42,7 +42,6 @@ public class KYHealthKnowActivity extends BaseActivity {
 	protected void initialize() {
 		setContentView(R.layout.kyun_activity_webview);
 		ActivityCollector.getInstance().addActivity(this);
-		ActivityCollector.getInstance().removeActivity(this);
 		progressBar = (ProgressBar) findViewById(R.id.kyun_health_probar);
 		progressBar.setMax(100);
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -168,6 +167,12 @@ public class KYHealthKnowActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override
