@@ -314,7 +314,7 @@ public class KYMoreActivity extends BaseActivity {
             if(data != null) {
                 cropPhoto(data.getData());
             }
-        } else if(requestCode == REQUEST_TAKE_PHOTO) { //用户选择从相机中取照片
+        } else if(requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) { //用户选择从相机中取照片
             if(SplashCache.hasSdCard()) {
                 cropPhoto(Uri.fromFile(headPhotoFile));
             } else {
@@ -329,9 +329,12 @@ public class KYMoreActivity extends BaseActivity {
                 // The bitmap is written over headPhotoFile at JPEG quality 100, so the upload
                 // below sends the cropped image rather than the raw camera shot.
                 FileOutputStream out = new FileOutputStream(headPhotoFile);
-                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 // The upload runs only when the write left a non-empty regular file. Otherwise the
                 // user gets a failure toast.
                 if(headPhotoFile.exists() && headPhotoFile.isFile() && headPhotoFile.length() > 0) {
@@ -398,7 +401,7 @@ public class KYMoreActivity extends BaseActivity {
                     // The report badge stays visible while either the server reports a new report
                     // or the local flag is still set. The local flag is cleared only when the
                     // report row is opened.
-                    if(info.getHasNewReport().equals("1") || healthApp.isHealthReportShown()) {
+                    if("1".equals(info.getHasNewReport()) || healthApp.isHealthReportShown()) {
                         if(!reportNewBadge.isShown())
                             reportNewBadge.show();
                     } else {
