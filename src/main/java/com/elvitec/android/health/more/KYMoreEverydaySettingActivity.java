@@ -33,7 +33,7 @@ public class KYMoreEverydaySettingActivity extends BaseActivity {
 	@Override
 	protected void initActivity() {
 		setContentView(R.layout.kyun_activity_more_everyday_setting);
-		bindViews();
+		healthApp = (KYHealthApplication) getApplication();
 
 		// This looks up this login's saved flags into the shared HttpUtil.everydaySetting. If
 		// several entries match, the last one wins; if none match, the field keeps its prior
@@ -51,6 +51,7 @@ public class KYMoreEverydaySettingActivity extends BaseActivity {
 		} else {
 			settingFlags = HttpUtil.everydaySetting.toCharArray();
 		}
+		bindViews();
 
 		ActivityCollector.getInstance().addActivity(this);
 		ActivityCollector.getInstance().addActivity(this);
