@@ -188,6 +188,7 @@ public class KYMyGroupActivity extends BaseActivity implements KYPullToRefreshLi
 				if (GROUP_LIST_ACTION.equals(response.getResponse())) {
 					showGroups(response.getGroupList());
 				} else {
+					listView.onRefreshComplete();
 					ToastUtil.showToast(KYMyGroupActivity.this, response.getResponse());
 				}
 			} else {
