@@ -455,7 +455,11 @@ public class KYMyInfoActivity extends BaseActivity {
 						app.setNickName(usernameView.getText().toString());
 						// App state is updated only after the server confirms. After a failure the
 						// screen keeps the new values but the app keeps the old ones.
-						app.saveMobileAndEmail(mobileView.getText().toString(), emailView.getText().toString());
+						String mobile = mobileView.getText().toString();
+						if (mobile.equals(getString(R.string.ky_str_more_no_mobile))) {
+							mobile = "";
+						}
+						app.saveMobileAndEmail(mobile, emailView.getText().toString());
 						app.setRealName(realNameView.getText().toString());
 						app.setSecurityId(securityId);
 						app.setIdentityId(identityCard);
@@ -551,6 +555,9 @@ public class KYMyInfoActivity extends BaseActivity {
 			 */
 			protected void result(String result) {
 				super.onPostExecute(result);
+				if (result == null) {
+					return;
+				}
 
 				try {
 					JSONObject json = new JSONObject(result);
