@@ -22,13 +22,15 @@ import java.util.Timer;
  * 个人信息修改调用界面
  */
 public class KYMyInfoEditViewActivity extends BaseActivity {
+	private Timer timer;
+
 	@Override
 	protected void initContent() {
 		setContentView(R.layout.kyun_activity_more_edit_view);//加载个人信息修改
 		ActionBar mBar = (ActionBar) findViewById(R.id.actionbar);//标题栏加载资源
 		mBar.setBackAction(new EditBackListener(this));
 		final EditText mEdtInputView = (EditText) findViewById(R.id.ky_more_edit_input);
-		Timer timer = new Timer();//实例化定时器
+		timer = new Timer();//实例化定时器
 		// The task runs 200 ms later on the Timer's own background thread, not on the UI thread.
 		timer.schedule(new DelayedFocusTask(this, mEdtInputView), 200);//使用timer.schedule(TimerTask task,long delay)方法
 		final TextView mTvHintView = (TextView) findViewById(R.id.ky_more_edit_input_hint);//输入提示
@@ -68,6 +70,7 @@ public class KYMyInfoEditViewActivity extends BaseActivity {
 			// Replaces the key listener so only ASCII letters and digits can be entered, on top of
 			// the 20-character limit.
 			mEdtInputView.setKeyListener(DigitsKeyListener.getInstance("1234567890qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM"));
+			mEdtInputView.setRawInputType(InputType.TYPE_CLASS_TEXT);
 			mTvHintView.setText("请输入社保号，选填！");
 		}else if("8".equals(thisIntentString)) {//判断是否填写身份证号码
 			mTvHintView.setText("请输入身份证号码，选填！");
@@ -94,6 +97,14 @@ public class KYMyInfoEditViewActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 
