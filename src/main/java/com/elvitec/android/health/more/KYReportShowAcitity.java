@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class KYReportShowAcitity extends BaseActivity {
 
 	ReportPagerAdapter adapter;
-	private static final ColorDrawable transparentDrawable = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
 	private ViewPager viewPager;
 	private com.lidroid.xutils.BitmapUtils imageLoader;
 	private String urls[];
