@@ -146,7 +146,16 @@ public class KYReportUploadActivity extends BaseActivity
 	@Override public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photoPath);
 		saveImagesToPrefs();
+	}
+
+	@Override protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		String savedPath = savedInstanceState.getString("photo_path");
+		if (savedPath != null)
+			photoPath = savedPath;
 	}
 
 	@Override
@@ -282,6 +291,11 @@ public class KYReportUploadActivity extends BaseActivity
 	{
 		super.onDestroy();
 		DialogUtil.dismissProgressDialog();
+		if (instance == this)
+		{
+			instance = null;
+			imageAdapter = null;
+		}
 	}
 
 	/**
@@ -397,9 +411,9 @@ public class KYReportUploadActivity extends BaseActivity
 		{
 			if ((items != null) && (items.size() == 20))
 				return items.get(position);
-			if ((items != null) && (position - 1 >= 0)
-					&& (position <= items.size()))
-				return items.get(position - 1);
+			if ((items != null) && (position >= 0)
+					&& (position < items.size()))
+				return items.get(position);
 			return null;
 		}
 
