@@ -27,6 +27,7 @@ class LoginTaskLogoutCallback implements EMCallBack {
 
     @Override
     public void onError(int code, String message) {
+        onSuccess();
     }
 
     @Override
