@@ -27,6 +27,7 @@ class OpenConnectLogoutCallback implements EMCallBack {
 
     @Override
     public void onError(int code, String message) {
+        onSuccess();
     }
 
     @Override
