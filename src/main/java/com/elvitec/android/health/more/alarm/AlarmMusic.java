@@ -35,6 +35,7 @@ public class AlarmMusic extends Service{
 	public void onDestroy() {
 		// The player is created once in onCreate and stopped only here.
 		player.stop();
+		player.release();
 		super.onDestroy();
 	}
 
