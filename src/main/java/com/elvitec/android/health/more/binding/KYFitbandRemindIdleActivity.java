@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClickListener{
 	
@@ -119,6 +120,7 @@ public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClic
 					//time range
 					hourWheel.setLabel("");
 				}
+				applyWheelValue();
 				selectTimeView((TextView) selectedTimeText);
 			}
 		});
@@ -131,6 +133,7 @@ public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClic
 			}
 
 			public void onScrollingFinished(WheelView wheel) {
+				applyWheelValue();
 				selectTimeView((TextView) selectedTimeText);
 			}
 		});
@@ -177,6 +180,14 @@ public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClic
 		selectedTimeText.setSelected(true);
 	}
 
+	private void applyWheelValue() {
+		if (selectedTimeText == timeText) {
+			timeText.setText(timeLabels2[hourWheel.getCurrentItem()]);
+		} else {
+			selectedTimeText.setText(String.format(Locale.US, "%02d:%02d", hourWheel.getCurrentItem(), minuteWheel.getCurrentItem()));
+		}
+	}
+
 	
 	@Override
 	public void onResume() {
@@ -204,16 +215,22 @@ public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClic
 
 	/**
 	 * Builds "duration,start,stop,flag", for example "075,1005,2000,1". If the duration text
-	 * matches no entry in timeLabels2, the duration field and its comma are left out.
+	 * matches no entry in timeLabels2, the incoming duration field is kept; without an incoming
+	 * four-field line the duration field and its comma are left out.
 	 */
 	private void saveResult() {
 		Intent data=new Intent();
 		String tempValue="";
+		boolean matched=false;
 		for (int i=0;i<timeLabels2.length;i++){
 			if(timeText.getText().toString().equals(timeLabels2[i])){
 				tempValue+=timeValues[i]+",";
+				matched=true;
 				break;
 			}
+		}
+		if(!matched&&sitTimeParts!=null&&sitTimeParts.length==4){
+			tempValue+=sitTimeParts[0]+",";
 		}
 		tempValue+=startTimeText.getText().toString().replace(":", "")+",";
 		tempValue+=stopTimeText.getText().toString().replace(":", "")+",";
