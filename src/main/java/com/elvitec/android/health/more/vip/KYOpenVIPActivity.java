@@ -229,7 +229,7 @@ public class KYOpenVIPActivity extends BaseActivity {
             openingText.setText(R.string.ky_str_my_info_open_vip_open_for_you);
             break;
         case 2:
-            agreeLayout.setVisibility(View.VISIBLE);
+            vipLayout.setVisibility(View.VISIBLE);
             toTimeText.setVisibility(View.VISIBLE);
             endTimeText.setVisibility(View.VISIBLE);
             openingText.setText(R.string.ky_str_my_info_open_vip_opened_for_you);
