@@ -176,6 +176,9 @@ public class RoundImageView extends ImageView {
             if (this.type != TYPE_ROUND_RECT && this.type != TYPE_CIRCLE) {
                 this.type = TYPE_CIRCLE;
             }
+            if (this.type == TYPE_ROUND_RECT) {
+                roundRect = new RectF(0, 0, getWidth(), getHeight());
+            }
             requestLayout();
         }
     }
