@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
 import com.elvitec.android.health.db.DataBaseManager;
@@ -231,7 +232,12 @@ public class HistoryDataReceive extends BroadcastReceiver {
                         //先清除数据库记录
                         if(dataBaseManager != null)
                             dataBaseManager.deletePillowData();
-                        BaseEntity<PillowEntity> baseEntity = new Gson().fromJson(s,new TypeToken<BaseEntity<PillowEntity>>(){}.getType());
+                        BaseEntity<PillowEntity> baseEntity = null;
+                        try {
+                            baseEntity = new Gson().fromJson(s,new TypeToken<BaseEntity<PillowEntity>>(){}.getType());
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if (baseEntity != null) {
                             // The server code is compared as the string "200".
                             if (TextUtils.equals("200", baseEntity.getCode())) {
@@ -246,6 +252,10 @@ public class HistoryDataReceive extends BroadcastReceiver {
                                 nextIntent.putExtra("msg", "历史记录上传失败!");
                                 context.sendBroadcast(nextIntent);
                             }
+                        } else {
+                            nextIntent.setAction("pillow_receive_history_data_failed");
+                            nextIntent.putExtra("msg", "历史记录上传失败!");
+                            context.sendBroadcast(nextIntent);
                         }
                     }
 
