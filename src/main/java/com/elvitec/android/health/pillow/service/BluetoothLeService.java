@@ -319,6 +319,7 @@ public class BluetoothLeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(commandReceiver);
+        compositeDisposable.clear();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -362,6 +363,7 @@ public class BluetoothLeService extends Service {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Logger.i("Connected to GATT server.");
+                    retryCount = 0;
                     Logger.i("Attempting to start service discovery:" + bluetoothGatt.discoverServices());
                     KYunHealthApplication.getInstance().putStringValue("pillow_ble_mac", gatt.getDevice().getAddress());
                     broadcastAction("action_gatt_connected");
@@ -649,10 +651,10 @@ public class BluetoothLeService extends Service {
                 break;
             case 12:
 
-                if (receivedData == null || receivedData.length < 7) {
+                if (commandStatus != 2 && (receivedData == null || receivedData.length < 7)) {
                     return;
                 }
-                if (receivedData[6] == 0) {
+                if (commandStatus != 2 && receivedData[6] == 0) {
                     intent.setAction("action_receive_history_data_finish");
                     Logger.i("同步历史数据完成");
                     PillowActivity.syncing = false;
@@ -755,6 +757,8 @@ public class BluetoothLeService extends Service {
      * 订阅
      **/
     private void subscribeProgressEvents() {
+        compositeDisposable.clear();
+        firmwareProgress = 0;
         Intent intent = new Intent();
         intent.setAction("action_update_firmware_progress");
         RxBus.getInstance().ofType(SendGjBean.class).subscribe(new Observer<SendGjBean>() {
