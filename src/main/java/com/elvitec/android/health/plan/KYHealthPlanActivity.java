@@ -210,6 +210,9 @@ public class KYHealthPlanActivity extends BaseActivity2 {
                 default:
                     break;
             }
+            if (shareButton != null) {
+                updateShareButton(index == 0);
+            }
         }
 
     }
