@@ -45,7 +45,7 @@ public class KYHealthPlanDetailActivity extends BaseActivity{
 		
 		final ActionBar actionBar = (ActionBar) this.findViewById(R.id.actionbar);
 		Intent intent = this.getIntent();
-		String pageUrl = intent.getStringExtra("url");
+		String pageUrl = url = intent.getStringExtra("url");
 		actionBar.setTitle(intent.getStringExtra("title"));
 
 		actionBar.setBackAction(new Action() {
