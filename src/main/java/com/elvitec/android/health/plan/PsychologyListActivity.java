@@ -243,6 +243,7 @@ public class PsychologyListActivity extends BaseActivity{
 				// text is shown to the user as a toast.
 				if("getMentalScaleList".equals(result.getResponse())){
 					// The list is refilled in place, so the adapter keeps the same list object.
+					if(adapter == null || adapter.items == null) return;
 					adapter.items.clear();
 					for(int i=0 ; i < result.getScales().size(); i++){
 						adapter.items.add(result.getScales().get(i));
