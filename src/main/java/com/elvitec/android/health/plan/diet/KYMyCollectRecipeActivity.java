@@ -173,6 +173,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 						listView.setLoadMoreSuccess();
 					}
 				} else {
+					listView.setRefreshFail(getString(R.string.ky_pull_to_refresh_load_falied));
 					listView.stopLoadMore();
 					ToastUtil.showToast(KYMyCollectRecipeActivity.this, result.getResponse());
 				}
@@ -180,6 +181,7 @@ public class KYMyCollectRecipeActivity extends BaseActivity {
 				// A null result covers a thrown request, an empty body and a JSON parse failure
 				// alike.
 				listView.setRefreshFail(getString(R.string.ky_pull_to_refresh_load_falied));
+				listView.stopLoadMore();
 			}
 		}
 
