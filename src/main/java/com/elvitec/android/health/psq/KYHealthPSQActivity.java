@@ -273,6 +273,7 @@ public class KYHealthPSQActivity extends BaseActivity {
         nextButton = (Button) findViewById(R.id.kyun_report_view_next);
         lastButton.setOnClickListener(new PreviousStepListener(this));
         nextButton.setOnClickListener(new NextStepListener(this));
+        waistline = app.getWaistYesNo();
         // Starts at step 0, the waist section, using the zoom-in animation.
         showStep(currentStep, firstStep);
 
@@ -1253,9 +1254,9 @@ public class KYHealthPSQActivity extends BaseActivity {
         RadioButton waistYes = (RadioButton) findViewById(R.id.ky_appraisal_report_waist_yes);
         RadioButton waistNo = (RadioButton) findViewById(R.id.ky_appraisal_report_waist_no);
 
-        // A stored "0" highlights the yes button. The click listeners receive both buttons so they
-        // can swap highlights.
-        if (app.getWaistYesNo().equals("0")) {
+        // A current answer of "0" highlights the yes button. The click listeners receive both
+        // buttons so they can swap highlights.
+        if (waistline.equals("0")) {
             waistYes.setBackgroundResource(R.drawable.ky_health_plan_radio_press_shape_bg);
             waistNo.setBackgroundResource(R.drawable.ky_health_plan_radio_normal_shape_bg);
         } else {
