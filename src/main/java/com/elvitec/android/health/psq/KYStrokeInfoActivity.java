@@ -50,6 +50,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 	private EditText identityCardInput;
 	private String securityId="";
 	private String identityCardNo="";
+	private Timer delayedInitTimer;
 	
 	@Override
 	protected void initialize() {
@@ -62,7 +63,8 @@ public class KYStrokeInfoActivity extends BaseActivity{
 		actionBar.setTitle("身份信息");
 		
 		// DelayedInitTask runs about 200 ms later on the Timer's own thread, not the UI thread.
-		new Timer().schedule(new DelayedInitTask(this), 200);
+		delayedInitTimer = new Timer();
+		delayedInitTimer.schedule(new DelayedInitTask(this), 200);
 		
 		initViews();
 	}
@@ -111,6 +113,15 @@ public class KYStrokeInfoActivity extends BaseActivity{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (delayedInitTimer != null) {
+			delayedInitTimer.cancel();
+			delayedInitTimer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -211,7 +222,7 @@ public class KYStrokeInfoActivity extends BaseActivity{
 
 		/**
 		 * "postIdentityInfo" echoed in "response" means success. A null response, from network or
-		 * parse failure, ends silently with no message.
+		 * parse failure, shows a failure message.
 		 */
 		protected void handleResult(ApiResponse response) {
 			super.onPostExecute(response);
@@ -221,6 +232,8 @@ public class KYStrokeInfoActivity extends BaseActivity{
 				} else {
 					ToastUtil.showToast(KYStrokeInfoActivity.this, response.getResponse());
 				}
+			} else {
+				ToastUtil.showToast(KYStrokeInfoActivity.this, "提交失败，请检查网络后重试~");
 			}
 		}
 		/** 身份证提交 */
