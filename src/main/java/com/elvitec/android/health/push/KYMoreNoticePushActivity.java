@@ -88,8 +88,8 @@ public class KYMoreNoticePushActivity extends BaseActivity implements KYPullToRe
 	public void onRefresh() {
 		adapter.clearItems();
 		refreshTime = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss").format(new Date());
-		loadNotices();
 		actionBar.setProgressBarVisibility(true);
+		loadNotices();
 	}
 
 	private void loadNotices() {
@@ -102,6 +102,9 @@ public class KYMoreNoticePushActivity extends BaseActivity implements KYPullToRe
 			if (!TextUtils.isEmpty(uId)) {
 				params.put(USER_ID_KEY, uId);
 				HttpClient.send(NOTICE_PATH, params, new NoticeResponseHandler(KYMoreNoticePushActivity.this, result));
+			} else {
+				actionBar.setProgressBarVisibility(false);
+				listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
