@@ -181,6 +181,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver
         			intent.putExtra("url", customJson.getString("url"));
         			intent.putExtra("TAG", 5);
 					intent.setClass(context.getApplicationContext(), KYHealthWebViewActivity.class);
+        		}else{
+        			//跳转记录消息页
+        			intent.setClass(context.getApplicationContext(),
+        					KYMoreNoticePushActivity.class);
         		}
         		
             } catch (JSONException e) {
