@@ -34,6 +34,9 @@ class NoticeResponseHandler extends TextHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showToastResource(activity, R.string.ky_toast_net_failed_again);
+			finish();
+			return;
 		}
 		if (NOTICE_METHOD.equals(result.response)) {
 			activity.adapter.addItems(result.notices);
