@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.bluetooth.callback.ScanCallback2;
@@ -22,7 +23,7 @@ public class LeDeviceScanner {
 
     private BluetoothAdapter bluetoothAdapter;
     private ScanCallback2 callback;
-    private List<String> scannedAddresses = new ArrayList<String>();
+    private List<String> scannedAddresses = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * 新式的低功耗蓝牙，扫描回调
@@ -84,8 +85,8 @@ public class LeDeviceScanner {
      */
     public void startScan(ScanCallback2 callback) {
         this.callback = callback;
-        setScanning(true);
         scannedAddresses.clear();
+        setScanning(true);
     }
 
     public void stopScan() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import app.bluetooth.callback.ScanCallback2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DeviceScanner {
@@ -16,7 +17,7 @@ public class DeviceScanner {
     public static final String NAME_PREFIX = "dortano";
 
     private BluetoothAdapter bluetoothAdapter;
-    private List<String> scannedAddresses = new ArrayList<>();
+    private List<String> scannedAddresses = Collections.synchronizedList(new ArrayList<>());
 
     @SuppressLint("NewApi")
     public DeviceScanner(Context context) {
@@ -63,8 +64,8 @@ public class DeviceScanner {
     @SuppressLint("NewApi")
     public void startScan(ScanCallback2 cb) {
         listener = cb;
-        setScanning(true);
         scannedAddresses.clear();
+        setScanning(true);
     }
 
     @SuppressLint("NewApi")
