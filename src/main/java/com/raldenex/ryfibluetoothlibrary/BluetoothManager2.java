@@ -148,9 +148,9 @@ public class BluetoothManager2 {
                             } else if (args[1].equals("A0")) {
                                 handleSwitchState(args);
                             }
-                            // This chain is independent of the one above, so a packet handled
-                            // there can also be handled here if its second token matches.
-                            if (args[1].equals("A4")) {
+                            // This chain continues the one above and runs only when no branch
+                            // above matched.
+                            else if (args[1].equals("A4")) {
                                 handleSettingsUpdate(args);
                             } else if (args[1].equals("C0")) {
                                 handleFlagC0(args);
@@ -490,9 +490,10 @@ public class BluetoothManager2 {
         listeners.add(listener);
     }
     /**
-     * This does nothing until onServiceConnected has initialized the service.
+     * Kept so onServiceConnected can connect later; connected at once if already initialized.
      */
     public void connectDevice(BluetoothDevice device) {
+        this.device = device;
         if (connected) {
             this.bluetoothService.connect(device.getAddress());
         }

@@ -138,9 +138,9 @@ public class RyfitBluetoothManager {
                         dispatchStatusFlag(array);
                     }
 
-                    // This chain runs for every frame of two or more tokens, whichever branch
-                    // above matched.
-                    if (array[1].equals("A4")) {
+                    // This chain continues the one above and runs only when no branch above
+                    // matched.
+                    else if (array[1].equals("A4")) {
                         dispatchLatestReading(array);
                     } else if (array[1].equals("C0")) {
                         dispatchHeartFlag(array);
@@ -219,7 +219,8 @@ public class RyfitBluetoothManager {
     }
 
     public void onDeviceFound(BluetoothDevice device) {
-        // Ignored until the service has initialized. The device is not kept for a later connect.
+        // Kept so onServiceConnected can connect later; connected at once if already initialized.
+        this.device = device;
         if (isServerOK)
             bluetoothLService.connect(device.getAddress());
     }
