@@ -174,6 +174,7 @@ public class KYWelcomeActivity extends Activity {
 			lastPage = paramInt;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
+			pageNow.startAnimation(animation);
 		}
 	}
 }
