@@ -182,7 +182,7 @@ public class UpdateManagerService extends Service {
 							.setLatestEventInfo(
 									this,
 									getString(R.string.ky_str_downloading),
-									(int) total * 100 / length + "%",
+									(int) (total * 100 / length) + "%",
 									pendingIntent);
 					notificationManager.notify(0, notification);
 				}
