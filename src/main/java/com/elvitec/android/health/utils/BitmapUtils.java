@@ -90,12 +90,12 @@ public class BitmapUtils {
      */
     public static void compressAndSave(Bitmap bitmap, String mFilePath) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // The first pass is at quality 90, and the loop then tries 70, 60, 50 and so on. Nothing
-        // bounds options at 0, and compress rejects a quality below 0.
+        // The first pass is at quality 90, and the loop then tries 70, 60, 50 and so on. The loop
+        // stops once options reaches 0, because compress rejects a quality below 0.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         int options = 80;
         // 循环判断如果压缩后图片是否大于200kb，大于继续压缩
-        while (baos.toByteArray().length / 1024 > 200) {
+        while (baos.toByteArray().length / 1024 > 200 && options > 0) {
             options = options - 10;
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -109,9 +109,12 @@ public class BitmapUtils {
         try {
             // Failures are only printed, so the caller gets no signal.
             FileOutputStream fos = new FileOutputStream(jpgFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Logger.d("压缩" + jpgFile.length());
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,6 +158,9 @@ public class BitmapUtils {
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         bmp = BitmapFactory.decodeFile(fromFile, opts);
+        if (bmp == null) {
+            return;
+        }
         compressAndSave(bmp, toFile);
         // The decoded bitmap is recycled only after compressAndSave has written it.
         if (!bmp.isRecycled()) {
@@ -339,9 +345,18 @@ public class BitmapUtils {
             fileOutputStream = new FileOutputStream("/sdcard/" + path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
-        return bitmap.compress(compressFormat, 100, fileOutputStream);
+        try {
+            return bitmap.compress(compressFormat, 100, fileOutputStream);
+        } finally {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     /**
      * 对Bitmap进行保存
@@ -360,9 +375,12 @@ public class BitmapUtils {
             File myCaptureFile = new File(path);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 if(!bitmap.isRecycled()){
                     bitmap.recycle();
                 }
