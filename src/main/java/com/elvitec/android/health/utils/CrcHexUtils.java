@@ -17,7 +17,7 @@ public class CrcHexUtils {
         int crc = 0x00; /* initial value */
         int polynomial = 0x8C;
         for (int i = 0; i < data.length; i++) {
-            crc ^= data[i];
+            crc ^= data[i] & 0xFF;
             for (int j = 0; j < 8; j++) {
                 if ((crc & 0x01) == 1) {
                     crc = (crc >> 1) ^ polynomial;
