@@ -111,7 +111,7 @@ public class DateUtils {
         }
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthDate)) {
+        if (cal.getTime().before(birthDate)) {
             throw new IllegalArgumentException("出生日期错误!");
         }
         int nowYear = cal.get(Calendar.YEAR);
