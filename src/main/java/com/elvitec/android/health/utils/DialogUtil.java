@@ -216,10 +216,12 @@ public class DialogUtil {
 		alertDialog.show();
 
 		// Closes the dialog about one second after it is shown.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				alertDialog.dismiss();
 			}
 		}, 1000);
