@@ -65,7 +65,7 @@ public class HealthApiClient {
 				}.getType());
 				// Only code "200" copies the profile into app; any other code leaves every stored
 				// field as it was.
-				if ("200".equals(entity.getCode())) {
+				if (entity != null && "200".equals(entity.getCode())) {
 					PersonInfoEntity personInfo = entity.getDetail();
 					app.setShareAvatar(personInfo.getAvatar());
 					app.setUserSexBirthday(personInfo.getGender(), personInfo.getBirthday());
