@@ -244,6 +244,7 @@ public class HuaweiBandManager {
                             // Also reached when points existed but none produced a record, for
                             // example only zero readings.
                             if (sportList.size() == 0 && pulseList.size() == 0 && bloodOxygenList.size() == 0) {
+                                clearCaches();
                                 if (uploadCallback != null) {
                                     uploadCallback.onSuccess("没有新的数据!");
                                 }
@@ -263,6 +264,7 @@ public class HuaweiBandManager {
                         }
 
                     } else {
+                        clearCaches();
                         if (uploadCallback != null) {
                             uploadCallback.onSuccess("读取失败,请重试!");
                         }
@@ -378,6 +380,11 @@ public class HuaweiBandManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            sleepList.clear();
+                            if (uploadCallback != null) {
+                                uploadCallback.onSuccess("同步失败,请重试");
+                            }
+                            return;
                         }
                         if (sleepList.size() == 0) {
                             if (uploadCallback != null) {
