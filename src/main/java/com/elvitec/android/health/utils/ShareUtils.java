@@ -185,6 +185,10 @@ public class ShareUtils {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Logger.e(e, "积分请求失败");
+                        if (activity != null && !activity.isFinishing()) {
+                            ToastUtil.showToast(activity.getApplicationContext(), "积分获取失败，请稍后再试");
+                        }
                     }
 
                     @Override
