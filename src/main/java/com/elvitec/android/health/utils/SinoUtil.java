@@ -122,7 +122,8 @@ public class SinoUtil {
                     .doOnError(throwable -> {
                         Logger.d("rxPermissions异常:" + throwable.getMessage());
                     })
-                    .subscribe(this::onScanPermissionGranted);
+                    .subscribe(this::onScanPermissionGranted, throwable -> {
+                    });
         } else {
             boolean isHUAWEI = BrandUtil.isBrandHuawei();
             if (isHUAWEI && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -134,7 +135,8 @@ public class SinoUtil {
                     .doOnError(throwable -> {
                         Logger.d("rxPermissions异常:" + throwable.getMessage());
                     })
-                    .subscribe(this::onLocationPermissionGranted);
+                    .subscribe(this::onLocationPermissionGranted, throwable -> {
+                    });
 
         }
     }
