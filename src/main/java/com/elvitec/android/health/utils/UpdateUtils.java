@@ -305,7 +305,7 @@ public class UpdateUtils {
             @Override
             public void inProgress(float progress, long total, int id) {
                 if (listener == null) return;
-                listener.onProgress(Math.round(progress), "下载中...");
+                listener.onProgress(Math.round(progress * 100), "下载中...");
             }
 
             @Override
