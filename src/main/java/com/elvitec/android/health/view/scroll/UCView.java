@@ -167,10 +167,10 @@ public class UCView extends FrameLayout {
                     contentView.setMarginTop((Integer) animator.getAnimatedValue());
                     int distance = (int) (1.0f * ((Integer) animator.getAnimatedValue() - showMarginTop) / contentView.getNeedMoveHeight() * navigationView.getNeedMoveHeight() + 0.5);
                     navigationView.setMarginTop((int) (distance - navigationView.getNeedMoveHeight()));
-                    // onCollapsed fires only when an update lands exactly on showMarginTop. If no
-                    // listener is set, touchOrSlip is not cleared here.
-                    if (((Integer) animator.getAnimatedValue()) == showMarginTop && finishedListener != null) {
-                        finishedListener.onCollapsed();
+                    // onCollapsed fires only when an update lands exactly on showMarginTop.
+                    if (((Integer) animator.getAnimatedValue()) == showMarginTop) {
+                        if (finishedListener != null)
+                            finishedListener.onCollapsed();
                         touchOrSlip = false;
                     }
                 }
@@ -250,6 +250,8 @@ public class UCView extends FrameLayout {
                 }
                 float moveX = event.getRawX();
                 float moveY = event.getRawY();
+                touchDownX = moveX;
+                touchDownY = moveY;
                 // Each MOVE handles only the distance since the previous event, because touchDownY
                 // is reset right after.
                 deltaY = moveY - touchDownY;
