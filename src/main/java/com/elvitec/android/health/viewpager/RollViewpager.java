@@ -119,7 +119,7 @@ public class RollViewpager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downTime = (int) SystemClock.currentThreadTimeMillis();
+			downTime = (int) SystemClock.uptimeMillis();
 			downX = (int) ev.getX();
 			downY = (int) ev.getY();
 			autoRolling = false;
@@ -127,7 +127,7 @@ public class RollViewpager extends ViewPager {
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
-			int thisTime = (int) SystemClock.currentThreadTimeMillis();
+			int thisTime = (int) SystemClock.uptimeMillis();
 			int currX = (int) ev.getX();
 			int currY = (int) ev.getY();
 			// A tap must stay within 10px on each axis and last under 1000ms.
