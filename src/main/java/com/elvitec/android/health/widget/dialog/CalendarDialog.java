@@ -210,6 +210,9 @@ public class CalendarDialog extends BaseDialog<CalendarDialog> {
      * 加载可用的睡眠带报告日期
      */
     private void loadAvailableDays(String yearMonth) {
+        String[] parts = yearMonth.split("-");
+        final int reqYear = Integer.parseInt(parts[0]);
+        final int reqMonth = Integer.parseInt(parts[1]);
 
         // A new request goes out on every month change. The callback clears, fills and then draws
         // schemeDays in that order.
@@ -257,11 +260,11 @@ public class CalendarDialog extends BaseDialog<CalendarDialog> {
                 super.onAfter(id);
 
                 // This rebuilds all markers from schemeDays, replacing the previous month's. It
-                // uses the year and month fields, not the yearMonth that was requested.
+                // uses the yearMonth that was requested, not the year and month fields.
                 HashMap<String, Calendar> map = new HashMap<>();
                 for (Integer day : schemeDays) {
-                    map.put(buildCalendar(year, month, day, "有").toString(),
-                            buildCalendar(year, month, day, "有"));
+                    map.put(buildCalendar(reqYear, reqMonth, day, "有").toString(),
+                            buildCalendar(reqYear, reqMonth, day, "有"));
                 }
                 calendarView.setSchemeDate(map);
             }
