@@ -27,7 +27,9 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
     private String title;
     private boolean titleVisible;
+    private boolean titleVisibleSet;
     private boolean cancelVisible;
+    private boolean cancelVisibleSet;
     private ImageView deleteView;
     private boolean deleteVisible;
     private boolean boldButtons;
@@ -122,6 +124,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
     public CustomAlertDialog setCancelVisible(boolean isShow) {
         cancelVisible = isShow;
+        cancelVisibleSet = true;
         if (cancelButton != null) {
             cancelButton.setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
             // divider is found together with cancelButton in onCreate, so it is non-null whenever
@@ -138,6 +141,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
     public CustomAlertDialog setTitleVisible(boolean isShow) {
         titleVisible = isShow;
+        titleVisibleSet = true;
         if (titleView != null) {
             titleView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
         }
@@ -191,11 +195,22 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
 
         deleteView.setOnClickListener(this);
+        boolean showTitle = titleVisible, showCancel = cancelVisible;
+        boolean titleSet = titleVisibleSet, cancelSet = cancelVisibleSet;
         // Replays values given before the views existed. Null values are skipped, so unset texts
         // keep the layout defaults.
         setTitle(title);
         setCancelText(cancelText);
         setConfirmText(confirmText);
+        if (gravity != 0) {
+            setGravity(gravity);
+        }
+        if (titleSet) {
+            setTitleVisible(showTitle);
+        }
+        if (cancelSet) {
+            setCancelVisible(showCancel);
+        }
 
 
         if (deleteVisible && deleteView != null) {
