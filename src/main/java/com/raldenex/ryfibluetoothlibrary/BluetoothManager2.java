@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -41,7 +42,11 @@ public class BluetoothManager2 {
         listeners = new ArrayList<DeviceListener>();
         Intent gattService = new Intent(context, CCBluetoothService.class);
         this.context.bindService(gattService, serviceConnection, Context.BIND_AUTO_CREATE);
-        this.context.registerReceiver(bluetoothReceiver,createIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(bluetoothReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(bluetoothReceiver,createIntentFilter());
+        }
     }
 
     CCRyfitBroadcastReceiver bluetoothReceiver = new CCRyfitBroadcastReceiver(new CCRyfitBroadcastReceiver.GattEventListener() {
@@ -607,6 +612,7 @@ public class BluetoothManager2 {
         }else{
             bluetoothService.writeHexString("A5");
             settings.clear();
+            lastData = "";
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -205,7 +206,11 @@ public class RyfitBluetoothManager {
         // Both the binding and the receiver are undone only by releaseService, on this same
         // context.
         context.bindService(new Intent(context, BluetoothService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        context.registerReceiver(broadcastReceiver, createIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(broadcastReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, createIntentFilter());
+        }
     }
 
     public void addListener(RyfitDataListener listener) {
@@ -314,6 +319,7 @@ public class RyfitBluetoothManager {
             bluetoothLService.writeHex("A5");
 
             summaryRecords.clear();
+            lastData = "";
         }
     }
 
