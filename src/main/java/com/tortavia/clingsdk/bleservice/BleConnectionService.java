@@ -901,9 +901,11 @@ public abstract class BleConnectionService extends BaseService {
 		if (mFoundDeviceInfo == null || deviceName == null) {
 			return null;
 		}
-		for (BluetoothDeviceInfo info : mFoundDeviceInfo) {
-			if (info.getMstrDevName() != null && info.getMstrDevName().equals(deviceName)) {
-				return info.getmBleDevice();
+		synchronized (mFoundDeviceInfo) {
+			for (BluetoothDeviceInfo info : mFoundDeviceInfo) {
+				if (info.getMstrDevName() != null && info.getMstrDevName().equals(deviceName)) {
+					return info.getmBleDevice();
+				}
 			}
 		}
 		return null;
@@ -1073,7 +1075,9 @@ public abstract class BleConnectionService extends BaseService {
 
 	public void clearFoundList() {
 		if (mFoundDeviceInfo != null) {
-			mFoundDeviceInfo.clear();
+			synchronized (mFoundDeviceInfo) {
+				mFoundDeviceInfo.clear();
+			}
 		}
 	}
 
@@ -1397,6 +1401,7 @@ public abstract class BleConnectionService extends BaseService {
 
 	@Override
 	public void onDestroy() {
+		mStopWorker = true;
 		super.onDestroy();
 	}
 
@@ -1753,9 +1758,9 @@ public abstract class BleConnectionService extends BaseService {
 		@Override
 		public void run() {
 			// While reconnecting is active, the scan timer restarts the scan instead of stopping
-			// it. restartScan does nothing unless a sync is in progress.
+			// it, but only while a sync is in progress; otherwise the scan is stopped.
 			synchronized (mScanActive) {
-				if (mScanActive) {
+				if (mScanActive && SessionState.getInstance().syncing) {
 					restartScan();
 				} else {
 					stopLeScanDevice();
@@ -1806,7 +1811,7 @@ public abstract class BleConnectionService extends BaseService {
 					}
 				}
 			}
-			boolean isNexRange = !TextUtils.isEmpty(devNameMatch) && devName.contains(devNameMatch);
+			boolean isNexRange = devName != null && !TextUtils.isEmpty(devNameMatch) && devName.contains(devNameMatch);
 			if (isNexRange) {
 				TagLogger.info(TAG, "found device: " + devName);
 				if (AppContextHolder.getDeviceType() == 1 && devName.contains(AppContextHolder
@@ -1824,7 +1829,7 @@ public abstract class BleConnectionService extends BaseService {
 					stopLeScanDevice();
 					SessionState.getInstance().lastMessage = resolveDeviceName(bleDevice, scanRecord);
 					connectBleDevice(bleDevice.getAddress());
-				} else if (mTargetDeviceName != null && devName.equals(mTargetDeviceName)) {
+				} else if (mTargetDeviceName != null && mTargetDeviceName.equals(devName)) {
 					startRecordConnectedThread();
 					stopLeScanDevice();
 					SessionState.getInstance().lastMessage = resolveDeviceName(bleDevice, scanRecord);
