@@ -178,6 +178,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
      * end broadcast clears it.
      */
     private static Boolean mbGotFindPhoneMsg = Boolean.valueOf(false);
+    private static final Object sFindPhoneLock = new Object();
 
     private static AlarmRecordDatabase sAlarmRecordDatabase;
     private static Runnable runnableDeviceBind;
@@ -248,6 +249,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
     }
 
     private LocationResolver mLocListener = null;
+    private boolean mbReceiverRegistered = false;
 
     /**
      * mHandleMSG is null until onCreate succeeds, so a call before that throws.
@@ -345,8 +347,13 @@ public final class ClingCommunicatorService extends BleConnectionService {
 
                             // jresCommitActivities also sets mlUserSetDataSyncPeriodTime, so a
                             // completed commit restarts the period too.
-                            if ((now >= TimeUtils.getDayStartEpoch(now) + sync_began_at &&
-                                    now <= TimeUtils.getDayStartEpoch(now) + sync_end_at) &&
+                            long secOfDay = now - TimeUtils.getDayStartEpoch(now);
+                            // hours after midnight belong to a window that began the day before
+                            if (secOfDay + 24 * 60 * 60 <= sync_end_at) {
+                                secOfDay += 24 * 60 * 60;
+                            }
+                            if ((secOfDay >= sync_began_at &&
+                                    secOfDay <= sync_end_at) &&
                                     elapsed > nSyncPeriod) {
                                 mBleCtrl.cwsReloadData();
                                 mlUserSetDataSyncPeriodTime = TimeUtils.getCurrentEpoch();
@@ -734,7 +741,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
             } else if("com.tortavia.cling.clingsdk.util.ClingConst.ACTION_NOTIFICATION_RING_TONE_END"
                     .equals(strReceivedAction)) {
                 // Clearing the flag lets the next find-phone message ring again.
-                synchronized (mbGotFindPhoneMsg) {
+                synchronized (sFindPhoneLock) {
                     TagLogger.info(logTag, "got find phone ACTION_NOTIFICATION_RING_TONE_END");
                     mbGotFindPhoneMsg = false;
                 }
@@ -1547,7 +1554,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
      * arrives.
      */
     public void jresReceiveFindPhoneMsg() {
-        synchronized (mbGotFindPhoneMsg) {
+        synchronized (sFindPhoneLock) {
             TagLogger.info(logTag, "got find phone msg, mbGotFindPhoneMsg=" + mbGotFindPhoneMsg);
             if (!mbGotFindPhoneMsg) {
                 TagLogger.info(logTag, "got find phone msg, sending notification");
@@ -1695,6 +1702,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
                     .getInstance().getMemberId());
             serverAuthResponse(token);
             if (!AppContextHolder.localBindOnly) {
+                mnBindDeviceRetries = 1;
                 requestBindDevice();
             }
         } else {
@@ -1925,12 +1933,14 @@ public final class ClingCommunicatorService extends BleConnectionService {
 
         commitHandler = new Handler();
         registerReceiver(systemEventReceiver, handleDisconnected());
+        mbReceiverRegistered = true;
         TagLogger.info(logTag, "onCreate() exited");
     }
 
     @Override
     public void onDestroy() {
         TagLogger.info(logTag, "onDestroy() entered.");
+        stopStreamingMode();
         stopAutoConnecting();
         stopDeviceLeScan();
         // State 2 is ConnStateConnected; a connected GATT is disconnected, anything else is only
@@ -1940,7 +1950,11 @@ public final class ClingCommunicatorService extends BleConnectionService {
         } else {
             closeGatt2();
         }
-        unregisterReceiver(systemEventReceiver);
+        if (mbReceiverRegistered) {
+            unregisterReceiver(systemEventReceiver);
+            mbReceiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -2245,7 +2259,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
             } else{
                 // unbinding fails while the device is disconnected; report it done so the credentials are cleared anyway
                 if (mCommuCallback != null) {
-                    mCommuCallback.onDeregisterDone(mbNetRegister, mbDeregisterDoneStatus);
+                    mCommuCallback.onDeregisterDone(mbNetDeregister, mbDeregisterDoneStatus);
                 }
                 mConnectionState = 0;
             }
@@ -2451,7 +2465,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         }
     };
     private Thread mStreamingThread = null;
-    private boolean mStreamingStop = true;
+    private volatile boolean mStreamingStop = true;
 
     /**
      * A second start while already running does nothing.
@@ -2789,7 +2803,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
      */
     public void setPeripheralUserReminderInfo() {
         if (mBleCtrl == null
-                && !isBleConnected()) {
+                || !isBleConnected()) {
             return;
         }
 
