@@ -18,11 +18,18 @@ public class ImageUploader {
         connection.setRequestMethod("POST");
         connection.setReadTimeout(ClingNetWorkService.NETWORK_TIMEOUT_LONG);
         connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(imageData);
-        out.close();
-        int code = connection.getResponseCode();
-        connection.disconnect();
+        int code;
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(imageData);
+            } finally {
+                out.close();
+            }
+            code = connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
         if (nr.mCallback != null && code != 200) {
             nr.mCallback.onFailure(nr, Integer.valueOf(code));
         }
