@@ -32,7 +32,7 @@ public class JsonMapper {
                     toMap((JSONObject) array.get(i), map, additional);
                     inList.add(map);
                 } else {
-                    inList.add((String) value);
+                    inList.add(value);
                 }
             }
         } catch (JSONException e) {
@@ -45,18 +45,19 @@ public class JsonMapper {
         try {
             Iterator<String> keysItr = object.keys();
             while (keysItr.hasNext()) {
-                String key = keysItr.next().trim();
+                String rawKey = keysItr.next();
+                String key = rawKey.trim();
                 Object value;
-                if (object.get(key) instanceof JSONArray) {
+                if (object.get(rawKey) instanceof JSONArray) {
                     List<Object> vList = new ArrayList<>();
-                    toList((JSONArray) object.get(key), vList, additional);
+                    toList((JSONArray) object.get(rawKey), vList, additional);
                     value = vList;
-                } else if (object.get(key) instanceof JSONObject) {
+                } else if (object.get(rawKey) instanceof JSONObject) {
                     Map<String, Object> vMap = new HashMap<>();
-                    toMap((JSONObject) object.get(key), vMap, additional);
+                    toMap((JSONObject) object.get(rawKey), vMap, additional);
                     value = vMap;
                 } else {
-                    putNonEmpty(key,object.get(key),outMap);
+                    putNonEmpty(key,object.get(rawKey),outMap);
                     continue;
                 }
                 outMap.put(key, value);
