@@ -559,8 +559,8 @@ public class CryptoUtil
                     penalty = 4.167f;
                 }
                 else {
-                    penalty = 1.0f;
-                    hrGoal = 4.35f;
+                    hrGoal = 77.0f;
+                    penalty = 4.35f;
                 }
             }
             else if (gender == 0) {
