@@ -157,7 +157,7 @@ public class LoginInfoDao {
             db.execSQL(
                     String.format("UPDATE %s SET clingid = ? WHERE username = ?",
                             "ClingUserLoginInfoTable"),
-                    new Object[]{String.valueOf(clingId), userName}
+                    new Object[]{clingId, userName}
 
             );
         } catch (SQLException ex) {
