@@ -216,18 +216,21 @@ public class LostDeviceDbTable extends DbTableBase {
           final Cursor cursor = db.rawQuery(query, null);
           if (cursor != null) {
             ArrayList<ClingLostedDeviceModel> lost_device_models = null;
-            if (cursor.moveToFirst()) {
-              TagLogger.info(tag, "getAllLostDevice: found lost device entry");
-              do {
-                final ClingLostedDeviceModel cldm = readModel(cursor);
-                // The list is created only once a row exists, which keeps the empty result null.
-                if (lost_device_models == null) {
-                  lost_device_models = new ArrayList<>();
-                }
-                lost_device_models.add(cldm);
-              } while (cursor.moveToNext());
+            try {
+              if (cursor.moveToFirst()) {
+                TagLogger.info(tag, "getAllLostDevice: found lost device entry");
+                do {
+                  final ClingLostedDeviceModel cldm = readModel(cursor);
+                  // The list is created only once a row exists, which keeps the empty result null.
+                  if (lost_device_models == null) {
+                    lost_device_models = new ArrayList<>();
+                  }
+                  lost_device_models.add(cldm);
+                } while (cursor.moveToNext());
+              }
+            } finally {
+              cursor.close();
             }
-            cursor.close();
             return lost_device_models;
           }
         }
