@@ -9,6 +9,8 @@ public class MinuteDataComparator implements Comparator {
     public int compareTimestamps(MinuteData ts1,MinuteData ts2){
         if (ts1.minuteTimeStamp > ts2.minuteTimeStamp)
             return 1;
+        if (ts1.minuteTimeStamp < ts2.minuteTimeStamp)
+            return -1;
         return 0;
     }
 
