@@ -46,7 +46,7 @@ public class RsaCipher {
       final int blockSize = Cipher.getBlockSize();
 
       String encryptedData;
-      if (dataInput.length() <= blockSize) { //single block
+      if (input.length <= blockSize) { //single block
         encryptedData = Base64.encodeToString(Cipher.doFinal(input), Base64.NO_WRAP);
       } else {
         ByteArrayInputStream bais = new ByteArrayInputStream(input);
