@@ -8,6 +8,7 @@ import com.tortavia.clingsdk.model.UserProfileModel;
 
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Wraps the single "cling" preferences file. When no app context exists yet, prefs stays null:
@@ -236,7 +237,7 @@ public class SharedPrefsUtil {
     }
 
     // The first address saved for a name is kept; later calls never overwrite it.
-    String address = getDeviceAddress(deviceName);
+    String address = getExactDeviceAddress(deviceName);
     if (address != null) {
       return;
     }
@@ -271,14 +272,20 @@ public class SharedPrefsUtil {
       return null;
     }
 
+    final String exact = getExactDeviceAddress(deviceName);
+    if (exact != null) {
+      return exact;
+    }
+
     for (final String s : set) {
       if (s == null) {
         continue;
       }
       final String[] subString = s.split(",");
       if (subString.length >= 2) {
-        // Matching is by substring, so a query of "Cling" matches a stored "Cling A". Set order is
-        // unspecified, so with several matches any one of them may be returned.
+        // An exact name is preferred; otherwise matching is by substring, so a query of "Cling"
+        // matches a stored "Cling A". Set order is unspecified, so with several substring matches
+        // any one of them may be returned.
         if (subString[0].contains(deviceName)) {
           final String target = subString[1];
           if (target != null && target.length() > 0) {
@@ -289,6 +296,26 @@ public class SharedPrefsUtil {
     }
     return null;
   }
+  private String getExactDeviceAddress(final String deviceName) {
+    if (prefs == null) {
+      return null;
+    }
+    final Set<String> set = prefs.getStringSet("cling_ble_device_address_key", null);
+    if (set == null) {
+      return null;
+    }
+    for (final String s : set) {
+      if (s == null) {
+        continue;
+      }
+      final String[] subString = s.split(",");
+      if (subString.length >= 2 && subString[0].equals(deviceName) && subString[1].length() > 0) {
+        return subString[1];
+      }
+    }
+    return null;
+  }
+
   public void saveLastAddress(final String address) {
     if (null != address) {
       putString2("cling_last_address_key", address);
