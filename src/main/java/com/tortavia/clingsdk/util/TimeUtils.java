@@ -92,7 +92,7 @@ public class TimeUtils {
 
     // days from the day of the epoch second to today, today itself counted
     public static int getDaysSince(long epoch) {
-        return (int) ((getDayBeginTime() - getDayStartEpoch(epoch)) / (24 * 60 * 60)) + 1;
+        return (int) Math.round((getDayBeginTime() - getDayStartEpoch(epoch)) / (24.0 * 60 * 60)) + 1;
     }
 
     public static boolean isBeforeNoon(long epoch) {
@@ -136,7 +136,9 @@ public class TimeUtils {
             born.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(birthday));
             Calendar today = Calendar.getInstance();
             int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                    || today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH)) {
                 age--;
             }
             return age;
