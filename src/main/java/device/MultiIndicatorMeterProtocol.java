@@ -419,7 +419,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
             case 10:
                 return ProjectType.CREA.getName();
             case 11:
-                return ProjectType.HBA1C.getName();
+                return ProjectType.HGB.getName();
             default:
                 return "";
         }
@@ -757,8 +757,8 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
                                         deviceDetectionData.setType(toProjectType(deviceDetectionBytes[1]));
                                         deviceDetectionData.setSampleType(toSampleTypeName(deviceDetectionBytes[1]) + toSampleSourceName(deviceDetectionBytes[2] & 0xFF));
                                         detectionDataList.add(deviceDetectionData);
-                                        startIndex += 7;
                                     }
+                                    startIndex += 7;
                                 }
                                 // The list is only reported when no history read is running.
                                 if (TextUtils.isEmpty(pendingCommand)) {
