@@ -117,16 +117,17 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
     }
 
     /**
-     * Any earlier message with the same what is dropped first, so only one timeout per message
-     * type is pending. A second query restarts the 10 s timer, and on expiry only callbacks
-     * matching the latest arg1/arg2 are failed.
+     * Any earlier message with the same what, arg1 and arg2 is dropped first, so only one timeout
+     * per request is pending. A repeated request restarts its 10 s timer, and on expiry only
+     * callbacks matching its arg1/arg2 are failed.
      */
     public final void sendDelayedMessage(int msg, int arg1, int arg2) {
-        getHandler().removeMessages(msg);
+        getHandler().removeMessages(msg, timerKey(arg1, arg2));
         Message message = Message.obtain();
         message.what = msg;
         message.arg1 = arg1;
         message.arg2 = arg2;
+        message.obj = timerKey(arg1, arg2);
         // arg1 and arg2 carry subCmd and eventType so that ReportHandler can fail exactly the
         // callbacks stored under that pair.
         getHandler().sendMessageDelayed(message, TIME_OUT);
@@ -135,7 +136,11 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
     /**
      * The handler thread is created on first use and lives for the rest of the process.
      */
-    public final ReportHandler getHandler() {
+    private static String timerKey(int subCmd, int eventType) {
+        return (subCmd + "-" + eventType).intern();
+    }
+
+    public final synchronized ReportHandler getHandler() {
         if (handler == null) {
             handlerThread = new HandlerThread(TAG);
             handlerThread.start();
@@ -153,27 +158,29 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
             key = 4;
         }
         String subKey = key + "-" + String.valueOf(eventType);
-        if (pendingCallbacks != null) {
-            List<String> nodes = new ArrayList<>();
-            for (String key1 : pendingCallbacks.keySet()) {
-                // Matching is by substring, not equality, so every pending callback whose key
-                // contains "subCmd-eventType" fires, whatever device prefix it carries. For
-                // example, a reply for event 2 answers queries from every device waiting on "4-2".
-                if (key1.contains(subKey)) {
-                    ResponseCallback callback = pendingCallbacks.get(key1);
-                    if (callback != null) {
-                        callback.onResponse(result, extra);
-                        nodes.add(key1);
+        synchronized (LOCK) {
+            if (pendingCallbacks != null) {
+                List<String> nodes = new ArrayList<>();
+                for (String key1 : pendingCallbacks.keySet()) {
+                    // Matching is by substring, not equality, so every pending callback whose key
+                    // contains "subCmd-eventType" fires, whatever device prefix it carries. For
+                    // example, a reply for event 2 answers queries from every device waiting on "4-2".
+                    if (key1.contains(subKey)) {
+                        ResponseCallback callback = pendingCallbacks.get(key1);
+                        if (callback != null) {
+                            callback.onResponse(result, extra);
+                            nodes.add(key1);
+                        }
                     }
                 }
-            }
 
-            // Keys are removed in a second pass because removing from a HashMap while iterating
-            // its keySet throws ConcurrentModificationException. Null callbacks are never removed.
-            for (String key1 : nodes) {
-                pendingCallbacks.remove(key1);
-            }
+                // Keys are removed in a second pass because removing from a HashMap while iterating
+                // its keySet throws ConcurrentModificationException. Null callbacks are never removed.
+                for (String key1 : nodes) {
+                    pendingCallbacks.remove(key1);
+                }
 
+            }
         }
     }
 
@@ -367,7 +374,9 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
         }
 
         String key = CommandHelper.concatMixed(deviceName, 0x04, "-", eventType);
-        pendingCallbacks.put(key, callback);
+        synchronized (LOCK) {
+            pendingCallbacks.put(key, callback);
+        }
         sendDelayedMessage(MESSAGE_REPORT_QUERY, 0x04, eventType);
         sendEventCommand(0x04, eventType);
     }
@@ -400,14 +409,16 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
             return;
         }
         String key = CommandHelper.concatMixed(device, openOrClose, "-", eventType);
-        pendingCallbacks.put(key, callback);
+        synchronized (LOCK) {
+            pendingCallbacks.put(key, callback);
+        }
         sendDelayedMessage(MESSAGE_OPERATER, openOrClose, eventType);
         sendEventCommand(openOrClose, eventType);
     }
 
     public final void handleSwitchReport(DeviceInfo device, TdGeneralEventReport report) {
         // On success of an open (1) or close (2), that subCmd is saved as the switch state for the
-        // event. Event 5 is routed to handleOpenOrCloseReport by onDataReceived and so stores
+        // event. Event 5 is also routed to handleOpenOrCloseReport by onDataReceived and stores
         // nothing here.
         int value = CommonUtil.parseHexInt(report.getValue());
         if (value == 1) {
@@ -459,7 +470,9 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
             return;
         }
 
-        pendingCallbacks.put(key, callback);
+        synchronized (LOCK) {
+            pendingCallbacks.put(key, callback);
+        }
         sendDelayedMessage(MESSAGE_REPORT_QUERY, 0x04, 0x02);
 
         // Wear status is asked of service 0x2e command 3, not 0x35. The reply is handled in the
@@ -554,32 +567,34 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
                                         break;
                                 }
                             }
-                            // subCmd 1 means open and 2 means close. For event 5 the answer goes
-                            // to openCallbacks/closeCallback and the MESSAGE_OPEN/MESSAGE_CLOSE
-                            // timers. Every other event uses pendingCallbacks and the
+                            // subCmd 1 means open and 2 means close. For event 5 the answer also
+                            // goes to openCallbacks/closeCallback and the MESSAGE_OPEN/MESSAGE_CLOSE
+                            // timers. Every event uses pendingCallbacks and the
                             // MESSAGE_OPERATER timer.
                             if (report.getSubCmd() == 1) {
                                 Logger.d(TAG, "handleOpenEventReport :");
+                                getHandler().removeMessages(MESSAGE_OPERATER, timerKey(1, report.getEventType()));
                                 if (report.getEventType() != 5) {
-                                    removeMessage(MESSAGE_OPERATER);
                                     handleSwitchReport(device, report);
                                 } else {
                                     removeMessage(MESSAGE_OPEN);
                                     handleOpenOrCloseReport(report);
+                                    handleSwitchReport(device, report);
                                 }
                             } else if (report.getSubCmd() == 2) {
                                 Logger.d(TAG, "handleCloseEventReport :");
+                                getHandler().removeMessages(MESSAGE_OPERATER, timerKey(2, report.getEventType()));
                                 if (report.getEventType() != 5) {
-                                    removeMessage(MESSAGE_OPERATER);
                                     handleSwitchReport(device, report);
                                 } else {
                                     removeMessage(MESSAGE_CLOSE);
                                     handleOpenOrCloseReport(report);
+                                    handleSwitchReport(device, report);
                                 }
                             } else if (report.getSubCmd() == 3) {
                                 handleDevEventReport(device, report);
                             } else if (report.getSubCmd() == 5) {
-                                removeMessage(MESSAGE_REPORT_QUERY);
+                                getHandler().removeMessages(MESSAGE_REPORT_QUERY, timerKey(4, report.getEventType()));
                                 String node = "";
                                 switch (report.getEventType()) {
                                     case 1:
@@ -684,7 +699,7 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
                     break;
                 case MESSAGE_REPORT_QUERY:
                 case MESSAGE_OPERATER:
-                    cancelMessage(GeneralEventReportManager.this, msg.what);
+                    removeMessages(msg.what, msg.obj);
                     notifyPendingCallbacks(msg.arg1, msg.arg2, OPEN_CALBACK_TIME_OUT,
                         BelbeLorLiteCommandUtil.getErrorMessage(OPEN_CALBACK_TIME_OUT));
                     break;
