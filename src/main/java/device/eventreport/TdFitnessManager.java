@@ -315,9 +315,10 @@ public class TdFitnessManager  implements ModuleInterface {
      * @param errorCode
      */
     public void handleSampleEventReport(int errorCode) {
+        cancelTimer(SYNC_DATA);
         // While queryStepsData is waiting, the sample sync result becomes a step reply instead of
-        // going to mSyncDataCallback. errorCode is not consulted on this path, and the reply is
-        // built from whatever mSampleFrameList holds.
+        // going to mSyncDataCallback. A non-zero errorCode is reported as an error on this path;
+        // otherwise the reply is built from whatever mSampleFrameList holds.
         if (mStepsQuerying) {
             final String type = mQueryType;
             List<SampleFrame> stepFrames = mSampleFrameList;
@@ -328,7 +329,7 @@ public class TdFitnessManager  implements ModuleInterface {
                 return;
             }
 
-            if (stepFrames != null) {
+            if (errorCode == 0 && stepFrames != null) {
                 if (mStepsInfoList == null) {
                     mStepsInfoList = new ArrayList<>(stepFrames.size());
                 }
@@ -388,7 +389,11 @@ public class TdFitnessManager  implements ModuleInterface {
                                     .excludeFieldsWithoutExposeAnnotation()
                                     .create();
                             JsonElement element = gson.toJsonTree(perData);
-                            dataJa.put(element);
+                            try {
+                                dataJa.put(new JSONObject(element.toString()));
+                            } catch (JSONException e) {
+                                Logger.w(TAG, "filterStepsData element err", e.getMessage());
+                            }
                             // Every 50th entry closes a page and starts a fresh array; index
                             // numbers the pages from 0.
                             if ((i + 1) % 50 == 0) {
@@ -409,7 +414,7 @@ public class TdFitnessManager  implements ModuleInterface {
                     respondError(1003, callback);
                 }
             } else {
-                respondError(0, callback);
+                respondError(errorCode, callback);
             }
 
             // Clearing the query state and mSyncDataCallback here lets both queryStepsData and
@@ -652,16 +657,18 @@ public class TdFitnessManager  implements ModuleInterface {
         public void run() {
             Logger.i(TAG, "run. type: " + type);
             if (SYNC_STATUS.equals(type)) {
-                if (mSyncStatusCallback != null) {
-                    mSyncStatusCallback.onResult(-1, "data_sync_timeout");
-                    mSyncStatusCallback = null;
+                final ResultCallback2 callback = mSyncStatusCallback;
+                mSyncStatusCallback = null;
+                if (callback != null) {
+                    callback.onResult(-1, "data_sync_timeout");
                 }
             }
 
             if (SYNC_DATA.equals(type)) {
-                if (mSyncDataCallback != null) {
-                    mSyncDataCallback.onResult(-1, "data_sync_timeout");
-                    mSyncDataCallback = null;
+                final ResultCallback2 callback = mSyncDataCallback;
+                mSyncDataCallback = null;
+                if (callback != null) {
+                    callback.onResult(-1, "data_sync_timeout");
                 }
             }
         }
@@ -1211,14 +1218,13 @@ public class TdFitnessManager  implements ModuleInterface {
     public void setBloodOxygenAlarm(int threshold, ResultCallback2 baseResponseCallback, final CountDownLatch countDownLatch) {
 
         boolean enable = true;
-        if ((threshold <= 100 && threshold >= 60)
-                || baseResponseCallback == null) {
+        if (threshold <= 100 && threshold >= 60) {
             mBloodOxygenCallback = baseResponseCallback;
             sendBloodOxygenAlarm(enable ? 1 : 0, threshold, countDownLatch);
             if (mTimerHandler != null) {
                 mTimerHandler.sendEmptyMessageDelayed(MSG_SET_ENABLE_BLOOD_OXYGEN_TIMEOUT, 20 * 1000);
             }
-        } else {
+        } else if (baseResponseCallback != null) {
             baseResponseCallback.onResult(2, "param is invalid");
         }
     }
@@ -1372,6 +1378,7 @@ public class TdFitnessManager  implements ModuleInterface {
                 DeviceSwitchManager.getInstance().handleActivityReminderResult(errorCode, data);
                 break;
 
+            case 19:
             case 33:
                 if (mTimerHandler != null && mTimerHandler.hasMessages(MSG_SET_HEART_RATE_ZONE_CONFIG_TIMEOUT)) {
                     mTimerHandler.removeMessages(MSG_SET_HEART_RATE_ZONE_CONFIG_TIMEOUT);
