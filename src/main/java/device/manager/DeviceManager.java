@@ -406,7 +406,11 @@ public class DeviceManager {
             deviceList.add(info);
             storeUsedDevices();
         }
+        DeviceInfo previous = connectingDevice;
         closeGatt();
+        if (previous != null && previous != info) {
+            updateState(previous, 3);
+        }
         connectingDevice = info;
         updateState(info, 1);
         BluetoothDevice device = adapter.getRemoteDevice(identify);
@@ -585,14 +589,16 @@ public class DeviceManager {
 
     public final void writeNext() {
         byte[] frame;
+        BluetoothGatt g;
         synchronized (pendingFrames) {
-            if (writing || pendingFrames.isEmpty() || gatt == null) {
+            g = gatt;
+            if (writing || pendingFrames.isEmpty() || g == null) {
                 return;
             }
             frame = pendingFrames.peek();
             writing = true;
         }
-        BluetoothGattService service = gatt.getService(SERVICE_UUID);
+        BluetoothGattService service = g.getService(SERVICE_UUID);
         BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(WRITE_UUID);
         if (characteristic == null) {
             Logger.error(TAG, "write characteristic not found");
@@ -603,7 +609,7 @@ public class DeviceManager {
             return;
         }
         characteristic.setValue(frame);
-        if (!gatt.writeCharacteristic(characteristic)) {
+        if (!g.writeCharacteristic(characteristic)) {
             synchronized (pendingFrames) {
                 writing = false;
             }
@@ -647,6 +653,11 @@ public class DeviceManager {
                 g.writeDescriptor(descriptor);
             }
             updateState(info, 2);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            writeNext();
         }
 
         @Override
