@@ -432,17 +432,17 @@ public class DeviceSwitchManager implements ModuleInterface {
                 TdFitnessManager.getInstance().setContinueMeasureHeartRate(sharedPreferences.getInt(
                     "continueMeasureHeartRateMode", 1), resultCallback, null);
                 setDeviceSwitchEnable("sleep_warning_enable",
-                    sharedPreferences.getInt("sleepWarmSwitch", 0) == 1, resultCallback, null);
-                setDeviceSwitchEnable("auto_spo2_measure_enable",
-                    sharedPreferences.getInt("bloodOxygenSwitch", 0) == 1, resultCallback, null);
+                    sharedPreferences.getInt("sleepWarmSwitch", 0) == 1,
+                    sendAfterReply("auto_spo2_measure_enable",
+                        sharedPreferences.getInt("bloodOxygenSwitch", 0) == 1), null);
                 setDeviceSwitchEnable("activity_reminder_enable",
                     sharedPreferences.getInt("sedentaryReminderSwitch", 0) == 1, resultCallback, null);
                 setDeviceSwitchEnable("bt_lost_remind_enable",
                     sharedPreferences.getInt("BTLostReminderSwitch", 1) == 1, resultCallback, null);
                 setDeviceSwitchEnable("auto_light_screen_enable",
-                    sharedPreferences.getInt("autoLightScreenSwitch", 1) == 1, resultCallback, null);
-                setDeviceSwitchEnable("is_enable_hwhealth",
-                    sharedPreferences.getInt("allowHwHealthConnect", 1) == 1, resultCallback, null);
+                    sharedPreferences.getInt("autoLightScreenSwitch", 1) == 1,
+                    sendAfterReply("is_enable_hwhealth",
+                        sharedPreferences.getInt("allowHwHealthConnect", 1) == 1), null);
                 // Writes the current notification value back to storage. With nothing stored, this
                 // records the default, enabled.
                 setNotificationSwitch(getInstance().isNotificationEnabled(), responseCallback);
@@ -544,13 +544,13 @@ public class DeviceSwitchManager implements ModuleInterface {
                 TdFitnessManager.getInstance().disableBloodOxygenAlarm(resultCallback, null);
                 TdFitnessManager.getInstance().setCoreSleepEnable(0, resultCallback, null);
                 TdFitnessManager.getInstance().setContinueMeasureHeartRate(1, resultCallback, null);
-                setDeviceSwitchEnable("sleep_warning_enable", false, resultCallback, null);
-                setDeviceSwitchEnable("auto_spo2_measure_enable", false, resultCallback, null);
+                setDeviceSwitchEnable("sleep_warning_enable", false,
+                    sendAfterReply("auto_spo2_measure_enable", false), null);
 
                 setDeviceSwitchEnable("activity_reminder_enable", false, resultCallback, null);
                 setDeviceSwitchEnable("bt_lost_remind_enable", true, resultCallback, null);
-                setDeviceSwitchEnable("auto_light_screen_enable", true, resultCallback, null);
-                setDeviceSwitchEnable("is_enable_hwhealth", true, resultCallback, null);
+                setDeviceSwitchEnable("auto_light_screen_enable", true,
+                    sendAfterReply("is_enable_hwhealth", true), null);
 
             } catch (Exception e) {
                 Logger.error(TAG, "init default setting error", e.getMessage());
@@ -1098,5 +1098,28 @@ public class DeviceSwitchManager implements ModuleInterface {
             activityReminderCallback.onResult(result, data);
             activityReminderCallback = null;
         }
+    }
+
+    /**
+     * Logs the result, then sends the given switch once this callback has left its slot.
+     */
+    private ResultCallback2 sendAfterReply(final String name, final boolean enable) {
+        return new ResultCallback2() {
+            @Override
+            public void onResult(int result, Object data) {
+                resultCallback.onResult(result, data);
+                final ResultCallback2 owner = this;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (spo2Callback == owner || lightScreenCallback == owner) {
+                            handler.post(this);
+                            return;
+                        }
+                        setDeviceSwitchEnable(name, enable, resultCallback, null);
+                    }
+                });
+            }
+        };
     }
 }
