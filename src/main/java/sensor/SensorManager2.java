@@ -149,6 +149,8 @@ public class SensorManager2 extends BaseManager
         {
             super.handleMessage(msg);
             Logger.info("TdSensorManager", "handleMessage msg.what=" + msg.what);
+            synchronized (SensorManager2.this)
+            {
             switch (msg.what)
             {
                 case SET_SWITCH_OPEN_BAROMETRIC_PRESSURE_HANDLE_CODE:
@@ -195,6 +197,7 @@ public class SensorManager2 extends BaseManager
                     break;
                 default:
                     break;
+            }
             }
         }
     }
@@ -436,13 +439,16 @@ public class SensorManager2 extends BaseManager
             listener.onResult(RESULT_FAILED, "no_device_connect");
             return;
         }
-        if (sSetSwitchAccelerationClosed != null)
+        synchronized (INSTANCE_LOCK)
         {
-            Logger.warn("TdSensorManager", "setSwitchAccelerationClosed waiting!");
-            listener.onResult(RESULT_FAILED, null);
-            return;
+            if (sSetSwitchAccelerationClosed != null)
+            {
+                Logger.warn("TdSensorManager", "setSwitchAccelerationClosed waiting!");
+                listener.onResult(RESULT_FAILED, null);
+                return;
+            }
+            sSetSwitchAccelerationClosed = listener;
         }
-        sSetSwitchAccelerationClosed = listener;
         if (null != handler)
         {
             handler.sendEmptyMessageDelayed(SET_SWITCH_CLOSED_ACCELERATION_HANDLE_CODE, TIME_OUT);
@@ -1183,12 +1189,14 @@ public class SensorManager2 extends BaseManager
             return;
         }
 
-        if (sSetSwitchBarometricPressureClosed != null) {
-            Logger.warn("TdSensorManager","setSwitchBarometricPressureClosed waiting!");
-            listener.onResult(RESULT_FAILED, null);
-            return;
+        synchronized (INSTANCE_LOCK){
+            if (sSetSwitchBarometricPressureClosed != null) {
+                Logger.warn("TdSensorManager","setSwitchBarometricPressureClosed waiting!");
+                listener.onResult(RESULT_FAILED, null);
+                return;
+            }
+            sSetSwitchBarometricPressureClosed = listener;
         }
-        sSetSwitchBarometricPressureClosed = listener;
         if(null != handler){
             handler.sendEmptyMessageDelayed(SET_SWITCH_CLOSED_BAROMETRIC_PRESSURE_HANDLE_CODE, TIME_OUT);
         }
@@ -1246,12 +1254,14 @@ public class SensorManager2 extends BaseManager
             return;
         }
 
-        if (sSetSwitchGyroClosed != null) {
-            Logger.warn("TdSensorManager","setSwitchGyroClosed waiting!");
-            listener.onResult(RESULT_FAILED, null);
-            return;
+        synchronized (INSTANCE_LOCK){
+            if (sSetSwitchGyroClosed != null) {
+                Logger.warn("TdSensorManager","setSwitchGyroClosed waiting!");
+                listener.onResult(RESULT_FAILED, null);
+                return;
+            }
+            sSetSwitchGyroClosed = listener;
         }
-        sSetSwitchGyroClosed = listener;
         if(null != handler){
             handler.sendEmptyMessageDelayed(SET_SWITCH_CLOSED_GYRO_HANDLE_CODE, TIME_OUT);
         }
@@ -1266,8 +1276,10 @@ public class SensorManager2 extends BaseManager
     public void addAccelerationListener(String key, ResultCallback2 listener){
         // The first listener stored for a key is kept. Adding again under the same key is ignored
         // until that key is removed.
-        if(!accelerationListenerMap.containsKey(key)){
-            accelerationListenerMap.put(key, listener);
+        synchronized (accelerationResult){
+            if(!accelerationListenerMap.containsKey(key)){
+                accelerationListenerMap.put(key, listener);
+            }
         }
     }
 
@@ -1275,8 +1287,10 @@ public class SensorManager2 extends BaseManager
      * 添加陀螺仪监听器
      */
     public void addGyroListener(String key, ResultCallback2 listener){
-        if(!gyroListenerMap.containsKey(key)){
-            gyroListenerMap.put(key, listener);
+        synchronized (gyroResult){
+            if(!gyroListenerMap.containsKey(key)){
+                gyroListenerMap.put(key, listener);
+            }
         }
     }
 
@@ -1286,8 +1300,10 @@ public class SensorManager2 extends BaseManager
      * @param listener 监听器
      */
     public void addBarometricListener(String key, ResultCallback2 listener){
-        if(!barometricPressureListenerMap.containsKey(key)){
-            barometricPressureListenerMap.put(key, listener);
+        synchronized (barometricPressureResult){
+            if(!barometricPressureListenerMap.containsKey(key)){
+                barometricPressureListenerMap.put(key, listener);
+            }
         }
     }
 
@@ -1296,7 +1312,9 @@ public class SensorManager2 extends BaseManager
      * @param key 监听器标识
      */
     public void removeAccelerationListener(String key){
-        accelerationListenerMap.remove(key);
+        synchronized (accelerationResult){
+            accelerationListenerMap.remove(key);
+        }
     }
 
     /**
@@ -1304,7 +1322,9 @@ public class SensorManager2 extends BaseManager
      * @param key 监听器标识
      */
     public void removeGyroListener(String key){
-        gyroListenerMap.remove(key);
+        synchronized (gyroResult){
+            gyroListenerMap.remove(key);
+        }
     }
 
     /**
@@ -1312,6 +1332,8 @@ public class SensorManager2 extends BaseManager
      * @param key 监听器标识
      */
     public void removeBarometricListener(String key){
-        barometricPressureListenerMap.remove(key);
+        synchronized (barometricPressureResult){
+            barometricPressureListenerMap.remove(key);
+        }
     }
 }
