@@ -87,7 +87,7 @@ public class SharedPrefs {
         }
         // Only the first element decides the element type, and a null first element throws here,
         // outside the try. Later elements are cast to that type, so a mixed list throws
-        // ClassCastException. The catch swallows it, and the key is not written.
+        // ClassCastException. The catch returns false, and the key is not written.
         T element = dataList.get(0);
         String elementType = element.getClass().getSimpleName();
         JsonArray array = new JsonArray();
@@ -131,9 +131,10 @@ public class SharedPrefs {
             editor.putString(key, array.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         // commit writes synchronously, including any pending edits on the shared editor. It
-        // returns false only if the write fails, even when an exception was caught above.
+        // returns false if the write fails.
         return editor.commit();
     }
 
