@@ -112,7 +112,7 @@ public class TdGeneralServiceCommander {
                 }
                 try {
                     JSONObject result = new JSONObject();
-                    result.put("value", new JSONArray().put(Integer.parseInt(frameHex.substring(6, 8), 16)).toString());
+                    result.put("value", new JSONArray().put(Integer.parseInt(frameHex.substring(6, 8), 16)));
                     callback.onResult(0, result.toString());
                 } catch (JSONException e) {
                     callback.onResult(1, null);
