@@ -931,6 +931,7 @@ public class WearApiImpl implements ApiAidl
                 };
                 if (muglWorker.isCollecting) {
                     Logger.error("R_Dfx_TdDeviceDfxManager", "getMaintenanceFile(), collecting device log manually.");
+                    callback.onResponse(1, null);
                     break;
                 }
                 Logger.info("TdDeviceDfxManager", "getMaintenanceFile(), level = 0, callback = " + transferListener);
@@ -949,6 +950,10 @@ public class WearApiImpl implements ApiAidl
                 MarketAppManager.getInstance().getAppListFromDevice(new ResultCallback2() {
                     @Override
                     public void onResult(int errorCode, Object mAppListMetaData) {
+                        if (errorCode != 100 && errorCode != 101) {
+                            callback.onResponse(errorCode, null);
+                            return;
+                        }
                         List<TdMarketAppUninstallInfo> appListMetaData =
                                 new ArrayList<TdMarketAppUninstallInfo>(16);
                         if (mAppListMetaData instanceof List) {
