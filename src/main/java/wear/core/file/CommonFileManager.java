@@ -200,5 +200,13 @@ public class CommonFileManager implements ModuleInterface {
                 Logger.error(TAG, "onUpgradeFailed RemoteException");
             }
         }
+        ITransferSleepAndDFXFileCallback fileListener = transferCallback;
+        if (fileListener != null) {
+            try {
+                fileListener.onFailure(code, message);
+            } catch (android.os.RemoteException e) {
+                Logger.error(TAG, "transferCallback RemoteException");
+            }
+        }
     }
 }
