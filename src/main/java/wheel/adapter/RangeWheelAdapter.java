@@ -36,7 +36,8 @@ public class RangeWheelAdapter implements IndexedList {
 	public int indexOf(Object o) {
 		try {
 			// A null or non-Integer argument fails the cast and gives -1.
-			return (int) o - start;
+			int index = (int) o - start;
+			return index >= 0 && index < size() ? index : -1;
 		} catch (Exception e) {
 			return -1;
 		}
