@@ -18,7 +18,9 @@ import android.os.IBinder;
 
 import com.orhanobut.logger.Logger;
 
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 手环蓝牙服务: 连接手环, 把手环的应答以广播发出(十六进制文本), 向手环写 AT 指令。
@@ -36,6 +38,7 @@ public class FitbandBluetoothService extends Service {
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGatt bluetoothGatt;
     private BluetoothGattCharacteristic writeCharacteristic;
+    private final Queue<BluetoothGattDescriptor> descriptorQueue = new ConcurrentLinkedQueue<>();
 
     @SuppressLint("MissingPermission")
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -67,13 +70,26 @@ public class FitbandBluetoothService extends Service {
                         BluetoothGattDescriptor descriptor = c.getDescriptor(UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
                         if (descriptor != null) {
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            gatt.writeDescriptor(descriptor);
+                            descriptorQueue.add(descriptor);
                         }
                     }
                 }
             }
+            BluetoothGattDescriptor first = descriptorQueue.peek();
+            if (first != null) {
+                gatt.writeDescriptor(first);
+            }
             if (writeCharacteristic != null) {
                 broadcastAction(ACTION_GATT_SERVICES_DISCOVERED);
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            descriptorQueue.poll();
+            BluetoothGattDescriptor next = descriptorQueue.peek();
+            if (next != null) {
+                gatt.writeDescriptor(next);
             }
         }
 
@@ -132,6 +148,7 @@ public class FitbandBluetoothService extends Service {
     @SuppressLint("MissingPermission")
     public void close() {
         writeCharacteristic = null;
+        descriptorQueue.clear();
         if (bluetoothGatt != null) {
             bluetoothGatt.close();
             bluetoothGatt = null;
