@@ -84,8 +84,6 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
             adapter.notifyDataSetChanged();
             listView.setEnabled(false);
         }
-        listView.setEnabled(true);
-        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             Logger.d("getid" + app.getCatgoryId());
 
@@ -111,6 +109,8 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
 
                         @Override
                         public void onResponse(String responseBody, int id) {
+                            listView.setEnabled(true);
+                            refreshLayout.refreshComplete();
                             // 做json转换
                             if (!StringUtils.isEmpty(responseBody)) {
                                 BaseEntity<List<RecommendEntity>> baseEntity = new Gson().fromJson(
@@ -149,6 +149,9 @@ public class CollectNewsFragment extends Fragment implements RecommendAdapter2.R
                     });
         } else {
             // 网络未连接
+            listView.setEnabled(true);
+            refreshLayout.refreshComplete();
+            loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }

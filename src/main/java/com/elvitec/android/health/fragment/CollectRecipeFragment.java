@@ -82,8 +82,6 @@ public class CollectRecipeFragment extends Fragment
             listView.setEnabled(false);
 
         }
-        listView.setEnabled(true);
-        refreshLayout.refreshComplete();
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             Logger.d("getid" + app.getCatgoryId());
 
@@ -109,6 +107,8 @@ public class CollectRecipeFragment extends Fragment
 
                         @Override
                         public void onResponse(String responseBody, int id) {
+                            listView.setEnabled(true);
+                            refreshLayout.refreshComplete();
                             // 做json转换
                             if (!StringUtils.isEmpty(responseBody)) {
                                 BaseEntity<List<HealthRecipeItemEntity>> baseEntity = new Gson().fromJson(
@@ -147,6 +147,9 @@ public class CollectRecipeFragment extends Fragment
                     });
         } else {
             // 网络未连接
+            listView.setEnabled(true);
+            refreshLayout.refreshComplete();
+            loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
             ToastUtil.showToastResource(getActivity(), R.string.ky_toast_net_failed_again);
         }
     }
