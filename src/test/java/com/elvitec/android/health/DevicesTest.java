@@ -1095,4 +1095,29 @@ public class DevicesTest {
             forgetApiClient();
         }
     }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void fitbandSyncGoesOnForAUserWithNoStepGoal() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        health.setLoginId("73");
+        health.setDifferDeviceBindState("FITBAND");
+        health.setShareHeight("170"); // no step goal set: the band is not given one
+        Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:93").steps(500);
+        plugFitband(band);
+        try {
+            SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+            screen.findViewById(R.id.tv_sport_press_num).performClick();
+            fitbandFound(band);
+            awaitTicking(() -> !server.store.find("wristband", "userId", "73").isEmpty());
+
+            assertEquals("500", server.store.find("wristband", "userId", "73").get(0).get("realTimeSteps"));
+            assertTrue(band.commands.stream().noneMatch(c -> c.startsWith("DEST")));
+        } finally {
+            server.stop();
+            forgetApiClient();
+        }
+    }
 }
