@@ -622,6 +622,32 @@ public class RecordsTest {
     }
 
     @Test
+    public void olderStepServiceCountsOnAfterItsFirstSaveOfTheDay() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        KYunHealthApplication.getInstance().setLoginId("73"); // today's steps are kept on the phone per user
+        KYunHealthApplication.getInstance().setDifferDeviceBindState(KYRunEnterActivity.MODE_PEDOMETER);
+        KYRunEnterActivity screen = Robolectric.buildActivity(KYRunEnterActivity.class).setup().get();
+        ServiceController<com.elvitec.android.health.home.detail.StepService> controller =
+                Robolectric.buildService(com.elvitec.android.health.home.detail.StepService.class).create();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5000}).setTimestamp(1).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5100}).setTimestamp(2).build());
+        // the service's first tick writes today's row of 100 steps
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{5110}).setTimestamp(3).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("110", ((TextView) screen.findViewById(R.id.ky_sport_detail_steps)).getText().toString());
+        controller.destroy();
+    }
+
+    @Test
     public void olderSleepScreenShowsTheNightItWasOpenedWithAndHandsItBack() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), KYSleepEnterActivity.class)
                 .putExtra("sleepTime", "455").putExtra("sleepGoal", "480").putExtra("progress", "94%").putExtra("type", "0");
