@@ -50,13 +50,13 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
     ProgressBar pbPhysicalReserve;
 
     /**
-     * Set when any page finishes. lazyLoad then skips loading again for the life of this fragment
-     * instance.
+     * Set when any page finishes. lazyLoad then skips loading again for the life of the current
+     * view.
      */
     private boolean urlLoaded = false;
     private boolean viewReady = false;
     /**
-     * Set when a page starts and cleared when a link is intercepted. onPageFinished hides the
+     * Set when a page starts and cleared when an http(s) link is intercepted. onPageFinished hides the
      * progress bar only while it is true.
      */
     private boolean loading = false;
@@ -109,6 +109,8 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
             // http(s) 链接在WebView中打开，其他协议交给系统处理
             if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
                 view.loadUrl(url);
+                // The following onPageStarted sets this again for the explicit loadUrl.
+                loading = false;
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -116,8 +118,6 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
             }
-            // The following onPageStarted sets this again for the explicit loadUrl.
-            loading = false;
             return true;
         }
 
@@ -130,7 +130,7 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
         //进行webview的初始化设置
 
         WebSettings webSettings = wvPhysicalReserve.getSettings();
-        // Lets http resources load inside https pages.
+        // Follows the browser's compatibility handling of http resources inside https pages.
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         //启用js脚本
@@ -208,6 +208,8 @@ public class MyPhysicalExamReserveFragment extends BaseFragment {
             wvPhysicalReserve.destroy();
             wvPhysicalReserve = null;
         }
+        viewReady = false;
+        urlLoaded = false;
         unbinder.unbind();
         super.onDestroyView();
     }

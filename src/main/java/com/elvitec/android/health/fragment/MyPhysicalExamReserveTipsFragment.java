@@ -40,7 +40,8 @@ public class MyPhysicalExamReserveTipsFragment extends BaseFragment {
 
     /**
      * isPrepared turns true once the view is bound. isPageLoaded turns true after the first
-     * onPageFinished. isLoading is set in onPageStarted and cleared in shouldOverrideUrlLoading.
+     * onPageFinished, for the current view. isLoading is set in onPageStarted and cleared in
+     * shouldOverrideUrlLoading for an http(s) link.
      */
     private boolean isLoading, isPrepared, isPageLoaded;
 
@@ -114,6 +115,8 @@ public class MyPhysicalExamReserveTipsFragment extends BaseFragment {
             wvPhysicalReserve.destroy();
             wvPhysicalReserve = null;
         }
+        isPrepared = false;
+        isPageLoaded = false;
         // The binder throws IllegalStateException if it is unbound twice, so this runs once per
         // bind.
         unbinder.unbind();
@@ -218,6 +221,8 @@ public class MyPhysicalExamReserveTipsFragment extends BaseFragment {
             String url = request.getUrl().toString();
             if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
                 view.loadUrl(url);
+                // Cleared so onPageFinished hides the bar only after a fresh onPageStarted.
+                isLoading = false;
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -226,8 +231,6 @@ public class MyPhysicalExamReserveTipsFragment extends BaseFragment {
 
                 }
             }
-            // Cleared so onPageFinished hides the bar only after a fresh onPageStarted.
-            isLoading = false;
             return true;
         }
 
