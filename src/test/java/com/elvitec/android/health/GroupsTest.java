@@ -399,6 +399,25 @@ public class GroupsTest {
     }
 
     @Test
+    public void chatHistoryGoesOnPastAnEmptyMessage() throws Exception {
+        String user = signIn();
+        String manager = signIn();
+        for (String text : new String[]{"早上好", "", "记得量血压"}) {
+            post(base + "/rest/sendMessage/send", "appUserId=" + manager + "&oppositeAppUserId=" + user
+                    + "&bizType=TEXT&msgId=&msg=" + java.net.URLEncoder.encode(text, "UTF-8"));
+        }
+        KYunHealthApplication.getInstance().setLoginId(user);
+        MimcManager.getInstance().login(user, "token").login();
+
+        ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("userId", manager));
+        ListView list = chat.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView last = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);
+        assertEquals("记得量血压", last.getText().toString());
+    }
+
+    @Test
     public void chatSettingsAreKept() {
         ChattingSettingActivity settings = launch(ChattingSettingActivity.class, new Intent());
         boolean sound = ChatController.getInstance().getChatConfig().isSoundEnabled();
