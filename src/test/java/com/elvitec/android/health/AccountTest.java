@@ -662,6 +662,32 @@ public class AccountTest {
         assertTrue(server.store.find("vip", "userId", userId).isEmpty());
     }
 
+    @Test
+    public void confirmedVipOfferShowsTheOpenedService() throws Exception {
+        Object userId = signIn().get("id");
+        Map<String, Object> org = new LinkedHashMap<>();
+        org.put("orgName", "健康管理中心");
+        org.put("orgLogo", "");
+        Map<String, Object> vip = new LinkedHashMap<>();
+        vip.put("userId", String.valueOf(userId));
+        vip.put("orgId", server.store.insert("org", org).get("id"));
+        vip.put("status", "1");
+        vip.put("duration", "12");
+        server.store.insert("vip", vip);
+        try {
+            Activity a = Robolectric.buildActivity(KYOpenVIPActivity.class).setup().get();
+            View agree = a.findViewById(R.id.kyun_more_open_vip_agree_layout);
+            await(() -> agree.getVisibility() == View.VISIBLE);
+            a.findViewById(R.id.kyun_more_open_vip_agree_btn).performClick();
+            View opened = a.findViewById(R.id.kyun_more_open_vip_layout);
+            await(() -> "2".equals(vip.get("status")) && opened.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, agree.getVisibility());
+            assertEquals("健康管理中心", ((TextView) a.findViewById(R.id.kyun_more_open_vip_org)).getText().toString());
+        } finally {
+            server.store.table("vip").remove(vip);
+        }
+    }
+
     /** Registers mobile/password on the server and signs it in on the login screen. */
     private static String signInOnLoginScreen(String mobile, String password) throws Exception {
         post("/api/sms/sendSms", "mobile=" + mobile + "&flag=0");
