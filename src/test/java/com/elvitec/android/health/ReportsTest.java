@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +182,27 @@ public class ReportsTest {
             kept = "2026-11-20".equals(r.get("date")) ? r : kept;
         }
         assertEquals(2, String.valueOf(kept.get("photos")).split(";").length);
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+        signIn();
+        ActivityController<KYReportUploadActivity> controller = Robolectric.buildActivity(KYReportUploadActivity.class).setup();
+        // the "add" cell opens the menu, whose camera button starts the camera
+        ((GridView) controller.get().findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
+        Field popup = KYReportUploadActivity.class.getDeclaredField("pickPopup");
+        popup.setAccessible(true);
+        ((PopupWindow) popup.get(controller.get())).getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the system drops the screen while the camera is in front and makes it again from its state
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        KYReportUploadActivity again = Robolectric.buildActivity(KYReportUploadActivity.class).setup(state).get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        // the photo and the "add" cell
+        assertEquals(2, ((GridView) again.findViewById(R.id.mGridView)).getAdapter().getCount());
+        // the screens share one static list of photos; leave it empty for the next screen
+        KYReportUploadActivity.selectedImages.clear();
     }
 
     @Test
