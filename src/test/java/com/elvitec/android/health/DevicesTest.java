@@ -964,6 +964,34 @@ public class DevicesTest {
         }
     }
 
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void pillowThatDoesNotAnswerItsHistoryEndsTheSyncAsTimedOut() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        // the pillow takes the history request (0C) and sends nothing back
+        SleepPillow pillow = new SleepPillow("HW-PILLOW", "00:11:22:33:44:B4") {
+            @Override
+            protected void received(java.util.UUID characteristic, byte[] value) {
+                if (value.length > 3 && value[3] == 0x0C) {
+                    commands.add(0x0C);
+                    return;
+                }
+                super.received(characteristic, value);
+            }
+        };
+        try {
+            PillowActivity screen = connectPillow(pillow);
+            await(() -> pillow.commands.contains(0x0C));
+            TextView tips = screen.findViewById(R.id.tv_pillow_tips);
+            awaitTicking(() -> "历史数据同步超时".equals(tips.getText().toString()));
+        } finally {
+            server.stop();
+            forgetApiClient();
+        }
+    }
+
     /** As await, with the clock moving on: the pillow's service writes each command 60 ms after it is asked. */
     private static void awaitTicking(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
