@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -647,6 +648,19 @@ public class AccountTest {
         a.findViewById(R.id.rlayout_about_check_for_update).performClick();
         await(() -> "0".equals(KYunHealthApplication.getInstance().getHasNew()));
         assertNotNull(KYunHealthApplication.getInstance().getUrl());
+    }
+
+    @Test
+    public void updateDialogShowsTheCachedReleaseNotesCentred() throws Exception {
+        signIn();
+        KYunHealthApplication.getInstance().setContent("新版本");
+        KYunHealthApplication.getInstance().setHasNew("0");
+        Activity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        a.findViewById(R.id.rlayout_about_check_for_update).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_kyun_alert_dialog_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("新版本", title.getText().toString());
+        assertEquals(Gravity.CENTER, title.getGravity());
     }
 
     @Test
