@@ -267,6 +267,36 @@ public class OtherSdkTest {
         manager.release();
     }
 
+    /** Reading the settings a second time, with the one stored program unchanged, delivers and acknowledges it again. */
+    @Test
+    public void ryfitReadsUnchangedSettingsAgain() throws Exception {
+        RyfitDevice device = new RyfitDevice("ryfit", "33:44:55:66:77:99").setting(1, 0x14, 15, 3);
+        plug(device);
+        CCBluetoothService service = Robolectric.setupService(CCBluetoothService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CCBluetoothService.class), service.onBind(null));
+        List<List<DeviceSetting>> received = new ArrayList<>();
+        DeviceListener listener = (DeviceListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{DeviceListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onSettingsReceived")) {
+                        received.add(new ArrayList<>((List<DeviceSetting>) args[2]));
+                    }
+                    return null;
+                });
+        BluetoothManager2 manager = new BluetoothManager2(app);
+        manager.addListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.connectDevice(adapter.getRemoteDevice(device.address));
+        await(() -> false);
+        manager.requestSettingsSync();
+        await(() -> received.size() == 1);
+        manager.requestSettingsSync();
+        await(() -> received.size() == 2);
+        assertEquals(2, received.size());
+        assertEquals("15", received.get(1).get(0).getDuration());
+        assertEquals(Arrays.asList("A5", "FAB50101", "A5", "FAB50101"), device.written);
+        manager.release();
+    }
+
     /** The cling SDK's tables: a second login save keeps the stored fields it leaves unset; a lost band saved again changes only its status. */
     @Test
     public void clingStoresKeepEarlierValues() {
