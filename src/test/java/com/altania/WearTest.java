@@ -482,6 +482,18 @@ public class WearTest {
         assertNull(DeviceManager.getInstance().getDeviceInfo());
     }
 
+    // job 1: connecting a second watch lets the first go; the second is the connected one
+    @Test
+    public void connectingAnotherWatchDisconnectsTheFirst() throws Exception {
+        connectWatch();
+        Watch other = new Watch("HUAWEI WATCH GT 3-C9D", "C4:07:2F:44:55:66");
+        plug(other);
+        DeviceManager.getInstance().connectDevice(1, other.name, 0, other.address);
+        await(() -> DeviceManager.getInstance().getDeviceInfo(other.address).getDeviceConnectState() == 2);
+        assertEquals(3, DeviceManager.getInstance().getDeviceInfo(MAC).getDeviceConnectState());
+        assertEquals(other.address, DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify());
+    }
+
     @Test
     public void searchKeepsOneNamedNodePerAddressAndFileRequestsNeedADevice() {
         BluetoothScanManager scan = new BluetoothScanManager();
