@@ -1086,7 +1086,12 @@ public class DevicesTest {
         health.setDifferDeviceBindState("FITBAND");
         health.setShareHeight("170"); // the profile's and the step goal, set on the band first
         health.setGoalRun("10000");
-        long hourAgo = System.currentTimeMillis() / 60000 * 60000 - 3600000L;
+        java.util.Calendar today = java.util.Calendar.getInstance(); // the synced steps lie in today, also just after midnight
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        long hourAgo = Math.max(System.currentTimeMillis() / 60000 * 60000 - 3600000L, today.getTimeInMillis());
         int[] activity = {40, 40, 2, 12, 3, 3, 2, 35, 12, 2, 3, 3};
         int[] heartRate = {60, 60, 58, 70, 58, 58, 58, 60, 58, 58, 58, 58};
         Fitband band = new Fitband("Fitband-F1", "00:11:22:33:44:92").steps(900).stepsAt(hourAgo, 600).stepsAt(hourAgo + 60000, 300)
