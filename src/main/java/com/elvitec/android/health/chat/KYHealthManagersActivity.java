@@ -81,7 +81,7 @@ public class KYHealthManagersActivity extends BaseActivity{
 				startActivityForResult(intent, 1);
 			}
 		});
-		divideView = (View) findViewById(R.id.ky_activity_health_managers_divide);
+		divideView = findViewById(R.id.ky_activity_health_managers_divide);
 		sortView = (TextView) findViewById(R.id.ky_activity_health_managers_sort);
 		advisorGrid = (GridView) findViewById(R.id.ky_activity_health_managers_grid_view);
 		advisorAdapter =new AdvisorGridAdapter(getApplicationContext());

@@ -100,11 +100,11 @@ public class KYHealthMangerProfileActivity extends BaseActivity {
 		expertTipLayout.setOnClickListener(this);
 		briefTipView = (TextView) findViewById(R.id.ky_manager_brief_tip_tv);
 		expertTipView = (TextView) findViewById(R.id.ky_manager_expert_tip_tv);
-		briefDivide = (View) findViewById(R.id.ky_manager_brief_divide_bg);
-		expertDivide = (View) findViewById(R.id.ky_manager_expert_divide_bg);
+		briefDivide = findViewById(R.id.ky_manager_brief_divide_bg);
+		expertDivide = findViewById(R.id.ky_manager_expert_divide_bg);
 		briefView = (TextView) findViewById(R.id.ky_health_manager_brief);
 		expertView = (CBAlignTextView) findViewById(R.id.ky_health_manager_expert);
-		nameDivider = (View) findViewById(R.id.ky_health_manager_name_title_divider);
+		nameDivider = findViewById(R.id.ky_health_manager_name_title_divider);
 		connectButton = (Button) findViewById(R.id.ky_health_manager_create_connect);
 		connectButton.setOnClickListener(KYHealthMangerProfileActivity.this);
 		// Runs once after the first layout so the title's measured width is known. It caps the

@@ -121,7 +121,7 @@ public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClic
 					hourWheel.setLabel("");
 				}
 				applyWheelValue();
-				selectTimeView((TextView) selectedTimeText);
+				selectTimeView(selectedTimeText);
 			}
 		});
 		
@@ -134,7 +134,7 @@ public class KYFitbandRemindIdleActivity extends BaseActivity  implements OnClic
 
 			public void onScrollingFinished(WheelView wheel) {
 				applyWheelValue();
-				selectTimeView((TextView) selectedTimeText);
+				selectTimeView(selectedTimeText);
 			}
 		});
 		

@@ -225,7 +225,7 @@ public class KYRecipeTypeListActivity extends BaseActivity2{
 				List<RecipeType> list = new ArrayList<RecipeType>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					RecipeType recipeType = new RecipeType();
-					JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					recipeType.setKeywords(jsonObject.getString("keywords"));
 					list.add(recipeType);
 				}

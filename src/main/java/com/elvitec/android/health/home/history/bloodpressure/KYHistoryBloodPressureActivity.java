@@ -353,8 +353,8 @@ public class KYHistoryBloodPressureActivity extends BaseActivity implements
 						.findViewById(R.id.layout_orderTitle);
 				holder.arrowImage = (ImageView) convertView
 						.findViewById(R.id.img_down);
-				View buttom = (View) convertView.findViewById(R.id.buttom_lin);
-				View above = (View) convertView.findViewById(R.id.above_lin);
+				View buttom = convertView.findViewById(R.id.buttom_lin);
+				View above = convertView.findViewById(R.id.above_lin);
 				holder.collapsedLayout = (LinearLayout) convertView
 						.findViewById(R.id.ll_GoneContext);
 				holder.contextLayout = (RelativeLayout) convertView
