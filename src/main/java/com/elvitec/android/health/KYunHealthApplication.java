@@ -72,29 +72,29 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public String getStringValue(String str, String str2) {
-        return getSharedPreferences("kyjk_str_data", 0).getString(str, str2);
+        return getSharedPreferences("kyjk_str_data", MODE_PRIVATE).getString(str, str2);
     }
 
     public void putStringValue(String str, String str2) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyjk_str_data", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyjk_str_data", MODE_PRIVATE).edit();
         edit.putString(str, str2);
         edit.apply();
     }
 
     public void setOrgId(String str) {
-        getSharedPreferences("kyun_health_plan_log_preferences", 0).edit().putString("shared_org_id", str).apply();
+        getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit().putString("shared_org_id", str).apply();
     }
 
     public String getOrgId() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_org_id", "-1");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_org_id", "-1");
     }
 
     public void setLoginId(String str) {
-        getSharedPreferences("kyun_health_plan_log_preferences", 0).edit().putString("shared_login_id", str).apply();
+        getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit().putString("shared_login_id", str).apply();
     }
 
     public String getLoginId() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_id", "-1");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_id", "-1");
     }
 
     public void setVipId(String str) {
@@ -148,57 +148,57 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public void setLoginCredentials(String str, String str2) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_login_name", str);
         edit.putString("shared_login_passwed", str2);
         edit.apply();
     }
 
     public String getLoginName() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_name", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_name", "");
     }
 
     public void setLoginNickName(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_login_nick_name", str);
         edit.apply();
     }
 
     public String getLoginNickName() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_nick_name", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_nick_name", "");
     }
 
     public void setLoginOauthLogin(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_login_oauth_login", str);
         edit.apply();
     }
 
     public String getLoginOauthLogin() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_oauth_login", "0");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_oauth_login", "0");
     }
 
     public String getLoginPassword() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_passwed", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_passwed", "");
     }
 
     public void setLoginBasicInfo(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_login_basic_info", str);
         edit.apply();
     }
 
     public String getLoginBasicInfo() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_login_basic_info", "1");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_login_basic_info", "1");
     }
 
     public String getUserSex() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_user_sex", "0");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_user_sex", "0");
     }
 
     public void setUserSexBirthday(String str, String str2) {
         String str3;
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         if (!str.equals("0") && !str.equals("1")) {
             str3 = "0";
         } else {
@@ -210,503 +210,503 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public String getBirthday() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_user_birthday", "1980-05-18");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_user_birthday", "1980-05-18");
     }
 
     public void setHeartRate(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_HEART_RATE", str);
         edit.apply();
     }
 
     public String getHeartRate() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_HEART_RATE", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_HEART_RATE", "");
     }
 
     public void setSharedEcg(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("SHARED_ECG", str);
         edit.apply();
     }
 
     public String getSharedEcg() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("SHARED_ECG", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("SHARED_ECG", "");
     }
 
     public void setFitbandAddress(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_ser_fitband_address", str);
         edit.apply();
     }
 
     public String getFitbandAddress() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_fitband_address", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_fitband_address", "");
     }
 
     public void setBpAddress(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_ser_BP_address", str);
         edit.apply();
     }
 
     public String getBpAddress() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_BP_address", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_BP_address", "");
     }
 
     public boolean setPrivateHealthManager(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_ser_private_health_manager", str);
         return edit.commit();
     }
 
     public String getPrivateHealthManager() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_private_health_manager", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_private_health_manager", "");
     }
 
     public void setPreChqPoint(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_chq_point", str);
         edit.apply();
     }
 
     public void setPreLoginPoint(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_login_point", str);
         edit.apply();
     }
 
     public String getPreLoginPoint() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_login_point", "0");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_login_point", "0");
     }
 
     public void setRecipeStateChanged(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putBoolean("recipe_state_changed", z);
         edit.apply();
     }
 
     public boolean isRecipeStateChanged() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getBoolean("recipe_state_changed", false);
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getBoolean("recipe_state_changed", false);
     }
 
     public void setRefreshedAccount(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putBoolean("is_refreshed_account", z);
         edit.apply();
     }
 
     public boolean isRefreshedAccount() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getBoolean("is_refreshed_account", false);
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getBoolean("is_refreshed_account", false);
     }
 
     public void setRefreshEveryDay(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putBoolean("shared_refresh_every_day", z);
         edit.apply();
     }
 
     public void setRefreshHealthPlan(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putBoolean("refresh_health_plan", z);
         edit.apply();
     }
 
     public boolean isRefreshHealthPlan() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getBoolean("refresh_health_plan", true);
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getBoolean("refresh_health_plan", true);
     }
 
     public void setNewNotiMessageCount(int i2) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putInt("new_noti_message_count", i2);
         edit.apply();
     }
 
     public int getNewNotiMessageCount() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getInt("new_noti_message_count", 0);
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getInt("new_noti_message_count", 0);
     }
 
     public void setSplashInterval(long j2) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putLong("shared_pre_ser_splash_interval", j2);
         edit.apply();
     }
 
     public long getSplashInterval() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getLong("shared_pre_ser_splash_interval", 0);
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getLong("shared_pre_ser_splash_interval", 0);
     }
 
     public void setGoalRun(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_ser_goal_run", str);
         edit.apply();
     }
 
     public String getGoalRun() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_goal_run", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_goal_run", "");
     }
 
     public void setGoalSleep(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_ser_goal_sleep", str);
         edit.apply();
     }
 
     public String getGoalSleep() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_goal_sleep", "0");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_goal_sleep", "0");
     }
 
     public void setHighPress(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("HIGH_PRESS", str);
         edit.apply();
     }
 
     public String getHighPress() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("HIGH_PRESS", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("HIGH_PRESS", "");
     }
 
     public void setLowPress(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("LOW_PRESS", str);
         edit.apply();
     }
 
     public String getLowPress() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("LOW_PRESS", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("LOW_PRESS", "");
     }
 
     public void setPulseValue(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("PLUSE_VALUE", str);
         edit.apply();
     }
 
     public String getPulseValue() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("PLUSE_VALUE", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("PLUSE_VALUE", "");
     }
 
     public void setCatgoryId(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_CATRGORYID", str);
         edit.apply();
     }
 
     public String getCatgoryId() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_SHARE_CATRGORYID", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_CATRGORYID", "");
     }
 
     public void setContent(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("content", str);
         edit.apply();
     }
 
     public String getContent() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("content", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("content", "");
     }
 
     public void setEdit(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("edit", str);
         edit.apply();
     }
 
     public String getEdit() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("edit", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("edit", "");
     }
 
     public void setForce(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("force", str);
         edit.apply();
     }
 
     public String getForce() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("force", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("force", "");
     }
 
     public void setFan(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("SUGAR_FAN", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("SUGAR_FAN", MODE_PRIVATE).edit();
         edit.putString("fan", str);
         edit.apply();
     }
 
     public String getFan() {
-        return getSharedPreferences("SUGAR_FAN", 0).getString("fan", "");
+        return getSharedPreferences("SUGAR_FAN", MODE_PRIVATE).getString("fan", "");
     }
 
     public void setEmtey(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("SUGAR_EMTEY", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("SUGAR_EMTEY", MODE_PRIVATE).edit();
         edit.putString("emtey", str);
         edit.apply();
     }
 
     public String getEmtey() {
-        return getSharedPreferences("SUGAR_EMTEY", 0).getString("emtey", "");
+        return getSharedPreferences("SUGAR_EMTEY", MODE_PRIVATE).getString("emtey", "");
     }
 
     public void setHasNew(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("hasNew", str);
         edit.apply();
     }
 
     public String getHasNew() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("hasNew", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("hasNew", "");
     }
 
     public void setChange(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("change", str);
         edit.apply();
     }
 
     public String getChange() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("change", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("change", "");
     }
 
     public void setUrl(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("url", str);
         edit.apply();
     }
 
     public String getUrl() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("url", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("url", "");
     }
 
     public void setType(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("TYPE", str);
         edit.apply();
     }
 
     public String getType2() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("TYPE", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("TYPE", "");
     }
 
     public void setLastRecordVersion(int i2) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putInt("last_record_version", i2);
         edit.apply();
     }
 
     public int getLastRecordVersion() {
-        return getSharedPreferences("kun_health_app_info", 0).getInt("last_record_version", 0);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getInt("last_record_version", 0);
     }
 
     public void setHelpImgOne(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_one", z);
         edit.apply();
     }
 
     public boolean isHelpImgOne() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_one", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_one", false);
     }
 
     public void setHelpImgTwo(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_two", z);
         edit.apply();
     }
 
     public boolean isHelpImgTwo() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_two", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_two", false);
     }
 
     public void setHelpImgThree(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_three", z);
         edit.apply();
     }
 
     public boolean isHelpImgThree() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_three", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_three", false);
     }
 
     public void setHelpImgFour(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_four", z);
         edit.apply();
     }
 
     public boolean isHelpImgFour() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_four", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_four", false);
     }
 
     public void setHelpImgFive(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_five", z);
         edit.apply();
     }
 
     public boolean isHelpImgFive() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_five", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_five", false);
     }
 
     public void setHelpImgSix(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_six", z);
         edit.apply();
     }
 
     public boolean isHelpImgSix() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_six", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_six", false);
     }
 
     public void setHelpImgSeven(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_seven", z);
         edit.apply();
     }
 
     public boolean isHelpImgSeven() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_seven", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_seven", false);
     }
 
     public void setHelpImgEight(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_eight", z);
         edit.apply();
     }
 
     public boolean isHelpImgEight() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_eight", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_eight", false);
     }
 
     public void setHelpImgNine(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("help_img_nine", z);
         edit.apply();
     }
 
     public boolean isHelpImgNine() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("help_img_nine", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_nine", false);
     }
 
     public void setRemindedPrivacy(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("is_reminded_privacy", z);
         edit.apply();
     }
 
     public boolean isRemindedPrivacy() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("is_reminded_privacy", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("is_reminded_privacy", false);
     }
 
     public void setReminded(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("is_reminded", z);
         edit.apply();
     }
 
     public boolean isReminded() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("is_reminded", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("is_reminded", false);
     }
 
     public void setRefreshLogined(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putBoolean("is_refresh_logined", z);
         edit.apply();
     }
 
     public boolean isRefreshLogined() {
-        return getSharedPreferences("kun_health_app_info", 0).getBoolean("is_refresh_logined", false);
+        return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("is_refresh_logined", false);
     }
 
     public void setWelcomed(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kaiyunhealth", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kaiyunhealth", MODE_PRIVATE).edit();
         edit.putBoolean("IS_WELCOMED", z);
         edit.apply();
     }
 
     public boolean isWelcomed() {
-        return getSharedPreferences("kaiyunhealth", 0).getBoolean("IS_WELCOMED", true);
+        return getSharedPreferences("kaiyunhealth", MODE_PRIVATE).getBoolean("IS_WELCOMED", true);
     }
 
     public void setFirstLoginTime(Long l2) {
-        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
         edit.putLong("app_first_logined_time", l2.longValue());
         edit.apply();
     }
 
     public Long getFirstLoginTime() {
-        return Long.valueOf(getSharedPreferences("kun_health_app_info", 0).getLong("app_first_logined_time", Long.MAX_VALUE));
+        return Long.valueOf(getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getLong("app_first_logined_time", Long.MAX_VALUE));
     }
 
     public void setFirst(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("FIRST", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("FIRST", MODE_PRIVATE).edit();
         edit.putBoolean("first", z);
         edit.apply();
     }
 
     public boolean isFirst() {
-        return getSharedPreferences("FIRST", 0).getBoolean("first", false);
+        return getSharedPreferences("FIRST", MODE_PRIVATE).getBoolean("first", false);
     }
 
     public void setUa(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("UA", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("UA", MODE_PRIVATE).edit();
         edit.putString("ua", str);
         edit.apply();
     }
 
     public String getUa() {
-        return getSharedPreferences("UA", 0).getString("ua", "");
+        return getSharedPreferences("UA", MODE_PRIVATE).getString("ua", "");
     }
 
     public void setFinishAssess(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("IsFinishAsses", str);
         edit.apply();
     }
 
     public String getFinishAssess() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("IsFinishAsses", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("IsFinishAsses", "");
     }
 
     public void setClingState(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_state", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_state", MODE_PRIVATE).edit();
         edit.putBoolean("cling_state", z);
         edit.apply();
     }
 
     public boolean isClingState() {
-        return getSharedPreferences("kyun_health_cling_state", 0).getBoolean("cling_state", false);
+        return getSharedPreferences("kyun_health_cling_state", MODE_PRIVATE).getBoolean("cling_state", false);
     }
 
     public void setClingId(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_id", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_id", MODE_PRIVATE).edit();
         edit.putString("cling_id", str);
         edit.apply();
     }
 
     public String getClingId() {
-        return getSharedPreferences("kyun_health_cling_id", 0).getString("cling_id", "");
+        return getSharedPreferences("kyun_health_cling_id", MODE_PRIVATE).getString("cling_id", "");
     }
 
     public void setStepInitialized(boolean z) {
-        SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", MODE_PRIVATE).edit();
         edit.putBoolean("mInitialCountInitialized", z);
         edit.apply();
     }
 
     public void setStepCount(int i2) {
-        SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", MODE_PRIVATE).edit();
         edit.putInt("mInitialCount", i2);
         edit.apply();
     }
 
     public boolean isStepInitialized() {
-        return getSharedPreferences("shared_preference_step", 0).getBoolean("mInitialCountInitialized", false);
+        return getSharedPreferences("shared_preference_step", MODE_PRIVATE).getBoolean("mInitialCountInitialized", false);
     }
 
     public int getStepCount() {
-        return getSharedPreferences("shared_preference_step", 0).getInt("mInitialCount", 0);
+        return getSharedPreferences("shared_preference_step", MODE_PRIVATE).getInt("mInitialCount", 0);
     }
 
     public void clearLogPreferences() {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         if (edit != null) {
             edit.clear();
             edit.apply();
@@ -714,7 +714,7 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public void clearPlanPreferences() {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         if (edit != null) {
             edit.clear();
             edit.apply();
@@ -722,53 +722,53 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public void setShareMobile(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_MOBILE", str);
         edit.apply();
     }
 
     public String getShareMobile() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_MOBILE", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_MOBILE", "");
     }
 
     public void setShareRealname(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_REALNAME", str);
         edit.apply();
     }
 
     public String getShareRealname() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_REALNAME", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_REALNAME", "");
     }
 
     public void setShareSecurityId(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_SECURITYID", str);
         edit.apply();
     }
 
     public String getShareSecurityId() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_SECURITYID", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_SECURITYID", "");
     }
 
     public void setIdentityCard(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_PSHARE_IDENTITYCARD", str);
         edit.apply();
     }
 
     public String getIdentityCard() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_PSHARE_IDENTITYCARD", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_PSHARE_IDENTITYCARD", "");
     }
 
     public void setShareIsSearch(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_ISSEACH ", str);
         edit.apply();
     }
 
     public String getShareIsSearch() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_SHARE_ISSEACH ", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_ISSEACH ", "");
     }
 
     public void setShareIsVip(String str) {
@@ -782,153 +782,153 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     }
 
     public void setShareGroupNumber(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_GROUP_NUMBER", str);
         edit.apply();
     }
 
     public String getShareGroupNumber() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_GROUP_NUMBER", "0");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_GROUP_NUMBER", "0");
     }
 
     public void setShareGroupCollect(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_GROUP_COLLECT", str);
         edit.apply();
     }
 
     public String getShareGroupCollect() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_GROUP_COLLECT", "0");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_GROUP_COLLECT", "0");
     }
 
     public void setShareGroupPoint(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_GROUP_POINT", str);
         edit.apply();
     }
 
     public String getShareGroupPoint() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_GROUP_POINT", "0");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_GROUP_POINT", "0");
     }
 
     public void setShareKeyword(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_KEYWORD", str);
         edit.apply();
     }
 
     public String getShareKeyword() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("DEFAULT_SHARE_KEYWORD", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_KEYWORD", "");
     }
 
     public void setDoctorName(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("doctor_name", str);
         edit.apply();
     }
 
     public String getDoctorName() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("doctor_name", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("doctor_name", "");
     }
 
     public void setShareAvatar(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_AVATAR", str);
         edit.apply();
     }
 
     public String getShareAvatar() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_AVATAR", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_AVATAR", "");
     }
 
     public void setShareEmail(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_EMAIL", str);
         edit.apply();
     }
 
     public String getShareEmail() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_EMAIL", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_EMAIL", "");
     }
 
     public void setDoctorPhotoUrl(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("doctor_photo_url", str);
         edit.apply();
     }
 
     public String getDoctorPhotoUrl() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("doctor_photo_url", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("doctor_photo_url", "");
     }
 
     public void setShareWeight(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_WEIGHT", str);
         edit.apply();
     }
 
     public String getShareWeight() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_WEIGHT", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_WEIGHT", "");
     }
 
     public void setShareHeight(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
         edit.putString("DEFAULT_SHARE_HEIGHT", str);
         edit.apply();
     }
 
     public String getShareHeight() {
-        return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_HEIGHT", "");
+        return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_HEIGHT", "");
     }
 
     public void setWeight(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("weight", str);
         edit.apply();
     }
 
     public String getWeight() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("weight", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("weight", "");
     }
 
     public void setPiNum(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("PI", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("PI", MODE_PRIVATE).edit();
         edit.putString("pinum", str);
         edit.apply();
     }
 
     public void setPrNum(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("PR", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("PR", MODE_PRIVATE).edit();
         edit.putString("prnum", str);
         edit.apply();
     }
 
     public void setOxygenNum(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("OXYGEN", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("OXYGEN", MODE_PRIVATE).edit();
         edit.putString("oxynum", str);
         edit.apply();
     }
 
     public String getPiNum() {
-        return getSharedPreferences("PI", 0).getString("pinum", "");
+        return getSharedPreferences("PI", MODE_PRIVATE).getString("pinum", "");
     }
 
     public String getPrNum() {
-        return getSharedPreferences("PR", 0).getString("prnum", "");
+        return getSharedPreferences("PR", MODE_PRIVATE).getString("prnum", "");
     }
 
     public String getOxygenNum() {
-        return getSharedPreferences("OXYGEN", 0).getString("oxynum", "");
+        return getSharedPreferences("OXYGEN", MODE_PRIVATE).getString("oxynum", "");
     }
 
     public void setDifferDeviceBindState(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
         edit.putString("shared_pre_ser_differ_device_is_bind_state", str);
         edit.apply();
     }
 
     public String getDifferDeviceBindState() {
-        return getSharedPreferences("kyun_health_plan_preferences", 0).getString("shared_pre_ser_differ_device_is_bind_state", "");
+        return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_differ_device_is_bind_state", "");
     }
 
     public void setHxId(String str) {
