@@ -71,26 +71,26 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         System.loadLibrary("LSSleepAnalyze");
     }
 
-    public String getStringValue(String str, String str2) {
-        return getSharedPreferences("kyjk_str_data", MODE_PRIVATE).getString(str, str2);
+    public String getStringValue(String key, String defaultValue) {
+        return getSharedPreferences("kyjk_str_data", MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public void putStringValue(String str, String str2) {
+    public void putStringValue(String key, String value) {
         SharedPreferences.Editor edit = getSharedPreferences("kyjk_str_data", MODE_PRIVATE).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 
-    public void setOrgId(String str) {
-        getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit().putString("shared_org_id", str).apply();
+    public void setOrgId(String orgId) {
+        getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit().putString("shared_org_id", orgId).apply();
     }
 
     public String getOrgId() {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_org_id", "-1");
     }
 
-    public void setLoginId(String str) {
-        getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit().putString("shared_login_id", str).apply();
+    public void setLoginId(String loginId) {
+        getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit().putString("shared_login_id", loginId).apply();
     }
 
     public String getLoginId() {
@@ -115,14 +115,14 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
                 }.getType());
                 if (map != null) {
                     String loginId = getLoginId();
-                    String str = (String) map.get(loginId);
-                    Logger.d("上次登录用户信息:" + loginId + str);
-                    return (ServiceOrgEntity) gson.fromJson(str, new TypeToken<ServiceOrgEntity>() {
+                    String userOrgJson = (String) map.get(loginId);
+                    Logger.d("上次登录用户信息:" + loginId + userOrgJson);
+                    return (ServiceOrgEntity) gson.fromJson(userOrgJson, new TypeToken<ServiceOrgEntity>() {
                     }.getType());
                 }
                 return null;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -141,16 +141,16 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
                     map.remove(getLoginId());
                 }
                 putStringValue("service_org", gson.toJson(map));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public void setLoginCredentials(String str, String str2) {
+    public void setLoginCredentials(String loginName, String password) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_login_name", str);
-        edit.putString("shared_login_passwed", str2);
+        edit.putString("shared_login_name", loginName);
+        edit.putString("shared_login_passwed", password);
         edit.apply();
     }
 
@@ -158,9 +158,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_name", "");
     }
 
-    public void setLoginNickName(String str) {
+    public void setLoginNickName(String loginNickName) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_login_nick_name", str);
+        edit.putString("shared_login_nick_name", loginNickName);
         edit.apply();
     }
 
@@ -168,9 +168,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_nick_name", "");
     }
 
-    public void setLoginOauthLogin(String str) {
+    public void setLoginOauthLogin(String loginOauthLogin) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_login_oauth_login", str);
+        edit.putString("shared_login_oauth_login", loginOauthLogin);
         edit.apply();
     }
 
@@ -182,9 +182,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("shared_login_passwed", "");
     }
 
-    public void setLoginBasicInfo(String str) {
+    public void setLoginBasicInfo(String loginBasicInfo) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_login_basic_info", str);
+        edit.putString("shared_login_basic_info", loginBasicInfo);
         edit.apply();
     }
 
@@ -196,16 +196,16 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_user_sex", "0");
     }
 
-    public void setUserSexBirthday(String str, String str2) {
-        String str3;
+    public void setUserSexBirthday(String sex, String birthday) {
+        String savedSex;
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        if (!str.equals("0") && !str.equals("1")) {
-            str3 = "0";
+        if (!sex.equals("0") && !sex.equals("1")) {
+            savedSex = "0";
         } else {
-            str3 = str;
+            savedSex = sex;
         }
-        edit.putString("shared_user_sex", str3);
-        edit.putString("shared_user_birthday", str2);
+        edit.putString("shared_user_sex", savedSex);
+        edit.putString("shared_user_birthday", birthday);
         edit.apply();
     }
 
@@ -213,9 +213,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_user_birthday", "1980-05-18");
     }
 
-    public void setHeartRate(String str) {
+    public void setHeartRate(String heartRate) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_HEART_RATE", str);
+        edit.putString("DEFAULT_HEART_RATE", heartRate);
         edit.apply();
     }
 
@@ -223,9 +223,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_HEART_RATE", "");
     }
 
-    public void setSharedEcg(String str) {
+    public void setSharedEcg(String sharedEcg) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("SHARED_ECG", str);
+        edit.putString("SHARED_ECG", sharedEcg);
         edit.apply();
     }
 
@@ -233,9 +233,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("SHARED_ECG", "");
     }
 
-    public void setFitbandAddress(String str) {
+    public void setFitbandAddress(String fitbandAddress) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_ser_fitband_address", str);
+        edit.putString("shared_pre_ser_fitband_address", fitbandAddress);
         edit.apply();
     }
 
@@ -243,9 +243,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_fitband_address", "");
     }
 
-    public void setBpAddress(String str) {
+    public void setBpAddress(String bpAddress) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_ser_BP_address", str);
+        edit.putString("shared_pre_ser_BP_address", bpAddress);
         edit.apply();
     }
 
@@ -253,9 +253,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_BP_address", "");
     }
 
-    public boolean setPrivateHealthManager(String str) {
+    public boolean setPrivateHealthManager(String privateHealthManager) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_ser_private_health_manager", str);
+        edit.putString("shared_pre_ser_private_health_manager", privateHealthManager);
         return edit.commit();
     }
 
@@ -263,15 +263,15 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_private_health_manager", "");
     }
 
-    public void setPreChqPoint(String str) {
+    public void setPreChqPoint(String preChqPoint) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_chq_point", str);
+        edit.putString("shared_pre_chq_point", preChqPoint);
         edit.apply();
     }
 
-    public void setPreLoginPoint(String str) {
+    public void setPreLoginPoint(String preLoginPoint) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_login_point", str);
+        edit.putString("shared_pre_login_point", preLoginPoint);
         edit.apply();
     }
 
@@ -279,9 +279,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_login_point", "0");
     }
 
-    public void setRecipeStateChanged(boolean z) {
+    public void setRecipeStateChanged(boolean recipeStateChanged) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putBoolean("recipe_state_changed", z);
+        edit.putBoolean("recipe_state_changed", recipeStateChanged);
         edit.apply();
     }
 
@@ -289,9 +289,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getBoolean("recipe_state_changed", false);
     }
 
-    public void setRefreshedAccount(boolean z) {
+    public void setRefreshedAccount(boolean refreshedAccount) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putBoolean("is_refreshed_account", z);
+        edit.putBoolean("is_refreshed_account", refreshedAccount);
         edit.apply();
     }
 
@@ -299,15 +299,15 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getBoolean("is_refreshed_account", false);
     }
 
-    public void setRefreshEveryDay(boolean z) {
+    public void setRefreshEveryDay(boolean refreshEveryDay) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putBoolean("shared_refresh_every_day", z);
+        edit.putBoolean("shared_refresh_every_day", refreshEveryDay);
         edit.apply();
     }
 
-    public void setRefreshHealthPlan(boolean z) {
+    public void setRefreshHealthPlan(boolean refreshHealthPlan) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putBoolean("refresh_health_plan", z);
+        edit.putBoolean("refresh_health_plan", refreshHealthPlan);
         edit.apply();
     }
 
@@ -315,9 +315,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getBoolean("refresh_health_plan", true);
     }
 
-    public void setNewNotiMessageCount(int i2) {
+    public void setNewNotiMessageCount(int count) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putInt("new_noti_message_count", i2);
+        edit.putInt("new_noti_message_count", count);
         edit.apply();
     }
 
@@ -325,9 +325,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getInt("new_noti_message_count", 0);
     }
 
-    public void setSplashInterval(long j2) {
+    public void setSplashInterval(long splashInterval) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putLong("shared_pre_ser_splash_interval", j2);
+        edit.putLong("shared_pre_ser_splash_interval", splashInterval);
         edit.apply();
     }
 
@@ -335,9 +335,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getLong("shared_pre_ser_splash_interval", 0);
     }
 
-    public void setGoalRun(String str) {
+    public void setGoalRun(String goalRun) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_ser_goal_run", str);
+        edit.putString("shared_pre_ser_goal_run", goalRun);
         edit.apply();
     }
 
@@ -345,9 +345,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_goal_run", "");
     }
 
-    public void setGoalSleep(String str) {
+    public void setGoalSleep(String goalSleep) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_ser_goal_sleep", str);
+        edit.putString("shared_pre_ser_goal_sleep", goalSleep);
         edit.apply();
     }
 
@@ -355,9 +355,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_goal_sleep", "0");
     }
 
-    public void setHighPress(String str) {
+    public void setHighPress(String highPress) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("HIGH_PRESS", str);
+        edit.putString("HIGH_PRESS", highPress);
         edit.apply();
     }
 
@@ -365,9 +365,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("HIGH_PRESS", "");
     }
 
-    public void setLowPress(String str) {
+    public void setLowPress(String lowPress) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("LOW_PRESS", str);
+        edit.putString("LOW_PRESS", lowPress);
         edit.apply();
     }
 
@@ -375,9 +375,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("LOW_PRESS", "");
     }
 
-    public void setPulseValue(String str) {
+    public void setPulseValue(String pulseValue) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("PLUSE_VALUE", str);
+        edit.putString("PLUSE_VALUE", pulseValue);
         edit.apply();
     }
 
@@ -385,9 +385,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("PLUSE_VALUE", "");
     }
 
-    public void setCatgoryId(String str) {
+    public void setCatgoryId(String categoryId) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_CATRGORYID", str);
+        edit.putString("DEFAULT_SHARE_CATRGORYID", categoryId);
         edit.apply();
     }
 
@@ -395,9 +395,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_CATRGORYID", "");
     }
 
-    public void setContent(String str) {
+    public void setContent(String content) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("content", str);
+        edit.putString("content", content);
         edit.apply();
     }
 
@@ -405,9 +405,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("content", "");
     }
 
-    public void setEdit(String str) {
+    public void setEdit(String editMode) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("edit", str);
+        edit.putString("edit", editMode);
         edit.apply();
     }
 
@@ -415,9 +415,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("edit", "");
     }
 
-    public void setForce(String str) {
+    public void setForce(String force) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("force", str);
+        edit.putString("force", force);
         edit.apply();
     }
 
@@ -425,9 +425,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("force", "");
     }
 
-    public void setFan(String str) {
+    public void setFan(String fan) {
         SharedPreferences.Editor edit = getSharedPreferences("SUGAR_FAN", MODE_PRIVATE).edit();
-        edit.putString("fan", str);
+        edit.putString("fan", fan);
         edit.apply();
     }
 
@@ -435,9 +435,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("SUGAR_FAN", MODE_PRIVATE).getString("fan", "");
     }
 
-    public void setEmtey(String str) {
+    public void setEmtey(String emtey) {
         SharedPreferences.Editor edit = getSharedPreferences("SUGAR_EMTEY", MODE_PRIVATE).edit();
-        edit.putString("emtey", str);
+        edit.putString("emtey", emtey);
         edit.apply();
     }
 
@@ -445,9 +445,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("SUGAR_EMTEY", MODE_PRIVATE).getString("emtey", "");
     }
 
-    public void setHasNew(String str) {
+    public void setHasNew(String hasNew) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("hasNew", str);
+        edit.putString("hasNew", hasNew);
         edit.apply();
     }
 
@@ -455,9 +455,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("hasNew", "");
     }
 
-    public void setChange(String str) {
+    public void setChange(String change) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("change", str);
+        edit.putString("change", change);
         edit.apply();
     }
 
@@ -465,9 +465,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("change", "");
     }
 
-    public void setUrl(String str) {
+    public void setUrl(String url) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("url", str);
+        edit.putString("url", url);
         edit.apply();
     }
 
@@ -475,9 +475,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("url", "");
     }
 
-    public void setType(String str) {
+    public void setType(String type) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("TYPE", str);
+        edit.putString("TYPE", type);
         edit.apply();
     }
 
@@ -485,9 +485,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("TYPE", "");
     }
 
-    public void setLastRecordVersion(int i2) {
+    public void setLastRecordVersion(int lastRecordVersion) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putInt("last_record_version", i2);
+        edit.putInt("last_record_version", lastRecordVersion);
         edit.apply();
     }
 
@@ -495,9 +495,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getInt("last_record_version", 0);
     }
 
-    public void setHelpImgOne(boolean z) {
+    public void setHelpImgOne(boolean helpImgOne) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_one", z);
+        edit.putBoolean("help_img_one", helpImgOne);
         edit.apply();
     }
 
@@ -505,9 +505,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_one", false);
     }
 
-    public void setHelpImgTwo(boolean z) {
+    public void setHelpImgTwo(boolean helpImgTwo) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_two", z);
+        edit.putBoolean("help_img_two", helpImgTwo);
         edit.apply();
     }
 
@@ -515,9 +515,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_two", false);
     }
 
-    public void setHelpImgThree(boolean z) {
+    public void setHelpImgThree(boolean helpImgThree) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_three", z);
+        edit.putBoolean("help_img_three", helpImgThree);
         edit.apply();
     }
 
@@ -525,9 +525,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_three", false);
     }
 
-    public void setHelpImgFour(boolean z) {
+    public void setHelpImgFour(boolean helpImgFour) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_four", z);
+        edit.putBoolean("help_img_four", helpImgFour);
         edit.apply();
     }
 
@@ -535,9 +535,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_four", false);
     }
 
-    public void setHelpImgFive(boolean z) {
+    public void setHelpImgFive(boolean helpImgFive) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_five", z);
+        edit.putBoolean("help_img_five", helpImgFive);
         edit.apply();
     }
 
@@ -545,9 +545,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_five", false);
     }
 
-    public void setHelpImgSix(boolean z) {
+    public void setHelpImgSix(boolean helpImgSix) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_six", z);
+        edit.putBoolean("help_img_six", helpImgSix);
         edit.apply();
     }
 
@@ -555,9 +555,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_six", false);
     }
 
-    public void setHelpImgSeven(boolean z) {
+    public void setHelpImgSeven(boolean helpImgSeven) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_seven", z);
+        edit.putBoolean("help_img_seven", helpImgSeven);
         edit.apply();
     }
 
@@ -565,9 +565,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_seven", false);
     }
 
-    public void setHelpImgEight(boolean z) {
+    public void setHelpImgEight(boolean helpImgEight) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_eight", z);
+        edit.putBoolean("help_img_eight", helpImgEight);
         edit.apply();
     }
 
@@ -575,9 +575,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_eight", false);
     }
 
-    public void setHelpImgNine(boolean z) {
+    public void setHelpImgNine(boolean helpImgNine) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("help_img_nine", z);
+        edit.putBoolean("help_img_nine", helpImgNine);
         edit.apply();
     }
 
@@ -585,9 +585,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("help_img_nine", false);
     }
 
-    public void setRemindedPrivacy(boolean z) {
+    public void setRemindedPrivacy(boolean remindedPrivacy) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("is_reminded_privacy", z);
+        edit.putBoolean("is_reminded_privacy", remindedPrivacy);
         edit.apply();
     }
 
@@ -595,9 +595,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("is_reminded_privacy", false);
     }
 
-    public void setReminded(boolean z) {
+    public void setReminded(boolean reminded) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("is_reminded", z);
+        edit.putBoolean("is_reminded", reminded);
         edit.apply();
     }
 
@@ -605,9 +605,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("is_reminded", false);
     }
 
-    public void setRefreshLogined(boolean z) {
+    public void setRefreshLogined(boolean refreshLogined) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putBoolean("is_refresh_logined", z);
+        edit.putBoolean("is_refresh_logined", refreshLogined);
         edit.apply();
     }
 
@@ -615,9 +615,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getBoolean("is_refresh_logined", false);
     }
 
-    public void setWelcomed(boolean z) {
+    public void setWelcomed(boolean welcomed) {
         SharedPreferences.Editor edit = getSharedPreferences("kaiyunhealth", MODE_PRIVATE).edit();
-        edit.putBoolean("IS_WELCOMED", z);
+        edit.putBoolean("IS_WELCOMED", welcomed);
         edit.apply();
     }
 
@@ -625,9 +625,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kaiyunhealth", MODE_PRIVATE).getBoolean("IS_WELCOMED", true);
     }
 
-    public void setFirstLoginTime(Long l2) {
+    public void setFirstLoginTime(Long firstLoginTime) {
         SharedPreferences.Editor edit = getSharedPreferences("kun_health_app_info", MODE_PRIVATE).edit();
-        edit.putLong("app_first_logined_time", l2.longValue());
+        edit.putLong("app_first_logined_time", firstLoginTime.longValue());
         edit.apply();
     }
 
@@ -635,9 +635,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return Long.valueOf(getSharedPreferences("kun_health_app_info", MODE_PRIVATE).getLong("app_first_logined_time", Long.MAX_VALUE));
     }
 
-    public void setFirst(boolean z) {
+    public void setFirst(boolean first) {
         SharedPreferences.Editor edit = getSharedPreferences("FIRST", MODE_PRIVATE).edit();
-        edit.putBoolean("first", z);
+        edit.putBoolean("first", first);
         edit.apply();
     }
 
@@ -645,9 +645,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("FIRST", MODE_PRIVATE).getBoolean("first", false);
     }
 
-    public void setUa(String str) {
+    public void setUa(String ua) {
         SharedPreferences.Editor edit = getSharedPreferences("UA", MODE_PRIVATE).edit();
-        edit.putString("ua", str);
+        edit.putString("ua", ua);
         edit.apply();
     }
 
@@ -655,9 +655,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("UA", MODE_PRIVATE).getString("ua", "");
     }
 
-    public void setFinishAssess(String str) {
+    public void setFinishAssess(String finishAssess) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("IsFinishAsses", str);
+        edit.putString("IsFinishAsses", finishAssess);
         edit.apply();
     }
 
@@ -665,9 +665,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("IsFinishAsses", "");
     }
 
-    public void setClingState(boolean z) {
+    public void setClingState(boolean clingState) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_state", MODE_PRIVATE).edit();
-        edit.putBoolean("cling_state", z);
+        edit.putBoolean("cling_state", clingState);
         edit.apply();
     }
 
@@ -675,9 +675,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_cling_state", MODE_PRIVATE).getBoolean("cling_state", false);
     }
 
-    public void setClingId(String str) {
+    public void setClingId(String clingId) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_cling_id", MODE_PRIVATE).edit();
-        edit.putString("cling_id", str);
+        edit.putString("cling_id", clingId);
         edit.apply();
     }
 
@@ -685,15 +685,15 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_cling_id", MODE_PRIVATE).getString("cling_id", "");
     }
 
-    public void setStepInitialized(boolean z) {
+    public void setStepInitialized(boolean stepInitialized) {
         SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", MODE_PRIVATE).edit();
-        edit.putBoolean("mInitialCountInitialized", z);
+        edit.putBoolean("mInitialCountInitialized", stepInitialized);
         edit.apply();
     }
 
-    public void setStepCount(int i2) {
+    public void setStepCount(int stepCount) {
         SharedPreferences.Editor edit = getSharedPreferences("shared_preference_step", MODE_PRIVATE).edit();
-        edit.putInt("mInitialCount", i2);
+        edit.putInt("mInitialCount", stepCount);
         edit.apply();
     }
 
@@ -721,9 +721,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         }
     }
 
-    public void setShareMobile(String str) {
+    public void setShareMobile(String shareMobile) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_MOBILE", str);
+        edit.putString("DEFAULT_SHARE_MOBILE", shareMobile);
         edit.apply();
     }
 
@@ -731,9 +731,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_MOBILE", "");
     }
 
-    public void setShareRealname(String str) {
+    public void setShareRealname(String shareRealname) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_REALNAME", str);
+        edit.putString("DEFAULT_SHARE_REALNAME", shareRealname);
         edit.apply();
     }
 
@@ -741,9 +741,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_REALNAME", "");
     }
 
-    public void setShareSecurityId(String str) {
+    public void setShareSecurityId(String shareSecurityId) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_SECURITYID", str);
+        edit.putString("DEFAULT_SHARE_SECURITYID", shareSecurityId);
         edit.apply();
     }
 
@@ -751,9 +751,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_SECURITYID", "");
     }
 
-    public void setIdentityCard(String str) {
+    public void setIdentityCard(String identityCard) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_PSHARE_IDENTITYCARD", str);
+        edit.putString("DEFAULT_PSHARE_IDENTITYCARD", identityCard);
         edit.apply();
     }
 
@@ -761,9 +761,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_PSHARE_IDENTITYCARD", "");
     }
 
-    public void setShareIsSearch(String str) {
+    public void setShareIsSearch(String shareIsSearch) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_ISSEACH ", str);
+        edit.putString("DEFAULT_SHARE_ISSEACH ", shareIsSearch);
         edit.apply();
     }
 
@@ -781,9 +781,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("DEFAULT_SHARE_ISVIP", "");
     }
 
-    public void setShareGroupNumber(String str) {
+    public void setShareGroupNumber(String shareGroupNumber) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_GROUP_NUMBER", str);
+        edit.putString("DEFAULT_SHARE_GROUP_NUMBER", shareGroupNumber);
         edit.apply();
     }
 
@@ -791,9 +791,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_GROUP_NUMBER", "0");
     }
 
-    public void setShareGroupCollect(String str) {
+    public void setShareGroupCollect(String shareGroupCollect) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_GROUP_COLLECT", str);
+        edit.putString("DEFAULT_SHARE_GROUP_COLLECT", shareGroupCollect);
         edit.apply();
     }
 
@@ -801,9 +801,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_GROUP_COLLECT", "0");
     }
 
-    public void setShareGroupPoint(String str) {
+    public void setShareGroupPoint(String shareGroupPoint) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_GROUP_POINT", str);
+        edit.putString("DEFAULT_SHARE_GROUP_POINT", shareGroupPoint);
         edit.apply();
     }
 
@@ -811,9 +811,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_GROUP_POINT", "0");
     }
 
-    public void setShareKeyword(String str) {
+    public void setShareKeyword(String shareKeyword) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_KEYWORD", str);
+        edit.putString("DEFAULT_SHARE_KEYWORD", shareKeyword);
         edit.apply();
     }
 
@@ -821,9 +821,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_KEYWORD", "");
     }
 
-    public void setDoctorName(String str) {
+    public void setDoctorName(String doctorName) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("doctor_name", str);
+        edit.putString("doctor_name", doctorName);
         edit.apply();
     }
 
@@ -831,9 +831,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("doctor_name", "");
     }
 
-    public void setShareAvatar(String str) {
+    public void setShareAvatar(String shareAvatar) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_AVATAR", str);
+        edit.putString("DEFAULT_SHARE_AVATAR", shareAvatar);
         edit.apply();
     }
 
@@ -841,9 +841,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_AVATAR", "");
     }
 
-    public void setShareEmail(String str) {
+    public void setShareEmail(String shareEmail) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_EMAIL", str);
+        edit.putString("DEFAULT_SHARE_EMAIL", shareEmail);
         edit.apply();
     }
 
@@ -851,9 +851,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_EMAIL", "");
     }
 
-    public void setDoctorPhotoUrl(String str) {
+    public void setDoctorPhotoUrl(String doctorPhotoUrl) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("doctor_photo_url", str);
+        edit.putString("doctor_photo_url", doctorPhotoUrl);
         edit.apply();
     }
 
@@ -861,9 +861,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("doctor_photo_url", "");
     }
 
-    public void setShareWeight(String str) {
+    public void setShareWeight(String shareWeight) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_WEIGHT", str);
+        edit.putString("DEFAULT_SHARE_WEIGHT", shareWeight);
         edit.apply();
     }
 
@@ -871,9 +871,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_WEIGHT", "");
     }
 
-    public void setShareHeight(String str) {
+    public void setShareHeight(String shareHeight) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).edit();
-        edit.putString("DEFAULT_SHARE_HEIGHT", str);
+        edit.putString("DEFAULT_SHARE_HEIGHT", shareHeight);
         edit.apply();
     }
 
@@ -881,9 +881,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_log_preferences", MODE_PRIVATE).getString("DEFAULT_SHARE_HEIGHT", "");
     }
 
-    public void setWeight(String str) {
+    public void setWeight(String weight) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("weight", str);
+        edit.putString("weight", weight);
         edit.apply();
     }
 
@@ -891,21 +891,21 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("weight", "");
     }
 
-    public void setPiNum(String str) {
+    public void setPiNum(String piNum) {
         SharedPreferences.Editor edit = getSharedPreferences("PI", MODE_PRIVATE).edit();
-        edit.putString("pinum", str);
+        edit.putString("pinum", piNum);
         edit.apply();
     }
 
-    public void setPrNum(String str) {
+    public void setPrNum(String prNum) {
         SharedPreferences.Editor edit = getSharedPreferences("PR", MODE_PRIVATE).edit();
-        edit.putString("prnum", str);
+        edit.putString("prnum", prNum);
         edit.apply();
     }
 
-    public void setOxygenNum(String str) {
+    public void setOxygenNum(String oxygenNum) {
         SharedPreferences.Editor edit = getSharedPreferences("OXYGEN", MODE_PRIVATE).edit();
-        edit.putString("oxynum", str);
+        edit.putString("oxynum", oxygenNum);
         edit.apply();
     }
 
@@ -921,9 +921,9 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("OXYGEN", MODE_PRIVATE).getString("oxynum", "");
     }
 
-    public void setDifferDeviceBindState(String str) {
+    public void setDifferDeviceBindState(String differDeviceBindState) {
         SharedPreferences.Editor edit = getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).edit();
-        edit.putString("shared_pre_ser_differ_device_is_bind_state", str);
+        edit.putString("shared_pre_ser_differ_device_is_bind_state", differDeviceBindState);
         edit.apply();
     }
 
@@ -931,11 +931,11 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return getSharedPreferences("kyun_health_plan_preferences", MODE_PRIVATE).getString("shared_pre_ser_differ_device_is_bind_state", "");
     }
 
-    public void setHxId(String str) {
+    public void setHxId(String hxId) {
         if (this.chatManager == null) {
             this.chatManager = new DemoHXSDKHelper();
         }
-        this.chatManager.setHXId(str);
+        this.chatManager.setHXId(hxId);
     }
 
     public String getHxId() {
@@ -945,11 +945,11 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return this.chatManager.getHXId();
     }
 
-    public void setHxPassword(String str) {
+    public void setHxPassword(String password) {
         if (this.chatManager == null) {
             this.chatManager = new DemoHXSDKHelper();
         }
-        this.chatManager.setPassword(str);
+        this.chatManager.setPassword(password);
     }
 
     public String getHxPassword() {
@@ -959,11 +959,11 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         return this.chatManager.getPassword();
     }
 
-    public void logout(boolean z, EMCallBack callBack) {
+    public void logout(boolean unbindDeviceToken, EMCallBack callBack) {
         if (this.chatManager == null) {
             this.chatManager = new DemoHXSDKHelper();
         }
-        this.chatManager.logout(z, callBack);
+        this.chatManager.logout(unbindDeviceToken, callBack);
     }
 
     @Override
@@ -974,7 +974,7 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         instance = this;
         Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
-            public boolean isLoggable(int i2, String str) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });
@@ -990,8 +990,8 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
     private void initHiHealthLog() {
         HiHealthDataStore.setSDKLogEnableAndLevel(this.getApplicationContext(), false, 4, new ResultCallback() {
             @Override
-            public void onResult(int i2, Object obj) {
-                Logger.d("setSDKLogEnableAndLevel onResult " + i2 + " " + obj);
+            public void onResult(int resultCode, Object data) {
+                Logger.d("setSDKLogEnableAndLevel onResult " + resultCode + " " + data);
             }
         });
     }
