@@ -140,7 +140,7 @@ public class KYFamilyCareActivity extends BaseActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override

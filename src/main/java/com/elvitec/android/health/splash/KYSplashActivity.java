@@ -202,7 +202,7 @@ public class KYSplashActivity extends Activity {
 		
 		// 判断是否需要显示欢迎页
 		final String PREFS_NAME = "kyun_health_plan_welcome_preferences";
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String purpose = prefs.getString("shared_welcome", "0");
 		if (!"0".equals(purpose)) {
 			
