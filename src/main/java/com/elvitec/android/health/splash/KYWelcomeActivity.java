@@ -94,22 +94,22 @@ public class KYWelcomeActivity extends Activity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float paramFloat, int paramInt2) {
+		public void onPageScrolled(int arg0, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int paramInt) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (paramInt) {
+			switch (position) {
 			case 0:
 				page0.setImageDrawable(getResources().getDrawable(
 						R.drawable.kyun_welcome_page_select));
 				page1.setImageDrawable(getResources().getDrawable(
 						R.drawable.kyun_welcome_page_normal));
-				if (lastPage == (paramInt + 1)) {
-					animation = new TranslateAnimation((paramInt + 1) * 20,
-							paramInt * 20, 0, 0);
+				if (lastPage == (position + 1)) {
+					animation = new TranslateAnimation((position + 1) * 20,
+							position * 20, 0, 0);
 				}
 				break;
 			case 1:
@@ -119,12 +119,12 @@ public class KYWelcomeActivity extends Activity {
 						R.drawable.kyun_welcome_page_normal));
 				page2.setImageDrawable(getResources().getDrawable(
 						R.drawable.kyun_welcome_page_normal));
-				if (lastPage == (paramInt - 1)) {
-					animation = new TranslateAnimation((paramInt - 1) * 20,
-							paramInt * 20, 0, 0);
-				} else if (lastPage == (paramInt + 1)) {
-					animation = new TranslateAnimation((paramInt + 1) * 20,
-							paramInt * 20, 0, 0);
+				if (lastPage == (position - 1)) {
+					animation = new TranslateAnimation((position - 1) * 20,
+							position * 20, 0, 0);
+				} else if (lastPage == (position + 1)) {
+					animation = new TranslateAnimation((position + 1) * 20,
+							position * 20, 0, 0);
 				}
 				break;
 			case 2:
@@ -134,12 +134,12 @@ public class KYWelcomeActivity extends Activity {
 						R.drawable.kyun_welcome_page_normal));
 				page3.setImageDrawable(getResources().getDrawable(
 						R.drawable.kyun_welcome_page_normal));
-				if (lastPage == (paramInt - 1)) {
-					animation = new TranslateAnimation((paramInt - 1) * 20,
-							paramInt * 20, 0, 0);
-				} else if (lastPage == (paramInt + 1)) {
-					animation = new TranslateAnimation((paramInt + 1) * 20,
-							paramInt * 20, 0, 0);
+				if (lastPage == (position - 1)) {
+					animation = new TranslateAnimation((position - 1) * 20,
+							position * 20, 0, 0);
+				} else if (lastPage == (position + 1)) {
+					animation = new TranslateAnimation((position + 1) * 20,
+							position * 20, 0, 0);
 				}
 				break;
 			case 3:
@@ -149,12 +149,12 @@ public class KYWelcomeActivity extends Activity {
 						R.drawable.kyun_welcome_page_normal));
 				page2.setImageDrawable(getResources().getDrawable(
 						R.drawable.kyun_welcome_page_normal));
-				if (lastPage == (paramInt - 1)) {
-					animation = new TranslateAnimation((paramInt - 1) * 20,
-							paramInt * 20, 0, 0);
-				} else if (lastPage == (paramInt + 1)) {
-					animation = new TranslateAnimation((paramInt + 1) * 20,
-							paramInt * 20, 0, 0);
+				if (lastPage == (position - 1)) {
+					animation = new TranslateAnimation((position - 1) * 20,
+							position * 20, 0, 0);
+				} else if (lastPage == (position + 1)) {
+					animation = new TranslateAnimation((position + 1) * 20,
+							position * 20, 0, 0);
 				}
 				break;
 			case 4:
@@ -162,16 +162,16 @@ public class KYWelcomeActivity extends Activity {
 						R.drawable.kyun_welcome_page_select));
 				page3.setImageDrawable(getResources().getDrawable(
 						R.drawable.kyun_welcome_page_normal));
-				if (lastPage == (paramInt - 1)) {
-					animation = new TranslateAnimation((paramInt - 1) * 20,
-							paramInt * 20, 0, 0);
-				} else if (lastPage == (paramInt + 1)) {
-					animation = new TranslateAnimation((paramInt + 1) * 20,
-							paramInt * 20, 0, 0);
+				if (lastPage == (position - 1)) {
+					animation = new TranslateAnimation((position - 1) * 20,
+							position * 20, 0, 0);
+				} else if (lastPage == (position + 1)) {
+					animation = new TranslateAnimation((position + 1) * 20,
+							position * 20, 0, 0);
 				}
 				break;
 			}
-			lastPage = paramInt;
+			lastPage = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			pageNow.startAnimation(animation);

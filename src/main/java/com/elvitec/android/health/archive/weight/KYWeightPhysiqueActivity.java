@@ -49,9 +49,9 @@ public class KYWeightPhysiqueActivity extends BaseActivity {
      * starts nothing.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Intent itent = new Intent();
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.ky_archive_weight_bmi_layout:
                 itent.setClass(this, KYWeightBmiActivity.class);
                 startActivity(itent);

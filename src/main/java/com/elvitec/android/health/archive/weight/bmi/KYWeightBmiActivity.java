@@ -79,9 +79,9 @@ public class KYWeightBmiActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UMSsoHandler localUMSsoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
-        if (localUMSsoHandler != null)
-            localUMSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+        UMSsoHandler ssoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig().getSsoHandler(requestCode);
+        if (ssoHandler != null)
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
     }
     class BmiPageChangeListener implements ViewPager.OnPageChangeListener {
 

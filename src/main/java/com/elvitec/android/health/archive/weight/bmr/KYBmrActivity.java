@@ -76,10 +76,10 @@ public class KYBmrActivity extends BaseActivity2 {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		UMSsoHandler localUMSsoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig()
+		UMSsoHandler ssoHandler = UMServiceFactory.getUMSocialService("com.umeng.share").getConfig()
 				.getSsoHandler(requestCode);
-		if (localUMSsoHandler != null)
-			localUMSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		if (ssoHandler != null)
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 	}
 
 	class BmrPageChangeListener implements ViewPager.OnPageChangeListener {
