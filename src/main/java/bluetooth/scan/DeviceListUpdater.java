@@ -24,13 +24,7 @@ public class DeviceListUpdater implements Runnable {
             // Without a holder the device list is left as it is.
             if (holder != null) {
                 List<BluetoothDeviceNode> devices = scanController.devices;
-                DeviceScanner scanner;
-                try {
-                    scanner = (DeviceScanner) holder;
-                } catch (Throwable th) {
-                    throw new IllegalMonitorStateException();
-                }
-                scanner.updateDevices(devices, false, 0);
+                holder.updateDevices(devices, false, 0);
             }
         }
     }

@@ -339,7 +339,7 @@ public class DeviceConfigManager extends BaseManager {
         // When storage is null or empty, this call leaves the current capability untouched.
         if (capabilityInfo2 != null && !"".equalsIgnoreCase(capabilityInfo2)) {
             Logger.debug("TdDeviceConfigManager", "initDeviceInfo getSharedPreference");
-            DeviceCapabilityCache.setCurrentCapability((DeviceCapability) gson.fromJson(capabilityInfo2, DeviceCapability.class));
+            DeviceCapabilityCache.setCurrentCapability(gson.fromJson(capabilityInfo2, DeviceCapability.class));
         }
     }
 

@@ -222,7 +222,7 @@ public class TransferManager {
                     receivedCounts.put(macAddress, getItemsNum);
                     // For example, 30 of 40 items gives 75. The value is capped at 99, so only END
                     // reports 100.
-                    int process = (int)((getItemsNum * 100) / (Integer) expectedCounts.get(macAddress));
+                    int process = (getItemsNum * 100) / (Integer) expectedCounts.get(macAddress);
                     int progress = Math.min(process, 99);
                     int remainNum = (Integer) expectedCounts.get(macAddress) - (Integer) receivedCounts.get(macAddress);
                     // Each batch that still leaves items outstanding restarts the 2000 ms timer.

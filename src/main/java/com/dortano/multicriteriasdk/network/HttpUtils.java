@@ -80,7 +80,7 @@ public class HttpUtils {
             public void onSuccess(BaseHttpResult httpResult) {
                 // The token is stored before loaded is set and before the listener hears of
                 // success, so a listener can read it straight away.
-                String authToken = (String) JsonUtils.fromObject(httpResult.getData(), String.class);
+                String authToken = JsonUtils.fromObject(httpResult.getData(), String.class);
                 //保存鉴权Token
                 AuthPreferences.getInstance().saveAuthToken(authToken);
                 //SDK鉴权成功
