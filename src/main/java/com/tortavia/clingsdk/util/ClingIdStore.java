@@ -16,8 +16,8 @@ public class ClingIdStore {
 
     public void saveBinding(int userId, String clingId, String mac) {
         SharedPrefsUtil prefs = SharedPrefsUtil.getInstance();
-        prefs.putString2("cling_bound_id_" + userId, clingId);
-        prefs.putString2("cling_bound_mac_" + userId, mac);
+        prefs.putString("cling_bound_id_" + userId, clingId);
+        prefs.putString("cling_bound_mac_" + userId, mac);
     }
 
     public String getClingId(int userId) {
@@ -33,6 +33,6 @@ public class ClingIdStore {
     }
 
     public void clearClingId(int userId) {
-        SharedPrefsUtil.getInstance().putString2("cling_bound_id_" + userId, null);
+        SharedPrefsUtil.getInstance().putString("cling_bound_id_" + userId, null);
     }
 }

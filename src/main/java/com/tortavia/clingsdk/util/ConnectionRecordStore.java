@@ -10,9 +10,9 @@ public class ConnectionRecordStore {
 
     public static void saveConnectionRecord(ClingBleConnectionModel record) {
         SharedPrefsUtil prefs = SharedPrefsUtil.getInstance();
-        prefs.putString2("cling_connection_device", record.mstrDeviceName);
+        prefs.putString("cling_connection_device", record.mstrDeviceName);
         prefs.putLong("cling_connection_connected", record.mlConnectTimestamp);
         prefs.putLong("cling_connection_lost", record.mlLostTimestamp);
-        prefs.putString2("cling_connection_status", record.mstrStatusCode);
+        prefs.putString("cling_connection_status", record.mstrStatusCode);
     }
 }

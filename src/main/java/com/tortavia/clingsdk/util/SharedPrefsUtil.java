@@ -117,10 +117,10 @@ public class SharedPrefsUtil {
     return 0;
   }
 
-  public void putInt(final String key, final int lTime) {
+  public void putInt(final String key, final int value) {
     if (null != prefs) {
       final SharedPreferences.Editor editor = prefs.edit();
-      editor.putInt(key, lTime);
+      editor.putInt(key, value);
       // commit writes synchronously before returning.
       editor.commit();
     }
@@ -134,13 +134,13 @@ public class SharedPrefsUtil {
     }
   }
 
-  public void putString2(final String key, final String key_value) {
+  public void putString(final String key, final String value) {
     if (null != prefs) {
-      prefs.edit().putString(key, key_value).commit();
+      prefs.edit().putString(key, value).commit();
     }
   }
 
-  public void putBoolean2(final String key, final boolean value) {
+  public void putBoolean(final String key, final boolean value) {
     if (null != prefs) {
       final SharedPreferences.Editor editor = prefs.edit();
       editor.putBoolean(key, value);
@@ -175,7 +175,7 @@ public class SharedPrefsUtil {
   }
 
   public void setClingId(final String clingId) {
-    putString2("clingid", clingId);
+    putString("clingid", clingId);
   }
   public void saveLastUploadTime(final long lTime) {
     final long curHappenTime = TimeUtils.now();
@@ -190,7 +190,7 @@ public class SharedPrefsUtil {
     if (null != prefs) {
       try {
         ltime = prefs.getLong(keyString, 0);
-      } catch (ClassCastException ex1) {
+      } catch (ClassCastException ex) {
         // The value may have been stored as a float, which getLong rejects; it is read as a float
         // and truncated instead.
         ltime = (long) prefs.getFloat(keyString, 0.0f);
@@ -209,7 +209,7 @@ public class SharedPrefsUtil {
     if (null != prefs) {
       try {
         ltime = prefs.getLong(keyString, 0);
-      } catch (final ClassCastException ex1) {
+      } catch (final ClassCastException ex) {
         ltime = (long) prefs.getFloat(keyString, 0.0f);
       }
     }
@@ -225,7 +225,7 @@ public class SharedPrefsUtil {
     if (null != prefs) {
       try {
         ltime = prefs.getLong(keyString, 0);
-      } catch (final ClassCastException ex1) {
+      } catch (final ClassCastException ex) {
         ltime = (long) prefs.getFloat(keyString, 0.0f);
       }
     }
@@ -318,9 +318,9 @@ public class SharedPrefsUtil {
 
   public void saveLastAddress(final String address) {
     if (null != address) {
-      putString2("cling_last_address_key", address);
+      putString("cling_last_address_key", address);
       // Every save marks the address dirty; this class never clears the flag.
-      putBoolean2("cling_last_address_dirty_key", true);
+      putBoolean("cling_last_address_dirty_key", true);
     }
   }
 
@@ -396,7 +396,7 @@ public class SharedPrefsUtil {
         prefs.edit().remove("cling_user_access_token_key").commit();
       }
     } else {
-      putString2("cling_user_access_token_key", token);
+      putString("cling_user_access_token_key", token);
     }
   }
 
@@ -406,7 +406,7 @@ public class SharedPrefsUtil {
 
   public static final String KEY_LAST_USED_SERVER_DOMAIN = "com.tortavia.cling.clingsdk.util.ClingSharedPReferenceUtil.last_used_server_domain";
   public void setServerDomain(String domain) {
-    putString2(KEY_LAST_USED_SERVER_DOMAIN, domain);
+    putString(KEY_LAST_USED_SERVER_DOMAIN, domain);
   }
   public String getServerDomain() {
     String domain = getString(KEY_LAST_USED_SERVER_DOMAIN);
@@ -449,7 +449,7 @@ public class SharedPrefsUtil {
         prefs.edit().remove("cling_login_flag").commit();
       }
     } else {
-      putBoolean2("cling_login_flag", isLoggedIn);
+      putBoolean("cling_login_flag", isLoggedIn);
     }
   }
   public boolean isLoggedIn() {
@@ -497,10 +497,10 @@ public class SharedPrefsUtil {
   }
 
   public void setRegisteredDeviceId(final String deviceId) {
-    putString2("cling_registered_device_id", deviceId);
+    putString("cling_registered_device_id", deviceId);
   }
 
   public void setLastLoginUser(final String userName) {
-    putString2("cling_last_login_user", userName);
+    putString("cling_last_login_user", userName);
   }
 }
