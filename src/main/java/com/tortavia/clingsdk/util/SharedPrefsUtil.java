@@ -39,8 +39,7 @@ public class SharedPrefsUtil {
     int memberId = 0;
     final UserProfileModel profile = SessionState.getInstance().getUserProfile();
     if (null != profile) {
-      final UserProfileModel userProfile = profile;
-      memberId = userProfile.mMemberId;
+      memberId = profile.mMemberId;
     }
     return String.format(Locale.US, "%s_%d", originalKey, memberId);
   }
@@ -63,8 +62,7 @@ public class SharedPrefsUtil {
     if (null == prefs) {
       final Context appContext = AppContextHolder.getContext();
       if (null != appContext) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = appContext.getSharedPreferences("cling", 0);
+        prefs = appContext.getSharedPreferences("cling", Context.MODE_PRIVATE);
       }
     }
   }
@@ -331,9 +329,7 @@ public class SharedPrefsUtil {
       // The default of 5 applies both when prefs is missing and when the key is unset.
       return 5;
     }
-    final int time_s = prefs.getInt(key, 5);
-
-    return time_s;
+    return prefs.getInt(key, 5);
 
   }
 
@@ -342,9 +338,7 @@ public class SharedPrefsUtil {
     if (null == prefs) {
       return 5;
     }
-    final int time_s = prefs.getInt(key, 5);
-
-    return time_s;
+    return prefs.getInt(key, 5);
 
   }
 
