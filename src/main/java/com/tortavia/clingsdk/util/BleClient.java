@@ -54,37 +54,37 @@ public abstract class BleClient
     }
     
     /**
-     * The longer side is fitted to n and the aspect ratio is kept. Images already within n are
-     * decoded unscaled. Returns null when n ≤ 0, when the bytes don't decode, or when decoding or
-     * scaling fails, out of memory included.
+     * The longer side is fitted to maxSize and the aspect ratio is kept. Images already within
+     * maxSize are decoded unscaled. Returns null when maxSize ≤ 0, when the bytes don't decode, or
+     * when decoding or scaling fails, out of memory included.
      */
-    public static Bitmap decodeScaledBitmap(final byte[] array, final int n) {
-        if (n <= 0) {
+    public static Bitmap decodeScaledBitmap(final byte[] data, final int maxSize) {
+        if (maxSize <= 0) {
             return null;
         }
-        final BitmapFactory.Options bounds = decodeBounds(array);
+        final BitmapFactory.Options bounds = decodeBounds(data);
         if (bounds != null && bounds.outWidth > 0 && bounds.outHeight > 0) {
             try {
                 final BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
-                if (bounds.outWidth <= n && bounds.outHeight <= n) {
-                    return BitmapFactory.decodeByteArray(array, 0, array.length);
+                if (bounds.outWidth <= maxSize && bounds.outHeight <= maxSize) {
+                    return BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
                 int width;
                 int height;
                 if (bounds.outWidth >= bounds.outHeight) {
-                    width = n;
-                    // e.g. 1000×600 at n 200 gives 200×120. A very thin image can truncate to 0;
-                    // createScaledBitmap rejects that, and the catch returns null.
-                    height = bounds.outHeight * n / bounds.outWidth;
-                    bitmapFactoryOptions.inSampleSize = calcInSampleSize(bounds.outWidth, n);
+                    width = maxSize;
+                    // e.g. 1000×600 at maxSize 200 gives 200×120. A very thin image can truncate
+                    // to 0; createScaledBitmap rejects that, and the catch returns null.
+                    height = bounds.outHeight * maxSize / bounds.outWidth;
+                    bitmapFactoryOptions.inSampleSize = calcInSampleSize(bounds.outWidth, maxSize);
                 }
                 else {
-                    width = bounds.outWidth * n / bounds.outHeight;
-                    height = n;
-                    bitmapFactoryOptions.inSampleSize = calcInSampleSize(bounds.outHeight, n);
+                    width = bounds.outWidth * maxSize / bounds.outHeight;
+                    height = maxSize;
+                    bitmapFactoryOptions.inSampleSize = calcInSampleSize(bounds.outHeight, maxSize);
                 }
                 TagLogger.info(BleClient.logTag, "sample=%d, dst dim[%d, %d]", bitmapFactoryOptions.inSampleSize, width, height);
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length, bitmapFactoryOptions);
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bitmapFactoryOptions);
                 final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 // createScaledBitmap can return the source itself, and recycling it then would
                 // destroy the result.
@@ -100,30 +100,30 @@ public abstract class BleClient
         return null;
     }
     
-    public static BitmapFactory.Options decodeBounds(final byte[] array) {
+    public static BitmapFactory.Options decodeBounds(final byte[] data) {
         final BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
         // Fills only outWidth and outHeight, without allocating pixels.
         bitmapFactoryOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(array, 0, array.length, bitmapFactoryOptions);
+        BitmapFactory.decodeByteArray(data, 0, data.length, bitmapFactoryOptions);
         TagLogger.info(BleClient.logTag, "get bmp[%d, %d]", bitmapFactoryOptions.outWidth, bitmapFactoryOptions.outHeight);
         return bitmapFactoryOptions;
     }
     
     public static String getCacheDir() {
-        final String string = AppContextHolder.getStorageRoot() + "imgcache";
-        final File file = new File(string);
+        final String path = AppContextHolder.getStorageRoot() + "imgcache";
+        final File file = new File(path);
         if (!file.exists()) {
             // The mkdirs result is ignored, so the path is returned even if the directory could
             // not be created.
             file.mkdirs();
         }
-        return string;
+        return path;
     }
     
-    public static void saveBitmapToFile(final Bitmap bitmap, final String s) {
-        TagLogger.info(BleClient.logTag, "saveBmpToFile(): path=%s", s);
+    public static void saveBitmapToFile(final Bitmap bitmap, final String path) {
+        TagLogger.info(BleClient.logTag, "saveBmpToFile(): path=%s", path);
         if (bitmap != null) {
-            final File file = new File(s);
+            final File file = new File(path);
             // PNG is lossless, so the quality of 90 has no effect.
             if (file.exists()) {
                 file.delete();
@@ -133,40 +133,40 @@ public abstract class BleClient
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                TagLogger.info(BleClient.logTag, "save bmp to path %s", s);
+                TagLogger.info(BleClient.logTag, "save bmp to path %s", path);
             }
             catch (FileNotFoundException ex) {
                 ex.printStackTrace();
                 TagLogger.info(BleClient.logTag, "file not found");
             }
-            catch (IOException ex2) {
-                ex2.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
     }
     
-    public static void saveThumbnails(final String s, final byte[] array) {
-        final Bitmap decodeDefaultSize = decodeDefaultSize(array);
-        final String cacheFileName = toCacheFileName(s);
-        if (decodeDefaultSize != null && cacheFileName != null) {
-            saveBitmapToFile(decodeDefaultSize, getThumbnailPath(cacheFileName));
+    public static void saveThumbnails(final String url, final byte[] data) {
+        final Bitmap thumbnail = decodeDefaultSize(data);
+        final String cacheFileName = toCacheFileName(url);
+        if (thumbnail != null && cacheFileName != null) {
+            saveBitmapToFile(thumbnail, getThumbnailPath(cacheFileName));
         }
-        final Bitmap roundBitmap = AppContextHolder.makeRoundBitmap(decodeDefaultSize);
+        final Bitmap roundBitmap = AppContextHolder.makeRoundBitmap(thumbnail);
         if (roundBitmap != null) {
             saveBitmapToFile(roundBitmap, getRoundThumbnailPath(cacheFileName));
             roundBitmap.recycle();
         }
         // Recycled last because makeRoundBitmap reads it above.
-        if (decodeDefaultSize != null) {
-            decodeDefaultSize.recycle();
+        if (thumbnail != null) {
+            thumbnail.recycle();
         }
     }
     
-    public static boolean isImageFile(final String s) {
-        if (s == null) {
+    public static boolean isImageFile(final String fileName) {
+        if (fileName == null) {
             return false;
         }
-        final String[] split = s.split("\\.");
+        final String[] split = fileName.split("\\.");
         // A name made only of dots splits into an empty array. Locale.US keeps lowercasing
         // independent of the device locale, so "photo.JPG" matches. A name with no dot, such as
         // "png", matches too.
@@ -179,50 +179,50 @@ public abstract class BleClient
         return false;
     }
     
-    public static Bitmap decodeDefaultSize(final byte[] array) {
-        return decodeScaledBitmap(array, BleClient.thumbnailSize);
+    public static Bitmap decodeDefaultSize(final byte[] data) {
+        return decodeScaledBitmap(data, BleClient.thumbnailSize);
     }
     
     public static String getCacheDirWithSeparator() {
         return getCacheDir() + File.separator;
     }
     
-    public static String toCacheFileName(final String s) {
-        if (s == null) {
+    public static String toCacheFileName(final String url) {
+        if (url == null) {
             return null;
         }
-        String s2 = new String(s);
-        if (s2.contains("http://")) {
-            s2 = s2.replace("http://", "");
+        String name = new String(url);
+        if (name.contains("http://")) {
+            name = name.replace("http://", "");
         }
-        if (s2.contains("cdn-one.example")) {
-            s2 = s2.replace("cdn-one.example", "");
+        if (name.contains("cdn-one.example")) {
+            name = name.replace("cdn-one.example", "");
         }
-        if (s2.contains("cdn-two.example")) {
-            s2 = s2.replace("cdn-two.example", "");
+        if (name.contains("cdn-two.example")) {
+            name = name.replace("cdn-two.example", "");
         }
-        return s2.replace("/", "_").replace(" ", "_").replace(":", "_").replace("@", "_").replace("?", "_").replace("\\", "_").replace("(", "_").replace(")", "_").replace("{", "_").replace("}", "_").replace("[", "_").replace("]", "_").replace("%", "_");
+        return name.replace("/", "_").replace(" ", "_").replace(":", "_").replace("@", "_").replace("?", "_").replace("\\", "_").replace("(", "_").replace(")", "_").replace("{", "_").replace("}", "_").replace("[", "_").replace("]", "_").replace("%", "_");
     }
     
-    public static void saveImageCache2(final String s, final byte[] array) {
-        if (s != null) {
+    public static void saveImageCache(final String url, final byte[] data) {
+        if (url != null) {
             // The name goes through toCacheFileName first, so callers pass the original URL or
             // path.
-            final String resolveCachePath = resolveCachePath(toCacheFileName(s));
-            TagLogger.info(BleClient.logTag, "saveImageCache(): %s", resolveCachePath);
-            AppContextHolder.saveToCache(resolveCachePath, array);
+            final String cachePath = resolveCachePath(toCacheFileName(url));
+            TagLogger.info(BleClient.logTag, "saveImageCache(): %s", cachePath);
+            AppContextHolder.saveToCache(cachePath, data);
         }
     }
     
-    public static String resolveCachePath(final String s) {
-        return getCacheDirWithSeparator() + s;
+    public static String resolveCachePath(final String fileName) {
+        return getCacheDirWithSeparator() + fileName;
     }
     
-    public static String getRoundThumbnailPath(final String s) {
-        return getCacheDirWithSeparator() + BleClient.roundThumbnailPrefix + s;
+    public static String getRoundThumbnailPath(final String fileName) {
+        return getCacheDirWithSeparator() + BleClient.roundThumbnailPrefix + fileName;
     }
     
-    public static String getThumbnailPath(final String s) {
-        return getCacheDirWithSeparator() + BleClient.thumbnailPrefix + s;
+    public static String getThumbnailPath(final String fileName) {
+        return getCacheDirWithSeparator() + BleClient.thumbnailPrefix + fileName;
     }
 }
