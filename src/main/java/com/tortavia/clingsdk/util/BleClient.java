@@ -88,7 +88,7 @@ public abstract class BleClient
                 final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 // createScaledBitmap can return the source itself, and recycling it then would
                 // destroy the result.
-                if (!bitmap.equals((Object)scaledBitmap)) {
+                if (!bitmap.equals(scaledBitmap)) {
                     bitmap.recycle();
                 }
                 return scaledBitmap;
