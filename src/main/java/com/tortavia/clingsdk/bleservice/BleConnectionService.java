@@ -833,7 +833,7 @@ public abstract class BleConnectionService extends BaseService {
 		mConnectionState = STATE_DISCONNECTED;
 		TagLogger.debug(TAG, "onClingBleDisconnected: Disconnected from GATT server.");
 		broadcastAction(ACTION_GATT_DISCONNECTED);
-		closeGatt2();
+		closeGatt();
 		TagLogger.debug(TAG, "onClingBleDisconnected: closeGatt().");
 		onGattClosed();
 		TagLogger.debug(TAG, "onClingBleDisconnected: startReconnectingThread().");
@@ -1109,7 +1109,7 @@ public abstract class BleConnectionService extends BaseService {
 				disconnectBleDevice();
 			} else {
 				TagLogger.info(TAG, "Gatt is disconnected, close it first.");
-				closeGatt2();
+				closeGatt();
 			}
 			return false;
 		}
@@ -1220,7 +1220,7 @@ public abstract class BleConnectionService extends BaseService {
 		return mBluetoothGatt.getServices();
 	}
 
-	protected void closeGatt2() {
+	protected void closeGatt() {
 		if (mBluetoothGatt == null) {
 			return;
 		}

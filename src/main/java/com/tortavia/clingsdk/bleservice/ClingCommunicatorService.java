@@ -1948,7 +1948,7 @@ public final class ClingCommunicatorService extends BleConnectionService {
         if (mConnectionState == 2) {
             disconnectBleDevice();
         } else {
-            closeGatt2();
+            closeGatt();
         }
         if (mbReceiverRegistered) {
             unregisterReceiver(systemEventReceiver);
