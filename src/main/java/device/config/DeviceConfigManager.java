@@ -94,14 +94,14 @@ public class DeviceConfigManager extends BaseManager {
     public IBinder mBinder;
 
     /**
-     * Guards the wait/notify handshake between bindBleScanService2 and onServiceConnected.
+     * Guards the wait/notify handshake between bindBleScanService and onServiceConnected.
      */
     public final Object connectLock = new Object();
 
     public IBleScanAidlCallback mBleScanAidlCallback;
 
     /**
-     * Held for the whole of bindBleScanService2 so that only one bind is in flight.
+     * Held for the whole of bindBleScanService so that only one bind is in flight.
      */
     public final Object bindLock = new Object();
 
@@ -567,7 +567,7 @@ public class DeviceConfigManager extends BaseManager {
                 Logger.info("TdDeviceConfigManager", wqs.toString());
             }
             DeviceConfigManager.linkService(DeviceConfigManager.this, service);
-            // notifyAll runs after mBleScanAidlCallback is set, so a waiter in bindBleScanService2
+            // notifyAll runs after mBleScanAidlCallback is set, so a waiter in bindBleScanService
             // sees the new value when it wakes.
             synchronized (DeviceConfigManager.this.connectLock) {
                 DeviceConfigManager.this.connectLock.notifyAll();
@@ -577,12 +577,12 @@ public class DeviceConfigManager extends BaseManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Clearing the callback lets the next bindBleScanService2 call bind again.
+            // Clearing the callback lets the next bindBleScanService call bind again.
             DeviceConfigManager.this.mBleScanAidlCallback = null;
         }
     };
 
-    public final void bindBleScanService2() {
+    public final void bindBleScanService() {
         synchronized (this.bindLock) {
             // Holding bindLock stops a second caller from starting another bind while one is
             // pending. A caller that finds the callback already set returns at once.

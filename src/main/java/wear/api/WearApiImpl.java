@@ -1098,7 +1098,7 @@ public class WearApiImpl implements ApiAidl
             return;
         }
         final DeviceConfigManager deviceConfigManager = DeviceConfigManager.getInstance();
-        deviceConfigManager.bindBleScanService2();
+        deviceConfigManager.bindBleScanService();
 
         boolean reval = false;
         IBleScanAidlCallback scanCallback = deviceConfigManager.mBleScanAidlCallback;
@@ -2137,7 +2137,7 @@ public class WearApiImpl implements ApiAidl
                 }
             }
         };
-        deviceConfigManager.bindBleScanService2();
+        deviceConfigManager.bindBleScanService();
         try {
             if (deviceConfigManager.mBleScanAidlCallback == null) {
                 temp.onResult(1, null);
