@@ -232,7 +232,7 @@ public class SensorManager2 extends BaseManager
         // responseCallback is a field initializer, so it is already set here: field initializers
         // run after super() and before this body. Replies can arrive before handler is assigned,
         // which is why every use of handler checks for null.
-        DeviceConfigManager.getInstance().registerBaseResponseCallback2(getModuleId(), responseCallback);
+        DeviceConfigManager.getInstance().registerBaseResponseCallback(getModuleId(), responseCallback);
         // One thread per instance, used only to deliver timeout messages.
         handlerThread = new HandlerThread("TdSensorManager");
         handlerThread.start();

@@ -66,7 +66,7 @@ public class GpsManager extends BaseManager {
         super(context);
         // Registers innerCallback under this module's id, so device responses for this module
         // arrive there.
-        DeviceConfigManager.getInstance().registerBaseResponseCallback2(getModuleId(), innerCallback);
+        DeviceConfigManager.getInstance().registerBaseResponseCallback(getModuleId(), innerCallback);
         // 创建HandlerThread实例
         handlerThread = new HandlerThread("TdGpsManager");
         handlerThread.start();

@@ -88,7 +88,7 @@ public class MarketAppManager extends BaseManager {
         super(context);
         // Every construction registers another listener for service 42, so a second instance would
         // receive each frame as well.
-        DeviceConfigManager.getInstance().registerBaseResponseCallback2(42, dataListener);
+        DeviceConfigManager.getInstance().registerBaseResponseCallback(42, dataListener);
     }
 
     /**

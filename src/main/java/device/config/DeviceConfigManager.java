@@ -864,7 +864,7 @@ public class DeviceConfigManager extends BaseManager {
         return true;
     }
 
-    public void registerBaseResponseCallback2(int serviceId, ResultCallback2 callback) {
+    public void registerBaseResponseCallback(int serviceId, ResultCallback2 callback) {
         Logger.error("TdDeviceConfigManager", CommandHelper.concatWithInt("registerBaseResponseCallback() serviceId =", serviceId));
         ServiceCallbackRegistry.registerBaseResponseCallback(serviceId, callback);
     }
