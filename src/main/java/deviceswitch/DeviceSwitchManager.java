@@ -584,7 +584,7 @@ public class DeviceSwitchManager implements ModuleInterface {
             case "autoLightScreenSwitch":
             case "BTLostReminderSwitch":
             case "sedentaryReminderSwitch":
-                querySettingFromDeviceSp2(deviceIdentify, name, callback);
+                querySettingFromDeviceSp(deviceIdentify, name, callback);
                 break;
             default:
                 Logger.error(TAG, "the name does not match");
@@ -615,7 +615,7 @@ public class DeviceSwitchManager implements ModuleInterface {
      * @param name           设置项的key
      * @param callback       查询结果回调
      */
-    public void querySettingFromDeviceSp2(String deviceIdentify, final String name, ResponseCallback callback) {
+    public void querySettingFromDeviceSp(String deviceIdentify, final String name, ResponseCallback callback) {
         Logger.info(TAG, CommandHelper.concat("Enter querySettingFromDeviceSp(): ", name));
         // -1 from queryInt means no stored value and is answered with 9000. For example, a stored
         // 1 for BTLostReminderSwitch answers 0 with {"BTLostReminderSwitch":1}. callback is used

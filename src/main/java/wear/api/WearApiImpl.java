@@ -458,7 +458,7 @@ public class WearApiImpl implements ApiAidl
             case "maxHeartRate":
             case "continueMeasureHeartRateMode":
             case "TRUSleepSwitch":
-                DeviceSwitchManager.getInstance().querySettingFromDeviceSp2(requestHeader, item, callback);
+                DeviceSwitchManager.getInstance().querySettingFromDeviceSp(requestHeader, item, callback);
                 break;
 
             case "bloodOxygenSwitch":
