@@ -197,10 +197,10 @@ public class DeviceConfigManager extends BaseManager {
                                 }
                             }
                             if (needReset) {
-                                Intent _intent = new Intent();
-                                _intent.putExtra("action", "set_heart_zone_param_default");
-                                _intent.putExtra("device_info", device);
-                                UniversalAsyncTask.submitWork(DeviceConfigManager.this.context, _intent);
+                                Intent resetIntent = new Intent();
+                                resetIntent.putExtra("action", "set_heart_zone_param_default");
+                                resetIntent.putExtra("device_info", device);
+                                UniversalAsyncTask.submitWork(DeviceConfigManager.this.context, resetIntent);
                                 Logger.info("TdDeviceConfigManager", (device.getDeviceName() + " - ") + device.getDeviceBTType() + " connect successed!! goto UniversalAsyncTask send 5.7.33 SetMaxAndReserveHeartZoneConfig ..  ");
                                 return;
                             }
@@ -335,11 +335,11 @@ public class DeviceConfigManager extends BaseManager {
             return;
         }
         Gson gson = new Gson();
-        String capabilityInfo2 = DeviceMapManager.getValue(this.context, String.valueOf(getModuleId().intValue()), "kStorage_DeviceCfgMgr_Capability");
+        String capabilityInfo = DeviceMapManager.getValue(this.context, String.valueOf(getModuleId().intValue()), "kStorage_DeviceCfgMgr_Capability");
         // When storage is null or empty, this call leaves the current capability untouched.
-        if (capabilityInfo2 != null && !"".equalsIgnoreCase(capabilityInfo2)) {
+        if (capabilityInfo != null && !"".equalsIgnoreCase(capabilityInfo)) {
             Logger.debug("TdDeviceConfigManager", "initDeviceInfo getSharedPreference");
-            DeviceCapabilityCache.setCurrentCapability(gson.fromJson(capabilityInfo2, DeviceCapability.class));
+            DeviceCapabilityCache.setCurrentCapability(gson.fromJson(capabilityInfo, DeviceCapability.class));
         }
     }
 
@@ -562,9 +562,9 @@ public class DeviceConfigManager extends BaseManager {
                     Logger.error("TdDeviceConfigManager", "onServiceConnected error !");
                 }
             } catch (Exception e) {
-                StringBuilder wqs = new StringBuilder();
-                wqs.append("onServiceConnected mBleScanAidlCallback error");
-                Logger.info("TdDeviceConfigManager", wqs.toString());
+                StringBuilder message = new StringBuilder();
+                message.append("onServiceConnected mBleScanAidlCallback error");
+                Logger.info("TdDeviceConfigManager", message.toString());
             }
             DeviceConfigManager.linkService(DeviceConfigManager.this, service);
             // notifyAll runs after mBleScanAidlCallback is set, so a waiter in bindBleScanService
@@ -608,10 +608,10 @@ public class DeviceConfigManager extends BaseManager {
                             Logger.info("TdDeviceConfigManager", "bindBleScanService bind mBleScanAidlCallback is not null = " + this.mBleScanAidlCallback);
                         }
                     } catch (InterruptedException e) {
-                        StringBuilder wqs = new StringBuilder();
-                        wqs.append("bindBleScanService() InterruptedException = ");
-                        wqs.append(e.getMessage());
-                        Logger.error("TdDeviceConfigManager", wqs.toString());
+                        StringBuilder message = new StringBuilder();
+                        message.append("bindBleScanService() InterruptedException = ");
+                        message.append(e.getMessage());
+                        Logger.error("TdDeviceConfigManager", message.toString());
                         Logger.debug("TdDeviceConfigManager", "bindBleScanService bind overtime mBleScanAidlCallback is " + this.mBleScanAidlCallback);
                     }
                 }
@@ -786,7 +786,7 @@ public class DeviceConfigManager extends BaseManager {
                 productInfo = getProductInfo(deviceName);
                 if (productInfo != null) {
                     Logger.warn("TdDeviceConfigManager", "connectDeviceDirectly 1 ...");
-                    int index2 = -1;
+                    int index = -1;
                     if (!(deviceInfos == null || deviceInfos.size() <= 0)) {
                         Iterator<DeviceInfo> it = deviceInfos.iterator();
                         while (true) {
@@ -795,18 +795,18 @@ public class DeviceConfigManager extends BaseManager {
                             }
                             DeviceInfo usedDeviceInfo = it.next();
                             if (usedDeviceInfo.getDeviceName().equalsIgnoreCase(deviceName)) {
-                                index2 = deviceInfos.indexOf(usedDeviceInfo);
+                                index = deviceInfos.indexOf(usedDeviceInfo);
                                 break;
                             }
                         }
                     }
-                    DeviceInfo deviceItem2 = null;
-                    if (index2 != -1) {
-                        deviceItem2 = deviceInfos.get(index2);
+                    DeviceInfo deviceItem = null;
+                    if (index != -1) {
+                        deviceItem = deviceInfos.get(index);
                     }
-                    if (deviceItem2 != null) {
+                    if (deviceItem != null) {
                         Logger.info("TdDeviceConfigManager", " connectDevice connectDeviceDirectly by deviceName ");
-                        DeviceManager.getInstance().connectDevice(productInfo.btType, deviceName, productInfo.productType, deviceItem2.getDeviceIdentify());
+                        DeviceManager.getInstance().connectDevice(productInfo.btType, deviceName, productInfo.productType, deviceItem.getDeviceIdentify());
                         return true;
                     }
                     Logger.warn("TdDeviceConfigManager", "connectDeviceDirectly 1 by deviceName ... deviceInfo = null, device not exist in histroy");
@@ -844,13 +844,13 @@ public class DeviceConfigManager extends BaseManager {
         // unbound before connecting. At most one such entry is removed per call.
         if (productInfo.btType == 2) {
             Logger.info("TdDeviceConfigManager", CommandHelper.concat4("removeSameDeviceName deviceName:", deviceName, " identify:", identify));
-            Iterator<DeviceInfo> it2 = getUsedDeviceList().iterator();
+            Iterator<DeviceInfo> it = getUsedDeviceList().iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    DeviceInfo deviceItem3 = it2.next();
-                    if (deviceItem3 != null && deviceName.equalsIgnoreCase(deviceItem3.getDeviceName()) && !identify.equalsIgnoreCase(deviceItem3.getDeviceIdentify())) {
-                        Logger.info("TdDeviceConfigManager", CommandHelper.newBuilder("removeSameDeviceName Name:").append(deviceItem3.getDeviceName()).append(" mac:").append(deviceItem3.getDeviceIdentify()).toString());
-                        unbindDevice(deviceItem3.getDeviceIdentify());
+                if (it.hasNext()) {
+                    DeviceInfo deviceItem = it.next();
+                    if (deviceItem != null && deviceName.equalsIgnoreCase(deviceItem.getDeviceName()) && !identify.equalsIgnoreCase(deviceItem.getDeviceIdentify())) {
+                        Logger.info("TdDeviceConfigManager", CommandHelper.newBuilder("removeSameDeviceName Name:").append(deviceItem.getDeviceName()).append(" mac:").append(deviceItem.getDeviceIdentify()).toString());
+                        unbindDevice(deviceItem.getDeviceIdentify());
                         break;
                     }
                 } else {
@@ -874,13 +874,13 @@ public class DeviceConfigManager extends BaseManager {
     }
 
     @SuppressLint({"WrongConstant"})
-    public final void sendConnectionStateBroadcast(Context context, String dn, int connectState) {
-        Logger.info("TdDeviceConfigManager", "sendBroadcastForNetChange state = " + connectState + "--" + dn);
+    public final void sendConnectionStateBroadcast(Context context, String deviceName, int connectState) {
+        Logger.info("TdDeviceConfigManager", "sendBroadcastForNetChange state = " + connectState + "--" + deviceName);
         Intent intent = new Intent("com.altania.wear.action.CONNECTION_STATE_CHANGED");
         // 0x01000000 is not one of the public Intent flags, hence the WrongConstant suppression.
         intent.setFlags(16777216);
         intent.putExtra("state", connectState);
-        intent.putExtra("devName", dn);
+        intent.putExtra("devName", deviceName);
         context.sendBroadcast(intent);
     }
 
@@ -944,37 +944,37 @@ public class DeviceConfigManager extends BaseManager {
                 buffer.get(heartRate, 0, 1);
                 byte[] cal = new byte[2];
                 buffer.get(cal, 0, 2);
-                byte[] stateB = new byte[1];
-                buffer.get(stateB, 0, 1);
+                byte[] state = new byte[1];
+                buffer.get(state, 0, 1);
                 bleInfo.setSteps(bytesToInt(toPaddedBytes(steps)));
                 bleInfo.setHeartrate(bytesToInt(toPaddedBytes(heartRate)));
                 bleInfo.setCalorie(bytesToInt(toPaddedBytes(cal)));
-                bleInfo.setState(bytesToInt(toPaddedBytes(stateB)));
+                bleInfo.setState(bytesToInt(toPaddedBytes(state)));
                 bleInfo.setMac(mac);
             } else {
-                byte[] steps2 = new byte[2];
-                buffer.get(steps2, 0, 2);
+                byte[] steps = new byte[2];
+                buffer.get(steps, 0, 2);
                 byte[] distance = new byte[2];
                 buffer.get(distance, 0, 2);
-                byte[] heartRate2 = new byte[1];
-                buffer.get(heartRate2, 0, 1);
-                byte[] cal2 = new byte[2];
-                buffer.get(cal2, 0, 2);
+                byte[] heartRate = new byte[1];
+                buffer.get(heartRate, 0, 1);
+                byte[] cal = new byte[2];
+                buffer.get(cal, 0, 2);
                 byte[] state = new byte[1];
                 buffer.get(state, 0, 1);
-                bleInfo.setSteps(bytesToInt(toPaddedBytes(steps2)));
+                bleInfo.setSteps(bytesToInt(toPaddedBytes(steps)));
                 bleInfo.setDistance(bytesToInt(toPaddedBytes(distance)));
-                bleInfo.setHeartrate(bytesToInt(toPaddedBytes(heartRate2)));
-                bleInfo.setCalorie(bytesToInt(toPaddedBytes(cal2)));
+                bleInfo.setHeartrate(bytesToInt(toPaddedBytes(heartRate)));
+                bleInfo.setCalorie(bytesToInt(toPaddedBytes(cal)));
                 bleInfo.setState(bytesToInt(toPaddedBytes(state)));
                 // x, y and z come from getShort, so they are signed (-32768 to 32767), unlike the
                 // other fields.
                 bleInfo.setX(buffer.getShort());
                 bleInfo.setY(buffer.getShort());
                 bleInfo.setZ(buffer.getShort());
-                byte[] Speed = new byte[1];
-                buffer.get(Speed, 0, 1);
-                bleInfo.setSpeed(bytesToInt(toPaddedBytes(Speed)));
+                byte[] speed = new byte[1];
+                buffer.get(speed, 0, 1);
+                bleInfo.setSpeed(bytesToInt(toPaddedBytes(speed)));
                 bleInfo.setMac(mac);
             }
         }
