@@ -32,7 +32,7 @@ class ScanHandler extends Handler {
             return;
         }
 
-        if (msg.arg1 == 1) { // start scan
+        if (msg.arg1 == scanner.startCode) { // start scan
 
             // In sync mode every start adds one to scanCount. syncScanState only moves from 0 to 1
             // here and is never lowered.
@@ -60,12 +60,12 @@ class ScanHandler extends Handler {
 
             BluetoothScanner.getInstance().startScan(scanner.scanCallback);
 
-        } else if (msg.arg1 == 2) { // stop scan
+        } else if (msg.arg1 == scanner.stopCode) { // stop scan
             scanner.scanAddresses = new ArrayList();
             scanner.clearDeviceQueue();
             BluetoothScanner.getInstance().stopScan();
 
-        } else if (msg.arg1 == 3) { // scan result
+        } else if (msg.arg1 == scanner.resultCode) { // scan result
 
             if (msg.obj != null) {
 
@@ -96,7 +96,7 @@ class ScanHandler extends Handler {
 
             }
             return;
-        } else if (msg.arg1 == 4) { // scan failure
+        } else if (msg.arg1 == scanner.failureCode) { // scan failure
 
             // A restart happens only when scanCount is positive and even. For example, a failure
             // at count 2 or 4 restarts the scan, but one at count 1 or 3 is ignored.
@@ -109,7 +109,7 @@ class ScanHandler extends Handler {
 
             scanner.restartScan();
 
-        } else if (msg.arg1 == 5) { // no scan response
+        } else if (msg.arg1 == scanner.noResponseCode) { // no scan response
 
             // A restart needs a listener, no device seen since the last start, and scanning
             // available.
