@@ -982,7 +982,7 @@ public class MultiIndicatorMeterProtocol extends BaseProtocol {
     public void sendTlv(List<TLVBean> list) {
         // forEach needs API level 24. On older systems nothing is sent and no error is raised.
         // Unlike the other builders, this one does not fill in a default machine code.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StringBuilder str = new StringBuilder();
             str.append("01");
             // Reset so a category from an earlier call cannot be sent with a list that has no

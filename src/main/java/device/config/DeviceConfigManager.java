@@ -590,9 +590,8 @@ public class DeviceConfigManager extends BaseManager {
                 Intent intent = new Intent();
                 intent.setAction("com.altania.wear.broadcast.BLESCANNER");
                 intent.setPackage(BaseApplication.appContext.getPackageName());
-                // Flag 1 is Context.BIND_AUTO_CREATE. The intent is limited to this app's own
-                // package.
-                this.context.bindService(intent, this.serviceConnection, 1);
+                // The intent is limited to this app's own package.
+                this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 synchronized (this.connectLock) {
                     try {
                         // The callback is checked again under connectLock, so a connection that
@@ -731,10 +730,9 @@ public class DeviceConfigManager extends BaseManager {
             Logger.error("TdDeviceConfigManager", "checkApkExist pakcageName is null");
         } else {
             try {
-                // Flag 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES, so the lookup also finds
-                // a package that was uninstalled with its data kept. A missing package throws
-                // NameNotFoundException, which leaves apkExist false.
-                if (context.getPackageManager().getApplicationInfo("com.huawei.health", 8192) != null) {
+                // The lookup also finds a package that was uninstalled with its data kept. A missing
+                // package throws NameNotFoundException, which leaves apkExist false.
+                if (context.getPackageManager().getApplicationInfo("com.huawei.health", PackageManager.MATCH_UNINSTALLED_PACKAGES) != null) {
                     apkExist = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
