@@ -849,9 +849,9 @@ public class SensorManager2 extends BaseManager
             int result = RESULT_FAILED;
             try
             {
-                // Byte 2 is the first tag after the header. A 127 there means the error code sits
-                // at top level rather than in a child group.
-                if (objData[2] == 127)
+                // Byte 2 is the first tag after the header. The error code tag there means the
+                // error code sits at top level rather than in a child group.
+                if (objData[2] == TAG_BELBELOR_LITE_ERROR_CODE)
                 {
                     int errorCode = parseErrorCode(objData);
                     Logger.error("TdSensorManager", "getResultCode errorCode:" + errorCode);
