@@ -26,8 +26,7 @@ public class BluetoothHelper {
         String manufacturer = Build.BRAND;
         // Case-insensitive substring match on the brand. The fixed English locale keeps
         // lowercasing independent of the device language.
-        boolean b = manufacturer.toLowerCase(Locale.ENGLISH).indexOf("oppo") != -1;
-        return b;
+        return manufacturer.toLowerCase(Locale.ENGLISH).indexOf("oppo") != -1;
     }
 
 
@@ -213,7 +212,6 @@ public class BluetoothHelper {
     public static boolean isVivo() {
         String manufacturer = Build.BRAND;
         // Same locale-independent brand substring match as isOppo, with a different substring.
-        boolean b = manufacturer.toLowerCase(Locale.ENGLISH).indexOf("vivo") != -1;
-        return b;
+        return manufacturer.toLowerCase(Locale.ENGLISH).indexOf("vivo") != -1;
     }
 }

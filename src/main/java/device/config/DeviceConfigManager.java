@@ -386,7 +386,6 @@ public class DeviceConfigManager extends BaseManager {
     }
 
     public void sendDateTimeFormat() {
-        Context context = BaseApplication.appContext;
         if (DeviceManager.getInstance().getCurrentDeviceInfo() != null) {
             DeviceCapability deviceCapability = DeviceManager.getInstance().getCurrentDeviceCapability();
             // Nothing is sent when there is no current device, no capability, or no time-setting
@@ -491,7 +490,6 @@ public class DeviceConfigManager extends BaseManager {
     }
 
     public void factoryReset(final ResponseCallback callback) throws RemoteException {
-        Context context = BaseApplication.appContext;
         final DeviceInfo deviceInfo = DeviceManager.getInstance().getCurrentDeviceInfo();
         if (deviceInfo == null) {
             Logger.error("TdDeviceConfigManager", "factoryReset deviceInfo == null");
@@ -890,8 +888,7 @@ public class DeviceConfigManager extends BaseManager {
             Logger.error("TdDeviceConfigManager", "getProductInfo deviceName length less than 3");
             return null;
         } else {
-            ProductInfo productInfo = DeviceInfoManager.getProductInfo(deviceName);
-            return productInfo;
+            return DeviceInfoManager.getProductInfo(deviceName);
         }
     }
 
