@@ -85,8 +85,8 @@ public class BluetoothHelper {
         return false;
     }
 
-    public static String resolveString(String string1, String string2) {
-        return CommandHelper.concat(string1, string2);
+    public static String resolveString(String first, String second) {
+        return CommandHelper.concat(first, second);
     }
 
     public static StringBuilder newStringBuilder(String s) {
@@ -131,7 +131,7 @@ public class BluetoothHelper {
      * 判断是不是智能手表
      */
     public static boolean isSmartWatch(DeviceInfo deviceInfo) {
-        boolean focused = false;
+        boolean isWatch = false;
         // A null deviceInfo returns false without logging. Otherwise the result is exactly
         // isWatch3Product's.
         if (deviceInfo != null) {
@@ -140,7 +140,7 @@ public class BluetoothHelper {
                 return true;
             }
         }
-        return focused;
+        return isWatch;
     }
 
     /**
@@ -150,7 +150,7 @@ public class BluetoothHelper {
      * @return
      */
     public static boolean isWatch3Product(DeviceInfo deviceInfo) {
-        boolean focused = false;
+        boolean isWatch3 = false;
         if (deviceInfo != null) {
             String deviceName = deviceInfo.getDeviceName();
             int produceType = deviceInfo.getProductType();
@@ -161,10 +161,10 @@ public class BluetoothHelper {
                     || deviceName.startsWith("HUAWEI WATCH B7-536-"))
                     && (produceType == 57 || produceType == 78
                     || produceType == -1)) {
-                focused = true;
+                isWatch3 = true;
             }
         }
-        return focused;
+        return isWatch3;
     }
 
     /**
