@@ -121,13 +121,13 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
      * per request is pending. A repeated request restarts its 10 s timer, and on expiry only
      * callbacks matching its arg1/arg2 are failed.
      */
-    public final void sendDelayedMessage(int msg, int arg1, int arg2) {
-        getHandler().removeMessages(msg, timerKey(arg1, arg2));
+    public final void sendDelayedMessage(int msg, int subCmd, int eventType) {
+        getHandler().removeMessages(msg, timerKey(subCmd, eventType));
         Message message = Message.obtain();
         message.what = msg;
-        message.arg1 = arg1;
-        message.arg2 = arg2;
-        message.obj = timerKey(arg1, arg2);
+        message.arg1 = subCmd;
+        message.arg2 = eventType;
+        message.obj = timerKey(subCmd, eventType);
         // arg1 and arg2 carry subCmd and eventType so that ReportHandler can fail exactly the
         // callbacks stored under that pair.
         getHandler().sendMessageDelayed(message, TIME_OUT);
@@ -153,31 +153,31 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
      * The device answers a query (subCmd 4) with subCmd 5, so 5 is folded back to 4 to find
      * callbacks stored by queryDevEvent and queryWearStatus under "4-eventType".
      */
-    public final void notifyPendingCallbacks(int key, int eventType, int result, String extra) {
-        if (key == 5) {
-            key = 4;
+    public final void notifyPendingCallbacks(int subCmd, int eventType, int result, String extra) {
+        if (subCmd == 5) {
+            subCmd = 4;
         }
-        String subKey = key + "-" + String.valueOf(eventType);
+        String subKey = subCmd + "-" + String.valueOf(eventType);
         synchronized (LOCK) {
             if (pendingCallbacks != null) {
                 List<String> nodes = new ArrayList<>();
-                for (String key1 : pendingCallbacks.keySet()) {
+                for (String key : pendingCallbacks.keySet()) {
                     // Matching is by substring, not equality, so every pending callback whose key
                     // contains "subCmd-eventType" fires, whatever device prefix it carries. For
                     // example, a reply for event 2 answers queries from every device waiting on "4-2".
-                    if (key1.contains(subKey)) {
-                        ResponseCallback callback = pendingCallbacks.get(key1);
+                    if (key.contains(subKey)) {
+                        ResponseCallback callback = pendingCallbacks.get(key);
                         if (callback != null) {
                             callback.onResponse(result, extra);
-                            nodes.add(key1);
+                            nodes.add(key);
                         }
                     }
                 }
 
                 // Keys are removed in a second pass because removing from a HashMap while iterating
                 // its keySet throws ConcurrentModificationException. Null callbacks are never removed.
-                for (String key1 : nodes) {
-                    pendingCallbacks.remove(key1);
+                for (String key : nodes) {
+                    pendingCallbacks.remove(key);
                 }
 
             }
