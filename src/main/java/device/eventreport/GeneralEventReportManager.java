@@ -133,13 +133,13 @@ public class GeneralEventReportManager extends BaseManager implements ModuleInte
         getHandler().sendMessageDelayed(message, TIME_OUT);
     }
 
-    /**
-     * The handler thread is created on first use and lives for the rest of the process.
-     */
     private static String timerKey(int subCmd, int eventType) {
         return (subCmd + "-" + eventType).intern();
     }
 
+    /**
+     * The handler thread is created on first use and lives for the rest of the process.
+     */
     public final synchronized ReportHandler getHandler() {
         if (handler == null) {
             handlerThread = new HandlerThread(TAG);
