@@ -219,7 +219,7 @@ public class BluetoothScanManager {
      * The user picked the found device at this index: the search stops and the device is
      * connected. The pairing screen hears the outcome from the connection broadcast.
      */
-    public void setTimeout(long index) {
+    public void selectDevice(long index) {
         BluetoothDeviceNode node;
         synchronized (devices) {
             if (index < 0 || index >= devices.size()) {

@@ -1310,7 +1310,7 @@ public class WearService extends Service {
                     scanManager.setPriority(timeout, priority);
                     break;
                 case 10027:
-                    scanManager.setTimeout(timeout);
+                    scanManager.selectDevice(timeout);
                     break;
                 case 10028:
                     if (isDismissible) {
