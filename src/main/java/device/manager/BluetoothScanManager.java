@@ -194,7 +194,7 @@ public class BluetoothScanManager {
         }
     }
 
-    public void setScanning(boolean enabled) {
+    public void setScanEnabled(boolean enabled) {
         this.scanEnabled = enabled;
     }
 

@@ -1280,7 +1280,7 @@ public class WearService extends Service {
                     scanManager.startScan();
                     break;
                 case 10002:
-                    scanManager.setScanning(isDismissible);
+                    scanManager.setScanEnabled(isDismissible);
                     break;
                 case 10003:
                     scanManager.stopScan();
