@@ -381,7 +381,6 @@ public class DeviceSwitchManager implements ModuleInterface {
         // applies when a key is missing; for example, bloodOxygenAlarmThreshold falls back to 75.
         if (sharedPreferences.getBoolean("isSpInitialized", false)) {
             Logger.info(TAG, "No need re-init for a bonded device in innerInit.");
-            Context appContext = BaseApplication.appContext;
             if (BluetoothHelper.isSmartWatch(DeviceManager.getInstance().getDeviceInfo(deviceId))) {
                 Logger.info(TAG, "isSmartWatch in innerInit.");
                 try {
@@ -664,7 +663,6 @@ public class DeviceSwitchManager implements ModuleInterface {
             return;
         }
         // 获取已连接的设备信息
-        Context context = BaseApplication.appContext;
         DeviceInfo deviceInfo = DeviceManager.getInstance().getCurrentDeviceInfo();
         if (deviceInfo == null) {
             Logger.error(TAG, "setDeviceSwitchEnable deviceInfo == null");
@@ -695,7 +693,6 @@ public class DeviceSwitchManager implements ModuleInterface {
                         BelbeLorLiteCommandUtil.byteToHex(enable ? 20 : 21));
                 sleepWarmSwitchCommand.setDataLength(sleepWarmSwitchBytes.length);
                 sleepWarmSwitchCommand.setDataContents(sleepWarmSwitchBytes);
-                Context appContext3 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(sleepWarmSwitchCommand);
                 break;
             case "bt_lost_remind_enable":
@@ -723,7 +720,6 @@ public class DeviceSwitchManager implements ModuleInterface {
                 }
                 btLostRemindCommand.setDataLength(byteBuffer.array().length);
                 btLostRemindCommand.setDataContents(byteBuffer.array());
-                Context appContext4 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(btLostRemindCommand);
                 saveSwitchToSp("BTLostReminderSwitch", enable, latch);
                 break;
@@ -751,7 +747,6 @@ public class DeviceSwitchManager implements ModuleInterface {
                 }
                 deviceCommand.setDataLength(buffer.array().length);
                 deviceCommand.setDataContents(buffer.array());
-                Context appContext5 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(deviceCommand);
                 saveSwitchToSp("autoLightScreenSwitch", enable, latch);
                 break;
@@ -794,7 +789,6 @@ public class DeviceSwitchManager implements ModuleInterface {
                         + spo2MeasureSwitchCommandV);
                 spo2MeasureSwitchCommand.setDataLength(spo2MeasureSwitchCommandBytes.length);
                 spo2MeasureSwitchCommand.setDataContents(spo2MeasureSwitchCommandBytes);
-                Context autoSpo2MeasureContext = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(spo2MeasureSwitchCommand);
                 saveSwitchToSp("bloodOxygenSwitch", enable, latch);
                 break;
@@ -851,7 +845,6 @@ public class DeviceSwitchManager implements ModuleInterface {
                         .toString());
                 activityReminderCommand.setDataLength(activityReminderCommandBytes.length);
                 activityReminderCommand.setDataContents(activityReminderCommandBytes);
-                Context appContext2 = BaseApplication.appContext;
                 // The service 7 command 7 reply is not routed by handleResponse.
                 // handleActivityReminderResult or the timeout releases activityReminderCallback.
                 DeviceManager.getInstance().sendCommand(activityReminderCommand);
@@ -881,7 +874,6 @@ public class DeviceSwitchManager implements ModuleInterface {
                 }
                 hwhealthCommand.setDataLength(byhwhealthCommand.array().length);
                 hwhealthCommand.setDataContents(byhwhealthCommand.array());
-                Context appContext6 = BaseApplication.appContext;
                 DeviceManager.getInstance().sendCommand(hwhealthCommand);
                 saveSwitchToSp("allowHwHealthConnect", enable, latch);
                 break;
@@ -906,7 +898,6 @@ public class DeviceSwitchManager implements ModuleInterface {
         try {
             if (latch != null && latch.await(5000L, TimeUnit.MILLISECONDS)) {
                 Logger.info(TAG, "Set " + key + " successful.");
-                Context context = BaseApplication.appContext;
                 String deviceIdentify = DeviceManager.getInstance().getCurrentDeviceInfo().getDeviceIdentify();
                 DeviceMapManager.InstanceHolder.INSTANCE.saveInt(deviceIdentify, key, enable ? 1 : 0);
                 Logger.info(TAG, "Save " + key + " to deviceSp successful:", enable);

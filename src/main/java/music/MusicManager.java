@@ -122,10 +122,7 @@ public class MusicManager extends BaseManager implements ModuleInterface {
                     request.setDataContents(dataBytes);
                     request.setDataLengthValue(dataBytes.length);
 
-                    DeviceCommand dtoDeviceCommand2 = request;
-                    Context context = BaseApplication.appContext;
-
-                    DeviceManager.getInstance().sendCommand(dtoDeviceCommand2);
+                    DeviceManager.getInstance().sendCommand(request);
 
                     break;
                 case 8:

@@ -260,7 +260,6 @@ public class TdFitnessManager  implements ModuleInterface {
             Logger.e(TAG, "queryStepsData callback == null");
             return;
         }
-        Context context = BaseApplication.appContext;
         DeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo();
         if (deviceInfo == null) {
             Logger.e(TAG, "queryStepsData deviceInfo == null");
@@ -606,7 +605,6 @@ public class TdFitnessManager  implements ModuleInterface {
             deviceCommand.setDataLength(commandData.length);
             deviceCommand.setDataContents(commandData);
             deviceCommand.setRequiresResponse(true);
-            Context mContext = BaseApplication.appContext;
             DeviceManager.getInstance().sendCommand(deviceCommand);
         } else {
             Logger.e(TAG, "startGetFitnessData time is invalid.");
@@ -845,7 +843,6 @@ public class TdFitnessManager  implements ModuleInterface {
         byte[] commandData = BelbeLorLiteCommandUtil.hexToBytes(hexString);
         deviceCommand.setDataLength(commandData.length);
         deviceCommand.setDataContents(commandData);
-        Context mContext = BaseApplication.appContext;
         DeviceManager.getInstance().sendCommand(deviceCommand);
     }
 
@@ -909,7 +906,6 @@ public class TdFitnessManager  implements ModuleInterface {
             deviceCommand.setDataContents(commandData);
             Logger.i("FitnessSendCommandUtil", CommandHelper.newBuilder("sendHeartRateRemindCmd dataInfos:")
                     .append(Arrays.toString(commandData)).toString());
-            Context mContext = BaseApplication.appContext;
             DeviceManager.getInstance().sendCommand(deviceCommand);
             // The setting is stored only if latch reaches zero within 5 s. heartValue is stored
             // even when the alarm is disabled.
@@ -944,7 +940,6 @@ public class TdFitnessManager  implements ModuleInterface {
             deviceCommand.setDataContents(commandData);
             Logger.i("FitnessSendCommandUtil", CommandHelper.newBuilder("sendHeartRateRemindCommandDown dataInfos:")
                     .append(Arrays.toString(commandData)).toString());
-            Context mContext = BaseApplication.appContext;
             DeviceManager.getInstance().sendCommand(deviceCommand);
             saveDeviceSettings("staticMinHRAlarmSwitch", enable, "staticMinHRAlarmThreshold", heartValue, latch);
         } else {
@@ -966,7 +961,6 @@ public class TdFitnessManager  implements ModuleInterface {
             Logger.e(TAG, "sendSetContinueMeasureHeartRateEnable baseResponseCallback == null");
             return;
         }
-        Context mContext = BaseApplication.appContext;
         DeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo();
 
         if (deviceInfo == null) {
@@ -989,7 +983,6 @@ public class TdFitnessManager  implements ModuleInterface {
         }
 
         if (enable == 2) {
-            Context mContext2 = BaseApplication.appContext;
             if (FitnessTlvUtil.getDeviceCapability(DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify())
                     .isSupportContinueHeartRate()) {
                 DeviceCommand deviceCommand = CommandHelper.createCommandWithLog("FitnessSendCommandUtil",
@@ -1029,7 +1022,6 @@ public class TdFitnessManager  implements ModuleInterface {
         try {
             if (latch != null && latch.await(5000, TimeUnit.MILLISECONDS)) {
                 Logger.i(TAG, "Set " + "continueMeasureHeartRateMode" + " successful.");
-                Context mContext3 = BaseApplication.appContext;
                 final String dm = DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify();
 
                 DeviceMapManager.Holder.INSTANCE.save(dm, "continueMeasureHeartRateMode", enable);
@@ -1115,7 +1107,6 @@ public class TdFitnessManager  implements ModuleInterface {
         try {
             if (latch != null && latch.await(5000, TimeUnit.MILLISECONDS)) {
                 Logger.i(TAG, "Set " + "heartRateInterval" + " successful.");
-                Context mContext = BaseApplication.appContext;
                 final String dm = DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify();
 
                 JSONObject obj = new JSONObject();
@@ -1161,7 +1152,6 @@ public class TdFitnessManager  implements ModuleInterface {
             Logger.e(TAG, "sendSetCoreSleepEnable baseResponseCallback == null");
             return;
         }
-        Context mContext = BaseApplication.appContext;
         DeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceInfo();
 
         if (deviceInfo == null) {
@@ -1198,7 +1188,6 @@ public class TdFitnessManager  implements ModuleInterface {
         try {
             if (latch != null && latch.await(5000, TimeUnit.MILLISECONDS)) {
                 Logger.i(TAG, "Set " + "TRUSleepSwitch" + " successful.");
-                Context mContext3 = BaseApplication.appContext;
                 final String dm = DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify();
 
                 DeviceMapManager.Holder.INSTANCE.save(dm, "TRUSleepSwitch", enable);
@@ -1270,7 +1259,6 @@ public class TdFitnessManager  implements ModuleInterface {
         deviceCommand.setDataLength(parame.length);
         deviceCommand.setDataContents(parame);
         Logger.d(TAG, "5.7.37:", deviceCommand.toString());
-        Context mContext = BaseApplication.appContext;
         DeviceManager.getInstance().sendCommand(deviceCommand);
         saveDeviceSettings("bloodOxygenAlarmSwitch", 1 == enable, "bloodOxygenAlarmThreshold", number, countDownLatch);
     }
@@ -1285,7 +1273,6 @@ public class TdFitnessManager  implements ModuleInterface {
         try {
             if (latch != null && latch.await(5000L, TimeUnit.MILLISECONDS)) {
                 Logger.i(TAG, "Set " + switchKey + " successful.");
-                Context mContext = BaseApplication.appContext;
                 final String dm = DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify();
                 DeviceMapManager deviceMapManager = DeviceMapManager.Holder.INSTANCE;
                 deviceMapManager.save(dm, switchKey, enable ? 1 : 0);
@@ -1445,7 +1432,6 @@ public class TdFitnessManager  implements ModuleInterface {
             deviceCommand.setDataLength(commandData.length);
             deviceCommand.setDataContents(commandData);
             deviceCommand.setRequiresResponse(true);
-            Context mContext = BaseApplication.appContext;
             DeviceManager.getInstance().sendCommand(deviceCommand);
         } else {
             Logger.e(TAG, "startGetFitnessStatus time is invalid.");

@@ -15,8 +15,7 @@ public class NetworkChecker {
             TagLogger.enableTag(TAG);
 
             if (context != null) {
-                Context ctx = context;
-                ConnectivityManager connectivity = (ConnectivityManager) ctx
+                ConnectivityManager connectivity = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivity == null) {
                     TagLogger.info(TAG, "active network: no connectivity service");
