@@ -1864,8 +1864,7 @@ public class FitnessTlvUtil {
                 // Tags 80 to 90 are stored only when the capability is set. The first switch has
                 // already passed them to its default branch, which only logs.
                 if (isSupportRunPaceConfig) {
-                    int type1 = CommonUtil.parseHexInt(tlvNode.tag);
-                    switch (type1) {
+                    switch (type) {
                         case 83:
                             obvaViaStatistic.setAnaerobicPaceZoneMinValue(CommonUtil.parseHexInt(tlvNode.value));
                             break;
