@@ -816,9 +816,9 @@ public class SensorManager2 extends BaseManager
                 Logger.error("TdSensorManager", "tlvFathers is null");
                 return -1; // 无效数据 返回-1
             }
-            for (TlvGroup group1 : groupList)
+            for (TlvGroup childGroup : groupList)
             {
-                List<TlvNode> nodeList = group1.tags;
+                List<TlvNode> nodeList = childGroup.tags;
                 for (TlvNode node : nodeList)
                 {
                     if (CommonUtil.parseHexInt(node.tag) == JUDGE_SENSOR_TYPE)
@@ -863,9 +863,9 @@ public class SensorManager2 extends BaseManager
                 TlvGroup group = parser.parse(receivedData);
 
                 List<TlvGroup> groupList = group.children;
-                for (TlvGroup group1 : groupList)
+                for (TlvGroup childGroup : groupList)
                 {
-                    List<TlvNode> nodeList = group1.tags;
+                    List<TlvNode> nodeList = childGroup.tags;
                     for (TlvNode node : nodeList)
                     {
                         if (CommonUtil.parseHexInt(node.tag) == TAG_BELBELOR_LITE_ERROR_CODE)
