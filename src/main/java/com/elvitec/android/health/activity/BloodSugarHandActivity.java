@@ -306,7 +306,7 @@ public class BloodSugarHandActivity extends BaseActivity {
                                 // counts as success.
                                 if ("200".equals (be.getCode ())) //成功
                                 {
-                                    bloodSugarData = (BloodRedDataMap) be.getDetail ();
+                                    bloodSugarData = be.getDetail ();
                                     showCondition (bloodSugarData.getType (), bloodSugarData.getDescription ());
                                     // Keeps only the latest kind of reading cached: storing one
                                     // clears the other. Types with any other parameter name leave
