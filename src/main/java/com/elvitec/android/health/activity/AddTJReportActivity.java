@@ -36,6 +36,7 @@ import com.elvitec.android.health.view.FullyGridLayoutManager;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
@@ -116,9 +117,10 @@ public class AddTJReportActivity extends BaseActivity {
     private ActionBar actionBar;
     public static AddTJReportActivity sInstance;
     /**
-     * One of the two request codes (188 or 909) whose picker result onActivityResult accepts.
+     * One of the two request codes (CHOOSE_REQUEST or REQUEST_CAMERA) whose picker result
+     * onActivityResult accepts.
      */
-    private int RESULT_CODE = 188;
+    private int RESULT_CODE = PictureConfig.CHOOSE_REQUEST;
     /**
      * Set when an upload starts; measured against a two-minute limit of 60 * 1000 * 2 = 120000 ms.
      */
@@ -459,7 +461,7 @@ public class AddTJReportActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The selection is replaced wholesale. Both the grid and the later file resolution use
         // this result.
-        if (resultCode == RESULT_OK && (requestCode == RESULT_CODE || requestCode == 909)) {
+        if (resultCode == RESULT_OK && (requestCode == RESULT_CODE || requestCode == PictureConfig.REQUEST_CAMERA)) {
             selectedMedia = PictureSelector.obtainSelectorList(data);
             ArrayList<LocalMedia> datas = (ArrayList<LocalMedia>) selectedMedia;
             photoAdapter.setList(datas);

@@ -42,6 +42,7 @@ import com.luck.picture.lib.utils.DensityUtil;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -420,9 +421,9 @@ public class AddTJReportNewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code 188 or 909 are handled. The returned list becomes both
-        // the grid data and the selection passed to the next picker launch.
-        if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+        // Only results with request code CHOOSE_REQUEST or REQUEST_CAMERA are handled. The returned
+        // list becomes both the grid data and the selection passed to the next picker launch.
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             // 图片选择结果回调
             selectedMedia = PictureSelector.obtainSelectorList(data);
             adapter.setList(selectedMedia);

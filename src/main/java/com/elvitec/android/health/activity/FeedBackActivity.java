@@ -32,6 +32,7 @@ import com.elvitec.android.health.view.FullyGridLayoutManager;
 import com.elvitec.android.health.widget.ContainsEmojiEditText;
 import com.elvitec.android.health.widget.TipBar;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
@@ -247,7 +248,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 图片选择或拍照的结果回调（188：选择，909：拍照）
-        if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
+        if (resultCode == RESULT_OK && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             // The result replaces the previous selection entirely, so submitFeedBack uploads
             // exactly what the adapter shows.
             selectedMedia = PictureSelector.obtainSelectorList(data);

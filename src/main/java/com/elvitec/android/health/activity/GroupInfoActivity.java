@@ -34,6 +34,7 @@ import com.elvitec.android.health.view.CircleImageView;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.ConfirmDialog;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -619,11 +620,11 @@ public class GroupInfoActivity extends BaseActivity {
             switch (requestCode) {
 
                 // picture selector for avatar
-                case 909:
+                case PictureConfig.REQUEST_CAMERA:
                 // Both request codes are handled the same way. Preference order: the crop path if
                 // cropped and not compressed, then the compress path if compressed, else the
                 // original uri resolved to a file path.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectedMedia = PictureSelector.obtainSelectorList(data);
 
                     String path = null;
