@@ -464,7 +464,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                         cholesterol = all / 38.66;
                         String[] values = new String[4];
                         BigDecimal bd = new BigDecimal("" + cholesterol);
-                        bd = bd.setScale(2, 4);
+                        bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                         values[0] = bd.toString();
                         // The frame gives only the first value. The other three slots are single
                         // spaces, so uploadLipidResult still finds four entries.

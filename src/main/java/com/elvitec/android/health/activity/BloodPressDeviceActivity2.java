@@ -522,7 +522,7 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                     ToastUtil.showToast(this, "运行中，请稍后操作...");
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // On Huawei devices an explanation bar is shown before the system prompt
                     // whenever the scan permission is missing.
                     if (BrandUtil.isBrandHuawei() && !permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
@@ -750,7 +750,7 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                     break;
                 case MSG_DISCONNECTED://连接断开
                     Logger.i("DISCONNECTED");
-                    if (AppUtils.getSdkVersion() < 23) {
+                    if (AppUtils.getSdkVersion() < Build.VERSION_CODES.M) {
                         // Below API 23 a BLE drop falls back to classic Bluetooth after 2 s.
                         // resetConnection runs first because it clears mainHandler and would
                         // otherwise cancel the delayed startSearch.

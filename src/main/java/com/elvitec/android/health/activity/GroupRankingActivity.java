@@ -585,11 +585,10 @@ public class GroupRankingActivity extends BaseActivity {
                                             weekMaxDate = dateFormat.parse(weekStartString);
                                         } else {
                                             Calendar currentCalendar = Calendar.getInstance();
-                                            // DAY_OF_WEEK 2 is Calendar.MONDAY. It moves to the
-                                            // Monday of the current week as the default locale
-                                            // defines the week, and the format/parse round trip
-                                            // drops the time.
-                                            currentCalendar.set(Calendar.DAY_OF_WEEK, 2);
+                                            // This moves to the Monday of the current week as
+                                            // the default locale defines the week, and the
+                                            // format/parse round trip drops the time.
+                                            currentCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                                             weekMaxDate = dateFormat.parse(dateFormat.format(currentCalendar.getTime()));
                                         }
                                     }
