@@ -118,7 +118,7 @@ public class AccountManageActivity extends BaseActivity {
                 super.onAfter(id);
             }
 
-            @Override public void onError(Call call, Exception e, int i) {
+            @Override public void onError(Call call, Exception e, int id) {
                 restoreServerUrls();
                 DialogUtil.dismissProgressDialog();
                 ToastUtil.showToastResource(AccountManageActivity.this, R.string.ky_str_login_login_failed);
@@ -290,7 +290,7 @@ public class AccountManageActivity extends BaseActivity {
 
             @Override public void onAfter(int id) { super.onAfter(id); }
 
-            @Override public void onError(Call call, Exception e, int i) {
+            @Override public void onError(Call call, Exception e, int id) {
                 restoreServerUrls();
                 DialogUtil.dismissProgressDialog();
                 ToastUtil.showToastResource(AccountManageActivity.this, R.string.default_toast_net_request_failed);

@@ -480,13 +480,13 @@ public class GroupRankingActivity extends BaseActivity {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             ToastUtil.showToastResource(GroupRankingActivity.this, R.string.default_toast_net_request_failed);
                         }
 
                         @Override
-                        public void onResponse(String response, int i) {
+                        public void onResponse(String response, int id) {
                             // The raw BaseEntity is parsed with the day/week/month detail type.
                             // The cast below relies on this TypeToken matching.
                             BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<GroupRunRankingEntity>>() {
@@ -554,13 +554,13 @@ public class GroupRankingActivity extends BaseActivity {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             ToastUtil.showToastResource(GroupRankingActivity.this, R.string.default_toast_net_request_failed);
                         }
 
                         @Override
-                        public void onResponse(String response, int i) {
+                        public void onResponse(String response, int id) {
                             BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<GroupRunRankingEntity>>() {
                             }.getType());
                             if ("200".equals(baseEntity.getCode())) {
@@ -622,13 +622,13 @@ public class GroupRankingActivity extends BaseActivity {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             ToastUtil.showToastResource(GroupRankingActivity.this, R.string.default_toast_net_request_failed);
                         }
 
                         @Override
-                        public void onResponse(String response, int i) {
+                        public void onResponse(String response, int id) {
                             BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<GroupRunRankingEntity>>() {
                             }.getType());
                             if ("200".equals(baseEntity.getCode())) {
@@ -754,13 +754,13 @@ public class GroupRankingActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         ToastUtil.showToastResource(GroupRankingActivity.this, R.string.default_toast_net_request_failed);
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         BaseEntity baseEntity = new Gson().fromJson(response, new TypeToken<BaseEntity<GroupHealthRankingEntity>>() {
                         }.getType());
                         if ("200".equals(baseEntity.getCode())) {
