@@ -72,7 +72,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
         HttpRequestFactory.getApiRequest("/report/physical/" +app.getLoginId()).addParams("orgId", app.getOrgId()).addParams("serverAddress", ApiConfig.kBaseUrl).build().
                 execute(new StringCallback() {
                             @Override
-                            public void onResponse(String response, int i2) {
+                            public void onResponse(String response, int id) {
                                 // This is called first in both callbacks, before any parsing, so
                                 // it still runs when the body is rejected below.
                                 getRefreshLayout(KYPhysicalReportActivity.this).refreshComplete();
@@ -112,7 +112,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
                                 }
                             }
                             @Override
-                            public void onError(Call call, Exception e, int i2) {
+                            public void onError(Call call, Exception e, int id) {
                                 getRefreshLayout(KYPhysicalReportActivity.this).refreshComplete();
                                 ToastUtil.showToastResource(KYPhysicalReportActivity.this, R.string.default_toast_net_request_failed);
                             }
@@ -167,14 +167,14 @@ public class KYPhysicalReportActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView arg0, View arg1, int i,
-                                        int i1, long l) {
+            public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition,
+                                        int childPosition, long id) {
                 // Flag "1" opens the report's URL as a web page. Any other flag, including null,
                 // opens the photo viewer with the photos and report id.
-                if ("1".equals(groups.get(i).getData().get(i1).getFlag())) {//1 网页
+                if ("1".equals(groups.get(groupPosition).getData().get(childPosition).getFlag())) {//1 网页
                     Intent it = new Intent(KYPhysicalReportActivity.this, WebTestItem_activity.class);
-                    it.putExtra("title", groups.get(i).getData().get(i1).getTitle());
-                    it.putExtra("url", groups.get(i).getData().get(i1).getUrl());
+                    it.putExtra("title", groups.get(groupPosition).getData().get(childPosition).getTitle());
+                    it.putExtra("url", groups.get(groupPosition).getData().get(childPosition).getUrl());
                     it.putExtra("isCollect", "");
                     it.putExtra("collectUrl", "");
                     it.putExtra("cancelcollectUrl", "");
@@ -184,10 +184,10 @@ public class KYPhysicalReportActivity extends BaseActivity {
                     startActivity(it);
                 } else {//照片
                     Intent it = new Intent(KYPhysicalReportActivity.this, KYReportShowActivity.class);
-                    Logger.d("tjtitle" + groups.get(i).getData().get(i1).getTitle());
-                    it.putExtra("title", groups.get(i).getData().get(i1).getTitle());
-                    it.putExtra("showUrl", groups.get(i).getData().get(i1).getPhotos());
-                    it.putExtra("reportId", groups.get(i).getData().get(i1).getId());
+                    Logger.d("tjtitle" + groups.get(groupPosition).getData().get(childPosition).getTitle());
+                    it.putExtra("title", groups.get(groupPosition).getData().get(childPosition).getTitle());
+                    it.putExtra("showUrl", groups.get(groupPosition).getData().get(childPosition).getPhotos());
+                    it.putExtra("reportId", groups.get(groupPosition).getData().get(childPosition).getId());
                     startActivity(it);
                 }
                 // Returning true marks the click as handled.
@@ -236,23 +236,23 @@ public class KYPhysicalReportActivity extends BaseActivity {
      * These static accessors take the activity instance and return its fields, and the response
      * callbacks use them.
      */
-    static ReportAdapter getAdapter(KYPhysicalReportActivity fragment){
-        return fragment.adapter;
+    static ReportAdapter getAdapter(KYPhysicalReportActivity activity){
+        return activity.adapter;
     }
 
-    static ExpandableListView getListView(KYPhysicalReportActivity fragment){
-        return fragment.listView;
+    static ExpandableListView getListView(KYPhysicalReportActivity activity){
+        return activity.listView;
     }
 
-    static LinearLayout getEmptyLayout(KYPhysicalReportActivity fragment){
-        return fragment.emptyLayout;
+    static LinearLayout getEmptyLayout(KYPhysicalReportActivity activity){
+        return activity.emptyLayout;
     }
 
-    static PtrFrameLayout getRefreshLayout(KYPhysicalReportActivity fragment){
-        return fragment.refreshLayout;
+    static PtrFrameLayout getRefreshLayout(KYPhysicalReportActivity activity){
+        return activity.refreshLayout;
     }
 
-    static void reloadReports(KYPhysicalReportActivity fragment){
-        fragment.loadReports();
+    static void reloadReports(KYPhysicalReportActivity activity){
+        activity.loadReports();
     }
 }
