@@ -527,7 +527,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
      */
     private void decodeLipidResponse(String data) {
         Logger.i("血脂仪返回数据:" + data);
-        boolean isCroce = false;
+        boolean wrongUnit = false;
         String[] parts = data.split("0A");
         String[] values = new String[4];
         String curValue, unEnCode;
@@ -568,13 +568,13 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = MSG_UNIT_ERROR;
                 handler.sendMessage(msg);
-                isCroce = true;
+                wrongUnit = true;
                 break;
             } else {
                 mmValue[i] = values[i].replace("mmol/L", "");
             }
         }
-        if (!isCroce) {
+        if (!wrongUnit) {
             uploadLipidResult(mmValue);
         }
 
@@ -618,9 +618,9 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                         scanning = false;
                         break;
                     default:
-                        Message msg2 = new Message();
-                        msg2.what = MSG_DISCONNECTED;
-                        handler.sendMessage(msg2);
+                        Message disconnectedMsg = new Message();
+                        disconnectedMsg.what = MSG_DISCONNECTED;
+                        handler.sendMessage(disconnectedMsg);
                 }
             }
 
@@ -786,11 +786,11 @@ public class BloodLipidMeasureActivity extends BaseActivity {
 
         String tc = values[0];
         String hdl = values[1];
-        String ldl = values[2];
-        String tg = values[3];
+        String tg = values[2];
+        String ldl = values[3];
         tcText.setText(tc);
-        tgText.setText(ldl);
-        ldlText.setText(tg);
+        tgText.setText(tg);
+        ldlText.setText(ldl);
         hdlText.setText(hdl);
         rawBuffer = "";
 
@@ -799,8 +799,8 @@ public class BloodLipidMeasureActivity extends BaseActivity {
             HttpRequestFactory
                     .postApiRequest("/bloodLipid/device")
                     .addParams("tc", tc)
-                    .addParams("tg", ldl)
-                    .addParams("ldl", tg)
+                    .addParams("tg", tg)
+                    .addParams("ldl", ldl)
                     .addParams("hdl", hdl)
                     .addParams("userId", app.getLoginId())
                     .addParams("source", "50")
