@@ -579,19 +579,19 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
      * 显示测量结果
      *
      */
-    private void showPressureResult(String PressureLevel, String highBlood) {
+    private void showPressureResult(String pressureLevel, String description) {
         // Levels "0" to "3" all show the same prefixed text. Any other value, including a server
         // type outside that set, hides the comment view. refreshPressureLevel passes an empty
         // second argument, so only the prefix appears.
-        String Pressure1 = "您的血压:" + highBlood;
-        if (PressureLevel.equals("0")) {
-            commentText.setText(Pressure1);
-        } else if (PressureLevel.equals("3")) {
-            commentText.setText(Pressure1);
-        } else if (PressureLevel.equals("2")) {
-            commentText.setText(Pressure1);
-        } else if (PressureLevel.equals("1")) {
-            commentText.setText(Pressure1);
+        String pressureText = "您的血压:" + description;
+        if (pressureLevel.equals("0")) {
+            commentText.setText(pressureText);
+        } else if (pressureLevel.equals("3")) {
+            commentText.setText(pressureText);
+        } else if (pressureLevel.equals("2")) {
+            commentText.setText(pressureText);
+        } else if (pressureLevel.equals("1")) {
+            commentText.setText(pressureText);
         } else {
             commentText.setVisibility(View.GONE);
         }
@@ -662,14 +662,14 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
 
     private RxPermissions permissionRequester;
 
-    private void onBluetoothPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onBluetoothPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startScan();
         }
     }
 
-    private void onLocationPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onLocationPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startScan();
         }
     }
@@ -830,10 +830,10 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                 bluetoothAdapter.cancelDiscovery();
             }
             try {
-                Message msg3 = new Message();
-                msg3.what = 0;
-                msg3.obj = "正在连接血压计...";
-                uiHandler.sendMessage(msg3);
+                Message connectingMsg = new Message();
+                connectingMsg.what = 0;
+                connectingMsg.obj = "正在连接血压计...";
+                uiHandler.sendMessage(connectingMsg);
                 Logger.e("开始连接...");
                 if (socket == null) {
                     throw new IOException("socket not created");
@@ -959,9 +959,9 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void showIntroImage(int introCount) {
+    private void showIntroImage(int imageRes) {
         indexIntroLayout.setVisibility(View.VISIBLE);
-        indexImage.setImageResource(introCount);
+        indexImage.setImageResource(imageRes);
     }
 
     @Override
@@ -1052,11 +1052,11 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
         // unregisters them.
         registerStateReceiver();
         // 注册广播
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothDevice.ACTION_FOUND); // 用ACTION_FOUND广播发现新设备
-        intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); // 用ACTION_DISCOVERY_FINISHED广播结束搜索.
-        intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        this.registerReceiver(deviceReceiver, intent); // 注册广播接收者，
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND); // 用ACTION_FOUND广播发现新设备
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); // 用ACTION_DISCOVERY_FINISHED广播结束搜索.
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        this.registerReceiver(deviceReceiver, filter); // 注册广播接收者，
 
         permissionRequester = new RxPermissions(this);
 
@@ -1100,12 +1100,12 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                 showIntroImage(R.drawable.ky_blood_press_pulse_introduce);
                 break;
             case R.id.rl_right_bottom://数据统计
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("graph", 0);
-                bundle1.putString("title", "血压数据统计");
-                bundle1.putString("sharePoint", "10");
-                bundle1.putBoolean("isSportOrSleep", false);
-                openActivity(GraphActivity.class, bundle1);
+                Bundle graphBundle = new Bundle();
+                graphBundle.putInt("graph", 0);
+                graphBundle.putString("title", "血压数据统计");
+                graphBundle.putString("sharePoint", "10");
+                graphBundle.putBoolean("isSportOrSleep", false);
+                openActivity(GraphActivity.class, graphBundle);
                 break;
             case R.id.tv_press_num://开始测量
                 // From Android 12, discovery and connecting need BLUETOOTH_SCAN and
@@ -1125,7 +1125,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     permissionRequester.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .subscribe(aBoolean -> onBluetoothPermissionResult(aBoolean));
+                            .subscribe(granted -> onBluetoothPermissionResult(granted));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
                         if (!permissionRequester.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -1138,7 +1138,7 @@ public class BloodPressDeviceActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     permissionRequester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .subscribe(aBoolean -> onLocationPermissionResult(aBoolean));
+                            .subscribe(granted -> onLocationPermissionResult(granted));
                 }
                 break;
         }
