@@ -238,9 +238,9 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                         }
                         Message msg = new Message();
                         msg.obj = "";
-                        String s = CrcHexUtils.bytesToHexString(temp, bytes);
-                        Logger.i("msg.obj:= " + s);
-                        msg.obj = msg.obj + s;
+                        String hexData = CrcHexUtils.bytesToHexString(temp, bytes);
+                        Logger.i("msg.obj:= " + hexData);
+                        msg.obj = msg.obj + hexData;
                         // what = 1 here and in ConnectThread belongs to dataHandler and
                         // connectHandler. It is unrelated to the MSG_ constants of mainHandler.
                         msg.what = 1;
@@ -360,9 +360,9 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                     if ("FB".equals(dataType)) {
                         // Real-time frame: the fifth byte is shown on the start button in decimal,
                         // for example "A0" becomes 160.
-                        String pihuba = msgData.substring(8, 10);
-                        startButton.setText("" + Integer.parseInt(pihuba, 16));
-                        Logger.e("实时数据" + dataType + "realdata" + pihuba + "转换" + Integer.parseInt(pihuba, 16));
+                        String realTimeHex = msgData.substring(8, 10);
+                        startButton.setText("" + Integer.parseInt(realTimeHex, 16));
+                        Logger.e("实时数据" + dataType + "realdata" + realTimeHex + "转换" + Integer.parseInt(realTimeHex, 16));
                         //测量失败说明
                     } else if ("FD".equals(dataType)) {
                         commentView.setText(R.string.ky_str_blood_press_enter_test_done);
