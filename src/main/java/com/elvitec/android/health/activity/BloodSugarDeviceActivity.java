@@ -580,7 +580,7 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void performAction(View paramView) {
+			public void performAction(View view) {
 				actionBar.settDisplayBackAsUpEnabled(false);
 				finish();
 			}
@@ -671,14 +671,14 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 		switch (v.getId()) {
 			case R.id.ky_blood_sugar_device_introduce_info:
 			    //帮助文档入口
-                Intent intent1 = new Intent(this, WebViewActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "https://help.health-vendor.example/front/help/article/2");
-                bundle1.putString("title", "血糖仪使用说明");
-                bundle1.putString("TAG", "0");
-				bundle1.putString("useSelfTitle","血糖仪使用说明");
-				intent1.putExtras(bundle1);
-				startActivity(intent1);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                Bundle helpBundle = new Bundle();
+                helpBundle.putString("url", "https://help.health-vendor.example/front/help/article/2");
+                helpBundle.putString("title", "血糖仪使用说明");
+                helpBundle.putString("TAG", "0");
+				helpBundle.putString("useSelfTitle","血糖仪使用说明");
+				helpIntent.putExtras(helpBundle);
+				startActivity(helpIntent);
 				break;
 			case R.id.tv_sugar_num:
 				// From API 31 the scan needs the BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime
@@ -714,8 +714,8 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 				break;
 			case R.id.rl_left_bottom:
 				app.setFirst(true);
-				Intent intent2 =new Intent(this,BloodSugarHistoryRecordsActivity.class);
-				startActivity(intent2);
+				Intent historyIntent =new Intent(this,BloodSugarHistoryRecordsActivity.class);
+				startActivity(historyIntent);
 				break;
 			case R.id.rl_right:
 				showPicture(R.drawable.pic_xietang_2xiaoshi);
@@ -756,14 +756,14 @@ public class BloodSugarDeviceActivity extends BaseActivity implements
 	/**
 	 * A denied request does nothing. The time type must be picked before any scan starts.
 	 */
-	private void onScanPermissionResult(Boolean isScanAuth) throws Throwable {
-		if(isScanAuth){//对应的权限已被授权
+	private void onScanPermissionResult(Boolean granted) throws Throwable {
+		if(granted){//对应的权限已被授权
 			showTimePicker();
 		}
 	}
 
-	private void onLocationPermissionResult(Boolean isScanAuth) throws Throwable {
-		if(isScanAuth){//对应的权限已被授权
+	private void onLocationPermissionResult(Boolean granted) throws Throwable {
+		if(granted){//对应的权限已被授权
 			showTimePicker();
 		}
 	}
