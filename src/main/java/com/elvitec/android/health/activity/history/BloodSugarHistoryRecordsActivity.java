@@ -28,7 +28,7 @@ public class BloodSugarHistoryRecordsActivity extends BaseHistoryRecordsActivity
     /**
      * The same adapter instance that createAdapter returns, kept with its concrete type.
      */
-    private BloodSugarHistoryAdapter historyAdapter2;
+    private BloodSugarHistoryAdapter bloodSugarAdapter;
 
     private String currentDate = "";
 
@@ -51,11 +51,11 @@ public class BloodSugarHistoryRecordsActivity extends BaseHistoryRecordsActivity
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
-        historyAdapter2 = new BloodSugarHistoryAdapter(this, "血糖记录", R.drawable.sugar_each_history_group_left_ic_selector,
+        bloodSugarAdapter = new BloodSugarHistoryAdapter(this, "血糖记录", R.drawable.sugar_each_history_group_left_ic_selector,
                 R.color.bloodsugarlistitem_each_history_group_content_text_color,
                 R.drawable.sugar_each_history_group_middle_ic_selector,
                 R.drawable.sugar_each_history_group_right_ic_selector);
-        return historyAdapter2;
+        return bloodSugarAdapter;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class BloodSugarHistoryRecordsActivity extends BaseHistoryRecordsActivity
     }
 
     @Override
-    public void bindItem(BloodSugarDataEntity weight) {
+    public void bindItem(BloodSugarDataEntity record) {
         // A null record clears the header and both values stored through setEmtey and setFan. A
         // non-null record needs a recordDate of at least 10 characters.
-        if (weight == null) {
+        if (record == null) {
             fastingView.setText("");
             afterMealView.setText("");
             dateView.setText(currentDate);
@@ -93,19 +93,19 @@ public class BloodSugarHistoryRecordsActivity extends BaseHistoryRecordsActivity
         // Values are stored only when isFirst() is false. setFirst(false) below then lets every
         // later bind store them, so the first bind while the flag is true skips storing.
         if (healthApp.isFirst() == false){
-            healthApp.setEmtey(weight.getEmptyBloodSugar());
-            healthApp.setFan(weight.getBloodSugar());
+            healthApp.setEmtey(record.getEmptyBloodSugar());
+            healthApp.setFan(record.getBloodSugar());
         }
         healthApp.setFirst(false);
 
         //空腹血糖
-        fastingView.setText(weight.getEmptyBloodSugar());
+        fastingView.setText(record.getEmptyBloodSugar());
         //餐后血糖
-        afterMealView.setText(weight.getBloodSugar());
+        afterMealView.setText(record.getBloodSugar());
         //日期
-        dateView.setText(formatDate(weight.getRecordDate().substring(0, 10)));
+        dateView.setText(formatDate(record.getRecordDate().substring(0, 10)));
         //结论
-        conclusionView.setText(weight.getDescription());
+        conclusionView.setText(record.getDescription());
     }
 
     @Override
