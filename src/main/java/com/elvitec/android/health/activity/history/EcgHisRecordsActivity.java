@@ -78,36 +78,36 @@ public class EcgHisRecordsActivity extends BaseHistoryRecordsActivity<EcgEntity>
     }
 
     @Override
-    public void bindItem(EcgEntity bp) {
+    public void bindItem(EcgEntity ecg) {
         // A null record leaves the header unchanged.
-        if (bp != null) {
+        if (ecg != null) {
             //心率
-            if (!bp.heartRate.equals("")) {
-                resultView.setText(bp.heartRate);
+            if (!ecg.heartRate.equals("")) {
+                resultView.setText(ecg.heartRate);
             } else {
                 resultView.setText("0");
             }
             // 心率为空时按 0 处理
-            int i = Integer.parseInt(bp.heartRate.equals("") ? "0" : bp.heartRate);
-            if (TextUtils.isEmpty(bp.description)) {
+            int heartRate = Integer.parseInt(ecg.heartRate.equals("") ? "0" : ecg.heartRate);
+            if (TextUtils.isEmpty(ecg.description)) {
                 conclusionView.setText("未测");
             }
             // Ranges: below 60 is bradycardia, 60 to 100 inclusive is normal, above 100 is
             // tachycardia. An empty heart rate counts as 0, so it shows bradycardia.
-            if (i < 60) {//心动过缓
+            if (heartRate < 60) {//心动过缓
                 conclusionView.setText("心动\n过缓");
-            } else if (i >= 60 && i <= 100) {
+            } else if (heartRate >= 60 && heartRate <= 100) {
                 conclusionView.setText("正常");
-            } else if (i > 100) {//心动过速
+            } else if (heartRate > 100) {//心动过速
                 conclusionView.setText("心动\n过速");
             }
             //日期
             try {
                 // Keeps the yyyy-MM-dd part. A shorter recordDate throws, and the whole string is
                 // then shown with its dashes turned into dots.
-                dateView.setText(formatDate(bp.recordDate.substring(0, 10)));
+                dateView.setText(formatDate(ecg.recordDate.substring(0, 10)));
             } catch (Exception e) {
-                dateView.setText(formatDate(bp.recordDate));
+                dateView.setText(formatDate(ecg.recordDate));
                 e.printStackTrace();
             }
         }
