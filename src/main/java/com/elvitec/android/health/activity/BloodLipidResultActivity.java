@@ -150,24 +150,24 @@ public class BloodLipidResultActivity extends BaseActivity {
         // Type "0" means all indexes are normal. Any other type value takes the abnormal branch
         // and shows the server's description.
         if ("0".equals(bloodEntity.getType())) {
-            String str6 = "您的血脂指标正常，请继续保持！";
-            SpannableStringBuilder builder = new SpannableStringBuilder(str6);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#81bf0d"));
+            String summary = "您的血脂指标正常，请继续保持！";
+            SpannableStringBuilder builder = new SpannableStringBuilder(summary);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#81bf0d"));
             // Indexes 6 to 8 cover the two characters 正常 in this fixed sentence, so they turn
             // green. Editing the sentence means recomputing both bounds.
-            builder.setSpan(whiteSpan, 6, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, 6, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             introduceText.setText(builder);
             introduceText.setGravity(Gravity.LEFT);
         } else {
-            String str6 = "您可能患有" + bloodEntity.getDescription() + "，需要及时调整，建议您可向专家咨询或去医院就医！";
-            SpannableStringBuilder builder = new SpannableStringBuilder(str6);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#f0398f"));
+            String summary = "您可能患有" + bloodEntity.getDescription() + "，需要及时调整，建议您可向专家咨询或去医院就医！";
+            SpannableStringBuilder builder = new SpannableStringBuilder(summary);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#f0398f"));
             // The prefix 您可能患有 is 5 characters long, so the colour starts at index 5 and runs to
             // the first full-width comma. For a 3-character description, that is 5 to 8. If the
             // description contains a full-width comma itself, only the text before it is coloured.
-            int commaIndex = str6.indexOf("，");
-            builder.setSpan(whiteSpan, 5, commaIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int commaIndex = summary.indexOf("，");
+            builder.setSpan(colorSpan, 5, commaIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             introduceText.setText(builder);
             introduceText.setGravity(Gravity.LEFT);
         }
