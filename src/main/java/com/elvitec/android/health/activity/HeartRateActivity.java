@@ -100,7 +100,7 @@ public class HeartRateActivity extends BaseActivity {
     TextView tv_heart_rate_desc;
     @BindView(R.id.colorful_progress_view)
     ColorfulRingProgressView colorfulRingProgressView;
-    private Animation initData;
+    private Animation loadingAnimation;
     private KYunHealthApplication app;
     private FitbandSyncManager bleDeviceManager;
     private boolean hasPedometer;
@@ -194,7 +194,7 @@ public class HeartRateActivity extends BaseActivity {
                 ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_STEP_COUNTER) != null;
         everyDayEntity = (EveryDayEntity) getIntent().getSerializableExtra("everyday");
         deviceType = app.getDifferDeviceBindState();
-        initData = AnimationUtils.loadAnimation(this, R.anim.ky_loading_animation);
+        loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.ky_loading_animation);
         // Paired with the unregister in onDestroy. This registration is what delivers
         // EveryDayEntity events to onRefreshData.
         EventBus.getDefault().register(this);
@@ -332,7 +332,7 @@ public class HeartRateActivity extends BaseActivity {
                                     Manifest.permission.BLUETOOTH_CONNECT,
                                     Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .subscribe(aBoolean -> onBluetoothPermissionResult(aBoolean));
+                            .subscribe(granted -> onBluetoothPermissionResult(granted));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
                         if (!permissionHelper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -342,7 +342,7 @@ public class HeartRateActivity extends BaseActivity {
                     permissionHelper
                             .request(Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .subscribe(aBoolean -> onLocationPermissionResult(aBoolean));
+                            .subscribe(granted -> onLocationPermissionResult(granted));
                 }
                 break;
             }
@@ -367,14 +367,14 @@ public class HeartRateActivity extends BaseActivity {
         }
     }
 
-    private void onLocationPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onLocationPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             syncData();
         }
     }
 
-    private void onBluetoothPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onBluetoothPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             syncData();
         }
     }
@@ -400,18 +400,18 @@ public class HeartRateActivity extends BaseActivity {
                             kyHeartRateBluetoothDeviceComment.setText("正在同步手环数据...");
                             deviceRotation.setVisibility(View.VISIBLE);
                             deviceRotationNoColor.setVisibility(View.GONE);
-                            deviceRotation.startAnimation(initData);
+                            deviceRotation.startAnimation(loadingAnimation);
                             HuaweiBandManager.getInstance().setUploadCallback(new SimpleHttpCallback() {
                                 @Override
-                                public void onFailure(int i, String s) {
-                                    super.onFailure(i, s);
+                                public void onFailure(int statusCode, String message) {
+                                    super.onFailure(statusCode, message);
                                     // Each callback posts to the UI thread before touching views.
                                     // This keeps it independent of the thread HuaweiBandManager
                                     // calls it on.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            kyHeartRateBluetoothDeviceComment.setText(s);
+                                            kyHeartRateBluetoothDeviceComment.setText(message);
                                         }
                                     });
                                 }
@@ -490,7 +490,7 @@ public class HeartRateActivity extends BaseActivity {
                     tvHeartRateNum.setText("同步中");
                     deviceRotation.setVisibility(View.VISIBLE);
                     deviceRotationNoColor.setVisibility(View.GONE);
-                    deviceRotation.startAnimation(initData);
+                    deviceRotation.startAnimation(loadingAnimation);
                     if (TextUtils.equals(app.getDifferDeviceBindState(), "CLING")) {
                         kyHeartRateBluetoothDeviceComment.setText("正在连接康途Pace...");
                         // CLING results arrive at clingBandCallback, which was registered with the
@@ -557,7 +557,7 @@ public class HeartRateActivity extends BaseActivity {
                     scanning = true;
                     deviceRotation.setVisibility(View.VISIBLE);
                     deviceRotationNoColor.setVisibility(View.GONE);
-                    deviceRotation.startAnimation(initData);
+                    deviceRotation.startAnimation(loadingAnimation);
                     bleDeviceManager.init(this, kyHeartRateBluetoothDeviceComment, actionBar, bleCallback, app.getGoalRun(), false);//搜索蓝牙
                 }
             }
@@ -571,12 +571,12 @@ public class HeartRateActivity extends BaseActivity {
     private void syncLsZiva() {
         deviceRotation.setVisibility(View.VISIBLE);
         deviceRotationNoColor.setVisibility(View.GONE);
-        deviceRotation.startAnimation(initData);
+        deviceRotation.startAnimation(loadingAnimation);
         PedometerSyncManager.getInstance().setupTimer(kyHeartRateBluetoothDeviceComment, new LsDeviceListener() {
             @Override
-            public void onNotify(String s) {
-                ToastUtil.showToast(app, s);
-                showStatus(HeartRateActivity.this, s);
+            public void onNotify(String msg) {
+                ToastUtil.showToast(app, msg);
+                showStatus(HeartRateActivity.this, msg);
             }
 
             @Override
@@ -592,7 +592,7 @@ public class HeartRateActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnectStateChanged(DeviceConnectState deviceConnectState, String s) {
+            public void onConnectStateChanged(DeviceConnectState deviceConnectState, String mac) {
                 // "Syncing" is shown only when the manager is in DATA_RECEIVE. Other connected
                 // states leave the text unchanged.
                 if (deviceConnectState.equals(DeviceConnectState.CONNECTED_SUCCESS)) {
@@ -634,7 +634,7 @@ public class HeartRateActivity extends BaseActivity {
                 PedometerSyncManager.getInstance().startSearch(this, 2, new PedometerSyncManager.SearchStatusListener() {
 
                     @Override
-                    public void onStatus(int i) {
+                    public void onStatus(int status) {
                         // Every status code from the search shows the same "unavailable" message.
                         showStatus(HeartRateActivity.this, "蓝牙不可用,请稍候重试");
                     }
@@ -832,7 +832,7 @@ public class HeartRateActivity extends BaseActivity {
                     kyHeartRateBluetoothDeviceComment.setText("正在同步手环数据...");
                     deviceRotation.setVisibility(View.VISIBLE);
                     deviceRotationNoColor.setVisibility(View.GONE);
-                    deviceRotation.startAnimation(initData);
+                    deviceRotation.startAnimation(loadingAnimation);
                 }
                 // The UI is reset to idle only when no sync is showing its rotation. A scan
                 // started before the pause keeps its syncing text.
@@ -859,10 +859,10 @@ public class HeartRateActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             // Paired with onPageStarted, so the hint shows only while a page is loading.
             tv_hint.setVisibility(View.GONE);
-            String str = app.getHeartRate();
-            if (!TextUtils.isEmpty(str)) {
+            String heartRate = app.getHeartRate();
+            if (!TextUtils.isEmpty(heartRate)) {
                 tv_heart_rate_desc.setVisibility(View.VISIBLE);
-                tv_heart_rate_desc.setText("您的心率：" + str);
+                tv_heart_rate_desc.setText("您的心率：" + heartRate);
             } else {
                 tv_heart_rate_desc.setVisibility(View.GONE);
             }
