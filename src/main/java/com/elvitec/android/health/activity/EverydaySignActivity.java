@@ -56,22 +56,22 @@ public class EverydaySignActivity extends BaseActivity {
      * 签到成功的  pic_rili_pressed  0
      * 未签到 pic_rili_normal    1
      */
-    private void showSignStatus(List<SignEntity.DataBean> signEntity) {
+    private void showSignStatus(List<SignEntity.DataBean> signDays) {
         // A null or empty list leaves every button with its current look. Entries only repaint, so
         // days absent from the list keep whatever an earlier call or doSign set.
-        if (signEntity != null && signEntity.size() != 0) {
-            for (int i = 0; i < signEntity.size(); i++) {
-                switch (signEntity.get(i).getStatus()) {
+        if (signDays != null && signDays.size() != 0) {
+            for (int i = 0; i < signDays.size(); i++) {
+                switch (signDays.get(i).getStatus()) {
                     case "0":
                         // Server weeks are 1-based with Monday first, so week "1" lands on
                         // weekButtons[0]. A week that is not a number, or falls outside "1".."7",
                         // throws here. A status other than "0" or "1" leaves the button as it was.
-                        weekButtons[Integer.parseInt(signEntity.get(i).getWeek()) - 1].setBackgroundResource(R.drawable.pic_rili_pressed);
-                        weekButtons[Integer.parseInt(signEntity.get(i).getWeek()) - 1].setTextColor(getResources().getColor(R.color.login_btn_color_pressed));
+                        weekButtons[Integer.parseInt(signDays.get(i).getWeek()) - 1].setBackgroundResource(R.drawable.pic_rili_pressed);
+                        weekButtons[Integer.parseInt(signDays.get(i).getWeek()) - 1].setTextColor(getResources().getColor(R.color.login_btn_color_pressed));
                         break;
                     case "1":
-                        weekButtons[Integer.parseInt(signEntity.get(i).getWeek()) - 1].setBackgroundResource(R.drawable.pic_rili_normal);
-                        weekButtons[Integer.parseInt(signEntity.get(i).getWeek()) - 1].setTextColor(getResources().getColor(R.color.homePage_959595));
+                        weekButtons[Integer.parseInt(signDays.get(i).getWeek()) - 1].setBackgroundResource(R.drawable.pic_rili_normal);
+                        weekButtons[Integer.parseInt(signDays.get(i).getWeek()) - 1].setTextColor(getResources().getColor(R.color.homePage_959595));
                         break;
                     default:
                 }
