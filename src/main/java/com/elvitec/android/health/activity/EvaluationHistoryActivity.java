@@ -136,13 +136,13 @@ public class EvaluationHistoryActivity extends BaseActivity {
 
 
     /**
-     * isReportsLst true means a full reload and false means fetching the next page. For example,
+     * isRefresh true means a full reload and false means fetching the next page. For example,
      * after pages 1 and 2 loaded, a refresh asks for page 1 again on an emptied list.
      */
-    private void loadReports(boolean isReportsLst) {
+    private void loadReports(boolean isRefresh) {
         // The reset happens before the request is sent, so the response is appended to the emptied
         // list.
-        if (isReportsLst) {
+        if (isRefresh) {
             pageNo = 1;
             reports.clear();
             adapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class EvaluationHistoryActivity extends BaseActivity {
                     super.onAfter(id);
                     // Chooses the call by the mode this request was started with. Then the empty
                     // view is updated once the list holds its final contents.
-                    if (isReportsLst)
+                    if (isRefresh)
                         refreshLayout.finishRefresh();
                     else
                         refreshLayout.finishLoadMore();
