@@ -361,10 +361,10 @@ public class AddAlarmClockActivity extends BaseActivity {
                 if (vibrateSelectPopup == null) {
                     vibrateSelectPopup = new VibrateSelectPopup(this, vibrateOptions, new VibrateSelectPopup.VibrateSelectListener() {
                         @Override
-                        public void onSelect(String str, int index) {
-                            tvAddClockVibrate.setText(str);
+                        public void onSelect(String option, int index) {
+                            tvAddClockVibrate.setText(option);
                             //去除秒钟单位
-                            int seconds = Integer.parseInt(str.substring(0, str.length() - 1));
+                            int seconds = Integer.parseInt(option.substring(0, option.length() - 1));
                             vibrateSeconds = seconds;
                             vibrateSelectPopup.dismiss();
                         }
@@ -394,11 +394,11 @@ public class AddAlarmClockActivity extends BaseActivity {
         reminder.setVibrationDuration(vibrateSeconds);
         PedometerSettings.setEventReminder(deviceMac, reminder, new OnSettingListener() {
             @Override
-            public void onConfigInfo(Object o) {
+            public void onConfigInfo(Object info) {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String macAddress) {
                 // The server record is written only after the bracelet accepts the alarm. If this
                 // request fails, the bracelet keeps the new alarm.
                 HttpRequestFactory.postApiRequest("/device/clock")
@@ -415,11 +415,11 @@ public class AddAlarmClockActivity extends BaseActivity {
                         .build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onResponse(String s, int id) {
+                            public void onResponse(String response, int id) {
                                 DialogUtil.dismissProgressDialog();
                                 // Gson returns null for an empty body, which is handled as a
                                 // server error.
-                                BaseEntity result = new Gson().fromJson(s, BaseEntity.class);
+                                BaseEntity result = new Gson().fromJson(response, BaseEntity.class);
                                 if (result == null) {
                                     ToastUtil.showToastResource(application, R.string.default_toast_server_back_error);
                                 } else {
@@ -442,9 +442,9 @@ public class AddAlarmClockActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i) {
+            public void onFailure(int errorCode) {
                 DialogUtil.dismissProgressDialog();
-                ToastUtil.showToast(application, "闹钟设置失败" + i);
+                ToastUtil.showToast(application, "闹钟设置失败" + errorCode);
             }
         });
     }
