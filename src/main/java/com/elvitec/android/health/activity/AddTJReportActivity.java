@@ -100,14 +100,14 @@ public class AddTJReportActivity extends BaseActivity {
             }
             permissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA")
                     .subscribe(
-                            b -> handlePermissionResult(b)
+                            granted -> handlePermissionResult(granted)
                     );
         }
 
         // Opens the gallery with a cap of maxPhotos, 20, passing the current selection so it
         // starts preselected.
-        private void handlePermissionResult(Boolean b) throws Throwable {
-            if (b) {
+        private void handlePermissionResult(Boolean granted) throws Throwable {
+            if (granted) {
                 PhotoPicker.openGallery(sInstance, maxPhotos, false, selectedMedia);
             }
         }
@@ -120,7 +120,7 @@ public class AddTJReportActivity extends BaseActivity {
      * One of the two request codes (CHOOSE_REQUEST or REQUEST_CAMERA) whose picker result
      * onActivityResult accepts.
      */
-    private int RESULT_CODE = PictureConfig.CHOOSE_REQUEST;
+    private int REQUEST_CODE = PictureConfig.CHOOSE_REQUEST;
     /**
      * Set when an upload starts; measured against a two-minute limit of 60 * 1000 * 2 = 120000 ms.
      */
@@ -272,8 +272,8 @@ public class AddTJReportActivity extends BaseActivity {
             // length. An empty remark passes both remark checks.
             case R.id.bntUploadReport:
                 this.remark = remarkEdit.getText().toString().trim();
-                String s = timeEdit.getText().toString().trim();
-                if (StringUtils.isEmpty(s)) {
+                String dateText = timeEdit.getText().toString().trim();
+                if (StringUtils.isEmpty(dateText)) {
                     ToastUtil.showToast(sInstance, "请选择日期");
                     return;
                 }
@@ -461,7 +461,7 @@ public class AddTJReportActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The selection is replaced wholesale. Both the grid and the later file resolution use
         // this result.
-        if (resultCode == RESULT_OK && (requestCode == RESULT_CODE || requestCode == PictureConfig.REQUEST_CAMERA)) {
+        if (resultCode == RESULT_OK && (requestCode == REQUEST_CODE || requestCode == PictureConfig.REQUEST_CAMERA)) {
             selectedMedia = PictureSelector.obtainSelectorList(data);
             ArrayList<LocalMedia> datas = (ArrayList<LocalMedia>) selectedMedia;
             photoAdapter.setList(datas);
