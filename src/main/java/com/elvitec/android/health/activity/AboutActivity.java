@@ -158,41 +158,41 @@ public class AboutActivity  extends BaseActivity {
                 break;
             case R.id.rlayout_about_user_agreement:
                 Intent userAgreement = new Intent(this, WebViewActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "https://www.vendor.example/pages/user/mobileServiceTerms.html");
-                bundle1.putString("useSelfTitle", getString(R.string.app_name) + "服务条款");
-                userAgreement.putExtras(bundle1);
+                Bundle agreementBundle = new Bundle();
+                agreementBundle.putString("url", "https://www.vendor.example/pages/user/mobileServiceTerms.html");
+                agreementBundle.putString("useSelfTitle", getString(R.string.app_name) + "服务条款");
+                userAgreement.putExtras(agreementBundle);
                 startActivity(userAgreement);
                 break;
             case R.id.rlayout_about_user_privacy:
                 Intent privacyAgreement = new Intent(this, WebViewActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", "https://www.vendor.example/pages/user/privacyPolicy.html");
-                bundle2.putString("useSelfTitle", getString(R.string.app_name) + "隐私政策");
-                privacyAgreement.putExtras(bundle2);
+                Bundle privacyBundle = new Bundle();
+                privacyBundle.putString("url", "https://www.vendor.example/pages/user/privacyPolicy.html");
+                privacyBundle.putString("useSelfTitle", getString(R.string.app_name) + "隐私政策");
+                privacyAgreement.putExtras(privacyBundle);
                 startActivity(privacyAgreement);
                 break;
             case R.id.rlayout_about_service_hotline:
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call, so no call permission is needed.
-                Uri uri3 = Uri.parse("tel:" + getResources().getString(R.string.str_hotline));
-                Intent intent3 = new Intent(Intent.ACTION_DIAL, uri3);
+                Uri hotlineUri = Uri.parse("tel:" + getResources().getString(R.string.str_hotline));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, hotlineUri);
                 try {
-                    startActivity(intent3);
+                    startActivity(dialIntent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.rlayout_about_good:
-                Uri uri2 = Uri.parse("market://details?id=" + getPackageName());
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 // startActivity with no matching market app would throw ActivityNotFoundException,
                 // so the match is checked first.
-                List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent2, PackageManager.GET_RESOLVED_FILTER);
+                List<ResolveInfo> list = getPackageManager().queryIntentActivities(marketIntent, PackageManager.GET_RESOLVED_FILTER);
                 if (list == null || list.size() <= 0) {
                     ToastUtil.showToast(this, "您手机上未安装应用市场");
                 } else {
-                    startActivity(intent2);
+                    startActivity(marketIntent);
                 }
                 break;
 
