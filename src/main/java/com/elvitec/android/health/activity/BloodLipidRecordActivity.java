@@ -97,8 +97,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
             // TC accepts 0.01 through 15. For the fraction check, "12.345" splits into "12" and
             // "345", which is three digits, so it is rejected. "12" and "12.5" both pass.
             if (!(AppUtils2.parseDoubleSafe(tcInput) < 0.01) && !(AppUtils2.parseDoubleSafe(tcInput) > 15)) {
-                String[] strs1 = tcInput.split("\\.");
-                if (strs1.length == 2 && strs1[1].length() > 2) {
+                String[] parts = tcInput.split("\\.");
+                if (parts.length == 2 && parts[1].length() > 2) {
                     ToastUtil.showToast(this, "请输入两位小数");
                     return;
                 }
@@ -113,8 +113,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
         } else {
             // TG range is 0.01 to 10, with the same two-decimal rule.
             if (!(AppUtils2.parseDoubleSafe(tgInput) < 0.01) && !(AppUtils2.parseDoubleSafe(tgInput) > 10)) {
-                String[] strs1 = tgInput.split("\\.");
-                if (strs1.length == 2 && strs1[1].length() > 2) {
+                String[] parts = tgInput.split("\\.");
+                if (parts.length == 2 && parts[1].length() > 2) {
                     ToastUtil.showToast(this, "请输入两位小数");
                     return;
                 }
@@ -129,8 +129,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
         } else {
             // LDL-C range is 0.01 to 10.
             if (!(AppUtils2.parseDoubleSafe(ldlInput) < 0.01) && !(AppUtils2.parseDoubleSafe(ldlInput) > 10)) {
-                String[] strs1 = ldlInput.split("\\.");
-                if (strs1.length == 2 && strs1[1].length() > 2) {
+                String[] parts = ldlInput.split("\\.");
+                if (parts.length == 2 && parts[1].length() > 2) {
                     ToastUtil.showToast(this, "请输入两位小数");
                     return;
                 }
@@ -145,8 +145,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
         }else {
             // HDL-C range is 0.01 to 5.
             if (!(AppUtils2.parseDoubleSafe(hdlInput) < 0.01) && !(AppUtils2.parseDoubleSafe(hdlInput) > 5)) {
-                String[] strs1 = hdlInput.split("\\.");
-                if (strs1.length == 2 && strs1[1].length() > 2) {
+                String[] parts = hdlInput.split("\\.");
+                if (parts.length == 2 && parts[1].length() > 2) {
                     ToastUtil.showToast(this, "请输入两位小数");
                     return;
                 }
