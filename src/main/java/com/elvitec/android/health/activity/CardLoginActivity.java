@@ -153,11 +153,11 @@ public class CardLoginActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        startDiscovery2();
+        searchCardReader();
 
     }
 
-    private void startDiscovery2() {
+    private void searchCardReader() {
         if (bluetoothAdapter == null) {
             ToastUtil.showToast(this, "本机没有找到蓝牙硬件或驱动！");
             return;
@@ -802,7 +802,7 @@ public class CardLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_OK && bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
-            startDiscovery2();
+            searchCardReader();
         }
 
     }
@@ -850,7 +850,7 @@ public class CardLoginActivity extends BaseActivity {
         int id = v.getId();
 
         if (id == R.id.imgView_identity_card) {
-            startDiscovery2();
+            searchCardReader();
         } else if (id == R.id.btn_register_complete) {
             finish();
         }
