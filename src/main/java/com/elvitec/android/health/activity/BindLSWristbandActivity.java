@@ -227,9 +227,9 @@ public class BindLSWristbandActivity extends BaseActivity {
         }
     }
 
-    private void showState(String str, boolean isOk) {
+    private void showState(String text, boolean isOk) {
         LsBleManager.getInstance().stopSearch();
-        tv_state.setText(str);
+        tv_state.setText(text);
     }
 
     private SearchCallback searchCallback = new SearchCallback() {

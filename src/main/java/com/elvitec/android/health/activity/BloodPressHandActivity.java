@@ -52,21 +52,21 @@ public class BloodPressHandActivity extends BaseActivity implements
 	 */
 	private void showOverallCondition(String type, String description) {
 		overallConditionView.setVisibility(View.VISIBLE);
-		String str = "您的血压:" + description;
+		String conditionText = "您的血压:" + description;
 		if (type.equals("0")) {
-			overallConditionView.setText(str);
+			overallConditionView.setText(conditionText);
 			overallConditionView
 					.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_regular);
 		} else if (type.equals("3")) {
-			overallConditionView.setText(str);
+			overallConditionView.setText(conditionText);
 			overallConditionView
 					.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_danger);
 		} else if (type.equals("2")) {
-			overallConditionView.setText(str);
+			overallConditionView.setText(conditionText);
 			overallConditionView
 					.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_low);
 		} else if (type.equals("1")) {
-			overallConditionView.setText(str);
+			overallConditionView.setText(conditionText);
 			overallConditionView
 					.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_high);
 		} else {
