@@ -387,8 +387,8 @@ public class GroupInfoActivity extends BaseActivity {
     /**
      * 打开相册
      */
-    private void openPhotoPicker(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void openPhotoPicker(Boolean granted) throws Throwable {
+        if (granted) {
             PhotoPicker.openGallery(this, 1, true, selectedMedia);
         }
     }
@@ -708,7 +708,7 @@ public class GroupInfoActivity extends BaseActivity {
                 // The gallery opens only through openPhotoPicker, and only when the result passed
                 // to it is true.
                 permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .subscribe(aBoolean -> openPhotoPicker(aBoolean));
+                        .subscribe(granted -> openPhotoPicker(granted));
                 break;
 
             case R.id.btn_cancel:
