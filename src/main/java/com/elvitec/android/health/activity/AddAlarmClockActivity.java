@@ -336,8 +336,7 @@ public class AddAlarmClockActivity extends BaseActivity {
                         minute = wheelAddClockM.getAdapter().getItem(wheelAddClockM.getCurrentItem()).toString();
                 String hourR = hour.length() == 1 ? "0" + hour : hour,
                         minuteR = minute.length() == 1 ? "0" + minute : minute;
-                String time = hourR + ":" + minuteR;
-                clockTime = (time);
+                clockTime = hourR + ":" + minuteR;
             }
         });
     }
@@ -364,8 +363,7 @@ public class AddAlarmClockActivity extends BaseActivity {
                         public void onSelect(String option, int index) {
                             tvAddClockVibrate.setText(option);
                             //去除秒钟单位
-                            int seconds = Integer.parseInt(option.substring(0, option.length() - 1));
-                            vibrateSeconds = seconds;
+                            vibrateSeconds = Integer.parseInt(option.substring(0, option.length() - 1));
                             vibrateSelectPopup.dismiss();
                         }
 

@@ -463,8 +463,7 @@ public class AddTJReportActivity extends BaseActivity {
         // this result.
         if (resultCode == RESULT_OK && (requestCode == REQUEST_CODE || requestCode == PictureConfig.REQUEST_CAMERA)) {
             selectedMedia = PictureSelector.obtainSelectorList(data);
-            ArrayList<LocalMedia> datas = (ArrayList<LocalMedia>) selectedMedia;
-            photoAdapter.setList(datas);
+            photoAdapter.setList(selectedMedia);
             photoAdapter.notifyDataSetChanged();
         }
     }

@@ -1137,10 +1137,8 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
      * than a number.
      */
     private String hexToDecimalString(String hex) {
-        String decimal;
         if (!"".equals(hex)) {
-            decimal = "" + Integer.parseInt(hex, 16);
-            return decimal;
+            return "" + Integer.parseInt(hex, 16);
         } else {
             return null;
         }

@@ -59,8 +59,7 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
      */
     private Html.ImageGetter imgGetter = new Html.ImageGetter() {
         public Drawable getDrawable(String source) {
-            Drawable drawable = null;
-            return drawable;
+            return null;
         }
     };
 
