@@ -250,8 +250,7 @@ public class HealthTestActivity extends BaseActivity {
         // screen.
         switch (v.getId()) {
             case R.id.rl_test_one:
-                Intent i1 = new Intent(this, RiskEvaluateItemActivity.class);
-                startActivity(i1);
+                startActivity(new Intent(this, RiskEvaluateItemActivity.class));
                 break;
             case R.id.rl_test_three:
                 Intent i3 = new Intent();
@@ -272,16 +271,13 @@ public class HealthTestActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_more1:
-                Intent i = new Intent(this, RiskEvaluateItemActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, RiskEvaluateItemActivity.class));
                 break;
             case R.id.rl_test_two:
-                Intent i2 = new Intent(this, HealthTestItemActivity.class);
-                startActivity(i2);
+                startActivity(new Intent(this, HealthTestItemActivity.class));
                 break;
             case R.id.ll_more2:
-                Intent i4 = new Intent(this, HealthTestItemActivity.class);
-                startActivity(i4);
+                startActivity(new Intent(this, HealthTestItemActivity.class));
                 break;
             default:
                 break;
