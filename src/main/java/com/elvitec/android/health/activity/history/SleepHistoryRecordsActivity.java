@@ -106,13 +106,11 @@ public class SleepHistoryRecordsActivity extends BaseHistoryRecordsActivity<Slee
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
-        HistoryExpandableAdapter adapter = new SleepHistoryAdapter(this, "睡眠记录",
+        return new SleepHistoryAdapter(this, "睡眠记录",
                 R.drawable.each_history_sleep_group_left_ic_selector,
                 R.color.listitem_sleep_history_group_content_text_color,
                 R.drawable.each_history_sleep_group_middle_ic_selector,
                 R.drawable.each_history_sleep_group_right_ic_selector);
-
-        return adapter;
     }
 
     @Override

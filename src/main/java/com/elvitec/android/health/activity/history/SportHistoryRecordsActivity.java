@@ -76,13 +76,11 @@ public class SportHistoryRecordsActivity extends BaseHistoryRecordsActivity<Spor
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
-        HistoryExpandableAdapter adapter = new SportHistoryAdapter(this, "运动记录",
+        return new SportHistoryAdapter(this, "运动记录",
                 R.drawable.each_history_sport_group_left_ic_selector,
                 R.color.listitem_sport_history_group_content_text_color,
                 R.drawable.each_history_sport_group_middle_ic_selector,
                 R.drawable.each_history_sport_group_right_ic_selector);
-
-        return adapter;
     }
 
     @Override

@@ -46,24 +46,18 @@ public class TemperatureHistoryActivity extends BaseHistoryRecordsActivity<UTWHi
         Gson gs = new Gson();
         // The response is already grouped by date and is returned as Gson builds it, so it may be
         // null.
-        BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>> baseListEntity = gs.fromJson(response,
+        return gs.fromJson(response,
                 new TypeToken<BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>>>() {
                 }.getType());
-
-        return baseListEntity;
-
-
     }
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
-        HistoryExpandableAdapter adapter = new GhHistoryAdapter(this, "体温记录",
+        return new GhHistoryAdapter(this, "体温记录",
                 R.drawable.temperature_history_adapter_round_icon,
                 R.color.temperature_adapter_text_select_color,
                 R.drawable.temperature_history_adapter_icon,
                 R.drawable.temperature_history_adapter_up_down);
-
-        return adapter;
     }
 
     @Override

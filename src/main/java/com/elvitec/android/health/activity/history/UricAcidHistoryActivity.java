@@ -37,21 +37,18 @@ public class UricAcidHistoryActivity extends BaseHistoryRecordsActivity<UTWHisto
         Gson gs = new Gson();
         // Already grouped by date on the server. The parsed object is returned unchanged and may
         // be null.
-        BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>> baseListEntity = gs.fromJson(response,
+        return gs.fromJson(response,
                 new TypeToken<BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>>>() {
                 }.getType());
-        return baseListEntity;
     }
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
-        HistoryExpandableAdapter adapter = new UricAcidHistoryAdapter(this, "尿酸记录",
+        return new UricAcidHistoryAdapter(this, "尿酸记录",
                 R.drawable.uric_acid_history_adapter_round_icon,
                 R.color.uric_acid_adapter_text_select_color,
                 R.drawable.uric_acid_history_adapter_icon,
                 R.drawable.uric_acid_history_adapter_up_down);
-
-        return adapter;
     }
 
     @Override

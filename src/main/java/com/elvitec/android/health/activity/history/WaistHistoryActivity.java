@@ -44,23 +44,18 @@ public class WaistHistoryActivity extends BaseHistoryRecordsActivity<UTWHistoryE
     protected BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>> parseResponse(String response) {
         Gson gs = new Gson();
         // The server groups records by date. Gson's result is passed on unchanged and may be null.
-        BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>> baseListEntity = gs.fromJson(response,
+        return gs.fromJson(response,
                 new TypeToken<BaseEntity<List<BaseHistoryEntity<UTWHistoryEntity>>>>() {
                 }.getType());
-
-        return baseListEntity;
-
     }
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
-        HistoryExpandableAdapter adapter = new WaistlineHistoryAdapter(this, "腰围记录",
+        return new WaistlineHistoryAdapter(this, "腰围记录",
                 R.drawable.waist_history_adapter_round_icon,
                 R.color.waist_adapter_text_select_color,
                 R.drawable.waist_history_adapter_icon,
                 R.drawable.waist_history_adapter_up_down);
-
-        return adapter;
     }
 
     @Override

@@ -45,25 +45,19 @@ public class WeightHistoryActivity extends BaseHistoryRecordsActivity<WeightItem
         Gson gs = new Gson();
         // Weight history arrives already grouped by date. The parsed object is returned as is and
         // may be null.
-        BaseEntity<List<BaseHistoryEntity<WeightItemEntity>>> baseListEntity = gs.fromJson(response,
+        return gs.fromJson(response,
                 new TypeToken<BaseEntity<List<BaseHistoryEntity<WeightItemEntity>>>>() {
                 }.getType());
-
-        return baseListEntity;
-
-
     }
 
     @Override
     protected HistoryExpandableAdapter createAdapter() {
         // The adapter's group label and resources are the weight and body fat ones.
-        HistoryExpandableAdapter adapter = new WeightHistoryAdapter(this, "体重体脂记录",
+        return new WeightHistoryAdapter(this, "体重体脂记录",
                 R.drawable.weight_history_adapter_round_icon,
                 R.color.weight_history_adapter_text_select_color,
                 R.drawable.weight_history_adapter_icon,
                 R.drawable.weight_history_adapter_up_down);
-
-        return adapter;
     }
 
     @Override
