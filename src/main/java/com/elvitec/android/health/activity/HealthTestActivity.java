@@ -253,21 +253,21 @@ public class HealthTestActivity extends BaseActivity {
                 startActivity(new Intent(this, RiskEvaluateItemActivity.class));
                 break;
             case R.id.rl_test_three:
-                Intent i3 = new Intent();
+                Intent tizhiIntent = new Intent();
                 // The constitution test opens only once a URL is known. Before a successful load
                 // the click does nothing. Its title is a fixed literal, not taken from the server.
                 if (!StringUtils.isEmpty(tizhiTest.getUrl())) {
-                    i3.putExtra("url", tizhiTest.getUrl());
+                    tizhiIntent.putExtra("url", tizhiTest.getUrl());
                 }
-                i3.putExtra("shareUrl", tizhiTest.getShareUrl());
-                i3.putExtra("title", "中医体质辨识");
-                i3.putExtra("logo", "no");
-                i3.putExtra("flag", "4");
-                i3.putExtra("image", tizhiTest.getImage());
-                i3.putExtra("shareContent", tizhiTest.getSummary());
-                i3.setClass(this, KYHealthWebViewForArchiveActivity.class);
+                tizhiIntent.putExtra("shareUrl", tizhiTest.getShareUrl());
+                tizhiIntent.putExtra("title", "中医体质辨识");
+                tizhiIntent.putExtra("logo", "no");
+                tizhiIntent.putExtra("flag", "4");
+                tizhiIntent.putExtra("image", tizhiTest.getImage());
+                tizhiIntent.putExtra("shareContent", tizhiTest.getSummary());
+                tizhiIntent.setClass(this, KYHealthWebViewForArchiveActivity.class);
                 if (!StringUtils.isEmpty(tizhiTest.getUrl())) {
-                    startActivity(i3);
+                    startActivity(tizhiIntent);
                 }
                 break;
             case R.id.ll_more1:
