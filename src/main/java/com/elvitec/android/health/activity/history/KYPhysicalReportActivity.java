@@ -33,7 +33,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import okhttp3.Call;
@@ -98,7 +97,7 @@ public class KYPhysicalReportActivity extends BaseActivity {
                                         groups.clear();
                                         // Updated together with the adapter so that click lookups
                                         // match what is on screen.
-                                        groups.addAll((Collection<BaseHistoryEntity<ReportEntity>>) base.getDetail());
+                                        groups.addAll(base.getDetail());
                                     }else {
                                         // A missing or empty detail list hides the list and shows
                                         // the empty layout.
