@@ -781,18 +781,18 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                         String content = o.toString();
                         // BLE results arrive as "high,low,pulse", for example "120,80,72". Fewer
                         // than three fields would throw here.
-                        String[] s = content.split(",");
+                        String[] values = content.split(",");
                         startButton.setText("开始");
 
-                        highText.setText(s[0]);
-                        lowText.setText(s[1]);
-                        pulseText.setText(s[2]);
-                        app.setHighPress(s[0]);
-                        app.setLowPress(s[1]);
-                        app.setPulseValue(s[2]);
+                        highText.setText(values[0]);
+                        lowText.setText(values[1]);
+                        pulseText.setText(values[2]);
+                        app.setHighPress(values[0]);
+                        app.setLowPress(values[1]);
+                        app.setPulseValue(values[2]);
                         if (uploadEnabled) {
                             uploadEnabled = false;
-                            uploadMeasurement(s[0], s[1], s[2]);
+                            uploadMeasurement(values[0], values[1], values[2]);
                         }
                     }
                     break;
