@@ -915,9 +915,9 @@ public class BloodLipidMeasureActivity extends BaseActivity {
         }
     }
 
-    private void showIndexHint(int indexId) {
+    private void showIndexHint(int imageRes) {
         indexIntroLayout.setVisibility(View.VISIBLE);
-        indexImage.setBackgroundResource(indexId);
+        indexImage.setBackgroundResource(imageRes);
     }
 
     private boolean paused = false;
