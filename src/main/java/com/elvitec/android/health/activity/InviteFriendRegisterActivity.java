@@ -81,7 +81,7 @@ public class InviteFriendRegisterActivity extends BaseActivity {
         if (TextUtils.isEmpty(KYunHealthApplication.getInstance().getHeartRate())) {
             headImageView.setImageResource(R.drawable.ic_search_doctor_head_photo);
         } else {
-            Glide.with(InviteFriendRegisterActivity.this).load(KYunHealthApplication.getInstance().getHeartRate()).apply(((RequestOptions) new RequestOptions().placeholder(R.drawable.ic_search_doctor_head_photo)).dontAnimate()).into(headImageView);
+            Glide.with(InviteFriendRegisterActivity.this).load(KYunHealthApplication.getInstance().getHeartRate()).apply(new RequestOptions().placeholder(R.drawable.ic_search_doctor_head_photo).dontAnimate()).into(headImageView);
         }
         nicknameView.setText(KYunHealthApplication.getInstance().getLoginNickName());
         // Fetches the invite code for the logged-in user. onBefore shows a progress dialog and

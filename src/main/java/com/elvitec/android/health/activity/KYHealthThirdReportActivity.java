@@ -79,7 +79,7 @@ public class KYHealthThirdReportActivity extends BaseActivity {
                         } else if ("200".equals(entity.getCode())) {
                             // Only a non-empty detail list replaces the rows. An empty or missing
                             // list leaves whatever was shown before.
-                            if (entity.getDetail() != null && ((List<ThirdReportEntity>) entity.getDetail()).size() > 0) {
+                            if (entity.getDetail() != null && entity.getDetail().size() > 0) {
                                 // adapter.entities is the same list object as the activity's
                                 // entities field, passed in at construction. Clearing and
                                 // refilling it in place keeps entities.get(position) in the click

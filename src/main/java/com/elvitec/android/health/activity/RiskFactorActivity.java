@@ -134,9 +134,9 @@ public class RiskFactorActivity extends BaseActivity {
         diseaseLayout = (RelativeLayout) findViewById(R.id.rl_two);
         diseaseRiskLayout = (RelativeLayout) findViewById(R.id.rl_three);
         healthRiskLayout = (RelativeLayout) findViewById(R.id.rl_four);
-        trendDivider = (View) findViewById(R.id.view3);
-        diseaseDivider = (View) findViewById(R.id.view6);
-        diseaseRiskDivider = (View) findViewById(R.id.view8);
+        trendDivider = findViewById(R.id.view3);
+        diseaseDivider = findViewById(R.id.view6);
+        diseaseRiskDivider = findViewById(R.id.view8);
         lvTrend.setDividerHeight(0);
         lvDiseaseList.setDividerHeight(0);
         lvDiseaseRisk.setDividerHeight(0);

@@ -205,7 +205,7 @@ public class SearchDoctorActivity extends BaseActivity {
         KYunFrameLayoutHeader header = new KYunFrameLayoutHeader(this);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
-        regionDivider = (View) findViewById(R.id.view_search_doctor_region_divider);
+        regionDivider = findViewById(R.id.view_search_doctor_region_divider);
 
     }
 

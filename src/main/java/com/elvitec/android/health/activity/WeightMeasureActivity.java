@@ -1108,7 +1108,7 @@ public class WeightMeasureActivity extends BaseActivity {
     }
 
     private void showMeasureResult(MeasureRecord entity) {
-        measureData = (MeasureRecord) entity;
+        measureData = entity;
 
         weightText.setText(entity.getWeight());
         // BMI is weight divided by height in metres squared, rounded to one decimal, e.g. 70 kg at
