@@ -47,6 +47,7 @@ import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.elvitec.android.health.widget.dialog.CalendarDialog;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.orhanobut.logger.Logger;
 import com.dortano.multicriteriasdk.utils.LogUtils;
@@ -292,7 +293,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (filePathCallback == null) return;
             if (RESULT_OK == resultCode) {
                 try {

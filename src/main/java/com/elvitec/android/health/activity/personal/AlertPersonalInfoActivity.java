@@ -32,6 +32,7 @@ import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.view.AvatarPopupWindow;
 import com.elvitec.android.health.widget.TipBar;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.orhanobut.logger.Logger;
@@ -169,8 +170,8 @@ public class AlertPersonalInfoActivity extends BaseActivity {
             switch (requestCode) {
                 // Both request codes are handled the same way, and only for RESULT_OK. A cancelled
                 // pick or photo leaves the avatar unchanged.
-                case 188:
-                case 909:
+                case PictureConfig.CHOOSE_REQUEST:
+                case PictureConfig.REQUEST_CAMERA:
                     // 图片、视频、音频选择结果回调
                     selectedMedia = PictureSelector.obtainSelectorList(data);
                     // 如果同时开启裁剪和压缩，则取压缩路径为准
