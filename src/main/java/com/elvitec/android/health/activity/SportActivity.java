@@ -93,17 +93,17 @@ public class SportActivity extends BaseActivity {
      * when the device has a step-counter sensor.
      */
     class StepBroadcastReceiver extends BroadcastReceiver {
-        public void onReceive(Context paramContext,
-                              Intent paramIntent) {
+        public void onReceive(Context context,
+                              Intent intent) {
             // The sender must put an int under "step". If extras exist but the key is missing,
             // getInt yields 0.
-            int step = paramIntent.getExtras().getInt("step");
-            Message localMessage = new Message();
-            localMessage.obj = step;
-            localMessage.what = 1;
+            int step = intent.getExtras().getInt("step");
+            Message message = new Message();
+            message.obj = step;
+            message.what = 1;
             // handleMessage is called directly rather than posted. The step text is updated at
             // once on the receiver's thread, which is the main thread for LocalBroadcastManager.
-            uiHandler.handleMessage(localMessage);
+            uiHandler.handleMessage(message);
         }
     }
 
@@ -119,7 +119,7 @@ public class SportActivity extends BaseActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == MSG_POLL_STEPS) {
                 // Until the service connects there is nothing to read. The poll is still
                 // rescheduled, so it keeps ticking until stepService is set.
                 if (stepService != null) {
@@ -363,10 +363,10 @@ public class SportActivity extends BaseActivity {
         // unregistering it.
         if (hasStepCounter) {
             stepReceiver = new StepBroadcastReceiver();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("com.elvitec.step.StepActivity");
+            IntentFilter stepIntentFilter = new IntentFilter();
+            stepIntentFilter.addAction("com.elvitec.step.StepActivity");
             LocalBroadcastManager.getInstance(this).registerReceiver(stepReceiver,
-                    localIntentFilter);
+                    stepIntentFilter);
         }
     }
 
@@ -1307,10 +1307,10 @@ public class SportActivity extends BaseActivity {
             startService(intent);
         }
         bindService(intent, new ServiceConnection() {
-            public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 // On connect the count is read once and shown, then polling starts. Later reads
                 // come from StepMessageCallback.
-                stepService = ISportStepInterface.Stub.asInterface(paramIBinder);
+                stepService = ISportStepInterface.Stub.asInterface(service);
                 try {
                     stepCount = stepService.getCurrentTimeSportStep();
                     showStepCount("" + stepCount);
@@ -1320,7 +1320,7 @@ public class SportActivity extends BaseActivity {
                 stepHandler.sendEmptyMessageDelayed(MSG_POLL_STEPS, syncInterval);
             }
 
-            public void onServiceDisconnected(ComponentName paramComponentName) {
+            public void onServiceDisconnected(ComponentName name) {
 
             }
         }, BIND_AUTO_CREATE);
