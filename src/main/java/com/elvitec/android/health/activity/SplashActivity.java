@@ -466,10 +466,10 @@ public class SplashActivity extends BaseActivity {
         navigateAfterLogin(entity);
     }
 
-    private void loginByToken(String paramKey) {
+    private void loginByToken(String token) {
         HttpRequestFactory
                 .postApiRequest("/user/login")
-                .addParams("token", paramKey)
+                .addParams("token", token)
                 .build()
                 //设置请求有效时间,单位为毫秒
                 .writeTimeOut(10000)
