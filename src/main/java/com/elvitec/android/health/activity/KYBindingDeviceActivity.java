@@ -877,14 +877,14 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     case 1://久坐
                         HuaweiBandManager.getInstance().setSwitch(false, "activity_reminder_enable", isChecked ? 1 : 0, new ResultCallback() {
                             @Override
-                            public void onResult(int i, Object o) {
-                                if (i == 0) {
+                            public void onResult(int resultCode, Object data) {
+                                if (resultCode == 0) {
                                     HuaweiBandManager.getInstance().switchStates[0] = isChecked ? 1 : 0;
                                 } else {
-                                    if (o == null) {
+                                    if (data == null) {
                                         ToastUtil.showToast(getApplicationContext(), "设置失败,请重试");
                                     } else {
-                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(o));
+                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(data));
                                     }
                                     s.setChecked(!isChecked);
                                 }
@@ -894,14 +894,14 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     case 3://自动睡眠
                         HuaweiBandManager.getInstance().setSwitch(false, "sleep", isChecked ? 1 : 0, new ResultCallback() {
                             @Override
-                            public void onResult(int i, Object o) {
-                                if (i == 0) {
+                            public void onResult(int resultCode, Object data) {
+                                if (resultCode == 0) {
                                     HuaweiBandManager.getInstance().switchStates[1] = isChecked ? 1 : 0;
                                 } else {
-                                    if (o == null) {
+                                    if (data == null) {
                                         ToastUtil.showToast(getApplicationContext(), "设置失败,请重试");
                                     } else {
-                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(o));
+                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(data));
                                     }
                                     s.setChecked(!isChecked);
                                 }
@@ -911,14 +911,14 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     case 2://实时心率
                         HuaweiBandManager.getInstance().setSwitch(false, "heart", isChecked ? 1 : 0, new ResultCallback() {
                             @Override
-                            public void onResult(int i, Object o) {
-                                if (i == 0) {
+                            public void onResult(int resultCode, Object data) {
+                                if (resultCode == 0) {
                                     HuaweiBandManager.getInstance().switchStates[2] = isChecked ? 1 : 0;
                                 } else {
-                                    if (o == null) {
+                                    if (data == null) {
                                         ToastUtil.showToast(getApplicationContext(), "设置失败,请重试");
                                     } else {
-                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(o));
+                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(data));
                                     }
                                     s.setChecked(!isChecked);
                                 }
@@ -928,14 +928,14 @@ public class KYBindingDeviceActivity extends BaseActivity implements View.OnClic
                     case 4://血氧饱和度
                         HuaweiBandManager.getInstance().setSwitch(false, "auto_spo2_measure_enable", isChecked ? 1 : 0, new ResultCallback() {
                             @Override
-                            public void onResult(int i, Object o) {
-                                if (i == 0) {
+                            public void onResult(int resultCode, Object data) {
+                                if (resultCode == 0) {
                                     HuaweiBandManager.getInstance().switchStates[3] = isChecked ? 1 : 0;
                                 } else {
-                                    if (o == null) {
+                                    if (data == null) {
                                         ToastUtil.showToast(getApplicationContext(), "设置失败,请重试");
                                     } else {
-                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(o));
+                                        ToastUtil.showToast(getApplicationContext(), String.valueOf(data));
                                     }
                                     s.setChecked(!isChecked);
                                 }

@@ -125,13 +125,13 @@ public class KyHealthActivity extends BaseActivity{
         nullDataText = (TextView) findViewById(R.id.tv_opened_customers_empty_view);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1,
-                                        long l) {
-                // i is the group index and i1 the child index. Both index historyList, so
-                // historyList must hold the same groups in the same order as the adapter.
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition,
+                                        long id) {
+                // Both positions index historyList, so historyList must hold the same groups in the same
+                // order as the adapter.
                 Intent intent = new Intent(KyHealthActivity.this, WebTestItem_activity.class);
                 intent.putExtra("title", title);
-                intent.putExtra("url", historyList.get(i).getData().get(i1).getUrl());
+                intent.putExtra("url", historyList.get(groupPosition).getData().get(childPosition).getUrl());
                 intent.putExtra("isCollect", "");
                 intent.putExtra("collectUrl", "");
                 intent.putExtra("cancelcollectUrl", "");

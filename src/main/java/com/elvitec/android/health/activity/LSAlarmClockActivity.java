@@ -351,10 +351,10 @@ public class LSAlarmClockActivity extends BaseActivity {
         DialogUtil.showProgressDialog(LSAlarmClockActivity.this, true, "正在连接手环...");
         deviceManager.startSearch(app, 2,
                 new PedometerSyncManager.SearchStatusListener() {
-                  // Every status callback, whatever i is, closes the progress dialog and reports
+                  // Every status callback, whatever the status, closes the progress dialog and reports
                   // Bluetooth as unavailable.
                   @Override
-                  public void onStatus(int i) {
+                  public void onStatus(int status) {
                     DialogUtil.dismissProgressDialog();
                     ToastUtil.showToast(app,"当前蓝牙不可用");
                   }

@@ -469,9 +469,9 @@ public class LSSedentaryActivity extends BaseActivity {
         // dialog.
         LsBleManager.getInstance().updatePedometerSedentary(deviceMac, enabled, infoList, new OnSettingListener() {
             @Override
-            public void onFailure(int i) {
+            public void onFailure(int errorCode) {
                 DialogUtil.dismissProgressDialog();
-                ToastUtil.showToast(LSSedentaryActivity.this, "久坐提醒设置失败" + i);
+                ToastUtil.showToast(LSSedentaryActivity.this, "久坐提醒设置失败" + errorCode);
             }
 
             @Override

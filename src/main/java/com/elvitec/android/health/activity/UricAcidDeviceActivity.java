@@ -594,8 +594,8 @@ public class UricAcidDeviceActivity extends BaseActivity {
         // Codes are compared as exact two-character strings, so "3" would not match "03". Unknown
         // codes are only logged.
         @Override
-        public void onErrorData(String s) {
-            Logger.d("错误数据 " + s);
+        public void onErrorData(String errorData) {
+            Logger.d("错误数据 " + errorData);
             /*
              * 错误信息 03 请插入试条
              * 错误信息 11 尿酸浓度高于33.3mmol/l
@@ -604,27 +604,27 @@ public class UricAcidDeviceActivity extends BaseActivity {
              * 错误信息 02 测试环境温度过高或过低
              */
 
-            if ("03".equals(s)) {
+            if ("03".equals(errorData)) {
                 //请插入试条
                 Message message = new Message();
                 message.what = MSG_INSERT_STRIP;
                 uiHandler.sendMessage(message);
-            } else if ("01".equals(s)) {
+            } else if ("01".equals(errorData)) {
                 // 电池电量不足
                 Message message = new Message();
                 message.what = MSG_LOW_BATTERY;
                 uiHandler.sendMessage(message);
-            } else if ("02".equals(s)) {
+            } else if ("02".equals(errorData)) {
                 //测试环境温度过高或过低
                 Message message = new Message();
                 message.what = MSG_TEMP_ERROR;
                 uiHandler.sendMessage(message);
-            } else if ("11".equals(s)) {
+            } else if ("11".equals(errorData)) {
                 //尿酸浓度高于33.3mmol/l
                 Message message = new Message();
                 message.what = MSG_HIGH_UA;
                 uiHandler.sendMessage(message);
-            } else if ("12".equals(s)) {
+            } else if ("12".equals(errorData)) {
                 //尿酸浓度低于1.1mmol/l
                 Message message = new Message();
                 message.what = MSG_LOW_UA;

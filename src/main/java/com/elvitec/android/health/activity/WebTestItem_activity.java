@@ -199,17 +199,17 @@ public class WebTestItem_activity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String str) {// 网页获取回来的标题
-                super.onReceivedTitle(view, str);
+            public void onReceivedTitle(WebView view, String pageTitle) {// 网页获取回来的标题
+                super.onReceivedTitle(view, pageTitle);
 
                 Logger.d("titleStr" + title);
                 if (StringUtils.isEmpty(title)) {
-                    title = str;
-                    actionBar.setTitle(str);
+                    title = pageTitle;
+                    actionBar.setTitle(pageTitle);
                 }
 
                 if ("2".equals(flag)) {
-                    shareContent=str;
+                    shareContent=pageTitle;
                 }
 
                 url = view.getUrl();
