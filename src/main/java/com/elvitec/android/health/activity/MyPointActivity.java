@@ -97,11 +97,11 @@ public class MyPointActivity extends BaseActivity {
             HttpRequestFactory.getApiRequest("/point/" + app.getLoginId())
                     .build().execute(new StringCallback() {
                 @Override
-                public void onResponse(String s, int e) {
+                public void onResponse(String response, int id) {
                     Gson gson = new Gson();
                     TypeToken<BaseEntity<MyPointEntity>> token = new TypeToken<BaseEntity<MyPointEntity>>() {
                     };
-                    BaseEntity<MyPointEntity> baseEntity = gson.fromJson(s, token.getType());
+                    BaseEntity<MyPointEntity> baseEntity = gson.fromJson(response, token.getType());
 
                     if (baseEntity != null) {
                         if ("200".equals(baseEntity.getCode())) {

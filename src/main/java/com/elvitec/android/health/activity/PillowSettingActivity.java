@@ -559,16 +559,15 @@ public class PillowSettingActivity extends BaseActivity implements CompoundButto
         nightLightParam[1] = (byte) Integer.parseInt(colorHex.substring(0, 2), 16);
         nightLightParam[2] = (byte) Integer.parseInt(colorHex.substring(2, 4), 16);
         nightLightParam[3] = (byte) Integer.parseInt(colorHex.substring(4, 6), 16);
-        String str = "正在设置夜灯颜色...";
-        sendNightLight(str);
+        sendNightLight("正在设置夜灯颜色...");
     }
 
     // 发送夜灯指令
-    private void sendNightLight(final String str) {
+    private void sendNightLight(final String message) {
         if (!canOperateDevice()) {
             return;
         }
-        DialogUtil.showProgressDialog(this, true, str);
+        DialogUtil.showProgressDialog(this, true, message);
         Intent intent = new Intent();
         intent.setAction("action_night_light");
         intent.putExtra("night_light_param", nightLightParam);
