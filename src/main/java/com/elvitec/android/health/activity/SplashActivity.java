@@ -260,23 +260,23 @@ public class SplashActivity extends BaseActivity {
         } else {
             splashImage.setBackgroundResource(R.drawable.ic_splash);
         }
-        Intent intent3 = getIntent();
-        Uri uri = intent3.getData();
-        String scheme = intent3.getScheme(); // 获取scheme
+        Intent launchIntent = getIntent();
+        Uri uri = launchIntent.getData();
+        String scheme = launchIntent.getScheme(); // 获取scheme
         System.out.println("scheme:" + scheme);
 
         if (uri != null) {
             host = uri.getHost();
-            dataString = intent3.getDataString();
+            dataString = launchIntent.getDataString();
             String id = uri.getQueryParameter("d");
             String path = uri.getPath();
-            String path1 = uri.getEncodedPath();
+            String encodedPath = uri.getEncodedPath();
             String queryString = uri.getQuery();
             System.out.println("host:" + host);
             System.out.println("dataString:" + dataString);
             System.out.println("id:" + id);
             System.out.println("path:" + path);
-            System.out.println("path1:" + path1);
+            System.out.println("path1:" + encodedPath);
             System.out.println("queryString:" + queryString);
         }
     }
@@ -417,10 +417,10 @@ public class SplashActivity extends BaseActivity {
             intent.setClass(this, BaseInfoActivity.class);
         } else if ("0".equals(basicInfo)) {
             intent.setClass(this, MainActivity.class);
-            Intent intent1 = getIntent();
-            if (intent1 != null) {
-                intent.putExtras(intent1);
-                intent.putExtra("ext", intent1.getStringExtra("ext"));
+            Intent launchIntent = getIntent();
+            if (launchIntent != null) {
+                intent.putExtras(launchIntent);
+                intent.putExtra("ext", launchIntent.getStringExtra("ext"));
             }
         } else {
             return;

@@ -190,14 +190,14 @@ public class TemperatureWriteActivity extends BaseActivity{
 						resultView.setText("您的体温：" + body.getDescription());
 						// Types "0" to "3" pick the background; any other value keeps the previous
 						// one.
-						String type1 = body.getType();
-						if ("0".equals(type1)) {
+						String resultType = body.getType();
+						if ("0".equals(resultType)) {
 							resultView.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_regular);
-						} else if ("1".equals(type1)) {
+						} else if ("1".equals(resultType)) {
 							resultView.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_high);
-						} else if ("2".equals(type1)) {
+						} else if ("2".equals(resultType)) {
 							resultView.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_low);
-						} else if ("3".equals(type1)) {
+						} else if ("3".equals(resultType)) {
 							resultView.setBackgroundResource(R.drawable.kyun_blood_press_overall_condition_btn_bg_danger);
 						}
 						// Any point value other than "0" shows the points alert.
