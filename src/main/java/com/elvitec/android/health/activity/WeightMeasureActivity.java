@@ -262,9 +262,9 @@ public class WeightMeasureActivity extends BaseActivity {
                 foundDevices.add(device);
                 deviceFound = true;
                 showLoading = true;
-                Message msg1 = new Message();
-                msg1.what = MSG_DEVICE_FOUND;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_DEVICE_FOUND;
+                handler.sendMessage(msg);
             }
         }
     };
@@ -276,13 +276,13 @@ public class WeightMeasureActivity extends BaseActivity {
             // other step resets the weight display.
             measureActive = true;
             if (deviceStep == 0) {
-                Message msg1 = new Message();
-                msg1.what = MSG_CONNECTED;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_CONNECTED;
+                handler.sendMessage(msg);
             } else {
-                Message msg1 = new Message();
-                msg1.what = MSG_RESET_WEIGHT;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_RESET_WEIGHT;
+                handler.sendMessage(msg);
             }
         }
 
@@ -301,9 +301,9 @@ public class WeightMeasureActivity extends BaseActivity {
                     if (firstMeasure && connected) {
                         firstMeasure = !firstMeasure;
                         sendUserInfo();
-                        Message msg1 = new Message();
-                        msg1.what = MSG_MEASURING;
-                        handler.sendMessage(msg1);
+                        Message measuringMsg = new Message();
+                        measuringMsg.what = MSG_MEASURING;
+                        handler.sendMessage(measuringMsg);
                     }
                 } else {
                     // Until a measure state arrives, the profile is resent with every valid
@@ -316,9 +316,9 @@ public class WeightMeasureActivity extends BaseActivity {
         @Override
         public void onConnected(Context context, Intent intent) {
             bluetoothReady = true;// mark connected
-            Message msg1 = new Message();
-            msg1.what = MSG_RESET_WEIGHT;
-            handler.sendMessage(msg1);
+            Message msg = new Message();
+            msg.what = MSG_RESET_WEIGHT;
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -327,18 +327,18 @@ public class WeightMeasureActivity extends BaseActivity {
             // is cleared again when the next search starts in setScanning(true).
             bluetoothReady = false;// mark disconnected
             if (!uploaded) {
-                Message msg1 = new Message();
-                msg1.what = MSG_DISCONNECTED;
-                handler.sendMessage(msg1);
+                Message msg = new Message();
+                msg.what = MSG_DISCONNECTED;
+                handler.sendMessage(msg);
             }
         }
 
         @Override
         public void onMeasureResult(MeasureRecord entity) {
-            Message msg1 = new Message();
-            msg1.what = MSG_MEASURE_DONE;
-            msg1.obj = entity;
-            handler.sendMessage(msg1);
+            Message msg = new Message();
+            msg.what = MSG_MEASURE_DONE;
+            msg.obj = entity;
+            handler.sendMessage(msg);
         }
 
         @Override
