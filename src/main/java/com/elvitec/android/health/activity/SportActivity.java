@@ -137,9 +137,9 @@ public class SportActivity extends BaseActivity {
                         showStepCount("" + stepCount);
                     }
                 }
-                // The poll reschedules itself on every message 0, so one initial send keeps it
+                // The poll reschedules itself on every MSG_POLL_STEPS, so one initial send keeps it
                 // running at a fixed interval.
-                stepHandler.sendEmptyMessageDelayed(0, syncInterval);
+                stepHandler.sendEmptyMessageDelayed(MSG_POLL_STEPS, syncInterval);
             }
             // Returning false lets Handler.dispatchMessage fall through to the Handler's own
             // handleMessage, which does nothing for a plain Handler.
@@ -904,9 +904,9 @@ public class SportActivity extends BaseActivity {
             boolean isOpen = LsBleManager.getInstance().isOpenBluetooth();
             if (!isOpen) {
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                // Request code 1 equals REQUEST_ENABLE_BLUETOOTH. With source LS_ZIVA,
-                // onActivityResult calls this method again once Bluetooth is on.
-                startActivityForResult(intent, 1);
+                // With source LS_ZIVA, onActivityResult calls this method again once Bluetooth
+                // is on.
+                startActivityForResult(intent, REQUEST_ENABLE_BLUETOOTH);
                 return;
             }
             statusText.setText("连接中");
