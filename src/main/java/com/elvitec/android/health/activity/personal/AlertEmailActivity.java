@@ -63,13 +63,13 @@ public class AlertEmailActivity extends BaseActivity {
             public void performAction(View action) {
                 // Leading and trailing spaces are dropped, so the trimmed text is what gets
                 // validated, uploaded and cached.
-                String context = nameEditText.getText().toString().trim();
+                String email = nameEditText.getText().toString().trim();
                 // Empty input gets its own prompt; only non-empty text reaches the format check,
                 // and only a valid address is sent.
-                if (StringUtils.isEmpty(context)) {
+                if (StringUtils.isEmpty(email)) {
                     ToastUtil.showToast(AlertEmailActivity.this, "请输入邮箱");
-                } else if (StringUtils.isValidEmail(context)) {
-                    updateEmail(context);
+                } else if (StringUtils.isValidEmail(email)) {
+                    updateEmail(email);
                 } else {
                     ToastUtil.showToast(AlertEmailActivity.this, "请输入正确的邮箱格式");
                 }
@@ -124,11 +124,11 @@ public class AlertEmailActivity extends BaseActivity {
         return R.layout.activity_alert_email;
     }
 
-    private void updateEmail(final String context) {
+    private void updateEmail(final String email) {
         // When offline, no request is made and only a toast is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
             HttpRequestFactory.postApiRequest("/user/update/" + app.getLoginId())
-                    .addParams("email", context)
+                    .addParams("email", email)
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -154,7 +154,7 @@ public class AlertEmailActivity extends BaseActivity {
                             // The server code is compared as a string; only "200" updates the
                             // cached email and closes the screen.
                             if ("200".equals(entity.getCode())) {
-                                app.setShareEmail(context);
+                                app.setShareEmail(email);
                                 finish();
                             } else {
                                 // Otherwise the server's description is shown and the input stays

@@ -62,13 +62,13 @@ public class AlertIDNumActivity extends BaseActivity {
             public void performAction(View action) {
                 // Surrounding spaces are dropped, so the trimmed text is what gets validated,
                 // uploaded and cached.
-                final String context = nameEditText.getText().toString().trim();
+                final String identityCard = nameEditText.getText().toString().trim();
                 // Empty and invalid input show the same prompt; only text passing isValidIdCard is
                 // sent.
-                if (StringUtils.isEmpty(context)) {
+                if (StringUtils.isEmpty(identityCard)) {
                     ToastUtil.showToast(AlertIDNumActivity.this, "请输入有效身份证号");
-                } else if (StringUtils.isValidIdCard(context)) {
-                    updateIdNum(context);
+                } else if (StringUtils.isValidIdCard(identityCard)) {
+                    updateIdNum(identityCard);
                 } else {
                     ToastUtil.showToast(AlertIDNumActivity.this, "请输入有效身份证号");
                 }
@@ -123,11 +123,11 @@ public class AlertIDNumActivity extends BaseActivity {
         return R.layout.activity_alert_id_num;
     }
 
-    private void updateIdNum(final String context) {
+    private void updateIdNum(final String identityCard) {
         // When offline, no request is made and only a toast is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
             HttpRequestFactory.postApiRequest("/user/update/" + app.getLoginId())
-                    .addParams("identityCard", context)
+                    .addParams("identityCard", identityCard)
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -153,7 +153,7 @@ public class AlertIDNumActivity extends BaseActivity {
                             // Only the string code "200" counts as success; any other code leaves
                             // the cache unchanged.
                             if ("200".equals(entity.getCode())) {
-                                app.setIdentityCard(context);
+                                app.setIdentityCard(identityCard);
                                 // Posted only after the server accepts the change and the cached
                                 // ID number is updated, and before the screen closes.
                                 EventBus.getDefault().post("refresh_service_org");

@@ -61,16 +61,16 @@ public class AlertNickNameActivity extends BaseActivity {
             public void performAction(View action) {
                 // Not trimmed: surrounding spaces are kept, counted in the length and uploaded as
                 // typed.
-                final String context = nameEditText.getText().toString();
+                final String nickName = nameEditText.getText().toString();
                 // Empty input reuses the length prompt rather than a separate message.
-                if (StringUtils.isEmpty(context)) {
+                if (StringUtils.isEmpty(nickName)) {
                     ToastUtil.showToastResource(AlertNickNameActivity.this, R.string.toast_input_nick_name_lenght);
-                } else if (StringUtils.isEmpty(context.trim())) {
+                } else if (StringUtils.isEmpty(nickName.trim())) {
                     ToastUtil.showToast(AlertNickNameActivity.this, "昵称不能全部输入为空格");
-                } else if (context.length() > 7 || context.length() < 1) {
+                } else if (nickName.length() > 7 || nickName.length() < 1) {
                     ToastUtil.showToast(AlertNickNameActivity.this, AlertNickNameActivity.this.getString(R.string.toast_input_nick_name_lenght));
                 } else {
-                    updateNickName(context);
+                    updateNickName(nickName);
                 }
             }
 
@@ -123,11 +123,11 @@ public class AlertNickNameActivity extends BaseActivity {
         return R.layout.activity_alert_nick_name;
     }
 
-    private void updateNickName(final String context) {
+    private void updateNickName(final String nickName) {
         // When offline, no request is made and only a toast is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
             HttpRequestFactory.postApiRequest("/user/update/" + app.getLoginId())
-                    .addParams("nickName", context)
+                    .addParams("nickName", nickName)
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -154,7 +154,7 @@ public class AlertNickNameActivity extends BaseActivity {
                             // Only the string code "200" counts as success; the cached nickname is
                             // then set to the untrimmed text.
                             if ("200".equals(entity.getCode())) {
-                                app.setLoginNickName(context);
+                                app.setLoginNickName(nickName);
                                 finish();
                             } else {
                                 // The server's description is shown and the screen stays open for
