@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
     private String mOpenId = "";//第三方平台的openId
     private String mNickName = "";//第三方昵称
     private String mAvatarUrl = "";//用户头像url
-    private String mString = "";//登录方式名称，作为账号的显示名
+    private String loginMethodName = "";//登录方式名称，作为账号的显示名
     private String mToken = "";//已保存的登录令牌，非空时用其登录
     private String mCardBirthday;
     private String mCardGender;
@@ -335,9 +335,9 @@ public class LoginActivity extends BaseActivity {
             if (data != null && data.getSerializableExtra("registerToLogin") != null) {
                 LoginDataEntity loginData = (LoginDataEntity) data
                         .getSerializableExtra("registerToLogin");
-                String resid = data.getStringExtra("username");
+                String username = data.getStringExtra("username");
                 // 登录成功的处理
-                onLoginSuccess(loginData, resid, "0", null);
+                onLoginSuccess(loginData, username, "0", null);
 
             }
 
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity {
                 config.isNeedAuthOnGetUserInfo(true);
                 shareApi.getHandler(SHARE_MEDIA.WEIXIN).setShareConfig(config);
                 shareApi.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
-                mString = getString(R.string.ky_str_more_account_wechat_login);
+                loginMethodName = getString(R.string.ky_str_more_account_wechat_login);
                 break;
             case R.id.btn_login_qq:
                 //不同意《用户服务协议》和《隐私政策》，无法QQ登录
@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity {
                 shareConfig.isNeedAuthOnGetUserInfo(true);
                 shareApi.getHandler(SHARE_MEDIA.QQ).setShareConfig(shareConfig);
                 shareApi.getPlatformInfo(this, SHARE_MEDIA.QQ, authListener);
-                mString = getString(R.string.ky_str_more_account_qq_login);
+                loginMethodName = getString(R.string.ky_str_more_account_qq_login);
                 break;
             case R.id.btn_login_card:
                 //不同意《用户服务协议》和《隐私政策》，无法 读卡登录
@@ -628,7 +628,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void loginByIdCard(final String[] cardInfo, boolean hasPhoto) {
 
-        mString = getString(R.string.ky_str_more_account_card_login);
+        loginMethodName = getString(R.string.ky_str_more_account_card_login);
         mNickName = cardInfo[0].trim();
         PostFormBuilder builder = HttpRequestFactory.postApiRequest("/user/login/Idcard").addParams(idCardKey, cardInfo[5])
                                                     .addParams("name", cardInfo[0]);
@@ -785,7 +785,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @param loginType 0-用户名登录,1-第三方登录 QQ/WeiChat,2-二代身份证登录
      */
-    private void onLoginSuccess(LoginDataEntity loginDate, String loginName, String loginType, SHARE_MEDIA platform) {
+    private void onLoginSuccess(LoginDataEntity loginData, String loginName, String loginType, SHARE_MEDIA platform) {
         if ("1".equals(mLoginOrAdd)) {
             savedAppUrl = "";
             savedWebUrl = "";
@@ -794,10 +794,10 @@ public class LoginActivity extends BaseActivity {
         }
         StepCounterHelper.init(getApplicationContext());
         NotificationHelper.getInstance().reset();
-        app.setLoginCredentials(loginName, loginDate.getToken().trim());
-        app.putStringValue("consultation_permission", loginDate.getLongConsultation());
-        app.setLoginId(loginDate.getUserId().trim());
-        app.setLoginBasicInfo(loginDate.getIsBasicInfo().trim());
+        app.setLoginCredentials(loginName, loginData.getToken().trim());
+        app.putStringValue("consultation_permission", loginData.getLongConsultation());
+        app.setLoginId(loginData.getUserId().trim());
+        app.setLoginBasicInfo(loginData.getIsBasicInfo().trim());
         app.setLoginOauthLogin(loginType);
         app.setSplashInterval(0);
         app.setDifferDeviceBindState("");
@@ -805,8 +805,8 @@ public class LoginActivity extends BaseActivity {
         dataBaseManager.DelTableAllData("SPLASH_IMAGE_TABLE");
 
         AccountTableItem accountItem = new AccountTableItem();
-        accountItem.setUserId(loginDate.getUserId().trim());
-        accountItem.setToken(loginDate.getToken().trim());
+        accountItem.setUserId(loginData.getUserId().trim());
+        accountItem.setToken(loginData.getToken().trim());
         accountItem.setAppUrl(ApiConfig.webBaseUrl);
         accountItem.setWebUrl(ApiConfig.kBaseUrl);
 
@@ -820,16 +820,16 @@ public class LoginActivity extends BaseActivity {
                 break;
             case "1":
                 app.setLoginNickName(mNickName);
-                accountItem.setUserName(mString);
+                accountItem.setUserName(loginMethodName);
                 accountItem.setNickName(mNickName);
                 accountItem.setHeadImg(mAvatarUrl);
-                MobclickAgent.onProfileSignIn("" + platform, loginDate.getUserId());
+                MobclickAgent.onProfileSignIn("" + platform, loginData.getUserId());
                 app.putStringValue("login_platform", platform + "");
                 break;
             case "2":
                 app.setLoginNickName(mNickName);
                 app.putStringValue("login_platform", "IDCard");
-                accountItem.setUserName(mString);
+                accountItem.setUserName(loginMethodName);
                 accountItem.setNickName(mNickName);
                 accountItem.setHeadImg("0");
                 break;
@@ -838,7 +838,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         try {
-            if (dataBaseManager.isColumn(loginDate.getUserId())) {
+            if (dataBaseManager.isColumn(loginData.getUserId())) {
                 dataBaseManager.UpdateAccountDataItem(accountItem);
             } else {
                 dataBaseManager.InsertAccountDataItem(accountItem);
@@ -848,13 +848,13 @@ public class LoginActivity extends BaseActivity {
         }
 
         // 初始化mimc数据库
-        createContactsTable(loginDate.getUserId());
+        createContactsTable(loginData.getUserId());
 
         // 登录 Trtc MIMC
-        initTrtcAndMimc(loginDate);
+        initTrtcAndMimc(loginData);
 
         DialogUtil.dismissProgressDialog();
-        MobclickAgent.onProfileSignIn(loginDate.getUserId());
+        MobclickAgent.onProfileSignIn(loginData.getUserId());
         //跳转到首页
         String basicInfo = app.getLoginBasicInfo();
         Intent intent = new Intent();
