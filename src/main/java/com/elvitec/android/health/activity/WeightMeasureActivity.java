@@ -953,7 +953,7 @@ public class WeightMeasureActivity extends BaseActivity {
             statusText.setText("数据正在上传中...");
             // Only the integer part of visceral fat is sent, e.g. "9.5" → "9". A value without a
             // dot is sent whole.
-            String[] str = measureData.getVisceralFat().split("\\.");
+            String[] visceralFatParts = measureData.getVisceralFat().split("\\.");
             HttpRequestFactory.postApiRequest("/weight/device")
                     .addParams("userId", userId)
                     .addParams("serverAddress", ApiConfig.kBaseUrl)
@@ -965,7 +965,7 @@ public class WeightMeasureActivity extends BaseActivity {
                     .addParams("bone", measureData.getBone())
                     .addParams("bmr", measureData.getBmr())
                     .addParams("sfat", measureData.getSubcutaneousFat())
-                    .addParams("infat", str[0])
+                    .addParams("infat", visceralFatParts[0])
                     .addParams("bodyAge", measureData.getBodyAge())
                     .addParams("source", "50")
                     .build()
