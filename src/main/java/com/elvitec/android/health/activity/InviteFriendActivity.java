@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.elvitec.android.health.R;
 import com.elvitec.android.health.base.BaseActivity;
 import com.elvitec.android.health.utils.NetworkUtils;
@@ -113,7 +112,7 @@ public class InviteFriendActivity extends BaseActivity {
         // toast appears and the icon stays as the layout defines it.
         if (!StringUtils.isEmpty(headAvatar)) {
             if (NetworkUtils.isNetworkAvailable(InviteFriendActivity.this)) {
-                ((RequestBuilder) Glide.with(InviteFriendActivity.this).load(headAvatar).centerCrop()).into(groupIconView);
+                Glide.with(InviteFriendActivity.this).load(headAvatar).centerCrop().into(groupIconView);
             } else {
                 ToastUtil.showToastResource(this, R.string.connect_failuer_toast);
             }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvitec.android.health.KYunHealthApplication;
@@ -146,7 +145,7 @@ public class JoinGroupActivity extends BaseActivity {
                     if ("200".equals(queryGroupEntity.getCode())) {
                         JoinGroupEntity joinGroupEntity = queryGroupEntity.getDetail();
                         if (!StringUtils.isEmpty(joinGroupEntity.getAvatar())) {
-                            ((RequestBuilder) Glide.with(JoinGroupActivity.this).load(joinGroupEntity.getAvatar()).centerCrop()).into(groupIconView);
+                            Glide.with(JoinGroupActivity.this).load(joinGroupEntity.getAvatar()).centerCrop().into(groupIconView);
                         }
                         groupId = joinGroupEntity.getGroupId();
                         groupNameView.setText(joinGroupEntity.getGroupName());
