@@ -365,7 +365,7 @@ public class SleepActivity extends BaseActivity  {
 				// reports STATE_ON.
 				if (resultCode == Activity.RESULT_OK) {
 					if (TextUtils.equals(deviceType, "LS_ZIVA")) {
-						startClingSync();
+						startLsZivaSync();
 					} else {
 						if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
 							if (TextUtils.equals(app.getDifferDeviceBindState(),"CLING")) {
@@ -449,7 +449,7 @@ public class SleepActivity extends BaseActivity  {
 			unregisterReceiver(stateReceiver);
 		}
 		LsBleManager.getInstance().stopSearch();
-		// Passes nulls in place of the tips view and listener given in startClingSync.
+		// Passes nulls in place of the tips view and listener given in startLsZivaSync.
 		PedometerSyncManager.getInstance().setupTimer(null,null);
 		if(clingBandManager !=null){
 			// Mirrors the setup(1, this, ...) call in initListeners, with -1 and nulls in place of
@@ -544,7 +544,7 @@ public class SleepActivity extends BaseActivity  {
 				if (PedometerSyncManager.getInstance().dataReceived) {
 					ToastUtil.showToast(app, "正在同步数据中");
 				} else {
-					startClingSync();
+					startLsZivaSync();
 				}
 			} else if (TextUtils.equals("HUAWEI_HA580", deviceType)) {
 				// With no stored device name, the band's own app is opened instead of syncing.
@@ -690,7 +690,7 @@ public class SleepActivity extends BaseActivity  {
 	}
 
 
-	private void startClingSync(){
+	private void startLsZivaSync(){
 		ringProgressView.setVisibility(View.VISIBLE);
 		ringProgressNoColorView.setVisibility(View.GONE);
 		ringProgressView.startAnimation(loadingAnimation);
