@@ -467,11 +467,11 @@ public class SportActivity extends BaseActivity {
                     currentDate);
             // The stored count only ever grows. A zero or smaller synced count leaves the row as
             // is.
-            if (getRunSteps2() != 0 && lastStepCount < getRunSteps2()) {
+            if (getRunSteps() != 0 && lastStepCount < getRunSteps()) {
                 StepTableItem stepTableItem = new StepTableItem();
                 stepTableItem.setUserId(app.getLoginId());
                 stepTableItem.setUpdateDate(currentDate);
-                stepTableItem.setStep(String.valueOf(getRunSteps2()));
+                stepTableItem.setStep(String.valueOf(getRunSteps()));
                 // -1 from getCurrentTodaySteps means no row exists yet for this user and date, so
                 // it is inserted rather than updated.
                 if (lastStepCount == -1) {
@@ -491,14 +491,14 @@ public class SportActivity extends BaseActivity {
      * here, because showStepCount drives the rest.
      */
     private void animateProgress() {
-        goalStepsText.setText(String.valueOf(getRunSteps2()));
+        goalStepsText.setText(String.valueOf(getRunSteps()));
         if (!hasStepCounter || !PEDOMETER_SOURCE.equals(source)) {
             completenessText.setText("完成度：" + progress + "%");
             // runDistance is divided by 1000 and rounded to two decimals. For example, 1234 gives
             // round(123.4) = 123, then 1.23.
             distanceText.setText(""
                     + Math.round(runDistance / 1000f * 100f) / 100.0);
-            energyText.setText(String.valueOf(getActiveCalories2()));
+            energyText.setText(String.valueOf(getActiveCalories()));
 
             // Raises percent by 1 every 20 ms and posts message 2 each time. A progress of 80
             // takes 81 posts, about 1.6 s. If percent already reaches progress, nothing is posted.
@@ -1151,23 +1151,23 @@ public class SportActivity extends BaseActivity {
         }
     }
 
-    public int getProgress2() {
+    public int getRunProgress() {
         return this.progress;
     }
 
-    public float getActiveCalories2() {
+    public float getActiveCalories() {
         return this.activeCalories;
     }
 
-    public int getRunGoal2() {
+    public int getRunGoal() {
         return this.runGoal;
     }
 
-    public int getRunSteps2() {
+    public int getRunSteps() {
         return this.runSteps;
     }
 
-    public int getRunDistance2() {
+    public int getRunDistance() {
         return runDistance;
     }
 
@@ -1179,31 +1179,31 @@ public class SportActivity extends BaseActivity {
         return runType;
     }
 
-    public int getAsleepTime2() {
+    public int getAsleepTime() {
         return asleepTime;
     }
 
-    public int getAwakeTime2() {
+    public int getAwakeTime() {
         return awakeTime;
     }
 
-    public int getDeepSleep2() {
+    public int getDeepSleep() {
         return deepSleep;
     }
 
-    public int getDreamTime2() {
+    public int getDreamTime() {
         return dreamTime;
     }
 
-    public int getSleepGoal2() {
+    public int getSleepGoal() {
         return sleepGoal;
     }
 
-    public int getSleepTime2() {
+    public int getSleepTime() {
         return sleepTime;
     }
 
-    public int getLightSleep2() {
+    public int getLightSleep() {
         return lightSleep;
     }
 
