@@ -756,7 +756,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
      * 根据用户信息设置LS产品的用户信息实体对象
      * 用于设置用户基本数据.
      */
-    private void setProductUserInfo2(LsDeviceInfo device)
+    private void setProductUserInfo(LsDeviceInfo device)
     {
 
         if (device == null)
@@ -997,7 +997,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
             deviceInfo = device;
             stopSearchAndUpdateStatus("连接中...", false);
             // The user profile goes to the manager before pairing starts.
-            setProductUserInfo2(device);
+            setProductUserInfo(device);
             LsBleManager.getInstance().pairingWithDevice(device, pairCallback);
         }
     }

@@ -186,7 +186,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "二维码扫描结果:" + result);
-        vibrate2();
+        vibrate();
         if (mode == 1) {
             // mode 1 扫描医生名片二维码
             if (result.contains("/rest/qrCode/scanQr")) {
@@ -422,7 +422,7 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
         setResult(Activity.RESULT_OK, intent);
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrates for 200 ms on each successful scan.
         vibrator.vibrate(200);
