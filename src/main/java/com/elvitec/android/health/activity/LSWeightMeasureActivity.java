@@ -536,7 +536,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                 // From API 31 (Android 12), BLE scanning and connecting need BLUETOOTH_SCAN and
                 // BLUETOOTH_CONNECT at run time. Older versions need location permission to scan.
                 // Both paths reach startMeasure once granted.
-                if (Build.VERSION.SDK_INT >= 31) { //31: 系统版本为 Android 12
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //31: 系统版本为 Android 12
                     // On Huawei devices, a tip bar explaining the permission shows before the
                     // request when rxPermissions.j returns false for the scan permission.
                     if (BrandUtil.isBrandHuawei()) {

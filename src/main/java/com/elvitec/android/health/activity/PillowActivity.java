@@ -300,7 +300,7 @@ public class PillowActivity extends BaseActivity {
     }
 
 
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void startOrStopScan(boolean enable) {
         // scanning records the request even when stopping, so it is false after any call with
         // false.
@@ -338,7 +338,7 @@ public class PillowActivity extends BaseActivity {
      * 搜索到设备的回调
      */
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
             Logger.d("设备地址" + bluetoothDevice.getAddress() + "device.name==" + bluetoothDevice.getName());
@@ -360,7 +360,7 @@ public class PillowActivity extends BaseActivity {
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -427,7 +427,7 @@ public class PillowActivity extends BaseActivity {
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         // RECEIVER_NOT_EXPORTED exists from API 33. Older versions use the two-argument form,
         // where the receiver is not limited to this app's broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
@@ -629,7 +629,7 @@ public class PillowActivity extends BaseActivity {
 
     @OnClick({R.id.history_pillow, R.id.tv_completeness, R.id.iv_pillow_setting, R.id.iv_pillow_help, R.id.data_line_pillow})
     @SuppressLint("CheckResult")
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // 蓝牙同步
@@ -640,7 +640,7 @@ public class PillowActivity extends BaseActivity {
                 // From API 31, scanning and connecting need BLUETOOTH_SCAN and BLUETOOTH_CONNECT,
                 // and the location permissions are requested with them. Below 31 only location is
                 // requested, which older versions require for BLE scan results.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // The usage tip appears only on that brand and only while the permission is
                     // missing. The request below runs either way.
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {

@@ -654,7 +654,7 @@ public class SearchDoctorActivity extends BaseActivity {
 
     private void showPopup(PopupWindow popupWindow) {
         //7.0及以上按分隔线位置计算弹窗高度和显示位置
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] locations = new int[2];
             regionDivider.getLocationOnScreen(locations);
             int sTitle = locations[1] + regionDivider.getHeight();

@@ -886,7 +886,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
                 // From SDK 31 scanning needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT; below that, BLE
                 // scanning needs location permission. Both paths call startSearch only after a
                 // grant.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                     // The explanation tip appears only on the brand BrandUtil checks, and only
                     // while the permission is not yet held.

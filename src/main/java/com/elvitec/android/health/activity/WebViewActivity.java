@@ -395,7 +395,7 @@ public class WebViewActivity extends BaseActivity {
             Logger.i("url=" + url);
             pageStarted = false;
             if (!TextUtils.isEmpty(url) && (url.startsWith("http:") || url.startsWith("https:"))) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     return true;
                 }
