@@ -300,19 +300,19 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
         }
     }
 
-    private void saveServiceUrl(String url1, String url2) {
-        if (!TextUtils.isEmpty(url1) && !TextUtils.isEmpty(url2)) {
+    private void saveServiceUrl(String appUrl, String webUrl) {
+        if (!TextUtils.isEmpty(appUrl) && !TextUtils.isEmpty(webUrl)) {
             if (mode == 2) {
                 // 将新的地址赋值到当前app中并存储
-                ApiConfig.webBaseUrl = url1;
-                ApiConfig.kBaseUrl = url2;
-                app.putStringValue("SERVICE_HEALTH_URL", url1);
-                app.putStringValue("SERVICE_ROOT_URL", url2);
+                ApiConfig.webBaseUrl = appUrl;
+                ApiConfig.kBaseUrl = webUrl;
+                app.putStringValue("SERVICE_HEALTH_URL", appUrl);
+                app.putStringValue("SERVICE_ROOT_URL", webUrl);
             } else if (mode == 3) {
                 // 扫描二维码 填写地址后返回至上个activity
                 Intent intent = new Intent();
-                intent.putExtra("appUrl", url1);
-                intent.putExtra("webUrl", url2);
+                intent.putExtra("appUrl", appUrl);
+                intent.putExtra("webUrl", webUrl);
                 setResult(Activity.RESULT_OK, intent);
             }
             // 结束当前activity
@@ -367,10 +367,10 @@ public class ZxingScanActivity extends BaseActivity implements QRCodeView.Delega
                     permissions = new RxPermissions(this);
                 }
 
-                boolean read_ext_aa = permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean readStorageGranted = permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 // The tip is only shown; the picker opens on the next line in either case.
-                if (!read_ext_aa) {
+                if (!readStorageGranted) {
                     String readExt = "访问手机照片、媒体内容和文件权限使用说明:\n扫描二维码";
 
                     TipBar.make(findViewById(R.id.rl_scan_root), readExt, 4, 2).show();
