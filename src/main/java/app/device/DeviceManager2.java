@@ -48,7 +48,7 @@ public class DeviceManager2 {
         while (iterator.hasNext()) {
             SNDevice device = (SNDevice) iterator.next();
             // 根据设备mac 获取DeviceTask
-            DeviceTask session = (DeviceTask) this.sessions.get(device.getMac());
+            DeviceTask session = this.sessions.get(device.getMac());
             if (session != null) {
                 session.doWork();
             }
@@ -68,7 +68,7 @@ public class DeviceManager2 {
         Iterator iterator = this.sessions.keySet().iterator();
         while (iterator.hasNext()) {
             String mac = (String) iterator.next();
-            ((DeviceTask) this.sessions.get(mac)).onFinished(isPause);
+            this.sessions.get(mac).onFinished(isPause);
         }
     }
 
@@ -92,7 +92,7 @@ public class DeviceManager2 {
         Iterator iterator = this.sessions.keySet().iterator();
         while (iterator.hasNext()) {
             String mac = (String) iterator.next();
-            ((DeviceTask) this.sessions.get(mac)).doWork();
+            this.sessions.get(mac).doWork();
         }
     }
 

@@ -207,11 +207,11 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		int year = (int) temp[0] & 0xFF;
 		// The year is stored as an offset from 2000, e.g. 0x18 = 24 gives 2024.
 		year += 2000;
-		int month = (int) (temp[1] & 0xFF);
-		int day = (int) (temp[2] & 0xFF);
-		int h = (int) (temp[3] & 0xFF);
-		int min = (int) (temp[4] & 0xFF);
-		int sec = (int) (temp[5] & 0xFF);
+		int month = temp[1] & 0xFF;
+		int day = temp[2] & 0xFF;
+		int h = temp[3] & 0xFF;
+		int min = temp[4] & 0xFF;
+		int sec = temp[5] & 0xFF;
 		int decimalPart = (temp[8] & 0xF0) >> 4;
 		int integerPart = (temp[6] & 0xFF);
 		int point = (temp[7] & 0xFF);
@@ -261,11 +261,11 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		System.arraycopy(buffer, 4, temp, 0, 15);
 		int year = (int) temp[0] & 0xFF;
 		year += 2000;
-		int month = (int) (temp[1] & 0xFF);
-		int day = (int) (temp[2] & 0xFF);
-		int h = (int) (temp[3] & 0xFF);
-		int min = (int) (temp[4] & 0xFF);
-		int sec = (int) (temp[5] & 0xFF);
+		int month = temp[1] & 0xFF;
+		int day = temp[2] & 0xFF;
+		int h = temp[3] & 0xFF;
+		int min = temp[4] & 0xFF;
+		int sec = temp[5] & 0xFF;
 
 		String seconds = TimeUtils.formatCommandTime(TimeUtils.toMillis(TimeUtils.formatTime(year, month, day, h, min, sec)));
 		// Command 04 is sent back with this reading's own time plus "0001" before the value is

@@ -158,8 +158,7 @@ public class GpsManager extends BaseManager {
         if (index < obvaVia.getObvaViaStructList().size()) {
             TransferFileInfo info = new TransferFileInfo();
             List<Integer> indexList = new ArrayList<>();
-            ObvaViaStruct obvaViaStruct =
-                    (ObvaViaStruct) obvaVia.getObvaViaStructList().get(index);
+            ObvaViaStruct obvaViaStruct = obvaVia.getObvaViaStructList().get(index);
             indexList.add(obvaViaStruct.getObvaViaId());
             info.setTransferId(1);
             info.setSentBytes(1);

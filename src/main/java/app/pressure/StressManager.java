@@ -365,7 +365,7 @@ public class StressManager extends BaseManager{
       }
       int[] array = new int[list.size()];
       for (int i = 0; i < list.size(); i++) {
-         array[i] = ((Integer)list.get(i)).intValue();
+         array[i] = list.get(i).intValue();
       }
       return array;
    }

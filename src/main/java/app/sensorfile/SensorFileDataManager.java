@@ -201,7 +201,7 @@ public class SensorFileDataManager extends BaseManager {
                 // index. With 3 parents the caller gets index 0, 1 and 2, each with count 3.
                 for (int index = 0; index < this.accDataParents.size(); index++) {
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("code", Integer.valueOf((int) FILE_SUCCESS));
+                    jsonObject.addProperty("code", Integer.valueOf(FILE_SUCCESS));
                     jsonObject.addProperty("count", Integer.valueOf(this.accDataParents.size()));
                     jsonObject.addProperty("index", Integer.valueOf(index));
                     DictAccDataParent dictAccDataParent = this.accDataParents.get(index);
@@ -221,7 +221,7 @@ public class SensorFileDataManager extends BaseManager {
                 int size = this.ppgDataParents.size();
                 for (int index = 0; index < size; index++) {
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("code", Integer.valueOf((int) FILE_SUCCESS));
+                    jsonObject.addProperty("code", Integer.valueOf(FILE_SUCCESS));
                     jsonObject.addProperty("count", Integer.valueOf(size));
                     jsonObject.addProperty("index", Integer.valueOf(index));
                     DictPpgDataParent dictPpgDataParent = this.ppgDataParents.get(index);
