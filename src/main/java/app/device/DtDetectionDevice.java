@@ -24,10 +24,10 @@ public class DtDetectionDevice extends BaseProtocol {
 
   public DtDetectionDevice(BleReconnectManager reconnectManager, SNDevice device) {
     super(reconnectManager);
-    this.device4 = device;
+    this.snDevice = device;
   }
 
-  public SNDevice device4;
+  public SNDevice snDevice;
 
   @Override
   public UUID[] getIndicateUuids() {
@@ -69,7 +69,7 @@ public class DtDetectionDevice extends BaseProtocol {
         baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
         baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
         baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device4, HexUtils.bytesToHexString(bytes), baseDetectionData);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(bytes), baseDetectionData);
       }
     }
     // Always null. Callers receive the temperature only through SnDeviceReceiver.sendData above.

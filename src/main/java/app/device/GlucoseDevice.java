@@ -27,13 +27,13 @@ import java.util.UUID;
  * 血糖
  */
 public class GlucoseDevice extends BaseProtocol {
-    public SNDevice device8;
+    public SNDevice snDevice;
     public SN_ReceiveLib receiver;
     public int currentIndex;
 
     public GlucoseDevice(BleReconnectManager client, SNDevice device) {
         super(client);
-        this.device8 = device;
+        this.snDevice = device;
         this.receiver = new SN_ReceiveLib(this);
     }
 
@@ -59,7 +59,7 @@ public class GlucoseDevice extends BaseProtocol {
 
     @Override
     public void onError() {
-        String command = buildFrame(device8.getMachineCode(),"08","00FF");
+        String command = buildFrame(snDevice.getMachineCode(),"08","00FF");
         sendCommand(command);
     }
 
@@ -115,7 +115,7 @@ public class GlucoseDevice extends BaseProtocol {
         resultsInfo.setGLU(buildResult(glucoseUnit, "mmol/L"));
         deviceDetectionData.setResult(resultsInfo);
         baseCode1.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, macCode, baseCode1);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, macCode, baseCode1);
     }
 
     /**
@@ -158,9 +158,9 @@ public class GlucoseDevice extends BaseProtocol {
     public void onRawData(byte[] data, byte[] rawData) {
         String machineCode =  HexUtils.bytesToHexString(data);
         String resultCode = machineCode.substring(2,6);
-        if(TextUtils.isEmpty(device8.getMachineCode())||(!device8.getMachineCode().equals(resultCode))){
-            LogUtils.a("（"+machineCode+"=="+device8.getName() + "----" + device8.getBleNamePrefix() + "：" + device8.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+        if(TextUtils.isEmpty(snDevice.getMachineCode())||(!snDevice.getMachineCode().equals(resultCode))){
+            LogUtils.a("（"+machineCode+"=="+snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }
         String macCode = HexUtils.bytesToHexString(rawData);
@@ -170,8 +170,8 @@ public class GlucoseDevice extends BaseProtocol {
                byte[] snCodes = new byte[12];
                System.arraycopy(data, 4, snCodes, 0, 12);
                String snCode = HexUtils.bytesToChars(snCodes);
-               device8.setSn(snCode.trim());
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+               snDevice.setSn(snCode.trim());
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
             case 2: //得到测量结果
                 BaseDetectionData baseCode2 = new BaseDetectionData();
@@ -196,7 +196,7 @@ public class GlucoseDevice extends BaseProtocol {
                     setErrorInfo(detectionData2, data[5]);
                 }
                 baseCode2.setData(JsonUtils.toJson(detectionData2));
-                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, macCode, baseCode2);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, macCode, baseCode2);
                 break;
             case 5: //历史记录
                 int type = data[6] & 0xff;
@@ -205,7 +205,7 @@ public class GlucoseDevice extends BaseProtocol {
                     baseCode.setCode(DataStatus.HISTORYSTATUS.getCode());
                     baseCode.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.NO_HISTORY_MSG));
                     baseCode.setData(null);
-                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, null, baseCode);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, null, baseCode);
                 }else{
                     parseHistoryPacket(data, macCode);
                 }
@@ -249,27 +249,27 @@ public class GlucoseDevice extends BaseProtocol {
                 resultsInfo3.setGLU(buildResult(glucoseUnit, "mmol/L"));
                 deviceDetectionData3.setResult(resultsInfo3);
                 baseCode3.setData(JsonUtils.toJson(deviceDetectionData3));
-                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device8, macCode, baseCode3);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, macCode, baseCode3);
                 break;
             case 6://时间设置返回
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
-                String buildCodes = buildFrame(device8.getMachineCode(),"07","0000");
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                String buildCodes = buildFrame(snDevice.getMachineCode(),"07","0000");
                 sendCommand(buildCodes);
                 break;
             case 10:
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 11: //关机
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 3: //血液中
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
                 break;
             case 8: //删除历史记录
                 if(data[6]==1){
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 }else if(data[6]==0){
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device8, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
         }
@@ -279,9 +279,9 @@ public class GlucoseDevice extends BaseProtocol {
     public void startHistoryRead(String  bloodType) {
         String histCommand;
         if ("0001".equals(bloodType)){
-            histCommand =buildFrame(device8.getMachineCode(),"05","0000");
+            histCommand =buildFrame(snDevice.getMachineCode(),"05","0000");
         }else if ("0002".equals(bloodType)){
-            histCommand =buildFrame(device8.getMachineCode(),"05","0001");
+            histCommand =buildFrame(snDevice.getMachineCode(),"05","0001");
         }else {
             return;
         }
@@ -292,9 +292,9 @@ public class GlucoseDevice extends BaseProtocol {
     public void onMessage(String value) {
         String commands;
         if ("0001".equals(value)){
-            commands =buildFrame(device8.getMachineCode(),"08","0000");
+            commands =buildFrame(snDevice.getMachineCode(),"08","0000");
         }else if ("0002".equals(value)){
-            commands =buildFrame(device8.getMachineCode(),"08","0001");
+            commands =buildFrame(snDevice.getMachineCode(),"08","0001");
         }else {
            return;
         }
@@ -312,7 +312,7 @@ public class GlucoseDevice extends BaseProtocol {
         int minute=calendar.get(Calendar.MINUTE);
         String settingTime=HexUtils.toHexPadded(year)+ HexUtils.toHexPadded(month)+HexUtils.toHexPadded(day)+
                 HexUtils.toHexPadded(hour)+HexUtils.toHexPadded(minute);
-        String spo2Command = buildFrame(device8.getMachineCode(),"06",settingTime);
+        String spo2Command = buildFrame(snDevice.getMachineCode(),"06",settingTime);
         sendCommand(spo2Command);
     }
 

@@ -30,14 +30,14 @@ import java.util.UUID;
  */
 public class GlucoseMeterAdapter extends BaseProtocol {
 
-	public SNDevice device17;
+	public SNDevice snDevice;
 
 	public SN_ReceiveLib receiver;
 	public final static String className = GlucoseMeterAdapter.class.getSimpleName();
 
 	public GlucoseMeterAdapter(BleReconnectManager client, @NonNull SNDevice mDevice) {
 		super(client);
-		this.device17 = mDevice;
+		this.snDevice = mDevice;
 
 		// parse feeds receiver one byte at a time and returns null, so results only leave through
 		// SnDeviceReceiver.
@@ -76,7 +76,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 
 	@Override
 	public void onError() {
-		sendCommand(buildFrame(device17.getMachineCode(), "08", "FFFF"));
+		sendCommand(buildFrame(snDevice.getMachineCode(), "08", "FFFF"));
 	}
 
 	/**
@@ -91,18 +91,18 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		String machineCode = tag.substring(2, 6);
 		// A mismatch reports DEVICE_TEPY_ERROR. The frame is then not handled by the switch
 		// below.
-		if (TextUtils.isEmpty(device17.getMachineCode()) || !device17.getMachineCode().equals(machineCode)) {
-			LogUtils.log("（" + tag + "==" + device17.getName() + "----" + device17.getBleNamePrefix() + "：" + device17.getMac() + "）设备类型选择错误，请重新选择");
-			SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+		if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(machineCode)) {
+			LogUtils.log("（" + tag + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+			SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
 			return;
 		}
 		// buffer[3] selects the frame kind, so every frame needs at least 4 bytes.
 		switch (buffer[3]) {
 			case (byte) 0x0B: // 关机状态
-				SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+				SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
 				break;
 			case 0x03:// 闪烁
-				SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+				SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
 				break;
 			case 0x04: // 实时检测结果
 				parseRealtime(buffer, data);
@@ -118,7 +118,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 					baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.NO_HISTORY_DATA));
 					baseDetectionData.setData(null);
 					// 不再去解析数据
-					SnDeviceReceiver.sendData(host.getContext(), device17, null, baseDetectionData);
+					SnDeviceReceiver.sendData(host.getContext(), snDevice, null, baseDetectionData);
 				} else {
 					DeviceDetectionData detectionData = new DeviceDetectionData();
 					detectionData.setCurrentNumber(String.valueOf(currentNumber));
@@ -132,32 +132,32 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 					// status. A frame too short for byte 11 counts as failure.
 					byte type = buffer[11];
 					if (type == 0x01) {
-						SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+						SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
 					} else if (type == 0x00) {
-						SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+						SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
 					}
 				} catch (ArrayIndexOutOfBoundsException e) {
-					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
 					LogUtils.debug(className, e.getMessage());
 				}
 				// Sent after every time-set reply, whatever the outcome.
-				sendCommand(buildFrame(device17.getMachineCode(), "07", "0000"));
+				sendCommand(buildFrame(snDevice.getMachineCode(), "07", "0000"));
 				break;
 			case 0x07:// 设备SN
 				// Bytes 4 to 15 hold the serial as characters, trimmed. The frame needs at least
 				// 16 bytes.
 				byte[] sn = new byte[12];
 				System.arraycopy(buffer, 4, sn, 0, 12);
-				device17.setSn(HexUtils.bytesToChars(sn).trim());
+				snDevice.setSn(HexUtils.bytesToChars(sn).trim());
 				break;
 			case 0x08://清除历史数据
 				// Byte 7: 1 is success, 0 is failure, others are ignored. Unlike 0x06, a short
 				// frame throws here.
 				byte type = buffer[7];
 				if (type == 0x01) {
-					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
 				} else if (type == 0x0) {
-					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device17, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
 				}
 				break;
 
@@ -242,7 +242,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		detectionData.setType(ProjectType.GUL.getName());
 		result.setData(JsonUtils.toJson(detectionData));
 
-		SnDeviceReceiver.sendData(host.getContext(), device17, HexUtils.bytesToHexString(data), result);
+		SnDeviceReceiver.sendData(host.getContext(), snDevice, HexUtils.bytesToHexString(data), result);
 	}
 
 	public final void parseRealtime(byte[] buffer, byte[] data) {
@@ -270,7 +270,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		String seconds = TimeUtils.formatCommandTime(TimeUtils.toMillis(TimeUtils.formatTime(year, month, day, h, min, sec)));
 		// Command 04 is sent back with this reading's own time plus "0001" before the value is
 		// parsed.
-		sendCommand(buildFrame(device17.getMachineCode(), "04", (seconds + "0001")));
+		sendCommand(buildFrame(snDevice.getMachineCode(), "04", (seconds + "0001")));
 
 		int decimalPart = (temp[14] & 0xF0) >> 4;
 		byte typeInt = temp[14];
@@ -299,7 +299,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		result.setData(JsonUtils.toJson(detectionData));
 
 		// This path uses the application context, while the others use host.getContext().
-		SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device17, HexUtils.bytesToHexString(data), result);
+		SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(data), result);
 	}
 
 	@Override
@@ -313,18 +313,18 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		// User "0001" sends payload "0000" and "0002" sends "0001"; any other user sends nothing.
 		// onMessage uses the same mapping with command 08.
 		if ("0001".equals(mUser)) {
-			sendCommand(buildFrame(device17.getMachineCode(), "05", "0000"));
+			sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0000"));
 		} else if ("0002".equals(mUser)) {
-			sendCommand(buildFrame(device17.getMachineCode(), "05", "0001"));
+			sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0001"));
 		}
 	}
 
 	@Override
 	public void onMessage(String mUser) {
 		if ("0001".equals(mUser)) {
-			sendCommand(buildFrame(device17.getMachineCode(), "08", "0000"));
+			sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0000"));
 		} else if ("0002".equals(mUser)) {
-			sendCommand(buildFrame(device17.getMachineCode(), "08", "0001"));
+			sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0001"));
 		}
 	}
 
@@ -333,7 +333,7 @@ public class GlucoseMeterAdapter extends BaseProtocol {
 		// The encoded time is the payload of command 06, and the reply is handled as 0x06 in
 		// onRawData.
 		String seconds = TimeUtils.formatCommandTime(time);
-		sendCommand(buildFrame(device17.getMachineCode(), "06", seconds));
+		sendCommand(buildFrame(snDevice.getMachineCode(), "06", seconds));
 	}
 
 }

@@ -34,14 +34,14 @@ public class GlucoseProtocol extends BaseProtocol {
 
     public SN_ReceiveLib receiveLib;
 
-    public SNDevice device10;
+    public SNDevice snDevice;
 
 
 
 
     public GlucoseProtocol(BleReconnectManager client , @NonNull SNDevice device) {
         super(client);
-        this.device10 = device;
+        this.snDevice = device;
         this.receiveLib = new SN_ReceiveLib(this);
     }
 
@@ -132,7 +132,7 @@ public class GlucoseProtocol extends BaseProtocol {
         d.setType(ProjectType.GUL.getName());
         d.setResult(info);
         data.setData(JsonUtils.toJson(d));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device10, HexUtils.bytesToHexString(responseBytes), data);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(responseBytes), data);
     }
 
     @Override
@@ -156,16 +156,16 @@ public class GlucoseProtocol extends BaseProtocol {
 
     @Override
     public void onError() {
-        sendCommand(buildFrame(device10.getMachineCode(), "08", "0000"));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0000"));
     }
 
     @Override
     public void onRawData(byte[] value, byte[] requestBytes) {
         String fromBytes = HexUtils.bytesToHexString(value);
         String substring2 = fromBytes.substring(2, 6);
-        if (TextUtils.isEmpty(device10.getMachineCode()) || !device10.getMachineCode().equals(substring2)) {
-            LogUtils.print("（" + fromBytes + "==" + device10.getName() + "----" + device10.getBleNamePrefix() + "：" + device10.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+        if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(substring2)) {
+            LogUtils.print("（" + fromBytes + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }
         switch (value[3]) {
@@ -182,7 +182,7 @@ public class GlucoseProtocol extends BaseProtocol {
                     data.setCode(DataStatus.HISTORYSTATUS.getCode());
                     data.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.HISTORY_EMPTY));
                     data.setData(null);
-                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device10, null, data);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, null, data);
                 } else {
                     parseHistoryPackets(value);
                 }
@@ -211,7 +211,7 @@ public class GlucoseProtocol extends BaseProtocol {
                     setErrorInfo(d, value[5]);
                 }
                 data.setData(JsonUtils.toJson(d));
-                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device10, HexUtils.bytesToHexString(requestBytes), data);
+                SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(requestBytes), data);
                 break;
             case 0x0A:
                 int amhCodeValue = ((value[4] & 0xFF) << 8) + (value[5] & 0xFF);
@@ -219,7 +219,7 @@ public class GlucoseProtocol extends BaseProtocol {
                 Bundle bundle = state.getExtraData();
                 bundle.putInt("device_correction_code", amhCodeValue);
                 state.setStatus(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST);
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, state);
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, state);
                 break;
             case 0x03:
                 int bsCodeValue = ((value[4] & 0xFF) << 8) + (value[5] & 0xFF);
@@ -227,21 +227,21 @@ public class GlucoseProtocol extends BaseProtocol {
                 Bundle BSBundle = bdState.getExtraData();
                 BSBundle.putInt("device_correction_code", bsCodeValue);
                 bdState.setStatus(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING);
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, bdState);
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, bdState);
                 break;
             case 0x06:
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 break;
             case 0x08:
                 int t_status = value[5];
                 if (t_status == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (t_status == 0x00) {
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x01:
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CONNECTION_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CONNECTION_SUCCESS));
                 break;
             case 0x07:
                 if (snRequested) {
@@ -249,11 +249,11 @@ public class GlucoseProtocol extends BaseProtocol {
                     byte[] snResult = new byte[12];
                     System.arraycopy(value, 4, snResult, 0, 12);
                     String trim = HexUtils.bytesToChars(snResult).trim();
-                    device10.setSn(trim);
+                    snDevice.setSn(trim);
                     DeviceDetectionState state7 = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN);
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, state7);
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, state7);
                 } else {
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device10, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 }
                 break;
             default:
@@ -262,7 +262,7 @@ public class GlucoseProtocol extends BaseProtocol {
     }
     @Override
     public void onMessage(String message) {
-        sendCommand(buildFrame(device10.getMachineCode(), "08", "0000"));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0000"));
     }
 
     @Override
@@ -279,7 +279,7 @@ public class GlucoseProtocol extends BaseProtocol {
                 HexUtils.toHexPadded(day) +
                 HexUtils.toHexPadded(hours) +
                 HexUtils.toHexPadded(minute);
-        sendCommand(buildFrame(device10.getMachineCode(), "06", dest));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "06", dest));
     }
 
     @Override
@@ -297,6 +297,6 @@ public class GlucoseProtocol extends BaseProtocol {
 
     @Override
     public void startHistoryRead(String bond) {
-        sendCommand(buildFrame(device10.getMachineCode(), "05", "0000"));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0000"));
     }
 }

@@ -30,14 +30,14 @@ import java.util.UUID;
  */
 public class Hba1cProtocol  extends BaseProtocol {
 
-    public SNDevice device11;
+    public SNDevice snDevice;
 
     public SN_ReceiveLib receiveLib;
 
     public Hba1cProtocol(BleReconnectManager client , @NonNull SNDevice device) {
         super(client);
 
-        this.device11 = device;
+        this.snDevice = device;
         this.receiveLib = new SN_ReceiveLib(this);
     }
 
@@ -70,7 +70,7 @@ public class Hba1cProtocol  extends BaseProtocol {
         deviceDetectionData.setResult(info);
         deviceDetectionData.setType(ProjectType.HBA1C.getName());
         data.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device11, HexUtils.bytesToHexString(responseBytes), data);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(responseBytes), data);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class Hba1cProtocol  extends BaseProtocol {
     public void onRawData(byte[] value, byte[] requestBytes) {
         String fromBytes = HexUtils.bytesToHexString(value);
         String substring2 = fromBytes.substring(2,6);
-        if(TextUtils.isEmpty(device11.getMachineCode()) || !device11.getMachineCode().equals(substring2)){
-            LogUtils.print("（"+fromBytes+"=="+device11.getName()+"----"+device11.getBleNamePrefix()+"："+device11.getMac()+"）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device11, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+        if(TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(substring2)){
+            LogUtils.print("（"+fromBytes+"=="+snDevice.getName()+"----"+snDevice.getBleNamePrefix()+"："+snDevice.getMac()+"）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }
         switch (value[3]) {

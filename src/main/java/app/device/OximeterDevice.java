@@ -21,11 +21,11 @@ import java.util.UUID;
  */
 public class OximeterDevice extends BaseProtocol {
 
-    public SNDevice device14;
+    public SNDevice snDevice;
 
     public OximeterDevice(BleReconnectManager context, @NonNull SNDevice device) {
         super(context);
-        this.device14 = device;
+        this.snDevice = device;
     }
 
 
@@ -59,7 +59,7 @@ public class OximeterDevice extends BaseProtocol {
             detectionData.setType(ProjectType.BLOODOXY.getName());
 
             baseDetectionData.setData(JsonUtils.toJson(detectionData));
-            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device14, HexUtils.bytesToHexString(data), baseDetectionData);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(data), baseDetectionData);
         }
 
 

@@ -34,11 +34,11 @@ public class SnBleDevice extends BaseProtocol {
 
   public SnBleDevice(BleReconnectManager reconnectManager,@NonNull SNDevice device) {
     super(reconnectManager);
-    this.device5 = device;
+    this.snDevice = device;
     receiveLib = new SN_ReceiveLib(this);
   }
 
-  public SNDevice device5;
+  public SNDevice snDevice;
   /**
    * Running count of history records reported. parseRecords increments it and parseRecord resets
    * it to 0 once it equals the total.
@@ -78,7 +78,7 @@ public class SnBleDevice extends BaseProtocol {
   @Override
   public void onError() {
     // Same 08 command that onMessage sends, but with 00FF in place of a test-type index.
-    sendCommand(buildFrame(device5.getMachineCode(), "08", "00FF"));
+    sendCommand(buildFrame(snDevice.getMachineCode(), "08", "00FF"));
   }
 
   @Override
@@ -86,13 +86,13 @@ public class SnBleDevice extends BaseProtocol {
     // The IDs map to payloads 0000-0003 in the same order as startHistoryRead. Any other ID sends
     // nothing.
     if ("0001".equals(protocolID)) {
-      sendCommand(buildFrame(device5.getMachineCode(), "08", "0000"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0000"));
     } else if ("0002".equals(protocolID)) {
-      sendCommand(buildFrame(device5.getMachineCode(), "08", "0001"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0001"));
     } else if ("0005".equals(protocolID)) {
-      sendCommand(buildFrame(device5.getMachineCode(), "08", "0002"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0002"));
     } else if ("0006".equals(protocolID)) {
-      sendCommand(buildFrame(device5.getMachineCode(), "08", "0003"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "08", "0003"));
     }
   }
 
@@ -117,21 +117,21 @@ public class SnBleDevice extends BaseProtocol {
     Log.e("ddddddd", content);
     String machinecode = content.substring(2, 6);
     // A mismatch reports DEVICE_TEPY_ERROR. The frame is then not parsed.
-    if (TextUtils.isEmpty(device5.getMachineCode()) || !device5.getMachineCode().equals(machinecode)) {
-      LogUtils.log("（" + content + "==" + device5.getName() + "----" + device5.getBleNamePrefix() + "：" + device5.getMac() + "）设备类型选择错误，请重新选择");
-      SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+    if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(machinecode)) {
+      LogUtils.log("（" + content + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+      SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
       return;
     }
     // Byte 3 is the frame type. Unlisted types are ignored.
     switch (data[3]) {
       //开始采血
       case 0x0A: {
-        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
       }
       break;
       //正在采血
       case 0x03: {
-        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING));
       }
       break;
       //实时结果
@@ -190,7 +190,7 @@ public class SnBleDevice extends BaseProtocol {
         }
         deviceDetectionData.setResult(resultsInfo);
         baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(raw), baseDetectionData);
       }
       break;
       //历史数据读取
@@ -211,7 +211,7 @@ public class SnBleDevice extends BaseProtocol {
           bd.setCode(DataStatus.HISTORYSTATUS.getCode());
           bd.setMsg(MulticriteriaSdkManager.getStringRes(ResourceKeys.NO_HISTORY_DATA));
           bd.setData(null);
-          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, null, bd);
+          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, null, bd);
         } else {
           // parseRecords needs at least 9 bytes and returns silently otherwise.
           parseRecords(data, raw);
@@ -224,18 +224,18 @@ public class SnBleDevice extends BaseProtocol {
         try {
           if (data[11] == 0x01) {
             //设置蓝牙时间成功
-            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
           } else if (data[11] == 0x00) {
             //设置蓝牙时间失败
-            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
           }
         } catch (ArrayIndexOutOfBoundsException e) {
           //设置蓝牙时间失败
-          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
           LogUtils.logError(TAG2, e.getMessage());
         }
         // Sent whatever the outcome, so the SN read always follows the time-set reply.
-        sendCommand(buildFrame(device5.getMachineCode(), "07", "0000"));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "07", "0000"));
       }
       break;
       //读取SN码
@@ -246,8 +246,8 @@ public class SnBleDevice extends BaseProtocol {
         // The SN is 12 bytes from offset 4, hence the 16-byte minimum.
         byte[] snContent = new byte[12];
         System.arraycopy(data, 4, snContent, 0, 12);
-        device5.setSn(HexUtils.bytesToChars(snContent).trim());
-        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+        snDevice.setSn(HexUtils.bytesToChars(snContent).trim());
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
       }
       break;
       //清除历史数据
@@ -257,10 +257,10 @@ public class SnBleDevice extends BaseProtocol {
         }
         if (data[7] == 0x01) {
           //清除历史数据成功
-          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
         } else if (data[7] == 0x00) {
           //清除历史数据失败
-          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+          SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
         }
       }
       break;
@@ -287,19 +287,19 @@ public class SnBleDevice extends BaseProtocol {
             deviceDetectionData.setErrorCode(MulticriteriaSdkManager.getStringRes(ResourceKeys.LOW_VALUE));
           }
           baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(raw), baseDetectionData);
         } else if (nn == 0x00) {
           baseDetectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
           baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDescription());
           setErrorInfo(deviceDetectionData, data[5]);
           baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+          SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(raw), baseDetectionData);
         }
       }
       break;
       //关机
       case 0x0B: {
-        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device5, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+        SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
       }
       break;
     }
@@ -344,13 +344,13 @@ public class SnBleDevice extends BaseProtocol {
   public void startHistoryRead(String testType) {
     // testType must be non-null. Unlisted types send nothing.
     if (testType.equals("0001")) {
-      sendCommand(buildFrame(device5.getMachineCode(), "05", "0000"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0000"));
     } else if (testType.equals("0002")) {
-      sendCommand(buildFrame(device5.getMachineCode(), "05", "0001"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0001"));
     } else if (testType.equals("0005")) {
-      sendCommand(buildFrame(device5.getMachineCode(), "05", "0002"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0002"));
     } else if (testType.equals("0006")) {
-      sendCommand(buildFrame(device5.getMachineCode(), "05", "0003"));
+      sendCommand(buildFrame(snDevice.getMachineCode(), "05", "0003"));
     }
   }
 
@@ -459,7 +459,7 @@ public class SnBleDevice extends BaseProtocol {
       }
       deviceDetectionData.setResult(resultsInfo);
       baseDetectionData.setData(JsonUtils.toJson(deviceDetectionData));
-      SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device5, HexUtils.bytesToHexString(raw), baseDetectionData);
+      SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(raw), baseDetectionData);
     }
   }
 
@@ -538,7 +538,7 @@ public class SnBleDevice extends BaseProtocol {
     // "04" (any case) is expanded to a full frame with the current time. Any other command must
     // already be a complete hex frame.
     if (command.toString().toUpperCase().equals("04")) {
-      String frame = buildFrame(device5.getMachineCode(), "04", TimeUtils.formatCommandTime(System.currentTimeMillis()) + "0001");
+      String frame = buildFrame(snDevice.getMachineCode(), "04", TimeUtils.formatCommandTime(System.currentTimeMillis()) + "0001");
       writeData(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(frame));
     } else {
       writeData(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(command.toString()));
@@ -548,6 +548,6 @@ public class SnBleDevice extends BaseProtocol {
   @Override
   public void setTime(long now) {
     // The reply arrives as frame type 0x06.
-    sendCommand(buildFrame(device5.getMachineCode(), "06", TimeUtils.formatCommandTime(now)));
+    sendCommand(buildFrame(snDevice.getMachineCode(), "06", TimeUtils.formatCommandTime(now)));
   }
 }

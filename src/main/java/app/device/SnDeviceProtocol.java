@@ -21,12 +21,12 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Protocol for the scale behind device3. Two-byte replies echo commands; other frames are
+ * Protocol for the scale behind snDevice. Two-byte replies echo commands; other frames are
  * dispatched on their first byte and their length.
  */
 public class SnDeviceProtocol
         extends BaseProtocol {
-    public SNDevice device3;
+    public SNDevice snDevice;
     public boolean historyEnabled;
     /**
      * Last non-zero realtime weight, as a raw count. It is reset to 0 whenever a frame with header
@@ -38,10 +38,10 @@ public class SnDeviceProtocol
      */
     public int lastResistance = 0;
 
-    public SnDeviceProtocol(BleReconnectManager ble, SNDevice device3) {
+    public SnDeviceProtocol(BleReconnectManager ble, SNDevice snDevice) {
         super(ble);
         historyEnabled = true;
-        this.device3 = device3;
+        this.snDevice = snDevice;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SnDeviceProtocol
         // read.
         switch (hex) {
             case "F100":
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 return null;
             case "F200":
                 // Reported only until a history record arrives; startHistoryRead turns it back on.
@@ -137,14 +137,14 @@ public class SnDeviceProtocol
                     result.setCode(status.getCode());
                     result.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HISTORY_STATUS_MESSAGE));
                     result.setData(null);
-                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device3, null, result);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, null, result);
                 }
                 return null;
             case "F300":
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 return null;
             case "F201":
-                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 return null;
         }
         // value[0] is a signed byte, so these headers appear as negative cases.
@@ -159,7 +159,7 @@ public class SnDeviceProtocol
                 // 11-byte frames are realtime readings and 18-byte frames are stored records.
                 // Other lengths are ignored.
                 if (value.length == 11) {
-                    if (this.device3.isOpenProcessData()) {
+                    if (this.snDevice.isOpenProcessData()) {
                         handleRealtime(value, hex);
                     } else if (value[9] == 0) {
                         handleRealtime(value, hex);
@@ -190,7 +190,7 @@ public class SnDeviceProtocol
                     detection.setTestTime(TimeUtils.formatTime(Integer.parseInt(hex.substring(22, 26), 16), value[13] & 255, value[14] & 255, value[15] & 255, value[16] & 255, value[17] & 255));
                     detection.setResult(info);
                     result.setData(JsonUtils.toJson(detection));
-                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device3, hex, result);
+                    SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, hex, result);
                 }
                 return null;
             }
@@ -322,7 +322,7 @@ public class SnDeviceProtocol
         int pulse;
         // A "10" prefix reports heart-rate testing with pulse 0; "11" takes byte 1 as the pulse.
         if (flags.startsWith("10")) {
-            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), this.device3, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.TESTING_HEART_RATE));
+            SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), this.snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.TESTING_HEART_RATE));
             pulse = 0;
         } else if (flags.startsWith("11")) {
             pulse = Integer.parseInt(pulseHex, 16);
@@ -354,7 +354,7 @@ public class SnDeviceProtocol
         detection.setResult(info);
         detection.setType(ProjectType.HEIGHRAWEI.getName());
         result.setData(JsonUtils.toJson(detection));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), this.device3, data, result);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), this.snDevice, data, result);
     }
 
     /**

@@ -33,11 +33,11 @@ public class SnProtocolHandler extends BaseProtocol {
 
 
     public final SN_ReceiveLib receiver;
-    public SNDevice device6;
+    public SNDevice snDevice;
 
     public SnProtocolHandler(BleReconnectManager bleReconnectManager, SNDevice device) {
         super(bleReconnectManager);
-        this.device6 = device;
+        this.snDevice = device;
         receiver = new SN_ReceiveLib(this);
     }
 
@@ -83,7 +83,7 @@ public class SnProtocolHandler extends BaseProtocol {
     public void onError() {
 
         // Uses the same 05 command as onMessage, with a different parameter.
-        sendCommand(buildFrame(device6.getMachineCode(), "05", "00FF0000"));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "05", "00FF0000"));
     }
 
     @Override
@@ -105,9 +105,9 @@ public class SnProtocolHandler extends BaseProtocol {
          * **/
         String substring = deviceId.substring(2, 6);
         // A mismatch is reported; the frame is then not parsed.
-        if (TextUtils.isEmpty(device6.getMachineCode()) || !device6.getMachineCode().equals(substring)) {
-            LogUtils.log("（" + deviceId + "==" + device6.getName() + "----" + device6.getBleNamePrefix() + "：" + device6.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+        if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(substring)) {
+            LogUtils.log("（" + deviceId + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }
 
@@ -130,7 +130,7 @@ public class SnProtocolHandler extends BaseProtocol {
 
 
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendData(host.getContext(), device6, null, baseDetectionData);
+                    SnDeviceReceiver.sendData(host.getContext(), snDevice, null, baseDetectionData);
                 } else {
                     parseHistory(val, origin);//处理历史数据
                 }
@@ -143,9 +143,9 @@ public class SnProtocolHandler extends BaseProtocol {
                 // Only 1 (success) and 0 (failure) are reported; any other value sends nothing.
                 int code = val[4];
                 if (code == 1) {
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 } else if (code == 0) {
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
                 }
                 break;
             case 5:
@@ -156,16 +156,16 @@ public class SnProtocolHandler extends BaseProtocol {
                 int flagType = val[6];
                 if (flagType == 1) {//成功
 
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (flagType == 0) {//失败
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 6://关机
-                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 7://开始测试
-                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device6, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 8:
                 /**
@@ -257,7 +257,7 @@ public class SnProtocolHandler extends BaseProtocol {
         }
         // id is the hex of the whole original frame, so every record from one history frame shares
         // the same id.
-        SnDeviceReceiver.sendData(host.getContext(), device6, id, baseDetectionData);
+        SnDeviceReceiver.sendData(host.getContext(), snDevice, id, baseDetectionData);
     }
 
     /**
@@ -428,23 +428,23 @@ public class SnProtocolHandler extends BaseProtocol {
     public void startHistoryRead(String u) {
 
         if (u.equals("0006")) {
-            String cmd = buildFrame(device6.getMachineCode(), "02", "0006");
+            String cmd = buildFrame(snDevice.getMachineCode(), "02", "0006");
             sendCommand(cmd);
         } else if (u.equals("0005")) {
-            sendCommand(buildFrame(device6.getMachineCode(), "02", "0005"));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "02", "0005"));
         } else if (u.equals("0003")) {
-            String cmd = buildFrame(device6.getMachineCode(), "02", "0003");
+            String cmd = buildFrame(snDevice.getMachineCode(), "02", "0003");
             sendCommand(cmd);
         } else if (u.equals("0004")) {
-            sendCommand(buildFrame(device6.getMachineCode(), "02", "0004"));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "02", "0004"));
         } else if (u.equals("0001")) {
-            String cmd = buildFrame(device6.getMachineCode(), "02", "0001");
+            String cmd = buildFrame(snDevice.getMachineCode(), "02", "0001");
             sendCommand(cmd);
         } else if (u.equals("0002")) {
-            String cmd = buildFrame(device6.getMachineCode(), "02", "0002");
+            String cmd = buildFrame(snDevice.getMachineCode(), "02", "0002");
             sendCommand(cmd);
         } else {
-            String cmd = buildFrame(device6.getMachineCode(), "02", "0001");
+            String cmd = buildFrame(snDevice.getMachineCode(), "02", "0001");
             sendCommand(cmd);
         }
 
@@ -465,25 +465,25 @@ public class SnProtocolHandler extends BaseProtocol {
 
         if (message.equals("0001")) {
             String param1 = "00010000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         } else if (message.equals("0002")) {
             String param1 = "00020000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         } else if (message.equals("0003")) {
             String param1 = "00030000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         } else if (message.equals("0004")) {
             String param1 = "00040000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         } else if (message.equals("0005")) {
             String param1 = "00050000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         } else if (message.equals("0006")) {
             String param1 = "00060000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         } else {
             String param1 = "00010000";
-            sendCommand(buildFrame(device6.getMachineCode(), "05", param1));
+            sendCommand(buildFrame(snDevice.getMachineCode(), "05", param1));
         }
 
     }
@@ -491,7 +491,7 @@ public class SnProtocolHandler extends BaseProtocol {
     @Override
     public void setTime(long timeSyn) {
         // The reply is handled as frame type 3 in onRawData.
-        sendCommand(buildFrame(device6.getMachineCode(), "03", TimeUtils.formatCommandTime(timeSyn)));
+        sendCommand(buildFrame(snDevice.getMachineCode(), "03", TimeUtils.formatCommandTime(timeSyn)));
     }
 
 }

@@ -29,16 +29,16 @@ public class StandardBleDevice extends BaseProtocol {
     /**
      * Device being parsed. Its machine code is checked against every raw frame.
      */
-    public SNDevice device2;
+    public SNDevice snDevice;
     // 协议数据接收类
     public SN_ReceiveLib receiver;
     /**
      * One SN_ReceiveLib per device, bound to this protocol, so partial frames stay with their own
      * device.
      */
-    public StandardBleDevice(BleReconnectManager mClient, @NonNull SNDevice device2) {
+    public StandardBleDevice(BleReconnectManager mClient, @NonNull SNDevice snDevice) {
         super(mClient);
-        this.device2 = device2;
+        this.snDevice = snDevice;
         receiver = new SN_ReceiveLib(this);
     }
     /**
@@ -120,10 +120,10 @@ public class StandardBleDevice extends BaseProtocol {
         String deviceCode = hexString.substring(2, 6);
         // On a mismatch or an empty machine code this logs and broadcasts DEVICE_TEPY_ERROR.
         // The frame is then not parsed.
-        if (!(!TextUtils.isEmpty(device2.getMachineCode()) && device2.getMachineCode().equals(deviceCode))) {
-            LogUtils.a("（" + hexString + "==" + device2.getName() + "----" + device2.getBleNamePrefix() + "：" + device2.getMac() + "）设备类型选择错误，请重新选择");
+        if (!(!TextUtils.isEmpty(snDevice.getMachineCode()) && snDevice.getMachineCode().equals(deviceCode))) {
+            LogUtils.a("（" + hexString + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
 
-            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device2, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }
         BaseDetectionData resultBean = new BaseDetectionData();
@@ -255,7 +255,7 @@ public class StandardBleDevice extends BaseProtocol {
             // later value. With a record count of 0, only the time is sent.
             dataBean.setResult(indicatorResults);
             resultBean.setData(JsonUtils.toJson(dataBean));
-            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(),device2,HexUtils.bytesToHexString(account), resultBean);
+            SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(),snDevice,HexUtils.bytesToHexString(account), resultBean);
         }
     }
 

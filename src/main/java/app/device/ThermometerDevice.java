@@ -18,11 +18,11 @@ import java.util.UUID;
  * 体温
  */
 public class ThermometerDevice extends BaseProtocol {
-    public SNDevice device9;
+    public SNDevice snDevice;
 
     public ThermometerDevice(BleReconnectManager client, SNDevice device) {
         super(client);
-        this.device9 = device;
+        this.snDevice = device;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ThermometerDevice extends BaseProtocol {
         detectionData.setResult(resultsInfo);
         detectionData.setType(ProjectType.T.getName());
         baseCode3.setData(JsonUtils.toJson(detectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), device9, HexUtils.bytesToHexString(value),baseCode3);
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(value),baseCode3);
         return null;
     }
 
