@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * receiveBuffer. Results reach the app through SnDeviceReceiver, and parse() always returns null.
  */
 public class BloodPressureDevice extends BaseProtocol {
-    public static final String TAG7 = BloodPressureDevice.class.getSimpleName();
+    public static final String TAG = BloodPressureDevice.class.getSimpleName();
     /**
      * Matching below uses lowercase prefixes, so text is buffered only if ByteUtils.bytesToHex
      * gives lowercase. The buffer is cleared after each delivered result, error or process packet.
@@ -96,7 +96,7 @@ public class BloodPressureDevice extends BaseProtocol {
         // Any notification ends the sendOk polling, whatever its content.
         stopPolling();
         String hexString = HexUtils.bytesToHex(data);
-        Log.d(TAG7, "parseData1:----data-----= " + hexString);
+        Log.d(TAG, "parseData1:----data-----= " + hexString);
         // Only these three prefixes are buffered. Everything else is handled by the branches below
         // or dropped.
         if (hexString.startsWith("080bb8")) {
@@ -109,7 +109,7 @@ public class BloodPressureDevice extends BaseProtocol {
         String buffer = receiveBuffer.toString();
         // A result is built only once all three parts are in the buffer, in any arrival order.
         if (buffer.contains("080bb8") && buffer.contains("070bbd") && buffer.contains("060bbe")) {
-            LogUtils.debug(TAG7, "parseData1:----data-----= " + buffer + "   " + buffer.length());
+            LogUtils.debug(TAG, "parseData1:----data-----= " + buffer + "   " + buffer.length());
 
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             if (historyMode) {
@@ -127,7 +127,7 @@ public class BloodPressureDevice extends BaseProtocol {
             // Skips the first 8 hex chars (4 bytes) from the marker's start and takes the next 6
             // (3 bytes): high, low and pulse. With the marker at 0, these are chars 8 to 13.
             String testResult = buffer.substring(startIndex + 8, startIndex + 14);
-            LogUtils.debug(TAG7, "parseData: ---testResult=" + testResult);
+            LogUtils.debug(TAG, "parseData: ---testResult=" + testResult);
 
             byte[] hexDatas = HexUtils.parseHexUpper(testResult);
             // Masking reads each byte unsigned, so 0xC8 gives 200, not -56.
@@ -174,7 +174,7 @@ public class BloodPressureDevice extends BaseProtocol {
             baseDetectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
             baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDescription());
 
-            LogUtils.debug(TAG7, "parseData1:----data-----= " + Arrays.toString(hexData));
+            LogUtils.debug(TAG, "parseData1:----data-----= " + Arrays.toString(hexData));
             // The fourth byte is the error code. Values outside 0 to 4 leave message and code
             // unset, but the packet is still sent.
             switch (hexData[3]) {
@@ -291,7 +291,7 @@ public class BloodPressureDevice extends BaseProtocol {
         cmd[1] = (byte) 0xb0;
         cmd[2] = (byte) 0xa0;
         cmd[3] = ByteUtils.sumBytes(cmd, 0, cmd.length - 1);
-        LogUtils.debug(TAG7, "cmd_ok: ");
+        LogUtils.debug(TAG, "cmd_ok: ");
         writeCharacteristic(
                 charUuid,
                 cmd,
@@ -367,7 +367,7 @@ public class BloodPressureDevice extends BaseProtocol {
         // System.currentTimeMillis(), not from timeStamp.
         String command = buildDateCommand(timeStamp);
         try {
-            Log.d(TAG7, "setTime:----data-----= " + command);
+            Log.d(TAG, "setTime:----data-----= " + command);
             sendCommand(command);
             Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(Schedulers.newThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override

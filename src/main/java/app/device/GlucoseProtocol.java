@@ -51,7 +51,7 @@ public class GlucoseProtocol extends BaseProtocol {
         setTime(System.currentTimeMillis());
     }
 
-    public static final String TAG4 = GlucoseProtocol.class.getSimpleName();
+    public static final String TAG = GlucoseProtocol.class.getSimpleName();
 
     @Override
     public DeviceDetectionData parse(final UUID uuid, final byte[] data) {
@@ -292,7 +292,7 @@ public class GlucoseProtocol extends BaseProtocol {
         } else {
             writeData(writeCharacteristicUuid, HexUtils.hexToBytes(command.toString()));
         }
-        LogUtils.logWithTag(TAG4, "发送指令 " + command);
+        LogUtils.logWithTag(TAG, "发送指令 " + command);
     }
 
     @Override

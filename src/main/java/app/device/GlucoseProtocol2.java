@@ -28,7 +28,7 @@ import java.util.UUID;
  * SnDeviceReceiver, so parse always returns null.
  */
 public class GlucoseProtocol2 extends BaseProtocol {
-    public static final String TAG5 = GlucoseProtocol2.class.getSimpleName();
+    public static final String TAG = GlucoseProtocol2.class.getSimpleName();
     /**
      * Running record number across every packet of one history transfer. It is reset only when it
      * reaches the total sent in the last packet, so mismatched counts carry over into the next
@@ -172,7 +172,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
-                    LogUtils.b(TAG5, e.getMessage());
+                    LogUtils.b(TAG, e.getMessage());
                 }
                 // Sent whether or not the sync succeeded.
                 sendCommand(buildFrame(device.getMachineCode(), "07", "0000"));
@@ -303,7 +303,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 recordOffset += recordLength;
             } catch (ArrayIndexOutOfBoundsException e) {
                 // 记录长度不符时按9字节旧格式重新解析
-                LogUtils.d(TAG5, "金稳+Ari 不支持旧设备");
+                LogUtils.d(TAG, "金稳+Ari 不支持旧设备");
                 legacyFrame = true;
                 b8List.clear();
                 recordLength = 9;

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class Hba1cUploadTask extends BaseProtocol
 {
-    public static final String TAG3 = Hba1cUploadTask.class.getSimpleName();
+    public static final String TAG = Hba1cUploadTask.class.getSimpleName();
     public File uploadFile;
     /**
      * Byte offset of the next chunk. It grows by 128 per chunk and returns to 0 whenever the
@@ -100,7 +100,7 @@ public class Hba1cUploadTask extends BaseProtocol
             is = new FileInputStream(this.uploadFile);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buf = new byte[128];
-            LogUtils.b(TAG3, "data=== 跳过字节" + offset);
+            LogUtils.b(TAG, "data=== 跳过字节" + offset);
             // Skips to offset, then makes one read of up to 128 bytes, so the last chunk can be
             // shorter.
             is.skip((long) offset);
@@ -115,7 +115,7 @@ public class Hba1cUploadTask extends BaseProtocol
             String str = this.buildFrame(device.getMachineCode(), "CF02", originData);
             this.writeWithResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(str), false);
         } catch (Exception e) {
-            LogUtils.b(TAG3, "send data=== " + e.getMessage());
+            LogUtils.b(TAG, "send data=== " + e.getMessage());
             e.printStackTrace();
         } finally {
             if (is != null) {
@@ -351,7 +351,7 @@ public class Hba1cUploadTask extends BaseProtocol
                     // restart the timeout.
                     if ("030201".equals(status))
                     {
-                        LogUtils.b(TAG3, "PchDeviceBean:==" + this.packetIndex + "/" + this.totalPackets + "包");
+                        LogUtils.b(TAG, "PchDeviceBean:==" + this.packetIndex + "/" + this.totalPackets + "包");
                         if (this.packetIndex == 1)
                         {
                             this.state = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UP);
@@ -409,7 +409,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG3, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case -7:
@@ -429,7 +429,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG3, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case 4:
@@ -445,7 +445,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG3, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case 6:
@@ -465,7 +465,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG3, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case 7:
@@ -482,7 +482,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG3, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
         }
 

@@ -44,7 +44,7 @@ public class SnBleDevice extends BaseProtocol {
    * it to 0 once it equals the total.
    */
   public int historyCount;
-  public static final String TAG2 = SnBleDevice.class.getSimpleName();
+  public static final String TAG = SnBleDevice.class.getSimpleName();
   public SN_ReceiveLib receiveLib;
 
   @Override
@@ -232,7 +232,7 @@ public class SnBleDevice extends BaseProtocol {
         } catch (ArrayIndexOutOfBoundsException e) {
           //设置蓝牙时间失败
           SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
-          LogUtils.logError(TAG2, e.getMessage());
+          LogUtils.logError(TAG, e.getMessage());
         }
         // Sent whatever the outcome, so the SN read always follows the time-set reply.
         sendCommand(buildFrame(snDevice.getMachineCode(), "07", "0000"));
