@@ -53,7 +53,7 @@ public abstract class BaseDevice {
         // With the count starting at -1, the disconnected state is first sent on the fifth failure
         // and again on each failure after it, until reset.
         if (retryCount > 3) { // 失败次数超过3次时通知连接状态
-            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
+            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
         }
     }
 

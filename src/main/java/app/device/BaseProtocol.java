@@ -1,6 +1,7 @@
 package app.device;
 
 import android.bluetooth.BluetoothGatt;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -59,7 +60,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
 
 
     public BaseProtocol(BleReconnectManager host) {
-        new BoothDeviceConnectState(0);
+        new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED);
         this.host = host;
     }
 
@@ -91,7 +92,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
             public void onIndicateFailure(BleException exception) {
                 LogUtils.info(TAG, "onIndicateFailure ：（" + device.getName() + "）");
                 // Up to three retries spaced one second apart, so four attempts in all; the fourth
-                // failure reports state 0 and tears the link down.
+                // failure reports disconnected and tears the link down.
                 Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
@@ -101,13 +102,13 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                             enableIndication();
                         } else {
                             retryCount = 0;
-                            SnDeviceReceiver.sendConnectStatus(host.getContext(), device, new BoothDeviceConnectState(0));
+                            SnDeviceReceiver.sendConnectStatus(host.getContext(), device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
                             if (gatt != null) {
-                                // On API 31 and above, disconnect and close run only when the
-                                // BLUETOOTH_CONNECT check returns 0; otherwise the gatt is left as
-                                // it is.
+                                // On API 31 and above, disconnect and close run only when
+                                // BLUETOOTH_CONNECT is granted; otherwise the gatt is left as it
+                                // is.
                                 if (isBluetoothConnectRequired()) {
-                                    if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                    if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                                         gatt.disconnect();
                                     }
                                 } else {
@@ -119,7 +120,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                             Thread.sleep(1000);
                             if (gatt != null) {
                                 if (isBluetoothConnectRequired()) {
-                                    if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                    if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                                         gatt.close();
                                     }
                                 } else {
@@ -185,10 +186,10 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                                     enableNotification();
                                 } else {
                                     failCount = 0;
-                                    SnDeviceReceiver.sendConnectStatus(host.getContext(), device, new BoothDeviceConnectState(0));
+                                    SnDeviceReceiver.sendConnectStatus(host.getContext(), device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
                                     if (gatt != null) {
                                         if (isBluetoothConnectRequired()) {
-                                            if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                            if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                                                 gatt.disconnect();
                                             }
                                         } else {
@@ -198,7 +199,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                                     Thread.sleep(1000);
                                     if (gatt != null) {
                                         if (isBluetoothConnectRequired()) {
-                                            if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                                            if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                                                 gatt.close();
                                             }
                                         } else {
@@ -242,7 +243,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
     public final void resetConnection() {
         if (gatt != null) {
             if (isBluetoothConnectRequired()) {
-                if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                     gatt.close();
                 }
             } else {
@@ -326,7 +327,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                 Thread.sleep(2000);
                 if (gatt != null) {
                     if (isBluetoothConnectRequired()) {
-                        if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                        if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                             gatt.close();
                         }
                     } else {
@@ -353,7 +354,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
         // Store the gatt before scheduling anything, since the teardown paths close whatever gatt
         // is held.
         this.gatt = gatt;
-        SnDeviceReceiver.sendConnectStatus(host.getContext(), this.device, new BoothDeviceConnectState(2));
+        SnDeviceReceiver.sendConnectStatus(host.getContext(), this.device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
         LogUtils.info(TAG, "onConnectSuccess Ble设备（" + this.device.getName() + "----" + device.getName() + "：" + device.getMac() + "）连接成功");
         this.bleDevice = device;
         Observable.create(new ObservableOnSubscribe<Object>() {
@@ -371,9 +372,9 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
     @Override
     public void onDisconnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
         LogUtils.info(TAG, "onDisConnected Ble设备（" + this.device.getName() + "----" + bleDevice.getName() + "：" + bleDevice.getMac() + "）断开连接");
-        // State 0 is reported at once; the gatt passed to this handler is closed one second later
+        // Disconnected is reported at once; the gatt passed to this handler is closed one second later
         // and connecting cleared.
-        SnDeviceReceiver.sendConnectStatus(host.getContext(), this.device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(host.getContext(), this.device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
         failCount = 0;
         retryCount = 0;
         Observable.create(new ObservableOnSubscribe<Object>() {
@@ -382,7 +383,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
                 Thread.sleep(1000);
                 if (gatt != null) {
                     if (isBluetoothConnectRequired()) {
-                        if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                        if (ContextCompat.checkSelfPermission(host.getContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                             gatt.close();
                         }
                     } else {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -165,7 +166,7 @@ public class BleReconnectManager implements BoothCallback {
         if (!isBluetoothEnabled()) {
             // 关闭主动连接的蓝牙，强制关闭
             try {
-                // With the adapter off, each registered device is reported as state 0 and its
+                // With the adapter off, each registered device is reported as disconnected and its
                 // handler is reset. connectedDevices itself is kept, so polling resumes once
                 // Bluetooth is on again.
                 com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
@@ -175,7 +176,7 @@ public class BleReconnectManager implements BoothCallback {
             for (String key : devices.keySet()) {
                 SNDevice device = devices.get(key);
                 // 发送设备断开连接的广播通知
-                SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
+                SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
             }
             removeAllDevices();
             LogUtils.d(TAG, "reConnect: bluetooth is close");
@@ -195,9 +196,8 @@ public class BleReconnectManager implements BoothCallback {
         if (null == manager) {
             return;
         }
-        // From API 31 the tick is skipped while the runtime check for BLUETOOTH_CONNECT does not
-        // return 0.
-        if (needsBluetoothConnectPermission() && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        // From API 31 the tick is skipped while BLUETOOTH_CONNECT is not granted.
+        if (needsBluetoothConnectPermission() && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // 获取已连接的设备
@@ -205,18 +205,18 @@ public class BleReconnectManager implements BoothCallback {
         LogUtils.d(TAG, "reConnect----已经连接的ble设备数目为(包括非sdk连接)----" + connectedDevices.size());
         Map<String, BoothDeviceConnectState> state = MulticriteriaSdkManager.boothStates;
         // Every address the system already has connected is dropped from this tick's work list. A
-        // state 2 broadcast and stored state go out only for registered devices whose stored state
-        // is not already 2, so later ticks do not repeat the broadcast.
+        // connected broadcast and stored state go out only for registered devices whose stored
+        // state is not already connected, so later ticks do not repeat the broadcast.
         for (BluetoothDevice device : connectedDevices) {
             SNDevice snDevice = pendingDevices.get(device.getAddress());
             pendingDevices.remove(device.getAddress());
             BoothDeviceConnectState connectState = state.get(device.getAddress());
-            if((connectState !=null && connectState.getState() == 2)|| snDevice==null){
+            if((connectState !=null && connectState.getState() == BoothDeviceConnectState.DEVICE_STATE_CONNECTED)|| snDevice==null){
                 continue;
             }
             //发送仪器连接广播
-            SnDeviceReceiver.sendConnectStatus(context, snDevice, new BoothDeviceConnectState(2));
-            BoothDeviceConnectState boothDeviceConnectState = new BoothDeviceConnectState(2);
+            SnDeviceReceiver.sendConnectStatus(context, snDevice, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
+            BoothDeviceConnectState boothDeviceConnectState = new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED);
             MulticriteriaSdkManager.boothStates.put(device.getAddress(),boothDeviceConnectState);
         }
         // 若可用列表为空，则说明都已连接成功 返回
@@ -451,7 +451,7 @@ public class BleReconnectManager implements BoothCallback {
         LogUtils.d(TAG, "openBluetooth: ");
         if (!isBluetoothEnabled() && bluetoothAdapter != null) {
             if (needsBluetoothConnectPermission()) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
                     bluetoothAdapter.enable();
                 }
             }else{

@@ -77,11 +77,11 @@ public class ClassicBtConnectThread
     }
 
     /**
-     * Sends connect state 0 and clears connecting, which lets the loop reconnect.
+     * Sends the disconnected state and clears connecting, which lets the loop reconnect.
      */
     public void notifyDisconnected() {
         this.connecting = Boolean.FALSE;
-        SnDeviceReceiver.sendConnectStatus(this.context, this.device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(this.context, this.device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
     }
 
     public void stop() {
@@ -162,8 +162,8 @@ public class ClassicBtConnectThread
                                                         }
 
                                                         getListener(ClassicBtConnectThread.this).reset();
-                                                        // State 2 is sent before reading starts.
-                                                        SnDeviceReceiver.sendConnectStatus(getContext(ClassicBtConnectThread.this), getDevice(ClassicBtConnectThread.this), new BoothDeviceConnectState(2));
+                                                        // The connected state is sent before reading starts.
+                                                        SnDeviceReceiver.sendConnectStatus(getContext(ClassicBtConnectThread.this), getDevice(ClassicBtConnectThread.this), new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
                                                         getConnection(ClassicBtConnectThread.this)
                                                                 .readStream()
                                                                 .observeOn(io.reactivex.schedulers.Schedulers.io())
