@@ -131,8 +131,7 @@ public class CommonUtil
 
     public static boolean isAndroidLollipopOrLater()
     {
-        // 21 is the API level of Lollipop.
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isClassAvailable(String className) {
@@ -233,7 +232,7 @@ public class CommonUtil
         String serial = "";
         // Up to API 26, Build.SERIAL is used. Later levels need READ_PHONE_STATE; without it, or
         // on a SecurityException, "" is returned.
-        if (Build.VERSION.SDK_INT <= 26)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O)
         {
             serial = Build.SERIAL;
         } else {

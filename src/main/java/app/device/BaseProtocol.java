@@ -259,8 +259,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
      * True from API 31, where BLUETOOTH_CONNECT is a runtime permission.
      */
     public final boolean isBluetoothConnectRequired() {
-        // Build.VERSION_CODES.S  12
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return true;
         }
         return false;
