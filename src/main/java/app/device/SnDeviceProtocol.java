@@ -200,9 +200,8 @@ public class SnDeviceProtocol
     }
 
     /**
-     * Formats the raw count in the unit chosen by the unit byte. setScale's second argument is a
-     * rounding mode: 4 is half-up and 1 is down. Units 0–3 and 11 treat the count as hundredths;
-     * for example, 10000 gives "100.00" kg.
+     * Formats the raw count in the unit chosen by the unit byte. Units 0–3 and 11 treat the count
+     * as hundredths; for example, 10000 gives "100.00" kg.
      */
     public final void fillWeight(IndicatorResultsInfo info, double weight, byte unit, byte header) {
         String valueText = String.format("%.1f", weight);
@@ -210,22 +209,22 @@ public class SnDeviceProtocol
         switch (unit) {
             case 0: {
                 unitText = "kg";
-                valueText = new BigDecimal(String.valueOf(weight * 0.01)).setScale(2, 4).toString();
+                valueText = new BigDecimal(String.valueOf(weight * 0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 break;
             }
             case 1: {
-                BigDecimal rounded = new BigDecimal(String.valueOf(weight * 0.01)).setScale(1, 4);
+                BigDecimal rounded = new BigDecimal(String.valueOf(weight * 0.01)).setScale(1, BigDecimal.ROUND_HALF_UP);
                 // Rounds to 0.1 before converting, then truncates. For example, 10000 gives 100.0
                 // × 2.2046… = "220.4".
-                valueText = new BigDecimal(String.valueOf(rounded.doubleValue() * 2.20462262185)).setScale(1, 1).toString();
+                valueText = new BigDecimal(String.valueOf(rounded.doubleValue() * 2.20462262185)).setScale(1, BigDecimal.ROUND_DOWN).toString();
                 unitText = "lb";
                 break;
             }
             case 2: {
-                BigDecimal rounded = new BigDecimal(String.valueOf(weight * 0.01)).setScale(1, 4);
-                BigDecimal pounds = new BigDecimal(String.valueOf(rounded.doubleValue() * 2.20462262185)).setScale(1, 1);
+                BigDecimal rounded = new BigDecimal(String.valueOf(weight * 0.01)).setScale(1, BigDecimal.ROUND_HALF_UP);
+                BigDecimal pounds = new BigDecimal(String.valueOf(rounded.doubleValue() * 2.20462262185)).setScale(1, BigDecimal.ROUND_DOWN);
                 BigDecimal[] parts = pounds.divideAndRemainder(new BigDecimal(14));
-                parts = new BigDecimal[]{new BigDecimal(parts[1].doubleValue()).setScale(1, 4), new BigDecimal(pounds.doubleValue() / 14.0)};
+                parts = new BigDecimal[]{new BigDecimal(parts[1].doubleValue()).setScale(1, BigDecimal.ROUND_HALF_UP), new BigDecimal(pounds.doubleValue() / 14.0)};
                 pounds = parts[0];
                 // For example, 220.4 lb splits into 15 stones and 10.4 lb, giving "15:10.4".
                 int stones = (int) parts[1].doubleValue();
@@ -235,7 +234,7 @@ public class SnDeviceProtocol
             }
             case 3: {
                 unitText = "斤";
-                valueText = new BigDecimal(String.valueOf(weight * 0.01 * 2.0)).setScale(2, 4).toString();
+                valueText = new BigDecimal(String.valueOf(weight * 0.01 * 2.0)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                 break;
             }
             case 4: {
@@ -251,14 +250,14 @@ public class SnDeviceProtocol
                 // Ounces are rounded to 0.1 and multiplied by 1/16 to get pounds; the fraction is
                 // then turned back into ounces. For example, 1000 gives 35.3 oz, 2.20625 lb and
                 // "2:3.3".
-                valueText = String.valueOf(new BigDecimal(String.valueOf(weight / 28.34952)).setScale(1, 4).multiply(new BigDecimal(0.0625)));
+                valueText = String.valueOf(new BigDecimal(String.valueOf(weight / 28.34952)).setScale(1, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(0.0625)));
                 String[] parts = valueText.split("\\.");
                 valueText = parts[0] + ":" + String.valueOf(Double.parseDouble("0." + parts[1]) * 16.0);
                 unitText = "lb:oz";
                 break;
             }
             case 6: {
-                valueText = new BigDecimal(String.valueOf(0.03527 * weight)).setScale(1, 4).toString();
+                valueText = new BigDecimal(String.valueOf(0.03527 * weight)).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
                 unitText = "oz";
                 break;
             }
@@ -268,23 +267,23 @@ public class SnDeviceProtocol
                 break;
             }
             case 8: {
-                valueText = new BigDecimal(String.valueOf(weight / 1.03)).setScale(0, 4).toString();
+                valueText = new BigDecimal(String.valueOf(weight / 1.03)).setScale(0, BigDecimal.ROUND_HALF_UP).toString();
                 unitText = "ml(milk)";
                 break;
             }
             case 9: {
-                valueText = new BigDecimal(String.valueOf(weight * 10000.0 * 0.035273962 / 10000.0)).setScale(1, 4).toString();
+                valueText = new BigDecimal(String.valueOf(weight * 10000.0 * 0.035273962 / 10000.0)).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
                 unitText = "fl oz(water)";
                 break;
             }
             case 10: {
-                valueText = new BigDecimal(String.valueOf((weight * 22446.0 / 65536.0 / 10.0))).setScale(1, 4).toString();
+                valueText = new BigDecimal(String.valueOf((weight * 22446.0 / 65536.0 / 10.0))).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
                 unitText = "fl oz(milk)";
                 break;
             }
             case 11: {
-                BigDecimal rounded = new BigDecimal(String.valueOf((weight * 0.01))).setScale(1, 4);
-                valueText = new BigDecimal(rounded.doubleValue() * 0.157473).setScale(2, 1).toString();
+                BigDecimal rounded = new BigDecimal(String.valueOf((weight * 0.01))).setScale(1, BigDecimal.ROUND_HALF_UP);
+                valueText = new BigDecimal(rounded.doubleValue() * 0.157473).setScale(2, BigDecimal.ROUND_DOWN).toString();
                 unitText = "st";
                 break;
             }

@@ -636,13 +636,13 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
     }
 
     /**
-     * Divides by 10 and keeps one decimal, truncating toward zero (rounding mode 1). Division by
+     * Divides by 10 and keeps one decimal, truncating toward zero. Division by
      * 10 always terminates, so divide does not throw. Examples: 365 gives "36.5", 370 gives
      * "37.0", -5 gives "-0.5".
      */
     public final String formatTenths(int paramInt) {
         BigDecimal localBigDecimal = new BigDecimal(10);
-        return new BigDecimal(paramInt).divide(localBigDecimal).setScale(1, 1).toString();
+        return new BigDecimal(paramInt).divide(localBigDecimal).setScale(1, BigDecimal.ROUND_DOWN).toString();
     }
 
     public final void reportBloodPressure(BloodPressureInfo bpi) {
