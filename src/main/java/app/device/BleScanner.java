@@ -102,8 +102,8 @@ public class BleScanner {
                                 // startBleScan, so a space after a comma becomes part of the next
                                 // target.
                                 String[] targets = name.split(",");
-                                for (String target1 : targets) {
-                                    if (deviceName.toLowerCase().contains(target1.toLowerCase())) {
+                                for (String target : targets) {
+                                    if (deviceName.toLowerCase().contains(target.toLowerCase())) {
                                         return true;
                                     }
 
@@ -219,9 +219,9 @@ public class BleScanner {
                                    return;
                                }
                                String[] targets = name.split(",");
-                               for (String target1 : targets) {
+                               for (String target : targets) {
                                    // Targets are trimmed here, so "a, b" matches "b".
-                                   if (realName.toLowerCase().contains(target1.trim().toLowerCase())) {
+                                   if (realName.toLowerCase().contains(target.trim().toLowerCase())) {
                                        pass = true;
                                        break;
                                    }

@@ -57,12 +57,12 @@ public class DtDetectionDevice extends BaseProtocol {
       if (asicData.startsWith("DT") && asicData.charAt(3) == '1' && asicData.charAt(2) == '4') {
         // Index 4-5 is the integer part and index 6 the single decimal digit, so "DT41365" gives
         // "36.5".
-        String T = asicData.substring(4, 6) + "." + asicData.charAt(6);
+        String temperature = asicData.substring(4, 6) + "." + asicData.charAt(6);
         //发送数据
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
-        resultsInfo.setT(buildResult(T, null));
+        resultsInfo.setT(buildResult(temperature, null));
         deviceDetectionData.setTestTime(TimeUtils.getCurrentTime());
         deviceDetectionData.setResult(resultsInfo);
         deviceDetectionData.setType(ProjectType.T.getName());

@@ -162,8 +162,8 @@ public class GlucoseProtocol extends BaseProtocol {
     @Override
     public void onRawData(byte[] value, byte[] requestBytes) {
         String fromBytes = HexUtils.bytesToHexString(value);
-        String substring2 = fromBytes.substring(2, 6);
-        if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(substring2)) {
+        String machineCode = fromBytes.substring(2, 6);
+        if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(machineCode)) {
             LogUtils.print("（" + fromBytes + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
@@ -250,8 +250,7 @@ public class GlucoseProtocol extends BaseProtocol {
                     System.arraycopy(value, 4, snResult, 0, 12);
                     String trim = HexUtils.bytesToChars(snResult).trim();
                     snDevice.setSn(trim);
-                    DeviceDetectionState state7 = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN);
-                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, state7);
+                    SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 } else {
                     SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 }

@@ -200,45 +200,45 @@ public class GlucoseProtocol2 extends BaseProtocol {
                 baseDetectionData = new BaseDetectionData();
                 baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
                 baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDescription());
-                DeviceDetectionData data2 = new DeviceDetectionData();
+                DeviceDetectionData detectionData = new DeviceDetectionData();
                 IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-                data2.setType(ProjectType.GUL.getName());
+                detectionData.setType(ProjectType.GUL.getName());
                 // Takes 15 bytes from offset 4, so the payload needs at least 19 bytes. A shorter
                 // one throws out of this method.
-                byte[] data4 = new byte[0x0F];
-                System.arraycopy(payload, 0x04, data4, 0x00, data4.length);
+                byte[] record = new byte[0x0F];
+                System.arraycopy(payload, 0x04, record, 0x00, record.length);
                 // Year is stored as an offset, e.g. 0x18 gives 2024.
-                int year = 2000 + (data4[0] & 0xFF);
-                int month = data4[1] & 0xFF;
-                int day = data4[2] & 0xFF;
-                int hour = data4[3] & 0xFF;
-                int minute = data4[4] & 0xFF;
-                int second = data4[5] & 0xFF;
+                int year = 2000 + (record[0] & 0xFF);
+                int month = record[1] & 0xFF;
+                int day = record[2] & 0xFF;
+                int hour = record[3] & 0xFF;
+                int minute = record[4] & 0xFF;
+                int second = record[5] & 0xFF;
                 String val;
                 // The low nibble of byte 11 is the sample type when the binary string has 8
                 // digits. For example, 0x31 gives "0001", which is 1 and maps to sample type
                 // "0002". The high nibble goes to the value decoder.
-                int sampleType = Integer.parseInt(HexUtils.toBinaryString(data4[11]).substring(4, 8), 2);
-                float result = ParseUtils.parseFloatSafe(SN_ReceiveLib.formatValue(data4[9] & 0xff, data4[10] & 0xff, (data4[11] & 0xF0) >> 4));
+                int sampleType = Integer.parseInt(HexUtils.toBinaryString(record[11]).substring(4, 8), 2);
+                float result = ParseUtils.parseFloatSafe(SN_ReceiveLib.formatValue(record[9] & 0xff, record[10] & 0xff, (record[11] & 0xF0) >> 4));
                 // A zero reading is dropped without any report.
                 if (result == 0.0f)
                     break;
                 // Byte 12 equal to 1 means mg/dL with a 20–600 range; otherwise mmol/L with
                 // 1.1–33.3. The bounds themselves are shown as numbers.
-                if (data4[12] == 0x01) {
+                if (record[12] == 0x01) {
                     val = result < 20 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 600 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
                 } else {
                     val = result < 1.1 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT) : result > 33.3 ? MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT) : String.valueOf(result);
                 }
                 if (sampleType == 1) {
-                    data2.setSampleType(new SampleType("0002").getDescription());
+                    detectionData.setSampleType(new SampleType("0002").getDescription());
                 } else {
-                    data2.setSampleType(new SampleType("0001").getDescription());
+                    detectionData.setSampleType(new SampleType("0001").getDescription());
                 }
-                data2.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
-                indicatorResultsInfo.setGLU(buildResult(val, data4[12] == 1 ? "mg/dL" : "mmol/L"));
-                data2.setResult(indicatorResultsInfo);
-                baseDetectionData.setData(JsonUtils.toJson(data2));
+                detectionData.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
+                indicatorResultsInfo.setGLU(buildResult(val, record[12] == 1 ? "mg/dL" : "mmol/L"));
+                detectionData.setResult(indicatorResultsInfo);
+                baseDetectionData.setData(JsonUtils.toJson(detectionData));
                 //实时检测
                 SnDeviceReceiver.sendData(host.getContext(), device, hex, baseDetectionData);
 
@@ -250,9 +250,9 @@ public class GlucoseProtocol2 extends BaseProtocol {
 
             case (byte) 0x07://机器相关信息上报
                 // Bytes 4–15 are read as characters and trimmed into the serial number.
-                byte[] data5 = new byte[12];
-                System.arraycopy(payload, 0x04, data5, 0x00, data5.length);
-                device.setSn(HexUtils.bytesToChars(data5).trim());
+                byte[] snBytes = new byte[12];
+                System.arraycopy(payload, 0x04, snBytes, 0x00, snBytes.length);
+                device.setSn(HexUtils.bytesToChars(snBytes).trim());
                 SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
 
@@ -336,11 +336,11 @@ public class GlucoseProtocol2 extends BaseProtocol {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
         baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getDescription());
-        DeviceDetectionData data3 = new DeviceDetectionData();
-        data3.setType(ProjectType.GUL.getName());
+        DeviceDetectionData detectionData = new DeviceDetectionData();
+        detectionData.setType(ProjectType.GUL.getName());
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-        data3.setTotalNumber(String.valueOf(totalCount));
-        data3.setCurrentNumber(String.valueOf(receivedCount));
+        detectionData.setTotalNumber(String.valueOf(totalCount));
+        detectionData.setCurrentNumber(String.valueOf(receivedCount));
         // totalCount is 0 except on the last packet, and the count is never 0 here, so this resets
         // only at the true end.
         if (receivedCount == totalCount) {
@@ -353,23 +353,23 @@ public class GlucoseProtocol2 extends BaseProtocol {
         int minute = b8[4] & 0xFF;
         // Seconds exist only in non-legacy "001B" records; other records report 0.
         int second = 0;
-        byte[] data32 = new byte[2];
+        byte[] valueBytes = new byte[2];
         if ("001B".equals(device.getMachineCode()) && !legacyFrame) {
             second = b8[5] & 0xFF;
-            System.arraycopy(b8, 6, data32, 0, 2);
+            System.arraycopy(b8, 6, valueBytes, 0, 2);
         } else {
-            System.arraycopy(b8, 5, data32, 0, 2);
+            System.arraycopy(b8, 5, valueBytes, 0, 2);
         }
         String resultText;
         // FFFF and 0000 are high and low markers, checked before decoding.
-        if ((data32[0] & 0xFF) == 0xFF && (data32[1] & 0xFF) == 0xFF) {//超高结果
+        if ((valueBytes[0] & 0xFF) == 0xFF && (valueBytes[1] & 0xFF) == 0xFF) {//超高结果
             resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.HIGH_RESULT);
             baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR));
-        } else if (data32[0] == 0x00 && data32[1] == 0x00) {//超低结果
+        } else if (valueBytes[0] == 0x00 && valueBytes[1] == 0x00) {//超低结果
             resultText = MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.LOW_RESULT);
             baseDetectionData.setMsg(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.RESULT_ERROR_HINT));
         } else {
-            float result = SN_ReceiveLib.toFloat10(data32[0] & 0xff, data32[1] & 0xff);
+            float result = SN_ReceiveLib.toFloat10(valueBytes[0] & 0xff, valueBytes[1] & 0xff);
             // Decoded values outside 1.1–33.3 are shown as low or high. History always reports
             // mmol/L, unlike the 0x04 frame.
             if (result < 1.1) {
@@ -384,14 +384,14 @@ public class GlucoseProtocol2 extends BaseProtocol {
         }
         // 0x01 maps to "0002"; everything else maps to "0001", as in the real-time frame.
         if (sampleTypeCode == 0x01) {
-            data3.setSampleType(new SampleType("0002").getDescription());
+            detectionData.setSampleType(new SampleType("0002").getDescription());
         } else {
-            data3.setSampleType(new SampleType("0001").getDescription());
+            detectionData.setSampleType(new SampleType("0001").getDescription());
         }
-        data3.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
+        detectionData.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
         indicatorResultsInfo.setGLU(buildResult(resultText, "mmol/L"));
-        data3.setResult(indicatorResultsInfo);
-        baseDetectionData.setData(JsonUtils.toJson(data3));
+        detectionData.setResult(indicatorResultsInfo);
+        baseDetectionData.setData(JsonUtils.toJson(detectionData));
         SnDeviceReceiver.sendData(host.getContext(), device, hex, baseDetectionData);
     }
 }

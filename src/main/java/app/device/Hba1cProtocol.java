@@ -91,8 +91,8 @@ public class Hba1cProtocol  extends BaseProtocol {
     @Override
     public void onRawData(byte[] value, byte[] requestBytes) {
         String fromBytes = HexUtils.bytesToHexString(value);
-        String substring2 = fromBytes.substring(2,6);
-        if(TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(substring2)){
+        String machineCode = fromBytes.substring(2,6);
+        if(TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(machineCode)){
             LogUtils.print("（"+fromBytes+"=="+snDevice.getName()+"----"+snDevice.getBleNamePrefix()+"："+snDevice.getMac()+"）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;

@@ -94,7 +94,7 @@ public class Hba1cUploadTask extends BaseProtocol
         return null;
     }
 
-    public final void sendFileChunk(SNDevice device, int offset, String len) {
+    public final void sendFileChunk(SNDevice device, int offset, String packetNumberHex) {
         FileInputStream is = null;
         try {
             is = new FileInputStream(this.uploadFile);
@@ -106,14 +106,14 @@ public class Hba1cUploadTask extends BaseProtocol
             is.skip((long) offset);
             // Past end of file read returns -1, so the write below throws and the chunk is only
             // logged, not sent.
-            int len2 = is.read(buf);
-            os.write(buf, 0, len2);
+            int readCount = is.read(buf);
+            os.write(buf, 0, readCount);
             os.close();
             is.close();
             // Payload is the packet number hex followed by the chunk bytes as hex.
-            String originData = len + HexUtils.bytesToHexString(os.toByteArray());
-            String str = this.buildFrame(device.getMachineCode(), "CF02", originData);
-            this.writeWithResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(str), false);
+            String originData = packetNumberHex + HexUtils.bytesToHexString(os.toByteArray());
+            String frame = this.buildFrame(device.getMachineCode(), "CF02", originData);
+            this.writeWithResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(frame), false);
         } catch (Exception e) {
             LogUtils.b(TAG, "send data=== " + e.getMessage());
             e.printStackTrace();
@@ -136,18 +136,18 @@ public class Hba1cUploadTask extends BaseProtocol
         IndicatorResultsInfo informations = new IndicatorResultsInfo();
         byte[] hba1cTimeBytes = Arrays.copyOfRange(res, 4, 10);
         String hba1cTime = TimeUtils.bytesToTime(hba1cTimeBytes);
-        byte[] data2 = Arrays.copyOfRange(res, 13, 15);
-        String hexString = HexUtils.bytesToHexString(data2);
+        byte[] valueBytes = Arrays.copyOfRange(res, 13, 15);
+        String hexString = HexUtils.bytesToHexString(valueBytes);
 
         byte[] statusByte = Arrays.copyOfRange(res, 15, 19);
         short statusByteCode = statusByte[0];//状态码-精度
         // High nibble of status byte 0 is the decimal count and the low nibble the sample kind,
         // e.g. 0x21 gives 2 decimals and kind 1.
         int signDecimal = (statusByteCode & 240) >> 4;
-        int status2 = statusByteCode & 15;
+        int sampleKind = statusByteCode & 15;
 
-        String a = HexUtils.toBinaryString(statusByte[1]);//单位
-        int units = Integer.parseInt(a, 2);
+        String unitBits = HexUtils.toBinaryString(statusByte[1]);//单位
+        int units = Integer.parseInt(unitBits, 2);
 
 
         String hba1cvalue;
@@ -160,8 +160,8 @@ public class Hba1cUploadTask extends BaseProtocol
         } else {
             // Both bytes are masked to 0-255 before formatValue combines them with the decimal
             // count.
-            int hbA1cTemper1 = data2[0] & 255;
-            int hbA1cTemper2 = data2[1] & 255;
+            int hbA1cTemper1 = valueBytes[0] & 255;
+            int hbA1cTemper2 = valueBytes[1] & 255;
             hba1cvalue = String.valueOf(ParseUtils.parseFloatSafe(SN_ReceiveLib.formatValue(hbA1cTemper1, hbA1cTemper2, signDecimal)));
         }
 
@@ -180,7 +180,7 @@ public class Hba1cUploadTask extends BaseProtocol
         }
 
         // Kinds 1 and 2 share a sample type, and kinds above 3 leave the sample type unset.
-        switch (status2) {
+        switch (sampleKind) {
             case 0:
                 logBean.setSampleType(new SampleType("0007").getDescription());
                 break;

@@ -27,34 +27,34 @@ public class ThermometerDevice extends BaseProtocol {
 
     @Override
     public DeviceDetectionData parse(UUID uuid, byte[] value) {
-        String resultCode3 = HexUtils.bytesToHexString(value);
-        int lens=0;
+        String hexData = HexUtils.bytesToHexString(value);
+        int checksum=0;
         for(int i = 0; i < value.length; i++){
             //校验和取值
             if(i==value.length-2){
                 continue;
             }
-            lens += (value[i]&0xFF);
+            checksum += (value[i]&0xFF);
         }
-        lens = lens&0xff;
+        checksum = checksum&0xff;
         //校验和
-        byte bytLens = (byte)lens;
-        if( !resultCode3.startsWith("FFFF04") || bytLens!=value[value.length-2]){
+        byte checksumByte = (byte)checksum;
+        if( !hexData.startsWith("FFFF04") || checksumByte!=value[value.length-2]){
             return null;
         }
         String typeCode = HexUtils.byteToHex(value[5]).toUpperCase();
-        BaseDetectionData baseCode3 = new BaseDetectionData();
+        BaseDetectionData baseDetectionData = new BaseDetectionData();
         DeviceDetectionData detectionData = new DeviceDetectionData();
         IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
         detectionData.setTestTime(TimeUtils.getCurrentTime());
         if(typeCode.equals("FA")){
             DataStatus dataStatus = DataStatus.REALTIMESTATUS;
-            baseCode3.setCode(dataStatus.getCode());
-            baseCode3.setMsg(dataStatus.getDescription());
+            baseDetectionData.setCode(dataStatus.getCode());
+            baseDetectionData.setMsg(dataStatus.getDescription());
         } else{
-            DataStatus dataStatus2 = DataStatus.HISTORYSTATUS;
-            baseCode3.setCode(dataStatus2.getCode());
-            baseCode3.setMsg(dataStatus2.getDescription());
+            DataStatus dataStatus = DataStatus.HISTORYSTATUS;
+            baseDetectionData.setCode(dataStatus.getCode());
+            baseDetectionData.setMsg(dataStatus.getDescription());
         }
         if((value[9]&(byte)0xff)==(byte)0xE0){
             resultsInfo.setT(buildResult(MulticriteriaSdkManager.getStringRes(TextKeys.ResourceKeys.BELOW_RANGE),null));
@@ -65,8 +65,8 @@ public class ThermometerDevice extends BaseProtocol {
         }
         detectionData.setResult(resultsInfo);
         detectionData.setType(ProjectType.T.getName());
-        baseCode3.setData(JsonUtils.toJson(detectionData));
-        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(value),baseCode3);
+        baseDetectionData.setData(JsonUtils.toJson(detectionData));
+        SnDeviceReceiver.sendData(MulticriteriaSdkManager.getContext(), snDevice, HexUtils.bytesToHexString(value),baseDetectionData);
         return null;
     }
 
