@@ -154,9 +154,9 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
      */
     public void enableNotification() {
         LogUtils.debug(TAG, "enableNotification: ");
-        UUID[] mIndicateUUID = getNotifyUuids();
+        UUID[] mNotifyUUID = getNotifyUuids();
         UUID[] mServiceUuid = getServiceUuids();
-        if (mIndicateUUID == null || mIndicateUUID.length == 0) {
+        if (mNotifyUUID == null || mNotifyUUID.length == 0) {
             return;
         }
         if (mServiceUuid == null || mServiceUuid.length == 0) {
@@ -164,7 +164,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
         }
         serviceUuid = mServiceUuid[0].toString();
         BleManager.getInstance().notify(bleDevice, serviceUuid,
-                mIndicateUUID[0].toString(), new BleNotifyCallback() {
+                mNotifyUUID[0].toString(), new BleNotifyCallback() {
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
                         // Null check guards only the log line; parse still receives every payload.
@@ -272,7 +272,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
         // 512 is passed with empty handlers, so neither outcome is acted on.
         BleManager.getInstance().setMtu(bleDevice, 512, new BleMtuChangedCallback() {
             @Override
-            public void onMtuChanged(int rssi) {
+            public void onMtuChanged(int mtu) {
             }
 
             @Override
@@ -298,7 +298,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
             LogUtils.info(TAG, "connectThenStart: 连接未断开");
             return;
         }
-        setDevice2(device);
+        assignDevice(device);
         resetConnection();
     }
 
@@ -531,7 +531,7 @@ public abstract class BaseProtocol extends BleGattConnectCallback implements Dev
     }
 
 
-    public void setDevice2(SNDevice device) {
+    public void assignDevice(SNDevice device) {
         this.device = device;
     }
 

@@ -573,8 +573,7 @@ public class BleReconnectManager implements BoothCallback {
         DeviceProtocol handler = findHandler(snDevice);
         if (handler != null){
             LogUtils.d(TAG, "clearHistoryData ----------=" + snDevice.toSimpleString());
-            String jsonString=key;
-            handler.onMessage(jsonString);
+            handler.onMessage(key);
         } else {
             LogUtils.i(TAG, "clearHistoryData no adapter error...");
         }
@@ -585,8 +584,7 @@ public class BleReconnectManager implements BoothCallback {
         DeviceProtocol handler = findHandler(snDevice);
         if (handler != null){
             LogUtils.d(TAG, "getHistoryData ----------=" + snDevice.toSimpleString());
-            String jsonString=key;
-            handler.startHistoryRead(jsonString);
+            handler.startHistoryRead(key);
         } else {
             LogUtils.i(TAG, "getHistoryData no adapter error...");
         }
@@ -609,8 +607,7 @@ public class BleReconnectManager implements BoothCallback {
         DeviceProtocol handler = findHandler(snDevice);
         if (handler != null){
             LogUtils.d(TAG, "getHistoryData ----------=" + snDevice.toSimpleString());
-            String jsonString=key;
-            handler.sendLegacy(jsonString);
+            handler.sendLegacy(key);
         } else {
             LogUtils.i(TAG, "getHistoryData no adapter error...");
         }

@@ -68,20 +68,19 @@ public class BleScanManager {
         if (stopped) {
             return;
         }
-        boolean connected1 = DeviceManager.getInstance().isIdle();
-        boolean connected = connected1 && DeviceManager2.getInstance().isIdle();
+        boolean managersIdle = DeviceManager.getInstance().isIdle() && DeviceManager2.getInstance().isIdle();
         boolean bleIdle = BleReconnectManager.getInstance().isPendingEmpty();
         // Nothing to scan when both managers report idle and the BLE pending queue is empty.
-        if (bleIdle && connected) {
+        if (bleIdle && managersIdle) {
             return;
         }
 
         // 经典蓝牙扫描：未连接时，队列空闲或未到BLE扫描轮次
         boolean longInterval = BleReconnectManager.getInstance().scanEnabled;
-        // Classic needs a busy manager (connected false) and either an empty BLE queue or a tick
-        // that is not a multiple of 3 (scanEnabled) or 2. With scanEnabled and a non-empty queue,
-        // ticks 4, 5, 6 give classic, classic, BLE.
-        boolean classicMode = (bleIdle || time % (longInterval ? 3 : 2) != 0L) && !connected;
+        // Classic needs a busy manager (managersIdle false) and either an empty BLE queue or a
+        // tick that is not a multiple of 3 (scanEnabled) or 2. With scanEnabled and a non-empty
+        // queue, ticks 4, 5, 6 give classic, classic, BLE.
+        boolean classicMode = (bleIdle || time % (longInterval ? 3 : 2) != 0L) && !managersIdle;
         boolean bleScanMode = !classicMode;
         StringBuilder scanReason = new StringBuilder();
         synchronized (scannedDevices) {
