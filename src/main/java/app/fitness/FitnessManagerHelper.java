@@ -20,13 +20,13 @@ import log.Logger;
  * reply.
  */
 public class FitnessManagerHelper {
-    public TdFitnessManager session;
+    public TdFitnessManager fitnessManager;
 
     /**
      * The context is not kept.
      */
-    public FitnessManagerHelper(Context context, TdFitnessManager session) {
-        this.session = session;
+    public FitnessManagerHelper(Context context, TdFitnessManager fitnessManager) {
+        this.fitnessManager = fitnessManager;
     }
 
     /**
@@ -50,7 +50,7 @@ public class FitnessManagerHelper {
             case 9:
                 return;
             case 2:
-                // Command 2 is reported to the session as 10002, not 2.
+                // Command 2 is reported to the manager as 10002, not 2.
                 completeSetCommand(bytes, 10002);
                 return;
             case 7:
@@ -58,115 +58,115 @@ public class FitnessManagerHelper {
                 return;
             case 10:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount");
-                // pendingCount holds the total number of sample frames, and retryCount holds the
+                // mPendingCount holds the total number of sample frames, and mRetryCount holds the
                 // index of the next frame to request.
-                session.cancelTimer("data");
-                session.mPendingCount = 0;
-                session.mRetryCount = 0;
+                fitnessManager.cancelTimer("data");
+                fitnessManager.mPendingCount = 0;
+                fitnessManager.mRetryCount = 0;
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetSamplePointFrameCount return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
-                        session.handleSampleEventReport(-1);
+                        fitnessManager.handleSampleEventReport(-1);
                         return;
                     }
-                    session.mPendingCount = FitnessTlvUtil.parseSampleFrameCount(bytes);
-                    Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount get sample frame count :" + session.mPendingCount);
+                    fitnessManager.mPendingCount = FitnessTlvUtil.parseSampleFrameCount(bytes);
+                    Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount get sample frame count :" + fitnessManager.mPendingCount);
                 } catch (TLVException e) {
                     Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount Exception");
-                    session.handleSampleEventReport(-1);
+                    fitnessManager.handleSampleEventReport(-1);
                     return;
                 }
                 // Frames are pulled one per reply. With a count of 3, index 0 is requested here
                 // and indexes 1 and 2 after each command 11 reply. The third reply then reports 0.
-                if (session.mPendingCount > 0) {
-                    Logger.info("FitnessManagerHelper", CommandHelper.newBuilder("processGetSamplePointFrameCount get sample frame index :").append(session.mRetryCount)
+                if (fitnessManager.mPendingCount > 0) {
+                    Logger.info("FitnessManagerHelper", CommandHelper.newBuilder("processGetSamplePointFrameCount get sample frame index :").append(fitnessManager.mRetryCount)
                         .toString());
                     // The timer is armed before each request so that a reply that never comes is
                     // caught by the "data" timer.
-                    session.startTimer("data");
-                    FitnessTlvUtil.sendGetSampleFrame(session.mRetryCount);
-                    session.mRetryCount++;
+                    fitnessManager.startTimer("data");
+                    FitnessTlvUtil.sendGetSampleFrame(fitnessManager.mRetryCount);
+                    fitnessManager.mRetryCount++;
                     return;
                 }
-                session.handleSampleEventReport(0);
+                fitnessManager.handleSampleEventReport(0);
                 return;
             case 11:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrame");
-                session.cancelTimer("data");
+                fitnessManager.cancelTimer("data");
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetSamplePointFrame return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
-                        session.handleSampleEventReport(-1);
+                        fitnessManager.handleSampleEventReport(-1);
                         return;
                     }
                     SampleFrame parseSampleFrame = FitnessTlvUtil.parseSampleFrame(bytes);
-                    session.mSampleFrameList.add(parseSampleFrame);
+                    fitnessManager.mSampleFrameList.add(parseSampleFrame);
                 } catch (TLVException e2) {
                     Logger.error("FitnessManagerHelper", "processGetSamplePointFrame Exception");
-                    session.handleSampleEventReport(-1);
+                    fitnessManager.handleSampleEventReport(-1);
                     return;
                 }
-                // retryCount is already one past the last requested index, so it equals
-                // pendingCount once the final frame has arrived.
-                if (session.mRetryCount < session.mPendingCount) {
-                    session.startTimer("data");
-                    FitnessTlvUtil.sendGetSampleFrame(session.mRetryCount);
-                    session.mRetryCount++;
+                // mRetryCount is already one past the last requested index, so it equals
+                // mPendingCount once the final frame has arrived.
+                if (fitnessManager.mRetryCount < fitnessManager.mPendingCount) {
+                    fitnessManager.startTimer("data");
+                    FitnessTlvUtil.sendGetSampleFrame(fitnessManager.mRetryCount);
+                    fitnessManager.mRetryCount++;
                     return;
                 }
-                session.handleSampleEventReport(0);
+                fitnessManager.handleSampleEventReport(0);
                 return;
             case 12:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount");
-                session.cancelTimer("status");
-                // Same one-at-a-time pattern for status frames: sampleCursor holds the total count
-                // and statusCursor the next index.
-                session.mSampleFrameCount = 0;
-                session.mSampleFrameIndex = 0;
+                fitnessManager.cancelTimer("status");
+                // Same one-at-a-time pattern for status frames: mSampleFrameCount holds the total
+                // count and mSampleFrameIndex the next index.
+                fitnessManager.mSampleFrameCount = 0;
+                fitnessManager.mSampleFrameIndex = 0;
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetStatusFrameCount return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
-                        session.handleSyncStatusResult(-1);
+                        fitnessManager.handleSyncStatusResult(-1);
                         return;
                     }
-                    session.mSampleFrameCount = FitnessTlvUtil.parseStatusFrameCount(bytes);
-                    Logger.info("FitnessManagerHelper", "processGetStatusFrameCount get status frame count :" + session.mSampleFrameCount);
+                    fitnessManager.mSampleFrameCount = FitnessTlvUtil.parseStatusFrameCount(bytes);
+                    Logger.info("FitnessManagerHelper", "processGetStatusFrameCount get status frame count :" + fitnessManager.mSampleFrameCount);
                 } catch (TLVException e3) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrameCount Exception");
-                    session.handleSyncStatusResult(-1);
+                    fitnessManager.handleSyncStatusResult(-1);
                     return;
                 }
-                if (session.mSampleFrameCount > 0) {
-                    session.startTimer("status");
-                    FitnessTlvUtil.sendGetStatusFrame(session.mSampleFrameIndex);
-                    session.mSampleFrameIndex++;
+                if (fitnessManager.mSampleFrameCount > 0) {
+                    fitnessManager.startTimer("status");
+                    FitnessTlvUtil.sendGetStatusFrame(fitnessManager.mSampleFrameIndex);
+                    fitnessManager.mSampleFrameIndex++;
                     return;
                 }
-                session.handleSyncStatusResult(0);
+                fitnessManager.handleSyncStatusResult(0);
                 return;
             case 13:
                 Logger.info("FitnessManagerHelper", "processGetStatusFrame Complete");
-                session.cancelTimer("status");
+                fitnessManager.cancelTimer("status");
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetStatusFrame return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
-                        session.handleSyncStatusResult(-1);
+                        fitnessManager.handleSyncStatusResult(-1);
                         return;
                     }
                     StatusFrame parseStatusFrame = FitnessTlvUtil.parseStatusFrame(bytes);
-                    session.mStatusFrameList.add(parseStatusFrame);
+                    fitnessManager.mStatusFrameList.add(parseStatusFrame);
                 } catch (TLVException e4) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrame Exception");
-                    session.handleSyncStatusResult(-1);
+                    fitnessManager.handleSyncStatusResult(-1);
                     return;
                 }
-                if (session.mSampleFrameIndex < session.mSampleFrameCount) {
-                    session.startTimer("status");
-                    FitnessTlvUtil.sendGetStatusFrame(session.mSampleFrameIndex);
-                    session.mSampleFrameIndex++;
+                if (fitnessManager.mSampleFrameIndex < fitnessManager.mSampleFrameCount) {
+                    fitnessManager.startTimer("status");
+                    FitnessTlvUtil.sendGetStatusFrame(fitnessManager.mSampleFrameIndex);
+                    fitnessManager.mSampleFrameIndex++;
                     return;
                 }
-                session.handleSyncStatusResult(0);
+                fitnessManager.handleSyncStatusResult(0);
                 return;
             case 14:
             case 16:
@@ -261,6 +261,6 @@ public class FitnessManagerHelper {
             Logger.error("FitnessManagerHelper", "processSetCmdResult Exception");
         }
 
-        session.processCallback(command, errorCode, null);
+        fitnessManager.processCallback(command, errorCode, null);
     }
 }
