@@ -365,7 +365,7 @@ public class CommonUtil
      * 0x34, 0x12} gives 0x12345678.
      */
     public static int bytesToIntLittleEndian(byte[] data) {
-        return data[(0 + 1)] << 8 & 0xFF00 | data[0] & 0xFF | data[(0 + 2)] << 16 & 0xFF0000 | data[(0 + 3)] << 24 & 0xFF000000;
+        return data[1] << 8 & 0xFF00 | data[0] & 0xFF | data[2] << 16 & 0xFF0000 | data[3] << 24 & 0xFF000000;
     }
 
     // Right-pads the hex form of data with '0' to 8 characters and converts it back to 4 bytes.
@@ -384,8 +384,7 @@ public class CommonUtil
         value = dataStr + temp;
         value = value.substring(0, 8);
 
-        byte[] bytes = BelbeLorLiteCommandUtil.hexToBytes(value);
-        return bytes;
+        return BelbeLorLiteCommandUtil.hexToBytes(value);
     }
 
     public static int getForbiddenState(){
@@ -440,11 +439,11 @@ public class CommonUtil
         if ((serviceList == null) || (serviceList.size() <= 0)) {
             return false;
         }
-        Iterator localIterator = serviceList.iterator();
+        Iterator iterator = serviceList.iterator();
 
-        while (localIterator.hasNext())
+        while (iterator.hasNext())
         {
-            ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo)localIterator.next();
+            ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo)iterator.next();
             if (serviceInfo.service.getClassName().equals(serviceName))
                 return true;
         }

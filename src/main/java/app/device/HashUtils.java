@@ -22,8 +22,7 @@ public class HashUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             digest.update(data);
-            byte[] digestBytes = digest.digest();
-            return digestBytes;
+            return digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

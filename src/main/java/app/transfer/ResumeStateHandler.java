@@ -22,13 +22,13 @@ public class ResumeStateHandler implements ResultCallback2 {
         TransferStateUtil.reset(TransferStateUtil.stateKey, TransferStateUtil.stateValue);
         TransferManager mgr = TransferManager.getInstance();
         TransferFileInfo fileInfo = task.fileInfo;
-        int localContinueFlag = task.continueFlag;
+        int continueFlag = task.continueFlag;
         // IS_CONTINUE changes only for resumable files. A flag of -1 keeps the previous value, 1
         // sets true, and any other value sets false.
         if (mgr.isResumable(fileInfo)) {
-            if (localContinueFlag == -1) {
+            if (continueFlag == -1) {
                 // 不处理
-            } else if (localContinueFlag == 1) {
+            } else if (continueFlag == 1) {
                 mgr.putParam("IS_CONTINUE", "true");
             } else {
                 mgr.putParam("IS_CONTINUE", "false");

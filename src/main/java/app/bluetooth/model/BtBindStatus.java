@@ -26,9 +26,9 @@ public class BtBindStatus
   @Override
   public String toString()
   {
-    StringBuffer localStringBuffer = new StringBuffer(0);
-    localStringBuffer.append("BTBindStatus{");
-    localStringBuffer.append("BT_bind_status=").append(this.bindStatus).append(", BT_bind_status_info=").append(this.bindStatusInfo).append("}");
-    return localStringBuffer.toString();
+    StringBuffer buffer = new StringBuffer(0);
+    buffer.append("BTBindStatus{");
+    buffer.append("BT_bind_status=").append(this.bindStatus).append(", BT_bind_status_info=").append(this.bindStatusInfo).append("}");
+    return buffer.toString();
   }
 }

@@ -266,12 +266,12 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
         Logger.warn(TAG, "unregisterKitBloodPressureCallback..");
         // Reports 0 when a callback was removed and 9000 when none was registered; no switch-off
         // command is sent.
-        ResponseCallback callback1;
+        ResponseCallback removed;
         synchronized (dataLock) {
-            callback1 = breathHrvCallbacks.remove(deviceIdentify);
+            removed = breathHrvCallbacks.remove(deviceIdentify);
         }
         if (callback != null) {
-            if (callback1 != null) {
+            if (removed != null) {
                 notifyCallback(0, callback);
             } else {
                 notifyCallback(9000, callback);
@@ -636,13 +636,12 @@ public class TdGeneralServiceDataManager extends BaseManager implements ModuleIn
     }
 
     /**
-     * Divides by 10 and keeps one decimal, truncating toward zero. Division by
-     * 10 always terminates, so divide does not throw. Examples: 365 gives "36.5", 370 gives
-     * "37.0", -5 gives "-0.5".
+     * Divides by 10 and keeps one decimal, truncating toward zero. Division by 10 always
+     * terminates, so divide does not throw. Examples: 365 gives "36.5", 370 gives "37.0", -5 gives
+     * "-0.5".
      */
-    public final String formatTenths(int paramInt) {
-        BigDecimal localBigDecimal = new BigDecimal(10);
-        return new BigDecimal(paramInt).divide(localBigDecimal).setScale(1, BigDecimal.ROUND_DOWN).toString();
+    public final String formatTenths(int tenths) {
+        return new BigDecimal(tenths).divide(new BigDecimal(10)).setScale(1, BigDecimal.ROUND_DOWN).toString();
     }
 
     public final void reportBloodPressure(BloodPressureInfo bpi) {
