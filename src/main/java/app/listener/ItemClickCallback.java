@@ -7,5 +7,5 @@ import android.widget.AdapterView;
  * Same parameters as AdapterView.OnItemClickListener.onItemClick, without extending it.
  */
 public interface ItemClickCallback {
-    void onItemClick(AdapterView<?> adapterView, View view, int i, long j);
+    void onItemClick(AdapterView<?> adapterView, View view, int position, long id);
 }

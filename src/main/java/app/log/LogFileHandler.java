@@ -45,8 +45,8 @@ public class LogFileHandler extends Handler {
                 removeMessages(LOG_TICK);
                 sendEmptyMessageDelayed(LOG_TICK, LOG_TICK_TIME);
                 if (msg.obj instanceof LogFlushRequest) {
-                    LogFlushRequest nativeBuffer = (LogFlushRequest) msg.obj;
-                    writeLog(nativeBuffer.handle, nativeBuffer.path);
+                    LogFlushRequest request = (LogFlushRequest) msg.obj;
+                    writeLog(request.handle, request.path);
                 } else {
                     Log.e("LogUtil_FlushTickFileHandler", "instanceof error");
                 }
@@ -79,9 +79,9 @@ public class LogFileHandler extends Handler {
             if (!TextUtils.isEmpty(path)) {
                 // 找不到对应配置时使用默认配置
                 config = LogConfig.defaultConfig;
-                for (LogConfig config1 : LogConfig.configs) {
-                    if (TextUtils.equals(process.ProcessName.current() + "_" + path, config1.getName())) {
-                        config = config1;
+                for (LogConfig candidate : LogConfig.configs) {
+                    if (TextUtils.equals(process.ProcessName.current() + "_" + path, candidate.getName())) {
+                        config = candidate;
                         break;
                     }
                 }

@@ -5,7 +5,7 @@ package app.ui.listener;
  */
 public interface StatusCallback {
 
-    void onEvent(int i, String str);
+    void onEvent(int code, String data);
 
-    void onResult(int i, String str);
+    void onResult(int code, String message);
 }
