@@ -1,5 +1,7 @@
 package app.listen;
 
+import android.telephony.PhoneStateListener;
+
 import wear.core.service.phone.PhoneListManager;
 
 public class ListenTask implements Runnable {
@@ -11,7 +13,7 @@ public class ListenTask implements Runnable {
 
     @Override
     public void run() {
-        // Passing 0 (LISTEN_NONE) unregisters the state listener from telephony updates.
-        owner.telephonyManager.listen(owner.stateListener, 0);
+        // LISTEN_NONE unregisters the state listener from telephony updates.
+        owner.telephonyManager.listen(owner.stateListener, PhoneStateListener.LISTEN_NONE);
     }
 }
