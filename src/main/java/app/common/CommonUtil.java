@@ -210,9 +210,9 @@ public class CommonUtil
             String emui = (String)get.invoke(clz, new Object[] { api_level });
             Logger.debug(TAG, "emui:" + emui);
             // A missing property comes back as "" and falls to the default 0. A value like "11.0"
-            // still yields 11 through getInteger2.
+            // still yields 11 through getInteger.
             if (emui != null) {
-                return getInteger2(emui, 0);
+                return getInteger(emui, 0);
             }
         } catch (ClassNotFoundException e) {
             Logger.debug(TAG, e.getMessage());
@@ -595,7 +595,7 @@ public class CommonUtil
         return value;
     }
 
-    public static int getInteger2(String keyValue, int defaultValue)
+    public static int getInteger(String keyValue, int defaultValue)
     {
         if (TextUtils.isEmpty(keyValue)) {
             return defaultValue;

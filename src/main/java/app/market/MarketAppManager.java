@@ -77,7 +77,7 @@ public class MarketAppManager extends BaseManager {
         public void onResult(final int serviceId, final Object data) {
             // Only byte arrays are handled; any other payload is ignored.
             if (data instanceof byte[]) {
-                getResult2((byte[]) data);
+                getResult((byte[]) data);
             }
         }
     };
@@ -298,7 +298,7 @@ public class MarketAppManager extends BaseManager {
         DeviceManager.getInstance().sendDeviceData(deviceCommand);
     }
 
-    public final void saveAppRequestInfo2(JSONArray requestInfos) {
+    public final void saveAppRequestInfo(JSONArray requestInfos) {
         Logger.info(TAG, "saveAppRequestInfo() enter");
         DeviceInfo deviceInfo = DeviceConfigManager.getInstance().sdkManager.getCurrentDevice();
         if (deviceInfo != null) {
@@ -466,7 +466,7 @@ public class MarketAppManager extends BaseManager {
         }
     }
 
-    public final void getResult2(byte[] dataInfos) {
+    public final void getResult(byte[] dataInfos) {
         Logger.info(TAG, "getResult()");
         if (TextUtils.isEmpty(BelbeLorLiteCommandUtil.bytesToHexUpper(dataInfos))
             || BelbeLorLiteCommandUtil.bytesToHexUpper(dataInfos).length() < 4) {
@@ -582,7 +582,7 @@ public class MarketAppManager extends BaseManager {
             }
             // The whole array replaces whatever is stored under the device key. A JSONException
             // earlier in the loop saves nothing.
-            saveAppRequestInfo2(requestInfos);
+            saveAppRequestInfo(requestInfos);
         } catch (JSONException e) {
             Logger.error(TAG, "getRequestInfoFormTlv JSONException");
         }
