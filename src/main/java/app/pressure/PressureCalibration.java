@@ -62,11 +62,9 @@ public class PressureCalibration {
 
    public synchronized float[] runCalibration(int flag) {
       float[] feedback = null;
-      String logsCuskType = "PressureMeasureMessage";
-      Logger.info(logsCuskType, CommandHelper.concatWithInt("getSoBack()flag ==", flag));
+      Logger.info("PressureMeasureMessage", CommandHelper.concatWithInt("getSoBack()flag ==", flag));
       float[] calibData = new float[18];
-      String logsCmdType = "PressureMeasureMessage";
-      Logger.info(logsCmdType, CommandHelper.concatWithInt("initCalibData()flag ==", flag));
+      Logger.info("PressureMeasureMessage", CommandHelper.concatWithInt("initCalibData()flag ==", flag));
       int signalTime = 60;
       // Flag 0 reuses the array stored in StressManager itself. Flags 1 and 2 fill a fresh
       // 18-entry array.
@@ -86,38 +84,30 @@ public class PressureCalibration {
          Logger.info("PressureMeasureMessage", "checkArray(calibData)= true");
          return feedback;
       }
-      String logsCuskType2 = "PressureMeasureMessage";
-      Logger.info(logsCuskType2, CommandHelper.newBuilder("calibData len ==").append(calibData.length).toString());
+      Logger.info("PressureMeasureMessage", CommandHelper.newBuilder("calibData len ==").append(calibData.length).toString());
       for (int m = 0; m < calibData.length; m++) {
-         String logsCuskType3 = "PressureMeasureMessage";
-         Logger.info(logsCuskType3, CommandHelper.buildString("calibData[", m, "] calibData = ").append(calibData[m]).toString());
+         Logger.info("PressureMeasureMessage", CommandHelper.buildString("calibData[", m, "] calibData = ").append(calibData[m]).toString());
       }
-      String logSignalTime = "PressureMeasureMessage";
-      Logger.info(logSignalTime, CommandHelper.concatWithInt("signalTime ==", signalTime));
+      Logger.info("PressureMeasureMessage", CommandHelper.concatWithInt("signalTime ==", signalTime));
       int[] rriData = StressManager.getInstance().toIntArray(StressManager.getInstance().rriList);
       int numRRI = 0;
       if (null != rriData) {
          numRRI = rriData.length;
-         String logsCuskType4 = "PressureMeasureMessage";
-         Logger.info(logsCuskType4, CommandHelper.concatWithInt("RRIDataLength ==", numRRI));
-         String logsCuskType5 = "PressureMeasureMessage";
-         Logger.info(logsCuskType5, CommandHelper.newBuilder("RRIData len ==").append(rriData.length).toString());
+         Logger.info("PressureMeasureMessage", CommandHelper.concatWithInt("RRIDataLength ==", numRRI));
+         Logger.info("PressureMeasureMessage", CommandHelper.newBuilder("RRIData len ==").append(rriData.length).toString());
          for (int m2 = 0; m2 < rriData.length; m2++) {
-            String logsCuskType6 = "PressureMeasureMessage";
-            Logger.info(logsCuskType6, CommandHelper.buildString("RRIData[", m2, "] RRIData = ").append(rriData[m2]).toString());
+            Logger.info("PressureMeasureMessage", CommandHelper.buildString("RRIData[", m2, "] RRIData = ").append(rriData[m2]).toString());
          }
       }
       int[] sqiData = StressManager.getInstance().toIntArray(StressManager.getInstance().sqiList);
       if (null != sqiData) {
-         String logsCuskType7 = "PressureMeasureMessage";
-         Logger.info(logsCuskType7, CommandHelper.newBuilder("SQIData len ==").append(sqiData.length).toString());
+         Logger.info("PressureMeasureMessage", CommandHelper.newBuilder("SQIData len ==").append(sqiData.length).toString());
       }
       // signalTime is always 60, and numRRI equals rriData.length.
       float[] lastCalibData = PressureCalibrate.getInstance().libPressureCalibrate(calibData, signalTime, numRRI, rriData, sqiData);
       if (null != lastCalibData) {
          for (int m3 = 0; m3 < lastCalibData.length; m3++) {
-            String logsCuskType8 = "PressureMeasureMessage";
-            Logger.info(logsCuskType8, CommandHelper.buildString("float[", m3, "] back = ").append(lastCalibData[m3]).toString());
+            Logger.info("PressureMeasureMessage", CommandHelper.buildString("float[", m3, "] back = ").append(lastCalibData[m3]).toString());
          }
       } else {
          // A null from the library becomes 19 zeros, so this method never returns null.
