@@ -121,7 +121,6 @@ public class GpsManager extends BaseManager {
             callback.onResult(-1, "type is invalid");
             return;
         }
-        Context context = BaseApplication.appContext;
         if (DeviceManager.getInstance().getDeviceInfo() == null) {
             Logger.error(TAG, "getGpsData deviceInfo == null");
             callback.onResult(-1, "no_device_connect");

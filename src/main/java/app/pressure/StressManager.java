@@ -237,7 +237,6 @@ public class StressManager extends BaseManager{
 
          Logger.info("TdStressManager", "5.32.9 send cmd : ", serviceData.toString());
 
-         Context appContext = BaseApplication.appContext;
          // No result is reported here. The callback is answered only from the registered response
          // handler.
          DeviceManager.getInstance().sendCommand(command);
@@ -247,7 +246,7 @@ public class StressManager extends BaseManager{
 
    public static void forwardResponse(StressManager pressureManager, byte[] data, ResultCallback2 callback)
    {
-      pressureManager.onResponse2(data, callback);
+      pressureManager.onResponse(data, callback);
    }
 
    /**
@@ -255,7 +254,7 @@ public class StressManager extends BaseManager{
     * decides the answer: 100000 answers 0, anything else -1. Data of two bytes or fewer, no tag
     * 127, or a TLVException leaves the callback uncalled.
     */
-   public final void onResponse2(byte[] data, ResultCallback2 callback)
+   public final void onResponse(byte[] data, ResultCallback2 callback)
    {
       Logger.info("TdStressManager", CommandHelper.appendBytes(data, CommandHelper.newBuilder("onResponse():")));
 

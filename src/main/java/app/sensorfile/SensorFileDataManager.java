@@ -513,7 +513,7 @@ public class SensorFileDataManager extends BaseManager {
         if (fileInputStream != null) {
             try {
                 fileInputStream.close();
-            } catch (IOException unused) {
+            } catch (IOException e) {
                 Logger.error("TdSensorFileDataManager", "closeStream(), fileIn1.close(), IOException.");
             } finally {
                 Logger.error("TdSensorFileDataManager", "closeStream(), IOException fileIn1.");
@@ -522,7 +522,7 @@ public class SensorFileDataManager extends BaseManager {
         if (fileInputStream2 != null) {
             try {
                 fileInputStream2.close();
-            } catch (IOException unused2) {
+            } catch (IOException e) {
                 Logger.error("TdSensorFileDataManager", "closeStream(), fileIn2.close(),IOException.");
             } finally {
                 Logger.error("TdSensorFileDataManager", "closeStream(), IOException fileIn2.");
@@ -531,7 +531,7 @@ public class SensorFileDataManager extends BaseManager {
         if (objectInputStream != null) {
             try {
                 objectInputStream.close();
-            } catch (IOException unused3) {
+            } catch (IOException e) {
                 Logger.error("TdSensorFileDataManager", "closeStream(), IOException inputStream1.");
             } finally {
                 Logger.error("TdSensorFileDataManager", "closeStream(), IOException inputStream1.");
@@ -540,7 +540,7 @@ public class SensorFileDataManager extends BaseManager {
         if (objectInputStream2 != null) {
             try {
                 objectInputStream2.close();
-            } catch (IOException unused4) {
+            } catch (IOException e) {
                 Logger.error("TdSensorFileDataManager", "closeStream(), IOException inputStream2.");
             } finally {
                 Logger.error("TdSensorFileDataManager", "closeStream(), IOException inputStream2.");
