@@ -241,9 +241,9 @@ public class BelbeLorLiteCommandUtil {
         return sb.toString();
     }
 
-    public static String uint16ToHex(int dataLen) {
-        return BelbeLorLiteCommandUtil.byteToHex((dataLen >> 8) & 0xFF)
-                + BelbeLorLiteCommandUtil.byteToHex(dataLen & 0xFF);
+    public static String uint16ToHex(int value) {
+        return BelbeLorLiteCommandUtil.byteToHex((value >> 8) & 0xFF)
+                + BelbeLorLiteCommandUtil.byteToHex(value & 0xFF);
     }
 
     public static float hexToFloat(String str) {
@@ -266,12 +266,12 @@ public class BelbeLorLiteCommandUtil {
         return BelbeLorLiteCommandUtil.bytesToHexUpper(bb);
     }
 
-    public static String uint32ToHex(long deviceId) {
-        return BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 24 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 16 &
-                0xFF)) + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId
+    public static String uint32ToHex(long value) {
+        return BelbeLorLiteCommandUtil.byteToHex((int) (value >> 24 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 16 &
+                0xFF)) + BelbeLorLiteCommandUtil.byteToHex((int) (value
                 >> 8 & 0xFF)) +
-                BelbeLorLiteCommandUtil.byteToHex((int) (deviceId & 0xFF));
+                BelbeLorLiteCommandUtil.byteToHex((int) (value & 0xFF));
     }
 
     public static String getSecretKey(Context context, DeviceInfo bleDevice, int bondMode,
@@ -463,15 +463,15 @@ public class BelbeLorLiteCommandUtil {
         return target;
     }
 
-    public static String uint64ToHex(long deviceId) {
-        return BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 56 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 48 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 40 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 32 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 24 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 16 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId >> 8 & 0xFF))
-                + BelbeLorLiteCommandUtil.byteToHex((int) (deviceId & 0xFF));
+    public static String uint64ToHex(long value) {
+        return BelbeLorLiteCommandUtil.byteToHex((int) (value >> 56 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 48 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 40 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 32 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 24 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 16 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value >> 8 & 0xFF))
+                + BelbeLorLiteCommandUtil.byteToHex((int) (value & 0xFF));
     }
 
     public static Pair<Integer, String> toCodeInfoPair(int code) {
