@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.altania.tddevicemgr.dmsdatatype.datatype.DeviceCommand;
 import app.common.CommonUtil;
 import app.common.SystemInfo;
-import app.common.SystemInfo;
 import log.Logger;
 import app.text.CommandHelper;
 import app.tlv.TlvGroup;
@@ -254,30 +253,27 @@ public class BelbeLorCommandUtil {
      * Bit 0 of the capability flags. Example: 5 (binary 101) means BelbeLor and BelbeLor3 are
      * supported, but not Lite.
      */
-    public static boolean isSupportBelbeLor(int phoneSuporthiChainLite){
-        int phoneSuporthiChain = phoneSuporthiChainLite;
-        boolean phoneSupporthiChain = (phoneSuporthiChain & 1) == 1;
-        Logger.debug("BelbeLorCommandUtil", CommandHelper.concatBoolean("isDeviceSupportBelbeLor()", phoneSupporthiChain));
-        return phoneSupporthiChain;
+    public static boolean isSupportBelbeLor(int capabilityFlags){
+        boolean supported = (capabilityFlags & 1) == 1;
+        Logger.debug("BelbeLorCommandUtil", CommandHelper.concatBoolean("isDeviceSupportBelbeLor()", supported));
+        return supported;
     }
 
     // Whether the device supports BelbeLor3 authentication
-    public static boolean isSupportBelbeLor3(int phoneSuporthiChainLite){
-        int phoneSuporthiChain3 = phoneSuporthiChainLite;
-        boolean phoneSuporthiChain3Flag = (phoneSuporthiChain3 & 4) == 4;
-        Logger.debug("BelbeLorCommandUtil", CommandHelper.concatBoolean("isDeviceSupportBelbeLor3()", phoneSuporthiChain3Flag));
-        return phoneSuporthiChain3Flag;
+    public static boolean isSupportBelbeLor3(int capabilityFlags){
+        boolean supported = (capabilityFlags & 4) == 4;
+        Logger.debug("BelbeLorCommandUtil", CommandHelper.concatBoolean("isDeviceSupportBelbeLor3()", supported));
+        return supported;
     }
 
 
     /**
      * Bit 1, value 2.
      */
-    public static boolean isSupportBelbeLorLite(int phoneSuporthiChainLite){
-        int phoneSuporthiChainLiteTmp = phoneSuporthiChainLite;
-        boolean phoneSuporthiChainLiteTmp2 = (phoneSuporthiChainLiteTmp & 2) == 2;
-        Logger.debug("BelbeLorCommandUtil", CommandHelper.concatBoolean("isDeviceSupportBelbeLorLite()", phoneSuporthiChainLiteTmp2));
-        return phoneSuporthiChainLiteTmp2;
+    public static boolean isSupportBelbeLorLite(int capabilityFlags){
+        boolean supported = (capabilityFlags & 2) == 2;
+        Logger.debug("BelbeLorCommandUtil", CommandHelper.concatBoolean("isDeviceSupportBelbeLorLite()", supported));
+        return supported;
     }
 
     /**
