@@ -16,7 +16,7 @@ public class DetectionTaskFactoryC extends DeviceProtocol.ProtocolFactory {
 
         @Override
         public DeviceProtocol<DeviceDetectionData> create() {
-                // Every create() returns a new DortanoDevice built from the context and device
+                // Every create() returns a new StandardBleDevice built from the context and device
                 // given at construction.
                 return new StandardBleDevice(context,device);
         }

@@ -31,7 +31,7 @@ public class DeviceFactory {
                 return KProtocolFactory.newInstance(mClient, device);
             case "safe_aq_air_ble":
                 return KProtocolFactory.newInstance(mClient, device);
-            // Several codes share one factory: gold and jin_wen air use HbA1cTaskFactory, and both
+            // Several codes share one factory: gold and jin_wen air use QProtocolFactory, and both
             // exergen codes use ExergenTaskFactory.
             case "gold_aq_air_ble":
                 return QProtocolFactory.newInstance(mClient, device);

@@ -16,8 +16,8 @@ public class SnProtocolFactory extends DeviceProtocol.ProtocolFactory {
 
     @Override
     public DeviceProtocol<DeviceDetectionData> create() {
-        // Only "pch_50_ble" selects PchProtocol, and every other code falls back to
-        // DefaultProtocol. A null protocol code throws here.
+        // Only "pch_50_ble" selects Hba1cUploadTask, and every other code falls back to
+        // Hba1cProtocol. A null protocol code throws here.
         if (device.getDataProtocolCode().equals("pch_50_ble")) {
             return new Hba1cUploadTask(context, device);
 
