@@ -350,7 +350,7 @@ public class BelbeLorCommandUtil {
     private static String getImei(Context context) {
         String deviceId;
         try {
-            deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             Logger.debug("CommonUtil", "getImei() imei = " + deviceId);
             if (deviceId != null) {
                 Logger.info("CommonUtil", "getImei ok..");

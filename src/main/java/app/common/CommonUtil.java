@@ -432,7 +432,7 @@ public class CommonUtil
             Logger.warn(TAG, "isServiceRunning null");
             return false;
         }
-        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 30 services are checked, matched on their full class name. From API 26 on, the
         // platform reports only the caller's own services.
         List serviceList = activityManager.getRunningServices(30);
