@@ -34,14 +34,14 @@ public class BleScanCallback extends ScanCallback {
      * Builds a node for each found device and hands it to the listener with the raw record bytes,
      * or null when there is no record.
      */
-    public final void handleScanResult(BluetoothDevice result, int rssi, ScanRecord scanRecord) {
-        if ((listener == null) || (null == result)) {
+    public final void handleScanResult(BluetoothDevice device, int rssi, ScanRecord scanRecord) {
+        if ((listener == null) || (null == device)) {
             return;
         }
-        Logger.info("LeScanCallback", CommandHelper.newBuilder("onLeScan found device:").append(result.getName())
+        Logger.info("LeScanCallback", CommandHelper.newBuilder("onLeScan found device:").append(device.getName())
             .toString());
         BluetoothDeviceNode bluetoothDeviceNode = new BluetoothDeviceNode();
-        String name = result.getName();
+        String name = device.getName();
         // Only an unnamed device, on Lollipop or later, takes its name from the advertised record.
         // A null record is still passed to parse.
         if (name == null) {
@@ -57,7 +57,7 @@ public class BleScanCallback extends ScanCallback {
         }
 
         // The parsed name is set on the node before the device itself is set.
-        bluetoothDeviceNode.setDevice(result);
+        bluetoothDeviceNode.setDevice(device);
         listener.onDeviceDiscovered(bluetoothDeviceNode, rssi, scanRecord != null ? scanRecord.getBytes() : null);
     }
 
