@@ -64,7 +64,7 @@ import ui.pager.FragmentSwitcher;
 import wheel.adapter.RangeWheelAdapter;
 
 /**
- * The device SDK layer (issue 5): device protocols, connecting and dispatching, TLV and transfer,
+ * The device SDK layer: device protocols, connecting and dispatching, TLV and transfer,
  * UI helpers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +159,7 @@ public class SdkLayerTest {
         return new JSONObject(d.getData());
     }
 
-    /** Job 1 and 2: the SDK connects a registered meter, sets its clock, reads its serial and reports a reading. */
+    /** Device protocol, connecting and dispatching: the SDK connects a registered meter, sets its clock, reads its serial and reports a reading. */
     @Test
     public void connectsMeterAndReportsReading() throws Exception {
         SnGlucoseMeter meter = new SnGlucoseMeter("UG-11", "00:11:22:33:44:55", "0A01", "SN0012345678");
@@ -184,7 +184,7 @@ public class SdkLayerTest {
         assertEquals("mmol/L", reading.getJSONObject("result").getJSONObject("GLU").getString("unit"));
     }
 
-    /** Job 2: a BLE scan reports the named devices it finds to the caller. */
+    /** Connecting and dispatching: a BLE scan reports the named devices it finds to the caller. */
     @Test
     public void scanReportsNamedDevices() throws Exception {
         SnGlucoseMeter meter = new SnGlucoseMeter("UG-11", "00:11:22:33:44:57", "0A01", "");
@@ -217,7 +217,7 @@ public class SdkLayerTest {
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
-    /** Job 3: a file goes to the analyzer packet by packet, and its reading comes back. */
+    /** Transfer: a file goes to the analyzer packet by packet, and its reading comes back. */
     @Test
     public void uploadsFileToAnalyzerAndReadsResult() throws Exception {
         Hba1cAnalyzer analyzer = new Hba1cAnalyzer("PCH-50", "00:11:22:33:44:59", "0029", "PCH50001234");
@@ -246,7 +246,7 @@ public class SdkLayerTest {
         assertEquals("%", hba1c.getString("unit"));
     }
 
-    /** Job 4: the pager switches fragments, the wheel picks from its range, an animation plays to its end. */
+    /** UI helpers: the pager switches fragments, the wheel picks from its range, an animation plays to its end. */
     @Test
     public void uiHelpersWorkInAScreen() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -275,7 +275,7 @@ public class SdkLayerTest {
         assertEquals(0f, view.getRotationX(), 0.01f);
     }
 
-    /** Job 3: the device's TLV replies: plain, long (two length bytes), nested, cut short and error replies. */
+    /** The device's TLV replies: plain, long (two length bytes), nested, cut short and error replies. */
     @Test
     public void tlvRepliesAreParsed() throws Exception {
         StringBuilder longValue = new StringBuilder();

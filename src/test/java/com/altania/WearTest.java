@@ -189,7 +189,7 @@ public class WearTest {
         return WearServiceHolder.service;
     }
 
-    // job 1: search, pair, list and unbind a watch on the wear screens (opened as the sport screens open them)
+    // search, pair, list and unbind a watch on the wear screens (opened as the sport screens open them)
     @Test
     public void searchesPairsListsAndUnbindsWatch() throws Exception {
         wearServiceAnswers();
@@ -220,7 +220,7 @@ public class WearTest {
         assertEquals(0, main.get().deviceAdapter.getCount());
     }
 
-    // job 1: a watch that gave no name is listed and its page opens, its address in the name line
+    // a watch that gave no name is listed and its page opens, its address in the name line
     @Test
     public void opensPageOfWatchWithoutName() throws Exception {
         bindWearService();
@@ -242,7 +242,7 @@ public class WearTest {
                 new ComponentName(app, HiHealthService.class), kit.onBind(kitIntent));
     }
 
-    // job 2: the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
+    // the app's health query (HuaweiBandManager, through the kit service) reads the samples off the watch
     // and uploads its steps and heart rate to the server
     @Test
     public void syncsFitnessSamplesFromWatch() throws Exception {
@@ -278,7 +278,7 @@ public class WearTest {
         assertEquals("2", server.store.table("bloodOxygen").get(0).get("type"));
     }
 
-    // job 2: 同步 on the sleep screen fetches the night's sleep file off the watch (44/1 category 2), the
+    // 同步 on the sleep screen fetches the night's sleep file off the watch (44/1 category 2), the
     // sleep-result library reads it, and the night reaches the server and the screen
     @Test
     public void syncsWatchSleepFromSleepScreen() throws Exception {
@@ -313,7 +313,7 @@ public class WearTest {
         assertEquals("06", ((TextView) sleep.findViewById(com.elvitec.android.health.R.id.tv_sleep_target_hour)).getText().toString());
     }
 
-    // job 3: a watch face package handed to WatchFaceService goes to the watch (service 40) and is set as its face
+    // a watch face package handed to WatchFaceService goes to the watch (service 40) and is set as its face
     @Test
     public void installsWatchFaceThroughWatchFaceService() throws Exception {
         bindWearService();
@@ -352,7 +352,7 @@ public class WearTest {
         assertEquals("000000001;1.0", new String(use, 3, use.length - 3, StandardCharsets.UTF_8));
     }
 
-    // job 3: the market's app list, a device command of the kit API, is read off the watch (42/3)
+    // the market's app list, a device command of the kit API, is read off the watch (42/3)
     @Test
     public void listsWatchAppsForMarket() throws Exception {
         bindWearService();
@@ -373,7 +373,7 @@ public class WearTest {
         assertTrue(lists.get(0), lists.get(0).contains("\"packageName\":\"com.run.club\"") && lists.get(0).contains("Run Club"));
     }
 
-    // job 3: another app's notification and a ringing phone are told to the watch by WearService
+    // another app's notification and a ringing phone are told to the watch by WearService
     @Test
     public void tellsWatchOfNotificationsAndRingingPhone() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -392,7 +392,7 @@ public class WearTest {
         assertEquals(1, watch.framesFor(2, 5).get(0)[2]);
     }
 
-    // job 3: a message to an app on the watch goes out as a 52/1 frame
+    // a message to an app on the watch goes out as a 52/1 frame
     @Test
     public void sendsPointToPointMessageToWatch() throws Exception {
         connectWatch();
@@ -403,13 +403,13 @@ public class WearTest {
         assertEquals("{\"ping\":1}", sent);
     }
 
-    // job 4: the platform's device authentication is not available here
+    // the platform's device authentication is not available here
     @Test
     public void platformDeviceAuthIsAbsent() {
         assertEquals(-1, DeviceAuthManager.getInstance().initService(app));
     }
 
-    // job 1: a product of the list is searched for on the search screen, which shows that product only
+    // a product of the list is searched for on the search screen, which shows that product only
     @Test
     public void addsWatchFromProductListThroughSearchScreen() throws Exception {
         bindWearService();
@@ -446,7 +446,7 @@ public class WearTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
-    // job 2: once connected the watch is bound on the server and its sleep detection and heart rate are on; the
+    // once connected the watch is bound on the server and its sleep detection and heart rate are on; the
     // binding screen's oxygen switch is set on the watch (the answers come on the main thread)
     @Test
     public void setsWatchSwitchesFromBindingScreen() throws Exception {
@@ -471,7 +471,7 @@ public class WearTest {
         assertEquals(Integer.valueOf(10), watch.settings.get("1/30"));
     }
 
-    // rules the jobs rest on
+    // used devices are kept over a restart, none of them connected
     @Test
     public void usedDevicesSurviveRestartDisconnected() throws Exception {
         connectWatch();
@@ -482,7 +482,7 @@ public class WearTest {
         assertNull(DeviceManager.getInstance().getDeviceInfo());
     }
 
-    // job 1: connecting a second watch lets the first go; the second is the connected one
+    // connecting a second watch lets the first go; the second is the connected one
     @Test
     public void connectingAnotherWatchDisconnectsTheFirst() throws Exception {
         connectWatch();
