@@ -1,6 +1,7 @@
 package com.elvitec.android.health;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -216,7 +217,7 @@ public class ReportsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.img_back).performClick();
         assertEquals("", ((TextView) upload.findViewById(R.id.editSelectTime)).getText().toString());
-        assertEquals("", upload.getSharedPreferences("ky_physical_album", 0).getString("ky_physical_date", null));
+        assertEquals("", upload.getSharedPreferences("ky_physical_album", Context.MODE_PRIVATE).getString("ky_physical_date", null));
     }
 
     @Test

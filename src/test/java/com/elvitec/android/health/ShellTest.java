@@ -1,6 +1,7 @@
 package com.elvitec.android.health;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -129,7 +130,7 @@ public class ShellTest {
         start.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
-        assertEquals("1", a.getSharedPreferences("kyun_health_plan_welcome_preferences", 0).getString("shared_welcome", "0"));
+        assertEquals("1", a.getSharedPreferences("kyun_health_plan_welcome_preferences", Context.MODE_PRIVATE).getString("shared_welcome", "0"));
     }
 
     @Test
@@ -147,7 +148,7 @@ public class ShellTest {
         KYunHealthApplication app = KYunHealthApplication.getInstance();
         app.saveLoginNameAndPassword(MOBILE, String.valueOf(user.get("token")));
         app.setBasicInfo("0");
-        app.getSharedPreferences("kyun_health_plan_welcome_preferences", 0).edit().putString("shared_welcome", "1").commit();
+        app.getSharedPreferences("kyun_health_plan_welcome_preferences", Context.MODE_PRIVATE).edit().putString("shared_welcome", "1").commit();
 
         Activity splash = Robolectric.buildActivity(KYSplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -108,7 +108,7 @@ public class StartTest {
         assertNotNull(main);
         assertEquals(PACKAGE + "MainActivity", main.getComponent().getClassName());
         String loginId = ApplicationProvider.<Context>getApplicationContext()
-                .getSharedPreferences("kyun_health_plan_log_preferences", 0).getString("shared_login_id", "");
+                .getSharedPreferences("kyun_health_plan_log_preferences", Context.MODE_PRIVATE).getString("shared_login_id", "");
         assertEquals(server.store.first("user", "mobile", MOBILE).get("id"), loginId);
 
         FragmentActivity tabs = (FragmentActivity) launch("MainActivity", main);
