@@ -52,7 +52,7 @@ public class PushMessageAdapter extends BaseAdapter {
         // Flag "10" asks to confirm the recheck; any other flag asks to confirm no more reminders.
         // Cancel only dismisses. Confirm hands the ids, the flag and the row position to
         // ConfirmAction.
-        final MaterialDialog dialog1= (MaterialDialog) new MaterialDialog(context).isTitleShow(false).content(TextUtils.equals("10",flag)?"是否确认已复查":"是否确认不再提醒")
+        final MaterialDialog dialog1= new MaterialDialog(context).isTitleShow(false).content(TextUtils.equals("10",flag)?"是否确认已复查":"是否确认不再提醒")
                 .contentTextColor(ContextCompat.getColor(context, R.color.color_333333)).contentTextSize(16.0F);
         dialog1.btnNum(2).btnText("取消", "确定").btnTextColor(ContextCompat.getColor(context, R.color.homePage_959595),ContextCompat.getColor(context, R.color.login_btn_color_normal));
         dialog1.setOnBtnClickL(new OnBtnClickL() {

@@ -255,7 +255,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
                                 BaseEntity<List<NewsTypeEntity>> baseEntity = gson.fromJson(response, type);
                                 if ("200".equals(baseEntity.getCode())) {
                                     if (baseEntity.getDetail() != null) {
-                                        List<NewsTypeEntity> types = (List<NewsTypeEntity>) baseEntity.getDetail();
+                                        List<NewsTypeEntity> types = baseEntity.getDetail();
                                         if (types.size() > 1) {
                                             types.remove(0);
                                         }
@@ -300,7 +300,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
                                     BaseEntity<List<NewsTypeEntity>> baseEntity = gson.fromJson(response, type);
                                     if ("200".equals(baseEntity.getCode())) {
                                         if (baseEntity.getDetail() != null) {
-                                            newsTypes = (List<NewsTypeEntity>) baseEntity.getDetail();
+                                            newsTypes = baseEntity.getDetail();
                                             if (newsTypes.size() > 0) {
                                                 knowledgeAdapter.updateData(newsTypes);
                                             }
@@ -348,7 +348,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, UCVi
                                     BaseEntity<List<RegimenRecipesEntity>> baseEntity = gson.fromJson(response, type);
                                     if ("200".equals(baseEntity.getCode())) {
                                         if (baseEntity.getDetail() != null) {
-                                            recipes = (List<RegimenRecipesEntity>) baseEntity.getDetail();
+                                            recipes = baseEntity.getDetail();
                                             if (recipes.size() > 0) {
                                                 recipeAdapter.updateData(recipes);
                                             }

@@ -143,9 +143,9 @@ public class BitmapUtils {
         // inSampleSize down to a power of two, 4. Square images fall to the else branch and are
         // never subsampled.
         if (w > h && w > ww) {
-            size = (int) (opts.outWidth / ww);
+            size = opts.outWidth / ww;
         } else if (w < h && h > hh) {
-            size = (int) (opts.outHeight / hh);
+            size = opts.outHeight / hh;
         } else {
             size = 1;
         }

@@ -238,12 +238,12 @@ public class RollViewpager extends ViewPager {
 			// Resets the previously selected dot before highlighting the new one. dotViews must
 			// cover every page index.
 			super.onPageSelected(position);
-			((ImageView) dotViews.get(selectedDot))
+			dotViews.get(selectedDot)
 					.setBackgroundResource(R.drawable.home_icon_oval_normal);
 			// 改变title
 			titleView.setText(titles.get(position));
 
-			((ImageView) dotViews.get(position))
+			dotViews.get(position)
 					.setBackgroundResource(R.drawable.home_icon_oval_pressed);
 			selectedDot = position;
 		}

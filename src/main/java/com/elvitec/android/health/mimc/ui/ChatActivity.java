@@ -252,7 +252,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) adapter.getItem(position);
+                String filename = adapter.getItem(position);
                 try {
                     // 文字输入框可见时，才可输入表情
                     if (buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {

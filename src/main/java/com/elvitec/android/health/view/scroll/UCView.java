@@ -149,7 +149,7 @@ public class UCView extends FrameLayout {
                     // heights of 200 and 100, content at 100 gives distance 50 and the navigation
                     // is placed at 50 - 100 = -50.
                     int distance = (int) (1.0f * ((Integer) animator.getAnimatedValue() - showMarginTop) / contentView.getNeedMoveHeight() * navigationView.getNeedMoveHeight() + 0.5);
-                    navigationView.setMarginTop((int) (distance - navigationView.getNeedMoveHeight()));
+                    navigationView.setMarginTop(distance - navigationView.getNeedMoveHeight());
                 }
             });
             animator.start();
@@ -166,7 +166,7 @@ public class UCView extends FrameLayout {
                 public void onAnimationUpdate(ValueAnimator animator) {
                     contentView.setMarginTop((Integer) animator.getAnimatedValue());
                     int distance = (int) (1.0f * ((Integer) animator.getAnimatedValue() - showMarginTop) / contentView.getNeedMoveHeight() * navigationView.getNeedMoveHeight() + 0.5);
-                    navigationView.setMarginTop((int) (distance - navigationView.getNeedMoveHeight()));
+                    navigationView.setMarginTop(distance - navigationView.getNeedMoveHeight());
                     // onCollapsed fires only when an update lands exactly on showMarginTop.
                     if (((Integer) animator.getAnimatedValue()) == showMarginTop) {
                         if (finishedListener != null)
