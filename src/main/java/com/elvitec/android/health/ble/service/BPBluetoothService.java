@@ -420,14 +420,14 @@ public class BPBluetoothService extends Service {
             return false;
         try {
 
-            BluetoothGatt localBluetoothGatt = bluetoothGatt;
+            BluetoothGatt gatt = bluetoothGatt;
             // refresh is not a public method, so it is looked up by reflection. If it is absent,
             // getMethod throws, the exception is caught and false is returned.
-            Method localMethod = BluetoothGatt.class.getMethod(
+            Method refreshMethod = BluetoothGatt.class.getMethod(
                     "refresh", new Class[0]);
-            if (localMethod != null) {
-                boolean result = ((Boolean) localMethod.invoke(
-                        localBluetoothGatt, new Object[0])).booleanValue();
+            if (refreshMethod != null) {
+                boolean result = ((Boolean) refreshMethod.invoke(
+                        gatt, new Object[0])).booleanValue();
                 Logger.i("Refreshing result: " + result);
                 return result;
             }

@@ -156,27 +156,27 @@ public class BluetoothService extends Service {
             List<BluetoothGattService> gattServices) {
         Logger.d("Count is:"
                 + gattServices.size());
-        for (BluetoothGattService localBluetoothGattService : gattServices) {
+        for (BluetoothGattService gattService : gattServices) {
             Logger.d("uuid:"
-                    + localBluetoothGattService.getUuid().toString());
-            if (localBluetoothGattService.getUuid().toString()
+                    + gattService.getUuid().toString());
+            if (gattService.getUuid().toString()
                     .equalsIgnoreCase(SERVICE_UUID_FFE0.toString())
-                    || localBluetoothGattService.getUuid().toString().equalsIgnoreCase(SERVICE_UUID_1000.toString())) {
-                List<BluetoothGattCharacteristic> localList1 = localBluetoothGattService
+                    || gattService.getUuid().toString().equalsIgnoreCase(SERVICE_UUID_1000.toString())) {
+                List<BluetoothGattCharacteristic> characteristics = gattService
                         .getCharacteristics();
                 Logger.d("Count is:"
-                        + localList1.size());
-                for (BluetoothGattCharacteristic localBluetoothGattCharacteristic : localList1) {
+                        + characteristics.size());
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
                     Logger.d("uuid"
-                            + localBluetoothGattCharacteristic.getUuid().toString());
-                    if (localBluetoothGattCharacteristic.getUuid()
+                            + characteristic.getUuid().toString());
+                    if (characteristic.getUuid()
                             .toString()
                             .equalsIgnoreCase(CHARACTERISTIC_UUID_FFE1.toString())
-                            || localBluetoothGattCharacteristic.getUuid().toString()
+                            || characteristic.getUuid().toString()
                             .equalsIgnoreCase(CHARACTERISTIC_UUID_1002.toString())
                             ) {
                         Logger.i(" mNotifyCharacteristic");
-                        notifyCharacteristic = localBluetoothGattCharacteristic;
+                        notifyCharacteristic = characteristic;
                         setNotification(notifyCharacteristic, true);
                         broadcastAction(ACTION_GATT_SERVICES_DISCOVERED);
                         return;
@@ -228,11 +228,11 @@ public class BluetoothService extends Service {
             return;
         }
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
-        BluetoothGattDescriptor localBluetoothGattDescriptor = characteristic
+        BluetoothGattDescriptor descriptor = characteristic
                 .getDescriptor(CLIENT_CONFIG_UUID_2902);
-        localBluetoothGattDescriptor
+        descriptor
                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        bluetoothGatt.writeDescriptor(localBluetoothGattDescriptor);
+        bluetoothGatt.writeDescriptor(descriptor);
     }
 
     @SuppressLint("NewApi")
@@ -272,15 +272,15 @@ public class BluetoothService extends Service {
 
     // connect to the BLE device.
     @SuppressLint("NewApi")
-    public boolean connect(String s) {
-        if ((bluetoothAdapter == null) || (s == null)) {
+    public boolean connect(String address) {
+        if ((bluetoothAdapter == null) || (address == null)) {
             Logger.i(
                     "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
-        final BluetoothDevice localBluetoothDevice = bluetoothAdapter
-                .getRemoteDevice(s);
-        if (localBluetoothDevice == null) {
+        final BluetoothDevice device = bluetoothAdapter
+                .getRemoteDevice(address);
+        if (device == null) {
             Logger.i(
                     "Device not found.  Unable to connect.");
             return false;
@@ -289,7 +289,7 @@ public class BluetoothService extends Service {
             bluetoothGatt.close();
             bluetoothGatt = null;
         }
-        bluetoothGatt = localBluetoothDevice.connectGatt(this, false,
+        bluetoothGatt = device.connectGatt(this, false,
                 gattCallback);
         Logger.i(
                 "Trying to create a new connection.");
