@@ -136,7 +136,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         intent.putExtras(extras);
         PendingIntent mainPendingIntent;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 31) {
+        if (sdkVersion >= Build.VERSION_CODES.S) {
             mainPendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             mainPendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -156,7 +156,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         actionIntent1.setAction(actionClickButton1);
         actionIntent1.putExtras(extras);
         PendingIntent buttonPendingIntent1;
-        if (sdkVersion >= 31) {
+        if (sdkVersion >= Build.VERSION_CODES.S) {
             buttonPendingIntent1 = PendingIntent.getBroadcast(context, notifyId, actionIntent1, PendingIntent.FLAG_IMMUTABLE);
         } else {
             buttonPendingIntent1 = PendingIntent.getBroadcast(context, notifyId, actionIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -167,7 +167,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         actionIntent2.setAction(actionClickButton2);
         actionIntent2.putExtras(extras);
         PendingIntent buttonPendingIntent2;
-        if (sdkVersion >= 31) {
+        if (sdkVersion >= Build.VERSION_CODES.S) {
             buttonPendingIntent2 = PendingIntent.getBroadcast(context, notifyId, actionIntent2, PendingIntent.FLAG_IMMUTABLE);
         } else {
             buttonPendingIntent2 = PendingIntent.getBroadcast(context, notifyId, actionIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -175,9 +175,9 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         Notification notification = new NotificationCompat.Builder(context, NotificationUtils.noticeChannelId)
                 //设置状态栏通知小图标
                 .setSmallIcon(R.drawable.jpush_notification_icon)
-                .setDefaults(-1)
-                .setVisibility(1)
-                .setPriority(1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setLights(ContextCompat.getColor(context, R.color.login_btn_color_normal), 3000, 3000)
                 .setAutoCancel(true)
                 .setContentTitle(title)

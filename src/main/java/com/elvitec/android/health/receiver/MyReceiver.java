@@ -208,7 +208,7 @@ public class MyReceiver extends BroadcastReceiver {
         intent.putExtras(bundle);
         PendingIntent mainPendingIntent;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 31) {
+        if (sdkVersion >= Build.VERSION_CODES.S) {
             mainPendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_MUTABLE);
         } else {
             mainPendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -228,7 +228,7 @@ public class MyReceiver extends BroadcastReceiver {
         actionIntent1.setAction(actionClickButton1);
         actionIntent1.putExtra("bundle", bundle);
         PendingIntent buttonPendingIntent1;
-        if (sdkVersion >= 31) {
+        if (sdkVersion >= Build.VERSION_CODES.S) {
             buttonPendingIntent1 = PendingIntent.getBroadcast(context, notifyId, actionIntent1, PendingIntent.FLAG_MUTABLE);
         } else {
             buttonPendingIntent1 = PendingIntent.getBroadcast(context, notifyId, actionIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -239,7 +239,7 @@ public class MyReceiver extends BroadcastReceiver {
         actionIntent2.setAction(actionClickButton2);
         actionIntent2.putExtra("bundle", bundle);
         PendingIntent buttonPendingIntent2;
-        if (sdkVersion >= 31) {
+        if (sdkVersion >= Build.VERSION_CODES.S) {
             buttonPendingIntent2 = PendingIntent.getBroadcast(context, notifyId, actionIntent2, PendingIntent.FLAG_MUTABLE);
         } else {
             buttonPendingIntent2 = PendingIntent.getBroadcast(context, notifyId, actionIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -247,9 +247,9 @@ public class MyReceiver extends BroadcastReceiver {
         Notification notification = new NotificationCompat.Builder(context, NotificationUtils.noticeChannelId)
                 //设置状态栏通知小图标
                 .setSmallIcon(R.drawable.jpush_notification_icon)
-                .setDefaults(-1)
-                .setVisibility(1)
-                .setPriority(1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
                 .setLights(ContextCompat.getColor(context, R.color.login_btn_color_normal), 3000, 3000)
                 .setAutoCancel(true)

@@ -683,7 +683,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
             // From API 31, Bluetooth scanning and connecting need runtime permissions of their
             // own. Below that, BLE scanning needs location permission. On Huawei devices the tip
             // bar is shown only while the permission is still missing.
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 if (BrandUtil.isBrandHuawei() && !permissionRequester.isGranted("android.permission.BLUETOOTH_SCAN")) {
                     TipBar.make(findViewById(R.id.ll_ecg), "蓝牙扫描和连接权限使用说明:\n连接心电设备同步数据"
                             , 4, 2).show();

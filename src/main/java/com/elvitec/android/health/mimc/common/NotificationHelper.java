@@ -195,9 +195,9 @@ public class NotificationHelper {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,NotificationUtils.msgChannelId)
                     .setSmallIcon(R.drawable.icon_notification)
-                    .setDefaults(-1)
-                    .setPriority(2)
-                    .setVisibility(1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setWhen(System.currentTimeMillis()) //加时间
                     .setShowWhen(true)
                     .setLights(ContextCompat.getColor(context, R.color.login_btn_color_normal), 3 * 1000, 3 * 1000)
