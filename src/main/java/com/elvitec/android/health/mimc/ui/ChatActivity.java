@@ -83,6 +83,7 @@ import com.elvitec.android.health.utils.photoUtil.PhotoPicker;
 import com.elvitec.android.widget.ActionBar;
 import com.elvitec.android.health.widget.TipBar;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.orhanobut.logger.Logger;
@@ -819,8 +820,8 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
 
                     break;
 
-                case 188:
-                case 909:
+                case PictureConfig.CHOOSE_REQUEST:
+                case PictureConfig.REQUEST_CAMERA:
                     selectedMedia = PictureSelector.obtainSelectorList(data);
                     // The compressed copy is sent when there is one, otherwise the original path
                     // resolved from its URI. Each item goes out as its own PIC_FILE message.
