@@ -143,14 +143,12 @@ public class DateUtils {
 
     public static String getCurrentDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     public static String getCurrentDateTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     public static int getCurrentDayOfMonth() {
@@ -227,8 +225,7 @@ public class DateUtils {
      */
     public static String getChineseDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -236,8 +233,7 @@ public class DateUtils {
      */
     public static String getDotDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -245,14 +241,12 @@ public class DateUtils {
      */
     public static String getMonthDay() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd");
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     public static String getCurrentTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String str = simpleDateFormat.format(new Date());
-        return str;
+        return simpleDateFormat.format(new Date());
     }
 
     /**

@@ -16,14 +16,12 @@ public class StringCompressUtil {
 
     /**
      * The text is JavaScript-escaped before gzip, so only decompressFromBase64 reverses it. Both
-     * directions use the platform default charset for bytes. Base64 flag 0 is Base64.DEFAULT,
-     * which wraps lines.
+     * directions use the platform default charset for bytes. Base64.DEFAULT wraps lines.
      */
     public static synchronized String compressToBase64(String str) {
         byte[] decompressed = StringEscapeUtils.escapeJavaScript(str).getBytes();
         byte[] compressed = gzipCompress(decompressed);
-        String result = android.util.Base64.encodeToString(compressed, 0);
-        return result;
+        return android.util.Base64.encodeToString(compressed, Base64.DEFAULT);
     }
 
     /**
@@ -51,9 +49,8 @@ public class StringCompressUtil {
      * escaping.
      */
     public static synchronized String decompressFromBase64(String str) {
-        String transStr = str;
         byte[] ungzip = android.util.Base64
-                .decode(transStr.getBytes(), Base64.DEFAULT);
+                .decode(str.getBytes(), Base64.DEFAULT);
 
         ungzip = gzipDecompress(ungzip);
         if (ungzip == null) {
