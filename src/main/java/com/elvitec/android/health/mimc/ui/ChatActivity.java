@@ -788,7 +788,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
                         }
                         // If no frame can be read from the video, the app's video icon is written
                         // instead, so a JPEG is still produced.
-                        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                         if (bitmap == null) {
                             Logger.d("problem load video thumbnail bitmap,use default icon");
                             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_panel_video_icon);
