@@ -187,7 +187,7 @@ public class RegionSelectPopup extends PopupWindow {
      * @param provinceCode
      * @param cityCode
      */
-    private void notifyRegionSelected(String provinceCode, String cityCode, String str) {
+    private void notifyRegionSelected(String provinceCode, String cityCode, String regionName) {
         // The name argument is not forwarded. Listeners receive only the two codes.
         listener.onRegionSelected(provinceCode, cityCode);
     }

@@ -18,10 +18,10 @@ public class VibrateSelectPopup extends PopupWindow {
 
     public interface VibrateSelectListener {
         /**
-         * @param str   选中的选项
+         * @param option 选中的选项
          * @param index 选项序号
          */
-        void onSelect(String str, int index);
+        void onSelect(String option, int index);
 
         void onDismiss();
     }

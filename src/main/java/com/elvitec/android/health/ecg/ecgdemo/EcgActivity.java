@@ -494,16 +494,16 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
      * A null view is ignored. The view is made visible even when the text is then skipped. Null or
      * empty text keeps the current text, and exactly "0" shows the no-data string.
      */
-    private void setTextOrNoData(TextView text, String str) {
+    private void setTextOrNoData(TextView text, String value) {
         if (text != null) {
             if (text.isShown() == false)
                 text.setVisibility(View.VISIBLE);
-            if (str == null || str.equals(""))
+            if (value == null || value.equals(""))
                 return;
-            else if (str.equals("0"))
+            else if (value.equals("0"))
                 text.setText(getResources().getString(R.string.const_data_nodata));
             else
-                text.setText(str);
+                text.setText(value);
         }
     }
 
