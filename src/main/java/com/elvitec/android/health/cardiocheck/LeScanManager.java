@@ -31,8 +31,8 @@ public class LeScanManager {
     }
 
     @SuppressLint("NewApi")
-	private void setScanning(boolean b) {
-        if (b) {
+	private void setScanning(boolean enable) {
+        if (enable) {
             bluetoothAdapter.startLeScan(scanCallback);
         } else {
             bluetoothAdapter.stopLeScan(scanCallback);

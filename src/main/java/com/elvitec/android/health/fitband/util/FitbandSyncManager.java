@@ -1251,9 +1251,9 @@ public class FitbandSyncManager{
 		}
 	}
 
-	public void writeToDevice(String s) {
+	public void writeToDevice(String sitTime) {
 		if(connector == null || !connected) return;
-		connector.setSitTime(s);
+		connector.setSitTime(sitTime);
 	}
 
 	public void init(Activity activity, TextView textView,

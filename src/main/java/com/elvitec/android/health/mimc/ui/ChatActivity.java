@@ -348,8 +348,8 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
      * hides, and the keyboard-mode and press-to-speak buttons show. A visible keyboard-mode button
      * is what stops emoji taps from inserting text.
      */
-    private void onVoicePermissionResult(View v, Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onVoicePermissionResult(View v, Boolean granted) throws Throwable {
+        if (granted) {
             hideKeyboard();
             inputLayout.setVisibility(View.GONE);
             moreLayout.setVisibility(View.GONE);
@@ -1001,7 +1001,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
         if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             TipBar.make(findViewById(R.id.root_layout), "录音权限使用说明:\n发送语音消息", 4, 2).show();
         }
-        permissions.request(Manifest.permission.RECORD_AUDIO).subscribe(aBoolean -> onVoicePermissionResult(view, aBoolean));
+        permissions.request(Manifest.permission.RECORD_AUDIO).subscribe(granted -> onVoicePermissionResult(view, granted));
     }
 
     /**

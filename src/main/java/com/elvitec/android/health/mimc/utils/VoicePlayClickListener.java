@@ -41,11 +41,11 @@ public class VoicePlayClickListener implements View.OnClickListener {
     private final static String TAG = "VoicePlayClickListener";
     MediaPlayer mediaPlayer = null;
 
-    public VoicePlayClickListener(boolean isSentByMe, ChatMsg chatMsg, ImageView v, ImageView iv_read_status, BaseAdapter adapter, Activity activity) {
+    public VoicePlayClickListener(boolean isSentByMe, ChatMsg chatMsg, ImageView voiceIcon, ImageView iv_read_status, BaseAdapter adapter, Activity activity) {
         this.chatMsg = chatMsg;
         statusIcon = iv_read_status;
         this.adapter = adapter;
-        voiceIcon = v;
+        this.voiceIcon = voiceIcon;
         this.activity = activity;
         this.isSentByMe = isSentByMe;
     }

@@ -966,7 +966,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void logHexData(byte[] data, String s) {
+    private void logHexData(byte[] data, String label) {
         StringBuilder hexString = new StringBuilder(); // 初始化空字符串
 
         // 遍历每个字节并将其转换为两位的16进制表示形式
@@ -978,7 +978,7 @@ public class BluetoothLeService extends Service {
             }
             hexString.append(hex).append(" ");
         }
-        Logger.d(s + hexString.toString());
+        Logger.d(label + hexString.toString());
     }
 
 }
