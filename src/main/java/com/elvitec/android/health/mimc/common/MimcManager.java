@@ -482,13 +482,13 @@ public class MimcManager {
                 post.addParams("msg", String.valueOf(content));
                 break;
             case "PIC_FILE":
-                File コンテンツ = (File) content;
-                post.addFile(コンテンツ.getName(),コンテンツ.getName()+".jpg",コンテンツ);
+                File imageFile = (File) content;
+                post.addFile(imageFile.getName(),imageFile.getName()+".jpg",imageFile);
                 break;
             case "AUDIO_FILE":
-                File content1 = (File) content;
+                File audioFile = (File) content;
                 post.addParams("duration",duration);
-                post.addFile(content1.getName(),content1.getName()+".amr",content1);
+                post.addFile(audioFile.getName(),audioFile.getName()+".amr",audioFile);
                 break;
         }
         post.build()

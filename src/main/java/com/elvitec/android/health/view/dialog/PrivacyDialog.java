@@ -76,8 +76,8 @@ public class PrivacyDialog extends BaseAlertDialog<PrivacyDialog> {
      * 不同意隐私政策
      */
     private void showExitConfirm() {
-        final NormalDialog c2 = new NormalDialog(context);
-        c2.isTitleShow(true)
+        final NormalDialog exitDialog = new NormalDialog(context);
+        exitDialog.isTitleShow(true)
                 .title(context.getString(R.string.str_confirm_exit))
                 .titleTextSize(18)
                 .titleTextColor(ContextCompat.getColor(context, R.color.color_333333))
@@ -93,15 +93,15 @@ public class PrivacyDialog extends BaseAlertDialog<PrivacyDialog> {
                 .btnPressColor(ContextCompat.getColor(context, R.color.default_pressed))
                 .widthScale(0.85f).show();
         // Same rule as the main dialog: only its two buttons can close it.
-        c2.setCancelable(false);
-        c2.setCanceledOnTouchOutside(false);
+        exitDialog.setCancelable(false);
+        exitDialog.setCanceledOnTouchOutside(false);
         // The first action exits the app; the second counts as consent and runs the same path as
         // the agree button.
-        c2.setOnBtnClickL(()-> {
-            c2.dismiss();
+        exitDialog.setOnBtnClickL(()-> {
+            exitDialog.dismiss();
             ActivityStackManager.getInstance().exitApp(context);
         }, ()-> {
-            c2.dismiss();
+            exitDialog.dismiss();
             onAgree();
         });
     }
