@@ -233,8 +233,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
                             ch = msg.arg2;
                             measureState = (Integer) msg.obj;
                             if (measureState == 1) {
-                                String msg0 = getResources().getString(R.string.measure_ecg_file_ing);
-                                setMessage(msg0);
+                                setMessage(getResources().getString(R.string.measure_ecg_file_ing));
                             } else if (measureState == 0) {
                                 setMessage("");
                                 setSmoothVisible(ch == 128);
@@ -243,8 +242,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
 
                         // Compared with arg1 inside the sub-state switch, not with msg.what.
                         case 528:
-                            String msg2 = getResources().getString(R.string.measure_ecg_time_out);
-                            setMessage(msg2);
+                            setMessage(getResources().getString(R.string.measure_ecg_time_out));
                             break;
                     }
                     break;

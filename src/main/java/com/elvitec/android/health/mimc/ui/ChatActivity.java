@@ -621,10 +621,10 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
 
         expressionNames = buildEmojiNames(72);
         List<View> views = new ArrayList<View>();
-        View gv1 = buildExpressionPage(1);
-        View gv2 = buildExpressionPage(2);
-        View gv3 = buildExpressionPage(3);
-        View gv4 = buildExpressionPage(4);
+        View gv1 = buildExpressionPage(EXPRESSION_PAGE_1);
+        View gv2 = buildExpressionPage(EXPRESSION_PAGE_2);
+        View gv3 = buildExpressionPage(EXPRESSION_PAGE_3);
+        View gv4 = buildExpressionPage(EXPRESSION_PAGE_4);
         views.add(gv1);
         views.add(gv2);
         views.add(gv3);
@@ -1221,8 +1221,7 @@ public class ChatActivity extends YunBaseActivity implements OnClickListener, Me
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!CommonUtils.isSdcardAvailable()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        ToastUtil.showToast(ChatActivity.this, st4);
+                        ToastUtil.showToast(ChatActivity.this, getResources().getString(R.string.Send_voice_need_sdcard_support));
                         // Returning false refuses the gesture, so no MOVE or UP follows for this
                         // press.
                         return false;
