@@ -23,8 +23,8 @@ import com.altania.datatype.DictAccDataParent;
 import com.altania.datatype.DictPpgData;
 import com.altania.datatype.DictPpgDataParent;
 import com.altania.tdcommonmodel.application.BaseApplication;
-import com.altania.tdmgr.TdSensorFileDataManager$1;
-import com.altania.tdmgr.TdSensorFileDataManager$2;
+import com.altania.tdmgr.AccSensorFileCallback;
+import com.altania.tdmgr.PpgSensorFileCallback;
 
 import device.config.DeviceConfigManager;
 
@@ -154,7 +154,7 @@ public class SensorFileDataManager extends BaseManager {
                         this.ppgDataParents.clear();
                         DeviceConfigManager.getInstance()
                                 .requestDictFileWithTime(FILE_SENSOR_PPG_DATA, FILE_TIME_OK,
-                                        filetype, min, max, new TdSensorFileDataManager$2(this));
+                                        filetype, min, max, new PpgSensorFileCallback(this));
                         // Reports success at once but keeps the callback (clearCallback false), so
                         // parsed records can still be streamed to it later.
                         dispatchResponse(FILE_SUCCESS, BelbeLorLiteCommandUtil.getErrorMessage(FILE_SUCCESS), false);
@@ -166,7 +166,7 @@ public class SensorFileDataManager extends BaseManager {
                     this.accEndMark = null;
                     this.accDataParents.clear();
                     DeviceConfigManager.getInstance().requestDictFileWithTime(FILE_SENSOR_ACC_DATA, FILE_TIME_OK,
-                            filetype, min, max, new TdSensorFileDataManager$1(this));
+                            filetype, min, max, new AccSensorFileCallback(this));
                     dispatchResponse(FILE_SUCCESS, BelbeLorLiteCommandUtil.getErrorMessage(FILE_SUCCESS), false);
                 }
             }

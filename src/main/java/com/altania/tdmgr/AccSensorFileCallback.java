@@ -14,10 +14,10 @@ import log.Logger;
  * Transfer callback for file type 900254. A success hands the returned path to readSensorFile and
  * a failure goes to notifyTimeout.
  */
-public class TdSensorFileDataManager$1 extends ITransferSleepAndDFXFileCallback.Stub {
+public class AccSensorFileCallback extends ITransferSleepAndDFXFileCallback.Stub {
     public final SensorFileDataManager sensorFileDataManager;
 
-    public TdSensorFileDataManager$1(SensorFileDataManager sensorFileDataManager) {
+    public AccSensorFileCallback(SensorFileDataManager sensorFileDataManager) {
         super();
         this.sensorFileDataManager = sensorFileDataManager;
     }

@@ -14,10 +14,10 @@ import log.Logger;
  * Transfer callback for file type 900255. It mirrors the 900254 callback but stores the path into
  * the ppg fields instead of the acc fields.
  */
-public class TdSensorFileDataManager$2 extends ITransferSleepAndDFXFileCallback.Stub {
+public class PpgSensorFileCallback extends ITransferSleepAndDFXFileCallback.Stub {
     public final SensorFileDataManager sensorFileDataManager;
 
-    public TdSensorFileDataManager$2(SensorFileDataManager sensorFileDataManager) {
+    public PpgSensorFileCallback(SensorFileDataManager sensorFileDataManager) {
         super();
         this.sensorFileDataManager = sensorFileDataManager;
     }
