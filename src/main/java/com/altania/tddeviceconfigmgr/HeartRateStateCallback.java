@@ -7,13 +7,13 @@ import com.altania.tdservicesmgr.IHeartRateStateAIDLCallback;
 import device.config.DeviceConfigManager;
 import app.base.ResultCallback2;
 
-public class DeviceConfigAidlUtil$2 extends IHeartRateStateAIDLCallback.Stub {
-    public final DeviceConfigManager this$0;
-    public final ResultCallback2 val$callback;
+public class HeartRateStateCallback extends IHeartRateStateAIDLCallback.Stub {
+    public final DeviceConfigManager configManager;
+    public final ResultCallback2 callback;
 
-    public DeviceConfigAidlUtil$2(DeviceConfigManager this$0, ResultCallback2 resultCallback2) {
-        this.this$0 = this$0;
-        this.val$callback = resultCallback2;
+    public HeartRateStateCallback(DeviceConfigManager configManager, ResultCallback2 callback) {
+        this.configManager = configManager;
+        this.callback = callback;
     }
 
     /**
@@ -21,6 +21,6 @@ public class DeviceConfigAidlUtil$2 extends IHeartRateStateAIDLCallback.Stub {
      */
     @Override
     public void heartRateResponse(int heartRate) throws RemoteException {
-        this.val$callback.onResult(heartRate, "");
+        this.callback.onResult(heartRate, "");
     }
 }
