@@ -20,7 +20,7 @@ import com.altania.tdcommonmodel.application.BaseApplication;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
 import com.altania.tdcoresleepmgr.TdCoreSleepManager;
 import com.altania.tdcoresleepmgr.TdSegmentSleepMgr;
-import com.altania.tddeviceconfigmgr.TdDeviceConfigManager$4;
+import com.altania.tddeviceconfigmgr.BleScanDiscoverCallback;
 import com.altania.tddevicedfxmanager.TdDeviceDfxManager;
 import com.altania.tddevicedfxmanager.TdDevicePeriodRriFileManager;
 import com.altania.tdecgmgr.TdEcgManager;
@@ -2147,7 +2147,7 @@ public class WearApiImpl implements ApiAidl
                 } else {
                     String callerKey = deviceConfigManager.getBleKey();
                     deviceConfigManager.mBleScanAidlCallback.startBleScan(serviceIds, filter,
-                            new TdDeviceConfigManager$4(deviceConfigManager, serviceIds, callerKey, temp));
+                            new BleScanDiscoverCallback(deviceConfigManager, serviceIds, callerKey, temp));
                 }
             }
         } catch (RemoteException tr) {

@@ -13,17 +13,17 @@ import app.base.ResultCallback2;
 
 import java.util.List;
 
-public class TdDeviceConfigManager$4 extends IBTDeviceDiscoverAidlCallback.Stub {
-    public final DeviceConfigManager this$0;
-    public final ResultCallback2 val$baseResponseCallback;
-    public final String val$bleBcKey;
-    public final List val$scanFilters;
+public class BleScanDiscoverCallback extends IBTDeviceDiscoverAidlCallback.Stub {
+    public final DeviceConfigManager configManager;
+    public final ResultCallback2 resultCallback;
+    public final String bleBcKey;
+    public final List scanFilters;
 
-    public TdDeviceConfigManager$4(DeviceConfigManager this$0, List list, String str, ResultCallback2 resultCallback2) {
-        this.this$0 = this$0;
-        this.val$scanFilters = list;
-        this.val$bleBcKey = str;
-        this.val$baseResponseCallback = resultCallback2;
+    public BleScanDiscoverCallback(DeviceConfigManager configManager, List scanFilters, String bleBcKey, ResultCallback2 resultCallback) {
+        this.configManager = configManager;
+        this.scanFilters = scanFilters;
+        this.bleBcKey = bleBcKey;
+        this.resultCallback = resultCallback;
     }
 
     @Override
@@ -43,12 +43,12 @@ public class TdDeviceConfigManager$4 extends IBTDeviceDiscoverAidlCallback.Stub 
         // A null or empty filter list lets every device through. Otherwise only devices whose
         // address is in the list are forwarded. Matching uses the address, but it is the device
         // name that gets forwarded.
-        if (this.val$scanFilters != null && this.val$scanFilters.size() > 0) {
-            if (this.val$scanFilters.contains(btDevice.getAddress())) {
-                DeviceConfigManager.callHandleScanRecord(this.this$0, deviceName, scanRecord, this.val$bleBcKey, this.val$baseResponseCallback);
+        if (this.scanFilters != null && this.scanFilters.size() > 0) {
+            if (this.scanFilters.contains(btDevice.getAddress())) {
+                DeviceConfigManager.callHandleScanRecord(this.configManager, deviceName, scanRecord, this.bleBcKey, this.resultCallback);
             }
         } else {
-            DeviceConfigManager.callHandleScanRecord(this.this$0, deviceName, scanRecord, this.val$bleBcKey, this.val$baseResponseCallback);
+            DeviceConfigManager.callHandleScanRecord(this.configManager, deviceName, scanRecord, this.bleBcKey, this.resultCallback);
         }
     }
 }
