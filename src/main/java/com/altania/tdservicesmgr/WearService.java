@@ -266,7 +266,7 @@ public class WearService extends Service {
 
     public DiscoveryListener discoveryListener = new DiscoveryListener() {
         @Override
-        public void onDeviceDiscovered(BluetoothDeviceNode node, int i, byte[] bytes) {
+        public void onDeviceDiscovered(BluetoothDeviceNode node, int rssi, byte[] scanRecord) {
             if (node == null) {
                 Logger.warn("WearService iWearable ", "onDeviceDiscovered device is null.");
                 return;
@@ -549,8 +549,8 @@ public class WearService extends Service {
      * Every bind gets serviceBinder, whatever the action. The working interface comes from
      * getServiceBinder after the UID check.
      */
-    public IBinder onBind(Intent paramIntent) {
-        if ((paramIntent != null) && ("com.altania.bone.action.kit.getRealTimeData".equals(paramIntent.getAction())))
+    public IBinder onBind(Intent intent) {
+        if ((intent != null) && ("com.altania.bone.action.kit.getRealTimeData".equals(intent.getAction())))
         {
         }
         return this.serviceBinder;
@@ -683,13 +683,13 @@ public class WearService extends Service {
             ContentResolver contentResolver = getContentResolver();
             contentResolver.unregisterContentObserver(mTimeSettingObserver);
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-            Logger.info("WearService iWearable ", localIllegalArgumentException.getMessage());
+            Logger.info("WearService iWearable ", e.getMessage());
         }
-        catch (RuntimeException localRuntimeException)
+        catch (RuntimeException e)
         {
-            Logger.info("WearService iWearable ", localRuntimeException.getMessage());
+            Logger.info("WearService iWearable ", e.getMessage());
         }
         Logger.info("WearService iWearable ", "phone service destroyManager");
         if (mNotificationManager != null) {
@@ -757,7 +757,7 @@ public class WearService extends Service {
                 displayHandler.removeCallbacksAndMessages(null);
             }
             DisplayManager.releaseInstance();
-        } catch (IllegalArgumentException localIllegalArgumentException1) {
+        } catch (IllegalArgumentException e) {
             Logger.error("WearService iWearable ", "destroy manager IllegalArgumentException");
         }
         if (!CommonUtil.checkEmuiSystem()) {
@@ -775,10 +775,10 @@ public class WearService extends Service {
     }
 
     /**
-     * 1 is START_STICKY. A restart by the system can deliver a null intent, which is logged and
+     * Answers START_STICKY. A restart by the system can deliver a null intent, which is logged and
      * otherwise ignored. Exceptions from handleIntent are swallowed with the same result.
      */
-    public int onStartCommand(Intent intent, int paramInt1, int paramInt2)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         Logger.info("WearService iWearable ", "---onStartCommand enter---");
         try
@@ -786,31 +786,30 @@ public class WearService extends Service {
             if (intent != null)
             {
                 handleIntent(intent);
-                return super.onStartCommand(intent, paramInt1, paramInt2);
+                return super.onStartCommand(intent, flags, startId);
             }
             Logger.warn("WearService iWearable ", "error, intent is null");
-            return 1;
+            return START_STICKY;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             Logger.error("WearService iWearable ", "onStartCommand Exception error");
         }
-        return 1;
+        return START_STICKY;
     }
 
-    public boolean onUnbind(Intent paramIntent)
+    public boolean onUnbind(Intent intent)
     {
         try
         {
             // A null intent throws here and is caught, so unbinding still reaches super.
-            String str = "onUnbind " + paramIntent.getAction();
-            Logger.error("WearService iWearable ", str);
+            Logger.error("WearService iWearable ", "onUnbind " + intent.getAction());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             Logger.error("WearService iWearable ", "onUnbind error");
         }
-        return super.onUnbind(paramIntent);
+        return super.onUnbind(intent);
     }
     /**
      * Handler() binds to the looper of the constructing thread. The field is built along with the
@@ -822,22 +821,22 @@ public class WearService extends Service {
             super(new Handler());
         }
 
-        public void onChange(boolean paramBoolean){
-            super.onChange(paramBoolean);
+        public void onChange(boolean selfChange){
+            super.onChange(selfChange);
             DeviceConfigManager.getInstance().sendDateTimeFormat();
         }
     }
 
-    public static void forwardPushNotification(WearService service, Intent paramIntent) {
-        service.pushNotificationToDevice(paramIntent);
+    public static void forwardPushNotification(WearService service, Intent intent) {
+        service.pushNotificationToDevice(intent);
     }
 
-    public static void forwardNotificationDelete(WearService service, Intent paramIntent) {
-        service.deleteMessageToDevice(paramIntent);
+    public static void forwardNotificationDelete(WearService service, Intent intent) {
+        service.deleteMessageToDevice(intent);
     }
 
-    public static void unboxInt(int paramInt) {
-        Integer.valueOf(paramInt).intValue();
+    public static void unboxInt(int value) {
+        Integer.valueOf(value).intValue();
     }
 
     /**
@@ -1386,8 +1385,8 @@ public class WearService extends Service {
                         if (callback != null) {
                             callback.onAddDeviceState(state);
                         }
-                    } catch (RemoteException localRemoteException) {
-                        Logger.error("WearService iWearable ", localRemoteException.getMessage());
+                    } catch (RemoteException e) {
+                        Logger.error("WearService iWearable ", e.getMessage());
                     }
                 }
             },reserved1, reserved2);
@@ -1477,10 +1476,10 @@ public class WearService extends Service {
                     entry.getValue().cancel(callback);
                     int taskId = entry.getKey().intValue();
                     mCommonFileManager.clearTasks();
-                    String str = BelbeLorLiteCommandUtil.byteToHex(taskId);
+                    String taskIdHex = BelbeLorLiteCommandUtil.byteToHex(taskId);
                     StringBuilder payloadBuilder = new StringBuilder();
                     payloadBuilder.append(BelbeLorLiteCommandUtil.byteToHex(1));
-                    String payload = CommandHelper.appendValueAndSuffix(1, payloadBuilder, str);
+                    String payload = CommandHelper.appendValueAndSuffix(1, payloadBuilder, taskIdHex);
 
                     DeviceCommand deviceCommand
                             = CommandHelper.createCommand(40, 9);
