@@ -405,7 +405,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                     // 64 hex chars make the 32-byte file head. After 18 chars of fields (8 + 4 + 4
                     // + 2), the remaining 46 chars are kept as the reserve.
                     Pair<String, String> fileHeadAndOther = splitHex(hexStr, 64);
-                    String fileHeadHex = (String) fileHeadAndOther.first;
+                    String fileHeadHex = fileHeadAndOther.first;
                     Logger.debug(TAG, "parseEcgFileHead :" + fileHeadHex);
                     if (fileHeadHex != null && !fileHeadHex.isEmpty()) {
                         EcgFileHeader ecgFileHeader = new EcgFileHeader();
@@ -448,7 +448,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                             Logger.error(TAG, "parseEcgFileHead Err: " + e2.getLocalizedMessage());
                         }
                     }
-                    String cutOriginHex = (String) fileHeadAndOther.second;
+                    String cutOriginHex = fileHeadAndOther.second;
                     Pair<String, String> authPkgAndOther;
                     // With no header, the whole remainder is taken as the auth package and
                     // dataContent is null, so no packs are parsed. The same happens when the
@@ -462,7 +462,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         Logger.debug(TAG, "getAuthPkgLenHex , enter");
                         authPkgAndOther = splitHex(cutOriginHex, authPkgLen);
                     }
-                    String dataHeadHex = (String) authPkgAndOther.first;
+                    String dataHeadHex = authPkgAndOther.first;
                     Logger.debug(TAG, "parseEcgAuthPkg :" + dataHeadHex);
                     if (dataHeadHex != null) {
                         String authPkg = BelbeLorLiteCommandUtil.hexToStringNoNull(dataHeadHex);
@@ -470,7 +470,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         ecgDataBean.setAuthPkg(authPkg);
                         ecgDataBean.setAuthPkgRawVal(dataHeadHex);
                     }
-                    String dataContent = (String) authPkgAndOther.second;
+                    String dataContent = authPkgAndOther.second;
                     int startLen = 0;
                     // Each pack needs at least 128 hex chars (64 bytes): a 44-byte data head,
                     // 8-byte arrhythmia info and 4-byte symptom, followed by filter data. A null
@@ -485,7 +485,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         // 88 hex chars make the 44-byte data head: 4 + 4 + 4 bytes of times and
                         // length, plus 32 bytes of version text.
                         Pair<String, String> dataHeadAndOther = splitHex(dataContent, 88);
-                        String dataHeadHex2 = (String) dataHeadAndOther.first;
+                        String dataHeadHex2 = dataHeadAndOther.first;
                         Logger.debug(TAG, "parseEcgDataHead :" + dataHeadHex2);
                         Logger.logWithCode("02", 1, TAG, "parseEcgDataHead", dataHeadHex2);
                         // Data head: start time (4 bytes), end time (4), filter data length (4), ECG version (32)
@@ -527,8 +527,8 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         Logger.debug(TAG, "getArrhyInfoHex enter");
                         // The 16 hex chars are 8 bytes: arrhythmia type (4), average heart rate
                         // (2), and 2 bytes kept as reserve.
-                        Pair<String, String> arrhyInfoAndOther = splitHex((String) dataHeadAndOther.second, 16);
-                        String arrhyInfoHex = (String) arrhyInfoAndOther.first;
+                        Pair<String, String> arrhyInfoAndOther = splitHex(dataHeadAndOther.second, 16);
+                        String arrhyInfoHex = arrhyInfoAndOther.first;
                         Logger.debug(TAG, "parseEcgArrhyInfo :" + arrhyInfoHex);
                         Logger.logWithCode("02", 1, TAG, "parseEcgArrhyInfo", arrhyInfoHex);
                         try {
@@ -548,7 +548,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         } catch (Exception e4) {
                             Logger.error(TAG, "parseEcgArrhyInfo Err: " + e4.getLocalizedMessage());
                         }
-                        String userSymptomHex = (String) arrhyInfoAndOther.second;
+                        String userSymptomHex = arrhyInfoAndOther.second;
                         Logger.logWithCode("02", 1, TAG, "parseEcgUserSymptom", userSymptomHex);
                         try {
                             // The symptom is a 4-byte unsigned value. It is parsed as long so
@@ -569,7 +569,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         // starts at its old position.
                         Pair<String, String> filterDataAndOther = splitHex(userSymptomHex, ecgDataPack.getEcgFilterDataLen() * 2);
                         if (needPointsData) {
-                            String filterDataHex = (String) filterDataAndOther.first;
+                            String filterDataHex = filterDataAndOther.first;
                             Logger.logWithCode("02", 1, TAG, "parseFilterDataList", filterDataHex);
                             // Each data point is a 4-byte float
                             int dataPointsCount = Math.min(ecgDataPack.getEcgFilterDataLen() / 4, filterDataHex.length() / 8 + 1);
@@ -603,7 +603,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         // The remainder after the filter data is the next pack. When the filter
                         // data was shorter than declared, splitHex returns null here and the loop
                         // ends.
-                        dataContent = (String) filterDataAndOther.second;
+                        dataContent = filterDataAndOther.second;
                         ecgDataBean.getDataPack().add(ecgDataPack);
                         // Realtime requests stop after the first pack. Only history responses
                         // carry every pack in the file.

@@ -61,7 +61,7 @@ public interface IBTDeviceDiscoverAidlCallback extends android.os.IInterface {
                 // A leading int says whether a device follows, with 0 meaning null. The read order
                 // must mirror Proxy2: flag, device, rssi, scan record.
                 if (data.readInt() != 0) {
-                    _arg0 = (BluetoothDeviceNode) BluetoothDeviceNode.CREATOR.createFromParcel(data);
+                    _arg0 = BluetoothDeviceNode.CREATOR.createFromParcel(data);
                 } else {
                     _arg0 = null;
                 }
