@@ -185,7 +185,7 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                     Logger.info(TAG, "getResult default" + cmdId);
                     break;
             }
-        } catch (TLVException e2) {
+        } catch (TLVException e) {
             Logger.error(TAG, "getResult TLVException");
         }
     }
@@ -327,8 +327,8 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
         }
     }
 
-    public static void dispatchResponse(TdEcgManager instance, boolean z, int a2, Object b2, boolean z2) {
-        instance.responseAllCallback(z, a2, b2, z2);
+    public static void dispatchResponse(TdEcgManager instance, boolean isSucc, int code, Object data, boolean isHistory) {
+        instance.responseAllCallback(isSucc, code, data, isHistory);
     }
 
     /**
@@ -347,10 +347,10 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
             try {
                 Logger.info(TAG, " readFile(), mDataContentLength = " + context.getFileStreamPath(fileName).length());
                 fileIn = context.openFileInput(fileName);
-                int len2 = fileIn.available();
-                byte[] curContentData = new byte[len2];
+                int len = fileIn.available();
+                byte[] curContentData = new byte[len];
                 int i = fileIn.available();
-                if (i <= len2) {
+                if (i <= len) {
                     fileIn.read(curContentData, 0, i);
                 }
                 // An entry is added even for an empty file, so an empty buffer still goes through
@@ -417,35 +417,31 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                             // For example, "0000012C" parses to 300. The header is attached to the
                             // bean only if every field parses.
                             long contentLen = Long.parseLong(hexContentLen, 16);
-                            String info1 = "hexContentLen :" + hexContentLen + " == " + contentLen;
-                            Logger.debug(TAG, info1);
+                            Logger.debug(TAG, "hexContentLen :" + hexContentLen + " == " + contentLen);
                             ecgFileHeader.setContentLength(contentLen);
 
                             String hexFileType = fileHeadHex.substring(0, 4);
                             fileHeadHex = fileHeadHex.substring(4);
                             int fileType = Integer.parseInt(hexFileType, 16);
-                            String info2 = "fileType :" + hexFileType + " == " + fileType;
-                            Logger.debug(TAG, info2);
+                            Logger.debug(TAG, "fileType :" + hexFileType + " == " + fileType);
                             ecgFileHeader.setFileType(fileType);
 
                             String hexVersion = fileHeadHex.substring(0, 4);
                             fileHeadHex = fileHeadHex.substring(4);
                             int version = Integer.parseInt(hexVersion, 16);
-                            String info3 = "version :" + hexVersion + " == " + version;
-                            Logger.debug(TAG, info3);
+                            Logger.debug(TAG, "version :" + hexVersion + " == " + version);
                             ecgFileHeader.setVersion(version);
 
                             String hexAuthPkgLen = fileHeadHex.substring(0, 2);
                             fileHeadHex = fileHeadHex.substring(2);
                             int authPkgLen = Integer.parseInt(hexAuthPkgLen, 16);
-                            String info4 = "authLen :" + hexAuthPkgLen + " == " + authPkgLen;
-                            Logger.debug(TAG, info4);
+                            Logger.debug(TAG, "authLen :" + hexAuthPkgLen + " == " + authPkgLen);
                             ecgFileHeader.setAuthPkgLen(authPkgLen);
                             ecgFileHeader.setReserve(fileHeadHex);
                             Logger.logWithCode("02", 1, TAG, ecgFileHeader.toString());
                             ecgDataBean.setFileHeader(ecgFileHeader);
-                        } catch (Exception e2) {
-                            Logger.error(TAG, "parseEcgFileHead Err: " + e2.getLocalizedMessage());
+                        } catch (Exception e) {
+                            Logger.error(TAG, "parseEcgFileHead Err: " + e.getLocalizedMessage());
                         }
                     }
                     String cutOriginHex = fileHeadAndOther.second;
@@ -493,36 +489,31 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                             String hexStartTime = dataHeadHex2.substring(0, 8);
                             dataHeadHex2 = dataHeadHex2.substring(8);
                             long startTime = Long.parseLong(hexStartTime, 16);
-                            String info1 = "startTime :" + hexStartTime + " == " + startTime;
-                            Logger.debug(TAG, info1);
+                            Logger.debug(TAG, "startTime :" + hexStartTime + " == " + startTime);
                             ecgDataPack.setStartTime(startTime);
                             String hexEndTime = dataHeadHex2.substring(0, 8);
                             dataHeadHex2 = dataHeadHex2.substring(8);
                             long endTime = Long.parseLong(hexEndTime, 16);
-                            String info2 = "endTime :" + hexEndTime + " == " + endTime;
-                            Logger.debug(TAG, info2);
+                            Logger.debug(TAG, "endTime :" + hexEndTime + " == " + endTime);
                             ecgDataPack.setEndTime(endTime);
 
                             String hexFilterDataLen = dataHeadHex2.substring(0, 8);
                             dataHeadHex2 = dataHeadHex2.substring(8);
                             int filterDataLen = Integer.parseInt(hexFilterDataLen, 16);
-                            String info3 = "FilterDataLen :" + hexFilterDataLen + " == " + filterDataLen;
-                            Logger.debug(TAG, info3);
+                            Logger.debug(TAG, "FilterDataLen :" + hexFilterDataLen + " == " + filterDataLen);
                             ecgDataPack.setEcgFilterDataLen(filterDataLen);
 
                             String hexEcgVer = dataHeadHex2.substring(0, 64);
                             dataHeadHex2 = dataHeadHex2.substring(64);
                             String ecgVersion = BelbeLorLiteCommandUtil.hexToStringNoNull(hexEcgVer);
-                            String info4 = "ecgVer :" + hexEcgVer + " == " + ecgVersion;
-                            Logger.debug(TAG, info4);
+                            Logger.debug(TAG, "ecgVer :" + hexEcgVer + " == " + ecgVersion);
                             ecgDataPack.setEcgVersion(ecgVersion);
 
                             if (!dataHeadHex2.isEmpty()) {
-                                String info5 = "parseEcgDataHead Err: Not fully resolved";
-                                Logger.warn(TAG, info5);
+                                Logger.warn(TAG, "parseEcgDataHead Err: Not fully resolved");
                             }
-                        } catch (Exception e3) {
-                            Logger.error(TAG, "parseEcgDataHead Err: " + e3.getLocalizedMessage());
+                        } catch (Exception e) {
+                            Logger.error(TAG, "parseEcgDataHead Err: " + e.getLocalizedMessage());
                         }
                         Logger.debug(TAG, "getArrhyInfoHex enter");
                         // The 16 hex chars are 8 bytes: arrhythmia type (4), average heart rate
@@ -535,18 +526,16 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                             String hexArrhyType = arrhyInfoHex.substring(0, 8);
                             arrhyInfoHex = arrhyInfoHex.substring(8);
                             int arrhyType = Integer.parseInt(hexArrhyType, 16);
-                            String info6 = "arrhyType :" + hexArrhyType + " == " + arrhyType;
-                            Logger.debug(TAG, info6);
+                            Logger.debug(TAG, "arrhyType :" + hexArrhyType + " == " + arrhyType);
                             ecgDataPack.setEcgArrType(arrhyType);
                             String hexArrhyHeartRate = arrhyInfoHex.substring(0, 4);
                             arrhyInfoHex = arrhyInfoHex.substring(4);
                             int arrhyHeartRate = Integer.parseInt(hexArrhyHeartRate, 16);
-                            String info7 = "arrhyHeartRate :" + hexArrhyHeartRate + " == " + arrhyHeartRate;
-                            Logger.debug(TAG, info7);
+                            Logger.debug(TAG, "arrhyHeartRate :" + hexArrhyHeartRate + " == " + arrhyHeartRate);
                             ecgDataPack.setAverageHeartRate(arrhyHeartRate);
                             ecgDataPack.setArrhyReserve(arrhyInfoHex);
-                        } catch (Exception e4) {
-                            Logger.error(TAG, "parseEcgArrhyInfo Err: " + e4.getLocalizedMessage());
+                        } catch (Exception e) {
+                            Logger.error(TAG, "parseEcgArrhyInfo Err: " + e.getLocalizedMessage());
                         }
                         String userSymptomHex = arrhyInfoAndOther.second;
                         Logger.logWithCode("02", 1, TAG, "parseEcgUserSymptom", userSymptomHex);
@@ -556,12 +545,11 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                             String hexSymptom = userSymptomHex.substring(0, 8);
                             userSymptomHex = userSymptomHex.substring(8);
                             long symptom = Long.parseLong(hexSymptom, 16);
-                            String info8 = "userSymptom :" + hexSymptom + " == " + symptom;
-                            Logger.debug(TAG, info8);
+                            Logger.debug(TAG, "userSymptom :" + hexSymptom + " == " + symptom);
                             ecgDataPack.setUserSymptom(symptom);
                             ecgDataPack.setUserSymptomRaw(hexSymptom);
-                        } catch (Exception e5) {
-                            Logger.warn(TAG, "parseEcgUserSymptom Error:", e5.getMessage());
+                        } catch (Exception e) {
+                            Logger.warn(TAG, "parseEcgUserSymptom Error:", e.getMessage());
                         }
                         Logger.debug(TAG, "getFilterDataListHex enter");
                         // The filter data length is in bytes, so it is doubled for hex chars. If
@@ -586,14 +574,13 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                                         // A remainder under 8 hex chars becomes the last point and
                                         // parsing stops. Later slots in dataPoints stay 0.0f.
                                         dataPoints[dataPointsIndex] = BelbeLorLiteCommandUtil.hexToFloat(filterDataHex);
-                                        String info9 = "parseFilterDataList early closure!!! index :" + dataPointsIndex;
-                                        Logger.warn(TAG, info9);
+                                        Logger.warn(TAG, "parseFilterDataList early closure!!! index :" + dataPointsIndex);
                                         break;
                                     }
                                     dataPointsIndex++;
                                 }
-                            } catch (Exception exception2) {
-                                Logger.warn(TAG, "parseFilterDataList error :" + exception2.getMessage());
+                            } catch (Exception e) {
+                                Logger.warn(TAG, "parseFilterDataList error :" + e.getMessage());
                             }
                             ecgDataPack.setFilterDataPoints(dataPoints);
                             Logger.debug(TAG, "parseFilterDataList end; count :" + dataPointsCount);
@@ -608,20 +595,17 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
                         // Realtime requests stop after the first pack. Only history responses
                         // carry every pack in the file.
                         if (!isHistory) {
-                            String info10 = "end realtime parseEcgDataPack :" + startLen + " ----------------------------------------------------";
-                            Logger.debug(TAG, info10);
+                            Logger.debug(TAG, "end realtime parseEcgDataPack :" + startLen + " ----------------------------------------------------");
                             break;
                         }
-                        String info11 = "end parseEcgDataPack :" + startLen + " ----------------------------------------------------";
-                        Logger.debug(TAG, info11);
+                        Logger.debug(TAG, "end parseEcgDataPack :" + startLen + " ----------------------------------------------------");
                     }
                     // Only @Expose fields of the bean are serialised. One response is sent per
                     // buffer read.
                     String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(ecgDataBean);
                     responseAllCallback(true, 0, json, isHistory);
                 }
-                String info12 = "end parseEcgDataBean" + isHistory;
-                Logger.debug(TAG, info12);
+                Logger.debug(TAG, "end parseEcgDataBean" + isHistory);
                 isProcessing = false;
             }
         }
@@ -630,18 +614,18 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
     /**
      * The boolean flag is not used. Only the code and data reach the realtime listeners.
      */
-    public static void dispatchRealtime(TdEcgManager instance, boolean z, int a2, Object b2) {
-        instance.responseRealTimeCallback(a2, b2);
+    public static void dispatchRealtime(TdEcgManager instance, boolean isSucc, int code, Object data) {
+        instance.responseRealTimeCallback(code, data);
     }
 
-    public final void startRequestRealtimeData(long l1, long l2) {
+    public final void startRequestRealtimeData(long startTime, long endTime) {
         // Realtime data is fetched only while at least one listener is registered.
         if (ecgCallbacks.size() > 0) {
-            requestEcgData(l1, l2, isRealTimeNeedPoints, new ResultCallback2() {
+            requestEcgData(startTime, endTime, isRealTimeNeedPoints, new ResultCallback2() {
                 @Override
-                public void onResult(int a2, Object b2) {
-                    Logger.info(TAG, "startRequestRealtimeData onResponse : ", Integer.valueOf(a2), b2);
-                    dispatchRealtime(TdEcgManager.this, false, a2, b2);
+                public void onResult(int code, Object data) {
+                    Logger.info(TAG, "startRequestRealtimeData onResponse : ", Integer.valueOf(code), data);
+                    dispatchRealtime(TdEcgManager.this, false, code, data);
                 }
             }, false);
         } else {
@@ -737,10 +721,10 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
      * Each stream is closed on its own. IOExceptions are logged and swallowed, and any other
      * Throwable is logged and rethrown.
      */
-    public final void closeStreams(FileInputStream is1, FileInputStream is2, ObjectInputStream oi1, ObjectInputStream oi2) {
-        if (is1 != null) {
+    public final void closeStreams(FileInputStream fileIn1, FileInputStream fileIn2, ObjectInputStream inputStream1, ObjectInputStream inputStream2) {
+        if (fileIn1 != null) {
             try {
-                is1.close();
+                fileIn1.close();
             } catch (IOException e) {
                 Logger.error(TAG, "closeStream(), fileIn1.close(), IOException.");
             } catch (Throwable th) {
@@ -749,36 +733,36 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
             }
             Logger.error(TAG, "closeStream(), IOException fileIn1.");
         }
-        if (is2 != null) {
+        if (fileIn2 != null) {
             try {
-                is2.close();
-            } catch (IOException e2) {
+                fileIn2.close();
+            } catch (IOException e) {
                 Logger.error(TAG, "closeStream(), fileIn2.close(),IOException.");
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 Logger.error(TAG, "closeStream(), IOException fileIn2.");
-                throw th2;
+                throw th;
             }
             Logger.error(TAG, "closeStream(), IOException fileIn2.");
         }
-        if (oi1 != null) {
+        if (inputStream1 != null) {
             try {
-                oi1.close();
-            } catch (IOException e3) {
+                inputStream1.close();
+            } catch (IOException e) {
                 Logger.error(TAG, "closeStream(), IOException inputStream1.");
-            } catch (Throwable th3) {
+            } catch (Throwable th) {
                 Logger.error(TAG, "closeStream(), IOException inputStream1.");
-                throw th3;
+                throw th;
             }
             Logger.error(TAG, "closeStream(), IOException inputStream1.");
         }
-        if (oi2 != null) {
+        if (inputStream2 != null) {
             try {
-                oi2.close();
-            } catch (IOException e4) {
+                inputStream2.close();
+            } catch (IOException e) {
                 Logger.error(TAG, "closeStream(), IOException inputStream2.");
-            } catch (Throwable th4) {
+            } catch (Throwable th) {
                 Logger.error(TAG, "closeStream(), IOException inputStream2.");
-                throw th4;
+                throw th;
             }
             Logger.error(TAG, "closeStream(), IOException inputStream2.");
         }
