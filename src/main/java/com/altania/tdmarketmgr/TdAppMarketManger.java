@@ -346,7 +346,7 @@ public class TdAppMarketManger extends BaseManager {
                     default:
                         Logger.warn("TdAppMarketManger", "startTransferFile operationType is error");
                 }
-            } catch (IOException var22) {
+            } catch (IOException e) {
                 Logger.error("TdAppMarketManger", "transferComplete IOException");
             }
         } else {
@@ -381,14 +381,14 @@ public class TdAppMarketManger extends BaseManager {
                         zipCount = FitnessTlvUtil.unzip(zipStream, appFilePath);
                         Logger.info("HwZipUtils", "unzipToFolder, count :", zipCount);
                     }
-                } catch (IOException var20) {
+                } catch (IOException e) {
                     Logger.error("HwZipUtils", "unzipToFolder, IOException");
                 } finally {
                     try {
                         if (zipStream != null) {
                             zipStream.close();
                         }
-                    } catch (IOException var19) {
+                    } catch (IOException e) {
                         Logger.error("HwZipUtils", "unzipToFolder, close stream IOException");
                     }
 
@@ -452,7 +452,7 @@ public class TdAppMarketManger extends BaseManager {
                             if (k == files1.length - 1 && unzip) {
                                 this.transferFail();
                             }
-                        } catch (IOException var21) {
+                        } catch (IOException e) {
                             Logger.error("TdAppMarketManger", "startTransferFile IOException");
                         }
                     }
@@ -568,7 +568,7 @@ public class TdAppMarketManger extends BaseManager {
                         try {
                             // 100009 is not 140004, so this ends in transferFail.
                             TdAppMarketManger.this.mIotaCallback.onUpgradeFailed(100009, "");
-                        } catch (RemoteException var3) {
+                        } catch (RemoteException e) {
                             Logger.error("TdAppMarketManger", "handleMessage RemoteException");
                         }
                         break;
