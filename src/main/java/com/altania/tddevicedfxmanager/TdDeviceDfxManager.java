@@ -614,9 +614,9 @@ public class TdDeviceDfxManager extends BaseManager
             }
         } catch (FileNotFoundException e) {
             Logger.error("TdDeviceDfxManager", "readFileAndSetContent(), getFile() FileNotFoundException.");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Logger.error("TdDeviceDfxManager", "readFileAndSetContent(), getFile() IOException.");
-        } catch (ClassNotFoundException e3) {
+        } catch (ClassNotFoundException e) {
             Logger.error("TdDeviceDfxManager", "readFileAndSetContent(), getFile() ClassNotFoundException.");
         } finally {
             closeStreams(fileIn1, fileIn2, inputStream1, inputStream2);
@@ -670,7 +670,7 @@ public class TdDeviceDfxManager extends BaseManager
         if (fileIn2 != null) {
             try {
                 fileIn2.close();
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 Logger.error("TdDeviceDfxManager", "closeStream(), fileIn2.close(),IOException.");
             } finally {
                 Logger.error("TdDeviceDfxManager", "closeStream(), IOException fileIn2.");
@@ -679,7 +679,7 @@ public class TdDeviceDfxManager extends BaseManager
         if (inputStream1 != null) {
             try {
                 inputStream1.close();
-            } catch (IOException e3) {
+            } catch (IOException e) {
                 Logger.error("TdDeviceDfxManager", "closeStream(), IOException inputStream1.");
             } finally {
                 Logger.error("TdDeviceDfxManager", "closeStream(), IOException inputStream1.");
@@ -688,7 +688,7 @@ public class TdDeviceDfxManager extends BaseManager
         if (inputStream2 != null) {
             try {
                 inputStream2.close();
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 Logger.error("TdDeviceDfxManager", "closeStream(), IOException inputStream2.");
             } finally {
                 Logger.error("TdDeviceDfxManager", "closeStream(), IOException inputStream2.");
@@ -734,8 +734,8 @@ public class TdDeviceDfxManager extends BaseManager
             }
         } catch (FileNotFoundException e) {
             Logger.error("TdDeviceDfxManager", " readFileAndSetContentNew(), getFile() FileNotFoundException.");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Logger.error("TdDeviceDfxManager", " readFileAndSetContentNew(), getFile() IOException.");
         } finally {
             closeStreams(datastream, statestream,null, null);
