@@ -123,7 +123,7 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
                 return;
             }
             switch (msg.what) {
-                case 0:
+                case FAILED:
                     activity.deviceAdapter.notifyDataSetChanged();
                     activity.beginLayout.setVisibility(View.GONE);
                     activity.failedLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
                 // FINISH never changes the layouts itself. It hides the progress view and then
                 // posts FAILED if the adapter holds no nodes (null or empty), or 1 if it holds
                 // some.
-                case 2:
+                case FINISH:
                     activity.progressLayout.setVisibility(View.GONE);
                     if (activity.deviceAdapter.getDeviceNodes() == null
                             || activity.deviceAdapter.getDeviceNodes().size() == 0) {
@@ -154,7 +154,7 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
                     break;
                 // Sent for each list update while scanning. It hides the re-search and not-found
                 // buttons until FINISH decides the final state.
-                case 3:
+                case UPDATE:
                     activity.deviceAdapter.notifyDataSetChanged();
                     activity.researchButton.setVisibility(View.GONE);
                     activity.scrollView.setVisibility(View.VISIBLE);
@@ -340,9 +340,8 @@ public class SearchReusltActivity extends BaseActivity implements SearchPageCall
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 is Activity.RESULT_CANCELED. If the user refuses to enable bluetooth, the
-        // page closes.
-        if ((requestCode == REQUEST_ENABLE) && (resultCode == 0)) {
+        // If the user refuses to enable bluetooth, the page closes.
+        if ((requestCode == REQUEST_ENABLE) && (resultCode == RESULT_CANCELED)) {
             finish();
             return;
         } else {
