@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface IServiceBinder extends IInterface {
     String DESCRIPTOR = "com.altania.tdcommonservice.IServiceBinder";
 
-    IBinder getServiceBinder(String str, int i) throws RemoteException;
+    IBinder getServiceBinder(String packageName, int type) throws RemoteException;
 
     /**
      * Service side of the interface. Proxy and stub must use the same DESCRIPTOR, or
@@ -29,23 +29,22 @@ public interface IServiceBinder extends IInterface {
                 return this.binder;
             }
 
-            public IBinder getServiceBinder(String str, int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public IBinder getServiceBinder(String packageName, int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IServiceBinder.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    // Code 1 must match TRANSACTION_getServiceBinder. Flags 0 make the call
-                    // synchronous, so it blocks until the reply is written.
-                    this.binder.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken(IServiceBinder.DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeInt(type);
+                    // Flags 0 make the call synchronous, so it blocks until the reply is written.
+                    this.binder.transact(TRANSACTION_getServiceBinder, data, reply, 0);
                     // Rethrows any exception the remote side wrote, before the binder is read from
                     // the reply.
-                    obtain2.readException();
-                    return obtain2.readStrongBinder();
+                    reply.readException();
+                    return reply.readStrongBinder();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -73,22 +72,22 @@ public interface IServiceBinder extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 0xFFFFFF are user transactions, and only these carry the interface token.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(IServiceBinder.DESCRIPTOR);
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(IServiceBinder.DESCRIPTOR);
             }
             // Binder's interface-query code: answers with the descriptor instead of dispatching.
-            if (i == 1598968902) {
-                parcel2.writeString(IServiceBinder.DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(IServiceBinder.DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != TRANSACTION_getServiceBinder) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Reads the string, then the int, in the order the proxy wrote them.
-                IBinder serviceBinder = getServiceBinder(parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
-                parcel2.writeStrongBinder(serviceBinder);
+                IBinder serviceBinder = getServiceBinder(data.readString(), data.readInt());
+                reply.writeNoException();
+                reply.writeStrongBinder(serviceBinder);
                 return true;
             }
         }
