@@ -17,11 +17,11 @@ public class CommonResponseAdapter implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(int i, String str) {
-        Logger.info("WearAPI", "initCallback mBaseCommonCallback2 onResponse errorCode = " + i + ", message = " + str + ", mType = " + request.type);
+    public void onResponse(int errorCode, String message) {
+        Logger.info("WearAPI", "initCallback mBaseCommonCallback2 onResponse errorCode = " + errorCode + ", message = " + message + ", mType = " + request.type);
         ICommonCallback iCommonCallback = (ICommonCallback) request.listener;
         try {
-            iCommonCallback.onResult(i, str);
+            iCommonCallback.onResult(errorCode, message);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -17,11 +17,11 @@ public class DataReadCallbackAdapter implements DeviceResultCallback {
     }
 
     @Override
-    public void onResult(String str, int i, int resultType) {
-        Logger.info("WearAPI", "initCallback mDataReadCallback onResponse errorCode = " + i + ", data = " + str + ", mType = " + request.type + ", resultType = " + resultType);
+    public void onResult(String data, int errorCode, int resultType) {
+        Logger.info("WearAPI", "initCallback mDataReadCallback onResponse errorCode = " + errorCode + ", data = " + data + ", mType = " + request.type + ", resultType = " + resultType);
         IDataReadResultListener iDataReadResultListener = (IDataReadResultListener) request.listener;
         try {
-            iDataReadResultListener.onResult(str, i, resultType);
+            iDataReadResultListener.onResult(data, errorCode, resultType);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

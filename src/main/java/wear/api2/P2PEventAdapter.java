@@ -19,10 +19,10 @@ public class P2PEventAdapter implements StatusCallback {
      * Both events and results keep their string, unlike RealTimeEventAdapter.
      */
     @Override
-    public void onEvent(int event, String str) {
+    public void onEvent(int event, String message) {
         IP2PListener listener = (IP2PListener) request.listener;
         try {
-            listener.onNotify(event, str);
+            listener.onNotify(event, message);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
