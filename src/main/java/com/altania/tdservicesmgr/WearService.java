@@ -484,9 +484,8 @@ public class WearService extends Service {
         }
         contentText.setText(content);
         textList.add(contentText);
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_CALL_LOG the missed-call entry is
-        // left out entirely rather than sent empty.
-        if (ContextCompat.checkSelfPermission(BaseApplication.appContext, "android.permission.READ_CALL_LOG") == 0) {
+        // Without READ_CALL_LOG the missed-call entry is left out entirely rather than sent empty.
+        if (ContextCompat.checkSelfPermission(BaseApplication.appContext, "android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED) {
             MsgText incomingText = new MsgText();
             int incomingType;
             try {
