@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity
         builder.setTitle(R.string.permission_tip);
 
         // The message is chosen by API level: 31 and up, then 29 to 30, then everything older.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setMessage(R.string.permission_forbid_message_tip_s);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setMessage(R.string.permission_forbid_message_tip);
         } else {
             builder.setMessage(R.string.permission_forbid_message);
