@@ -909,7 +909,7 @@ public class WearApiImpl implements ApiAidl
         Context context = BaseApplication.appContext;
         switch (command) {
             case "get_log": {
-                TdDeviceDfxManager muglWorker = TdDeviceDfxManager.getInstance2(context);
+                TdDeviceDfxManager muglWorker = TdDeviceDfxManager.getInstance(context);
                 TransferListener transferListener = new TransferListener() {
                     @Override
                     public void onProgress(int progress, String filePath) {
@@ -1024,7 +1024,7 @@ public class WearApiImpl implements ApiAidl
             }
             case "set_log_level": {
                 String logLevel = commandInfo.getOption();
-                TdDeviceDfxManager muglWorker = TdDeviceDfxManager.getInstance2(context);
+                TdDeviceDfxManager muglWorker = TdDeviceDfxManager.getInstance(context);
                 if (TextUtils.isEmpty(logLevel)) {
                     Logger.warn(TAG, "no option!");
                     muglWorker.setLogLevelDefault(callback);

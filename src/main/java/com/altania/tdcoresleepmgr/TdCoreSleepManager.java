@@ -51,8 +51,8 @@ public class TdCoreSleepManager {
         this.resultCallback = callback;
         this.age = age;
         this.sex = sex;
-        TdDeviceDfxManager dfxManager = TdDeviceDfxManager.getInstance2(BaseApplication.appContext);
-        dfxManager.getSleepDetailFromDevice2(true, (int) startTime, (int) endTime, new TransferListener() {
+        TdDeviceDfxManager dfxManager = TdDeviceDfxManager.getInstance(BaseApplication.appContext);
+        dfxManager.getSleepDetailFromDevice(true, (int) startTime, (int) endTime, new TransferListener() {
             @Override
             public void onSuccess(int taskId, String path) {
                 Logger.info(TAG, "sleep detail transferred");

@@ -169,7 +169,7 @@ public class TdDeviceDfxManager extends BaseManager
             public void onSuccess(int errorCode, String transferDataContentPath, String transferStateContentPath){
                 // The file request hands the full path of the one file it fetched (the device's raw
                 // sleep frames); openFileInput takes the bare name, and the file is read raw.
-                readFileAndSetContentNew2(null, new File(transferDataContentPath).getName(), errorCode);
+                readFileAndSetContentNew(null, new File(transferDataContentPath).getName(), errorCode);
             }
 
             @Override
@@ -308,7 +308,7 @@ public class TdDeviceDfxManager extends BaseManager
      * Creation happens only when a non-null context is passed. A first call with null returns
      * null. Each call takes the lock, so at most one instance is built.
      */
-    public static TdDeviceDfxManager getInstance2(Context context) {
+    public static TdDeviceDfxManager getInstance(Context context) {
         synchronized (instanceLock) {
             if (instance == null && context != null) {
                 Logger.debug("TdDeviceDfxManager", "getInstance(), context = " + context);
@@ -335,7 +335,7 @@ public class TdDeviceDfxManager extends BaseManager
                 Logger.info("TdDeviceDfxManager", "dfxOnSuccessCallback(), onFailure mCoreSleepCallback is null.");
             }
         } else {
-            readFileAndSetContent2(errorCode, transferDataContentPath, transferStateContentPath);
+            readFileAndSetContent(errorCode, transferDataContentPath, transferStateContentPath);
         }
     }
 
@@ -568,7 +568,7 @@ public class TdDeviceDfxManager extends BaseManager
         return errorCode;
     }
 
-    public final void reportDataContent2(
+    public final void reportDataContent(
             ArrayList<byte[]> coreSleepStatus,
             ArrayList<byte[]> coreSleepDatas, int errorCode) {
         // An empty status list counts as success, not failure. If no callback is set, the method
@@ -588,7 +588,7 @@ public class TdDeviceDfxManager extends BaseManager
         }
     }
 
-    private void readFileAndSetContent2(int errorCode, String transferDataContentPath,
+    private void readFileAndSetContent(int errorCode, String transferDataContentPath,
                                        String transferStateContentPath)
     {
         FileInputStream fileIn1 = null;
@@ -622,7 +622,7 @@ public class TdDeviceDfxManager extends BaseManager
             closeStreams(fileIn1, fileIn2, inputStream1, inputStream2);
         }
         // Both files are deleted even when reading failed. A failed read is therefore reported
-        // with empty lists, which reportDataContent2 turns into a success with "status file size
+        // with empty lists, which reportDataContent turns into a success with "status file size
         // is 0.".
         if (transferDataContentPath != null) {
             boolean isDeleteDataSuc = context.deleteFile(transferDataContentPath);
@@ -632,7 +632,7 @@ public class TdDeviceDfxManager extends BaseManager
         Logger.info("TdDeviceDfxManager", "readFileAndSetContent(), isDeleteStateSuc = " + isDeleteStateSuc
                 + ", coreSleepDatas = " + coreSleepDatas + ", coreSleepStatus = " + coreSleepStatus
                 + ", coreSleepDatas size = " + coreSleepDatas.size() + ", coreSleepStatus size = " + coreSleepStatus.size());
-        reportDataContent2(coreSleepStatus, coreSleepDatas, errorCode);
+        reportDataContent(coreSleepStatus, coreSleepDatas, errorCode);
     }
 
     private static ObjectInputStream openByteListStream(FileInputStream fileIn) throws IOException {
@@ -696,7 +696,7 @@ public class TdDeviceDfxManager extends BaseManager
         }
     }
 
-    public void readFileAndSetContentNew2(String transferDataContentPath,
+    public void readFileAndSetContentNew(String transferDataContentPath,
                                          String transferStateContentPath, int errorCode)
     {
         FileInputStream datastream = null;
@@ -740,7 +740,7 @@ public class TdDeviceDfxManager extends BaseManager
         } finally {
             closeStreams(datastream, statestream,null, null);
         }
-        // As in readFileAndSetContent2, both files are removed whatever the read outcome.
+        // As in readFileAndSetContent, both files are removed whatever the read outcome.
         if (transferDataContentPath != null) {
             boolean isDeleteDataSuc = context.deleteFile(transferDataContentPath);
             Logger.info("TdDeviceDfxManager", " readFileAndSetContentNew(), isDeleteDataSuc = " + isDeleteDataSuc);
@@ -749,14 +749,14 @@ public class TdDeviceDfxManager extends BaseManager
         Logger.info("TdDeviceDfxManager", " readFileAndSetContentNew(), isDeleteStateSuc = " + isDeleteStateSuc
                 + ", coreSleepDatas = " + coreSleepDatas + ", coreSleepStatus = " + coreSleepStatus
                 + ", coreSleepDatas size = " + coreSleepDatas.size() + ", coreSleepStatus size = " + coreSleepStatus.size());
-        reportDataContent2(coreSleepStatus, coreSleepDatas, errorCode);
+        reportDataContent(coreSleepStatus, coreSleepDatas, errorCode);
     }
 
     /**
      * scheduleOrDetailCount is sent as total bytes and pageNo as chunk count. Without PPG support
      * protocol version 3 is used, and with it version 2.
      */
-    public void getSleepDetailFromDevice2(boolean isSupportPPG, int scheduleOrDetailCount, int pageNo,
+    public void getSleepDetailFromDevice(boolean isSupportPPG, int scheduleOrDetailCount, int pageNo,
                                          TransferListener coreSleepCallback)
     {
         Logger.info("TdDeviceDfxManager", "getSleepDetailFromDevice(), isNormal = " + isSupportPPG + ", startTime = "
