@@ -976,14 +976,14 @@ public class WearApiImpl implements ApiAidl
                     callback.onResponse(1, null);
                     return;
                 }
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).mCallback = new ResultCallback2() {
+                TdAppMarketManger.getInstance(BaseApplication.appContext).mCallback = new ResultCallback2() {
                     @Override
                     public void onResult(int arg1, Object arg2) {
                         callback.onResponse(arg1, String.valueOf(arg2));
                         Logger.warn(TAG, "COMMAND_UNINSTALL_APP RemoteException");
                     }
                 };
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).sendUninstallApp(packageName);
+                TdAppMarketManger.getInstance(BaseApplication.appContext).sendUninstallApp(packageName);
                 break;
             }
             case "install_app": {
@@ -994,14 +994,14 @@ public class WearApiImpl implements ApiAidl
                     callback.onResponse(1, null);
                     return;
                 }
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).mCallback = new ResultCallback2() {
+                TdAppMarketManger.getInstance(BaseApplication.appContext).mCallback = new ResultCallback2() {
                     @Override
                     public void onResult(int arg1, Object arg2) {
                         callback.onResponse(arg1, String.valueOf(arg2));
                         Logger.warn(TAG, "COMMAND_INSTALL_APP RemoteException");
                     }
                 };
-                TdAppMarketManger.getInstance3(BaseApplication.appContext).transferComplete(1,
+                TdAppMarketManger.getInstance(BaseApplication.appContext).transferComplete(1,
                         param, packageName, 18);
                 break;
             }

@@ -71,7 +71,7 @@ public class TdAppMarketManger extends BaseManager {
      * The Activity context is stored on every call, even when the instance already exists.
      * transferComplete's zip branch resolves its target folder through mActivityContext.
      */
-    public static TdAppMarketManger getInstance3(Context context) {
+    public static TdAppMarketManger getInstance(Context context) {
         Logger.info(LOG_TAG, "getInstance()");
         // Non-Activity contexts leave the previously stored Activity in place.
         if (context instanceof Activity) {
@@ -350,7 +350,7 @@ public class TdAppMarketManger extends BaseManager {
                 Logger.error("TdAppMarketManger", "transferComplete IOException");
             }
         } else {
-            // Needs mActivityContext to have been set through getInstance3 with an Activity.
+            // Needs mActivityContext to have been set through getInstance with an Activity.
             // Otherwise this line throws NullPointerException.
             String appFilePath = mActivityContext.getExternalFilesDir("market") + File.separator + appPackageName;
             mFilePath = appFilePath;
