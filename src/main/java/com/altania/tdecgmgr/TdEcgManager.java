@@ -335,10 +335,10 @@ public class TdEcgManager extends BaseManager implements ModuleInterface {
      * dataPath is not used. The file is opened by name from the app's files directory.
      */
     public static void dispatchReadFile(TdEcgManager instance, String dataPath, String fileName, int code, boolean needPointsData, boolean isHistory) {
-        instance.startReadFile2(fileName, code, needPointsData, isHistory);
+        instance.startReadFile(fileName, code, needPointsData, isHistory);
     }
 
-    public final void startReadFile2(String fileName, int curCode, boolean needPointsData, boolean isHistory) {
+    public final void startReadFile(String fileName, int curCode, boolean needPointsData, boolean isHistory) {
         Logger.info(TAG, " startReadFile(), needPointsData = $s  isHistory = $s", needPointsData, isHistory);
         ArrayList<byte[]> dataContentList = new ArrayList<>(16);
         String resultPath = fileName;
