@@ -403,7 +403,7 @@ public class WearApiImpl implements ApiAidl
             Logger.warn(TAG, "callback is null in queryAPI.");
             return;
         }
-        Map<String, String> paraMap = parseReqInfoMap2(requestInfo);
+        Map<String, String> paraMap = parseReqInfoMap(requestInfo);
         String item = paraMap.get("item");
         String realParams = paraMap.get("value");
         if (!checkCommonParams(requestHeader, item, callback))
@@ -475,7 +475,7 @@ public class WearApiImpl implements ApiAidl
 
             case "historyStepsData":
             {
-                Map<String, String> paramMap = parseReqInfoMap2(realParams);
+                Map<String, String> paramMap = parseReqInfoMap(realParams);
                 String startTime = paramMap.get("startTime");
                 String endTime = paramMap.get("endTime");
                 String type = paramMap.get("type");
@@ -512,7 +512,7 @@ public class WearApiImpl implements ApiAidl
             }
             case "historySensorData":
             {
-                Map<String, String> paramMap = parseReqInfoMap2(realParams);
+                Map<String, String> paramMap = parseReqInfoMap(realParams);
                 String startTime = paramMap.get("startTime");
                 String endTime = paramMap.get("endTime");
                 String type = paramMap.get("type");
@@ -822,7 +822,7 @@ public class WearApiImpl implements ApiAidl
             Logger.warn(TAG, "callback is null in setAPI.");
             return;
         }
-        Map<String, String> paraMap = parseReqInfoMap2(requestInfo);
+        Map<String, String> paraMap = parseReqInfoMap(requestInfo);
         String key = paraMap.get("setItem");
         String realParams = paraMap.get("setValue");
         if (!checkCommonParams(requestHeader, key, callback))
@@ -909,7 +909,7 @@ public class WearApiImpl implements ApiAidl
         Context context = BaseApplication.appContext;
         switch (command) {
             case "get_log": {
-                TdDeviceDfxManager muglWorker = TdDeviceDfxManager.getInstance(context);
+                TdDeviceDfxManager dfxManager = TdDeviceDfxManager.getInstance(context);
                 TransferListener transferListener = new TransferListener() {
                     @Override
                     public void onProgress(int progress, String filePath) {
@@ -929,21 +929,21 @@ public class WearApiImpl implements ApiAidl
                         Logger.warn(TAG, "COMMAND_GET_LOG onFailure RemoteException");
                     }
                 };
-                if (muglWorker.isCollecting) {
+                if (dfxManager.isCollecting) {
                     Logger.error("R_Dfx_TdDeviceDfxManager", "getMaintenanceFile(), collecting device log manually.");
                     callback.onResponse(1, null);
                     break;
                 }
                 Logger.info("TdDeviceDfxManager", "getMaintenanceFile(), level = 0, callback = " + transferListener);
-                muglWorker.fileTransferManager = CommonFileRequestManager.getInstance();
-                muglWorker.level = 0;
-                muglWorker.maintenanceCallback = transferListener;
-                muglWorker.isCancelled = false;
-                muglWorker.requestType = 1;
-                muglWorker.transferMode = 1;
-                muglWorker.fileType = 2;
+                dfxManager.fileTransferManager = CommonFileRequestManager.getInstance();
+                dfxManager.level = 0;
+                dfxManager.maintenanceCallback = transferListener;
+                dfxManager.isCancelled = false;
+                dfxManager.requestType = 1;
+                dfxManager.transferMode = 1;
+                dfxManager.fileType = 2;
                 // The maintenance log is collected on a worker thread
-                new Thread(new MaintenanceLogTask(muglWorker)).start();
+                new Thread(new MaintenanceLogTask(dfxManager)).start();
                 break;
             }
             case "get_app_list": {
@@ -1024,10 +1024,10 @@ public class WearApiImpl implements ApiAidl
             }
             case "set_log_level": {
                 String logLevel = commandInfo.getOption();
-                TdDeviceDfxManager muglWorker = TdDeviceDfxManager.getInstance(context);
+                TdDeviceDfxManager dfxManager = TdDeviceDfxManager.getInstance(context);
                 if (TextUtils.isEmpty(logLevel)) {
                     Logger.warn(TAG, "no option!");
-                    muglWorker.setLogLevelDefault(callback);
+                    dfxManager.setLogLevelDefault(callback);
                     break;
                 }
                 int logLevelValue = 4;
@@ -1079,7 +1079,7 @@ public class WearApiImpl implements ApiAidl
 
                 Logger.warn(TAG, concatMixed(" logLevelValue = ", logLevelValue, "-->",
                         finalLogLevelValue));
-                muglWorker.setLogLevel(finalLogLevelValue, callback);
+                dfxManager.setLogLevel(finalLogLevelValue, callback);
                 break;
             }
             default:
@@ -1147,7 +1147,7 @@ public class WearApiImpl implements ApiAidl
             Logger.warn(TAG, "callback is null in subscribeAPI.");
             return;
         }
-        Map<String, String> paraMap = parseReqInfoMap2(requestInfo);
+        Map<String, String> paraMap = parseReqInfoMap(requestInfo);
         String item = paraMap.get("item");
         String realParams = paraMap.get("value");
         if (!checkCommonParams(requestHeader, item, callback))
@@ -1193,7 +1193,7 @@ public class WearApiImpl implements ApiAidl
         }
     }
 
-    public final Map<String ,String> parseReqInfoMap2(String jsonParams) {
+    public final Map<String ,String> parseReqInfoMap(String jsonParams) {
         Logger.info(TAG, "Enter parseReqInfoMap(), info: " + jsonParams);
         Map<String ,String> paramMap = new HashMap<>();
         if (TextUtils.isEmpty(jsonParams)) {
@@ -1283,7 +1283,7 @@ public class WearApiImpl implements ApiAidl
             Logger.warn(TAG, "callback is null in unsubscribeAPI.");
             return;
         }
-        Map<String, String> paraMap = parseReqInfoMap2(requestInfo);
+        Map<String, String> paraMap = parseReqInfoMap(requestInfo);
         String item = paraMap.get("item");
         String realParams = paraMap.get("value");
         if (!checkCommonParams(requestHeader, item, callback))
@@ -2127,7 +2127,7 @@ public class WearApiImpl implements ApiAidl
         }
 
         final DeviceConfigManager deviceConfigManager = DeviceConfigManager.getInstance();
-        ResultCallback2 temp = new ResultCallback2() {
+        ResultCallback2 resultCallback = new ResultCallback2() {
             @Override
             public void onResult(int arg1, Object arg2) {
                 try {
@@ -2140,19 +2140,19 @@ public class WearApiImpl implements ApiAidl
         deviceConfigManager.bindBleScanService();
         try {
             if (deviceConfigManager.mBleScanAidlCallback == null) {
-                temp.onResult(1, null);
+                resultCallback.onResult(1, null);
             } else {
                 if (filter < 0 || filter > 2) {
-                    temp.onResult(1, null);
+                    resultCallback.onResult(1, null);
                 } else {
                     String callerKey = deviceConfigManager.getBleKey();
                     deviceConfigManager.mBleScanAidlCallback.startBleScan(serviceIds, filter,
-                            new BleScanDiscoverCallback(deviceConfigManager, serviceIds, callerKey, temp));
+                            new BleScanDiscoverCallback(deviceConfigManager, serviceIds, callerKey, resultCallback));
                 }
             }
         } catch (RemoteException tr) {
             Logger.warn("TdDeviceConfigManager", "startBleScan RemoteException");
-            temp.onResult(1, null);
+            resultCallback.onResult(1, null);
         }
     }
 
