@@ -200,12 +200,12 @@ public class WearService extends Service {
                             return;
                         }
                     }
-                    ModuleInterface _tmp;
+                    ModuleInterface targetManager;
                     if (46 == cmd && 3 == sum) {
-                        _tmp = managerMap.get(53);
+                        targetManager = managerMap.get(53);
                     } else if (23 == cmd && 16 == sum) {
                         Logger.info("WearService iWearable ", "run posture report");
-                        _tmp = managerMap.get(25);
+                        targetManager = managerMap.get(25);
                         // Reassigning cmd only changes the log line below. The array handed to the
                         // manager and to the callback is unchanged.
                         cmd = 25;
@@ -214,14 +214,14 @@ public class WearService extends Service {
                                 "SDK onReceived007:", cmd, "-", sum));
                         // cmd is a signed byte, so values 0x80 and up become negative keys and
                         // find no manager.
-                        _tmp = managerMap.get((int) cmd);
+                        targetManager = managerMap.get((int) cmd);
                     }
-                    if (_tmp != null) {
+                    if (targetManager != null) {
                         String tag = "WearService iWearable ";
                         StringBuilder builder = CommandHelper.newBuilder("the manager is ");
-                        builder.append(_tmp.getClass().getSimpleName());
+                        builder.append(targetManager.getClass().getSimpleName());
                         Logger.info(tag, builder.toString());
-                        _tmp.onDataReceived(deviceInfo, array);
+                        targetManager.onDataReceived(deviceInfo, array);
                     } else {
                         Logger.warn("WearService iWearable ", CommandHelper.concatMixed(
                                 "SDK onReceived 007 not Support ", cmd, "-", sum));
@@ -380,8 +380,8 @@ public class WearService extends Service {
             PackageManager packageManager = BaseApplication.appContext.getPackageManager();
             String[] packageNames = packageManager.getPackagesForUid(Binder.getCallingUid());
             if (packageNames != null) {
-                for(String _packageName:packageNames) {
-                    if (BaseApplication.appContext.getPackageName().equals(_packageName)) {
+                for(String callerPackage:packageNames) {
+                    if (BaseApplication.appContext.getPackageName().equals(callerPackage)) {
                         Logger.info("WearService iWearable ", "Enter verifyPackageNameByUid true");
                         return WearService.this.mBinder;
                     }
