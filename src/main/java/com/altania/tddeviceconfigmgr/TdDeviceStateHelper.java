@@ -63,9 +63,9 @@ public class TdDeviceStateHelper {
                 dispatchResult(deviceIdentify, productType, data);
             } else {
                 synchronized (CALLBACK_LOCK) {
-                    ResultCallback2 mResultCallback2 = ServiceCallbackRegistry.getServiceCallback((int) data[0]);
-                    if (mResultCallback2 != null) {
-                        mResultCallback2.onResult(0, data);
+                    ResultCallback2 serviceCallback = ServiceCallbackRegistry.getServiceCallback((int) data[0]);
+                    if (serviceCallback != null) {
+                        serviceCallback.onResult(0, data);
                     } else {
                         Logger.error(TAG, "onDataReceived() callback is null");
                     }
@@ -77,9 +77,9 @@ public class TdDeviceStateHelper {
         public void onDatasReceived(DeviceInfo deviceInfo, int model, String data) {
             Logger.info(TAG, "onDatasReceived() Received model = " + model + "data " + data);
             synchronized (CALLBACK_LOCK) {
-                ResultCallback2 mResultCallback2 = ServiceCallbackRegistry.getServiceCallback(model);
-                if (mResultCallback2 != null) {
-                    mResultCallback2.onResult(0, data);
+                ResultCallback2 serviceCallback = ServiceCallbackRegistry.getServiceCallback(model);
+                if (serviceCallback != null) {
+                    serviceCallback.onResult(0, data);
                 }
             }
         }
@@ -89,10 +89,10 @@ public class TdDeviceStateHelper {
         }
 
         private void requestBluetoothInterfaceTest(byte[] data) {
-            ResultCallback2 callback2 = ServiceCallbackRegistry.defaultCallback;
-            if (callback2 != null) {
+            ResultCallback2 defaultCallback = ServiceCallbackRegistry.defaultCallback;
+            if (defaultCallback != null) {
                 Logger.info(TAG, CommandHelper.appendBytes(data, CommandHelper.newBuilder("requestBluetoothInterfaceTest request success data =")));
-                callback2.onResult(0, data);
+                defaultCallback.onResult(0, data);
             } else {
                 Logger.warn(TAG, "requestBluetoothInterfaceTest callback is null");
             }
@@ -160,16 +160,16 @@ public class TdDeviceStateHelper {
             // Callbacks are kept per command type and used one at a time. The head is called once
             // and then removed. A type 2 response always passes a map, even an empty one, because
             // buildAbilityMap never returns null.
-            final List<ResultCallback2> mResultCallback2s = CommandCallbackRegistry.getCallbacks(data[1]);
-            if (mResultCallback2s == null) {
+            final List<ResultCallback2> commandCallbacks = CommandCallbackRegistry.getCallbacks(data[1]);
+            if (commandCallbacks == null) {
                 return;
             }
-            if (object != null && mResultCallback2s.size() != 0) {
-                mResultCallback2s.get(0).onResult(0, object);
-                mResultCallback2s.remove(0);
-            } else if (mResultCallback2s.size() != 0) {
-                mResultCallback2s.get(0).onResult(0, data);
-                mResultCallback2s.remove(0);
+            if (object != null && commandCallbacks.size() != 0) {
+                commandCallbacks.get(0).onResult(0, object);
+                commandCallbacks.remove(0);
+            } else if (commandCallbacks.size() != 0) {
+                commandCallbacks.get(0).onResult(0, data);
+                commandCallbacks.remove(0);
             }
         }
     }
