@@ -217,10 +217,9 @@ public class WearService extends Service {
                         targetManager = managerMap.get((int) cmd);
                     }
                     if (targetManager != null) {
-                        String tag = "WearService iWearable ";
                         StringBuilder builder = CommandHelper.newBuilder("the manager is ");
                         builder.append(targetManager.getClass().getSimpleName());
-                        Logger.info(tag, builder.toString());
+                        Logger.info("WearService iWearable ", builder.toString());
                         targetManager.onDataReceived(deviceInfo, array);
                     } else {
                         Logger.warn("WearService iWearable ", CommandHelper.concatMixed(
@@ -281,10 +280,9 @@ public class WearService extends Service {
             if (discoverDeviceName == null) {
                 discoverDeviceName = node.getRemark();
             }
-            String tag = "WearService iWearable ";
             StringBuilder builder = CommandHelper.newBuilder("onDeviceDiscovered device name :");
             builder.append(CommonUtil.maskSensitiveText(discoverDeviceName));
-            Logger.info(tag, builder.toString());
+            Logger.info("WearService iWearable ", builder.toString());
             // A name match cancels the timeout before connecting, so the device is connected once
             // per discovery and not again when the timeout would have fired.
             if (discoverDeviceName != null && discoverDeviceName.equals(mDeviceName)) {
@@ -1468,10 +1466,9 @@ public class WearService extends Service {
                 // is sent.
                 if (TextUtils.equals(entry.getValue().fileName, remoteDeviceName)
                         && entry.getValue().fileType == fileId) {
-                    String tag = "TdCommonFileMgr";
                     StringBuilder builder = CommandHelper.newBuilder("stopTransferFile fileId :");
                     builder.append(entry.getKey());
-                    Logger.info(tag, builder.toString());
+                    Logger.info("TdCommonFileMgr", builder.toString());
                     entry.getValue().cancel(callback);
                     int taskId = entry.getKey().intValue();
                     mCommonFileManager.clearTasks();
@@ -1507,10 +1504,9 @@ public class WearService extends Service {
                 // and set to state 4.
                 if (TextUtils.equals(entry.getValue().fileName, remoteDeviceName)
                         && category == entry.getValue().fileType) {
-                    String tag = "CommonFileRequestManager";
                     StringBuilder builder = CommandHelper.newBuilder("stopRequestFile fileId:");
                     builder.append(entry.getKey());
-                    Logger.info(tag, builder.toString());
+                    Logger.info("CommonFileRequestManager", builder.toString());
                     entry.getValue().cancel(callback);
                     mCommonFileRequestManager.updateState(entry.getKey(), 4);
                 }
