@@ -97,16 +97,16 @@ public class RemoveBondActivity extends BaseActivity {
                 if (pageHandler != null) {
                     // Drop any pending timeout first so only one is ever queued. Each CONNECTING
                     // update restarts the full TIME_OUT of 30 s.
-                    pageHandler.removeMessages(PageHandler.MESSAGE_TYPE_1);
+                    pageHandler.removeMessages(PageHandler.MESSAGE_CONNECT_TIMEOUT);
                     Logger.i(TAG, "start the timer 30s");
-                    pageHandler.sendEmptyMessageDelayed(PageHandler.MESSAGE_TYPE_1,
+                    pageHandler.sendEmptyMessageDelayed(PageHandler.MESSAGE_CONNECT_TIMEOUT,
                             PageHandler.TIME_OUT);
                 }
             }
         } else if (state == BluetoothProfile.STATE_CONNECTED) {
             // CONNECTED cancels the timeout, so a late timer cannot overwrite the success state.
             if (pageHandler != null) {
-                pageHandler.removeMessages(PageHandler.MESSAGE_TYPE_1);
+                pageHandler.removeMessages(PageHandler.MESSAGE_CONNECT_TIMEOUT);
             }
             if (connectStateText != null) {
                 productNameText.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -131,7 +131,7 @@ public class RemoveBondActivity extends BaseActivity {
             // A final state also cancels the timeout, since the page is already showing the
             // interrupted state.
             if (pageHandler != null) {
-                pageHandler.removeMessages(PageHandler.MESSAGE_TYPE_1);
+                pageHandler.removeMessages(PageHandler.MESSAGE_CONNECT_TIMEOUT);
             }
             if (connectStateText != null) {
                 productNameText.setTextColor(getResources().getColor(R.color.colorDisConProName));
@@ -197,7 +197,7 @@ public class RemoveBondActivity extends BaseActivity {
                                 Logger.i(TAG, "start the timer 15s ");
                                 // This first timeout is 15 s. A CONNECTING broadcast replaces it
                                 // with the 30 s TIME_OUT through updateConnectState.
-                                pageHandler.sendEmptyMessageDelayed(PageHandler.MESSAGE_TYPE_1, 15000);
+                                pageHandler.sendEmptyMessageDelayed(PageHandler.MESSAGE_CONNECT_TIMEOUT, 15000);
                             }
                             reconnectButton.setVisibility(View.GONE);
                             disconnectButton.setVisibility(View.GONE);
@@ -455,8 +455,8 @@ public class RemoveBondActivity extends BaseActivity {
             // removeCallbacksAndMessages(null) already clears both message types. Setting the
             // field to null makes late broadcasts skip posting.
             pageHandler.removeCallbacksAndMessages(null);
-            pageHandler.removeMessages(PageHandler.MESSAGE_TYPE_1);
-            pageHandler.removeMessages(PageHandler.MESSAGE_TYPE_2);
+            pageHandler.removeMessages(PageHandler.MESSAGE_CONNECT_TIMEOUT);
+            pageHandler.removeMessages(PageHandler.MESSAGE_DEVICE_LIST_CHANGED);
             pageHandler = null;
         }
     }
@@ -593,7 +593,7 @@ public class RemoveBondActivity extends BaseActivity {
                 // reminding. Changes caused by this page's own unbind are skipped.
                 if (!unbinding && pageHandler != null) {
                     Logger.i(TAG, "updatePageHandler send empty message remove divice");
-                    pageHandler.sendEmptyMessage(PageHandler.MESSAGE_TYPE_2);
+                    pageHandler.sendEmptyMessage(PageHandler.MESSAGE_DEVICE_LIST_CHANGED);
 
                 }
             }
@@ -625,11 +625,11 @@ public class RemoveBondActivity extends BaseActivity {
         /**
          * 消息类型
          */
-        public static final int MESSAGE_TYPE_1 = 1;
+        public static final int MESSAGE_CONNECT_TIMEOUT = 1;
         /**
          * 消息类型
          */
-        public static final int MESSAGE_TYPE_2 = 2;
+        public static final int MESSAGE_DEVICE_LIST_CHANGED = 2;
         public static final int TIME_OUT = 30000;
         public final WeakReference<RemoveBondActivity> activityRef;
 
@@ -641,7 +641,7 @@ public class RemoveBondActivity extends BaseActivity {
         public void handleMessage(@NonNull Message msg) {
             Logger.i(TAG, CommandHelper.newBuilder("updatePageHandler msg.what=").append(msg.what).toString());
             switch (msg.what) {
-                case MESSAGE_TYPE_1:
+                case MESSAGE_CONNECT_TIMEOUT:
                     // still connecting when the timer fires
                     if (activityRef.get() != null && activityRef.get().connectStateText != null) {
                         Logger.i(TAG, "connect time out so update page");
@@ -654,7 +654,7 @@ public class RemoveBondActivity extends BaseActivity {
                         activityRef.get().progressBar.setVisibility(View.GONE);
                     }
                     break;
-                case MESSAGE_TYPE_2:
+                case MESSAGE_DEVICE_LIST_CHANGED:
                     // A null lookup, including one caused by a RemoteException or a missing
                     // service, opens the reminder dialog.
                     if (activityRef.get() != null && activityRef.get().findConnectedDevice(activityRef.get().deviceIdentify) == null) {
