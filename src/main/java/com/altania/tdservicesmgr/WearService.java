@@ -311,14 +311,13 @@ public class WearService extends Service {
                 return;
             }
             if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
-                // The adapter's current state is read instead of the intent extra. 10 is
-                // BluetoothAdapter.STATE_OFF. Only that state stops the service, and onDestroy
-                // then ends the process.
+                // The adapter's current state is read instead of the intent extra. Only STATE_OFF
+                // stops the service, and onDestroy then ends the process.
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null) {
                     int state = adapter.getState();
                     Logger.info("WearService iWearable ", CommandHelper.concatWithInt("btswitch status:", state));
-                    if (state != 10) {
+                    if (state != BluetoothAdapter.STATE_OFF) {
                         Logger.warn("WearService iWearable ", "mBluetoothSwitchStateReceiver default");
                         return;
                     } else {
@@ -496,12 +495,12 @@ public class WearService extends Service {
             if (incomingType == 7) {
                 incomingText.setTextId(incomingType);
                 String missedCallNumber = "";
-                // 3 is CallLog.Calls.MISSED_TYPE. A SQLException leaves the number empty.
+                // A SQLException leaves the number empty.
                 try {
                     // Latest missed call, used only while it is still marked as new
                     Cursor cursor = getContentResolver()
                             .query(CallLog.Calls.CONTENT_URI, new String[]{"name", "number", "type", "new", "date"},
-                            "type=?", new String[]{Integer.toString(3)}, "date DESC");
+                            "type=?", new String[]{Integer.toString(CallLog.Calls.MISSED_TYPE)}, "date DESC");
                     if (cursor != null) {
                         if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("new")) == 1) {
                             missedCallNumber = cursor.getString(cursor.getColumnIndex("number"));
