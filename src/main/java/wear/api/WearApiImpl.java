@@ -445,8 +445,7 @@ public class WearApiImpl implements ApiAidl
                 }
                 catch (JSONException e)
                 {
-                    String ret = "Construct result from sp error in " + "querySettingFromDeviceSp.";
-                    Logger.warn("TdDeviceSwitchManager", ret);
+                    Logger.warn("TdDeviceSwitchManager", "Construct result from sp error in " + "querySettingFromDeviceSp.");
                     callback.onResponse(9000,
                             BelbeLorLiteCommandUtil.getErrorMessage(9000));
                     break;
