@@ -12,7 +12,7 @@ import log.Logger;
 
 /**
  * Transfer callback for file type 900254. A success hands the returned path to readSensorFile and
- * a failure goes to notifyTimeout.
+ * a failure goes to dispatchResponse.
  */
 public class AccSensorFileCallback extends ITransferSleepAndDFXFileCallback.Stub {
     public final SensorFileDataManager sensorFileDataManager;
@@ -55,7 +55,7 @@ public class AccSensorFileCallback extends ITransferSleepAndDFXFileCallback.Stub
     public void onFailure(int errorCode, String msg) {
         Logger.error("TdSensorFileDataManager",
                 "requestFile errorCode:", errorCode + ", FILE_TYPE = 900254");
-        // Every failure, whatever its error code, is routed through notifyTimeout with the code
+        // Every failure, whatever its error code, is routed through dispatchResponse with the code
         // and message unchanged.
         this.sensorFileDataManager.dispatchResponse(errorCode, msg, true);
     }
