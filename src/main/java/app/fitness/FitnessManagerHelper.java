@@ -58,19 +58,17 @@ public class FitnessManagerHelper {
                 return;
             case 10:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount");
-                // mPendingCount holds the total number of sample frames, and mRetryCount holds the
-                // index of the next frame to request.
                 fitnessManager.cancelTimer("data");
-                fitnessManager.mPendingCount = 0;
-                fitnessManager.mRetryCount = 0;
+                fitnessManager.mSampleFrameCount = 0;
+                fitnessManager.mSampleFrameIndex = 0;
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetSamplePointFrameCount return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
                         fitnessManager.handleSampleEventReport(-1);
                         return;
                     }
-                    fitnessManager.mPendingCount = FitnessTlvUtil.parseSampleFrameCount(bytes);
-                    Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount get sample frame count :" + fitnessManager.mPendingCount);
+                    fitnessManager.mSampleFrameCount = FitnessTlvUtil.parseSampleFrameCount(bytes);
+                    Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount get sample frame count :" + fitnessManager.mSampleFrameCount);
                 } catch (TLVException e) {
                     Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount Exception");
                     fitnessManager.handleSampleEventReport(-1);
@@ -78,14 +76,14 @@ public class FitnessManagerHelper {
                 }
                 // Frames are pulled one per reply. With a count of 3, index 0 is requested here
                 // and indexes 1 and 2 after each command 11 reply. The third reply then reports 0.
-                if (fitnessManager.mPendingCount > 0) {
-                    Logger.info("FitnessManagerHelper", CommandHelper.newBuilder("processGetSamplePointFrameCount get sample frame index :").append(fitnessManager.mRetryCount)
+                if (fitnessManager.mSampleFrameCount > 0) {
+                    Logger.info("FitnessManagerHelper", CommandHelper.newBuilder("processGetSamplePointFrameCount get sample frame index :").append(fitnessManager.mSampleFrameIndex)
                         .toString());
                     // The timer is armed before each request so that a reply that never comes is
                     // caught by the "data" timer.
                     fitnessManager.startTimer("data");
-                    FitnessTlvUtil.sendGetSampleFrame(fitnessManager.mRetryCount);
-                    fitnessManager.mRetryCount++;
+                    FitnessTlvUtil.sendGetSampleFrame(fitnessManager.mSampleFrameIndex);
+                    fitnessManager.mSampleFrameIndex++;
                     return;
                 }
                 fitnessManager.handleSampleEventReport(0);
@@ -106,12 +104,12 @@ public class FitnessManagerHelper {
                     fitnessManager.handleSampleEventReport(-1);
                     return;
                 }
-                // mRetryCount is already one past the last requested index, so it equals
-                // mPendingCount once the final frame has arrived.
-                if (fitnessManager.mRetryCount < fitnessManager.mPendingCount) {
+                // mSampleFrameIndex is already one past the last requested index, so it equals
+                // mSampleFrameCount once the final frame has arrived.
+                if (fitnessManager.mSampleFrameIndex < fitnessManager.mSampleFrameCount) {
                     fitnessManager.startTimer("data");
-                    FitnessTlvUtil.sendGetSampleFrame(fitnessManager.mRetryCount);
-                    fitnessManager.mRetryCount++;
+                    FitnessTlvUtil.sendGetSampleFrame(fitnessManager.mSampleFrameIndex);
+                    fitnessManager.mSampleFrameIndex++;
                     return;
                 }
                 fitnessManager.handleSampleEventReport(0);
@@ -119,27 +117,26 @@ public class FitnessManagerHelper {
             case 12:
                 Logger.info("FitnessManagerHelper", "processGetSamplePointFrameCount");
                 fitnessManager.cancelTimer("status");
-                // Same one-at-a-time pattern for status frames: mSampleFrameCount holds the total
-                // count and mSampleFrameIndex the next index.
-                fitnessManager.mSampleFrameCount = 0;
-                fitnessManager.mSampleFrameIndex = 0;
+                // Same one-at-a-time pattern for status frames.
+                fitnessManager.mStatusFrameCount = 0;
+                fitnessManager.mStatusFrameIndex = 0;
                 try {
                     if (bytes[2] == 127) {
                         Logger.error("FitnessManagerHelper", "processGetStatusFrameCount return errorCode:" + FitnessTlvUtil.parseFitnessErrorCode(bytes));
                         fitnessManager.handleSyncStatusResult(-1);
                         return;
                     }
-                    fitnessManager.mSampleFrameCount = FitnessTlvUtil.parseStatusFrameCount(bytes);
-                    Logger.info("FitnessManagerHelper", "processGetStatusFrameCount get status frame count :" + fitnessManager.mSampleFrameCount);
+                    fitnessManager.mStatusFrameCount = FitnessTlvUtil.parseStatusFrameCount(bytes);
+                    Logger.info("FitnessManagerHelper", "processGetStatusFrameCount get status frame count :" + fitnessManager.mStatusFrameCount);
                 } catch (TLVException e3) {
                     Logger.error("FitnessManagerHelper", "processGetStatusFrameCount Exception");
                     fitnessManager.handleSyncStatusResult(-1);
                     return;
                 }
-                if (fitnessManager.mSampleFrameCount > 0) {
+                if (fitnessManager.mStatusFrameCount > 0) {
                     fitnessManager.startTimer("status");
-                    FitnessTlvUtil.sendGetStatusFrame(fitnessManager.mSampleFrameIndex);
-                    fitnessManager.mSampleFrameIndex++;
+                    FitnessTlvUtil.sendGetStatusFrame(fitnessManager.mStatusFrameIndex);
+                    fitnessManager.mStatusFrameIndex++;
                     return;
                 }
                 fitnessManager.handleSyncStatusResult(0);
@@ -160,10 +157,10 @@ public class FitnessManagerHelper {
                     fitnessManager.handleSyncStatusResult(-1);
                     return;
                 }
-                if (fitnessManager.mSampleFrameIndex < fitnessManager.mSampleFrameCount) {
+                if (fitnessManager.mStatusFrameIndex < fitnessManager.mStatusFrameCount) {
                     fitnessManager.startTimer("status");
-                    FitnessTlvUtil.sendGetStatusFrame(fitnessManager.mSampleFrameIndex);
-                    fitnessManager.mSampleFrameIndex++;
+                    FitnessTlvUtil.sendGetStatusFrame(fitnessManager.mStatusFrameIndex);
+                    fitnessManager.mStatusFrameIndex++;
                     return;
                 }
                 fitnessManager.handleSyncStatusResult(0);

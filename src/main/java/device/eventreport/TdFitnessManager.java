@@ -125,9 +125,9 @@ public class TdFitnessManager  implements ModuleInterface {
      */
     public static final Object LOCK = new Object();
 
-    public int mPendingCount = 0;
+    public int mSampleFrameCount = 0;
 
-    public int mRetryCount = 0;
+    public int mSampleFrameIndex = 0;
 
 
     /**
@@ -135,10 +135,10 @@ public class TdFitnessManager  implements ModuleInterface {
      */
     public List<SampleFrame> mSampleFrameList = new ArrayList<SampleFrame>(16);
 
-    public int mSampleFrameCount = 0;
+    public int mStatusFrameCount = 0;
 
 
-    public int mSampleFrameIndex = 0;
+    public int mStatusFrameIndex = 0;
 
     public List<StatusFrame> mStatusFrameList = new ArrayList<StatusFrame>(16);
 
