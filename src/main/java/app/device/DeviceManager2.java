@@ -32,7 +32,7 @@ public class DeviceManager2 {
         // With no sessions the executor is left as it is. Otherwise every session gets doWork
         // before the executor is stopped and dropped.
         if (this.sessions.size() == 0) {
-            LogUtils.b(TAG, "no start: ");
+            LogUtils.log(TAG, "no start: ");
         } else {
             this.cancelAll();
             this.executor.getExecutor().shutdownNow();

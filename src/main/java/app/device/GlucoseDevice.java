@@ -159,7 +159,7 @@ public class GlucoseDevice extends BaseProtocol {
         String machineCode =  HexUtils.bytesToHexString(data);
         String resultCode = machineCode.substring(2,6);
         if(TextUtils.isEmpty(snDevice.getMachineCode())||(!snDevice.getMachineCode().equals(resultCode))){
-            LogUtils.a("（"+machineCode+"=="+snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.log("（"+machineCode+"=="+snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(MulticriteriaSdkManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }

@@ -124,7 +124,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
         // A mismatch is reported; the frame is then not parsed. Unlike onError and
         // onMessage, device is not null-checked here.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(hex.substring(2, 6))) {
-            LogUtils.a("（" + hex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.log("（" + hex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
         }
@@ -172,7 +172,7 @@ public class GlucoseProtocol2 extends BaseProtocol {
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAI));
-                    LogUtils.b(TAG, e.getMessage());
+                    LogUtils.log(TAG, e.getMessage());
                 }
                 // Sent whether or not the sync succeeded.
                 sendCommand(buildFrame(device.getMachineCode(), "07", "0000"));

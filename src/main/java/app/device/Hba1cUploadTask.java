@@ -100,7 +100,7 @@ public class Hba1cUploadTask extends BaseProtocol
             is = new FileInputStream(this.uploadFile);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buf = new byte[128];
-            LogUtils.b(TAG, "data=== 跳过字节" + offset);
+            LogUtils.log(TAG, "data=== 跳过字节" + offset);
             // Skips to offset, then makes one read of up to 128 bytes, so the last chunk can be
             // shorter.
             is.skip((long) offset);
@@ -115,7 +115,7 @@ public class Hba1cUploadTask extends BaseProtocol
             String frame = this.buildFrame(device.getMachineCode(), "CF02", originData);
             this.writeWithResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.parseHexBytes(frame), false);
         } catch (Exception e) {
-            LogUtils.b(TAG, "send data=== " + e.getMessage());
+            LogUtils.log(TAG, "send data=== " + e.getMessage());
             e.printStackTrace();
         } finally {
             if (is != null) {
@@ -335,7 +335,7 @@ public class Hba1cUploadTask extends BaseProtocol
         String productType = hexFrame.substring(2, 6);
         if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(productType))
         {
-            LogUtils.a("（" + hexFrame + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.log("（" + hexFrame + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
             // A mismatch reports DEVICE_TEPY_ERROR, and the frame is then not handled below.
             SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;
@@ -351,7 +351,7 @@ public class Hba1cUploadTask extends BaseProtocol
                     // restart the timeout.
                     if ("030201".equals(status))
                     {
-                        LogUtils.b(TAG, "PchDeviceBean:==" + this.packetIndex + "/" + this.totalPackets + "包");
+                        LogUtils.log(TAG, "PchDeviceBean:==" + this.packetIndex + "/" + this.totalPackets + "包");
                         if (this.packetIndex == 1)
                         {
                             this.state = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UP);
@@ -409,7 +409,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.log(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case -7:
@@ -429,7 +429,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.log(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case 4:
@@ -445,7 +445,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.log(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case 6:
@@ -465,7 +465,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.log(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case 7:
@@ -482,7 +482,7 @@ public class Hba1cUploadTask extends BaseProtocol
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    LogUtils.b(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.log(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
         }
 

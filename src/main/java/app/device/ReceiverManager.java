@@ -45,7 +45,7 @@ public class ReceiverManager {
         if (null == receiver) {
             broadcastManager = LocalBroadcastManager.getInstance(context);
             receiver = new SnDeviceReceiver();
-            LogUtils.a("registerReceiver 注册reg ");
+            LogUtils.log("registerReceiver 注册reg ");
             broadcastManager.registerReceiver(receiver, DeviceIntentFilters.create());
         }
         receiver.setCallback(listener);
@@ -57,7 +57,7 @@ public class ReceiverManager {
      * 取消注册
      */
     public void unregister() {
-        LogUtils.b(TAG, "finish: ");
+        LogUtils.log(TAG, "finish: ");
         if (null != broadcastManager && null != receiver) {
             broadcastManager.unregisterReceiver(receiver);
             receiver.clearCallback();

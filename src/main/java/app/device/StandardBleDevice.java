@@ -121,7 +121,7 @@ public class StandardBleDevice extends BaseProtocol {
         // On a mismatch or an empty machine code this logs and broadcasts DEVICE_TEPY_ERROR.
         // The frame is then not parsed.
         if (!(!TextUtils.isEmpty(snDevice.getMachineCode()) && snDevice.getMachineCode().equals(deviceCode))) {
-            LogUtils.a("（" + hexString + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.log("（" + hexString + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
 
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TEPY_ERROR));
             return;

@@ -85,7 +85,7 @@ public class AuthUtils {
             return true;
         }
 
-        LogUtils.a("app sign is not match");
+        LogUtils.log("app sign is not match");
         return false;
     }
 

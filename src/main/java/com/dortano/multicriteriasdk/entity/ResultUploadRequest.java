@@ -241,7 +241,7 @@ public class ResultUploadRequest extends ResultAgencyInfo {
                 }
             }
         } catch (Exception e) {
-            LogUtils.c("ResultUploadRequest" + e.getMessage());
+            LogUtils.log("ResultUploadRequest" + e.getMessage());
         }
     }
 

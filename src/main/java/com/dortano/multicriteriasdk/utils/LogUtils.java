@@ -45,10 +45,6 @@ public class LogUtils {
         log(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void error(String tag, String msg) {
         Log.e(tag, msg + "");
         if (logListener != null) {
@@ -62,14 +58,6 @@ public class LogUtils {
 
     public static void e(String msg) {
         error(TAG, msg);
-    }
-
-    public static void a(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void c(String msg) {
-        log(TAG, msg);
     }
 
     public static void print(String msg) {

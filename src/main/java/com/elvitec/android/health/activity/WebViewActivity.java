@@ -206,7 +206,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 WebViewActivity.this.filePathCallback = filePathCallback;
-                LogUtils.a("打开相机 onShowFileChooser");
+                LogUtils.log("打开相机 onShowFileChooser");
                 choosePhoto();
                 return true;
             }

@@ -283,7 +283,7 @@ public class UpdateUtils {
         File fileInfo = new File(filePath);
         if (!fileInfo.exists()) {//文件不存在，就创建文件
             try {
-                LogUtils.a("创建聊天文件:" + (fileInfo.createNewFile()));
+                LogUtils.log("创建聊天文件:" + (fileInfo.createNewFile()));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
