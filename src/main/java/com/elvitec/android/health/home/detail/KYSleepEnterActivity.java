@@ -209,7 +209,7 @@ public class KYSleepEnterActivity extends BaseActivity {
 	            ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
 	        	// API 18 and above show the longer nonsupport string, while older versions reuse
 	        	// the toast text.
-	        	if(Build.VERSION.SDK_INT >= 18){
+	        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 	        		deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
 	        	}  else {
 	        		deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
@@ -492,7 +492,7 @@ public class KYSleepEnterActivity extends BaseActivity {
         	deviceCommentText.setText("手机计步中，请使用手环同步！");
         } else if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             ToastUtil.showToastResource(this, R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
-        	if(Build.VERSION.SDK_INT >= 18){
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
         		deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
         	}  else {
         		deviceCommentText.setText(R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
