@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.common.CommonUtil;
+import app.text.CommandHelper;
 import app.util.BelbeLorLiteCommandUtil;
 import app.ui.listener.ResponseCallback;
 
@@ -23,11 +24,11 @@ import com.altania.datatype.DictAccDataParent;
 import com.altania.datatype.DictPpgData;
 import com.altania.datatype.DictPpgDataParent;
 import com.altania.tdcommonmodel.application.BaseApplication;
-import com.altania.tdmgr.AccSensorFileCallback;
-import com.altania.tdmgr.PpgSensorFileCallback;
+import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 
 import device.config.DeviceConfigManager;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -562,5 +563,106 @@ public class SensorFileDataManager extends BaseManager {
 
     public static SensorFileDataManager getInstance() {
         return InstanceHolder.instance;
+    }
+
+    /**
+     * Transfer callback for file type 900254. A success hands the returned path to readSensorFile and
+     * a failure goes to dispatchResponse.
+     */
+    public static class AccSensorFileCallback extends ITransferSleepAndDFXFileCallback.Stub {
+        public final SensorFileDataManager sensorFileDataManager;
+
+        public AccSensorFileCallback(SensorFileDataManager sensorFileDataManager) {
+            super();
+            this.sensorFileDataManager = sensorFileDataManager;
+        }
+
+        @Override
+        public void onProgress(int percentage, String msg) {
+            Logger.info("TdSensorFileDataManager",
+                    "requestFile percentage =", percentage + ", FILE_TYPE = 900254");
+        }
+
+        @Override
+        public void onSuccess(int code, String data, String msg) {
+            Logger.info("TdSensorFileDataManager",
+                    "requestFile code :", code, 900254);
+            Logger.debug("TdSensorFileDataManager",
+                    "requestFile data ", data, msg);
+
+            // data is dereferenced here, so a null path throws. With no separator the whole string is
+            // used as the file name. Example: "/a/b/x.bin" gives "x.bin".
+            int position = data.lastIndexOf(File.separator);
+            String fileName = data;
+            if (position > -1) {
+                fileName = data.substring(position + 1);
+            }
+            Logger.debug("TdSensorFileDataManager",
+                    " filePath = ", CommandHelper.concat3(data, ", fileName = ", fileName));
+            // The path and name are stored in the acc fields before the read starts. readSensorFile is
+            // then given the same two values.
+            this.sensorFileDataManager.accStartMark = data;
+            this.sensorFileDataManager.accEndMark = fileName;
+            this.sensorFileDataManager.readSensorFile(900254, data, fileName);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String msg) {
+            Logger.error("TdSensorFileDataManager",
+                    "requestFile errorCode:", errorCode + ", FILE_TYPE = 900254");
+            // Every failure, whatever its error code, is routed through dispatchResponse with the code
+            // and message unchanged.
+            this.sensorFileDataManager.dispatchResponse(errorCode, msg, true);
+        }
+    }
+
+    /**
+     * Transfer callback for file type 900255. It mirrors the 900254 callback but stores the path into
+     * the ppg fields instead of the acc fields.
+     */
+    public static class PpgSensorFileCallback extends ITransferSleepAndDFXFileCallback.Stub {
+        public final SensorFileDataManager sensorFileDataManager;
+
+        public PpgSensorFileCallback(SensorFileDataManager sensorFileDataManager) {
+            super();
+            this.sensorFileDataManager = sensorFileDataManager;
+        }
+
+        @Override
+        public void onProgress(int percentage, String msg) {
+            Logger.error("TdSensorFileDataManager",
+                    "requestFile percentage =", percentage + ", FILE_TYPE = 900255");
+        }
+
+        @Override
+        public void onSuccess(int code, String data, String msg) {
+            Logger.info("TdSensorFileDataManager",
+                    "requestFile code :", code, 900255);
+            Logger.debug("TdSensorFileDataManager",
+                    "requestFile data ", data, msg);
+
+            // A null data throws here. A path without a separator is used whole as the file name,
+            // while "/a/b/y.bin" yields "y.bin".
+            int position = data.lastIndexOf(File.separator);
+            String fileName = data;
+            if (position > -1) {
+                fileName = data.substring(position + 1);
+            }
+            Logger.info("TdSensorFileDataManager",
+                    "filePath = ", CommandHelper.concat3(data, ", fileName = ", fileName));
+            // The ppg fields are set before readSensorFile so they hold this transfer's path and name
+            // when the read begins.
+            this.sensorFileDataManager.ppgStartMark = data;
+            this.sensorFileDataManager.ppgEndMark = fileName;
+            this.sensorFileDataManager.readSensorFile(900255, data, fileName);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String msg) {
+            Logger.info("TdSensorFileDataManager",
+                    "requestFile errorCode:", errorCode + ", FILE_TYPE = 900255");
+            // The error code and message pass through unchanged, the same as for the 900254 transfer.
+            this.sensorFileDataManager.dispatchResponse(errorCode, msg, true);
+        }
     }
 }

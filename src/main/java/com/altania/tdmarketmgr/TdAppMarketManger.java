@@ -24,6 +24,7 @@ import com.altania.tdmarketmgr.datatype.TdInstallOrUpdateAppInfo;
 import com.altania.tdmarketmgr.datatype.TdMarketAppUninstallInfo;
 import com.altania.tdmarketmgr.datatype.TdOperationAppInfo;
 import com.altania.tdmarketmgr.datatype.TdWifiUpdateAppInfo;
+import com.altania.tdservicesmgr.IBaseCallback;
 import com.altania.tdservicesmgr.IOTAResultAIDLCallback;
 
 import java.io.File;
@@ -576,6 +577,36 @@ public class TdAppMarketManger extends BaseManager {
                         Logger.warn("TdAppMarketManger", "handleMessage default");
                 }
 
+            }
+        }
+    }
+
+    /**
+     * Handles a cancel response for one package.
+     */
+    public static class TransferCancelCallback extends IBaseCallback.Stub {
+        public final TdAppMarketManger marketManager;
+        public final String packageName;
+
+        public TransferCancelCallback(final TdAppMarketManger marketManager, final String packageName) {
+            super();
+            this.marketManager = marketManager;
+            this.packageName = packageName;
+        }
+
+        @Override
+        public void onResponse(final int code, final String message) throws RemoteException {
+            final long currentTimeMillis = System.currentTimeMillis();
+            Logger.info("TdAppMarketManger", "transferCancelTask response code :", code, "cancelTime :", currentTimeMillis);
+            // Only code 20003 deletes "<mFilePath>/<package>" and drops the queue head. remove(0)
+            // throws IndexOutOfBoundsException if the queue is already empty.
+            if (code == 20003) {
+                final File file = new File(this.marketManager.mFilePath + File.separator + this.packageName);
+                if (file.exists()) {
+                    final boolean delete = file.delete();
+                    Logger.info("TdAppMarketManger", "transferCancelTask isDelete :", delete);
+                }
+                this.marketManager.operationList.remove(0);
             }
         }
     }
