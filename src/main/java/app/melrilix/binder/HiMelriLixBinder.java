@@ -60,13 +60,13 @@ public class HiMelriLixBinder extends IHiMelriLix.Stub {
         HiHealthDataQueryOption option = hiHealthDataQuery.getHiHealthDataQueryOption();
         HiDataReadOption readOption = new HiDataReadOption();
         if (option != null) {
-            readOption.c(option.getOrder());
-            readOption.a(option.getOffset());
-            readOption.b(option.getLimit());
+            readOption.setOrder(option.getOrder());
+            readOption.setOffset(option.getOffset());
+            readOption.setLimit(option.getLimit());
         }
-        readOption.a(new int[]{hiHealthDataQuery.getSampleType()});
-        readOption.b(hiHealthDataQuery.getStartTime());
-        readOption.a(hiHealthDataQuery.getEndTime());
+        readOption.setTypes(new int[]{hiHealthDataQuery.getSampleType()});
+        readOption.setStartTime(hiHealthDataQuery.getStartTime());
+        readOption.setEndTime(hiHealthDataQuery.getEndTime());
         int sampleType = hiHealthDataQuery.getSampleType();
         Logger.i(TAG, "execQuery sampleType: " + sampleType);
         // other sample types, 3000 included, are not answered

@@ -2,7 +2,7 @@ package com.altania.wear;
 
 /**
  * Read option of a health data query: the data types, the time window (seconds) and the paging
- * (order, offset, limit). The short setter names are the ones the binder calls.
+ * (order, offset, limit).
  */
 public class HiDataReadOption {
     public int[] types;
@@ -13,32 +13,32 @@ public class HiDataReadOption {
     public int limit;
 
     /** Sets the data types to read. */
-    public void a(int[] types) {
+    public void setTypes(int[] types) {
         this.types = types;
     }
 
     /** Sets the end of the time window. */
-    public void a(long endTime) {
+    public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
     /** Sets the offset of the first record. */
-    public void a(int offset) {
+    public void setOffset(int offset) {
         this.offset = offset;
     }
 
     /** Sets the start of the time window. */
-    public void b(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
     /** Sets the most records to return. */
-    public void b(int limit) {
+    public void setLimit(int limit) {
         this.limit = limit;
     }
 
     /** Sets the sort order. */
-    public void c(int order) {
+    public void setOrder(int order) {
         this.order = order;
     }
 
