@@ -70,10 +70,6 @@ public class Logger {
         print(Log.INFO, 1, tag, msg);
     }
 
-    public static void k(String tag, Object... msg) {
-        print(Log.INFO, 1, tag, msg);
-    }
-
     public static void w(String tag, Object... msg) {
         print(Log.WARN, 2, tag, msg);
     }

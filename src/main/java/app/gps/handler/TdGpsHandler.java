@@ -28,13 +28,13 @@ public class TdGpsHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message == null) {
-            Logger.k("TdGpsMgrHandler", "message is null");
+            Logger.info("TdGpsMgrHandler", "message is null");
             return;
         }
         super.handleMessage(message);
         TdGpsLocationManager manager = managerRef.get();
         if (manager == null) {
-            Logger.k("TdGpsMgrHandler", "tdGpsLocationManager is null");
+            Logger.info("TdGpsMgrHandler", "tdGpsLocationManager is null");
             return;
         }
         Logger.i("TdGpsMgrHandler", CommandHelper.newBuilder("handleMessage message ")
@@ -43,7 +43,7 @@ public class TdGpsHandler extends Handler {
             case 1:
                 // Unregisters only while registered, so repeated code-1 messages are no-ops.
                 if (manager.locationCallbackRegistered) {
-                    Logger.k("Track_TdGpsLocationManager", "unregisterLocationCallback");
+                    Logger.info("Track_TdGpsLocationManager", "unregisterLocationCallback");
                     LocationServiceManager tracker = LocationServiceManager.getInstance();
                     // Must run before locationClient is read.
                     tracker.ensureInitialized();
@@ -59,7 +59,7 @@ public class TdGpsHandler extends Handler {
                 manager.handleLocationEvent();
                 return;
             default:
-                Logger.k("TdGpsMgrHandler", "handleMessage default");
+                Logger.info("TdGpsMgrHandler", "handleMessage default");
                 return;
         }
     }
