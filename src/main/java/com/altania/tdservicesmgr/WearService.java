@@ -1609,7 +1609,7 @@ public class WearService extends Service {
         public SmartWatchInfo getPendingConnectWatchInfo() throws RemoteException {
             SmartWatchInfo watchInfo = BelbeLorLiteCommandUtil.smartWatchInfo;
             Logger.info("SmartWatchUtil", CommandHelper.newBuilder("getSmartWatchInfo")
-                            .append(watchInfo.b()).toString());
+                            .append(watchInfo.getName()).toString());
             // Returns the static value held by BelbeLorLiteCommandUtil as it stands at call time.
             return BelbeLorLiteCommandUtil.smartWatchInfo;
         }

@@ -11,7 +11,7 @@ public class SmartWatchInfo {
         this.name = name;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 }
