@@ -28,6 +28,7 @@ import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.utils.JsonInterface;
 import com.altania.tdcommonmodel.datatypes.TLVException;
 
 import org.json.JSONObject;
@@ -50,6 +51,7 @@ import app.device.BleReconnectManager;
 import app.device.BloodPressureDevice;
 import app.device.DeviceIntentFilters;
 import app.device.GlucoseProtocol;
+import app.device.JsonTypeChecker;
 import app.device.SnBleDevice;
 import app.multicriteria.BoothCallback;
 import app.multicriteria.MulticriteriaSdkManager;
@@ -306,6 +308,12 @@ public class SdkLayerTest {
     public void shortErrorReplyIsNoTimeout() {
         assertEquals(false, TlvParser.isTimeout(new byte[]{0x37, 0x01, 0x7F}));
         assertEquals(true, TlvParser.isTimeout(new byte[]{0x37, 0x01, 0x7F, 0x04, 0x00, 0x01, (byte) 0x86, (byte) 0xA9}));
+    }
+
+    /** An interface marked for JSON passes the type check: it has no superclass to walk. */
+    @Test
+    public void jsonMarkedInterfacePassesTypeCheck() {
+        JsonTypeChecker.check(JsonInterface.class);
     }
 
     /** The SN frame rules: a wrong sum or a short frame is dropped, errors and out-of-range values are reported. */

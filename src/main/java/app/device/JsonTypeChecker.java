@@ -98,7 +98,7 @@ public class JsonTypeChecker {
                     // Superclass fields are checked up to Object, keeping the subclass's owner and
                     // field name in any message.
                     clazz = clazz.getSuperclass();
-                    if (clazz != Object.class) {
+                    if (clazz != null && clazz != Object.class) {
                         if (!visited.contains(clazz)) {
                             try {
                                 JsonTypeChecker.checkType(clazz, owner, fieldName, 0, visited);
