@@ -1062,12 +1062,14 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
         this.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
-                if (bundle != null) {
+                //进程被回收后恢复的第一个activity才重新走启动页，横竖屏切换重建时进程和内存数据都还在
+                if (bundle != null && !KYunHealthApplication.this.activityCreated) {
                     Logger.d("onActivityCreated");
                     Intent intent = new Intent(activity, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
+                KYunHealthApplication.this.activityCreated = true;
             }
 
             @Override
@@ -1119,6 +1121,7 @@ public class KYunHealthApplication extends KYHealthApplication implements IApp {
 
     private boolean inBackground;//标记App是否处于后台状态
     private int activityCount;//标记有多少activity启动，监听App前后台切换
+    private boolean activityCreated;//标记本进程是否已创建过activity
 
     /**
      * 注册离线推送消息的监听器, 接收到离线消息之后交给离线推送处理

@@ -1,8 +1,10 @@
 package com.elvitec.android.health;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -10,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.elvitec.android.health.activity.LoginActivity;
 import com.elvitec.android.health.utils.ToastUtil;
 
 import org.junit.AfterClass;
@@ -91,6 +94,17 @@ public class StartTest {
 
         // the welcome pages are shown once: the next start goes from the splash to the login
         assertEquals(PACKAGE + "LoginActivity", nextStarted(launch("SplashActivity", null)).getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingTheLoginScreenStartsNoSplash() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // the first screen that a process restarted by the system restores goes to the splash
+        Robolectric.buildActivity(LoginActivity.class, new Intent()).setup(new Bundle());
+        assertEquals(PACKAGE + "SplashActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // a rotation recreates the screen in the same process, which still holds its state
+        Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static Activity signIn(String password) throws Exception {
