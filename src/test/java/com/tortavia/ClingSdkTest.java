@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import devices.ClingBand;
@@ -218,5 +219,36 @@ public class ClingSdkTest {
         manager.setUserId("7");
         await(() -> !failures.isEmpty());
         assertEquals(List.of("连接示例Pace失败！"), failures);
+    }
+
+    /** The cloud answers one request with an empty body: that request fails, the one queued after it still goes. */
+    @Test
+    public void anEmptyAnswerFailsOnlyItsOwnRequest() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch queued = new CountDownLatch(1);
+        server.route("POST", "/cling/file/app", req -> {
+            asked.countDown();
+            queued.await();
+            return "";
+        });
+        List<String> heard = new CopyOnWriteArrayList<>();
+        NetworkCallback callback = new NetworkCallback() {
+            @Override
+            public void onFailure(NetworkRequest request, Object result) {
+                heard.add(request.mRequestName + " failed");
+            }
+
+            @Override
+            public boolean onSuccess(NetworkRequest request, HashMap<String, Object> result) {
+                return heard.add(request.mRequestName + " " + result.get("status_code"));
+            }
+        };
+        ClingNetWorkService net = Robolectric.setupService(ClingNetWorkService.class);
+        net.addRequest(new NetworkRequest("getAppVersion", params(), callback));
+        asked.await();
+        net.addRequest(new NetworkRequest("signUpRequest", params("email", "empty@example.org", "password", "pw1"), callback));
+        queued.countDown();
+        await(() -> heard.size() >= 2);
+        assertEquals(List.of("getAppVersion failed", "signUpRequest 200"), heard);
     }
 }

@@ -224,8 +224,12 @@ public class ClingNetWorkService extends BaseService
                 connection.disconnect();
                 if (resp.length <= 0 && requestQueue != null)
                 {
-                    requestQueue.poll();
+                    NetworkRequest nr = requestQueue.poll();
                     start();
+                    if (nr != null && nr.mCallback != null)
+                        nr.mCallback.onFailure(nr, null);
+                    mNetworkInAccess = false;
+                    return;
                 }
                 mRequestPostString = null;
 
