@@ -391,6 +391,10 @@ public class ClingHttpClient {
                     }
 
                     byte[] response = postRequest(urlString, request.params);
+                    //失败的请求已由postRequest移出队列并回调
+                    if (response == null) {
+                        return;
+                    }
 
                     if ((response == null || response.length <= 0) && requestQueue != null) {
                         //尝试把第一个去除
