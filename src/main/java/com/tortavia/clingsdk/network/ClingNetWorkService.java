@@ -832,7 +832,7 @@ public class ClingNetWorkService extends BaseService
 
         if ( AppContextHolder.sdkMode == true ) {
             TagLogger.disableTag(TAG);
-            mServerBaseUrl = "http://sdk.api.example:8062/";
+            mServerBaseUrl = "https://sdk.api.example:8062/";
         }
         else
         {
@@ -848,7 +848,7 @@ public class ClingNetWorkService extends BaseService
                 if ( AppContextHolder.testServer == true )
                     mServerBaseUrl = "http://aries.api.example:8068/";
                 else
-                    mServerBaseUrl = "http://tpi.api.example/";
+                    mServerBaseUrl = "https://tpi.api.example/";
                 TagLogger.info(TAG, "httpget: check server domain");
                 checkServerDomain(null);
             }
