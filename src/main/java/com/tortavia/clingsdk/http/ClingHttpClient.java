@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClingHttpClient {
-    public static String baseUrl = "http://enterprise.acme.example:8072/";
+    public static String baseUrl = "https://enterprise.acme.example:8072/";
 
     private static final String logTag = "";
 
