@@ -832,7 +832,7 @@ public class ClingNetWorkService extends BaseService
 
         if ( AppContextHolder.sdkMode == true ) {
             TagLogger.disableTag(TAG);
-            mServerBaseUrl = "https://sdk.api.example:8062/";
+            mServerBaseUrl = "http://sdk.api.example:8062/";
         }
         else
         {
