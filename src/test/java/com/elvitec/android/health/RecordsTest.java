@@ -351,6 +351,33 @@ public class RecordsTest {
     }
 
     @Test
+    public void stepServiceCountsOnAfterThePhoneRestarts() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        Context context = ApplicationProvider.getApplicationContext();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        KYunHealthApplication.getInstance().setLoginId("74"); // today's steps are kept on the phone per user
+        ServiceController<StepService> controller = Robolectric.buildService(StepService.class).create();
+        for (float value : new float[]{5000, 5300}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                    .setValues(new float[]{value}).setTimestamp(1).build());
+        }
+        // the service's first tick keeps today's 300 steps
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        controller.destroy();
+
+        // after the restart the service starts again and the counter starts again from 0
+        controller = Robolectric.buildService(StepService.class).create();
+        for (float value : new float[]{50, 60, 70}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                    .setValues(new float[]{value}).setTimestamp(2).build());
+        }
+        assertEquals(320, controller.get().lastCount);
+        controller.destroy();
+    }
+
+    @Test
     public void runAndSleepGoalsAreSetAndKept() throws Exception {
         KYGoalEnterActivity activity = Robolectric.buildActivity(KYGoalEnterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

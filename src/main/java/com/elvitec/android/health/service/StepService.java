@@ -300,11 +300,11 @@ public class StepService extends Service implements SensorEventListener{
 
             Logger.d("mLastCount=" + lastCount + "\n" + "mInitialCount=" + initialCount + "\nisDeleted=" + isDeleted + "\nsteps=" + steps);
 
-            // Example: steps = 300, the reboot reading is 50 and the baseline is already 50. Then
-            // lastCount = 50 - 50 + 300 = 300, and further steps add to that. In the normal case
-            // 5120 - 5000 gives 120.
+            // Example: lastCount = 300, the reboot reading is 50 and the baseline is already 50.
+            // Then lastCount = 50 - 50 + 300 = 300; the baseline moves to each reading, so a next
+            // reading of 60 gives 310. In the normal case 5120 - 5000 gives 120.
             if ((int)event.values[0] < lastCount) {
-                lastCount = (int)event.values[0] - initialCount + steps;
+                lastCount = (int)event.values[0] - initialCount + lastCount;
                 initialCount = (int)event.values[0];
                 app.setStepCount(initialCount);
             } else {
