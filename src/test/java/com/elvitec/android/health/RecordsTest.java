@@ -79,6 +79,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
@@ -375,6 +376,25 @@ public class RecordsTest {
         }
         assertEquals(320, controller.get().lastCount);
         controller.destroy();
+    }
+
+    @Test
+    public void sportScreenShownAgainKeepsOneBindingToTheStepService() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        KYunHealthApplication.getInstance().setDifferDeviceBindState(SportActivity.PEDOMETER_SOURCE);
+        ServiceController<StepService> service = Robolectric.buildService(StepService.class).create();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, StepService.class), service.get().onBind(null));
+        ActivityController<SportActivity> screen = Robolectric.buildActivity(SportActivity.class).setup();
+        int bound = shadowOf((Application) context).getBoundServiceConnections().size();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bound, shadowOf((Application) context).getBoundServiceConnections().size());
+        screen.pause().stop().destroy();
+        service.destroy();
     }
 
     @Test

@@ -220,6 +220,10 @@ public class SportActivity extends BaseActivity {
      */
     private boolean hasStepCounter;
     private ISportStepInterface stepService;
+    /**
+     * The step service connection bound in onResume; onPause unbinds it.
+     */
+    private ServiceConnection stepConnection;
     private Handler stepHandler = new Handler(new StepMessageCallback());
     /**
      * Milliseconds between step-service polls.
@@ -1306,7 +1310,7 @@ public class SportActivity extends BaseActivity {
         } else {
             startService(intent);
         }
-        bindService(intent, new ServiceConnection() {
+        bindService(intent, stepConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // On connect the count is read once and shown, then polling starts. Later reads
                 // come from StepMessageCallback.
@@ -1354,6 +1358,12 @@ public class SportActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume binds again, and the new connection starts the poll again.
+        if (stepConnection != null) {
+            unbindService(stepConnection);
+            stepConnection = null;
+            stepHandler.removeMessages(MSG_POLL_STEPS);
+        }
     }
 
 
