@@ -456,8 +456,8 @@ class ProfileApi {
             if (user == null) {
                 return reply("该手机号未注册");
             }
-            if (store.first("captcha", "mobile", req.param("mobile")) == null) {
-                return reply("请先获取验证码");
+            if (!captchaOk(store, req.param("mobile"), req.param("captcha"))) {
+                return reply("验证码错误");
             }
             String password = req.param("newPassword");
             if (password == null || password.length() < 6) {
@@ -475,13 +475,13 @@ class ProfileApi {
             }
             String mobile = req.param("mobile");
             if (mobile != null) {
-                // binding a mobile (with the password to sign in with it): its captcha was sent
+                // binding a mobile (with the password to sign in with it): the captcha sent to it comes back
                 Map<String, Object> other = store.first("user", "mobile", mobile);
                 if (other != null && other != user) {
                     return reply("该手机号已注册");
                 }
-                if (store.first("captcha", "mobile", mobile) == null) {
-                    return reply("请先获取验证码");
+                if (!captchaOk(store, mobile, req.param("captcha"))) {
+                    return reply("验证码错误");
                 }
                 store.delete("captcha", "mobile", mobile);
                 user.put("mobile", mobile);
@@ -607,7 +607,7 @@ class ProfileApi {
         return data;
     }
 
-    /** The SMS captcha that /api/sms/sendSms kept for the mobile. */
+    /** The SMS captcha that /api/sms/sendSms or /mobile/getCaptcha kept for the mobile. */
     private static boolean captchaOk(Store store, String mobile, String captcha) {
         Map<String, Object> kept = store.first("captcha", "mobile", mobile);
         return kept != null && String.valueOf(kept.get("captcha")).equals(captcha);

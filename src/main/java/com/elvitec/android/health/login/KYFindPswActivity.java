@@ -39,6 +39,7 @@ public class KYFindPswActivity extends BaseActivity{
 	private String mobile = "";
 	private String source = "";
 	private String title = "";
+	private String captcha = "";
 
 	@Override
 	protected void initContent() {
@@ -50,6 +51,7 @@ public class KYFindPswActivity extends BaseActivity{
 			title = "完善密码";
 			source = intent.getStringExtra("thisIntent");
 			mobile = intent.getStringExtra("mobile");
+			captcha = intent.getStringExtra("captcha");
 		}else{
 			title = getString(R.string.ky_str_find_new_psw_title);
 			mobile = "";
@@ -126,13 +128,13 @@ public class KYFindPswActivity extends BaseActivity{
 				actionBar
 						.setProgressBarVisibility(true);
 				final EditAccountTask updatepswTask = new EditAccountTask();
-				String[] params = new String[] { app.getLoginId(), mobile, psw };
+				String[] params = new String[] { app.getLoginId(), mobile, psw, captcha };
 				TaskRunner.execute(updatepswTask, params);
 			}else {
 				actionBar
 						.setProgressBarVisibility(true);
 				final ResetPswTask updatepswTask = new ResetPswTask();
-				String[] params = new String[]{mobile, psw};
+				String[] params = new String[]{mobile, psw, captcha};
 				TaskRunner.execute(updatepswTask, params);
 			}
 			break;
@@ -152,6 +154,7 @@ public class KYFindPswActivity extends BaseActivity{
 
 		private static final String mobileKey = "mobile";
 		private static final String passwordKey = "password";
+		private static final String captchaKey = "captcha";
 
 
 		@Override
@@ -210,6 +213,7 @@ public class KYFindPswActivity extends BaseActivity{
 			nvps.add(new BasicNameValuePair(userIdKey, params[0]));
 			nvps.add(new BasicNameValuePair(mobileKey, params[1]));
 			nvps.add(new BasicNameValuePair(passwordKey, params[2]));
+			nvps.add(new BasicNameValuePair(captchaKey, params[3]));
 			final String result = HttpUtil.post(editAccountPath, nvps);
 			if(result != null && !"".equals(result)){
 				return parseResponse(result);
@@ -238,6 +242,7 @@ public class KYFindPswActivity extends BaseActivity{
 		private static final String newPasswordPath = "/" + newPasswordAction;
 		private static final String mobileKey = "mobile";
 		private static final String newPasswordKey = "newPassword";
+		private static final String captchaKey = "captcha";
 
 
 		@Override
@@ -300,6 +305,7 @@ public class KYFindPswActivity extends BaseActivity{
 			final List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair(mobileKey, params[0]));
 			nvps.add(new BasicNameValuePair(newPasswordKey, params[1]));
+			nvps.add(new BasicNameValuePair(captchaKey, params[2]));
 
 			final String result = HttpUtil.post(newPasswordPath, nvps);
 			if(result != null && !"".equals(result)){

@@ -163,6 +163,7 @@ public class KYFindPswCaptchaActivity extends BaseActivity{
 					final Intent intent = new Intent();
 					intent.putExtra("thisIntent", actionType);
 					intent.putExtra("mobile", mobileEdit.getText().toString());
+					intent.putExtra("captcha", captcha);
 					intent.setClass(getApplicationContext(), KYFindPswActivity.class);
 					startActivity(intent);
 					CaptchaSmsTask.captchaCode = "";
