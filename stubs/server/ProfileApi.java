@@ -401,7 +401,7 @@ class ProfileApi {
      * The older account screens (login/KY*, more/KY*) under /mobile: form fields in, a flat JSON
      * object out whose "response" names the call on success and carries the error text otherwise.
      * Their captcha is answered to the app too, which checks what the user types against it; the
-     * server keeps it until the register or reset it was sent for.
+     * server keeps it until the register or reset it was sent for, which sends it back to be checked.
      */
     private static void mobile(HealthServer server) {
         Store store = server.store;
@@ -427,8 +427,8 @@ class ProfileApi {
         });
         server.route("POST", "/mobile/registration", req -> {
             String mobile = req.param("mobile");
-            if (store.first("captcha", "mobile", mobile) == null) {
-                return reply("请先获取验证码");
+            if (!captchaOk(store, mobile, req.param("captcha"))) {
+                return reply("验证码错误");
             }
             if (store.first("user", "mobile", mobile) != null) {
                 return reply("该手机号已注册");

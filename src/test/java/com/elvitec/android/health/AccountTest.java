@@ -43,6 +43,9 @@ import com.elvitec.android.health.db.AccountTableItem;
 import com.elvitec.android.health.mimc.common.MimcManager;
 import com.elvitec.android.health.db.AlarmItem;
 import com.elvitec.android.health.db.DatabaseHelper;
+import com.elvitec.android.health.login.CaptchaSmsTask;
+import com.elvitec.android.health.login.KYRegisterActivity;
+import com.elvitec.android.health.login.KYRegisterCaptchaActivity;
 import com.elvitec.android.health.more.KYEditPswActivity;
 import com.elvitec.android.health.more.KYMoreEverydaySettingActivity;
 import com.elvitec.android.health.more.KYMyBaseInfoActivity;
@@ -210,6 +213,29 @@ public class AccountTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(server.store.first("user", "mobile", "13700003333"));
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void olderRegisterRefusesTheCodeSentToTheUsersOtherMobile() throws Exception {
+        Activity a = Robolectric.buildActivity(KYRegisterCaptchaActivity.class).setup().get();
+        for (String mobile : new String[]{"13700008881", "13700008882"}) {
+            type(a, R.id.ky_register_input_mobile_edit, mobile);
+            a.findViewById(R.id.ky_register_get_captcha_btn).performClick();
+            await(() -> mobile.equals(CaptchaSmsTask.mobile));
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        }
+        type(a, R.id.ky_register_input_mobile_edit, "13700008881");
+        type(a, R.id.ky_register_input_captcha_edit, CaptchaSmsTask.captchaCode);
+        a.findViewById(R.id.ky_register_mobile_btn).performClick();
+        KYRegisterActivity r = Robolectric.buildActivity(KYRegisterActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        type(r, R.id.ky_register_input_psw_edit, "other881");
+        type(r, R.id.ky_register_input_again_psw_edit, "other881");
+        toastPause();
+        r.findViewById(R.id.ky_register_btn).performClick();
+        await(() -> !r.progressDialog.isShowing());
+        assertNull(server.store.first("user", "mobile", "13700008881"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class KYRegisterActivity extends BaseActivity {
     private static final String PASSWORD_KEY = "password";
     private static final String NICK_NAME_KEY = "nickName";
     private static final String EMAIL_KEY = "email";
+    private static final String CAPTCHA_KEY = "captcha";
 
 
     private static final String REGISTRATION_RESPONSE = "registration";
@@ -337,6 +338,7 @@ public class KYRegisterActivity extends BaseActivity {
             params.add(new BasicNameValuePair(PASSWORD_KEY, infos[1]));
             params.add(new BasicNameValuePair(NICK_NAME_KEY, infos[2]));
             params.add(new BasicNameValuePair(EMAIL_KEY, infos[3]));
+            params.add(new BasicNameValuePair(CAPTCHA_KEY, getIntent().getStringExtra(CAPTCHA_KEY)));
 
             // 根据用户是否手动取消得出取消标记
             if (!cancelled) {

@@ -164,6 +164,7 @@ public class KYRegisterCaptchaActivity extends BaseActivity {
 				if (CaptchaSmsTask.captchaCode.equals(captcha)) {
 					Intent intent = new Intent();
 					intent.putExtra("mobile", mobileEdit.getText().toString());
+					intent.putExtra("captcha", captcha);
 					// 跳转Activity
 					intent.setClass(getApplicationContext(), KYRegisterActivity.class);
 					startActivity(intent);
