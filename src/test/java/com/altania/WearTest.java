@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.altania.iwear.IBinderInterceptor;
 import com.altania.iwear.IRealTimeDataCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.iwearservice.HiHealthService;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +278,18 @@ public class WearTest {
         assertEquals("正常", beat.get("description"));
         assertEquals(1, server.store.table("bloodOxygen").size());
         assertEquals("2", server.store.table("bloodOxygen").get(0).get("type"));
+    }
+
+    // the kit service hands its kit binder to the app's own calls, and none to another app that binds it
+    @Test
+    public void kitServiceGivesItsBinderOnlyToTheApp() throws Exception {
+        HiHealthService kit = Robolectric.setupService(HiHealthService.class);
+        IBinderInterceptor interceptor = IBinderInterceptor.Stub.asInterface(
+                kit.onBind(new Intent(HiHealthDataStore.ACTION_KIT_SERVICE)));
+        assertNotNull(interceptor.getServiceBinder(app.getPackageName()));
+        shadowOf(app.getPackageManager()).setNameForUid(Process.myUid() + 1, "com.example.other");
+        ShadowBinder.setCallingUid(Process.myUid() + 1);
+        assertNull(interceptor.getServiceBinder(app.getPackageName()));
     }
 
     // 同步 on the sleep screen fetches the night's sleep file off the watch (44/1 category 2), the

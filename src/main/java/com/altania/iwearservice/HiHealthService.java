@@ -77,6 +77,10 @@ public class HiHealthService extends Service {
                     String[] res = packageName.split(PID_SPLITE_CHAR);
                      packageName = res[0];
                 }
+                // 只给本应用自己的调用方
+                if (!context.getPackageName().equals(packageName)) {
+                    return null;
+                }
 
                 if (null == service.kitStub) {
                     service.kitStub = new HiMelriLixBinder(context);
