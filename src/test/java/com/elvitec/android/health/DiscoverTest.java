@@ -1,6 +1,7 @@
 package com.elvitec.android.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -160,6 +162,23 @@ public class DiscoverTest {
         String article = open.getStringExtra("url");
         assertEquals(base + "/topic/" + (301 + topics.getCurrentItem()) + ".html", article);
         assertTrue(fetch(article).contains(topic.getText()));
+    }
+
+    // a topic page of the server gets the signed-in token from WebViewActivity's bridge; a page that
+    // a link leads to elsewhere gets none
+    @Test
+    public void webPageBridgeHandsTheTokenOnlyToTheServersPages() throws Exception {
+        signIn();
+        String token = KYunHealthApplication.getInstance().getLoginPassword();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", base + "/topic/301.html")).setup().get();
+        WebView view = web.findViewById(R.id.wv_web_view);
+        ShadowWebView page = shadowOf(view);
+        page.getWebViewClient().onPageStarted(view, page.getLastLoadedUrl(), null);
+        WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) page.getJavascriptInterface("Close");
+        assertTrue(bridge.getUserInfo().contains(token));
+        page.getWebViewClient().onPageStarted(view, "https://cms.vendor.example/front/help/article/5", null);
+        assertFalse(bridge.getUserInfo().contains(token));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class WebViewActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     private boolean pageStarted = false;
+    /** 当前打开的网页地址(JS 桥在自己的线程上读) */
+    private volatile String pageUrl;
 
     private ActionBar actionBar;
     private TextView dateView;
@@ -372,6 +374,7 @@ public class WebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageStarted = true;
+            pageUrl = url;
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -445,7 +448,11 @@ public class WebViewActivity extends BaseActivity {
         public String getUserInfo() {
             Map<String, String> data = new HashMap<>();
             KYunHealthApplication instance = KYunHealthApplication.getInstance();
-            data.put("token", instance.getLoginPassword());
+            // 登录凭据只给本应用服务器的网页
+            if (pageUrl != null && (pageUrl.startsWith(ApiConfig.kBaseUrl + "/")
+                    || pageUrl.startsWith(ApiConfig.webBaseUrl + "/"))) {
+                data.put("token", instance.getLoginPassword());
+            }
             data.put("userId", instance.getLoginId());
             data.put("orgId", instance.getOrgId());
 
