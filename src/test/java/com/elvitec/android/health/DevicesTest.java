@@ -799,6 +799,35 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
+    public void lsScaleWeightFarFromTheProfileIsKeptOnceTheUploadIsConfirmed() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = userWithProfile();
+        health.setShareWeight("55"); // 66.3 kg is 20.5 % above it: the screen asks first
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AC", true);
+        plug(scale);
+        health.initBle();
+        try {
+            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(scale.address, scale.scanRecord());
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "请上秤...".equals(status.getText().toString()));
+            scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(server.store.find("weight", "userId", "7").isEmpty());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog_confirm).performClick(); // 确定上传
+            await(() -> !server.store.find("weight", "userId", "7").isEmpty());
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
     public void ryfitScaleIsFoundByItsNameAndItsBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();

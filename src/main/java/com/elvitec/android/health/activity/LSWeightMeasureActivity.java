@@ -1290,7 +1290,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
         confirmDialog.setCancelText("取消上传");
         confirmDialog.setConfirmText("确定上传");
         confirmDialog.setCancelable(true);
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener()
+        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener()
         {
             @Override
             public void onClick(ConfirmDialog dialog)
@@ -1299,7 +1299,7 @@ public class LSWeightMeasureActivity extends BaseActivity {
                 stopSearchAndUpdateStatus("点击开始,立即测量", true);
             }
         });
-        confirmDialog.setCancelListener(new ConfirmDialog.ConfirmDialogListener()
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogListener()
         {
             @Override
             public void onClick(ConfirmDialog dialog)
