@@ -832,7 +832,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                                     if ("0".equals(pointId)) {
                                         DialogUtil.showBloodLipidAlert(bloodLipidEntity.getDescription(), BloodLipidMeasureActivity.this, app.getLoginId());
                                     } else {
-                                        Timer timer = new Timer();
+                                        timer = new Timer();
                                         if (!paused) {
                                             timer.schedule(new TimerTask() {
                                                 @Override
@@ -921,6 +921,8 @@ public class BloodLipidMeasureActivity extends BaseActivity {
     }
 
     private boolean paused = false;
+    // The delayed advice dialog; cancelled at onDestroy.
+    private Timer timer;
 
     @Override
     protected void onPause() {
@@ -940,6 +942,9 @@ public class BloodLipidMeasureActivity extends BaseActivity {
     protected void onDestroy() {
         // Set before stopMeasuring, so a watchdog that is already running sees it.
         destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         stopMeasuring();
         super.onDestroy();
 

@@ -64,6 +64,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
      * longer scheduled.
      */
     private boolean stopped = false;
+    // The delayed abnormal-lipid alert; cancelled at onDestroy.
+    private Timer timer;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -231,9 +233,10 @@ public class BloodLipidRecordActivity extends BaseActivity {
                                         String description = entity.getDescription();
                                         DialogUtil.showBloodLipidAlert(description, BloodLipidRecordActivity.this, app.getLoginId());
                                     } else {
-                                        Timer timer = new Timer();
+                                        timer = new Timer();
                                         // Not scheduled once the screen has paused or is
-                                        // finishing. A timer already scheduled is not cancelled.
+                                        // finishing. A timer already scheduled is cancelled at
+                                        // onDestroy.
                                         if (!stopped) {
                                             timer.schedule(new TimerTask() {
                                                 @Override
@@ -376,5 +379,15 @@ public class BloodLipidRecordActivity extends BaseActivity {
         // Same flag as in finish: after a pause, no new delayed alert is scheduled.
         stopped = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The alert must not reach a destroyed screen, whose window is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 }
