@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,6 +211,18 @@ public class RecordsTest {
         Map<String, Object> kept = server.store.find("bloodPressure", "userId", USER).get(0);
         assertEquals("150", kept.get("highPress"));
         assertEquals("95", kept.get("lowPress"));
+    }
+
+    @Test
+    public void handEntryWithNoNetworkSaysSoAndStopsTheSpinner() throws Exception {
+        BloodPressHandActivity activity = Robolectric.buildActivity(BloodPressHandActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_blood_press_num)).setText("150");
+        ((EditText) activity.findViewById(R.id.edt_blood_press_num_low)).setText("95");
+        ((EditText) activity.findViewById(R.id.edt_blood_press_num_pulse)).setText("70");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_complete).performClick();
+        assertEquals(activity.getString(R.string.ky_toast_net_failed_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.actionbar_loading).getVisibility());
     }
 
     @Test

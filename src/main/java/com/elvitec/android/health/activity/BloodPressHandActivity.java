@@ -266,12 +266,11 @@ public class BloodPressHandActivity extends BaseActivity implements
 				// Disabling the button blocks a second submit while the request is pending.
 				// submitBloodPressure re-enables it on every path.
 				completeButton.setClickable(false);
+				actionBar.setProgressBarVisibility(true);
 
 				submitBloodPressure(highPressInput
 						.getText().toString(), lowPressInput
 						.getText().toString(), pulseInput.getText().toString());
-
-				actionBar.setProgressBarVisibility(true);
 
 			}
 

@@ -204,8 +204,8 @@ public class BloodSugarHandActivity extends BaseActivity {
                     // Blocks repeat taps while the request is pending. Every outcome in
                     // submitBloodSugar makes the button clickable again.
                     submitButton.setClickable (false);
-                    submitBloodSugar (map, String.valueOf (bloodSugar));
                     actionBar.setProgressBarVisibility (true);
+                    submitBloodSugar (map, String.valueOf (bloodSugar));
                 }
                 break;
             case R.id.ky_blood_sugar_measure_time:
