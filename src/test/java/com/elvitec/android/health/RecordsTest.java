@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.elvitec.android.health.activity.BloodPressHandActivity;
+import com.elvitec.android.health.activity.BloodRedActivity;
 import com.elvitec.android.health.activity.BloodSugarDeviceActivity;
 import com.elvitec.android.health.activity.BloodSugarHandActivity;
 import com.elvitec.android.health.activity.GraphActivity;
@@ -221,6 +222,16 @@ public class RecordsTest {
         ((EditText) activity.findViewById(R.id.edt_blood_press_num_pulse)).setText("70");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.btn_complete).performClick();
+        assertEquals(activity.getString(R.string.ky_toast_net_failed_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.actionbar_loading).getVisibility());
+    }
+
+    @Test
+    public void hbA1cEntryWithNoNetworkSaysSoAndStopsTheSpinner() throws Exception {
+        BloodRedActivity activity = Robolectric.buildActivity(BloodRedActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edt_blood_red_num)).setText("6.5");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_register_complete).performClick();
         assertEquals(activity.getString(R.string.ky_toast_net_failed_again), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.actionbar_loading).getVisibility());
     }

@@ -180,8 +180,8 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
                     // Disabled before the request so repeated taps cannot post twice. Every
                     // outcome (response, error, no network) turns it back on.
                     registerButton.setClickable(false);
-                    submitHbA1c();
                     actionBar.setProgressBarVisibility(true);
+                    submitHbA1c();
                 }
                 break;
             case R.id.rl_right:
@@ -265,8 +265,7 @@ public class BloodRedActivity extends com.elvitec.android.health.base.BaseActivi
                     );
 
         } else {
-            // The progress bar is not yet shown at this point; it is turned on after this method
-            // returns.
+            // The progress bar was turned on before this method was called.
             actionBar.setProgressBarVisibility(false);
             registerButton.setClickable(true);
             ToastUtil.showToastResource(getApplicationContext(),
