@@ -10,7 +10,8 @@ import java.util.UUID;
  * Stand-in for the blood lipid analyser (names "CardioChek ..."): service fff0, notifies on fff4.
  * Once the app turns notifications on, the analyser prints its lipid panel as text, one quoted
  * line a result ("CHOL: 4.80 mmol/L "), ended by an empty line and "N", in 20-byte notifications,
- * from the readings the run gives; {@link #report} prints another panel on the open link.
+ * from the readings the run gives (a null reading is a result the strip does not measure: no line);
+ * {@link #report} prints another panel on the open link.
  */
 public class CardioChek extends GattDevice {
 
@@ -46,10 +47,13 @@ public class CardioChek extends GattDevice {
     }
 
     private void print() {
-        String text = "\"CHOL: " + panel[0] + " " + unit + " \"\n"
-                + "\"HDL CHOL: " + panel[1] + " " + unit + " \"\n"
-                + "\"TRIG    : " + panel[2] + " " + unit + " \"\n"
-                + "\"CALC LDL: " + panel[3] + " " + unit + " \"\n\nN\n";
+        String[] names = {"CHOL", "HDL CHOL", "TRIG    ", "CALC LDL"};
+        String text = "";
+        for (int i = 0; i < names.length; i++) {
+            // a result that the strip does not measure (null) is not printed
+            text += panel[i] == null ? "" : "\"" + names[i] + ": " + panel[i] + " " + unit + " \"\n";
+        }
+        text += "\nN\n";
         byte[] all = text.getBytes(StandardCharsets.US_ASCII);
         for (int i = 0; i < all.length; i += 20) {
             send(DATA, Arrays.copyOfRange(all, i, Math.min(all.length, i + 20)));

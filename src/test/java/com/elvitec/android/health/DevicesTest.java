@@ -649,7 +649,7 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
-    public void lipidAnalysersPanelIsKeptAndAPanelInOtherUnitsIsRefused() throws Exception {
+    public void lipidAnalysersPanelIsKeptAPanelInOtherUnitsIsRefusedAndAShortPanelIsShown() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
         KYunHealthApplication.getInstance().setLoginId("7");
@@ -674,6 +674,11 @@ public class DevicesTest {
             analyser.report("mg/dL", "186", "50", "106", "112");
             await(() -> "请把数据单位调整至mmol/L".equals(status.getText().toString()));
             assertEquals(1, server.store.find("bloodLipid", "userId", "7").size());
+
+            analyser.report("mmol/L", "6.10", "1.30", "5.20", null); // no calculated LDL line
+            TextView tc = screen.findViewById(R.id.weight_num);
+            await(() -> "6.10".equals(tc.getText().toString()));
+            assertEquals("", ((TextView) screen.findViewById(R.id.age_num)).getText().toString());
         } finally {
             server.stop();
         }

@@ -529,7 +529,8 @@ public class BloodLipidMeasureActivity extends BaseActivity {
         Logger.i("血脂仪返回数据:" + data);
         boolean wrongUnit = false;
         String[] parts = data.split("0A");
-        String[] values = new String[4];
+        // A slot whose tagged line is missing from the report stays empty.
+        String[] values = {"", "", "", ""};
         String curValue, unEnCode;
         for (int i = 0; i < parts.length; i++) {
             String curPart = parts[i];
