@@ -822,7 +822,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
                                 String pointId = bloodLipidEntity.getPoint();
                                 // A point value other than "0" shows the points dialog first. The
                                 // advice dialog then waits 2 s on a Timer, so it appears after
-                                // that dialog. It is skipped when paused is already true.
+                                // that dialog. It is skipped while the screen is paused.
                                 if (!"0".equals(pointId)) {
                                     DialogUtil.showPointsAlert(pointId, BloodLipidMeasureActivity.this);
                                 }
@@ -934,6 +934,7 @@ public class BloodLipidMeasureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
 
         ShareUtils.dismissProgress();
 

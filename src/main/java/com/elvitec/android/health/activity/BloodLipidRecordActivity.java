@@ -60,8 +60,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
     private String ldlSaved = "";
     private String hdlSaved = "";
     /**
-     * Set once the screen pauses or finishes. After that, the delayed abnormal-lipid alert is no
-     * longer scheduled.
+     * Set while the screen is paused, and once it finishes. Meanwhile the delayed abnormal-lipid
+     * alert is not scheduled.
      */
     private boolean stopped = false;
     // The delayed abnormal-lipid alert; cancelled at onDestroy.
@@ -234,8 +234,8 @@ public class BloodLipidRecordActivity extends BaseActivity {
                                         DialogUtil.showBloodLipidAlert(description, BloodLipidRecordActivity.this, app.getLoginId());
                                     } else {
                                         timer = new Timer();
-                                        // Not scheduled once the screen has paused or is
-                                        // finishing. A timer already scheduled is cancelled at
+                                        // Not scheduled while the screen is paused or once it
+                                        // is finishing. A timer already scheduled is cancelled at
                                         // onDestroy.
                                         if (!stopped) {
                                             timer.schedule(new TimerTask() {
@@ -379,6 +379,13 @@ public class BloodLipidRecordActivity extends BaseActivity {
         // Same flag as in finish: after a pause, no new delayed alert is scheduled.
         stopped = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back in front (from history, chart or help): the delayed alert is scheduled again.
+        stopped = false;
     }
 
     @Override
