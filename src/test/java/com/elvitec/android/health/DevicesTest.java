@@ -833,6 +833,27 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
+    public void lsScaleIsPairedForAProfileWithNoHeightYet() throws Exception {
+        KYunHealthApplication health = userWithProfile();
+        health.setShareHeight("");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AD", true);
+        plug(scale);
+        health.initBle();
+        try {
+            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(scale.address, scale.scanRecord());
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "请上秤...".equals(status.getText().toString()));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
     public void ryfitScaleIsFoundByItsNameAndItsBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();

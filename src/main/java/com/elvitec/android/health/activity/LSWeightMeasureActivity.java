@@ -443,11 +443,11 @@ public class LSWeightMeasureActivity extends BaseActivity {
         }
         try
         {
-            // Height is stored in centimeters, so "170" gives 1.7 m.
+            // Height is stored in centimeters, so "170" gives 1.7 m. An empty height gives 0.
             heightMeters = new BigDecimal(height).multiply(new BigDecimal(0.01)).doubleValue();
         } catch (Exception e)
         {
-            heightMeters = Double.parseDouble(height) * 0.01;
+            heightMeters = AppUtils2.parseDoubleSafe(height) * 0.01;
             e.printStackTrace();
         }
     }
@@ -770,9 +770,9 @@ public class LSWeightMeasureActivity extends BaseActivity {
             WeightUserInfo weightInfo = new WeightUserInfo();
             weightInfo.setAge(age);
             // Height is sent in centimeters and weight in kilograms, both parsed from the profile
-            // strings.
-            weightInfo.setHeight(Float.parseFloat(height));
-            weightInfo.setWeight(Float.parseFloat(weight));
+            // strings. An empty one is sent as 0.
+            weightInfo.setHeight(AppUtils2.parseFloatSafe(height));
+            weightInfo.setWeight(AppUtils2.parseFloatSafe(weight));
             weightInfo.setUnit(UnitType.UNIT_KG);
             weightInfo.setSex(sex); //体脂必填数据
             weightInfo.setAthlete(false);//若运动员请设置为true
@@ -840,10 +840,10 @@ public class LSWeightMeasureActivity extends BaseActivity {
             tv_tips.setText(R.string.ky_str_physique_age_scope);
         } else
         {
-            if (Math.round(Float.parseFloat(height)) < 100)
+            if (Math.round(AppUtils2.parseFloatSafe(height)) < 100)
             {
                 tv_tips.setText(getResources().getString(R.string.ky_str_physique_height_bottom));
-            } else if (Math.round(Float.parseFloat(height)) > 220)
+            } else if (Math.round(AppUtils2.parseFloatSafe(height)) > 220)
             {
                 tv_tips.setText(getResources().getString(R.string.ky_str_physique_height_top));
             }
