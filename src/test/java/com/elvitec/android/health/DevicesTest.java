@@ -854,6 +854,34 @@ public class DevicesTest {
 
     @Test
     @Config(application = KYunHealthApplication.class)
+    public void lsScaleBodyCompositionIsKeptForAProfileWithNoWeightYet() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = userWithProfile();
+        health.setShareWeight("");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AE", true);
+        plug(scale);
+        health.initBle();
+        try {
+            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
+            screen.findViewById(R.id.tv_completeness).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(scale.address, scale.scanRecord());
+            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+            await(() -> "请上秤...".equals(status.getText().toString()));
+            scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
+            await(() -> !server.store.find("weight", "userId", "7").isEmpty());
+            java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
+            assertEquals(List.of("17.5", "60.2"), List.of(kept.get("bf"), kept.get("water")));
+        } finally {
+            com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(application = KYunHealthApplication.class)
     public void ryfitScaleIsFoundByItsNameAndItsBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();

@@ -1253,8 +1253,10 @@ public class LSWeightMeasureActivity extends BaseActivity {
 
             // Change against the stored profile weight, in percent. Example: stored "60" and
             // measured 67 give |60 − 67| / 60 × 100 ≈ 11.7, which opens the confirmation dialog.
-            // Measured 66 gives 10.0, which is not above 10, so it uploads directly.
-            fluctuationPercent = AppUtils2.formatOneDecimal(Math.abs(Double.parseDouble(this.weight) - weight) / Double.parseDouble(this.weight) * 100);
+            // Measured 66 gives 10.0, which is not above 10, so it uploads directly. An empty,
+            // unparsable or zero stored weight gives 0, so the result uploads directly too.
+            double lastWeight = AppUtils2.parseDoubleSafe(this.weight);
+            fluctuationPercent = lastWeight > 0 ? AppUtils2.formatOneDecimal(Math.abs(lastWeight - weight) / lastWeight * 100) : 0;
         } catch (Exception e)
         {
             e.printStackTrace();
