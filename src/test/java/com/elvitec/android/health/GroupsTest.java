@@ -515,6 +515,25 @@ public class GroupsTest {
     }
 
     @Test
+    public void consultantsLeftBeforeTheyArriveCloseQuietly() throws Exception {
+        String user = signIn();
+        Map<String, Object> org = new LinkedHashMap<>();
+        org.put("orgName", "健康管理中心");
+        String orgId = String.valueOf(server.store.insert("org", org).get("id"));
+        doctor("钱顾问", orgId);
+        Map<String, Object> vip = new LinkedHashMap<>();
+        vip.put("userId", user);
+        vip.put("orgId", orgId);
+        vip.put("status", "2");
+        server.store.insert("vip", vip);
+        ActivityController<MyHealthConsultantActivity> left = Robolectric.buildActivity(MyHealthConsultantActivity.class,
+                new Intent().putExtra("orgId", orgId)).create().start().resume();
+        androidx.recyclerview.widget.RecyclerView list = left.get().findViewById(R.id.rv_chat_list);
+        left.pause().stop().destroy();
+        await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void weChatPayResultIsHandedOn() {
         List<String> codes = new ArrayList<>();
         Context app = RuntimeEnvironment.getApplication();

@@ -99,7 +99,9 @@ public class MyHealthConsultantActivity extends BaseFragmentActivity {
                     if (consultantAdapter != null) consultantAdapter.notifyDataSetChanged();
 
 
-                    // Header data comes from the same response as the doctor list.
+                    // Header data comes from the same response as the doctor list. Glide rejects a
+                    // destroyed activity, so the header is left alone once the user has left.
+                    if (isDestroyed()) return;
                     DoctorsEntity.OrgBean center = baseEntity.getData().getOrg();
                     Glide.with(MyHealthConsultantActivity.this)
                             .load(center.getOrgLogo())
