@@ -547,8 +547,9 @@ public class SearchDoctorActivity extends BaseActivity {
                 ToastUtil.showToastResource(getApplicationContext(),
                         R.string.default_toast_net_request_failed);
                 // The flag is reset on failure as well, so filters and search can trigger a new
-                // request afterwards.
+                // request afterwards. The page goes back too, so a retry asks for the failed page.
                 isLoading = true;
+                page--;
                 doctorListView.setEnabled(true);
                 loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                 refreshLayout.refreshComplete();
