@@ -251,4 +251,46 @@ public class ClingSdkTest {
         await(() -> heard.size() >= 2);
         assertEquals(List.of("getAppVersion failed", "signUpRequest 200"), heard);
     }
+
+    /** After an image upload the requests queued behind it each go to the cloud once. */
+    @Test
+    public void theRequestsAfterAnImageUploadGoOnceEach() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch queued = new CountDownLatch(1);
+        List<String> sent = new CopyOnWriteArrayList<>();
+        server.route("POST", "/cling/file/app", req -> {
+            sent.add("app");
+            asked.countDown();
+            queued.await();
+            return "{\"status_code\":\"200\",\"data\":{}}";
+        });
+        server.route("POST", "/cling/file/picture/upload", req -> sent.add("picture") ? "{}" : null);
+        server.route("POST", "/cling/file/show/photos", req -> sent.add("photos") ? "{\"status_code\":\"200\",\"data\":{}}" : null);
+        server.route("POST", "/cling/sdk/checked", req -> sent.add("checked") ? "{\"status_code\":\"200\",\"data\":{}}" : null);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        NetworkCallback callback = new NetworkCallback() {
+            @Override
+            public void onFailure(NetworkRequest request, Object result) {
+                heard.add(request.mRequestName + " failed");
+            }
+
+            @Override
+            public boolean onSuccess(NetworkRequest request, HashMap<String, Object> result) {
+                return heard.add(request.mRequestName);
+            }
+        };
+        ClingNetWorkService net = Robolectric.setupService(ClingNetWorkService.class);
+        net.addRequest(new NetworkRequest("getAppVersion", params(), callback));
+        asked.await();
+        NetworkRequest image = new NetworkRequest("uploadImage", params(), callback);
+        image.mRequestType = 1;
+        image.mBitmap = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
+        net.addRequest(image);
+        net.addRequest(new NetworkRequest("getStartupAdvertiseImage", params(), callback));
+        net.addRequest(new NetworkRequest("checkAppid", params(), callback));
+        queued.countDown();
+        await(() -> heard.size() >= 3);
+        assertEquals(List.of("getAppVersion", "getStartupAdvertiseImage", "checkAppid"), heard);
+        assertEquals(List.of("app", "picture", "photos", "checked"), sent);
+    }
 }

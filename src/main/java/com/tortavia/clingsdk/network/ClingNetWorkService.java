@@ -1041,6 +1041,7 @@ public class ClingNetWorkService extends BaseService
             }
 
             nImgRetry = 0;
+            return;
         }
         catch (NonRepeatableRequestException e)
         {
