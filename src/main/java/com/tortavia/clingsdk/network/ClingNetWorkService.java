@@ -1158,7 +1158,10 @@ public class ClingNetWorkService extends BaseService
                     String strResp = WebHttpGet(strContentUrl);
                     if ( callback != null )
                     {
-                        callback.onResponse(null, strResp);
+                        if ( strResp != null )
+                            callback.onResponse(null, strResp);
+                        else
+                            callback.onFailure(null, null);
                     }
                 } catch (IOException ioe) {
                     if ( callback != null )
