@@ -230,7 +230,11 @@ public class ClingHttpClient {
     private void setHeaders (URLConnection connection) {
         if (udid == null || udid.length() <= 0 || (udid.compareToIgnoreCase("null") == 0)) {
             TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            udid = tm.getDeviceId();
+            try {
+                udid = tm.getDeviceId();
+            } catch (SecurityException ex) {
+                ;
+            }
             if (udid == null || udid.length() <= 0 || (udid.compareToIgnoreCase("null") == 0)) {
                 udid = fallbackUdid;
             }
