@@ -276,6 +276,10 @@ public class ClingHttpClient {
         String encodeBody = null;
         try {
             encodeBody = encodeBody(postDataParams);
+            if (encodeBody == null) {
+                handleFailure(null);
+                return null;
+            }
 
             url = new URL(address);
 
