@@ -467,6 +467,8 @@ public class ClingHttpClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+
+                        handleFailure(e);
                     }
                 } else {
                     TagLogger.info(logTag, "Network is down!!!");
