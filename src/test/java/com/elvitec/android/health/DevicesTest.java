@@ -647,6 +647,31 @@ public class DevicesTest {
         }
     }
 
+    // Bluetooth off and the person declines to turn it on: the band's sync button goes back to idle
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void sportScreenIdlesWhenBluetoothStaysOffForTheBand() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication health = KYunHealthApplication.getInstance();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        health.initBle();
+        health.setDifferDeviceBindState("LS_ZIVA");
+        health.putStringValue("LS_ZIVA_MAC", "22:33:44:55:66:79");
+        adapter.disable();
+        try {
+            SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+            screen.findViewById(R.id.tv_sport_press_num).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+            shadowOf(screen).receiveResult(ask.intent, android.app.Activity.RESULT_CANCELED, null);
+            assertEquals(android.view.View.GONE, screen.findViewById(R.id.rb_press_num).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     @Config(application = KYunHealthApplication.class)
     public void lipidAnalysersPanelIsKeptAPanelInOtherUnitsIsRefusedAndAShortPanelIsShown() throws Exception {

@@ -903,10 +903,12 @@ public class SportActivity extends BaseActivity {
                         .showToastResource(
                                 this,
                                 R.string.ky_str_physique_nonsupport_bluetooth_4_toast);
+                showSyncStatus(getString(R.string.ky_str_physique_nonsupport_bluetooth_4));
                 return;
             }
             boolean isOpen = LsBleManager.getInstance().isOpenBluetooth();
             if (!isOpen) {
+                showSyncStatus("点击同步按钮，立即同步！");
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // With source LS_ZIVA, onActivityResult calls this method again once Bluetooth
                 // is on.
