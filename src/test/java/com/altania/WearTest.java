@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -33,6 +34,7 @@ import com.altania.iwear.IRealTimeDataCallback;
 import com.altania.iwearkit.data.store.HiHealthDataStore;
 import com.altania.iwearservice.HiHealthService;
 import com.altania.tdcommonmodel.datatypes.DeviceInfo;
+import com.altania.tdcommonmodel.datatypes.TransferFileInfo;
 import com.altania.tdservicesmgr.ITransferSleepAndDFXFileCallback;
 import com.altania.tdservicesmgr.IWearPhoneServiceAIDL;
 import com.altania.tdservicesmgr.NotificationPushListener;
@@ -506,6 +508,29 @@ public class WearTest {
         await(() -> DeviceManager.getInstance().getDeviceInfo(other.address).getDeviceConnectState() == 2);
         assertEquals(3, DeviceManager.getInstance().getDeviceInfo(MAC).getDeviceConnectState());
         assertEquals(other.address, DeviceManager.getInstance().getDeviceInfo().getDeviceIdentify());
+    }
+
+    /** A file transfer's device and mode come through a parcel. */
+    @Test
+    public void transferInfoKeepsItsDeviceThroughAParcel() {
+        TransferFileInfo info = new TransferFileInfo();
+        info.setDeviceSn("SN0012");
+        info.setDeviceIdentify(MAC);
+        info.setDeviceModel("B5");
+        info.setDeviceType(7);
+        info.setDeviceVersion("1.0.2");
+        info.setFlag(1);
+        info.setTransferMode(2);
+        info.setTransferType(3);
+        info.setFileHash("ab");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TransferFileInfo copy = TransferFileInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("ab SN0012 " + MAC + " B5 7 1.0.2 1 2 3", copy.getFileHash() + " " + copy.deviceSn + " "
+                + copy.deviceIdentify + " " + copy.deviceModel + " " + copy.deviceType + " " + copy.deviceVersion
+                + " " + copy.flag + " " + copy.transferMode + " " + copy.transferType);
     }
 
     @Test

@@ -189,6 +189,14 @@ public class TransferFileInfo implements Parcelable {
 		dest.writeInt(ackFlag);
 		dest.writeString(filePath);
 		dest.writeString(fileHash);
+		dest.writeString(deviceSn);
+		dest.writeString(deviceIdentify);
+		dest.writeString(deviceModel);
+		dest.writeInt(deviceType);
+		dest.writeString(deviceVersion);
+		dest.writeInt(flag);
+		dest.writeInt(transferMode);
+		dest.writeInt(transferType);
 	}
 
 	public static final Parcelable.Creator<TransferFileInfo> CREATOR = new Parcelable.Creator<TransferFileInfo>() {
@@ -212,6 +220,14 @@ public class TransferFileInfo implements Parcelable {
 			int ackFlag = in.readInt();
 			String filePath = in.readString();
 			String fileHash = in.readString();
+			String deviceSn = in.readString();
+			String deviceIdentify = in.readString();
+			String deviceModel = in.readString();
+			int deviceType = in.readInt();
+			String deviceVersion = in.readString();
+			int flag = in.readInt();
+			int transferMode = in.readInt();
+			int transferType = in.readInt();
 
 			TransferFileInfo fileInfo = new TransferFileInfo();
 			fileInfo.setTransferId(transferId);
@@ -244,6 +260,14 @@ public class TransferFileInfo implements Parcelable {
 			fileInfo.ackFlag = ackFlag;
 			fileInfo.setFilePath(filePath);
 			fileInfo.setFileHash(fileHash);
+			fileInfo.setDeviceSn(deviceSn);
+			fileInfo.setDeviceIdentify(deviceIdentify);
+			fileInfo.setDeviceModel(deviceModel);
+			fileInfo.setDeviceType(deviceType);
+			fileInfo.setDeviceVersion(deviceVersion);
+			fileInfo.setFlag(flag);
+			fileInfo.setTransferMode(transferMode);
+			fileInfo.setTransferType(transferType);
 			return fileInfo;
 		}
 
