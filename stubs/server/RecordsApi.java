@@ -134,6 +134,11 @@ class RecordsApi {
         return Double.parseDouble(v.trim());
     }
 
+    static boolean given(HealthServer.Request r, String name) {
+        String v = r.param(name);
+        return v != null && !v.trim().isEmpty();
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -198,11 +203,12 @@ class RecordsApi {
     }
 
     static Map<String, Object> bloodLipid(HealthServer.Request r) {
+        // TC is required; TG, LDL-C and HDL-C may come blank, and a blank one is judged "" (not given)
         String tc = judge(number(r, "tc"), 0, 5.2);
-        String tg = judge(number(r, "tg"), 0, 1.7);
-        String ldl = judge(number(r, "ldl"), 0, 3.4);
-        String hdl = judge(number(r, "hdl"), 1.0, Double.MAX_VALUE);
-        boolean normal = "0".equals(tc) && "0".equals(tg) && "0".equals(ldl) && "0".equals(hdl);
+        String tg = given(r, "tg") ? judge(number(r, "tg"), 0, 1.7) : "";
+        String ldl = given(r, "ldl") ? judge(number(r, "ldl"), 0, 3.4) : "";
+        String hdl = given(r, "hdl") ? judge(number(r, "hdl"), 1.0, Double.MAX_VALUE) : "";
+        boolean normal = (tc + tg + ldl + hdl).replace("0", "").isEmpty();
         Map<String, Object> m = result(normal ? "0" : "1", normal ? "血脂正常" : "血脂异常");
         m.put("tcType", tc);
         m.put("tgType", tg);

@@ -704,6 +704,7 @@ public class DevicesTest {
             TextView tc = screen.findViewById(R.id.weight_num);
             await(() -> "6.10".equals(tc.getText().toString()));
             assertEquals("", ((TextView) screen.findViewById(R.id.age_num)).getText().toString());
+            await(() -> server.store.find("bloodLipid", "userId", "7").size() == 2); // kept without its LDL
         } finally {
             server.stop();
         }
