@@ -27,6 +27,7 @@ import com.elvitec.android.health.activity.AddAlarmClockActivity;
 import com.elvitec.android.health.activity.BindFatDeviceActivity;
 import com.elvitec.android.health.activity.BindLSWristbandActivity;
 import com.elvitec.android.health.activity.BloodLipidMeasureActivity;
+import com.elvitec.android.health.activity.BloodPressDeviceActivity2;
 import com.elvitec.android.health.activity.KYBindClingActivity;
 import com.elvitec.android.health.activity.KYBindingDeviceActivity;
 import com.elvitec.android.health.activity.LSWeightMeasureActivity;
@@ -201,6 +202,37 @@ public class DevicesTest {
         List<String> events = measure(new BloodPressureCuff("Bluetooth BP", "00:11:22:33:44:56").failing(0x03));
 
         assertEquals("error 03", events.get(events.size() - 1));
+    }
+
+    // two cuffs answer the same scan: the screen measures on the first one found, and its result
+    // stays (no watchdog of a second connect ends it 30 s later)
+    @Test
+    @Config(application = KYunHealthApplication.class)
+    public void bloodPressureScreenMeasuresOnTheFirstCuffFoundAndKeepsItsResult() throws Exception {
+        HealthServer server = new HealthServer();
+        ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
+        KYunHealthApplication.getInstance().setLoginId("7");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        serve(BPBluetoothService.class);
+        BloodPressureCuff one = new BloodPressureCuff("Bluetooth BP", "00:11:22:33:44:57").reading(128, 84, 70);
+        BloodPressureCuff two = new BloodPressureCuff("Bluetooth BP", "00:11:22:33:44:58").reading(141, 92, 77);
+        plug(one);
+        plug(two);
+        try {
+            BloodPressDeviceActivity2 screen = Robolectric.buildActivity(BloodPressDeviceActivity2.class).setup().get();
+            screen.findViewById(R.id.tv_press_num).performClick();
+            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            scanFinds(one.address, new byte[0]);
+            scanFinds(two.address, new byte[0]);
+            TextView comment = screen.findViewById(R.id.ky_blood_press_bluetooth_device_comment);
+            await(() -> comment.getText().toString().startsWith("您的血压"));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+            assertTrue(comment.getText().toString(), comment.getText().toString().startsWith("您的血压"));
+            assertEquals("128", server.store.find("bloodPressure", "userId", "7").get(0).get("highPress"));
+        } finally {
+            server.stop();
+        }
     }
 
     private List<String> read(MultiMeter meter) throws InterruptedException {

@@ -904,9 +904,9 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
         @SuppressLint("MissingPermission")
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {//扫描不同的蓝牙设备
-            // Every scan result is kept as bluetoothDevice, with no filter by name. A device whose
-            // address matches the one saved at the last "A5" handshake is reached over classic
-            // Bluetooth. Any other device goes to BLE connect, and MSG_CONNECTING stops the scan.
+            // The first scan result is kept as bluetoothDevice; the scan stops here, so later
+            // results are dropped. A device whose address matches the one saved at the last "A5"
+            // handshake is reached over classic Bluetooth. Any other device goes to BLE connect.
             Logger.i("callBack设备名字" + device.getName());
             bluetoothDevice = device;
             if (app.getBpAddress().equals(device.getAddress())) {
@@ -915,6 +915,8 @@ public class BloodPressDeviceActivity2 extends BaseActivity implements
                 startSearch();
             } else {
                 Logger.e("4.0的写法");
+                bleScanner.stopScan();
+                scanning = false;
                 mainHandler.sendEmptyMessage(MSG_CONNECTING);
             }
         }
