@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -179,6 +180,22 @@ public class DiscoverTest {
         assertTrue(bridge.getUserInfo().contains(token));
         page.getWebViewClient().onPageStarted(view, "https://cms.vendor.example/front/help/article/5", null);
         assertFalse(bridge.getUserInfo().contains(token));
+    }
+
+    // the sleep belt's report: a person who leaves the screen before the server answers is not
+    // thrown out of the app when the request ends late
+    @Test
+    public void sleepBeltReportEndingAfterTheScreenIsClosedIsDropped() throws Exception {
+        String kept = ApiConfig.webBaseUrl;
+        try (ServerSocket slow = new ServerSocket(0)) { // a server that has not answered yet
+            ApiConfig.webBaseUrl = "http://127.0.0.1:" + slow.getLocalPort();
+            Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("deviceType", "SLEEPBELT")
+                    .putExtra("sn", true)).setup().destroy();
+        } finally {
+            ApiConfig.webBaseUrl = kept;
+        }
+        // the request fails once the person has left; its callbacks end with the dialog dismissed
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -488,6 +488,8 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // 页面已关闭(onDestroy 已释放 webView)
+                        if (webView == null) return;
                         ToastUtil.showToast(getBaseContext(), "失败:" + e.getMessage());
                         e.printStackTrace();
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -496,6 +498,7 @@ public class WebViewActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (webView == null) return;
                         Logger.d("睡眠带数据:" + response);
                         Gson gson = new Gson();
                         BaseEntity<KyHealthEntity> entity = gson.fromJson(response, new TypeToken<BaseEntity<KyHealthEntity>>() {
