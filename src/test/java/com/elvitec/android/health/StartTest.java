@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,6 +95,26 @@ public class StartTest {
 
         // the welcome pages are shown once: the next start goes from the splash to the login
         assertEquals(PACKAGE + "LoginActivity", nextStarted(launch("SplashActivity", null)).getComponent().getClassName());
+    }
+
+    // a scan link opened by a signed-in VIP user: when the VIP request fails, the splash closes, as
+    // it does on a failed answer, instead of staying open with nowhere to go
+    @Test
+    public void scanLinkWhoseVipRequestFailsClosesTheSplash() throws Exception {
+        KYunHealthApplication.getInstance().setLoginId("7");
+        KYunHealthApplication.getInstance().setShareIsVip("0");
+        String kept = ApiConfig.kBaseUrl;
+        ApiConfig.kBaseUrl = "http://127.0.0.1:1"; // no network to the server
+        try {
+            Activity splash = launch("SplashActivity", new Intent(Intent.ACTION_VIEW, Uri.parse("kyun://scan?keyword=doc42")));
+            for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue(splash.isFinishing());
+        } finally {
+            ApiConfig.kBaseUrl = kept;
+        }
     }
 
     @Test

@@ -548,6 +548,7 @@ public class SplashActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showToastResource(getApplicationContext(),
                                 R.string.default_toast_net_request_failed);
+                        finish();
                     }
 
                     @Override
@@ -598,7 +599,7 @@ public class SplashActivity extends BaseActivity {
                             ToastUtil.showToast(getApplicationContext(), commonEntity.getErrorMsg());
                         }
                         // The splash is finished after any parsed or unparsed response, including
-                        // non-success statuses. After onError it stays open.
+                        // non-success statuses, and after onError too.
                         finish();
                     }
                 });
