@@ -832,23 +832,29 @@ public class DevicesTest {
         }
     }
 
+    /** Opens the LS scale screen, taps 开始, lets it find the scale and waits for its 请上秤... prompt. */
+    private LSWeightMeasureActivity pairLsScale(KYunHealthApplication health, LsScale scale) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        plug(scale);
+        health.initBle();
+        LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
+        screen.findViewById(R.id.tv_completeness).performClick();
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        scanFinds(scale.address, scale.scanRecord());
+        TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
+        await(() -> "请上秤...".equals(status.getText().toString()));
+        return screen;
+    }
+
     @Test
     @Config(application = KYunHealthApplication.class)
     public void lsScaleIsPairedAndItsWeightAndBodyCompositionKept() throws Exception {
         HealthServer server = new HealthServer();
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
         KYunHealthApplication health = userWithProfile();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AB", true);
-        plug(scale);
-        health.initBle();
         try {
-            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
-            screen.findViewById(R.id.tv_completeness).performClick();
-            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            scanFinds(scale.address, scale.scanRecord());
-            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
-            await(() -> "请上秤...".equals(status.getText().toString()));
+            LSWeightMeasureActivity screen = pairLsScale(health, scale);
             scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
             await(() -> !server.store.find("weight", "userId", "7").isEmpty());
             java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
@@ -867,17 +873,9 @@ public class DevicesTest {
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
         KYunHealthApplication health = userWithProfile();
         health.setShareWeight("55"); // 66.3 kg is 20.5 % above it: the screen asks first
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AC", true);
-        plug(scale);
-        health.initBle();
         try {
-            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
-            screen.findViewById(R.id.tv_completeness).performClick();
-            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            scanFinds(scale.address, scale.scanRecord());
-            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
-            await(() -> "请上秤...".equals(status.getText().toString()));
+            pairLsScale(health, scale);
             scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(server.store.find("weight", "userId", "7").isEmpty());
@@ -894,17 +892,9 @@ public class DevicesTest {
     public void lsScaleIsPairedForAProfileWithNoHeightYet() throws Exception {
         KYunHealthApplication health = userWithProfile();
         health.setShareHeight("");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AD", true);
-        plug(scale);
-        health.initBle();
         try {
-            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
-            screen.findViewById(R.id.tv_completeness).performClick();
-            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            scanFinds(scale.address, scale.scanRecord());
-            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
-            await(() -> "请上秤...".equals(status.getText().toString()));
+            pairLsScale(health, scale);
         } finally {
             com.calrovia.ble.LsBleManager.getInstance().stopDataReceiveService();
         }
@@ -917,17 +907,9 @@ public class DevicesTest {
         ApiConfig.webBaseUrl = ApiConfig.kBaseUrl = server.start();
         KYunHealthApplication health = userWithProfile();
         health.setShareWeight("");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LsScale scale = new LsScale("LS202-B", "22:33:44:55:66:AE", true);
-        plug(scale);
-        health.initBle();
         try {
-            LSWeightMeasureActivity screen = Robolectric.buildActivity(LSWeightMeasureActivity.class).setup().get();
-            screen.findViewById(R.id.tv_completeness).performClick();
-            await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            scanFinds(scale.address, scale.scanRecord());
-            TextView status = screen.findViewById(R.id.ky_physique_bluetooth_device_comment);
-            await(() -> "请上秤...".equals(status.getText().toString()));
+            pairLsScale(health, scale);
             scale.measure(66.3, 520, System.currentTimeMillis() / 1000);
             await(() -> !server.store.find("weight", "userId", "7").isEmpty());
             java.util.Map<String, Object> kept = server.store.find("weight", "userId", "7").get(0);
