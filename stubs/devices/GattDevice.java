@@ -30,6 +30,8 @@ public abstract class GattDevice extends BluetoothGattCallback {
     private BluetoothGattCallback app;
     private final List<BluetoothGattService> services = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The status the device answers to each write of the app; another than GATT_SUCCESS refuses the write. */
+    public int writeStatus = BluetoothGatt.GATT_SUCCESS;
 
     protected GattDevice(String name, String address) {
         this.name = name;
@@ -123,6 +125,10 @@ public abstract class GattDevice extends BluetoothGattCallback {
         // what was written is taken first: once told, the app (on any thread) may put its next frame in it
         byte[] value = characteristic.getValue() == null ? new byte[0] : characteristic.getValue().clone();
         UUID uuid = characteristic.getUuid();
+        if (writeStatus != BluetoothGatt.GATT_SUCCESS) {
+            app.onCharacteristicWrite(gatt, characteristic, writeStatus);
+            return;
+        }
         app.onCharacteristicWrite(gatt, characteristic, status);
         later(() -> received(uuid, value));
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -206,6 +207,34 @@ public class OtherSdkTest {
         await(() -> results.size() >= 2);
         assertEquals(Arrays.asList("failed 1", "ok " + band.address), results);
         assertEquals(Arrays.asList("A701"), band.commands);
+        manager.stopDataReceiveService();
+    }
+
+    /** A setting that the band refuses fails with ERROR_WRITE_FAILED, instead of leaving its listener waiting. */
+    @Test
+    public void bandRefusingASettingFailsIt() throws Exception {
+        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:7A");
+        plug(band);
+        LsBleManager manager = LsBleManager.getInstance();
+        manager.addMeasureDevice(device(band.address, DeviceType.PEDOMETER, "A5"));
+        manager.startDataReceiveService(new ReceiveDataCallback() {
+        });
+        await(() -> manager.checkDeviceConnectState(band.address) == DeviceConnectState.CONNECTED_SUCCESS);
+        band.writeStatus = BluetoothGatt.GATT_WRITE_NOT_PERMITTED;
+        List<String> results = new ArrayList<>();
+        manager.updatePedometerHeartDetectionMode(band.address, HeartRateDetectionMode.OPEN, new OnSettingListener() {
+            @Override
+            public void onSuccess(String macAddress) {
+                results.add("ok " + macAddress);
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                results.add("failed " + errorCode);
+            }
+        });
+        await(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("failed 2"), results);
         manager.stopDataReceiveService();
     }
 

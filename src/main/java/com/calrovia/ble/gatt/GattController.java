@@ -16,6 +16,7 @@ import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.core.BaseComponent;
 import com.calrovia.ble.core.log.model.LogMessageType;
+import com.calrovia.ble.data.gatt.event.GattStatusEvent;
 
 import java.util.UUID;
 
@@ -80,7 +81,7 @@ public class GattController extends BaseComponent {
     }
 
     /**
-     * 写一帧命令，结果经 GattCallback.onDataWritten 返回
+     * 写一帧命令，结果经 GattCallback.onDataWritten 返回，设备不接受时经 onStatusEvent 返回其状态
      */
     public boolean write(byte[] data) {
         if (gatt == null || writeCharacteristic == null || connectState != DeviceConnectState.CONNECTED_SUCCESS) {
@@ -167,6 +168,11 @@ public class GattController extends BaseComponent {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 UUID service = characteristic.getService() == null ? null : characteristic.getService().getUuid();
                 callback.onDataWritten(service, characteristic.getUuid(), characteristic.getValue());
+            } else {
+                GattStatusEvent event = new GattStatusEvent();
+                event.macAddress = macAddress;
+                event.status = status;
+                callback.onStatusEvent(event);
             }
         }
     };

@@ -9,6 +9,7 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.core.BaseServiceCallback;
+import com.calrovia.ble.data.gatt.event.GattStatusEvent;
 import com.calrovia.ble.gatt.GattCallback;
 import com.calrovia.ble.gatt.GattController;
 
@@ -106,6 +107,15 @@ public abstract class ProtocolHandler extends GattCallback {
         settingListener = null;
         if (listener != null) {
             handler.post(() -> listener.onSuccess(deviceInfo.getMacAddress()));
+        }
+    }
+
+    @Override
+    public void onStatusEvent(GattStatusEvent event) {
+        final OnSettingListener listener = settingListener;
+        settingListener = null;
+        if (listener != null) {
+            handler.post(() -> listener.onFailure(ERROR_WRITE_FAILED));
         }
     }
 
