@@ -1047,7 +1047,14 @@ public class ClingNetWorkService extends BaseService
         {
             e.printStackTrace();
             if (++nImgRetry >= maxImgRetry)
+            {
+                nImgRetry = 0;
+                if (requestQueue == null)
+                    return;
+                requestQueue.poll();
+                start();
                 return;
+            }
             TagLogger.info(TAG, "upload image retry again");
             if (requestQueue == null)
                 return;
