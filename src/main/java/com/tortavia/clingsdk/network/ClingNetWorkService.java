@@ -1132,6 +1132,11 @@ public class ClingNetWorkService extends BaseService
                     Bitmap.CompressFormat.JPEG);
             if ( imageData != null )
                 uploadImageData(imageType, imageData, nr);
+            else
+            {
+                requestQueue.poll();
+                start();
+            }
         }
         else
         {
