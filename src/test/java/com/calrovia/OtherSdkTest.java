@@ -205,36 +205,12 @@ public class OtherSdkTest {
         manager.updatePedometerHeartDetectionMode(band.address, HeartRateDetectionMode.OPEN, listener);
         manager.updatePedometerHeartDetectionMode("00:11:22:33:44:55", HeartRateDetectionMode.OPEN, listener);
         await(() -> results.size() >= 2);
-        assertEquals(Arrays.asList("failed 1", "ok " + band.address), results);
-        assertEquals(Arrays.asList("A701"), band.commands);
-        manager.stopDataReceiveService();
-    }
-
-    /** A setting that the band refuses fails with ERROR_WRITE_FAILED, instead of leaving its listener waiting. */
-    @Test
-    public void bandRefusingASettingFailsIt() throws Exception {
-        LsBand band = new LsBand("ZIVA-01", "22:33:44:55:66:7A");
-        plug(band);
-        LsBleManager manager = LsBleManager.getInstance();
-        manager.addMeasureDevice(device(band.address, DeviceType.PEDOMETER, "A5"));
-        manager.startDataReceiveService(new ReceiveDataCallback() {
-        });
-        await(() -> manager.checkDeviceConnectState(band.address) == DeviceConnectState.CONNECTED_SUCCESS);
+        // a setting that the band refuses fails with ERROR_WRITE_FAILED, instead of leaving its listener waiting
         band.writeStatus = BluetoothGatt.GATT_WRITE_NOT_PERMITTED;
-        List<String> results = new ArrayList<>();
-        manager.updatePedometerHeartDetectionMode(band.address, HeartRateDetectionMode.OPEN, new OnSettingListener() {
-            @Override
-            public void onSuccess(String macAddress) {
-                results.add("ok " + macAddress);
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                results.add("failed " + errorCode);
-            }
-        });
-        await(() -> !results.isEmpty());
-        assertEquals(Arrays.asList("failed 2"), results);
+        manager.updatePedometerHeartDetectionMode(band.address, HeartRateDetectionMode.OPEN, listener);
+        await(() -> results.size() >= 3);
+        assertEquals(Arrays.asList("failed 1", "ok " + band.address, "failed 2"), results);
+        assertEquals(Arrays.asList("A701"), band.commands);
         manager.stopDataReceiveService();
     }
 
